@@ -1,0 +1,211 @@
+package co.jaldalio.chatapp.activity;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import co.jaldalio.chatapp.R;
+
+public class FirstLoginActivity_ViewBinding implements Unbinder {
+    private FirstLoginActivity target;
+
+    /**
+     * One field per click-bound view, kept so unbind can remove each listener.
+     */
+    private View view2131362557;
+
+    private View view2131361817;
+
+    private View view2131361805;
+
+    private View view2131361810;
+
+    private View view2131361819;
+
+    private View view2131361820;
+
+    private View view2131361809;
+
+    private View view2131361804;
+
+    private View view2131361827;
+
+    private View view2131361826;
+
+    private View view2131361825;
+
+    /**
+     * Uses the window's decor view, so setContentView must already have run or the lookups below
+     * throw.
+     */
+    public FirstLoginActivity_ViewBinding(FirstLoginActivity target) {
+        this(target, target.getWindow().getDecorView());
+    }
+
+    /**
+     * findRequiredView throws when an id is missing from the layout. castView throws when the view
+     * has another type, so layout changes must keep these ids and types.
+     */
+    public FirstLoginActivity_ViewBinding(final FirstLoginActivity target, View source) {
+        this.target = target;
+
+        View view;
+        view = Utils.findRequiredView(source, R.id.iv_back, "field 'mIvBack' and method 'onClick'");
+        target.mIvBack = Utils.castView(view, R.id.iv_back, "field 'mIvBack'", ImageView.class);
+        view2131362557 = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onClick(p0);
+            }
+        });
+        view = Utils.findRequiredView(source, R.id.Login_Tv_, "field 'mLoginTv' and method 'onClick'");
+        target.mLoginTv = Utils.castView(view, R.id.Login_Tv_, "field 'mLoginTv'", TextView.class);
+        view2131361817 = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onClick(p0);
+            }
+        });
+        // The edit field gets a click listener too. onClick has no case for it, so taps only reach
+        // the field's own handling.
+        view = Utils.findRequiredView(source, R.id.Login_Ed_FirstPW, "field 'mLoginEdFirstPW' and method 'onClick'");
+        target.mLoginEdFirstPW = Utils.castView(view, R.id.Login_Ed_FirstPW, "field 'mLoginEdFirstPW'", EditText.class);
+        view2131361805 = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onClick(p0);
+            }
+        });
+        view = Utils.findRequiredView(source, R.id.Login_Ima_PwHide, "field 'mLoginImaPwHide' and method 'onClick'");
+        target.mLoginImaPwHide = Utils.castView(view, R.id.Login_Ima_PwHide, "field 'mLoginImaPwHide'", ImageView.class);
+        view2131361810 = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onClick(p0);
+            }
+        });
+        view = Utils.findRequiredView(source, R.id.Login_Tv_PwLong, "field 'mLoginTvPwLong' and method 'onClick'");
+        target.mLoginTvPwLong = Utils.castView(view, R.id.Login_Tv_PwLong, "field 'mLoginTvPwLong'", TextView.class);
+        view2131361819 = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onClick(p0);
+            }
+        });
+        view = Utils.findRequiredView(source, R.id.Login_Tv_PwLongRed, "field 'mLoginTvPwLongRed' and method 'onClick'");
+        target.mLoginTvPwLongRed = Utils.castView(view, R.id.Login_Tv_PwLongRed, "field 'mLoginTvPwLongRed'", TextView.class);
+        view2131361820 = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onClick(p0);
+            }
+        });
+        view = Utils.findRequiredView(source, R.id.Login_Ima_Dele, "field 'mLoginImaDele' and method 'onClick'");
+        target.mLoginImaDele = Utils.castView(view, R.id.Login_Ima_Dele, "field 'mLoginImaDele'", ImageView.class);
+        view2131361809 = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onClick(p0);
+            }
+        });
+        // Debouncing here works alongside setClickable(false) in onClick, so a quick double tap
+        // sends one request.
+        view = Utils.findRequiredView(source, R.id.Login_Bt_DL, "field 'mLoginBtDL' and method 'onClick'");
+        target.mLoginBtDL = Utils.castView(view, R.id.Login_Bt_DL, "field 'mLoginBtDL'", Button.class);
+        view2131361804 = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onClick(p0);
+            }
+        });
+        view = Utils.findRequiredView(source, R.id.Login_line_red, "field 'mLoginLineRed' and method 'onClick'");
+        target.mLoginLineRed = Utils.castView(view, R.id.Login_line_red, "field 'mLoginLineRed'", TextView.class);
+        view2131361827 = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onClick(p0);
+            }
+        });
+        view = Utils.findRequiredView(source, R.id.Login_line_gray, "field 'mLoginLineGray' and method 'onClick'");
+        target.mLoginLineGray = Utils.castView(view, R.id.Login_line_gray, "field 'mLoginLineGray'", TextView.class);
+        view2131361826 = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onClick(p0);
+            }
+        });
+        view = Utils.findRequiredView(source, R.id.Login_image_ok, "field 'mLoginImageOk' and method 'onClick'");
+        target.mLoginImageOk = Utils.castView(view, R.id.Login_image_ok, "field 'mLoginImageOk'", ImageView.class);
+        view2131361825 = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onClick(p0);
+            }
+        });
+    }
+
+    /**
+     * Clears every field on the activity and detaches every listener. Calling it a second time
+     * throws.
+     */
+    @Override
+    public void unbind() {
+        FirstLoginActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mIvBack = null;
+        target.mLoginTv = null;
+        target.mLoginEdFirstPW = null;
+        target.mLoginImaPwHide = null;
+        target.mLoginTvPwLong = null;
+        target.mLoginTvPwLongRed = null;
+        target.mLoginImaDele = null;
+        target.mLoginBtDL = null;
+        target.mLoginLineRed = null;
+        target.mLoginLineGray = null;
+        target.mLoginImageOk = null;
+
+        // The views stay reachable through these fields after the activity's fields are nulled
+        // above. That is why detaching can follow.
+        view2131362557.setOnClickListener(null);
+        view2131362557 = null;
+        view2131361817.setOnClickListener(null);
+        view2131361817 = null;
+        view2131361805.setOnClickListener(null);
+        view2131361805 = null;
+        view2131361810.setOnClickListener(null);
+        view2131361810 = null;
+        view2131361819.setOnClickListener(null);
+        view2131361819 = null;
+        view2131361820.setOnClickListener(null);
+        view2131361820 = null;
+        view2131361809.setOnClickListener(null);
+        view2131361809 = null;
+        view2131361804.setOnClickListener(null);
+        view2131361804 = null;
+        view2131361827.setOnClickListener(null);
+        view2131361827 = null;
+        view2131361826.setOnClickListener(null);
+        view2131361826 = null;
+        view2131361825.setOnClickListener(null);
+        view2131361825 = null;
+    }
+}

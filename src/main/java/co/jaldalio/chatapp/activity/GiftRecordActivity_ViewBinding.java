@@ -1,0 +1,119 @@
+package co.jaldalio.chatapp.activity;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import co.jaldalio.chatapp.R;
+
+/**
+ * 红包记录
+ */
+public class GiftRecordActivity_ViewBinding implements Unbinder {
+  /**
+   * Cleared by unbind; a non-null value means the bindings are still live.
+   */
+  private GiftRecordActivity target;
+
+  /**
+   * Clickable views are held here only so unbind can detach their listeners.
+   */
+  private View view7f0a03bb;
+
+  private View view7f0a09e9;
+
+  private View view7f0a03bc;
+
+  private View view7f0a0b39;
+
+  /**
+   * Binds against the window's decor view, so the content view must already be set or the required
+   * lookups fail.
+   */
+  public GiftRecordActivity_ViewBinding(GiftRecordActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  public GiftRecordActivity_ViewBinding(final GiftRecordActivity target, View source) {
+    this.target = target;
+
+    View view;
+    // findRequiredView fails if the id is absent, so every id bound here must exist in the layout.
+    view = Utils.findRequiredView(source, R.id.iv_normal_back, "field 'ivNormalBack' and method 'onViewClicked'");
+    target.ivNormalBack = Utils.castView(view, R.id.iv_normal_back, "field 'ivNormalBack'", ImageView.class);
+    view7f0a03bb = view;
+    // All four listeners forward to the same onViewClicked, which must tell the views apart by id.
+    // Debouncing drops rapid repeat taps.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    target.tvNormal = Utils.findRequiredViewAsType(source, R.id.tv_normal, "field 'tvNormal'", TextView.class);
+    target.tvRight = Utils.findRequiredViewAsType(source, R.id.tv_right, "field 'tvRight'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.iv_normal_more, "field 'ivNormalMore' and method 'onViewClicked'");
+    target.ivNormalMore = Utils.castView(view, R.id.iv_normal_more, "field 'ivNormalMore'", ImageView.class);
+    view7f0a03bc = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    target.rlTop = Utils.findRequiredViewAsType(source, R.id.rl_top, "field 'rlTop'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.tv_currency_type, "field 'tvCurrencyType' and method 'onViewClicked'");
+    target.tvCurrencyType = Utils.castView(view, R.id.tv_currency_type, "field 'tvCurrencyType'", TextView.class);
+    view7f0a09e9 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.tv_red_time, "field 'tvRedTime' and method 'onViewClicked'");
+    target.tvRedTime = Utils.castView(view, R.id.tv_red_time, "field 'tvRedTime'", TextView.class);
+    view7f0a0b39 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    target.rvReceiveRed = Utils.findRequiredViewAsType(source, R.id.rv_receive_red, "field 'rvReceiveRed'", RecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
+    GiftRecordActivity target = this.target;
+    // A second unbind throws, because target is cleared before anything else.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.ivNormalBack = null;
+    target.tvNormal = null;
+    target.tvRight = null;
+    target.ivNormalMore = null;
+    target.rlTop = null;
+    target.tvCurrencyType = null;
+    target.tvRedTime = null;
+    target.rvReceiveRed = null;
+
+    // Listeners are detached from the views held here, so no click can reach the cleared target.
+    view7f0a03bb.setOnClickListener(null);
+    view7f0a03bb = null;
+    view7f0a03bc.setOnClickListener(null);
+    view7f0a03bc = null;
+    view7f0a09e9.setOnClickListener(null);
+    view7f0a09e9 = null;
+    view7f0a0b39.setOnClickListener(null);
+    view7f0a0b39 = null;
+  }
+}

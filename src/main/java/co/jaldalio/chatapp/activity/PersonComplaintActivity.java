@@ -1,0 +1,355 @@
+package co.jaldalio.chatapp.activity;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import co.jaldalio.chatapp.MyApplication;
+import co.jaldalio.chatapp.R;
+import co.jaldalio.chatapp.base.BaseNormalActivity;
+import co.jaldalio.chatapp.model.AWSAuthBean;
+import co.jaldalio.chatapp.model.PersonComplaint;
+import co.jaldalio.chatapp.model.UmiTask;
+import co.jaldalio.chatapp.net.APIService;
+import co.jaldalio.chatapp.net.AwsNetManager;
+import co.jaldalio.chatapp.net.OssNetManager;
+import co.jaldalio.chatapp.utils.LanUtil;
+import co.jaldalio.chatapp.utils.SharedPrefsHelper;
+import co.jaldalio.chatapp.utils.StatusBarUtil;
+import co.jaldalio.chatapp.utils.ToastUtil;
+import co.jaldalio.chatapp.utils.UriUtils;
+import co.jaldalio.chatapp.utils.matisse.GifSizeFilter;
+import co.jaldalio.chatapp.utils.matisse.GlideEngine;
+
+import com.google.gson.Gson;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.MimeType;
+
+import java.io.File;
+import java.util.List;
+
+import rx.Observer;
+
+public class PersonComplaintActivity extends BaseNormalActivity {
+
+    @BindView(R.id.iv_normal_back)
+    ImageView ivNormalBack;
+    @BindView(R.id.tv_normal)
+    TextView tvNormal;
+    @BindView(R.id.ll_progress)
+    LinearLayout llProgress;
+    @BindView(R.id.complaint_web)
+    WebView complaintWeb;
+    @BindView(R.id.complaint_progress)
+    ProgressBar complaintProgress;
+    private String complaint_id;
+    private String userId;
+    private int type;
+    @BindView(R.id.iv_web_back)
+    ImageView ivWebBack;
+
+    private String complaint_msg;
+
+    private StringBuilder stringBuilder;
+
+    private int size;
+
+    private List<Uri> uris;
+
+    private static final int REQUEST_CODE_ALBUM = 1111;
+    private String webUrl;
+
+    @Override
+    protected int getLayout() {
+        return R.layout.activity_personcomplain;
+    }
+
+    @Override
+    protected void initView() {
+
+        if (getIntent() != null) {
+            complaint_id = getIntent().getStringExtra("complaint_id");
+            type = getIntent().getIntExtra("type", 0);
+        }
+
+        String token = (String) SharedPrefsHelper.getValue("token", "");
+        userId = (String) SharedPrefsHelper.getValue("userId", "");
+
+        PersonComplaint personComplaint = new PersonComplaint();
+        personComplaint.setComplaint_id(complaint_id);
+        personComplaint.setCustomer_id(userId);
+        personComplaint.setToken(token);
+        personComplaint.setType(type);
+
+        complaint_msg = new Gson().toJson(personComplaint);
+
+        StatusBarUtil.setWindowStatusBarColor(this, R.color.bg_personal_color);
+        tvNormal.setText(getResources().getString(R.string.person_complaint));
+
+        String language = (String) SharedPrefsHelper.getValue("language", "system");
+        String targetLanguage = LanUtil.getTargetLanguage(language, PersonComplaintActivity.this);
+
+        String languageTag = "en-us";
+        if (targetLanguage.equals("zh")) {
+            languageTag = "zh-cn";
+        }
+
+        webUrl = (String) SharedPrefsHelper.getValue("webUrl", "") + APIService.complaintUrl + languageTag;
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+        WebSettings settings = complaintWeb.getSettings();
+        settings.setUseWideViewPort(true);
+        settings.setJavaScriptEnabled(true);
+        settings.setDefaultTextEncodingName("utf-8");
+        settings.setDomStorageEnabled(true);
+        settings.setJavaScriptCanOpenWindowsAutomatically(true);
+        settings.setUseWideViewPort(true);
+        settings.setLoadWithOverviewMode(true);
+        settings.setAllowFileAccess(true);
+        settings.setLoadsImagesAutomatically(true);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        complaintWeb.loadUrl(webUrl);
+        complaintWeb.addJavascriptInterface(new UmiTask(this), "umitask");
+        complaintWeb.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                //重写此方法表明点击网页里面的链接还是在当前的webview里跳转，不跳到浏览器那边
+                view.loadUrl(url);
+                return true;
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+
+                complaintWeb.loadUrl("javascript:info_storage('" + userId + "','" + complaint_msg + "')");
+            }
+
+            @Override
+            public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                super.onReceivedError(view, request, error);
+            }
+        });
+
+        complaintWeb.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                if (complaintProgress != null) {
+                    complaintProgress.setProgress(newProgress);
+                    if (newProgress == 100) {
+                        complaintProgress.setVisibility(View.GONE);
+                    } else {
+                        complaintProgress.setVisibility(View.VISIBLE);
+                    }
+                }
+
+
+                super.onProgressChanged(view, newProgress);
+            }
+        });
+
+        ivWebBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+
+
+    @OnClick({R.id.iv_normal_back})
+    public void onViewClicked() {
+
+        if (!webUrl.equals(complaintWeb.getUrl())) {
+            if (complaintWeb.canGoBack()) {
+                complaintWeb.goBack();
+                return;
+            }
+        }
+
+        closeActivity();
+
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+
+        if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+
+            if (complaintWeb.canGoBack() && !webUrl.equals(complaintWeb.getUrl())) {
+                complaintWeb.goBack();
+                return true;
+            }
+            closeActivity();
+
+        }
+
+        return super.onKeyDown(keyCode, event);
+    }
+
+    private void closeActivity() {
+        if (complaintWeb != null) {
+            ViewGroup parent = (ViewGroup) complaintWeb.getParent();
+            if (parent != null) {
+                parent.removeView(complaintWeb);
+            }
+            complaintWeb.destroy();
+        }
+        finish();
+    }
+
+    public void takePhoto() {
+        Matisse.from(PersonComplaintActivity.this)
+                .choose(MimeType.ofImage())
+                .countable(true)
+                .theme(R.style.CustomMatisseTheme)
+                .maxSelectable(3)
+                .addFilter(new GifSizeFilter(320, 320, 12582912))
+                .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
+                .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
+                .thumbnailScale(0.85f)
+                .imageEngine(new GlideEngine())
+                .forResult(REQUEST_CODE_ALBUM);
+    }
+
+    public void pop_action() {
+        finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        if (complaintWeb != null) {
+            complaintWeb.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
+            complaintWeb.stopLoading();
+            ViewGroup parent = (ViewGroup) complaintWeb.getParent();
+            if (parent != null) {
+                parent.removeView(complaintWeb);
+            }
+            complaintWeb.clearHistory();
+            complaintWeb.destroy();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+
+        if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_ALBUM) {
+
+            uris = Matisse.obtainResult(intent);
+
+            if (uris != null && uris.size() > 0) {
+
+                stringBuilder = new StringBuilder();
+
+                size = 0;
+
+                for (int i = 0; i < uris.size(); i++) {
+
+                    File f = UriUtils.uri2File(uris.get(i));
+                    sumbitFile(f);
+                }
+
+            }
+        }
+    }
+
+    private void sumbitFile(final File file) {
+
+        llProgress.setVisibility(View.VISIBLE);
+
+        if (file != null) {
+            APIService.getAwsAuth(new Observer<AWSAuthBean>() {
+                @Override
+                public void onCompleted() {
+
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+
+                @Override
+                public void onNext(final AWSAuthBean aliOssAuthBean) {
+
+                    if (aliOssAuthBean != null && aliOssAuthBean.code == 200) {
+
+                        if (aliOssAuthBean.data != null) {
+
+                            AwsNetManager.getInstance(MyApplication.getInstance(), aliOssAuthBean.data).uploadFile(file.getAbsolutePath(), 7, null, new AwsNetManager.OnProgressListener() {
+                                @Override
+                                public void onProgress(int progress) {
+
+                                }
+
+                                @Override
+                                public void onSuccess(String imageUrl, String imageIndex) {
+
+                                    if (!TextUtils.isEmpty(imageUrl)) {
+
+                                        stringBuilder.append(OssNetManager.getOssUrl(imageUrl)).append(",");
+
+                                        size++;
+
+                                        if (size == uris.size()) {
+                                            String sumbitUrl = stringBuilder.substring(0, stringBuilder.toString().length() - 1);
+
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    complaintWeb.evaluateJavascript("javascript:web_app.send_photo_list('" + sumbitUrl + "')", new ValueCallback<String>() {
+                                                        @Override
+                                                        public void onReceiveValue(String value) {
+                                                            llProgress.setVisibility(View.GONE);
+                                                        }
+                                                    });
+
+                                                }
+                                            });
+                                        }
+
+                                    }
+
+                                }
+
+                                @Override
+                                public void onFailed() {
+
+                                }
+                            });
+
+                        }
+
+                    }
+
+                }
+            });
+
+        } else {
+            ToastUtil.showCenter(this, getResources().getString(R.string.file_open_fail));
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package co.jaldalio.chatapp.adapter;
+
+import android.text.format.DateFormat;
+
+import co.jaldalio.chatapp.R;
+import co.jaldalio.chatapp.base.XBaseViewHolder;
+import co.jaldalio.chatapp.model.ReceiveRed;
+import co.jaldalio.chatapp.model.RedPacketRecordEnity;
+import co.jaldalio.chatapp.model.SendedRed;
+
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.module.LoadMoreModule;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Two row layouts keyed by item type: 1 is a sent red packet, 2 is a received one. Load-more
+ * paging is enabled through LoadMoreModule.
+ */
+public class RedPacketRecordAdapter extends BaseMultiItemQuickAdapter<RedPacketRecordEnity, XBaseViewHolder> implements LoadMoreModule {
+
+    public RedPacketRecordAdapter() {
+        super();
+        addItemType(2, R.layout.item_receive_red);
+        addItemType(1, R.layout.item_send_red);
+    }
+
+    @Override
+    protected void convert(XBaseViewHolder holder, RedPacketRecordEnity item) {
+        // A null entry leaves the recycled row showing whatever it was last bound to.
+        if (item == null) return;
+        switch (holder.ItemViewType()) {
+            case 1:
+                SendedRed data1 = item.getSendedRed();
+                int statusRes;
+                // Status 2 is finished and 3 is expired. Status 1 and any other value show as
+                // still receiving.
+                switch (data1.getStatus()) {
+                    case 2:
+                        statusRes = R.string.red_packet_record_status_finished;
+                        break;
+                    case 3:
+                        statusRes = R.string.red_packet_record_status_expired;
+                        break;
+                    case 1:
+                    default:
+                        statusRes = R.string.red_packet_record_status_receiving;
+                        break;
+                }
+                // Type 2 is labelled as a pin red packet and every other type as a simple one. The
+                // status string is filled with the received count and the total count.
+                holder.setText(R.id.tv_red_type, data1.getType() == 2 ? getContext().getResources().getString(R.string.pin_redpacket) : getContext().getResources().getString(R.string.simple_redpacket))
+                        .setText(R.id.tv_red_time, formatTime(data1.getC_time(), "MMMd"))
+                        .setText(R.id.tv_red_amount, data1.getAmount() + " " + data1.getSymbol())
+                        .setText(R.id.tv_red_number, getContext().getResources().getString(statusRes, data1.getCountReceived(), data1.getCountAll()));
+                // The divider is hidden only under the last row.
+                holder.setGone(R.id.view_diver, holder.layoutPosition() == getItemCount() - 1);
+                break;
+            case 2:
+                ReceiveRed data2 = item.getReceiveRed();
+                holder.setText(R.id.tv_user_name, data2.getNickName())
+                        .setText(R.id.tv_red_time, formatTime(data2.getC_time(), "MMMdHHmm"))
+                        .setText(R.id.tv_red_amount, data2.getAmount() + " " + data2.getSymbol());
+                // The lucky badge is shown only for type 2.
+                holder.setGone(R.id.tv_lucky_badge, data2.getType() != 2);
+                holder.setGone(R.id.view_diver, holder.layoutPosition() == getItemCount() - 1);
+                break;
+        }
+    }
+
+    /**
+     * The skeleton is reordered to suit the default locale. For English (US), "MMMd" gives a
+     * pattern like "MMM d", such as "Mar 5", and "MMMdHHmm" adds a 24-hour time.
+     */
+    private static String formatTime(long ts, String format) {
+        Locale l = Locale.getDefault();
+        final String string = DateFormat.getBestDateTimePattern(l, format);
+        SimpleDateFormat sdfTime = new SimpleDateFormat(string, l);
+        return sdfTime.format(new Date(ts));
+    }
+}

@@ -1,0 +1,13 @@
+package co.jaldalio.chatapp.contact.view;
+
+import co.jaldalio.chatapp.base.IBaseView;
+
+/**
+ * Same shape as IMessageNotifyView, with an int and a String on success.
+ */
+public interface IPrivacyManagerView extends IBaseView {
+
+    void setSuccess(int valueInt, String sound_setting);
+
+    void setFaild(int code, String msg);
+}

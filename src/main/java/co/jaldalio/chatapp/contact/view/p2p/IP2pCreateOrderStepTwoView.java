@@ -1,0 +1,9 @@
+package co.jaldalio.chatapp.contact.view.p2p;
+
+import co.jaldalio.chatapp.base.IBaseView;
+
+/**
+ * Marker type for the second step; no methods beyond IBaseView.
+ */
+public interface IP2pCreateOrderStepTwoView extends IBaseView {
+}

@@ -1,0 +1,9 @@
+package co.jaldalio.chatapp.model;
+
+/**
+ * One selectable report reason; isCheck defaults to false.
+ */
+public class ShortReport {
+    public String reason;
+    public boolean isCheck;
+}

@@ -1,0 +1,38 @@
+package co.jaldalio.chatapp.presenter;
+
+import co.jaldalio.chatapp.base.BasePresenter;
+import co.jaldalio.chatapp.contact.view.IPrivacyManagerView;
+import co.jaldalio.chatapp.model.BaseModel;
+import co.jaldalio.chatapp.net.APIService;
+
+import rx.Observer;
+
+public class PrivacyManagerPresenter extends BasePresenter<IPrivacyManagerView> {
+    /**
+     * i is sent as its decimal string, e.g. 3 becomes "3". Both outcomes return i and value so the
+     * view knows which setting succeeded or failed. A null or non-200 response counts as failure,
+     * and a network error gives no callback.
+     */
+    public void modifyAccountSettings(int i , String value){
+        APIService.modifyAccountSettings(new Observer<BaseModel>() {
+            @Override
+            public void onCompleted() {
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+
+            }
+
+            @Override
+            public void onNext(BaseModel baseModel) {
+                if (baseModel != null && baseModel.code == 200){
+                    mView.setSuccess(i , value);
+                }else{
+                    mView.setFaild(i , value);
+                }
+            }
+        }, ""+i , value);
+    }
+}

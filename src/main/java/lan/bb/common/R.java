@@ -1,0 +1,5 @@
+package lan.bb.common;
+
+public final class R {
+    private R() {/* cannot be instantiated */}
+}
