@@ -147,7 +147,7 @@ public abstract class BaseActivity<V extends IBaseView, P extends BasePresenter<
         if (mPresenter == null) {
             mPresenter = createPresenter();
         }
-        mPresenter.attachMvpView(this);
+        mPresenter.attachMvpView((V) this);
         loadingDialog = new LoadingDialog(this);
         initView();
         initData(savedInstanceState);

@@ -1,0 +1,6 @@
+package co.jaldalio.chatapp.model;
+
+public class CommonPush {
+    public String type;
+    public int state;
+}

@@ -1,0 +1,4 @@
+package co.jaldalio.chatapp.model;
+
+public class HeadBean {
+}
