@@ -98,7 +98,8 @@ def unpack_aars():
             for n in z.namelist():
                 if n == 'classes.jar' or (n.startswith('libs/') and n.endswith('.jar')):
                     with zipfile.ZipFile(io.BytesIO(z.read(n))) as jar:
-                        jar.extractall(classes, [m for m in jar.namelist() if not m.startswith('META-INF/')])
+                        jar.extractall(classes, [m for m in jar.namelist()
+                                                 if not m.startswith('META-INF/') or m.endswith('.kotlin_module')])
         write(stamp, '')
         write(os.path.join(classes, '.aar-' + name), '')
 

@@ -43,7 +43,7 @@ object MomentVideoComments {
 
         return PaginationResult<ShortVideoCommentModel>().also {
             it.result = comments
-            it.end = true
+            it.isEnd = true
             it.nextId = 1
             it.totalRecords = comments.size
         }

@@ -1,0 +1,26 @@
+package co.jaldalio.chatapp.utils.matisse;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.zhihu.matisse.engine.ImageEngine;
+
+/**
+ * The picker's image loading, done by Glide 4: square thumbnails in the grid (a GIF shows its
+ * first frame).
+ */
+public class GlideEngine implements ImageEngine {
+
+    @Override
+    public void loadThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
+        Glide.with(context)
+                .asBitmap()
+                .load(uri)
+                .apply(new RequestOptions().override(resize, resize).placeholder(placeholder).centerCrop())
+                .into(imageView);
+    }
+}
