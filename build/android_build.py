@@ -86,6 +86,15 @@ def fixup(res_dir):
 
 def unpack_aars():
     classes = os.path.join(target, 'classes')
+    # classes that stubs/ replaces (e.g. the Agora engine) are not taken from the AARs
+    stubs = os.path.join(base, 'stubs', 'src', 'main', 'java')
+    replaced = {os.path.relpath(f, stubs)[:-5] for f in glob.glob(stubs + '/**/*.java', recursive=True)}
+
+    def wanted(m):
+        if m.startswith('META-INF/'):
+            return m.endswith('.kotlin_module')
+        return not (m.endswith('.class') and m[:-6].split('$')[0] in replaced)
+
     for aar in sorted(glob.glob(os.path.join(target, 'aar-files', '*.aar'))):
         name = os.path.basename(aar)[:-4]
         out = os.path.join(aars, name)
@@ -98,8 +107,7 @@ def unpack_aars():
             for n in z.namelist():
                 if n == 'classes.jar' or (n.startswith('libs/') and n.endswith('.jar')):
                     with zipfile.ZipFile(io.BytesIO(z.read(n))) as jar:
-                        jar.extractall(classes, [m for m in jar.namelist()
-                                                 if not m.startswith('META-INF/') or m.endswith('.kotlin_module')])
+                        jar.extractall(classes, [m for m in jar.namelist() if wanted(m)])
         write(stamp, '')
         write(os.path.join(classes, '.aar-' + name), '')
 

@@ -483,6 +483,39 @@ public final class R {
     }
 
     public static final class id {
+        public static final int Login_Bt_DL = 2131361804;
+        public static final int Login_Ed_FirstPW = 2131361805;
+        public static final int Login_Ed_name = 2131361806;
+        public static final int Login_Et_password = 2131361807;
+        public static final int Login_Et_yzm = 2131361808;
+        public static final int Login_Ima_Dele = 2131361809;
+        public static final int Login_Ima_PwHide = 2131361810;
+        public static final int Login_PDV = 2131361811;
+        public static final int Login_RLayout_PassWord = 2131361812;
+        public static final int Login_RLayout_PhoneCode = 2131361813;
+        public static final int Login_Tb_passHide = 2131361814;
+        public static final int Login_Tt_SendCode = 2131361815;
+        public static final int Login_Tt_SendCode2 = 2131361816;
+        public static final int Login_Tv_ = 2131361817;
+        public static final int Login_Tv_PWDL = 2131361818;
+        public static final int Login_Tv_PwLong = 2131361819;
+        public static final int Login_Tv_PwLongRed = 2131361820;
+        public static final int Login_Tv_fwxy = 2131361821;
+        public static final int Login_Tv_yzmDL = 2131361822;
+        public static final int Login_image_del = 2131361823;
+        public static final int Login_image_delPd = 2131361824;
+        public static final int Login_image_ok = 2131361825;
+        public static final int Login_line_gray = 2131361826;
+        public static final int Login_line_red = 2131361827;
+        public static final int Login_tv_wjpw = 2131361828;
+        public static final int fullscreen = 2131362396;
+        public static final int iv_discover_delete = 2131362619;
+        public static final int iv_discover_like = 2131362621;
+        public static final int iv_email_del = 2131362631;
+        public static final int iv_friend_icon = 2131362651;
+        public static final int iv_login_close = 2131362703;
+        public static final int iv_normal_back = 2131362747;
+        public static final int iv_normal_more = 2131362748;
         public static final int iv_pattern = 0x7f0a03c6;
         public static final int iv_person_icon = 0x7f0a03c7;
         public static final int iv_personal_bg = 0x7f0a03c8;
@@ -947,6 +980,13 @@ public final class R {
 
         private id() {}
 
+        public static final int scrollview = 2131363809;
+        public static final int surface_container = 2131363894;
+        public static final int tv_asport_mobile_login = 2131364224;
+        public static final int tv_asport_pwd_login = 2131364225;
+        public static final int tv_cant_recvied_msg = 2131364263;
+        public static final int tv_discover_location = 2131364353;
+        public static final int tv_edit = 2131364363;
         public static final int tv_meeting_video_title = 2131364507;
         public static final int tv_meeting_voice_title = 2131364508;
         public static final int tv_member = 2131364509;

@@ -326,7 +326,7 @@ public class AddFriendTipActivity extends BaseNormalActivity {
 
                 // Only a non-null response with code 200 moves on. Errors and other codes stop the
                 // flow here.
-                if (groupModel != null && groupModel.getCode() == 200) {
+                if (groupModel != null && groupModel.code == 200) {
                     insertGroupToDatabase(groupModel);
                 }
             }
@@ -341,7 +341,7 @@ public class AddFriendTipActivity extends BaseNormalActivity {
      */
     private void insertGroupToDatabase(GroupModel groupModel) {
         // Read here and captured, so the worker thread uses the data from this response.
-        final GroupModel.DataBean dataBean = groupModel.getData();
+        final GroupModel.DataBean dataBean = groupModel.data;
 
         //开启线程，将群聊数据插入到数据库
         ThreadUtil.getInstance().getFixedThreadPool()
@@ -352,20 +352,20 @@ public class AddFriendTipActivity extends BaseNormalActivity {
                             // For example, group ID 77 gives ".../GroupIcon/groupicon_77.jpg". The
                             // path is always non-empty because it contains literal parts.
                             String localIconPath = Constact.getPictureBasePath() + "/GroupIcon/"
-                                    + "groupicon_" + dataBean.getGroupId() + ".jpg";
+                                    + "groupicon_" + dataBean.groupId + ".jpg";
 
                             GroupInfoDao groupInfoDao = MyApplication
                                     .getInstance().getDaoSession().getGroupInfoDao();
                             // Local group row with fixed defaults. The icon stays empty at this
                             // point.
                             GroupInfo data = new GroupInfo();
-                            data.setGroupId(dataBean.getGroupId());
-                            data.setGroupName(dataBean.getGroupName());
+                            data.setGroupId(dataBean.groupId);
+                            data.setGroupName(dataBean.groupName);
                             data.setGroupIcon("");
-                            data.setCreateDate(dataBean.getCreateDate() + "");
-                            data.setCreater(dataBean.getCreater());
+                            data.setCreateDate(dataBean.createDate + "");
+                            data.setCreater(dataBean.creater);
                             data.setInviteValidate(1);
-                            data.setAnnouncement(dataBean.getAnnouncement());
+                            data.setAnnouncement(dataBean.announcement);
                             data.setHaveName(0);
                             data.setReceiveMsg(1);
                             data.setIsTop(0);
@@ -374,14 +374,14 @@ public class AddFriendTipActivity extends BaseNormalActivity {
                             data.setOpenStatus(1);
                             data.setNotSaveMsg(1);
 
-                            List<GroupMember> members = dataBean.getMembers();
+                            List<GroupMember> members = dataBean.members;
                             List<GroupMember> admins = new ArrayList<>();
                             // The creator gets role 1 and becomes the only stored admin. The
                             // member objects are changed in place before serialising, so the
                             // members JSON carries that role too.
                             for (GroupMember groupMember : members) {
-                                if (groupMember.getUserId().equals(dataBean.getCreater())) {
-                                    groupMember.setRole(1);
+                                if (groupMember.userId.equals(dataBean.creater)) {
+                                    groupMember.role = 1;
                                     admins.add(groupMember);
                                 }
                             }
@@ -395,11 +395,11 @@ public class AddFriendTipActivity extends BaseNormalActivity {
                             ConversationBeanDao conversationBeanDao = MyApplication.getInstance()
                                     .getDaoSession().getConversationBeanDao();
                             ConversationBean conversationBean = new ConversationBean();
-                            conversationBean.setConId(dataBean.getGroupId());
+                            conversationBean.setConId(dataBean.groupId);
                             // 101 marks a group conversation and 100 a friend conversation,
                             // matching the switch in queryConversationTable.
                             conversationBean.setChatType(101);
-                            conversationBean.setTime(dataBean.getCreateDate() + "");
+                            conversationBean.setTime(dataBean.createDate + "");
                             // isTip true means this conversation's unread count is added to the
                             // broadcast total.
                             conversationBean.setIsTip(true);
@@ -407,7 +407,7 @@ public class AddFriendTipActivity extends BaseNormalActivity {
 
                             // Runs after both inserts. Any exception above skips this call and is
                             // swallowed.
-                            createGroupIcon(dataBean.getMembers(), localIconPath, dataBean.getGroupId());
+                            createGroupIcon(dataBean.members, localIconPath, dataBean.groupId);
                         } catch (Exception e) {
                         }
                     }
@@ -505,9 +505,9 @@ public class AddFriendTipActivity extends BaseNormalActivity {
                                             FriendsInfo friendsInfo = friendsInfos.get(0);
                                             // A non-empty special nickname takes priority over the
                                             // plain nickname.
-                                            dataBean.setConName(TextUtils.isEmpty(friendsInfo.getSpecialNickName()) ? friendsInfo.getNickName() : friendsInfo.getSpecialNickName());
-                                            dataBean.setConIcon(friendsInfo.getIcon());
-                                            dataBean.setIsBoundWorld(friendsInfo.getIsBoundWorld());
+                                            dataBean.conName = TextUtils.isEmpty(friendsInfo.getSpecialNickName()) ? friendsInfo.getNickName() : friendsInfo.getSpecialNickName();
+                                            dataBean.conIcon = friendsInfo.getIcon();
+                                            dataBean.isBoundWorld = friendsInfo.getIsBoundWorld();
                                             dataBean.setStarLevel(friendsInfo.getStarLevel());
                                         }
                                         break;
@@ -517,11 +517,11 @@ public class AddFriendTipActivity extends BaseNormalActivity {
                                                 .where(GroupInfoDao.Properties.GroupId.eq(dataBean.getConId())).list();
                                         if (groupInfos != null && groupInfos.size() == 1) {
                                             GroupInfo groupInfo = groupInfos.get(0);
-                                            dataBean.setConName(groupInfo.getGroupName());
-                                            dataBean.setConIcon(groupInfo.getGroupIcon());
+                                            dataBean.conName = groupInfo.getGroupName();
+                                            dataBean.conIcon = groupInfo.getGroupIcon();
                                             // Group conversations always get no bound-world flag
                                             // and star level 0.
-                                            dataBean.setIsBoundWorld(false);
+                                            dataBean.isBoundWorld = false;
                                             dataBean.setStarLevel(0);
                                         }
                                         break;

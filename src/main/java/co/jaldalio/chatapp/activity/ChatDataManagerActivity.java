@@ -47,6 +47,8 @@ public class ChatDataManagerActivity extends BaseActivity<IChatDataManagerView, 
     Button btnRight;
     @BindView(R.id.tv_right)
     TextView tvRight;
+    @BindView(R.id.rl_top)
+    RelativeLayout rlTop;
     @BindView(R.id.rl_backup)
     RelativeLayout rlBackup;
     @BindView(R.id.rl_restore)

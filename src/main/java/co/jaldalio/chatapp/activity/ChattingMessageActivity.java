@@ -112,6 +112,7 @@ import co.jaldalio.chatapp.model.P2pSellerProfile;
 import co.jaldalio.chatapp.model.PinnedMessage;
 import co.jaldalio.chatapp.model.PopWindowBean;
 import co.jaldalio.chatapp.model.RedPacketStatus;
+import co.jaldalio.chatapp.model.ReplyEmoji;
 import co.jaldalio.chatapp.model.ReplyEmojiEnum;
 import co.jaldalio.chatapp.model.Result;
 import co.jaldalio.chatapp.model.TokenInfo;
@@ -1355,7 +1356,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                     // are dispatched through it.
                     initPopView(popData.size());
                     mPopAdapter.setNewInstance(popData);
-                    List<ReplyEmojiEnum> emojiList = isShowReplyEmoji ? ReplyEmojiEnum.getList() : new ArrayList<>();
+                    List<ReplyEmoji> emojiList = isShowReplyEmoji ? ReplyEmojiEnum.getList() : new ArrayList<>();
                     new MessageActionSheet(
                             ChattingMessageActivity.this,
                             popData,
@@ -7055,6 +7056,11 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
             }
         });
 
+    }
+
+    @Override
+    public void notifyItem(ChatMessageBean chatMessageBean, ChatMessageBean lastChatMessageBean) {
+        addItem(chatMessageBean, lastChatMessageBean);
     }
 
     @Override

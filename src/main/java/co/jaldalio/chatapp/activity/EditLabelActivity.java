@@ -378,7 +378,7 @@ public class EditLabelActivity extends BaseActivity<IEditLabelView, EditLabelPre
         // data is read only for this request code with RESULT_OK.
         if (requestCode == REQUESETCODE) {
             if (resultCode == Activity.RESULT_OK) {
-                List<GroupMember> selectPersonBeans = (List<GroupMember>) data.getSerializableExtra("selectPersonBeans");
+                List<FriendListBean.DataBean.FriendsListBean> selectPersonBeans = (List<FriendListBean.DataBean.FriendsListBean>) data.getSerializableExtra("selectPersonBeans");
                 // An absent or empty selection changes nothing.
                 if (selectPersonBeans != null && selectPersonBeans.size() > 0) {
                     btnRight.setClickable(true);

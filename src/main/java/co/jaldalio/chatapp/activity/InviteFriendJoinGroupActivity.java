@@ -80,6 +80,8 @@ public class InviteFriendJoinGroupActivity extends BaseActivity<IChoiceContactVi
     RelativeLayout rlSearchContact;
     @BindView(R.id.tv_alltext_center)
     TextView tvAlltextCenter;
+    @BindView(R.id.tv_alltext_cancle)
+    TextView tvAlltextCancle;
     @BindView(R.id.tv_alltext_right)
     TextView tvAlltextRight;
     @BindView(R.id.btn_alltext_right)

@@ -89,6 +89,8 @@ public class MeetingChatActivity extends BaseActivity<IMeetingChatView, MeetingC
     TextView tvMusicStart;
     @BindView(R.id.rl_top)
     RelativeLayout rlTop;
+    @BindView(R.id.iv_voice)
+    ImageView ivVoice;
 
     @BindView(R.id.recyclerView)
     RecyclerView mRecyclerView;

@@ -71,6 +71,8 @@ public class WalletSwapActivity extends BaseActivity<IWalletSwapView, WalletSwap
     ImageView ivNormalMore;
     @BindView(R.id.rl_top)
     RelativeLayout rlTop;
+    @BindView(R.id.tv_right)
+    TextView tvRight;
     @BindView(R.id.progressbar)
     ProgressBar progressBar;
     @BindView(R.id.iv_send_token_icon)

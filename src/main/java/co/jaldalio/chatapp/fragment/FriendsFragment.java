@@ -325,8 +325,8 @@ public class FriendsFragment extends BaseFragment<IFriendListView, FriendListPre
 
 
     @Override
-    public void getFriendList(FriendListBean friendListBean) {
-        List<FriendListBean.DataBean.FriendsListBean> friendsList = friendListBean.data.friendsList;
+    public void getFriendList(FriendListBean friendList) {
+        List<FriendListBean.DataBean.FriendsListBean> friendsList = friendList.data.friendsList;
         beans = new ArrayList<>();
         if (!friendsList.isEmpty()) {
             Log.e("friendsFragment", "开始更新");

@@ -2,6 +2,7 @@ package co.jaldalio.chatapp.net;
 
 import android.text.TextUtils;
 
+import co.jaldalio.chatapp.model.DeviceHeartbeatModel;
 import co.jaldalio.chatapp.model.AWSAuthBean;
 import co.jaldalio.chatapp.model.Article;
 import co.jaldalio.chatapp.model.AuthWorldId;
@@ -781,6 +782,11 @@ public class APIService {
 
     public static void getFriendList(Observer<FriendListBean> observer) {
         NetworkManager.setSubscribe(service(PROCESS).getFriendList(null), observer);
+    }
+
+    /** 设备心跳 */
+    public static void deviceHeartbeat(Observer<DeviceHeartbeatModel> observer) {
+        NetworkManager.setSubscribe(service(PASSPORT).deviceHeartbeat(), observer);
     }
 
     public static void getOnlineConfig(Observer<OnlineConfigModel> observer) {

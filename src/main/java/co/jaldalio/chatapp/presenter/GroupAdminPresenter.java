@@ -202,7 +202,7 @@ public class GroupAdminPresenter extends BasePresenter<IGroupAdminView> {
                                 // after it. If none matches, nothing is shown.
                                 if (groupId.equals(group.getGroupId())) {
                                     String creater = group.getCreater();
-                                    List<GroupFriendBean.DataBean.AdminsBean> admins = group.getAdmins();
+                                    List<GroupFriendBean.DataBean.MembersBean> admins = group.getAdmins();
                                     Gson gson = new Gson();
                                     //拿到数据更新界面
                                     List<GroupMember> groupMembers = gson.fromJson(gson.toJson(admins), new TypeToken<List<GroupMember>>() {

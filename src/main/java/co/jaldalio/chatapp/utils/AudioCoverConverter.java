@@ -35,6 +35,9 @@ public class AudioCoverConverter {
         void onSuccess(String outputPath);
 
         void onFailure(String error);
+
+        /** After onSuccess or onFailure. */
+        void onFinish();
     }
 
     private static final int FRAME_RATE = 30;
@@ -55,15 +58,18 @@ public class AudioCoverConverter {
     private void start(String audioPath, String coverPath, String outputPath, OnConversionListener listener) {
         if (TextUtils.isEmpty(audioPath) || !new File(audioPath).isFile()) {
             listener.onFailure("audio file not found: " + audioPath);
+            listener.onFinish();
             return;
         }
         if (TextUtils.isEmpty(coverPath) || !new File(coverPath).isFile()) {
             listener.onFailure("cover file not found: " + coverPath);
+            listener.onFinish();
             return;
         }
         long durationMs = audioDurationMs(audioPath);
         if (durationMs <= 0) {
             listener.onFailure("cannot read the audio duration");
+            listener.onFinish();
             return;
         }
         File output = new File(outputPath);
@@ -97,6 +103,7 @@ public class AudioCoverConverter {
                         handler.removeCallbacksAndMessages(null);
                         listener.onProgress(100);
                         listener.onSuccess(outputPath);
+                        listener.onFinish();
                     }
 
                     @Override
@@ -104,6 +111,7 @@ public class AudioCoverConverter {
                         handler.removeCallbacksAndMessages(null);
                         new File(outputPath).delete();
                         listener.onFailure(exception.getErrorCodeName() + ": " + exception.getMessage());
+                        listener.onFinish();
                     }
                 })
                 .build();
@@ -112,6 +120,7 @@ public class AudioCoverConverter {
             transformer.start(composition, outputPath);
         } catch (RuntimeException e) {
             listener.onFailure(String.valueOf(e.getMessage()));
+            listener.onFinish();
             return;
         }
         pollProgress(transformer, listener);

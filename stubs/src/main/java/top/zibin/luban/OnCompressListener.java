@@ -1,0 +1,13 @@
+// Stand-in for the unserved library Luban (top.zibin.luban): progress of one compression.
+package top.zibin.luban;
+
+import java.io.File;
+
+public interface OnCompressListener {
+
+    void onStart();
+
+    void onSuccess(File file);
+
+    void onError(Throwable e);
+}
