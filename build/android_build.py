@@ -10,8 +10,10 @@ usage: python3 build/android_build.py BASEDIR FRAMEWORK_RES_APK
 2. Copies src/main/res and writes values/public.xml into the copy: every resource that res/
    defines and that the given co/jaldalio/chatapp/R*.java or com/brinomex/privates/R.java names keeps the
    number given there.
-3. Runs aapt over the app's res and the AARs' res into target/app.ap_ (the resource APK that Robolectric
-   loads) and the app's R into target/generated-sources/r.
+3. Merges the AARs' manifest entries (providers, services, receivers, activities, meta-data) into the app's
+   manifest, as Android's manifest merger does, into target/AndroidManifest.xml; runs aapt over it, the app's res
+   and the AARs' res into target/app.ap_ (the resource APK that Robolectric loads) and the app's R into
+   target/generated-sources/r.
 4. Writes each library's R there from its R.txt, with the numbers of the linked table.
 """
 import glob, os, re, shutil, subprocess, sys, zipfile, io
@@ -212,11 +214,45 @@ for (kind, name), rid in sorted(given.items(), key=lambda kv: kv[1]):
 public.append('</resources>')
 write(os.path.join(app_res, 'values', 'public.xml'), '\n'.join(public) + '\n')
 
-# 3. aapt: the resource APK and the app's R
+# 3. the merged manifest, then aapt: the resource APK and the app's R
+ANDROID_NS, TOOLS_NS = 'http://schemas.android.com/apk/res/android', 'http://schemas.android.com/tools'
+ET.register_namespace('android', ANDROID_NS)
+ET.register_namespace('tools', TOOLS_NS)
+
+
+def without_tools(el):
+    for k in [k for k in el.attrib if k.startswith('{%s}' % TOOLS_NS)]:
+        del el.attrib[k]
+    for c in el:
+        without_tools(c)
+    return el
+
+
+manifest = os.path.join(target, 'AndroidManifest.xml')
+tree = ET.parse(os.path.join(base, 'src', 'main', 'AndroidManifest.xml'))
+application = tree.getroot().find('application')
+name_attr = '{%s}name' % ANDROID_NS
+entries = {(c.tag, c.get(name_attr)): c for c in application}
+for d in sorted(glob.glob(aars + '/*/AndroidManifest.xml')):
+    lib_app = ET.fromstring(read(d).replace('${applicationId}', APP_PACKAGE)).find('application')
+    for c in (lib_app if lib_app is not None else []):
+        if c.tag == 'uses-library' or c.get('{%s}node' % TOOLS_NS) == 'remove':
+            continue
+        key = (c.tag, c.get(name_attr))
+        if key not in entries:
+            entries[key] = without_tools(c)
+            application.append(c)
+            continue
+        have = {(m.tag, m.get(name_attr)) for m in entries[key]}
+        for m in c:
+            if (m.tag, m.get(name_attr)) not in have:
+                entries[key].append(without_tools(m))
+tree.write(manifest, encoding='utf-8', xml_declaration=True)
+
 shutil.rmtree(gen, ignore_errors=True)
 os.makedirs(gen)
 cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay',
-       '-M', os.path.join(base, 'src', 'main', 'AndroidManifest.xml'),
+       '-M', manifest,
        '-I', framework, '-F', os.path.join(target, 'app.ap_'), '-J', gen, '-S', app_res]
 for d in res_dirs:
     cmd += ['-S', d]
