@@ -1,23 +1,31 @@
 package co.jaldalio.chatapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
+/** The resource APK that the build makes keeps the numbers of the given R, which the code also holds as literals. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ResourcesTest {
 
     @Test
-    public void appResourcesComeFromTheResourceApk() {
+    public void givenNumbersNameTheSameResources() {
         Context context = RuntimeEnvironment.getApplication();
-        assertEquals("Chat App", context.getString(R.string.app_name));
+        assertEquals(0x7f12090b, R.string.welcome_umichat);
+        assertEquals("Welcome", context.getString(0x7f12090b));
+        assertEquals(0x7f0a0016, R.id.Login_Tb_passHide);
+        // LoginActivity's @OnClick names this view by its number, 2131361814
+        context.setTheme(R.style.AppTheme);
+        View login = LayoutInflater.from(context).inflate(R.layout.activity_login, null);
+        assertTrue(login.findViewById(2131361814) instanceof ImageView);
     }
 }
