@@ -2,6 +2,7 @@ package co.jaldalio.chatapp.utils;
 
 import android.os.SystemClock;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -13,6 +14,8 @@ public class AntiShake {
 
     private static final long DEFAULT_INTERVAL_MS = 1000L;
     private static final Map<Object, Long> LAST_ACCEPTED = new WeakHashMap<>();
+    // A view id is boxed anew on each tap, so a weak map would lose it at the next GC.
+    private static final Map<Object, Long> LAST_ACCEPTED_IDS = new HashMap<>();
 
     private AntiShake() {
     }
@@ -28,11 +31,12 @@ public class AntiShake {
     public static synchronized boolean check(long intervalMs, Object key) {
         Object k = key == null ? AntiShake.class : key;
         long now = SystemClock.elapsedRealtime();
-        Long last = LAST_ACCEPTED.get(k);
+        Map<Object, Long> accepted = k instanceof Number ? LAST_ACCEPTED_IDS : LAST_ACCEPTED;
+        Long last = accepted.get(k);
         if (last != null && now - last < intervalMs) {
             return true;
         }
-        LAST_ACCEPTED.put(k, now);
+        accepted.put(k, now);
         return false;
     }
 }
