@@ -179,7 +179,7 @@ final class Contacts {
                 if (q != null) {
                     q.state = 1;
                     q.handled = System.currentTimeMillis();
-                    s.chat.system(me, t.id, answer("agreeFriendRequest", q, me));
+                    s.chat.system(me, t.id, answer("agreeFriendRequest", q, me, Store.contact(t, me.id)));
                 }
                 return ok(result(q, t, 1));
             }
@@ -224,11 +224,11 @@ final class Contacts {
             if (accept) {
                 q.state = 1;
                 befriend(st, from, me, q.tags, r.list("tags"));
-                s.chat.system(me, from.id, answer("agreeFriendRequest", q, me));
+                s.chat.system(me, from.id, answer("agreeFriendRequest", q, me, Store.contact(from, me.id)));
             } else {
                 q.state = 2;
                 q.rejectReason = r.s("rejectReason") == null ? "" : r.s("rejectReason");
-                s.chat.system(me, from.id, answer("rejectFriendRequest", q, me));
+                s.chat.system(me, from.id, answer("rejectFriendRequest", q, me, null));
             }
             return ok(result(q, from, accept ? 1 : 4));
         });
@@ -345,10 +345,18 @@ final class Contacts {
                 "canHandle", status == 2, "isBoundWorld", other.boundWorld);
     }
 
-    /** The system message body telling the requester about an answer. */
-    private static Map<String, Object> answer(String type, Store.Request q, Store.User by) {
-        return map("type", type, "requestId", q.id, "userId", by.id, "umiId", by.umiId, "nickName", by.nickName, "icon", by.icon,
+    /** The system message body telling the requester about an answer; an acceptance carries the new friend's entry (c: the requester's). */
+    private static Map<String, Object> answer(String type, Store.Request q, Store.User by, Store.Contact c) {
+        Map<String, Object> body = map("type", type, "requestId", q.id, "userId", by.id, "umiId", by.umiId, "nickName", by.nickName, "icon", by.icon,
                 "status", q.state == 1 ? 1 : 3, "rejectReason", q.rejectReason, "handledAt", Store.iso(q.handled));
+        if (c != null) {
+            body.put("isReceiveMsg", c.receiveMsg ? 1 : 0);
+            body.put("isTop", c.isTop);
+            body.put("isStar", c.isStar);
+            body.put("talkType", 0);
+            body.put("recommendationMyCard", Store.setting(by, "recommendationMyCard"));
+        }
+        return body;
     }
 
     private static Map<String, Object> result(Store.Request q, Store.User t, int status) {

@@ -7047,7 +7047,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                     ChatMessageBean bean = data.get(i);
                     if (bean.msgId != null && bean.msgId.equals(msgId)) {
                         bean.body = sendBody;
-                        mAdapter.notifyItemChanged(i, bean);
+                        mAdapter.notifyItemChanged(i);
                         break;
 
                     }

@@ -222,6 +222,8 @@ public class ChatListAdapter extends BaseQuickAdapter<ConversationBean, BaseView
 
         tvTopping.setOnClickListener(v -> {
             swipe.resetStatus();
+            // the presenter stores the row as given, so it carries the new pin state
+            item.isTop = !item.isTop;
             if (onSwitchClickListener != null) {
                 onSwitchClickListener.onToppingClick(item, positionOf(holder));
             }

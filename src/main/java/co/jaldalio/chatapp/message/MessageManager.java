@@ -126,6 +126,8 @@ public class MessageManager implements MsgType {
     private static final Object ALERT_LOCK = new Object();
     private static int offlineScope;
     private static boolean offlineAlert;
+    /** Server time (s_time) of the socket notice handled on this thread, 0 outside one. */
+    private static final ThreadLocal<Long> NOTICE_TIME = ThreadLocal.withInitial(() -> 0L);
 
     // ------------------------------------------------------------------ plumbing
 
@@ -198,6 +200,16 @@ public class MessageManager implements MsgType {
         } catch (Exception e) {
             return 0L;
         }
+    }
+
+    /** SocketManager sets the s_time of the system notice it routes (0 when done), so its tips sort by server time. */
+    public static void setNoticeTime(long serverTime) {
+        NOTICE_TIME.set(serverTime);
+    }
+
+    private static String noticeTime() {
+        long time = NOTICE_TIME.get();
+        return String.valueOf(time > 0 ? time : System.currentTimeMillis());
     }
 
     private static void runOnMain(Runnable runnable) {
@@ -913,7 +925,7 @@ public class MessageManager implements MsgType {
         bean.conId = conId;
         bean.senderId = senderId == null ? "" : senderId;
         bean.receiverId = myId();
-        bean.sendTime = String.valueOf(System.currentTimeMillis());
+        bean.sendTime = noticeTime();
         bean.conType = conType;
         bean.msgFlag = 1;
         bean.body = body.toString();
@@ -1385,7 +1397,7 @@ public class MessageManager implements MsgType {
             conversation = new ConversationBean();
             conversation.conId = userId;
             conversation.chatType = CHAT_TYPE_PERSONAL;
-            conversation.time = String.valueOf(System.currentTimeMillis());
+            conversation.time = noticeTime();
             conversation.lastMsgContent = "";
             conversation.lastSendState = 3;
             conversation.isTip = isReceiveMsg;

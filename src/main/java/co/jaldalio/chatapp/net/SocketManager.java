@@ -374,6 +374,15 @@ public class SocketManager implements MsgType, SocketType, SocketCode {
         CloudHistory.onLoggedIn(hasLocal);
         connectStarted.set(false);
         ackRecovering.set(false);
+        // The message host may have been stored (init/v2/domain) after this socket was made.
+        if (!APIService.getUrl(3).equals(mUrl)) {
+            if (mSocket != null) {
+                mSocket.off();
+                mSocket.close();
+                mSocket = null;
+            }
+            mUrl = APIService.getUrl(3);
+        }
         if (mSocket != null && mSocket.connected()) {
             connectAfterClose.set(true);
             try {
@@ -534,7 +543,9 @@ public class SocketManager implements MsgType, SocketType, SocketCode {
      * while the session is ending, when there is no socket, or when already connected.
      */
     private void openSocket() {
-        if (sessionEnding.get() || mSocket == null || mSocket.connected()) {
+        // Without a session token the server can only refuse the handshake.
+        if (sessionEnding.get() || mSocket == null || mSocket.connected()
+                || TextUtils.isEmpty(SharedPrefsHelper.getValue("token", ""))) {
             return;
         }
         if (!connectStarted.compareAndSet(false, true)) {
