@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -40,6 +41,7 @@ final class Backend {
 
     private static StubServer server;
     private static final AtomicInteger PHONES = new AtomicInteger();
+    private static final List<ActivityController<?>> OPEN = new ArrayList<>();
 
     private Backend() {
     }
@@ -84,25 +86,36 @@ final class Backend {
         }
     }
 
+    /** A screen started with this intent, created and resumed; {@link #signOut} closes it. */
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        OPEN.add(controller);
+        return controller.get();
+    }
+
+    static <T extends Activity> T open(Class<T> type) {
+        return open(type, new Intent());
+    }
+
     /** The activity the given one started last, created and resumed. */
     static <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent intent = waitFor(expected.getSimpleName() + " to start", () -> shadowOf(from).getNextStartedActivity());
         assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        return open(expected, intent);
     }
 
     /** Launches the app from its launcher icon: the splash stores the server's hosts, then leaves for the next screen. */
     static Activity launch() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), SplashActivityNew.class.getName());
-        SplashActivityNew splash = Robolectric.buildActivity(SplashActivityNew.class, launcher).setup().get();
+        SplashActivityNew splash = open(SplashActivityNew.class, launcher);
         waitFor("init/v2/domain", () -> !SharedPrefsHelper.getValue("domainEnv", "").isEmpty());
         ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
         Intent intent = shadowOf(splash).getNextStartedActivity();
         assertNotNull("the splash went nowhere", intent);
         Class<? extends Activity> type = LoginActivity.class.getName().equals(intent.getComponent().getClassName())
                 ? LoginActivity.class : MainActivity.class;
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return open(type, intent);
     }
 
     /** On the login screen: phone tab, country code from the area picker, phone, SMS code, sign in. */
@@ -147,8 +160,16 @@ final class Backend {
         }
     }
 
-    /** Ends the app's session as a forced sign-out does (socket closed, its retry loops stopped), so nothing of it runs on into the next test. */
+    /**
+     * Closes the screens the test opened (their receivers unregistered) and ends the app's session as a forced
+     * sign-out does (socket closed, its retry loops stopped), so nothing of them runs on into the next test.
+     */
     static void signOut() {
+        for (int i = OPEN.size() - 1; i >= 0; i--) {
+            OPEN.get(i).close();
+        }
+        OPEN.clear();
+        idle();
         SocketManager.getInstance().endSession(0, false);
     }
 

@@ -100,7 +100,7 @@ public class ContactJobsTest {
 
     /** The search screen after a search for this text (the keyboard's search key). */
     private static SearchFriendActivity search(String text) {
-        SearchFriendActivity search = Robolectric.buildActivity(SearchFriendActivity.class).setup().get();
+        SearchFriendActivity search = Backend.open(SearchFriendActivity.class);
         EditText query = search.findViewById(R.id.et_search);
         query.setText(text);
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -109,8 +109,8 @@ public class ContactJobsTest {
 
     /** A user's profile card as Ann sees it, loaded. */
     private FriendsInformationActivity card(StubPeer user, String shownName) {
-        FriendsInformationActivity card = Robolectric.buildActivity(FriendsInformationActivity.class,
-                new Intent().putExtra("friendId", user.userId)).setup().get();
+        FriendsInformationActivity card = Backend.open(FriendsInformationActivity.class,
+                new Intent().putExtra("friendId", user.userId));
         viewWithText(card.getWindow().getDecorView(), shownName);
         return card;
     }
@@ -125,12 +125,13 @@ public class ContactJobsTest {
         click(Backend.dialogFrom(action).findViewById(R.id.tv_ensure));
     }
 
-    // J14: the contacts tab lists friends under their letter, leaves blocked ones out and takes in a new friend at once.
+    // J14: the contacts tab lists the friends stored at sign-in under their letter, leaves blocked ones out and takes
+    // in a new friend at once.
     @Test
     public void contactsTabListsFriendsButNotBlockedOnes() throws Exception {
         StubPeer carl = user("Carl");
-        ann.befriend(bob);
-        ann.befriend(carl);
+        bob.befriend(ann);
+        carl.befriend(ann);
         StubPeer.ok(ann.post("/api/blackList/addUserToBlack", "friendId", carl.userId));
         signIn();
         click(main, R.id.rl_friend);
@@ -197,7 +198,7 @@ public class ContactJobsTest {
         signIn();
         StubPeer.ok(bob.post("/api/friend/addFriendRequestHandle", "friendId", ann.userId, "reqInfo", "Bob from school"));
         StubPeer.ok(carl.post("/api/friend/addFriendRequestHandle", "friendId", ann.userId, "reqInfo", "Buy my stuff"));
-        NewFriendsActivity requests = Robolectric.buildActivity(NewFriendsActivity.class).setup().get();
+        NewFriendsActivity requests = Backend.open(NewFriendsActivity.class);
         viewWithText(requests.getWindow().getDecorView(), "Bob from school");
 
         tap(requests.getWindow().getDecorView(), "Bob");
@@ -230,7 +231,8 @@ public class ContactJobsTest {
         FriendsInformationActivity bobCard = card(bob, "Bob");
         assertTrue(texts(bobCard.getWindow().getDecorView()).toString(), texts(bobCard.getWindow().getDecorView()).toString().contains("u" + bob.userId));
         click(bobCard, R.id.ll_mute);
-        waitFor("the mute on the server", () -> Backend.call(() -> !onServer(bob).getBoolean("isReceiveMsg")));
+        viewWithText(bobCard.findViewById(R.id.ll_mute), bobCard.getString(R.string.cancel_mute));
+        assertFalse(onServer(bob).getBoolean("isReceiveMsg"));
         click(bobCard, R.id.ll_go_chat);
         Intent chat = shadowOf(bobCard).getNextStartedActivity();
         assertEquals(ChattingMessageActivity.class.getName(), chat.getComponent().getClassName());
@@ -242,21 +244,21 @@ public class ContactJobsTest {
     public void remarkAndLabel() throws Exception {
         ann.befriend(bob);
         signIn();
-        ModifyFriendRemakeActivity remark = Robolectric.buildActivity(ModifyFriendRemakeActivity.class,
-                new Intent().putExtra("friendId", bob.userId).putExtra("remake", "").putExtra("tag", "")).setup().get();
+        ModifyFriendRemakeActivity remark = Backend.open(ModifyFriendRemakeActivity.class,
+                new Intent().putExtra("friendId", bob.userId).putExtra("remake", "").putExtra("tag", ""));
         ((EditText) remark.findViewById(R.id.et_verify_msg)).setText("Bobby");
         click(remark, R.id.btn_right);
         waitFor("the remark on the server", () -> Backend.call(() -> "Bobby".equals(onServer(bob).getString("specialNickName"))));
 
-        SetTagActivity label = Robolectric.buildActivity(SetTagActivity.class,
-                new Intent().putExtra("friendId", bob.userId).putExtra("tag", "")).setup().get();
+        SetTagActivity label = Backend.open(SetTagActivity.class,
+                new Intent().putExtra("friendId", bob.userId).putExtra("tag", ""));
         EditText input = label.findViewById(R.id.et_label);
         input.setText("Family");
         input.onEditorAction(EditorInfo.IME_ACTION_DONE);
         click(label, R.id.btn_right);
         waitFor("the label saved", label::isFinishing);
         assertEquals("[\"Family\"]", onServer(bob).getJSONArray("tag").toString());
-        LabelActivity labels = Robolectric.buildActivity(LabelActivity.class).setup().get();
+        LabelActivity labels = Backend.open(LabelActivity.class);
         viewWithText(labels.getWindow().getDecorView(), "Family(1)");
         viewWithText(labels.getWindow().getDecorView(), "Bobby");
     }
@@ -266,8 +268,8 @@ public class ContactJobsTest {
     public void starAndDeleteFriend() throws Exception {
         ann.befriend(bob);
         signIn();
-        FriendInfoSettingActivity settings = Robolectric.buildActivity(FriendInfoSettingActivity.class,
-                new Intent().putExtra("friendId", bob.userId)).setup().get();
+        FriendInfoSettingActivity settings = Backend.open(FriendInfoSettingActivity.class,
+                new Intent().putExtra("friendId", bob.userId));
         waitFor("Bob's settings", () -> settings.findViewById(R.id.btn_delete).getVisibility() == View.VISIBLE);
         ((CompoundButton) settings.findViewById(R.id.sw_set_star)).setChecked(true);
         waitFor("the star on the server", () -> Backend.call(() -> onServer(bob).getInt("isStar") == 1));
@@ -292,7 +294,7 @@ public class ContactJobsTest {
         assertEquals(505, bob.sendText(ann.userId, "Hello?").getInt("code"));
         bob.disconnect();
 
-        BlackListActivity blacklist = Robolectric.buildActivity(BlackListActivity.class).setup().get();
+        BlackListActivity blacklist = Backend.open(BlackListActivity.class);
         viewWithText(blacklist.getWindow().getDecorView(), "Bob");
         FriendsInformationActivity again = card(bob, "Bob");
         Dialog moreAgain = Backend.dialogFrom(() -> click(again, R.id.ll_more));
@@ -345,7 +347,7 @@ public class ContactJobsTest {
         Robolectric.setupContentProvider(PhoneBook.class, "com.android.contacts");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         signIn();
-        PhoneContactActivity contacts = Robolectric.buildActivity(PhoneContactActivity.class).setup().get();
+        PhoneContactActivity contacts = Backend.open(PhoneContactActivity.class);
         View list = contacts.findViewById(R.id.rv_phone_contact);
         viewWithText(list, "Bob");
         viewWithText(list, "Contact: Bobby Mobile");
@@ -360,7 +362,7 @@ public class ContactJobsTest {
     @Test
     public void reportIsSubmitted() throws Exception {
         signIn();
-        PersonReportActivity report = Robolectric.buildActivity(PersonReportActivity.class).setup().get();
+        PersonReportActivity report = Backend.open(PersonReportActivity.class);
         String reason = report.getResources().getStringArray(R.array.report_title)[0];
         tap(report.findViewById(R.id.report_rv), reason);
         waitFor("the report's answer", report::isFinishing);

@@ -16,7 +16,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import co.jaldalio.chatapp.activity.AddFriendVerifyActivity;
@@ -80,7 +79,7 @@ public class TwoUsersChatTest {
         waitFor("Ann's socket", () -> Backend.socketConnected());
 
         // Ann finds Bob by his phone number and asks to be friends; Bob accepts.
-        SearchFriendActivity search = Robolectric.buildActivity(SearchFriendActivity.class).setup().get();
+        SearchFriendActivity search = Backend.open(SearchFriendActivity.class);
         EditText query = search.findViewById(R.id.et_search);
         query.setText(bob.phone);
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -96,8 +95,8 @@ public class TwoUsersChatTest {
         waitFor("Bob in Ann's chat list", () -> texts(main.getWindow().getDecorView()).contains("Bob"));
 
         // Ann writes to Bob on the chat screen; Bob's client decrypts what the server relayed.
-        ChattingMessageActivity chat = Robolectric.buildActivity(ChattingMessageActivity.class,
-                new android.content.Intent().putExtra("conId", bob.userId)).setup().get();
+        ChattingMessageActivity chat = Backend.open(ChattingMessageActivity.class,
+                new android.content.Intent().putExtra("conId", bob.userId));
         ((EditText) chat.findViewById(R.id.ed_chat_input)).setText("Hello Bob");
         click(chat, R.id.iv_send);
         JSONObject got = bob.receive(200);

@@ -375,6 +375,10 @@ public class MainActivity extends BaseActivity<IMainView, MainPresenter> impleme
             if (chattingFragment != null && chattingFragment.isAdded()) {
                 chattingFragment.queryConversationTable();
             }
+            // the contacts tab shows the friends just stored, not only those of a later refresh
+            if (friendsFragment != null && friendsFragment.isAdded()) {
+                friendsFragment.loadFriendList();
+            }
         });
     }
 

@@ -1405,6 +1405,7 @@ public class SocketManager implements MsgType, SocketType, SocketCode {
             if (GroupTimeline.get().shouldIgnoreGroupNotice(reciveMsgBean.c_type, type)) {
                 return;
             }
+            MessageManager.setNoticeTime(reciveMsgBean.s_time);
             Log.d("splash", "收到推送  type = " + type);
             Log.d("splash", "收到推送  body = " + reciveMsgBean.body);
 
@@ -1615,6 +1616,7 @@ public class SocketManager implements MsgType, SocketType, SocketCode {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        MessageManager.setNoticeTime(0);
     }
 
     private JSONObject buildJsonObj(Object obj) {
