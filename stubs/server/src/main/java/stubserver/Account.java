@@ -150,10 +150,14 @@ final class Account {
             r.user.pwHash = Store.hash(password);
             return ok();
         });
-        s.on("/api/login/exitLogin", false, r -> {
-            st.tokens.remove(r.user.token);
-            r.user.token = null;
-            s.chat.drop(r.user.id, false);
+        // Signing out of a session that has already ended is no error.
+        s.on("/api/login/exitLogin", true, r -> {
+            String token = r.h.apply("token");
+            Store.User u = token == null ? null : st.users.get(st.tokens.remove(token));
+            if (u != null) {
+                u.token = null;
+                s.chat.drop(u.id, false);
+            }
             return ok();
         });
         s.on("/api/userInfo/delete", false, r -> {

@@ -543,9 +543,7 @@ public class SocketManager implements MsgType, SocketType, SocketCode {
      * while the session is ending, when there is no socket, or when already connected.
      */
     private void openSocket() {
-        // Without a session token the server can only refuse the handshake.
-        if (sessionEnding.get() || mSocket == null || mSocket.connected()
-                || TextUtils.isEmpty(SharedPrefsHelper.getValue("token", ""))) {
+        if (sessionEnding.get() || mSocket == null || mSocket.connected()) {
             return;
         }
         if (!connectStarted.compareAndSet(false, true)) {

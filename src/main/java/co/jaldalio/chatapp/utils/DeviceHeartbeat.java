@@ -2,6 +2,7 @@ package co.jaldalio.chatapp.utils;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.util.Log;
 
 import co.jaldalio.chatapp.model.DeviceHeartbeatModel;
@@ -45,7 +46,9 @@ public final class DeviceHeartbeat {
     }
 
     private static void beat() {
-        if (!running) {
+        // Signed out (no session token): there is no session left to keep alive.
+        if (!running || TextUtils.isEmpty((String) SharedPrefsHelper.getValue("token", ""))) {
+            running = false;
             return;
         }
         APIService.deviceHeartbeat(new Observer<DeviceHeartbeatModel>() {

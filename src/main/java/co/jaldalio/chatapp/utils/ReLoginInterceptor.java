@@ -3,7 +3,6 @@ package co.jaldalio.chatapp.utils;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -110,8 +109,7 @@ public class ReLoginInterceptor implements Interceptor {
         try {
             JSONObject json = new JSONObject(raw);
             int code = json.optInt("code", 0);
-            // Only a request that carried a session token can find that session invalid.
-            if (code == 9400 && !TextUtils.isEmpty(request.header("token"))) {
+            if (code == 9400) {
                 String msg = json.optString("msg");
                 // 服务端 code:9400 这条错误信息同时覆盖"被顶下线(kicked)" 与"登录失效"两种情形
                 // 通过 reason 字段区分弹窗文案：
