@@ -156,7 +156,7 @@ final class Account {
             Store.User u = token == null ? null : st.users.get(st.tokens.remove(token));
             if (u != null) {
                 u.token = null;
-                s.chat.drop(u.id, false);
+                s.chat.forget(u.id);
             }
             return ok();
         });

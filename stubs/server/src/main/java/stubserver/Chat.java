@@ -141,6 +141,11 @@ final class Chat {
         }
     }
 
+    /** Signed out: the socket no longer stands for the user (its events go unanswered) and is left for the app to close. */
+    void forget(String uid) {
+        online.remove(uid);
+    }
+
     /** Closes the user's socket; kicked tells it first that a newer sign-in replaced it. */
     void drop(String uid, boolean kicked) {
         SocketIOClient client = online.remove(uid);
