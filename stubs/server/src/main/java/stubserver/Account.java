@@ -161,7 +161,7 @@ final class Account {
             return ok();
         });
         s.on("/api/userInfo/delete", false, r -> {
-            s.chat.drop(r.user.id, false);
+            s.chat.forget(r.user.id);
             st.delete(r.user);
             return ok();
         });
@@ -405,7 +405,7 @@ final class Account {
         if (u.token != null) {
             s.store.tokens.remove(u.token);
             s.store.kicked.add(u.token);
-            s.chat.drop(u.id, true);
+            s.chat.kick(u.id);
         }
         u.token = StubServer.randomHex(24);
         s.store.tokens.put(u.token, u.id);

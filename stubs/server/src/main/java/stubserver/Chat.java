@@ -141,19 +141,15 @@ final class Chat {
         }
     }
 
-    /** Signed out: the socket no longer stands for the user (its events go unanswered) and is left for the app to close. */
+    /** Signed out or deleted: the socket no longer stands for the user (its events go unanswered) and is left for the app to close. */
     void forget(String uid) {
         online.remove(uid);
     }
 
-    /** Closes the user's socket; kicked tells it first that a newer sign-in replaced it. */
-    void drop(String uid, boolean kicked) {
+    /** Tells the user's socket that a newer sign-in replaced it, then closes it. */
+    void kick(String uid) {
         SocketIOClient client = online.remove(uid);
         if (client == null) {
-            return;
-        }
-        if (!kicked) {
-            client.disconnect();
             return;
         }
         client.sendEvent("kickout", new AckCallback<Object>(Object.class, 5) {
