@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 
@@ -39,7 +42,9 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import co.jaldalio.chatapp.activity.AreaCityActivity;
 import co.jaldalio.chatapp.activity.BindNewPhoneActivity;
+import co.jaldalio.chatapp.activity.CountryAreaActivity;
 import co.jaldalio.chatapp.activity.EditNickNameActivity;
 import co.jaldalio.chatapp.activity.EditSignatureActivity;
 import co.jaldalio.chatapp.activity.FirstLoginActivity;
@@ -50,6 +55,7 @@ import co.jaldalio.chatapp.activity.ModifyEmailActivity;
 import co.jaldalio.chatapp.activity.ModifyPassWordActivity;
 import co.jaldalio.chatapp.activity.ModifyPhoneActivity;
 import co.jaldalio.chatapp.activity.ModifyPswActivity;
+import co.jaldalio.chatapp.activity.MyAreaActivity;
 import co.jaldalio.chatapp.activity.PersonInforActivoty;
 import co.jaldalio.chatapp.activity.QRCodeScannerActivity;
 import co.jaldalio.chatapp.activity.ResetPasswordActivity;
@@ -57,6 +63,9 @@ import co.jaldalio.chatapp.activity.SecurityAccountActivity;
 import co.jaldalio.chatapp.activity.WalletForgetPwdActivity;
 import co.jaldalio.chatapp.activity.WebLoginActivity;
 import co.jaldalio.chatapp.activity.WriteDataActivity;
+import co.jaldalio.chatapp.adapter.AreaAdapter;
+import co.jaldalio.chatapp.adapter.CityAreaAdapter;
+import co.jaldalio.chatapp.adapter.CountryCodeAdapter;
 import co.jaldalio.chatapp.net.APIService;
 import co.jaldalio.chatapp.net.SocketManager;
 import co.jaldalio.chatapp.utils.DeviceHeartbeat;
@@ -125,8 +134,16 @@ public class AccountJobsTest {
         LoginActivity login = openLogin();
         click(login, R.id.tv_asport_mobile_login);
         click(login, R.id.rl_area_code);
-        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("num", "44").putExtra("area", "United Kingdom"));
+        CountryAreaActivity picker = next(login, CountryAreaActivity.class);
+        RecyclerView areas = picker.findViewById(R.id.country_rv);
+        await(() -> areas.getAdapter() != null, "the country list");
+        CountryCodeAdapter list = (CountryCodeAdapter) areas.getAdapter();
+        int uk = 0;
+        while (list.getData().get(uk).getItemType() != 2 || !"United Kingdom".equals(list.getData().get(uk).getCountryCode().getArea())) {
+            uk++;
+        }
+        list.getOnItemClickListener().onItemClick(list, areas, uk);
+        returnResult(login, picker);
         String phone = "7700900" + (100 + accounts++);
         type(login, R.id.PullDown_Et1, phone);
         click(login, R.id.Login_Tv_yzmDL);
@@ -361,7 +378,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j12_editNicknameIdAndSignature() throws Exception {
+    public void j12_editNicknameIdSignatureAndArea() throws Exception {
         String email = newEmail();
         registerElsewhere(email, PASSWORD, "Kim");
         next(signInWithPassword(email, PASSWORD), MainActivity.class);
@@ -394,7 +411,30 @@ public class AccountJobsTest {
         returnResult(info, sign);
         assertEquals("hello there", text(info, R.id.tv_signatrue));
 
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        click(info, R.id.ll_area_next);
+        MyAreaActivity area = next(info, MyAreaActivity.class);
+        RecyclerView countries = area.findViewById(R.id.area_rv);
+        await(() -> countries.getAdapter() != null, "the areas");
+        AreaAdapter areas = (AreaAdapter) countries.getAdapter();
+        int china = 0;
+        while (!"China".equals(areas.getData().get(china).getEn())) {
+            china++;
+        }
+        shadowOf(area).getNextStartedActivity();
+        areas.getOnItemClickListener().onItemClick(areas, countries, china);
+        AreaCityActivity city = next(area, AreaCityActivity.class);
+        RecyclerView cities = city.findViewById(R.id.area_rv);
+        ((CityAreaAdapter) cities.getAdapter()).getOnItemClickListener().onItemClick((CityAreaAdapter) cities.getAdapter(), cities, 1);
+        click(city, R.id.tv_complete);
+        await(city::isFinishing, "the new area");
+        returnResult(area, city);
+        returnResult(info, area);
+        assertEquals("中国 上海", text(info, R.id.tv_area));
+
         Map<String, Object> me = data(rest("/api/userInfo/getUserInfo", pref("token")));
+        assertEquals("CN_2", me.get("locationId"));
         assertEquals("Kim Lee", me.get("nickName"));
         assertEquals("kimlee" + accounts, me.get("umiId"));
         assertEquals("hello there", me.get("sign"));
