@@ -57,7 +57,7 @@ import co.jaldalio.chatapp.utils.SharedPrefsHelper;
 public class ViewRulesTest {
 
     private HttpServer server;
-    /** "path body" of each request the app sent. */
+    /** "path body" of each wallet settings request the app sent. */
     private final List<String> requests = new CopyOnWriteArrayList<>();
 
     @Before
@@ -70,7 +70,10 @@ public class ViewRulesTest {
                 in.transferTo(bytes);
                 body = URLDecoder.decode(bytes.toString(StandardCharsets.UTF_8.name()), StandardCharsets.UTF_8.name());
             }
-            requests.add(exchange.getRequestURI().getPath() + " " + body);
+            // Only the wallet settings calls count: timers of earlier test classes in this JVM may reach this server too.
+            if (exchange.getRequestURI().getPath().startsWith("/api/v1/setting/")) {
+                requests.add(exchange.getRequestURI().getPath() + " " + body);
+            }
             byte[] reply = "{\"code\":200,\"msg\":\"ok\"}".getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "application/json");
             exchange.sendResponseHeaders(200, reply.length);
