@@ -1,4 +1,4 @@
-// Stands in for the app's backend: the socket.io message server (handshake, 1:1 relay, offline store, read/edit/recall/delete notices, kickout).
+// Stands in for the app's backend: the socket.io message server (handshake, 1:1 and group relay, offline store, read/edit/recall/delete notices, kickout).
 package stubserver;
 
 import static stubserver.StubServer.err;
@@ -62,6 +62,8 @@ final class Chat {
     final String url;
     private final Map<String, SocketIOClient> online = new HashMap<>();
     private final Map<String, List<Msg>> queues = new HashMap<>();
+    /** Set by Groups.register: the groups a c_type 101 message goes to. */
+    Groups groups;
 
     Chat(StubServer srv, String host) {
         this.srv = srv;
@@ -230,10 +232,13 @@ final class Chat {
 
     /** A 1:1 message (c_type 100) to r_uid: 505 when either side blocks the other, 506 when they are not friends. */
     private Object send(Store.User me, Map<String, Object> m) {
+        if (number(m.get("c_type")) == 101) {
+            return sendGroup(me, m);
+        }
         String to = text(m.get("r_uid")) != null ? text(m.get("r_uid")) : text(m.get("con_id"));
         Store.User r = to == null ? null : srv.store.users.get(to);
         if (number(m.get("c_type")) != 100) {
-            return err(400, "only one-to-one chats (c_type 100) are served here");
+            return err(400, "only one-to-one (c_type 100) and group (101) chats are served here");
         }
         if (r == null || r == me) {
             return err(404, "no such user");
@@ -249,6 +254,53 @@ final class Chat {
         Msg msg = enqueue(me, r.id, f, key);
         return map("code", 200, "msg", "success", "s_msgId", msg.fields.get("s_msgId"), "c_msgId", m.get("c_msgId"),
                 "s_time", msg.fields.get("s_time"), "con_id", r.id, "r_uid", r.id, "m_type", m.get("m_type"), "c_type", 100);
+    }
+
+    /**
+     * A group message (c_type 101) to the group con_id: one server id, a copy for every other member. 335 when the
+     * group is gone, 403 when the sender is not in it or only its owner and admins may speak (msgSwitch 0).
+     */
+    private Object sendGroup(Store.User me, Map<String, Object> m) {
+        String gid = text(m.get("con_id")) != null ? text(m.get("con_id")) : text(m.get("r_uid"));
+        Groups.Group g = gid == null || groups == null ? null : groups.groups.get(gid);
+        if (g == null) {
+            return err(Groups.GROUP_GONE, "the group has been dissolved");
+        }
+        Integer role = g.roles.get(me.id);
+        if (role == null || (g.msgSwitch == 0 && role == 3)) {
+            return err(Groups.NOT_ALLOWED, role == null ? "you are not in this group" : "only the group's owner and admins may send");
+        }
+        String key = text(m.get("p")) == null ? null : StubServer.decrypt(text(m.get("p")));
+        String id = UUID.randomUUID().toString();
+        long time = System.currentTimeMillis();
+        for (String to : g.roles.keySet()) {
+            if (!to.equals(me.id)) {
+                enqueue(me, to, group(new LinkedHashMap<>(m), g.id, id, time), key);
+            }
+        }
+        return map("code", 200, "msg", "success", "s_msgId", id, "c_msgId", m.get("c_msgId"), "s_time", time,
+                "con_id", g.id, "r_uid", g.id, "m_type", m.get("m_type"), "c_type", 101);
+    }
+
+    /** A system message (m_type 207) of a group from one member to another, its body sealed with a fresh AES key. */
+    void groupSystem(Store.User from, String to, String groupId, Map<String, Object> body) {
+        String key = StubServer.randomHex(8);
+        try {
+            Map<String, Object> f = map("c_msgId", UUID.randomUUID().toString(), "c_type", 101, "m_type", 207,
+                    "body", StubServer.aes(true, StubServer.JSON.writeValueAsString(body), key));
+            enqueue(from, to, group(f, groupId, UUID.randomUUID().toString(), System.currentTimeMillis()), key);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Marks a message as the group's: enqueue keeps its id, time and con_id. */
+    private static Map<String, Object> group(Map<String, Object> f, String groupId, String id, long time) {
+        f.put("s_msgId", id);
+        f.put("s_time", time);
+        f.put("con_id", groupId);
+        f.put("r_uid", groupId);
+        return f;
     }
 
     /** sign_type 0 marks sign_msgId read, 1 everything up to sign_time; the sender gets msgBeenRead unless the reader hides receipts. */
@@ -314,11 +366,14 @@ final class Chat {
 
     /** Stamps the message for its receiver, keeps it until acked and sends it at once when the receiver is online. */
     private Msg enqueue(Store.User from, String to, Map<String, Object> f, String key) {
-        f.put("s_msgId", UUID.randomUUID().toString());
-        f.put("s_time", System.currentTimeMillis());
+        boolean group = number(f.get("c_type")) == 101;
+        if (!group) {
+            f.put("s_msgId", UUID.randomUUID().toString());
+            f.put("s_time", System.currentTimeMillis());
+            f.put("r_uid", to);
+            f.put("con_id", from.id);
+        }
         f.put("s_uid", from.id);
-        f.put("r_uid", to);
-        f.put("con_id", from.id);
         f.put("v", 1);
         f.put("s_info", map("umiId", from.umiId, "nickName", from.nickName, "icon", from.icon));
         Msg msg = new Msg(f, key);

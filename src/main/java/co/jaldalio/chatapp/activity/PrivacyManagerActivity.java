@@ -86,7 +86,7 @@ public class PrivacyManagerActivity extends BaseActivity<IPrivacyManagerView, Pr
         tvNormal.setText(getResources().getString(R.string.privacy_setting));
 
         // A missing preference reads as 1, so each switch starts on until a value has been saved.
-        swHaveRead.setChecked(SharedPrefsHelper.getValue("umiIdSearch", 1) == 1 ? true : false);
+        swHaveRead.setChecked(SharedPrefsHelper.getValue("haveReadStatus", 1) == 1 ? true : false);
         swNotReceiveStranger.setChecked(SharedPrefsHelper.getValue("receiveStranger", 1) == 1 ? true : false);
         swAddMeVerify.setChecked(SharedPrefsHelper.getValue("addFriendsVerification", 1) == 1 ? true : false);
 

@@ -227,7 +227,7 @@ public class FriendDiscoverFragment extends BaseFragment<IMyMomentView, MyMoment
     public void onLoadMore() {
         if (!isLastPage) {
             pageNo++;
-            mPresenter.getDiscover(null, pageNo);
+            mPresenter.getDiscover(friendId, pageNo);
         }
     }
 

@@ -1938,6 +1938,7 @@ public class MessageManager implements MsgType {
             notify.msgFlag = 0;
             notify.isBoundWorld = bean.isFromIsBoundWorld();
             dao.insert(notify);
+            SharedPrefsHelper.putValue("unDiscoverCount", SharedPrefsHelper.getValue("unDiscoverCount", 0) + 1);
         }
         send(new Intent("co.jaldalio.chatappmoment_notify").putExtra("type", bean.getType()));
     }

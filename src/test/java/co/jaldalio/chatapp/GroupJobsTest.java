@@ -1,0 +1,319 @@
+package co.jaldalio.chatapp;
+
+import static co.jaldalio.chatapp.Backend.click;
+import static co.jaldalio.chatapp.Backend.next;
+import static co.jaldalio.chatapp.Backend.viewWithText;
+import static co.jaldalio.chatapp.Backend.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.charset.StandardCharsets;
+import java.security.KeyFactory;
+import java.security.spec.X509EncodedKeySpec;
+import java.util.Base64;
+import java.util.UUID;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import co.jaldalio.chatapp.activity.ChatDetailGroupActivity;
+import co.jaldalio.chatapp.activity.ChattingMessageActivity;
+import co.jaldalio.chatapp.activity.GroupAdminActivity;
+import co.jaldalio.chatapp.activity.GroupManagerActivity;
+import co.jaldalio.chatapp.activity.GroupMemberActivity;
+import co.jaldalio.chatapp.activity.GroupPermissionActivity;
+import co.jaldalio.chatapp.activity.InviteFriendJoinGroupActivity;
+import co.jaldalio.chatapp.activity.SelectGroupMemberActivity;
+import co.jaldalio.chatapp.activity.SelectGroupMembersActivity;
+import co.jaldalio.chatapp.activity.WriteGroupAccountActivity;
+import co.jaldalio.chatapp.activity.ChoiceContactActivity;
+import co.jaldalio.chatapp.activity.MainActivity;
+import co.jaldalio.chatapp.fragment.ChattingFragment;
+import co.jaldalio.chatapp.greendao.GroupInfoDao;
+import co.jaldalio.chatapp.message.MessageManager;
+import co.jaldalio.chatapp.utils.SharedPrefsHelper;
+import stubserver.StubServer;
+
+/**
+ * The group jobs against the stub server: Ann uses the app, her friends Bob and Cat are other clients of the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupJobsTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        Backend.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        Backend.stop();
+    }
+
+    private StubPeer ann, bob, cat;
+    private MainActivity main;
+
+    @Before
+    public void friends() throws Exception {
+        Host.installProviders();
+        ann = new StubPeer(Backend.server(), Backend.newPhone(), "Ann");
+        bob = new StubPeer(Backend.server(), Backend.newPhone(), "Bob");
+        cat = new StubPeer(Backend.server(), Backend.newPhone(), "Cat");
+        ann.befriend(bob);
+        ann.befriend(cat);
+        bob.connect();
+        cat.connect();
+    }
+
+    @After
+    public void signOut() {
+        Backend.signOut();
+        bob.disconnect();
+        cat.disconnect();
+    }
+
+    private void signIn() {
+        main = Backend.signIn(ann);
+        ann.token = SharedPrefsHelper.getValue("token", "");
+    }
+
+    private View chatList() {
+        return main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ChattingFragment).findFirst().get().getView();
+    }
+
+    /** A group system notice of this type that reached the peer (m_type 207, body decrypted). */
+    private static JSONObject notice(StubPeer peer, String type) throws Exception {
+        while (true) {
+            JSONObject message = peer.receive(207), body = new JSONObject(message.getString("body"));
+            if (type.equals(body.optString("type")) && message.getInt("c_type") == 101) {
+                return body;
+            }
+        }
+    }
+
+    /** A text from a peer to a group, sealed as the app does; the server's ack. */
+    private static JSONObject groupText(StubPeer from, String groupId, String text) throws Exception {
+        byte[] key = UUID.randomUUID().toString().replace("-", "").getBytes(StandardCharsets.UTF_8);
+        Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding"), rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(new byte[16]));
+        rsa.init(Cipher.ENCRYPT_MODE, KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.getMimeDecoder()
+                .decode(StubServer.PUBLIC_PEM.replaceAll("-----[A-Z ]+-----", "")))));
+        Base64.Encoder b64 = Base64.getEncoder();
+        return (JSONObject) from.emit("send_msg", new JSONObject().put("con_id", groupId).put("c_type", 101).put("m_type", 200)
+                .put("c_msgId", UUID.randomUUID().toString()).put("p", b64.encodeToString(rsa.doFinal(key)))
+                .put("body", b64.encodeToString(aes.doFinal(new JSONObject().put("content", text).toString().getBytes(StandardCharsets.UTF_8)))));
+    }
+
+    // J49 + J27 in a group: Ann picks Bob and Cat from the chat "+" menu; both are told of the group, her text reaches them, Bob's reaches her.
+    @Test
+    public void createsGroupFromChatPlusAndTalksInIt() throws Exception {
+        signIn();
+        click(chatList().findViewById(R.id.iv_round_add));
+        PopupWindow menu = waitFor("the + menu", () -> shadowOf(main.getApplication()).getLatestPopupWindow());
+        click(menu.getContentView().findViewById(R.id.rl_start_grop));
+        ChoiceContactActivity choice = next(main, ChoiceContactActivity.class);
+        Backend.tap(choice.getWindow().getDecorView(), "Bob");
+        Backend.tap(choice.getWindow().getDecorView(), "Cat");
+        click(choice, R.id.btn_alltext_right);
+        shadowOf(main).receiveResult(choice.getIntent(), Activity.RESULT_OK, shadowOf(choice).getResultIntent());
+
+        String groupId = notice(bob, "addGroupFirstMsg").getString("groupId");
+        assertEquals(ann.userId, notice(cat, "addGroupFirstMsg").getString("inviter"));
+
+        ChattingMessageActivity chat = next(main, ChattingMessageActivity.class);
+        ((EditText) chat.findViewById(R.id.ed_chat_input)).setText("Hello both");
+        click(chat, R.id.iv_send);
+        for (StubPeer peer : new StubPeer[]{bob, cat}) {
+            JSONObject got = peer.receive(200);
+            assertEquals(groupId, got.getString("con_id"));
+            assertEquals(ann.userId, got.getString("s_uid"));
+            assertEquals("Hello both", new JSONObject(got.getString("body")).getString("content"));
+        }
+        StubPeer.ok(groupText(bob, groupId, "Hi Ann and Cat"));
+        viewWithText(chat.findViewById(R.id.recyclerView), "Hi Ann and Cat");
+        assertEquals("Hi Ann and Cat", new JSONObject(cat.receive(200).getString("body")).getString("content"));
+    }
+
+    private static String createGroup(StubPeer owner, StubPeer a, StubPeer b) throws Exception {
+        return StubPeer.ok(owner.post("/api/group/createGroup", "members", a.userId + "," + b.userId)).getJSONObject("data").getString("groupId");
+    }
+
+    private static JSONObject onServer(StubPeer who, String groupId) throws Exception {
+        return who.post("/api/group/getGroupMembersInfo", "groupId", groupId);
+    }
+
+    private static JSONObject group(StubPeer who, String groupId) throws Exception {
+        return StubPeer.ok(onServer(who, groupId)).getJSONObject("data");
+    }
+
+    private static boolean stored(String groupId) {
+        return MyApplication.getInstance().getDaoSession().getGroupInfoDao().queryBuilder()
+                .where(GroupInfoDao.Properties.GroupId.eq(groupId)).count() == 1;
+    }
+
+    private static String names(JSONArray people) throws Exception {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < people.length(); i++) {
+            out.append(i == 0 ? "" : ",").append(people.getJSONObject(i).getString("nickName"));
+        }
+        return out.toString();
+    }
+
+    /** Ann's group detail screen showing the group stored on her device. */
+    private ChatDetailGroupActivity detail(String groupId, String memberCount) {
+        waitFor("the group stored", () -> stored(groupId));
+        ChatDetailGroupActivity detail = Backend.open(ChatDetailGroupActivity.class, new Intent().putExtra("conId", groupId));
+        viewWithText(detail.findViewById(R.id.tv_group_member_count), memberCount);
+        return detail;
+    }
+
+    // J50 + J51: the group's detail and member list; Ann invites Dan, who is told, and the group grows.
+    @Test
+    public void showsGroupAndInvitesAFriend() throws Exception {
+        StubPeer dan = new StubPeer(Backend.server(), Backend.newPhone(), "Dan");
+        ann.befriend(dan);
+        dan.connect();
+        String groupId = createGroup(ann, bob, cat);
+        signIn();
+        ChatDetailGroupActivity detail = detail(groupId, "3/500");
+        viewWithText(detail.findViewById(R.id.tv_center_nickname), "Ann, Bob, Cat");
+
+        Backend.tap(detail.findViewById(R.id.ll_group_member_grid), detail.getString(R.string.group_invite_short));
+        InviteFriendJoinGroupActivity invite = next(detail, InviteFriendJoinGroupActivity.class);
+        Backend.tap(invite.getWindow().getDecorView(), "Dan");
+        click(invite, R.id.btn_alltext_right);
+        shadowOf(detail).receiveResult(invite.getIntent(), Activity.RESULT_OK, shadowOf(invite).getResultIntent());
+        assertEquals("Dan", names(notice(dan, "newMemberAddMsg").getJSONArray("newMemberInfos")));
+        assertEquals(ann.userId, notice(bob, "newMemberAddMsg").getString("inviter"));
+        viewWithText(detail.findViewById(R.id.tv_group_member_count), "4/500");
+        assertEquals("Ann,Bob,Cat,Dan", names(group(dan, groupId).getJSONArray("members")));
+
+        click(detail, R.id.rl_group_member);
+        GroupMemberActivity members = next(detail, GroupMemberActivity.class);
+        viewWithText(members.getWindow().getDecorView(), "Dan");
+        dan.disconnect();
+    }
+
+    // J52 + J55 + J59: the owner removes Cat (who can no longer write there), renames the group, then dissolves it.
+    @Test
+    public void ownerRemovesRenamesAndDissolves() throws Exception {
+        String groupId = createGroup(ann, bob, cat);
+        signIn();
+        ChatDetailGroupActivity detail = detail(groupId, "3/500");
+
+        Backend.tap(detail.findViewById(R.id.ll_group_member_grid), detail.getString(R.string.group_remove_short));
+        SelectGroupMembersActivity select = next(detail, SelectGroupMembersActivity.class);
+        Backend.tap(select.getWindow().getDecorView(), "Cat");
+        click(Backend.dialogFrom(() -> click(select, R.id.btn_alltext_right)).findViewById(R.id.tv_ensure));
+        assertEquals(groupId, notice(cat, "memberbeRemovedMsg").getString("groupId"));
+        assertEquals(cat.userId, notice(bob, "memberRemoveMsg").getString("removedUserId"));
+        JSONObject group = group(bob, groupId);
+        assertEquals("Ann,Bob", names(group.getJSONArray("members")));
+        assertEquals("Cat", names(group.getJSONArray("removedUsers")));
+        assertEquals(403, groupText(cat, groupId, "Still here?").getInt("code"));
+
+        click(detail, R.id.rl_group_profile);
+        GroupManagerActivity manager = next(detail, GroupManagerActivity.class);
+        ((EditText) manager.findViewById(R.id.et_group_name)).setText("Weekend trip");
+        click(manager, R.id.tv_done);
+        assertEquals("Weekend trip", notice(bob, "groupNameChange").getString("groupName"));
+        waitFor("the manager screen closed", manager::isFinishing);
+        assertEquals("Weekend trip", group(bob, groupId).getString("groupName"));
+
+        click(Backend.dialogFrom(() -> click(detail, R.id.rl_dissolve_group)).findViewById(R.id.tv_ensure));
+        assertEquals(groupId, notice(bob, "dissolveGroup").getString("groupId"));
+        assertEquals(335, onServer(bob, groupId).getInt("code"));
+        waitFor("the group gone from Ann's device", () -> !stored(groupId));
+    }
+
+    // J58 + J59: Bob's new group reaches Ann's chat list; she pins and mutes it there, then leaves it from its detail.
+    @Test
+    public void memberPinsMutesAndLeaves() throws Exception {
+        bob.befriend(cat);
+        signIn();
+        String groupId = createGroup(bob, ann, cat), name = "Bob, Ann, Cat";
+        click(chatListRow(name).findViewById(R.id.tv_topping_left));
+        waitFor("the pin", () -> chatListRow(name).findViewById(R.id.iv_pined).getVisibility() == View.VISIBLE);
+        click(chatListRow(name).findViewById(R.id.tv_chat_mute));
+        waitFor("the mute", () -> chatListRow(name).findViewById(R.id.iv_remind_me).getVisibility() == View.VISIBLE);
+        JSONObject mine = group(ann, groupId);
+        assertEquals(1, mine.getInt("isTop"));
+        assertEquals(0, mine.getInt("receiveMsg"));
+
+        ChatDetailGroupActivity detail = detail(groupId, "3/500");
+        Backend.tap(Backend.dialogFrom(() -> click(detail, R.id.rl_quit_group)).getWindow().getDecorView(), detail.getString(R.string.tv_ensure));
+        assertEquals(ann.userId, notice(cat, "exitGroupMsg").getString("leaveUserId"));
+        assertEquals("Bob,Cat", names(group(bob, groupId).getJSONArray("members")));
+        waitFor("the detail closed", detail::isFinishing);
+        waitFor("the conversation gone from Ann's device", () -> MessageManager.findConversation(groupId) == null);
+    }
+
+    // J56 + J53 + J57 + J54: the owner publishes an announcement, makes Bob an admin, lets only admins speak, hands the group to Cat.
+    @Test
+    public void ownerAnnouncesNamesAdminAndHandsOver() throws Exception {
+        String groupId = createGroup(ann, bob, cat);
+        signIn();
+        ChatDetailGroupActivity detail = detail(groupId, "3/500");
+        click(detail, R.id.rl_group_announcement);
+        WriteGroupAccountActivity write = next(detail, WriteGroupAccountActivity.class);
+        ((EditText) write.findViewById(R.id.ed_annout_input)).setText("Bus leaves at 9");
+        click(Backend.dialogFrom(() -> click(write, R.id.tv_send)).findViewById(R.id.tv_sure));
+        assertEquals("Bus leaves at 9", notice(bob, "announcementChange").getString("announcement"));
+
+        click(detail, R.id.ll_set_admin);
+        GroupAdminActivity admins = next(detail, GroupAdminActivity.class);
+        click(admins, R.id.rl_add_group_admin);
+        SelectGroupMembersActivity select = next(admins, SelectGroupMembersActivity.class);
+        Backend.tap(select.getWindow().getDecorView(), "Bob");
+        click(Backend.dialogFrom(() -> click(select, R.id.btn_alltext_right)).findViewById(R.id.tv_ensure));
+        assertEquals(bob.userId, notice(cat, "addAdmins").getString("adminId"));
+
+        click(detail, R.id.ll_group_permission);
+        GroupPermissionActivity rules = next(detail, GroupPermissionActivity.class);
+        CompoundButton anyoneSpeaks = rules.findViewById(R.id.sw_allow_send_message);
+        waitFor("the permissions", anyoneSpeaks::isChecked);
+        anyoneSpeaks.performClick();
+        assertEquals(0, notice(cat, "msgSwitchChange").getInt("msgSwitch"));
+        assertEquals(403, groupText(cat, groupId, "Hello?").getInt("code"));
+        StubPeer.ok(groupText(bob, groupId, "Admins only for now"));
+
+        click(detail, R.id.ll_transfer_owner);
+        SelectGroupMemberActivity owner = next(detail, SelectGroupMemberActivity.class);
+        Backend.tap(owner.findViewById(R.id.recyclerView), "Cat");
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure));
+        assertEquals(cat.userId, notice(bob, "groupCreaterChangeMsg").getString("newCreater"));
+        JSONObject group = group(cat, groupId);
+        assertEquals(cat.userId, group.getString("creater"));
+        assertEquals("Bob,Cat", names(group.getJSONArray("admins")));
+    }
+
+    /** The chat list's row (swipe menu included) showing this name. */
+    private View chatListRow(String name) {
+        View row = viewWithText(chatList(), name);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+}
