@@ -308,6 +308,18 @@ public class GroupJobsTest {
         assertEquals("Bob,Cat", names(group.getJSONArray("admins")));
     }
 
+    // J52 on the removed side: Bob removes Ann; her group chat tells her so in words.
+    @Test
+    public void removedMemberIsToldInTheChat() throws Exception {
+        bob.befriend(cat);
+        signIn();
+        String groupId = createGroup(bob, ann, cat);
+        waitFor("the group on Ann's device", () -> stored(groupId) ? true : null);
+        StubPeer.ok(bob.post("/api/group/dropMembers", "groupId", groupId, "memberId", ann.userId));
+        ChattingMessageActivity chat = Backend.open(ChattingMessageActivity.class, new Intent().putExtra("conId", groupId));
+        viewWithText(chat.findViewById(R.id.recyclerView), chat.getString(R.string.you_have_to_remove_group_chat));
+    }
+
     /** The chat list's row (swipe menu included) showing this name. */
     private View chatListRow(String name) {
         View row = viewWithText(chatList(), name);

@@ -44,7 +44,7 @@ import java.util.UUID;
 final class Chat {
 
     private static final String[] EVENTS = {"send_msg", "offline_msg", "offline_msg_ack", "msg_read", "edit_msg",
-            "recall_msg", "delete_msg", "enter_chat", "cs_broadcast_msg", "update_broadcast_version"};
+            "recall_msg", "delete_msg", "emoji_reaction", "enter_chat", "cs_broadcast_msg", "update_broadcast_version"};
 
     private static final class Msg {
         final Map<String, Object> fields;
@@ -64,6 +64,8 @@ final class Chat {
     private final Map<String, List<Msg>> queues = new HashMap<>();
     /** Set by Groups.register: the groups a c_type 101 message goes to. */
     Groups groups;
+    /** Every relayed message's fields by s_msgId, kept after delivery (message pins look them up). */
+    final Map<String, Map<String, Object>> relayed = new HashMap<>();
 
     Chat(StubServer srv, String host) {
         this.srv = srv;
@@ -217,6 +219,9 @@ final class Chat {
                 case "delete_msg":
                     reply = notice(me, object(data), "deleteMsg");
                     break;
+                case "emoji_reaction":
+                    reply = notice(me, object(data), "emojiReaction");
+                    break;
                 case "cs_broadcast_msg":
                     reply = new ArrayList<>();
                     break;
@@ -246,7 +251,8 @@ final class Chat {
         if (Store.blocks(me, r.id) || Store.blocks(r, me.id)) {
             return err(505, "blocked");
         }
-        if (!(Store.isFriend(me, r.id) && Store.isFriend(r, me.id)) && Store.setting(r, "receiveStranger") != 1) {
+        // receiveStranger is the privacy screen's "not receive stranger" switch: 1 (on) keeps strangers out.
+        if (!(Store.isFriend(me, r.id) && Store.isFriend(r, me.id)) && Store.setting(r, "receiveStranger") == 1) {
             return err(506, "not friends");
         }
         Map<String, Object> f = new LinkedHashMap<>(m);
@@ -377,6 +383,7 @@ final class Chat {
         f.put("v", 1);
         f.put("s_info", map("umiId", from.umiId, "nickName", from.nickName, "icon", from.icon));
         Msg msg = new Msg(f, key);
+        relayed.put((String) f.get("s_msgId"), f);
         queues.computeIfAbsent(to, k -> new ArrayList<>()).add(msg);
         SocketIOClient client = online.get(to);
         Store.User r = srv.store.users.get(to);

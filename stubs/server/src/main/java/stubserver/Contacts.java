@@ -296,7 +296,7 @@ final class Contacts {
     private static Map<String, Object> entry(Store.User t, Store.Contact c) {
         return map("userId", t.id, "umiId", t.umiId, "nickName", t.nickName, "specialNickName", c.remark,
                 "description", c.description, "icon", t.icon, "starLevel", 0, "isStar", c.isStar, "isTop", c.isTop,
-                "isReceiveMsg", c.receiveMsg, "recommendationMyCard", Store.setting(t, "recommendationMyCard"), "talkType", 0,
+                "isReceiveMsg", c.receiveMsg, "recommendationMyCard", Store.setting(t, "recommendationMyCard"), "talkType", 100,
                 "status", c.friend ? 1 : 0, "tag", c.tags, "isInblackList", c.black, "isBoundWorld", t.boundWorld);
     }
 
@@ -353,7 +353,7 @@ final class Contacts {
             body.put("isReceiveMsg", c.receiveMsg ? 1 : 0);
             body.put("isTop", c.isTop);
             body.put("isStar", c.isStar);
-            body.put("talkType", 0);
+            body.put("talkType", 100);
             body.put("recommendationMyCard", Store.setting(by, "recommendationMyCard"));
         }
         return body;

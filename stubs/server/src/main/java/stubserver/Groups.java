@@ -1,4 +1,4 @@
-// Stands in for the app's backend: group chats (create, list, info, invite, remove, settings, leave, dissolve) and their system notices.
+// Stands in for the app's backend: group chats (create, list, info, invite, remove, admins, ownership, settings, leave, dissolve) and their notices.
 package stubserver;
 
 import static stubserver.StubServer.err;

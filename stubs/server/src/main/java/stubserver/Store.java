@@ -124,7 +124,7 @@ final class Store {
                 "shakeReminderInApplication", "showMyBirthDay", "showBirthDayYear", "haveReadStatus"}) {
             u.settings.put(k, 1);
         }
-        u.settings.put("receiveStranger", 0);
+        u.settings.put("receiveStranger", 1);
         u.settings.put("globalBell", "default");
         users.put(u.id, u);
         return u;

@@ -1139,14 +1139,16 @@ public class MessageManager implements MsgType {
         String groupId = json(body).optString("groupId");
         removeMember(findGroup(groupId), myId());
         insertSystemMessage(msgId, groupId, CHAT_TYPE_GROUP, json(body).optString("remover"),
-                SystemType.SYSTEM_MEMBERBEREMOVEDMSG_TYPE, body, null, false);
+                SystemType.SYSTEM_MEMBERBEREMOVEDMSG_TYPE, MyApplication.getInstance().getString(R.string.you_have_to_remove_group_chat), null, false);
         sendForConversation("co.jaldalio.chatapp_removed_group", groupId);
     }
 
     public static void excutionGroupBeDissolve(String msgId, String body) {
         String groupId = json(body).optString("groupId");
         removeMember(findGroup(groupId), myId());
-        insertSystemMessage(msgId, groupId, CHAT_TYPE_GROUP, "", SystemType.SYSTEM_MEMBERBEREMOVEDMSG_TYPE, body, null, false);
+        // The chat shows this tip's content as it is (ChatMessageAdapter.memberBeRemoved), so it holds the text.
+        insertSystemMessage(msgId, groupId, CHAT_TYPE_GROUP, "", SystemType.SYSTEM_MEMBERBEREMOVEDMSG_TYPE,
+                MyApplication.getInstance().getString(R.string.the_group_be_dissolve), null, false);
         sendForConversation("co.jaldalio.chatapp_dissolve_group", groupId);
     }
 
