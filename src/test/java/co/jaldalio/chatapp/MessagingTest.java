@@ -104,7 +104,7 @@ public class MessagingTest {
 
         View row = waitForText(main, text);
         List<String> rowTexts = texts(row);
-        assertTrue(rowTexts.toString(), rowTexts.contains(PEER) && rowTexts.contains("1")); // name and unread badge
+        assertTrue(rowTexts.toString(), rowTexts.contains("Bo") && rowTexts.contains("1")); // the sender's name and unread badge
         Screens.show(main, "chat-list-incoming");
 
         row.findViewById(R.id.ll_item).performClick();

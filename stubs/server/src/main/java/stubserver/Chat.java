@@ -1,4 +1,4 @@
-// Stands in for the app's backend: the socket.io message server (handshake, 1:1 and group relay, offline store, read/edit/recall/delete notices, kickout).
+// Stands in for the app's backend: the socket.io message server (handshake, 1:1 and group relay, offline store, read/edit/recall/delete notices, kickout, call and meeting commands).
 package stubserver;
 
 import static stubserver.StubServer.err;
@@ -44,7 +44,7 @@ import java.util.UUID;
 final class Chat {
 
     private static final String[] EVENTS = {"send_msg", "offline_msg", "offline_msg_ack", "msg_read", "edit_msg",
-            "recall_msg", "delete_msg", "emoji_reaction", "enter_chat", "cs_broadcast_msg", "update_broadcast_version"};
+            "recall_msg", "delete_msg", "emoji_reaction", "enter_chat", "cs_broadcast_msg", "update_broadcast_version", "CallService", "meeting"};
 
     private static final class Msg {
         final Map<String, Object> fields;
@@ -64,6 +64,10 @@ final class Chat {
     private final Map<String, List<Msg>> queues = new HashMap<>();
     /** Set by Groups.register: the groups a c_type 101 message goes to. */
     Groups groups;
+    /** Set by Calls.register: the CallService commands. */
+    Calls calls;
+    /** Set by Meetings.register: the meeting commands. */
+    Meetings meetings;
     /** Every relayed message's fields by s_msgId, kept after delivery (message pins look them up). */
     final Map<String, Map<String, Object>> relayed = new HashMap<>();
 
@@ -169,6 +173,10 @@ final class Chat {
         }, map("reason", "kicked"));
     }
 
+    boolean isOnline(String uid) {
+        return online.containsKey(uid);
+    }
+
     /** An event for the user's socket, if it is connected (not kept otherwise). */
     void push(String uid, String event, Object data) {
         SocketIOClient client = online.get(uid);
@@ -224,6 +232,12 @@ final class Chat {
                     break;
                 case "cs_broadcast_msg":
                     reply = new ArrayList<>();
+                    break;
+                case "CallService":
+                    reply = calls == null ? map("status", 400) : calls.command(me, object(data));
+                    break;
+                case "meeting":
+                    reply = meetings == null ? err(400, "no meetings here") : meetings.command(me, object(data));
                     break;
                 default:
                     reply = StubServer.ok();
@@ -314,6 +328,10 @@ final class Chat {
         Store.User sender = srv.store.users.get(String.valueOf(m.get("target_uid")));
         if (sender == null) {
             return 0;
+        }
+        Sync sync = Sync.of(srv);
+        if (sync != null) {
+            sync.read(me.id, sender.id, m);
         }
         if (Store.setting(me, "haveReadStatus") != 0) {
             Map<String, Object> body = map("type", "msgBeenRead", "sign_type", m.get("sign_type"), "sign_uid", me.id);

@@ -1,4 +1,4 @@
-// Stands in for the app's backend: group chats (create, list, info, invite, remove, admins, ownership, settings, leave, dissolve) and their notices.
+// Stands in for the app's backend: group chats (create, list, info, invite, join by link, remove, admins, ownership, settings, leave, dissolve, communities) and their notices.
 package stubserver;
 
 import static stubserver.StubServer.err;
@@ -17,6 +17,7 @@ import java.util.Set;
  */
 final class Groups {
 
+    static final int ALREADY_IN = 334;
     static final int GROUP_GONE = 335;
     static final int NOT_ALLOWED = 403;
     static final int NOT_FRIENDS = 506;
@@ -36,6 +37,11 @@ final class Groups {
         int openStatus = 1;
         int notSaveMsg = 1;
         int notAllowMemberAddEachOther;
+        /** 0 not a community, 2 listed as one after communityApply. */
+        int communityStatus;
+        String communityIntroduction = "";
+        List<String> communityTags = new ArrayList<>();
+        long communityTime;
         /** userId -> role, in joining order. */
         final Map<String, Integer> roles = new LinkedHashMap<>();
         /** userId of a removed member -> nickname of who removed them. */
@@ -89,6 +95,10 @@ final class Groups {
         s.on("/api/group/setGroupInfo", false, r -> g.set(r));
         s.on("/api/group/exitGroup", false, r -> g.exit(r.user, r.s("groupId")));
         s.on("/api/group/dissolve", false, r -> g.dissolve(r.user, r.s("groupId")));
+        s.on("/api/group/addNewMembersByLink", false, r -> g.joinByLink(r.user, r.s("inviteId")));
+        s.on("/api/group/communityApply", false, r -> g.communityApply(r.user, r.s("groupId"), r.s("communityIntroduction"),
+                r.list("communityTags[]")));
+        s.on("/api/group/community", false, r -> g.communities(r.user, r.i("page", 1), r.i("limit", 20)));
     }
 
     /** Ids joined by commas (or the full-width semicolon some pickers use). */
@@ -169,6 +179,90 @@ final class Groups {
                     "inviterNickName", me.nickName, "inviterUmiId", me.umiId, "newMemberInfos", infos), Set.of());
         }
         return ok();
+    }
+
+    /**
+     * Joining by the group's invite id (QR code, link, community): a public group takes anyone but those its admins removed.
+     * The joiner learns of the group as its creation notice (addType 1, joined by themselves), the members as a new member.
+     */
+    private Object joinByLink(Store.User me, String inviteId) {
+        Group x = null;
+        for (Group g : groups.values()) {
+            if (g.inviteId.equals(inviteId)) {
+                x = g;
+            }
+        }
+        if (x == null) {
+            return err(GROUP_GONE, "the invite link is no longer valid");
+        }
+        if (x.roles.containsKey(me.id)) {
+            return err(ALREADY_IN, "you are already in this group");
+        }
+        if (x.openStatus != 1 || x.removed.containsKey(me.id)) {
+            return err(NOT_ALLOWED, x.openStatus != 1 ? "only invited members can join this group" : "you were removed from this group");
+        }
+        if (x.roles.size() >= MAX_MEMBERS) {
+            return err(NOT_ALLOWED, "the group is full");
+        }
+        x.roles.put(me.id, 3);
+        tell(x, me, map("type", "newMemberAddMsg", "groupId", x.id, "addType", 1, "inviter", me.id, "inviterNickName", me.nickName,
+                "inviterUmiId", me.umiId, "newMemberInfos", List.of(person(x, me.id))), Set.of(me.id));
+        srv.chat.groupSystem(me, me.id, x.id, map("type", "addGroupFirstMsg", "groupId", x.id, "groupName", x.name,
+                "groupIcon", x.icon, "inviter", me.id, "inviterNickName", me.nickName, "inviterUmiId", me.umiId, "addType", 1,
+                "createDate", x.created, "userList", members(x)));
+        return ok();
+    }
+
+    /** The owner or an admin lists their public group as a community, with an introduction and one to three tags. */
+    private Object communityApply(Store.User me, String groupId, String introduction, List<String> tags) {
+        Object found = managed(me, groupId);
+        if (!(found instanceof Group)) {
+            return found;
+        }
+        Group x = (Group) found;
+        List<String> kept = new ArrayList<>();
+        for (String tag : tags == null ? List.<String>of() : tags) {
+            if (!tag.trim().isEmpty() && !kept.contains(tag.trim())) {
+                kept.add(tag.trim());
+            }
+        }
+        if (introduction == null || kept.isEmpty() || kept.size() > 3) {
+            return err(400, "an introduction and one to three tags are needed");
+        }
+        if (x.communityStatus != 0) {
+            return err(NOT_ALLOWED, "this group is already a community");
+        }
+        if (x.openStatus != 1) {
+            return err(NOT_ALLOWED, "only a public group can be a community");
+        }
+        x.communityStatus = 2;
+        x.communityIntroduction = introduction;
+        x.communityTags = kept;
+        x.communityTime = System.currentTimeMillis();
+        return ok();
+    }
+
+    /** The communities, newest first, a page at a time; count is their total, isInGroup 1 for those the caller is in. */
+    private Object communities(Store.User me, int page, int limit) {
+        List<Group> listed = new ArrayList<>();
+        for (Group x : groups.values()) {
+            if (x.communityStatus == 2) {
+                listed.add(0, x);
+            }
+        }
+        List<Object> out = new ArrayList<>();
+        int from = Math.max(0, (page - 1) * Math.max(1, limit));
+        for (Group x : listed.subList(Math.min(from, listed.size()), Math.min(from + Math.max(1, limit), listed.size()))) {
+            Map<String, Object> m = map("groupId", x.id, "groupName", x.name, "groupIcon", x.icon,
+                    "createDate", String.valueOf(x.created), "creater", x.creater, "inviteId", x.inviteId,
+                    "announcement", x.announcement, "openStatus", x.openStatus, "communityStatus", x.communityStatus,
+                    "communityIntroduction", x.communityIntroduction, "communityTags", x.communityTags,
+                    "communityTime", x.communityTime, "isInGroup", x.roles.containsKey(me.id) ? 1 : 0);
+            m.put("members", members(x));
+            out.add(m);
+        }
+        return ok(map("count", listed.size(), "bannerList", List.of(), "pinnedList", List.of(), "hotList", List.of(),
+                "groupList", out));
     }
 
     /** The owner removes anyone, an admin only plain members; the removed can't be invited back until deleteRemoveUser. */
@@ -411,7 +505,7 @@ final class Groups {
                 "isTop", own.getOrDefault("isTop", 0), "receiveMsg", own.getOrDefault("receiveMsg", 1),
                 "msgSwitch", x.msgSwitch, "openStatus", x.openStatus, "notSaveMsg", x.notSaveMsg,
                 "notAllowMemberAddEachOther", x.notAllowMemberAddEachOther, "notAllowMemberAutoDelMsg", 0,
-                "newMemberViewHistory", 0, "emojiReply", 0, "communityStatus", 0, "maxMembers", MAX_MEMBERS);
+                "newMemberViewHistory", 0, "emojiReply", 0, "communityStatus", x.communityStatus, "maxMembers", MAX_MEMBERS);
         m.put("members", members(x));
         m.put("admins", admins);
         m.put("removedUsers", removed);

@@ -608,6 +608,7 @@ public class ArticleActivity extends BaseNormalActivity {
             if (article != null) {
                 createChatMessageBean(article, isGroup);
                 sendMessageCard(this, chatMessageBeans);
+                sendHttp(articleId);
             }
 
         }

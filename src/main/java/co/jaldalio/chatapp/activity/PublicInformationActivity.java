@@ -501,6 +501,7 @@ public class PublicInformationActivity extends BaseActivity<IPublicInfoView, Pub
             if (publicAccount != null) {
                 createChatMessageBean(publicAccount, isGroup);
                 mPresenter.sendMessageCard(this, chatMessageBeans, accountId);
+                mPresenter.sendHttp(accountId);
             }
         }
     }

@@ -487,6 +487,14 @@ public class MessageManager implements MsgType {
             } else if (group != null) {
                 conversation.isTip = group.receiveMsg == 1;
                 conversation.isTop = group.isTop == 1;
+            } else if (chatType == CHAT_TYPE_PERSONAL) {
+                // A stranger has no friend row: the chat list shows the name the sender's message carried.
+                StrangerInfo stranger = first(session().getStrangerInfoDao().queryBuilder()
+                        .where(StrangerInfoDao.Properties.UserId.eq(bean.conId)).limit(1).list());
+                if (stranger != null) {
+                    conversation.conName = stranger.nickName;
+                    conversation.conIcon = stranger.icon;
+                }
             }
         }
         if (created || parseLong(bean.sendTime) >= parseLong(conversation.time)) {

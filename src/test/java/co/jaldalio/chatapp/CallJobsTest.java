@@ -1,0 +1,321 @@
+package co.jaldalio.chatapp;
+
+import static co.jaldalio.chatapp.Backend.click;
+import static co.jaldalio.chatapp.Backend.next;
+import static co.jaldalio.chatapp.Backend.viewWithText;
+import static co.jaldalio.chatapp.Backend.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import co.jaldalio.chatapp.activity.FriendsInformationActivity;
+import co.jaldalio.chatapp.activity.MainActivity;
+import co.jaldalio.chatapp.activity.MeetingActivity;
+import co.jaldalio.chatapp.activity.VideoOneToOneActivity;
+import co.jaldalio.chatapp.activity.VoiceChatActivity;
+import co.jaldalio.chatapp.fragment.PersonalFragment;
+import co.jaldalio.chatapp.greendao.FriendsInfoDao;
+import co.jaldalio.chatapp.model.MeetingResponse;
+import co.jaldalio.chatapp.service.VoiceChatService;
+import co.jaldalio.chatapp.utils.SharedPrefsHelper;
+import io.socket.client.Socket;
+
+/**
+ * One-to-one calls (J63, J64, J66) and meetings (J67, J68, J70) against the stub server: Ann on the app, Bob a
+ * socket client of the same server. The media engine is the stand-in, so the test runs the voice service the app
+ * starts and reports Bob's media arriving as the engine would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CallJobsTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        Backend.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        Backend.stop();
+    }
+
+    private StubPeer ann;
+    private StubPeer bob;
+    /** The CallClient events that reached Bob's socket. */
+    private final LinkedBlockingQueue<JSONObject> bobEvents = new LinkedBlockingQueue<>();
+    private ServiceController<VoiceChatService> voice;
+
+    @Before
+    public void accounts() throws Exception {
+        Host.installProviders();
+        ShadowSettings.setCanDrawOverlays(true);
+        // The ring and end tones are the app's raw files; Robolectric's player needs to be told they play.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ConnectivityManager net = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(net).setNetworkCapabilities(net.getActiveNetwork(), wifi);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ann = new StubPeer(Backend.server(), Backend.newPhone(), "Ann");
+        bob = new StubPeer(Backend.server(), Backend.newPhone(), "Bob");
+        ann.befriend(bob);
+        bob.connect();
+        Field socket = StubPeer.class.getDeclaredField("socket");
+        socket.setAccessible(true);
+        ((Socket) socket.get(bob)).on("CallClient", args -> bobEvents.add((JSONObject) args[0]));
+    }
+
+    @After
+    public void signOut() {
+        if (voice != null) {
+            voice.destroy();
+        }
+        Backend.signOut();
+        bob.disconnect();
+    }
+
+    /** Runs the start commands the app gave VoiceChatService, as Android would (one service instance). */
+    private void runVoiceService() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (VoiceChatService.class.getName().equals(intent.getComponent().getClassName())) {
+                if (voice == null) {
+                    voice = Robolectric.buildService(VoiceChatService.class, intent).create();
+                }
+                voice.get().onStartCommand(intent, 0, 1);
+            }
+        }
+        Backend.idle();
+    }
+
+    /** Bob's CallService command and the server's answer. */
+    private JSONObject bobCommand(String cmd, JSONObject data) throws Exception {
+        return (JSONObject) bob.emit("CallService", new JSONObject().put("cmd", cmd).put("data", data));
+    }
+
+    private JSONObject bobEvent(String cmd) {
+        return waitFor("Bob's " + cmd, () -> {
+            JSONObject e = bobEvents.poll();
+            return e != null && cmd.equals(e.optString("cmd")) ? e : null;
+        });
+    }
+
+    private static View screen(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    /** Ann on the app, Bob among her friends on the phone. */
+    private MainActivity signIn() {
+        MainActivity main = Backend.signIn(ann);
+        ann.token = SharedPrefsHelper.getValue("token", "");
+        waitFor("Bob in Ann's friends", () -> MyApplication.getInstance().getDaoSession().getFriendsInfoDao().queryBuilder()
+                .where(FriendsInfoDao.Properties.UserId.eq(bob.userId)).count() == 1);
+        return main;
+    }
+
+    /** Ann taps a call button on Bob's profile: the call screen. */
+    private <T extends Activity> T annCallsBob(int button, Class<T> type) {
+        FriendsInformationActivity card = Backend.open(FriendsInformationActivity.class, new Intent().putExtra("friendId", bob.userId));
+        viewWithText(screen(card), "Bob");
+        click(card, button);
+        return next(card, type);
+    }
+
+    @Test
+    public void annCallsBobWhoAnswersAndAnnHangsUp() throws Exception {
+        signIn();
+        VoiceChatActivity call = annCallsBob(R.id.ll_voice_call, VoiceChatActivity.class);
+        viewWithText(screen(call), call.getString(R.string.calling));
+        JSONObject ring = bobEvent("NewCall").getJSONObject("data");
+        assertEquals("Ann", ring.getJSONObject("callerInfo").getString("nickname"));
+        assertEquals(10, ring.getInt("callType"));
+        String channel = ring.getJSONObject("channelInfo").getString("channelName");
+        runVoiceService();
+
+        JSONObject answer = bobCommand("CallHandle", new JSONObject().put("channelName", channel).put("action", 11));
+        assertEquals(20, answer.getInt("status"));
+        // Bob's audio reaches Ann's engine: her screen shows the call connected, with its clock.
+        voice.get().onUserJoined(answer.getJSONObject("data").getInt("agoraUid"));
+        Backend.idle();
+        waitFor("the call connected", () -> call.getString(R.string.hungout).equals(
+                ((TextView) call.findViewById(R.id.tv_voice_hungout)).getText().toString()));
+        assertEquals(View.VISIBLE, call.findViewById(R.id.tv_connect_time).getVisibility());
+        assertEquals(View.GONE, call.findViewById(R.id.tv_invite_join_chat_tip).getVisibility());
+
+        click(call, R.id.rl_cancel);
+        runVoiceService();
+        waitFor("Ann's call screen to close", call::isFinishing);
+        // Bob's engine sees Ann leave and his app reports the end (the app's way: the one left behind reports it);
+        // the line is free again: Bob can call Ann.
+        bobCommand("EndCall", new JSONObject().put("channelName", channel));
+        assertEquals(20, bobCommand("CreateChannel", new JSONObject().put("callee", ann.userId).put("callType", 10)).getInt("status"));
+    }
+
+    @Test
+    public void annVideoCallsBobSwitchesToVoiceAndBobHangsUp() throws Exception {
+        signIn();
+        VideoOneToOneActivity call = annCallsBob(R.id.ll_video_call, VideoOneToOneActivity.class);
+        JSONObject ring = bobEvent("NewCall").getJSONObject("data");
+        assertEquals(11, ring.getInt("callType"));
+        String channel = ring.getJSONObject("channelInfo").getString("channelName");
+        viewWithText(screen(call), call.getString(R.string.calling));
+
+        click(call, R.id.rl_change_voice);
+        JSONObject switched = bobEvent("SwitchCall");
+        assertEquals(channel, switched.getString("channelName"));
+        assertEquals(10, switched.getInt("callType"));
+
+        JSONObject answer = bobCommand("CallHandle", new JSONObject().put("channelName", channel).put("action", 11));
+        call.onUserJoined(answer.getJSONObject("data").getInt("agoraUid"));
+        Backend.idle();
+        assertEquals(call.getString(R.string.hungout), ((TextView) call.findViewById(R.id.tv_video_cancel)).getText().toString());
+        assertEquals(View.VISIBLE, call.findViewById(R.id.tv_connect_time).getVisibility());
+
+        // Bob hangs up: Ann's engine sees him leave, her app reports the end, which reaches Bob, and her screen closes.
+        call.onUserOffline(answer.getJSONObject("data").getInt("agoraUid"), 0);
+        Backend.idle();
+        assertEquals(channel, bobEvent("EndCall").getJSONObject("data").getString("channelName"));
+        waitFor("Ann's call screen to close", call::isFinishing);
+    }
+
+    /** Ann's meeting options from her profile tab; the option tapped opens its dialog. */
+    private Dialog meetingOption(MainActivity main, int option) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.READ_PHONE_STATE);
+        click(main, R.id.rl_personal);
+        View personal = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            personal = f instanceof PersonalFragment ? f.getView() : personal;
+        }
+        View meetingEntry = personal.findViewById(R.id.tvMeeting);
+        Dialog options = Backend.dialogFrom(() -> click(meetingEntry));
+        return Backend.dialogFrom(() -> click(options.findViewById(option)));
+    }
+
+    private JSONObject bobMeeting(String cmd, JSONObject data) throws Exception {
+        return (JSONObject) bob.emit("meeting", new JSONObject().put("cmd", cmd).put("data", data));
+    }
+
+    // J67, J70: Ann starts an instant meeting from her profile tab, Bob joins it with its number and password, Ann ends it.
+    @Test
+    public void annCreatesAMeetingThatBobJoins() throws Exception {
+        MainActivity main = signIn();
+        Dialog create = meetingOption(main, R.id.tv_create_meeting);
+        ((EditText) create.findViewById(R.id.et_room)).setText("Standup");
+        click(create.findViewById(R.id.tv_sure));
+        MeetingActivity meeting = next(main, MeetingActivity.class);
+        MeetingResponse.CreateMeeting info = (MeetingResponse.CreateMeeting) meeting.getIntent().getSerializableExtra("meetingInfo");
+        assertEquals(ann.userId, info.hostUserid);
+        viewWithText(screen(meeting), "Standup");
+
+        assertEquals(200, bobMeeting("JoinMeeting", new JSONObject().put("meetingNumber", info.meetingNumber)
+                .put("meetingPassword", info.meetingPassword)).getInt("code"));
+
+        // J70: the host ends it; Bob is told.
+        Dialog exit = Backend.dialogFrom(() -> click(meeting, R.id.iv_meeting_exit));
+        Backend.tap(exit.getWindow().getDecorView(), meeting.getString(R.string.finish_meeting));
+        JSONObject ended = new JSONObject(bob.receive(207).getString("body"));
+        assertEquals("MeetingEnded", ended.getString("type"));
+        assertEquals(info.meetingNumber, ended.getString("meetingNumber"));
+        waitFor("Ann's meeting screen to close", meeting::isFinishing);
+    }
+
+    // J68: Ann joins Bob's meeting by its number and password (a wrong password is refused); Bob ends it and Ann's screen closes.
+    @Test
+    public void annJoinsBobsMeetingByNumberAndPassword() throws Exception {
+        MainActivity main = signIn();
+        JSONObject created = bobMeeting("CreateMeeting", new JSONObject().put("meetingName", "Review")).getJSONObject("data");
+        String number = created.getString("meetingNumber");
+        Dialog join = meetingOption(main, R.id.tv_join_meeting);
+        ((EditText) join.findViewById(R.id.et_room)).setText(number);
+        ((EditText) join.findViewById(R.id.et_pwd)).setText("x" + created.getString("meetingPassword"));
+        click(join.findViewById(R.id.tv_sure));
+        waitFor("the wrong-password message", () -> main.getString(R.string.password_error).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+
+        ((EditText) join.findViewById(R.id.et_pwd)).setText(created.getString("meetingPassword"));
+        click(join.findViewById(R.id.tv_sure));
+        MeetingActivity meeting = next(main, MeetingActivity.class);
+        viewWithText(screen(meeting), "Review");
+        assertEquals(bob.userId, ((MeetingResponse.CreateMeeting) meeting.getIntent().getSerializableExtra("meetingInfo")).hostUserid);
+
+        assertEquals(200, bobMeeting("EndMeeting", new JSONObject().put("meetingNumber", number)).getInt("code"));
+        waitFor("Ann's meeting screen to close", meeting::isFinishing);
+        assertEquals(406, bobMeeting("JoinMeeting", new JSONObject().put("meetingNumber", number)
+                .put("meetingPassword", created.getString("meetingPassword"))).getInt("code"));
+    }
+
+    @Test
+    public void bobCallsAnnWhoDeclines() throws Exception {
+        MainActivity main = signIn();
+        JSONObject created = bobCommand("CreateChannel", new JSONObject().put("callee", ann.userId).put("callType", 10));
+        assertEquals(20, created.getInt("status"));
+        String channel = created.getJSONObject("data").getString("channelName");
+
+        VoiceChatActivity ring = next(main, VoiceChatActivity.class);
+        viewWithText(screen(ring), "Bob");
+        viewWithText(screen(ring), ring.getString(R.string.invite_join_voicechat));
+        click(ring, R.id.rl_other_cancel);
+
+        JSONObject refused = new JSONObject(bob.receive(207).getString("body"));
+        assertEquals("CallRefused", refused.getString("type"));
+        assertEquals(channel, refused.getString("channelName"));
+        assertEquals(ann.userId, refused.getString("thisUid"));
+        waitFor("the ringing screen to close", ring::isFinishing);
+    }
+
+    @Test
+    public void aCallerWhoCancelsStopsTheRingingAndABusyFriendCannotBeCalled() throws Exception {
+        MainActivity main = signIn();
+        JSONObject created = bobCommand("CreateChannel", new JSONObject().put("callee", ann.userId).put("callType", 10));
+        String channel = created.getJSONObject("data").getString("channelName");
+        VoiceChatActivity ring = next(main, VoiceChatActivity.class);
+        viewWithText(screen(ring), ring.getString(R.string.invite_join_voicechat));
+        // Ann, ringing, cannot be called by another friend meanwhile.
+        StubPeer carl = new StubPeer(Backend.server(), Backend.newPhone(), "Carl");
+        carl.befriend(ann);
+        carl.befriend(bob);
+        carl.connect();
+        assertEquals(50, ((JSONObject) carl.emit("CallService", new JSONObject().put("cmd", "CreateChannel")
+                .put("data", new JSONObject().put("callee", ann.userId).put("callType", 10)))).getInt("status"));
+        assertEquals(20, bobCommand("CallHandle", new JSONObject().put("channelName", channel).put("action", 10)).getInt("status"));
+        waitFor("the ringing screen to close", ring::isFinishing);
+        assertEquals(57, bobCommand("CallHandle", new JSONObject().put("channelName", channel).put("action", 10)).getInt("status"));
+
+        // Bob busy with Carl: Ann's call to Bob is turned away and her call screen closes.
+        assertEquals(20, bobCommand("CreateChannel", new JSONObject().put("callee", carl.userId).put("callType", 10)).getInt("status"));
+        VoiceChatActivity call = annCallsBob(R.id.ll_voice_call, VoiceChatActivity.class);
+        waitFor("the busy call screen to close", call::isFinishing);
+        carl.disconnect();
+    }
+}
