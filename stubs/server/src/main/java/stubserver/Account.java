@@ -42,7 +42,7 @@ final class Account {
         });
         s.on("/api/init/getPublicKey", true, r -> ok(map("pubKey", StubServer.PUBLIC_PEM, "version", "1")));
         s.on("/api/init/getOnlineConfig", true, r -> ok(map("backgroundImage", new ArrayList<>(), "linkConfig", new ArrayList<>(),
-                "banners", new ArrayList<>(), "signinHistory", new ArrayList<>(), "is_bu", 0, "server", false)));
+                "banners", new ArrayList<>(), "signinHistory", new ArrayList<>(), "is_bu", 0, "server", true)));
         s.on("/api/init/isForceUpgrade", true, r -> {
             String mine = r.h.apply("app-version");
             String latest = s.latestVersion;
