@@ -111,7 +111,7 @@ final class Chat {
             QueryStringDecoder uri = new QueryStringDecoder(req.uri());
             Object[] out;
             try {
-                out = srv.answer(uri.path(), uri.rawQuery(), ByteBufUtil.getBytes(req.content()), req.headers()::get);
+                out = srv.answer(req.method().name(), uri.path(), uri.rawQuery(), ByteBufUtil.getBytes(req.content()), req.headers()::get);
             } catch (Exception e) {
                 e.printStackTrace();
                 out = new Object[]{500, "text/plain", new byte[0]};

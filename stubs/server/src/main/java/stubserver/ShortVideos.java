@@ -138,7 +138,7 @@ final class ShortVideos {
             if (gone(x)) {
                 return err(GONE, "video deleted");
             }
-            if ("POST".equals(method(r))) {
+            if ("POST".equals(r.method)) {
                 String content = r.s("content");
                 String parent = r.s("parentId");
                 if (content == null) {
@@ -185,7 +185,7 @@ final class ShortVideos {
             if (!x.comments.contains(c)) {
                 return err(GONE, "comment deleted");
             }
-            if ("DELETE".equals(method(r))) {
+            if ("DELETE".equals(r.method)) {
                 c.likes.remove(r.user.id);
             } else {
                 c.likes.add(r.user.id);
@@ -204,7 +204,7 @@ final class ShortVideos {
             if (uid.equals(r.user.id)) {
                 return err(BAD, "you cannot follow yourself");
             }
-            if ("DELETE".equals(method(r))) {
+            if ("DELETE".equals(r.method)) {
                 following(r.user.id).remove(uid);
             } else {
                 following(r.user.id).add(uid);
@@ -223,11 +223,6 @@ final class ShortVideos {
         }
     }
 
-    /** The router passes no HTTP method: the app's POSTs carry a body (empty ones too), its GETs and DELETEs none. */
-    private static String method(StubServer.Req r) {
-        return r.h.apply("Content-Length") != null || r.h.apply("Transfer-Encoding") != null ? "POST" : "DELETE";
-    }
-
     private boolean gone(Video x) {
         return x.deleted;
     }
@@ -236,7 +231,7 @@ final class ShortVideos {
         if (gone(x)) {
             return err(GONE, "video deleted");
         }
-        if ("DELETE".equals(method(r))) {
+        if ("DELETE".equals(r.method)) {
             set.remove(r.user.id);
         } else {
             set.add(r.user.id);
