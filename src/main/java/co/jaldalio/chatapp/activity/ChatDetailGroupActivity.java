@@ -787,6 +787,10 @@ public class ChatDetailGroupActivity extends BaseActivity<IChatDetailGroup, Chat
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // A reply that lands after the screen closed finds its views unbound.
+                if (isDestroyed()) {
+                    return;
+                }
                 if (groupRefresh != null) {
                     groupRefresh.setRefreshing(false);
                 }
