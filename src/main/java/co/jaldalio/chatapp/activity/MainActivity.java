@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -38,6 +39,7 @@ import co.jaldalio.chatapp.utils.InsetHelper;
 import co.jaldalio.chatapp.utils.MeetingFloatWindowManager;
 import co.jaldalio.chatapp.utils.MeetingSessionManager;
 import co.jaldalio.chatapp.utils.PendingActionManager;
+import co.jaldalio.chatapp.utils.PendingMerchantActionManager;
 import co.jaldalio.chatapp.utils.SharedPrefsHelper;
 import co.jaldalio.chatapp.utils.ToastUtil;
 import co.jaldalio.chatapp.view.NoScrollViewPager;
@@ -160,6 +162,19 @@ public class MainActivity extends BaseActivity<IMainView, MainPresenter> impleme
         super.onNewIntent(intent);
         setIntent(intent);
         dealIntent(intent);
+    }
+
+    /**
+     * Takes the merchant link that came while the app was locked or not yet started (kept by
+     * MerchantActionActivity) once this screen is in front again.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        Uri merchantAction = PendingMerchantActionManager.getInstance().consume();
+        if (merchantAction != null) {
+            startActivity(new Intent(Intent.ACTION_VIEW, merchantAction, this, MerchantActionActivity.class));
+        }
     }
 
     @Override
