@@ -19,28 +19,14 @@ final class Wallet {
     static final int WRONG_WALLET_PASSWORD = 9501;
     static final int NOT_VERIFIED = 9502;
 
-    /** The tokens the server lists: symbol and token_type. */
-    private static final Map<String, Integer> TOKENS = new LinkedHashMap<>();
-
-    static {
-        TOKENS.put("USDT", 1);
-        TOKENS.put("BTC", 2);
-        TOKENS.put("ETH", 3);
-    }
-
-    /** One user's wallet: balances by symbol, watched symbols, history, payment password hash and switches (1 on, 2 off). */
+    /** One user's wallet settings: watched symbols, payment password hash and switches (1 on, 2 off); the funds are the Ledger's. */
     private static final class Book {
-        final Map<String, BigDecimal> balances = new HashMap<>();
         final Set<String> watched = new LinkedHashSet<>();
-        final List<Map<String, Object>> records = new ArrayList<>();
         String pwHash;
         int lockSwitch = 2;
         int msgSwitch = 2;
 
         Book() {
-            for (String symbol : TOKENS.keySet()) {
-                balances.put(symbol, BigDecimal.ZERO);
-            }
             watched.add("USDT");
         }
     }
@@ -51,31 +37,45 @@ final class Wallet {
     static void register(StubServer s) {
         Store st = s.store;
         Map<String, Book> books = new HashMap<>();
+        Ledger ledger = s.ledger;
+        ledger.passwordHash = uid -> books.containsKey(uid) ? books.get(uid).pwHash : null;
+        ledger.lockOn = uid -> books.containsKey(uid) && books.get(uid).lockSwitch == 1;
 
         s.on("/api/v1/wallet/balance", false, r -> {
             Book b = books.computeIfAbsent(r.user.id, k -> new Book());
             List<Map<String, Object>> held = new ArrayList<>();
             List<Map<String, Object>> recommend = new ArrayList<>();
             BigDecimal total = BigDecimal.ZERO;
-            for (Map.Entry<String, Integer> t : TOKENS.entrySet()) {
-                BigDecimal balance = b.balances.get(t.getKey());
-                boolean watched = b.watched.contains(t.getKey());
-                total = total.add(balance);
-                (watched ? held : recommend).add(map("token_type", t.getValue(), "symbol", t.getKey(), "asset", t.getKey(),
-                        "balance", balance.toPlainString(), "usd_value", balance.toPlainString(), "calc_decimal", 8,
-                        "watched", watched, "opType", 1, "token_icon", "", "nets", new ArrayList<>()));
+            for (Ledger.Token t : Ledger.TOKENS.values()) {
+                BigDecimal balance = ledger.balance(r.user.id, t.symbol);
+                BigDecimal usd = balance.multiply(t.price);
+                boolean watched = b.watched.contains(t.symbol);
+                total = total.add(usd);
+                List<Map<String, Object>> nets = new ArrayList<>();
+                for (String chain : t.chains) {
+                    nets.add(map("name", chain, "chain", chain, "network", chain, "network_icon", "", "symbol", t.symbol,
+                            "address", ledger.address(r.user.id, chain), "deposit", true, "sendOutSystem", true,
+                            "fee", Ledger.fee(t.symbol).toPlainString(), "token_type", t.chainType(chain), "decimal", 8));
+                }
+                (watched ? held : recommend).add(map("token_type", t.type, "symbol", t.symbol, "asset", t.symbol,
+                        "balance", balance.stripTrailingZeros().toPlainString(), "usd_value", usd.stripTrailingZeros().toPlainString(),
+                        "crypto_price", t.price.toPlainString(), "calc_decimal", 8, "watched", watched, "opType", 1, "token_icon", "",
+                        "deposit", true, "exchange", true, "sendFriend", true, "sendOutSystem", true, "bridge", true,
+                        "redPacketPerson", true, "redPacketGroup", true, "nets", nets));
             }
-            return ok(map("total_usd_value", total.toPlainString(), "token_data", held, "recommend_data", recommend));
+            return ok(map("total_usd_value", total.stripTrailingZeros().toPlainString(), "exchange_fee", Ledger.SWAP_FEE_RATE.toPlainString(),
+                    "bridge_fee_rate", Ledger.SWAP_FEE_RATE, "crypto_currency_price", map("BTCUSDT", Ledger.price("BTC").toPlainString(),
+                            "ETHUSDT", Ledger.price("ETH").toPlainString()), "token_data", held, "recommend_data", recommend));
         });
         s.on("/api/v1/wallet/watchlist/add", false, r -> watch(books, r, true));
         s.on("/api/v1/wallet/watchlist/remove", false, r -> watch(books, r, false));
         s.on("/api/v1/wallet/txRecord", false, r -> {
-            Book b = books.computeIfAbsent(r.user.id, k -> new Book());
             int type = r.i("token_type", 0), page = Math.max(1, r.i("page", 1)), limit = Math.max(1, r.i("limit", 10));
+            Ledger.Token token = Ledger.token(type);
             List<Map<String, Object>> mine = new ArrayList<>();
-            for (Map<String, Object> rec : b.records) {
-                if (type == 0 || rec.get("token_type").equals(type)) {
-                    mine.add(rec);
+            for (Ledger.Move m : ledger.history(r.user.id)) {
+                if (type == 0 || (token != null && (token.symbol.equals(m.symbol) || token.symbol.equals(m.toSymbol)))) {
+                    mine.add(record(st, m, r.user.id, token == null ? m.symbol : token.symbol));
                 }
             }
             int from = Math.min(mine.size(), (page - 1) * limit);
@@ -157,7 +157,7 @@ final class Wallet {
     private static Map<String, Object> watch(Map<String, Book> books, StubServer.Req r, boolean add) {
         Book b = books.computeIfAbsent(r.user.id, k -> new Book());
         String asset = r.s("asset");
-        if (asset == null || !TOKENS.containsKey(asset)) {
+        if (asset == null || !Ledger.TOKENS.containsKey(asset)) {
             return err(404, "no such token");
         }
         if (add) {
@@ -166,5 +166,16 @@ final class Wallet {
             b.watched.remove(asset);
         }
         return ok();
+    }
+
+    /** One move as a line of the user's token history: the counterpart, the signed amount of that token. */
+    static Map<String, Object> record(Store st, Ledger.Move m, String uid, String symbol) {
+        boolean in = symbol.equals(m.toSymbol) || (uid.equals(m.to) && !uid.equals(m.from));
+        BigDecimal amount = symbol.equals(m.toSymbol) ? m.toAmount : m.amount;
+        String other = uid.equals(m.from) ? m.to : m.from;
+        Store.User o = other == null ? null : st.users.get(other);
+        return map("userId", uid, "type_name", m.kind, "icon", o == null ? "" : o.icon, "icon_username", o == null ? symbol : o.nickName,
+                "icon_userId", o == null ? "" : o.id, "icon_type", o == null ? 2 : 1, "amount", (in ? "+" : "-") + amount.stripTrailingZeros().toPlainString(),
+                "c_time", m.time, "remark", m.address == null ? "" : m.address, "tx_id", m.id, "status", m.status);
     }
 }
