@@ -5,6 +5,8 @@ import static co.jaldalio.chatapp.Backend.next;
 import static co.jaldalio.chatapp.Backend.viewWithText;
 import static co.jaldalio.chatapp.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +23,7 @@ import android.widget.EditText;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -33,7 +36,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
+import java.math.BigDecimal;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -183,6 +189,16 @@ public class DappJobsTest {
         viewWithText(record.getWindow().getDecorView(), "ann.one");
     }
 
+    /** "Lucky Bear" in "My apps": the game's login, then the game screen on the address it gave. */
+    private static LumoGameActivity openGame(DaListActivity apps) {
+        Backend.tap(apps.getWindow().getDecorView(), "Lucky Bear");
+        return next(apps, LumoGameActivity.class);
+    }
+
+    private static String gameUrl(LumoGameActivity game) {
+        return shadowOf((WebView) game.findViewById(R.id.webView)).getLastLoadedUrl();
+    }
+
     // J116: "My apps" lists the online config's entries; a mini-app opens in the web view, the game through its login.
     @Test
     public void j116_openAMiniAppAndTheGame() throws Exception {
@@ -197,18 +213,21 @@ public class DappJobsTest {
         assertEquals(Backend.server().baseUrl() + "/apps/converter", page.getStringExtra("webUrl"));
 
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        Backend.tap(grid, "Lucky Bear");
-        LumoGameActivity game = next(apps, LumoGameActivity.class);
-        String url = shadowOf((WebView) game.findViewById(R.id.webView)).getLastLoadedUrl();
+        String url = gameUrl(openGame(apps));
         assertTrue(url, url.startsWith(Backend.server().baseUrl() + "/game/lucky-bear/?merchantId=" + LUCKY_BEAR + "&appUserId="));
         String html = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(url)).build(),
                 HttpResponse.BodyHandlers.ofString()).body();
         assertTrue(html, html.contains("stand-in page for the H5 game Lucky Bear"));
     }
 
-    /** A merchant link as the merchant's app builds it: its fields, signed by the merchant's key. */
-    private static Intent merchantLink(String action, Map<String, String> fields) {
+    /** The fields with the sign the merchant's server puts on them (by the merchant's key). */
+    private static Map<String, String> signed(Map<String, String> fields) {
         fields.put("sign", Backend.server().signAsMerchant(fields.get("merchantId"), fields));
+        return fields;
+    }
+
+    /** A merchant link as the merchant's app builds it: its fields and the address to come back to. */
+    private static Intent merchantLink(String action, Map<String, String> fields) {
         Uri.Builder link = new Uri.Builder().scheme("lumo").authority("merchant").appendPath(action);
         for (Map.Entry<String, String> e : fields.entrySet()) {
             link.appendQueryParameter(e.getKey(), e.getValue());
@@ -223,7 +242,7 @@ public class DappJobsTest {
         f.put("requestId", requestId);
         f.put("timestamp", String.valueOf(System.currentTimeMillis()));
         f.put("remark", "Link your wallet to pay in the shop");
-        return merchantLink("approve", f);
+        return merchantLink("approve", signed(f));
     }
 
     /** Taps the result dialog's return button; the partner's callback address the app opens. */
@@ -253,7 +272,7 @@ public class DappJobsTest {
         MerchantActionActivity cancel = Backend.open(MerchantActionActivity.class, approveLink(LUCKY_BEAR, "req-2"));
         click(dialogWith(R.id.tv_merchant_approve_cancel).findViewById(R.id.tv_merchant_approve_cancel));
         assertEquals("-2", returnToPartner(cancel).getQueryParameter("code"));
-        assertTrue(!approvedOnServer(LUCKY_BEAR));
+        assertFalse(approvedOnServer(LUCKY_BEAR));
 
         backTo(main);
         main.finish();
@@ -266,5 +285,134 @@ public class DappJobsTest {
         click(dialogWith(R.id.fl_merchant_approve_confirm).findViewById(R.id.fl_merchant_approve_confirm));
         assertEquals("200", returnToPartner(later).getQueryParameter("code"));
         assertTrue(approvedOnServer(LUCKY_BEAR));
+    }
+
+    /** Ann's wallet as her wallet screens leave it: an e-mail bound, the wallet password set, its lock on; and funds from a chain. */
+    private void wallet(String password, String usdt) throws Exception {
+        String email = "ann" + ann.phone + "@mail.test";
+        String key = StubPeer.ok(ann.post("/api/accountAndSecurity/verifyEmail", "email", email)).getJSONObject("data").getString("securityKey");
+        StubPeer.ok(ann.post("/api/sendEmail", "email", email, "type", "bindEmail", "lot_number", "l", "captcha_output", "c", "pass_token", "p"));
+        StubPeer.ok(ann.post("/api/accountAndSecurity/modifyEmail", "email", email, "securityKey", key,
+                "authCode", Backend.server().emailCode(email)));
+        StubPeer.ok(ann.post("/api/sendEmail", "email", email, "type", "setWalletPasswordLock", "lot_number", "l", "captcha_output", "c",
+                "pass_token", "p"));
+        StubPeer.ok(ann.post("/api/v1/setting/modify", "password_lock", password, "password_lock_switch", "1",
+                "authCode", Backend.server().emailCode(email)));
+        Backend.server().ledger().deposit(Backend.server().ledger().address(ann.userId, "TRON"), "USDT", usdt);
+    }
+
+    private BigDecimal usdt(String userId) {
+        return Backend.server().ledger().balance(userId, "USDT");
+    }
+
+    /** The game page asks to pay through the bridge the game screen gave it, as its script would. */
+    private static void payFromPage(LumoGameActivity game, String appUserId, String requestId, String transactionId, String amount)
+            throws Exception {
+        Map<String, String> f = new LinkedHashMap<>();
+        f.put("merchantId", LUCKY_BEAR);
+        f.put("transactionId", transactionId);
+        f.put("appUserId", appUserId);
+        f.put("amount", amount);
+        f.put("remark", "Lucky Bear spins");
+        f.put("timestamp", String.valueOf(System.currentTimeMillis()));
+        f.put("token_symbol", "USDT");
+        f.put("sign", Backend.server().signAsMerchant(LUCKY_BEAR, f));
+        f.put("requestId", requestId);
+        Object bridge = shadowOf((WebView) game.findViewById(R.id.webView)).getJavascriptInterface("lumoWalletNative");
+        Method post = bridge.getClass().getMethod("postMessage", String.class);
+        post.setAccessible(true);
+        post.invoke(bridge, new JSONObject(f).toString());
+        Backend.idle();
+    }
+
+    /** The answer the game screen hands the page for this request (its script's LumoWallet._receive). */
+    private static JSONObject pageAnswer(LumoGameActivity game, String requestId) {
+        WebView web = game.findViewById(R.id.webView);
+        String script = waitFor("the answer to the page", () -> {
+            String js = shadowOf(web).getLastEvaluatedJavascript();
+            return js != null && js.contains("\"requestId\":\"" + requestId + "\"") ? js : null;
+        });
+        return Backend.call(() -> new JSONObject(script.substring(script.lastIndexOf("})(") + 3, script.lastIndexOf(");")))
+                .getJSONObject("response"));
+    }
+
+    /** Types the wallet password into the game's pay dialog and confirms. */
+    private static Dialog confirmGamePay(String password) {
+        Dialog pay = dialogWith(R.id.fl_lumo_pay_confirm);
+        ((EditText) pay.findViewById(R.id.et_lumo_pay_password)).setText(password);
+        click(pay.findViewById(R.id.fl_lumo_pay_confirm));
+        return pay;
+    }
+
+    // J117: the game pays through the page's bridge: a wrong password keeps the dialog; paid, the balance drops; too much is refused to the page.
+    @Test
+    public void j117_payInsideTheGame() throws Exception {
+        wallet("Wallet#1", "50");
+        signIn();
+        me();
+        click(main, R.id.tvMyApp);
+        LumoGameActivity game = openGame(next(main, DaListActivity.class));
+        String appUserId = Uri.parse(gameUrl(game)).getQueryParameter("appUserId");
+
+        payFromPage(game, appUserId, "pay-1", "spin-1", "12.5");
+        ShadowToast.reset();
+        Dialog pay = confirmGamePay("Wrong#12");
+        waitFor("the refusal", () -> "wrong wallet password".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertTrue(pay.isShowing());
+        assertNull(shadowOf((WebView) game.findViewById(R.id.webView)).getLastEvaluatedJavascript());
+        confirmGamePay("Wallet#1");
+        assertEquals(200, pageAnswer(game, "pay-1").getInt("code"));
+        assertEquals(0, new BigDecimal("37.5").compareTo(usdt(ann.userId)));
+
+        payFromPage(game, appUserId, "pay-2", "spin-2", "40");
+        confirmGamePay("Wallet#1");
+        JSONObject refused = pageAnswer(game, "pay-2");
+        assertEquals(refused.toString(), "insufficient balance", refused.getString("msg"));
+        assertEquals(0, new BigDecimal("37.5").compareTo(usdt(ann.userId)));
+    }
+
+    /** A pay link of the shop; a forged one asks ten times the amount the shop signed. */
+    private static Intent payLink(String recipientId, String transactionId, String amount, boolean forged) {
+        Map<String, String> f = new LinkedHashMap<>();
+        f.put("merchantId", BOOKSHOP);
+        f.put("transactionId", transactionId);
+        f.put("recipientId", recipientId);
+        f.put("amount", amount);
+        f.put("remark", "Two paperbacks");
+        f.put("timestamp", String.valueOf(System.currentTimeMillis()));
+        f.put("token_symbol", "USDT");
+        signed(f);
+        if (forged) {
+            f.put("amount", amount + "0");
+        }
+        return merchantLink("pay", f);
+    }
+
+    // J119: another app's pay link: paid from Ann's wallet to the shop (200 to its callback); a link whose signature does not match is refused (-3).
+    @Test
+    public void j119_payAMerchantFromAnotherApp() throws Exception {
+        wallet("Wallet#1", "50");
+        Map<String, String> approve = new LinkedHashMap<>();
+        approve.put("merchantId", BOOKSHOP);
+        approve.put("requestId", "req-1");
+        approve.put("timestamp", String.valueOf(System.currentTimeMillis()));
+        approve.put("remark", "Link your wallet");
+        StubPeer.ok(ann.post("/api/merchant/auth/approve", signed(approve).entrySet().stream()
+                .flatMap(e -> java.util.stream.Stream.of(e.getKey(), e.getValue())).toArray(String[]::new)));
+        String shop = StubPeer.ok(ann.post("/api/merchant/auth/getMerchant", "merchantId", BOOKSHOP)).getJSONObject("data").getString("accountId");
+        signIn();
+
+        MerchantActionActivity pay = Backend.open(MerchantActionActivity.class, payLink(shop, "order-1", "20", false));
+        Dialog dialog = dialogWith(R.id.fl_merchant_pay_confirm);
+        ((EditText) dialog.findViewById(R.id.et_merchant_pay_password)).setText("Wallet#1");
+        click(dialog.findViewById(R.id.fl_merchant_pay_confirm));
+        assertEquals(BOOKSHOP_CALLBACK + "?action=pay&code=200&transactionId=order-1", returnToPartner(pay).toString());
+        assertEquals(0, new BigDecimal("30").compareTo(usdt(ann.userId)));
+        assertEquals(0, new BigDecimal("20").compareTo(usdt(shop)));
+
+        backTo(main);
+        MerchantActionActivity forged = Backend.open(MerchantActionActivity.class, payLink(shop, "order-2", "20", true));
+        assertEquals("-3", returnToPartner(forged).getQueryParameter("code"));
+        assertEquals(0, new BigDecimal("30").compareTo(usdt(ann.userId)));
     }
 }

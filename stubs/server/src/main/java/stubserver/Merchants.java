@@ -5,6 +5,7 @@ import static stubserver.StubServer.err;
 import static stubserver.StubServer.map;
 import static stubserver.StubServer.ok;
 
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -19,7 +20,8 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * A merchant signs each request with its key: HMAC-SHA512, in lowercase hex, over the request's non-empty fields but
  * sign and password_lock, as key=value joined by '&' in the order of the keys. A user approves a merchant once (a
- * deep link's approve, or the game's login for the game), and only then can pay it.
+ * deep link's approve, or the game's login for the game), and only then can pay it: the wallet password, then the
+ * amount moves on the ledger from the user to the merchant's own account (a user of the server named after it).
  */
 final class Merchants {
 
@@ -27,12 +29,18 @@ final class Merchants {
     static final String BOOKSHOP = "80002";
     static final int BAD_SIGNATURE = 403;
     static final int NOT_APPROVED = 412;
+    static final int ALREADY_PAID = 409;
+    /** What the app's merchant screens and the game read as a wrong wallet password (they keep the pay dialog open). */
+    static final int WRONG_PASSWORD = 220;
 
     private static final class Merchant {
         String id;
         String name;
         String key;
         String callbackUrl;
+        /** Its account on the server, which its payments reach. */
+        Store.User account;
+        final Set<String> paid = new HashSet<>();
     }
 
     private final StubServer srv;
@@ -53,13 +61,17 @@ final class Merchants {
         m.name = name;
         m.key = StubServer.randomHex(32);
         m.callbackUrl = callbackUrl;
+        m.account = srv.store.newUser();
+        m.account.nickName = name;
         merchants.put(id, m);
     }
 
     static void register(StubServer s) {
         Merchants d = new Merchants(s);
-        d.merchant(LUCKY_BEAR, "Lucky Bear", "luckybear://lumo/result");
-        d.merchant(BOOKSHOP, "Corner Bookshop", "cornerbookshop://lumo/result");
+        synchronized (s.store) {
+            d.merchant(LUCKY_BEAR, "Lucky Bear", "luckybear://lumo/result");
+            d.merchant(BOOKSHOP, "Corner Bookshop", "cornerbookshop://lumo/result");
+        }
         s.merchants = d;
 
         s.on("/api/merchant/auth/getMerchant", false, r -> {
@@ -68,7 +80,7 @@ final class Merchants {
                 return err(404, "no such merchant");
             }
             return ok(map("merchantId", m.id, "name", m.name, "logo", "", "callbackUrl", m.callbackUrl,
-                    "approved", d.approved(r.user, m)));
+                    "accountId", m.account.id, "approved", d.approved(r.user, m)));
         });
         s.on("/api/merchant/auth/approve", false, r -> {
             Merchant m = d.merchants.get(String.valueOf(r.s("merchantId")));
@@ -83,6 +95,61 @@ final class Merchants {
                     map("merchantId", m.id, "requestId", r.s("requestId")));
         });
 
+        s.on("/api/v1/merchant/balance", false, r -> {
+            Merchant m = d.merchants.get(String.valueOf(r.s("merchantId")));
+            if (m == null) {
+                return err(404, "no such merchant");
+            }
+            if (!d.approved(r.user, m)) {
+                return err(NOT_APPROVED, "approve " + m.name + " first");
+            }
+            String symbol = r.s("token_symbol") == null ? "USDT" : r.s("token_symbol");
+            if (Ledger.token(symbol) == null) {
+                return err(Ledger.NO_SUCH_TOKEN, "no such token");
+            }
+            return ok(map("total_balance", s.ledger.balance(r.user.id, symbol).toPlainString(), "token_symbol", symbol,
+                    "merchant_name", m.name));
+        });
+        s.on("/api/v1/merchant/deduct", false, r -> {
+            Merchant m = d.merchants.get(String.valueOf(r.s("merchantId")));
+            Map<String, Object> refused = d.refuse(m, r);
+            if (refused != null) {
+                return refused;
+            }
+            if (!r.user.id.equals(d.gameUsers.get(String.valueOf(r.s("appUserId")))) || !LUCKY_BEAR.equals(m.id)) {
+                return err(404, "this player is not yours");
+            }
+            return d.pay(m, r);
+        });
+        s.on("/api/v1/merchant/getPayInfo", false, r -> {
+            Merchant m = d.merchants.get(String.valueOf(r.s("merchantId")));
+            Map<String, Object> refused = d.refuse(m, r);
+            if (refused != null) {
+                return refused;
+            }
+            if (!m.account.id.equals(r.s("recipientId"))) {
+                return err(404, "no such recipient of " + m.name);
+            }
+            try {
+                Ledger.amount(r.s("amount"));
+            } catch (Ledger.Refused e) {
+                return e.answer();
+            }
+            return ok(map("merchant_name", m.name, "total_balance", s.ledger.balance(r.user.id, r.s("token_symbol")).toPlainString(),
+                    "token_symbol", r.s("token_symbol"), "recipientNickName", m.account.nickName, "recipientUmiId", m.account.umiId));
+        });
+        s.on("/api/v1/merchant/pay", false, r -> {
+            Merchant m = d.merchants.get(String.valueOf(r.s("merchantId")));
+            Map<String, Object> refused = d.refuse(m, r);
+            if (refused != null) {
+                return refused;
+            }
+            if (!m.account.id.equals(r.s("recipientId"))) {
+                return err(404, "no such recipient of " + m.name);
+            }
+            return d.pay(m, r);
+        });
+
         s.on("/api/merchant/luckyBear/auth", false, r -> {
             d.approved.computeIfAbsent(r.user.id, k -> new HashSet<>()).add(LUCKY_BEAR);
             String appUserId = d.gameIds.computeIfAbsent(r.user.id, k -> {
@@ -93,9 +160,46 @@ final class Merchants {
             return ok(map("redirectUrl", s.base + "/game/lucky-bear/?merchantId=" + LUCKY_BEAR + "&appUserId=" + appUserId));
         });
         s.on("/game/lucky-bear/", true, r -> Dapps.page("Lucky Bear", "A plain stand-in page for the H5 game Lucky Bear (the "
-                + "game and its server are not rebuilt). Player " + r.s("appUserId") + "; the game pays through "
+                + "game and its server are not rebuilt). The game pays through "
                 + "window.LumoWallet.pay({merchantId, transactionId, appUserId, amount, remark, timestamp, token_symbol, sign}), "
                 + "signed by the game's server."));
+    }
+
+    /** Why a pay request may not go on: no such merchant, not signed by it, not approved by the user, unknown token; null when it may. */
+    private Map<String, Object> refuse(Merchant m, StubServer.Req r) {
+        if (m == null) {
+            return err(404, "no such merchant");
+        }
+        if (!signed(m, r)) {
+            return err(BAD_SIGNATURE, "the merchant's signature does not match");
+        }
+        if (!approved(r.user, m)) {
+            return err(NOT_APPROVED, "approve " + m.name + " first");
+        }
+        return Ledger.token(String.valueOf(r.s("token_symbol"))) == null ? err(Ledger.NO_SUCH_TOKEN, "no such token") : null;
+    }
+
+    /** Pays the merchant once for its transaction: the wallet password, then the amount from the user to the merchant's account. */
+    private Map<String, Object> pay(Merchant m, StubServer.Req r) {
+        String transaction = r.s("transactionId");
+        if (transaction == null || m.paid.contains(transaction)) {
+            return err(ALREADY_PAID, "this transaction is already paid");
+        }
+        try {
+            BigDecimal amount = Ledger.amount(r.s("amount"));
+            srv.ledger.checkPassword(r.user.id, r.s("password_lock"));
+            Ledger.Move move = srv.ledger.move(r.user.id, m.account.id, r.s("token_symbol"), null, amount, "merchantPay");
+            move.extra.put("merchant_id", m.id);
+            move.extra.put("merchant_name", m.name);
+            move.extra.put("transaction_id", transaction);
+            m.paid.add(transaction);
+            srv.ledger.notifyMove(move, r.user.id);
+            return map("code", 200, "msg", "paid", "data", map("transactionId", transaction, "tx_id", move.id,
+                    "amount", amount.toPlainString(), "token_symbol", move.symbol,
+                    "balance", srv.ledger.balance(r.user.id, move.symbol).toPlainString()));
+        } catch (Ledger.Refused e) {
+            return e.code == Ledger.WRONG_WALLET_PASSWORD ? err(WRONG_PASSWORD, e.getMessage()) : e.answer();
+        }
     }
 
     private boolean approved(Store.User u, Merchant m) {
