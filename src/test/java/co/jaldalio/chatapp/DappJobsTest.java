@@ -388,7 +388,8 @@ public class DappJobsTest {
         return merchantLink("pay", f);
     }
 
-    // J119: another app's pay link: paid from Ann's wallet to the shop (200 to its callback); a link whose signature does not match is refused (-3).
+    // J119: another app's pay link: paid from Ann's wallet to the shop (200 to its callback); a link whose signature does not match,
+    // or the same order again, is refused (-3).
     @Test
     public void j119_payAMerchantFromAnotherApp() throws Exception {
         wallet("Wallet#1", "50");
@@ -402,7 +403,8 @@ public class DappJobsTest {
         String shop = StubPeer.ok(ann.post("/api/merchant/auth/getMerchant", "merchantId", BOOKSHOP)).getJSONObject("data").getString("accountId");
         signIn();
 
-        MerchantActionActivity pay = Backend.open(MerchantActionActivity.class, payLink(shop, "order-1", "20", false));
+        Intent order = payLink(shop, "order-1", "20", false);
+        MerchantActionActivity pay = Backend.open(MerchantActionActivity.class, order);
         Dialog dialog = dialogWith(R.id.fl_merchant_pay_confirm);
         ((EditText) dialog.findViewById(R.id.et_merchant_pay_password)).setText("Wallet#1");
         click(dialog.findViewById(R.id.fl_merchant_pay_confirm));
@@ -413,6 +415,9 @@ public class DappJobsTest {
         backTo(main);
         MerchantActionActivity forged = Backend.open(MerchantActionActivity.class, payLink(shop, "order-2", "20", true));
         assertEquals("-3", returnToPartner(forged).getQueryParameter("code"));
+        backTo(main);
+        MerchantActionActivity again = Backend.open(MerchantActionActivity.class, order);
+        assertEquals("-3", returnToPartner(again).getQueryParameter("code"));
         assertEquals(0, new BigDecimal("30").compareTo(usdt(ann.userId)));
     }
 }

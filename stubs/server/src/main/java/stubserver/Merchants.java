@@ -130,6 +130,9 @@ final class Merchants {
             if (!m.account.id.equals(r.s("recipientId"))) {
                 return err(404, "no such recipient of " + m.name);
             }
+            if (m.paid.contains(String.valueOf(r.s("transactionId")))) {
+                return err(ALREADY_PAID, "this transaction is already paid");
+            }
             try {
                 Ledger.amount(r.s("amount"));
             } catch (Ledger.Refused e) {
