@@ -275,16 +275,24 @@ public class CallJobsTest {
                 .put("meetingPassword", created.getString("meetingPassword"))).getInt("code"));
     }
 
+    // J66: Bob's video call rings on Ann's phone with his name and its invitation; he turns it into a voice call
+    // before she answers, and her screen shows that invitation; she declines.
     @Test
     public void bobCallsAnnWhoDeclines() throws Exception {
         MainActivity main = signIn();
-        JSONObject created = bobCommand("CreateChannel", new JSONObject().put("callee", ann.userId).put("callType", 10));
+        JSONObject created = bobCommand("CreateChannel", new JSONObject().put("callee", ann.userId).put("callType", 11));
         assertEquals(20, created.getInt("status"));
         String channel = created.getJSONObject("data").getString("channelName");
 
-        VoiceChatActivity ring = next(main, VoiceChatActivity.class);
-        viewWithText(screen(ring), "Bob");
-        viewWithText(screen(ring), ring.getString(R.string.invite_join_voicechat));
+        VideoOneToOneActivity ring = next(main, VideoOneToOneActivity.class);
+        View caller = ring.findViewById(R.id.rl_other_userinfo);
+        viewWithText(caller, "Bob");
+        viewWithText(caller, ring.getString(R.string.invite_join_videochat));
+        assertEquals(20, bobCommand("CallHandle", new JSONObject().put("channelName", channel).put("action", 14)).getInt("status"));
+        View centre = ring.findViewById(R.id.rl_center_userinfo);
+        viewWithText(centre, ring.getString(R.string.invite_join_voicechat));
+        viewWithText(centre, "Bob");
+        assertEquals(View.GONE, caller.getVisibility());
         click(ring, R.id.rl_other_cancel);
 
         JSONObject refused = new JSONObject(bob.receive(207).getString("body"));
@@ -300,6 +308,7 @@ public class CallJobsTest {
         JSONObject created = bobCommand("CreateChannel", new JSONObject().put("callee", ann.userId).put("callType", 10));
         String channel = created.getJSONObject("data").getString("channelName");
         VoiceChatActivity ring = next(main, VoiceChatActivity.class);
+        viewWithText(screen(ring), "Bob");
         viewWithText(screen(ring), ring.getString(R.string.invite_join_voicechat));
         // Ann, ringing, cannot be called by another friend meanwhile.
         StubPeer carl = new StubPeer(Backend.server(), Backend.newPhone(), "Carl");
