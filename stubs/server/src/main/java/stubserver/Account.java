@@ -50,6 +50,8 @@ final class Account {
             return map("code", 200, "msg", "success", "version", newer ? latest : mine, "url", s.base + "/download",
                     "force_update", newer && s.forceUpgrade ? 1 : 0, "has_new_version", newer);
         });
+        // The package the update check points to: the published version's download (its bytes stand in for an APK).
+        s.on("/download", true, r -> "package of version " + s.latestVersion);
         s.on("/api/device/heartbeat", false, r -> {
             r.user.lastSeen = System.currentTimeMillis();
             return ok(map("heartbeatSeconds", 60, "offlineAfterSeconds", 180, "serverTime", r.user.lastSeen));

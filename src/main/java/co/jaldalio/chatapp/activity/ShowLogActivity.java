@@ -65,8 +65,8 @@ public class ShowLogActivity extends BaseNormalActivity {
     }
 
     private void openLog(){
-        // The log is looked up as <download base path>/Lumo_Log/<fileName>.
-        File logFile = new File(Constact.getDownloadBasePath() + "/Lumo_Log/", fileName);
+        // The log is looked up as <download base path>/lumo_Log/<fileName>, where LogUtilHelper writes it.
+        File logFile = new File(Constact.getDownloadBasePath() + "/lumo_Log/", fileName);
         // A missing file only shows a toast. The activity stays open with an empty view.
         if (!logFile.exists()){
             ToastUtil.showCenter(this,getResources().getString(R.string.no_log));

@@ -251,6 +251,9 @@ public class ChattingFragment extends BaseFragment<IChattingView, ChattingPresen
             case R.id.iv_round_add:
                 showPopWindow(view);
                 break;
+            case R.id.tv_edit:
+                startEditer();
+                break;
 
             case R.id.rl_login_web:
                 startActivity(new Intent(getActivity(), WebLoginActivity.class).putExtra("type", 1));
