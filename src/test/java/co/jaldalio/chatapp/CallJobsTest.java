@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import co.jaldalio.chatapp.activity.FriendsInformationActivity;
@@ -190,11 +191,16 @@ public class CallJobsTest {
         assertEquals(11, ring.getInt("callType"));
         String channel = ring.getJSONObject("channelInfo").getString("channelName");
         viewWithText(screen(call), call.getString(R.string.calling));
+        viewWithText(call.findViewById(R.id.rl_other_userinfo), call.getString(R.string.waiting_remote));
 
         click(call, R.id.rl_change_voice);
         JSONObject switched = bobEvent("SwitchCall");
         assertEquals(channel, switched.getString("channelName"));
         assertEquals(10, switched.getInt("callType"));
+        // Voice now: the centre box shows whom Ann calls, not the caller box's waiting line.
+        View centre = call.findViewById(R.id.rl_center_userinfo);
+        viewWithText(centre, "Bob");
+        assertEquals(List.of("Bob"), Backend.texts(centre));
 
         JSONObject answer = bobCommand("CallHandle", new JSONObject().put("channelName", channel).put("action", 11));
         call.onUserJoined(answer.getJSONObject("data").getInt("agoraUid"));
