@@ -236,8 +236,8 @@ public class RedPacketJobsTest {
 
     // ------------------------------------------------------------------ jobs
 
-    // J99: Ann sends 5 USDT to Bob from their chat, then a 10 USDT lucky packet in 2 shares to her group; each message
-    // reaches Bob with its tx_id and the server took the sums from her wallet.
+    // J99: Ann sends 5 USDT to Bob from their chat (his claim then shows in it), then a 10 USDT lucky packet in 2 shares
+    // to her group; each message reaches Bob with its tx_id and the server took the sums from her wallet.
     @Test
     public void sendsInAChatAndInAGroup() throws Exception {
         lockAnnsWallet();
@@ -248,11 +248,16 @@ public class RedPacketJobsTest {
 
         ChattingMessageActivity chat = chat(bob.userId);
         sendFromForm(chat, giftForm(chat), "5", null, "For Bob");
-        JSONObject person = data(bob.post("/api/v1/redPacket/person/check", "tx_id", packetTo(bob)));
+        String tx = packetTo(bob);
+        JSONObject person = data(bob.post("/api/v1/redPacket/person/check", "tx_id", tx));
         assertAmount("5", person.getString("money"));
         assertEquals("For Bob", person.getString("des"));
         assertEquals(1, person.getInt("status"));
         assertAmount("95", balance(ann));
+        data(bob.post("/api/v1/redPacket/person/receive", "tx_id", tx));
+        String tip = chat.getString(R.string.rp_receive_tip_by_other, "Bob", chat.getString(R.string.rp_receive_tip_word));
+        waitFor("Bob's claim in the chat", () -> texts(chat.findViewById(R.id.recyclerView)).stream().anyMatch(t -> t.endsWith(tip)));
+        viewWithText(chat.findViewById(R.id.recyclerView), chat.getString(R.string.red_packet_status_received));
 
         waitFor("the group stored", () -> stored(groupId));
         ChattingMessageActivity group = chat(groupId);
@@ -383,5 +388,85 @@ public class RedPacketJobsTest {
         RedPacketDetailActivity detail = next(refund, RedPacketDetailActivity.class);
         viewWithText(root(detail), detail.getString(R.string.redpacket_person_expired_tip, "4", "USDT"));
         assertTrue(texts(root(detail)).contains("Late"));
+    }
+
+    // ------------------------------------------------------------------ rules
+
+    // J99/J100 rules: a wrong wallet password or too large a sum takes nothing; no more shares than members; an equal
+    // packet takes its share times the count; each member claims once, a stranger never, and the last share ends it.
+    @Test
+    public void sendingAndClaimingRules() throws Exception {
+        lockAnnsWallet();
+        deposit(ann, "10");
+        StubPeer dan = new StubPeer(Backend.server(), Backend.newPhone(), "Dan");
+        String groupId = StubPeer.ok(ann.post("/api/group/createGroup", "members", bob.userId + "," + cat.userId))
+                .getJSONObject("data").getString("groupId");
+        assertEquals(9501, ann.post("/api/v1/redPacket/person/send", "to_userid", bob.userId, "money", "1", "token_type", "1",
+                "password_lock", "Wrong#12").getInt("code"));
+        assertEquals(401, ann.post("/api/v1/redPacket/person/send", "to_userid", bob.userId, "money", "11", "token_type", "1",
+                "password_lock", PWD).getInt("code"));
+        assertEquals(9100, ann.post("/api/v1/redPacket/group/send", "groupId", groupId, "amount", "4", "money", "1", "token_type", "1",
+                "packetType", "2", "password_lock", PWD).getInt("code"));
+        assertAmount("10", balance(ann));
+
+        String tx = data(ann.post("/api/v1/redPacket/group/send", "groupId", groupId, "amount", "2", "money", "1.5", "token_type", "1",
+                "packetType", "1", "password_lock", PWD)).getString("tx_id");
+        assertAmount("7", balance(ann));
+        assertEquals(403, dan.post("/api/v1/redPacket/group/receive", "tx_id", tx).getInt("code"));
+        JSONObject bobs = data(bob.post("/api/v1/redPacket/group/receive", "tx_id", tx));
+        assertAmount("1.5", bobs.getString("receivedMoney"));
+        assertEquals(4, bobs.getInt("status"));
+        assertEquals(9601, bob.post("/api/v1/redPacket/group/receive", "tx_id", tx).getInt("code"));
+        assertAmount("1.5", data(cat.post("/api/v1/redPacket/group/receive", "tx_id", tx)).getString("receivedMoney"));
+        assertEquals(9602, ann.post("/api/v1/redPacket/group/receive", "tx_id", tx).getInt("code"));
+        assertEquals(2, data(ann.post("/api/v1/redPacket/group/check", "tx_id", tx)).getInt("status"));
+        assertAmount("1.5", balance(bob));
+        assertAmount("1.5", balance(cat));
+        JSONObject told = notice(bob, "redPacketGroupReceive");
+        assertEquals(groupId, told.getString("groupId"));
+        assertEquals("Ann", told.getString("nickName"));
+
+        String person = data(ann.post("/api/v1/redPacket/person/send", "to_userid", bob.userId, "money", "1", "token_type", "1",
+                "password_lock", PWD)).getString("tx_id");
+        assertEquals(403, cat.post("/api/v1/redPacket/person/receive", "tx_id", person).getInt("code"));
+        assertEquals(403, ann.post("/api/v1/redPacket/person/receive", "tx_id", person).getInt("code"));
+    }
+
+    // J99/J103 rules: a lucky packet's random shares add up to its total, none below a cent; what is unclaimed at expiry
+    // goes back to the sender (and no later claim gets it), with the refund's notice and bill.
+    @Test
+    public void luckySharesAddUpAndOnlyTheRestIsRefunded() throws Exception {
+        deposit(bob, "20");
+        String groupId = StubPeer.ok(bob.post("/api/group/createGroup", "members", ann.userId + "," + cat.userId))
+                .getJSONObject("data").getString("groupId");
+        String small = data(bob.post("/api/v1/redPacket/group/send", "groupId", groupId, "amount", "3", "money", "0.05", "token_type", "1",
+                "packetType", "2")).getString("tx_id");
+        BigDecimal sum = BigDecimal.ZERO;
+        for (StubPeer who : new StubPeer[]{ann, bob, cat}) {
+            BigDecimal share = new BigDecimal(data(who.post("/api/v1/redPacket/group/receive", "tx_id", small)).getString("receivedMoney"));
+            assertTrue(share.toPlainString(), share.compareTo(new BigDecimal("0.01")) >= 0);
+            sum = sum.add(share);
+        }
+        assertAmount("0.05", sum);
+
+        String tx = data(bob.post("/api/v1/redPacket/group/send", "groupId", groupId, "amount", "3", "money", "9", "token_type", "1",
+                "packetType", "2")).getString("tx_id");
+        String catsShare = data(cat.post("/api/v1/redPacket/group/receive", "tx_id", tx)).getString("receivedMoney");
+        BigDecimal before = balance(bob), rest = new BigDecimal("9").subtract(new BigDecimal(catsShare));
+        Backend.server().redPackets().passTime(DAY + 1000);
+        assertEquals(9603, ann.post("/api/v1/redPacket/group/receive", "tx_id", tx).getInt("code"));
+        assertAmount(before.add(rest).toPlainString(), balance(bob));
+        JSONObject refund;
+        do {
+            refund = notice(bob, "WalletNotify");
+        } while (!refund.has("payload"));
+        JSONObject inner = refund.getJSONObject("payload").getJSONObject("payload");
+        assertEquals("redPacketRefund", refund.getJSONObject("payload").getString("event"));
+        assertAmount(rest.toPlainString(), inner.getString("refund_amount"));
+        assertEquals("group", inner.getString("scope"));
+        assertEquals(tx, inner.getString("packet_tx_id"));
+        JSONObject bill = data(bob.post("/api/v1/wallet/bill/detail", "tx_id", inner.getString("bill_tx_id")));
+        assertAmount("9", bill.getJSONObject("red_packet_refund").getJSONObject("original_payment").getString("amount"));
+        assertEquals(3, data(bob.post("/api/v1/redPacket/group/check", "tx_id", tx)).getInt("status"));
     }
 }

@@ -10,6 +10,7 @@ import java.math.RoundingMode;
 import java.time.Instant;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -429,7 +430,7 @@ public final class RedPackets {
         BigDecimal sum = BigDecimal.ZERO;
         int luckiest = 0;
         List<Packet> newest = new ArrayList<>(packets.values());
-        java.util.Collections.reverse(newest);
+        Collections.reverse(newest);
         for (Packet p : newest) {
             Claim c = p.claims.get(uid);
             if ((sent ? !uid.equals(p.from) : c == null) || year(sent ? p.time : c.time) != year
