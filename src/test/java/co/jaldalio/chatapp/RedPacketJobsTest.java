@@ -153,18 +153,22 @@ public class RedPacketJobsTest {
         Backend.idle();
     }
 
+    /** The screen the chat started last; the chat's own request for the microphone (the host's, no screen) is passed over. */
+    private static <T extends Activity> T fromChat(ChattingMessageActivity chat, Class<T> expected) {
+        Intent intent = waitFor(expected.getSimpleName() + " to start", () -> {
+            Intent started = shadowOf(chat).getNextStartedActivity();
+            return started == null || started.getComponent() == null ? null : started;
+        });
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Backend.open(expected, intent);
+    }
+
     /** The chat's "+" panel, "Red packet": the wallet lock is on, so the send form opens with the wallet's USDT. */
     private static GiftSendActivity giftForm(ChattingMessageActivity chat) {
         click(chat, R.id.iv_more_chat_input);
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         tap(chat.findViewById(R.id.rv_bottom_choice), chat.getString(R.string.chat_plus_red_packet));
-        // The chat asks for the microphone when it opens; that request is the host's, not a screen.
-        Intent form = waitFor("GiftSendActivity to start", () -> {
-            Intent started = shadowOf(chat).getNextStartedActivity();
-            return started == null || started.getComponent() != null ? started : null;
-        });
-        assertEquals(GiftSendActivity.class.getName(), form.getComponent().getClassName());
-        GiftSendActivity gift = Backend.open(GiftSendActivity.class, form);
+        GiftSendActivity gift = fromChat(chat, GiftSendActivity.class);
         viewWithText(gift.findViewById(R.id.tv_select_token), "USDT");
         return gift;
     }
@@ -217,7 +221,7 @@ public class RedPacketJobsTest {
             return d instanceof RedPacketDialog && d.isShowing() ? (RedPacketDialog) d : null;
         });
         click(dialog.findViewById(R.id.iv_red_packet_seal));
-        return next(chat, RedPacketDetailActivity.class);
+        return fromChat(chat, RedPacketDetailActivity.class);
     }
 
     /** The last system notice of this type that reached the peer. */
