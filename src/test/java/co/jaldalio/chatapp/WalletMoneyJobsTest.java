@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.view.View;
@@ -26,16 +27,28 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
+import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowLooper;
+
+import co.jaldalio.chatapp.activity.ChattingMessageActivity;
 import co.jaldalio.chatapp.activity.MainActivity;
 import co.jaldalio.chatapp.activity.MyWalletActivity;
 import co.jaldalio.chatapp.activity.WalletForgetPwdActivity;
 import co.jaldalio.chatapp.activity.WalletPwdActivity;
 import co.jaldalio.chatapp.activity.WalletReceiveActivity;
 import co.jaldalio.chatapp.activity.WalletSelectChainActivity;
+import co.jaldalio.chatapp.activity.SelectFriendActivity;
+import co.jaldalio.chatapp.activity.TransferDetailActivity;
 import co.jaldalio.chatapp.activity.WalletSelectTokenActivity;
+import co.jaldalio.chatapp.activity.WalletSendActivity;
+import co.jaldalio.chatapp.activity.WalletSendAddressActivity;
+import co.jaldalio.chatapp.activity.WalletSendWayActivity;
+import co.jaldalio.chatapp.utils.SharedPrefsHelper;
 
 /** The wallet's money against the stub server's ledger: Ann (e-mail bound, wallet locked) receives, sends and swaps. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +68,7 @@ public class WalletMoneyJobsTest {
     }
 
     private StubPeer ann;
+    private StubPeer bob;
     private String email;
     private MainActivity main;
 
@@ -72,12 +86,17 @@ public class WalletMoneyJobsTest {
         StubPeer.ok(ann.post("/api/sendEmail", "email", email, "type", "bindEmail", "lot_number", "l", "captcha_output", "c", "pass_token", "p"));
         StubPeer.ok(ann.post("/api/accountAndSecurity/modifyEmail", "email", email, "securityKey", key,
                 "authCode", Backend.server().emailCode(email)));
+        bob = new StubPeer(Backend.server(), Backend.newPhone(), "Bob");
+        ann.befriend(bob);
+        bob.connect();
         main = Backend.signIn(ann);
+        ann.token = SharedPrefsHelper.getValue("token", "");
     }
 
     @After
     public void signOut() {
         Backend.signOut();
+        bob.disconnect();
     }
 
     private static void returnResult(Activity caller, Activity finished) {
@@ -141,5 +160,140 @@ public class WalletMoneyJobsTest {
             return d != null && d.isShowing() && d.findViewById(R.id.ll_bottom_wallet) != null ? d : null;
         });
         viewWithText(sheet.getWindow().getDecorView(), "+25");
+    }
+
+    /** The screen of this type that the given one started, passing over the other intents it sent first. */
+    private static <T extends Activity> T nextOf(Activity from, Class<T> type) {
+        Intent intent = waitFor(type.getSimpleName() + " to start", () -> {
+            Intent i = shadowOf(from).getNextStartedActivity();
+            return i == null || i.getComponent() == null || !i.getComponent().getClassName().equals(type.getName()) ? null : i;
+        });
+        return Backend.open(type, intent);
+    }
+
+    /** Funds a user's wallet as a chain would: a deposit to the user's receive address. */
+    private static void fund(StubPeer who, String symbol, String chain, String amount) {
+        Backend.server().ledger().deposit(Backend.server().ledger().address(who.userId, chain), symbol, amount);
+    }
+
+    private static void assertBalance(String expected, StubPeer who, String symbol) {
+        assertEquals(who.userId + "'s " + symbol, 0, new BigDecimal(expected).compareTo(balance(who, symbol)));
+    }
+
+    private static View root(Activity screen) {
+        return screen.getWindow().getDecorView();
+    }
+
+    /** On the send screen: the amount, then the confirm sheet; the app asks for the wallet password next. */
+    private static WalletPwdActivity confirmSend(WalletSendActivity send, String amount) {
+        ((EditText) send.findViewById(R.id.et_send_amount)).setText(amount);
+        waitFor("the amount checked", () -> send.findViewById(R.id.tv_next).isClickable());
+        // The price and, for an address, the amount after the fee follow 300 ms after typing.
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        Dialog confirm = Backend.dialogFrom(() -> click(send, R.id.tv_next));
+        click(confirm.findViewById(R.id.tv_send_confirm_ok));
+        return next(send, WalletPwdActivity.class);
+    }
+
+    private static void toast(String text) {
+        waitFor("the toast \"" + text + "\"", () -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    }
+
+    /**
+     * J92: Ann sends 20 USDT on TRON to Bob's address (fee 1): a wrong wallet password is refused, the right one sends;
+     * a second send screen opened on the old balance asks for more than is left and the server refuses it.
+     */
+    @Test
+    public void sendToAnAddress() {
+        MyWalletActivity wallet = openNewWallet();
+        fund(ann, "USDT", "TRON", "50");
+        String bobs = Backend.server().ledger().address(bob.userId, "TRON");
+        MyWalletActivity fresh = Backend.open(MyWalletActivity.class);
+        waitFor("the balance", () -> "50".equals(shownBalance(fresh, "USDT")));
+        click(fresh, R.id.rl_wallet_send);
+        WalletSendWayActivity way = next(fresh, WalletSendWayActivity.class);
+        click(way, R.id.rl_send_to_external);
+        WalletSelectTokenActivity tokens = next(way, WalletSelectTokenActivity.class);
+        Backend.tap(root(tokens), "USDT");
+        click(tokens, R.id.tv_next);
+        WalletSendAddressActivity to = next(tokens, WalletSendAddressActivity.class);
+        ((EditText) to.findViewById(R.id.et_send_address)).setText(bobs);
+        Backend.tap(root(to), "TRON");
+        click(to, R.id.tv_next);
+        Intent sendIntent = waitFor("the send screen", () -> shadowOf(to).getNextStartedActivity());
+        WalletSendActivity send = Backend.open(WalletSendActivity.class, sendIntent);
+        WalletSendActivity stale = Backend.open(WalletSendActivity.class, new Intent(sendIntent));
+
+        WalletPwdActivity pwd = confirmSend(send, "20");
+        ShadowToast.reset();
+        ((EditText) pwd.findViewById(R.id.et_verify_pwd)).setText("Wrong#12");
+        toast("wrong wallet password");
+        ((EditText) pwd.findViewById(R.id.et_verify_pwd)).setText(PWD);
+        returnResult(send, pwd);
+        waitFor("the send screen to close", send::isFinishing);
+        assertBalance("30", ann, "USDT");
+        assertBalance("19", bob, "USDT");
+
+        WalletPwdActivity again = confirmSend(stale, "40");
+        ShadowToast.reset();
+        ((EditText) again.findViewById(R.id.et_verify_pwd)).setText(PWD);
+        returnResult(stale, again);
+        toast(stale.getString(R.string.insufficient_balance));
+        assertBalance("30", ann, "USDT");
+        assertBalance("19", bob, "USDT");
+    }
+
+    /** Sends to Bob on an open send screen (friend mode): amount, confirm, wallet password. */
+    private static void sendToFriend(WalletSendActivity send, String amount) {
+        WalletPwdActivity pwd = confirmSend(send, amount);
+        ((EditText) pwd.findViewById(R.id.et_verify_pwd)).setText(PWD);
+        returnResult(send, pwd);
+        waitFor("the send screen to close", send::isFinishing);
+    }
+
+    /**
+     * J93: Ann sends Bob 5 USDT from the wallet's friend list and 7 from their chat's "+" panel; Bob's chat gets each
+     * transfer (msg 500), and the transfer's detail reads "paid" on Ann's side and "received" on Bob's.
+     */
+    @Test
+    public void sendToAFriendFromTheWalletAndTheChat() throws Exception {
+        MyWalletActivity wallet = openNewWallet();
+        fund(ann, "USDT", "ETH", "30");
+        MyWalletActivity fresh = Backend.open(MyWalletActivity.class);
+        waitFor("the balance", () -> "30".equals(shownBalance(fresh, "USDT")));
+        click(fresh, R.id.rl_wallet_send);
+        WalletSendWayActivity way = next(fresh, WalletSendWayActivity.class);
+        click(way, R.id.rl_send_to_friend);
+        SelectFriendActivity friends = next(way, SelectFriendActivity.class);
+        Backend.tap(root(friends), "Bob");
+        WalletSelectTokenActivity tokens = next(friends, WalletSelectTokenActivity.class);
+        Backend.tap(root(tokens), "USDT");
+        click(tokens, R.id.tv_next);
+        sendToFriend(next(tokens, WalletSendActivity.class), "5");
+        JSONObject first = new JSONObject(bob.receive(500).getString("body"));
+        assertEquals("5", first.getString("amount"));
+        assertBalance("25", ann, "USDT");
+        assertBalance("5", bob, "USDT");
+
+        ChattingMessageActivity chat = Backend.open(ChattingMessageActivity.class, new Intent().putExtra("conId", bob.userId));
+        click(chat, R.id.iv_more_chat_input);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        Backend.tap(chat.findViewById(R.id.rv_bottom_choice), chat.getString(R.string.transfer));
+        WalletSelectTokenActivity chatTokens = nextOf(chat, WalletSelectTokenActivity.class);
+        Backend.tap(root(chatTokens), "USDT");
+        click(chatTokens, R.id.tv_next);
+        sendToFriend(next(chatTokens, WalletSendActivity.class), "7");
+        JSONObject second = new JSONObject(bob.receive(500).getString("body"));
+        assertEquals("7", second.getString("amount"));
+        assertBalance("18", ann, "USDT");
+        assertBalance("12", bob, "USDT");
+
+        String txId = second.getString("tx_id");
+        TransferDetailActivity mine = Backend.open(TransferDetailActivity.class,
+                TransferDetailActivity.intent(chat, true, "7", "USDT", "Bob", bob.userId, 0).putExtra("txId", txId));
+        viewWithText(root(mine), mine.getString(R.string.transfer_detail_peer_received, "Bob"));
+        JSONObject bobsView = StubPeer.ok(bob.post("/api/v1/wallet/transferDetail", "tx_id", txId)).getJSONObject("data");
+        assertEquals(12, bobsView.getInt("action"));
+        assertEquals(ann.userId, bobsView.getString("trans_uid"));
     }
 }

@@ -457,4 +457,16 @@ final class Chat {
             return -1;
         }
     }
+
+    /** A 1:1 message of the given m_type that the server makes on behalf of a user (e.g. a wallet transfer, 500), its body sealed with a fresh AES key. */
+    Map<String, Object> message(Store.User from, String to, int mType, Map<String, Object> body) {
+        String key = StubServer.randomHex(8);
+        try {
+            Map<String, Object> f = map("c_msgId", UUID.randomUUID().toString(), "c_type", 100, "m_type", mType,
+                    "body", StubServer.aes(true, StubServer.JSON.writeValueAsString(body), key));
+            return enqueue(from, to, f, key).fields;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

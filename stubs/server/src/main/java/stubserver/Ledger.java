@@ -63,6 +63,7 @@ public final class Ledger {
         TOKENS.put("USDT", new Token("USDT", 1, new BigDecimal("1"), new BigDecimal("1"), "TRON", "ETH"));
         TOKENS.put("BTC", new Token("BTC", 2, new BigDecimal("60000"), new BigDecimal("0.0001"), "BTC"));
         TOKENS.put("ETH", new Token("ETH", 3, new BigDecimal("3000"), new BigDecimal("0.001"), "ETH"));
+        TOKENS.put("USDC", new Token("USDC", 4, new BigDecimal("1"), new BigDecimal("1"), "ETH", "TRON"));
     }
 
     /** The share of a swap or bridge the server keeps, in the token given. */
@@ -201,6 +202,11 @@ public final class Ledger {
         return id == null ? null : moves.get(id);
     }
 
+    /** Every recorded move, oldest first. */
+    List<Move> all() {
+        return new ArrayList<>(moves.values());
+    }
+
     /** The user's moves, newest first. */
     List<Move> history(String uid) {
         List<Move> out = new ArrayList<>();
@@ -294,18 +300,23 @@ public final class Ledger {
      * or the sender holds too little; the move is recorded, not yet notified (see {@link #notifyMove}).
      */
     Move move(String from, String to, String symbol, String chain, BigDecimal amount, String kind) throws Refused {
+        return move(from, to, symbol, chain, amount, BigDecimal.ZERO, kind);
+    }
+
+    /** As {@link #move(String, String, String, String, BigDecimal, String)}, the receiver getting amount less fee (the server keeps the fee). */
+    Move move(String from, String to, String symbol, String chain, BigDecimal amount, BigDecimal fee, String kind) throws Refused {
         Token t = token(symbol);
         if (t == null || (chain != null && !List.of(t.chains).contains(chain))) {
             throw new Refused(NO_SUCH_TOKEN, "no such token");
         }
-        if (amount == null || amount.signum() <= 0) {
+        if (amount == null || amount.signum() <= 0 || fee.compareTo(amount) >= 0) {
             throw new Refused(BAD_AMOUNT, "invalid amount");
         }
         if (from != null && (chain == null ? balance(from, t.symbol) : balance(from, t.symbol, chain)).compareTo(amount) < 0) {
-            throw new Refused(NOT_ENOUGH, "insufficient balance");
+            throw new Refused(NOT_ENOUGH, "Insufficient balance");
         }
         String first = chain;
-        BigDecimal left = amount;
+        BigDecimal left = amount, feeLeft = fee;
         for (String c : chain != null ? new String[]{chain} : t.chains) {
             BigDecimal part = from == null ? left : left.min(balance(from, t.symbol, c));
             if (part.signum() <= 0) {
@@ -315,15 +326,24 @@ public final class Ledger {
             if (from != null) {
                 add(from, t.symbol, c, part.negate());
             }
-            if (to != null) {
-                add(to, t.symbol, c, part);
+            BigDecimal kept = feeLeft.min(part);
+            feeLeft = feeLeft.subtract(kept);
+            if (to != null && part.compareTo(kept) > 0) {
+                add(to, t.symbol, c, part.subtract(kept));
             }
             left = left.subtract(part);
             if (left.signum() == 0) {
                 break;
             }
         }
-        return record(new Move(kind, from, to, t.symbol, first, amount));
+        Move m = record(new Move(kind, from, to, t.symbol, first, amount));
+        m.fee = fee;
+        return m;
+    }
+
+    /** What the receiver of a move got: its amount less its fee. */
+    static BigDecimal received(Move m) {
+        return m.amount.subtract(m.fee);
     }
 
     /** Exchanges amount of one token for toAmount of another within the user's wallet (swap or bridge). */
@@ -369,11 +389,13 @@ public final class Ledger {
             if (uid == null) {
                 continue;
             }
-            boolean in = uid.equals(m.to);
-            String text = m.kind + (in ? " received: " : " sent: ") + m.amount.toPlainString() + " " + m.symbol;
+            boolean in = uid.equals(m.to) && !uid.equals(m.from);
+            String amount = (in ? received(m) : m.amount).stripTrailingZeros().toPlainString() + " " + m.symbol;
+            String text = in ? "You received " + amount : m.toSymbol != null
+                    ? "You exchanged " + amount + " for " + m.toAmount.stripTrailingZeros().toPlainString() + " " + m.toSymbol
+                    : "You sent " + amount;
             notify(uid, "WalletNotify", map("content", map("en", text), "tx_id", m.id, "status", m.status,
-                    "trade_time", String.valueOf(m.time), "kind", m.kind, "token_symbol", m.symbol, "amount",
-                    (in ? "+" : "-") + m.amount.toPlainString()));
+                    "trade_time", String.valueOf(m.time), "kind", m.kind, "token_symbol", m.symbol, "amount", (in ? "+" : "-") + amount));
         }
     }
 

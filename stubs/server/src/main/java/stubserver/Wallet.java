@@ -28,6 +28,7 @@ final class Wallet {
 
         Book() {
             watched.add("USDT");
+            watched.add("USDC");
         }
     }
 
@@ -60,7 +61,9 @@ final class Wallet {
                 (watched ? held : recommend).add(map("token_type", t.type, "symbol", t.symbol, "asset", t.symbol,
                         "balance", balance.stripTrailingZeros().toPlainString(), "usd_value", usd.stripTrailingZeros().toPlainString(),
                         "crypto_price", t.price.toPlainString(), "calc_decimal", 8, "watched", watched, "opType", 1, "token_icon", "",
-                        "deposit", true, "exchange", true, "sendFriend", true, "sendOutSystem", true, "bridge", true,
+                        "deposit", true, "exchange", true, "sendFriend", true, "sendOutSystem", true,
+                        // The swap screen bridges between tokens of one value (its own estimate is amount less fee): the dollar ones.
+                        "bridge", t.price.compareTo(BigDecimal.ONE) == 0,
                         "redPacketPerson", true, "redPacketGroup", true, "nets", nets));
             }
             return ok(map("total_usd_value", total.stripTrailingZeros().toPlainString(), "exchange_fee", Ledger.SWAP_FEE_RATE.toPlainString(),
@@ -171,7 +174,7 @@ final class Wallet {
     /** One move as a line of the user's token history: the counterpart, the signed amount of that token. */
     static Map<String, Object> record(Store st, Ledger.Move m, String uid, String symbol) {
         boolean in = symbol.equals(m.toSymbol) || (uid.equals(m.to) && !uid.equals(m.from));
-        BigDecimal amount = symbol.equals(m.toSymbol) ? m.toAmount : m.amount;
+        BigDecimal amount = symbol.equals(m.toSymbol) ? m.toAmount : in ? Ledger.received(m) : m.amount;
         String other = uid.equals(m.from) ? m.to : m.from;
         Store.User o = other == null ? null : st.users.get(other);
         return map("userId", uid, "type_name", m.kind, "icon", o == null ? "" : o.icon, "icon_username", o == null ? symbol : o.nickName,
