@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import co.jaldalio.chatapp.activity.ChattingMessageActivity;
 import co.jaldalio.chatapp.activity.MainActivity;
+import co.jaldalio.chatapp.activity.MerchantTransactionActivity;
 import co.jaldalio.chatapp.activity.MyWalletActivity;
 import co.jaldalio.chatapp.activity.WalletForgetPwdActivity;
 import co.jaldalio.chatapp.activity.WalletPwdActivity;
@@ -48,6 +51,8 @@ import co.jaldalio.chatapp.activity.WalletSelectTokenActivity;
 import co.jaldalio.chatapp.activity.WalletSendActivity;
 import co.jaldalio.chatapp.activity.WalletSendAddressActivity;
 import co.jaldalio.chatapp.activity.WalletSendWayActivity;
+import co.jaldalio.chatapp.activity.WalletNotifyActivity;
+import co.jaldalio.chatapp.activity.WalletSwapActivity;
 import co.jaldalio.chatapp.utils.SharedPrefsHelper;
 
 /** The wallet's money against the stub server's ledger: Ann (e-mail bound, wallet locked) receives, sends and swaps. */
@@ -295,5 +300,78 @@ public class WalletMoneyJobsTest {
         JSONObject bobsView = StubPeer.ok(bob.post("/api/v1/wallet/transferDetail", "tx_id", txId)).getJSONObject("data");
         assertEquals(12, bobsView.getInt("action"));
         assertEquals(ann.userId, bobsView.getString("trans_uid"));
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** J94: Ann bridges 10 USDT to USDC on the swap screen; the server keeps its 0.3% and her two balances follow. */
+    @Test
+    public void bridgeUsdtToUsdc() {
+        MyWalletActivity wallet = openNewWallet();
+        fund(ann, "USDT", "TRON", "100");
+        click(wallet, R.id.rl_wallet_exchange);
+        WalletSwapActivity swap = next(wallet, WalletSwapActivity.class);
+        waitFor("the pair", () -> "USDT".equals(text(swap, R.id.tv_send_token_symbol)) && "USDC".equals(text(swap, R.id.tv_receive_token_symbol)));
+        ((EditText) swap.findViewById(R.id.et_send_amount)).setText("10");
+        waitFor("the estimate", () -> "9.97".equals(text(swap, R.id.et_receive_amount)));
+        Dialog ensure = Backend.dialogFrom(() -> click(swap, R.id.tv_sumbit));
+        click(ensure.findViewById(R.id.tv_ensure));
+        WalletPwdActivity pwd = next(swap, WalletPwdActivity.class);
+        ShadowToast.reset();
+        ((EditText) pwd.findViewById(R.id.et_verify_pwd)).setText(PWD);
+        returnResult(swap, pwd);
+        toast(swap.getString(R.string.sumbit_success));
+        assertBalance("90", ann, "USDT");
+        assertBalance("9.97", ann, "USDC");
+    }
+
+    private static void showsOnly(View list, String... rows) {
+        waitFor("the bills " + java.util.Arrays.toString(rows), () -> {
+            List<String> shown = new ArrayList<>();
+            for (String t : Backend.texts(list)) {
+                if (t.endsWith(" USDT") && (t.startsWith("+") || t.startsWith("-"))) {
+                    shown.add(t);
+                }
+            }
+            return shown.equals(java.util.Arrays.asList(rows));
+        });
+    }
+
+    /** J96: the bills list Ann's deposit and her transfer to Bob, newest first; "expense" keeps the transfer, "Deposits" the deposit. */
+    @Test
+    public void billsByDirectionAndCategory() throws Exception {
+        MyWalletActivity wallet = openNewWallet();
+        fund(ann, "USDT", "TRON", "50");
+        StubPeer.ok(ann.post("/api/v1/wallet/sendToFriend", "token_type", "1", "to_userid", bob.userId, "amount", "5", "password_lock", PWD));
+        click(wallet, R.id.rl_merchant_transaction);
+        MerchantTransactionActivity bills = next(wallet, MerchantTransactionActivity.class);
+        View list = bills.findViewById(R.id.rv_wallet_bills);
+        showsOnly(list, "-5 USDT", "+50 USDT");
+        click(bills, R.id.ll_bill_tab_out);
+        showsOnly(list, "-5 USDT");
+        click(bills, R.id.ll_bill_tab_all);
+        Dialog filter = Backend.dialogFrom(() -> click(bills, R.id.iv_bill_filter));
+        Backend.tap(filter.getWindow().getDecorView(), "Deposits");
+        showsOnly(list, "+50 USDT");
+        assertBalance("45", ann, "USDT");
+        assertBalance("5", bob, "USDT");
+    }
+
+    /** J97: a deposit and Bob's transfer reach Ann as wallet notices; the chat list's wallet row opens them. */
+    @Test
+    public void walletNoticesOfTheMoves() throws Exception {
+        fund(ann, "USDT", "TRON", "50");
+        fund(bob, "USDT", "ETH", "10");
+        StubPeer.ok(bob.post("/api/v1/wallet/sendToFriend", "token_type", "1", "to_userid", ann.userId, "amount", "4"));
+        JSONObject bobs = new JSONObject(bob.receive(207).getString("body"));
+        assertEquals("WalletNotify", bobs.getString("type"));
+        Backend.tap(main.getWindow().getDecorView(), main.getString(R.string.wallet_notify));
+        WalletNotifyActivity notices = nextOf(main, WalletNotifyActivity.class);
+        viewWithText(root(notices), "You received 50 USDT");
+        viewWithText(root(notices), "You received 4 USDT");
+        assertBalance("54", ann, "USDT");
+        assertBalance("6", bob, "USDT");
     }
 }

@@ -19,6 +19,9 @@ final class Wallet {
     static final int WRONG_WALLET_PASSWORD = 9501;
     static final int NOT_VERIFIED = 9502;
 
+    /** The colour each listed token is drawn in. */
+    private static final Map<String, String> COLORS = Map.of("USDT", "#26A17B", "BTC", "#F7931A", "ETH", "#627EEA", "USDC", "#2775CA");
+
     /** One user's wallet settings: watched symbols, payment password hash and switches (1 on, 2 off); the funds are the Ledger's. */
     private static final class Book {
         final Set<String> watched = new LinkedHashSet<>();
@@ -61,7 +64,8 @@ final class Wallet {
                 (watched ? held : recommend).add(map("token_type", t.type, "symbol", t.symbol, "asset", t.symbol,
                         "balance", balance.stripTrailingZeros().toPlainString(), "usd_value", usd.stripTrailingZeros().toPlainString(),
                         "crypto_price", t.price.toPlainString(), "calc_decimal", 8, "watched", watched, "opType", 1, "token_icon", "",
-                        "deposit", true, "exchange", true, "sendFriend", true, "sendOutSystem", true,
+                        "deposit", true, "exchange", true, "sendFriend", true, "sendOutSystem", true, "safeTransaction", true,
+                        "token_color", COLORS.getOrDefault(t.symbol, "#8E8E92"),
                         // The swap screen bridges between tokens of one value (its own estimate is amount less fee): the dollar ones.
                         "bridge", t.price.compareTo(BigDecimal.ONE) == 0,
                         "redPacketPerson", true, "redPacketGroup", true, "nets", nets));
