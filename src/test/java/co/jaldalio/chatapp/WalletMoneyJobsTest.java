@@ -374,4 +374,124 @@ public class WalletMoneyJobsTest {
         assertBalance("54", ann, "USDT");
         assertBalance("6", bob, "USDT");
     }
+
+    /** The showing dialog that holds this view id, once it shows. */
+    private static Dialog dialogWith(int id) {
+        return waitFor("a dialog with " + id, () -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(id) != null && d.findViewById(id).isShown() ? d : null;
+        });
+    }
+
+    /** The row of the swap list whose first amount reads this text. */
+    private static View swapRow(Dialog sheet, String amount) {
+        View view = waitFor("the swap of " + amount, () -> {
+            for (TextView t : allText(sheet.getWindow().getDecorView())) {
+                if (t.getId() == R.id.tv_from_amount && amount.equals(t.getText().toString()) && t.isShown()) {
+                    return t;
+                }
+            }
+            return null;
+        });
+        while (!(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static List<TextView> allText(View view) {
+        List<TextView> out = new ArrayList<>();
+        if (view instanceof TextView) {
+            out.add((TextView) view);
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                out.addAll(allText(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    /** The chat's "+" panel entry "swap": the open swaps with Bob, or the sheet to make one. */
+    private static Dialog openSwap(ChattingMessageActivity chat, int shows) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        if (!chat.findViewById(R.id.rv_bottom_choice).isShown()) {
+            click(chat, R.id.iv_more_chat_input);
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        }
+        Backend.tap(chat.findViewById(R.id.rv_bottom_choice), chat.getString(R.string.swap));
+        Dialog sheet = dialogWith(shows);
+        return sheet != before ? sheet : null;
+    }
+
+    /** Confirms the dialog that opened last, then gives the wallet password the chat asks for. */
+    private static void ensureWithPassword(ChattingMessageActivity chat) {
+        click(dialogWith(R.id.tv_ensure).findViewById(R.id.tv_ensure));
+        WalletPwdActivity pwd = nextOf(chat, WalletPwdActivity.class);
+        ((EditText) pwd.findViewById(R.id.et_verify_pwd)).setText(PWD);
+        returnResult(chat, pwd);
+    }
+
+    /**
+     * J98: in their chat Ann offers Bob 10 USDT for 9 USDC (msg 501 reaches Bob); Bob offers 20 USDC for 18 USDT and
+     * 5 USDC for 5 USDT. From the chat's swap list Ann accepts the first, refuses the second and withdraws her own.
+     */
+    @Test
+    public void swapOffersInAChat() throws Exception {
+        openNewWallet();
+        fund(ann, "USDT", "TRON", "50");
+        fund(bob, "USDC", "ETH", "100");
+        ChattingMessageActivity chat = Backend.open(ChattingMessageActivity.class, new Intent().putExtra("conId", bob.userId));
+        Dialog create = openSwap(chat, R.id.ll_create_swap);
+        click(create.findViewById(R.id.tv_send_token_symbol));
+        Backend.tap(dialogWith(R.id.rv_wallet_bottom).getWindow().getDecorView(), "USDT");
+        click(create.findViewById(R.id.tv_receive_token_symbol));
+        Backend.tap(dialogWith(R.id.rv_wallet_bottom).getWindow().getDecorView(), "USDC");
+        ((EditText) create.findViewById(R.id.et_send_amount)).setText("10");
+        ((EditText) create.findViewById(R.id.et_receive_amount)).setText("9");
+        click(create.findViewById(R.id.tv_swap_bottom_submit));
+        ensureWithPassword(chat);
+        JSONObject offer = new JSONObject(waitFor("the offer to reach Bob", () -> {
+            for (JSONObject m : bob.inbox) {
+                if (m.optInt("m_type") == 501) {
+                    return m.optString("body");
+                }
+            }
+            return null;
+        }));
+        assertEquals("10", offer.getString("from_amount"));
+        assertBalance("40", ann, "USDT");
+
+        StubPeer.ok(bob.post("/api/v1/wallet/coinSubmit", "token_type", "4", "to_token_type", "1", "amount", "20", "to_amount", "18",
+                "expire_time", "1800", "to_userid", ann.userId));
+        StubPeer.ok(bob.post("/api/v1/wallet/coinSubmit", "token_type", "4", "to_token_type", "1", "amount", "5", "to_amount", "5",
+                "expire_time", "1800", "to_userid", ann.userId));
+        assertBalance("75", bob, "USDC");
+
+        Dialog list = openSwap(chat, R.id.rv_swap);
+        click(swapRow(list, "18").findViewById(R.id.tv_receive));
+        ensureWithPassword(chat);
+        waitFor("the accepted swap to leave the list", () -> !allText(list.getWindow().getDecorView()).stream()
+                .anyMatch(t -> t.getId() == R.id.tv_from_amount && "18".equals(t.getText().toString()) && t.isShown()));
+        assertBalance("22", ann, "USDT");
+        assertBalance("20", ann, "USDC");
+        assertBalance("18", bob, "USDT");
+
+        ShadowToast.reset();
+        click(swapRow(list, "5").findViewById(R.id.tv_refuse));
+        click(dialogWith(R.id.tv_ensure).findViewById(R.id.tv_ensure));
+        toast(chat.getString(R.string.trade_refuse_tip));
+        assertBalance("80", bob, "USDC");
+
+        click(swapRow(list, "10").findViewById(R.id.tv_swap_withdraw));
+        click(dialogWith(R.id.tv_ensure).findViewById(R.id.tv_ensure));
+        toast(chat.getString(R.string.trade_withdraw_tip));
+        assertBalance("32", ann, "USDT");
+        assertBalance("20", ann, "USDC");
+        // Bob's chat learns of the withdrawal (his accepted and refused offers' notices come first).
+        JSONObject status = new JSONObject();
+        while (!offer.getString("tx_id").equals(status.optString("tx_id")) || !"TradeStatusChanged".equals(status.optString("type"))) {
+            status = new JSONObject(bob.receive(207).getString("body"));
+        }
+        assertEquals(2, status.getInt("status"));
+    }
 }

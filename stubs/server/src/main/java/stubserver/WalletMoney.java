@@ -217,7 +217,7 @@ final class WalletMoney {
             m.extra.put("settled_by", List.of(paid.id, got.id));
             ledger.notifyMove(paid);
             ledger.notifyMove(got);
-            return closed(ledger, m);
+            return closed(ledger, m, r.user.id);
         });
 
         on(s, "/api/v1/wallet/coinReject", r -> {
@@ -227,7 +227,7 @@ final class WalletMoney {
             }
             ledger.notifyMove(ledger.credit(m.from, m.symbol, null, m.amount, "swapRefund"));
             m.status = OFFER_REFUSED;
-            return closed(ledger, m);
+            return closed(ledger, m, r.user.id);
         });
 
         on(s, "/api/v1/wallet/coinRevoke", r -> {
@@ -237,7 +237,7 @@ final class WalletMoney {
             }
             ledger.notifyMove(ledger.credit(m.from, m.symbol, null, m.amount, "swapRefund"));
             m.status = OFFER_WITHDRAWN;
-            return closed(ledger, m);
+            return closed(ledger, m, r.user.id);
         });
 
         on(s, "/api/v1/wallet/coinTrans", r -> {
@@ -290,9 +290,9 @@ final class WalletMoney {
         return map("code", OFFER_SETTLED, "msg", "this swap is already closed", "data", notice(m));
     }
 
-    /** Both sides' chats learn the offer's new state; the answer is the WalletNotify the chat reads. */
-    private static Map<String, Object> closed(Ledger ledger, Ledger.Move m) {
-        ledger.notifyStatus(m, m.from, (String) m.extra.get("friend"));
+    /** The other side's chat learns the offer's new state (the acting side has the answer: the WalletNotify its chat reads). */
+    private static Map<String, Object> closed(Ledger ledger, Ledger.Move m, String actor) {
+        ledger.notifyStatus(m, actor.equals(m.from) ? (String) m.extra.get("friend") : m.from);
         return ok(notice(m));
     }
 
