@@ -45,6 +45,7 @@ import co.jaldalio.chatapp.activity.WalletForgetPwdActivity;
 import co.jaldalio.chatapp.activity.WalletPwdActivity;
 import co.jaldalio.chatapp.activity.WalletReceiveActivity;
 import co.jaldalio.chatapp.activity.WalletSelectChainActivity;
+import co.jaldalio.chatapp.activity.RecordDetailActivity;
 import co.jaldalio.chatapp.activity.SelectFriendActivity;
 import co.jaldalio.chatapp.activity.TransferDetailActivity;
 import co.jaldalio.chatapp.activity.WalletSelectTokenActivity;
@@ -140,7 +141,7 @@ public class WalletMoneyJobsTest {
         return Backend.server().ledger().balance(who.userId, symbol);
     }
 
-    /** J91 + J95: the USDT address on TRON, a deposit to it shows in the balance and as "+25" in the USDT history. */
+    /** J91 + J95: the USDT address on TRON with its QR code; a deposit to it shows in the balance, as "+25" in the USDT history and in its detail. */
     @Test
     public void receiveByAddressThenDepositShows() {
         MyWalletActivity wallet = openNewWallet();
@@ -154,6 +155,7 @@ public class WalletMoneyJobsTest {
         WalletReceiveActivity receive = next(chains, WalletReceiveActivity.class);
         String address = ((TextView) receive.findViewById(R.id.tv_token_address)).getText().toString();
         assertEquals(Backend.server().ledger().address(ann.userId, "TRON"), address);
+        waitFor("the address's QR code", () -> ((android.widget.ImageView) receive.findViewById(R.id.iv_wallet_qr)).getDrawable() != null);
 
         Backend.server().ledger().deposit(address, "USDT", "25");
         assertEquals(0, new BigDecimal("25").compareTo(balance(ann, "USDT")));
@@ -164,7 +166,10 @@ public class WalletMoneyJobsTest {
             Dialog d = ShadowDialog.getLatestDialog();
             return d != null && d.isShowing() && d.findViewById(R.id.ll_bottom_wallet) != null ? d : null;
         });
-        viewWithText(sheet.getWindow().getDecorView(), "+25");
+        Backend.tap(sheet.getWindow().getDecorView(), "+25");
+        RecordDetailActivity detail = nextOf(again, RecordDetailActivity.class);
+        viewWithText(root(detail), "+25 USDT");
+        viewWithText(root(detail), "TRON");
     }
 
     /** The screen of this type that the given one started, passing over the other intents it sent first. */
@@ -493,5 +498,25 @@ public class WalletMoneyJobsTest {
             status = new JSONObject(bob.receive(207).getString("body"));
         }
         assertEquals(2, status.getInt("status"));
+    }
+
+    /** Refused moves change nothing: an address of another chain, a stranger, an offer already withdrawn (420, as the chat reads it). */
+    @Test
+    public void refusedMovesLeaveTheBalances() throws Exception {
+        fund(bob, "USDT", "TRON", "10");
+        StubPeer cat = new StubPeer(Backend.server(), Backend.newPhone(), "Cat");
+        String catsEth = Backend.server().ledger().address(cat.userId, "ETH");
+        JSONObject wrongChain = bob.post("/api/v1/wallet/sendToAddress", "token_type", "101", "token_symbol", "USDT", "to_address", catsEth, "amount", "5");
+        assertEquals(9504, wrongChain.getInt("code"));
+        JSONObject stranger = bob.post("/api/v1/wallet/sendToFriend", "token_type", "1", "to_userid", cat.userId, "amount", "5");
+        assertEquals(9505, stranger.getInt("code"));
+        String tx = StubPeer.ok(bob.post("/api/v1/wallet/coinSubmit", "token_type", "1", "to_token_type", "4", "amount", "4", "to_amount", "4",
+                "expire_time", "900", "to_userid", ann.userId)).getJSONObject("data").getString("tx_id");
+        StubPeer.ok(bob.post("/api/v1/wallet/coinRevoke", "tx_id", tx));
+        JSONObject late = ann.post("/api/v1/wallet/coinReject", "tx_id", tx);
+        assertEquals(420, late.getInt("code"));
+        assertEquals(2, late.getJSONObject("data").getInt("status"));
+        assertBalance("10", bob, "USDT");
+        assertBalance("0", cat, "USDT");
     }
 }

@@ -1,4 +1,4 @@
-// Stands in for the app's backend: the wallet's settings side (balances of the listed tokens, watchlist, history, payment password and lock settings); it holds no funds.
+// Stands in for the app's backend: the wallet's overview and settings side (balances and receive addresses of the listed tokens from the Ledger, watchlist, token history, payment password and lock settings).
 package stubserver;
 
 import static stubserver.StubServer.err;
