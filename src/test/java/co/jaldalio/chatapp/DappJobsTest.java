@@ -367,7 +367,7 @@ public class DappJobsTest {
         payFromPage(game, appUserId, "pay-2", "spin-2", "40");
         confirmGamePay("Wallet#1");
         JSONObject refused = pageAnswer(game, "pay-2");
-        assertEquals(refused.toString(), "insufficient balance", refused.getString("msg"));
+        assertEquals(refused.toString(), "Insufficient balance", refused.getString("msg"));
         assertEquals(0, new BigDecimal("37.5").compareTo(usdt(ann.userId)));
     }
 
