@@ -50,6 +50,7 @@ final class Backend {
     static void start() {
         server = StubServer.start();
         System.setProperty("chatapp.server", server.baseUrl());
+        server.useStorage();
     }
 
     static void stop() {
