@@ -101,9 +101,9 @@ final class Storage {
     }
 
     void stop() {
-        BY_BUCKET.values().remove(this);
-        BY_IDENTITY.values().remove(this);
-        BY_ACCESS_KEY.values().remove(this);
+        BY_BUCKET.values().removeIf(st -> st == this);
+        BY_IDENTITY.values().removeIf(st -> st == this);
+        BY_ACCESS_KEY.values().removeIf(st -> st == this);
     }
 
     /** The object stored under this key, or null. */
