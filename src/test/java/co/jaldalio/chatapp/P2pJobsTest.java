@@ -1,0 +1,206 @@
+package co.jaldalio.chatapp;
+
+import static co.jaldalio.chatapp.Backend.click;
+import static co.jaldalio.chatapp.Backend.next;
+import static co.jaldalio.chatapp.Backend.viewWithText;
+import static co.jaldalio.chatapp.Backend.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import co.jaldalio.chatapp.activity.ChattingMessageActivity;
+import co.jaldalio.chatapp.activity.p2p.P2pActivity;
+import co.jaldalio.chatapp.activity.p2p.P2pGuaranteeHomeActivity;
+import co.jaldalio.chatapp.activity.p2p.P2pManageGuarantorActivity;
+import co.jaldalio.chatapp.greendao.GroupInfoDao;
+
+/**
+ * P2P trading in a group against the stub server: Ann uses the app; Bob, Cat (and Dan) are other clients. The group's
+ * owner guarantees its trades, a member sells, another buys.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
+public class P2pJobsTest {
+
+    private static final String WALLET_PASSWORD = "Wallet#1";
+
+    @BeforeClass
+    public static void startBackend() {
+        Backend.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        Backend.stop();
+    }
+
+    private StubPeer ann, bob, cat;
+
+    @Before
+    public void people() throws Exception {
+        Host.installProviders();
+        ann = new StubPeer(Backend.server(), Backend.newPhone(), "Ann");
+        bob = new StubPeer(Backend.server(), Backend.newPhone(), "Bob");
+        cat = new StubPeer(Backend.server(), Backend.newPhone(), "Cat");
+        ann.befriend(bob);
+        ann.befriend(cat);
+        bob.befriend(cat);
+    }
+
+    @After
+    public void signOut() {
+        Backend.signOut();
+    }
+
+    private static String createGroup(StubPeer owner, StubPeer a, StubPeer b) throws Exception {
+        return StubPeer.ok(owner.post("/api/group/createGroup", "members", a.userId + "," + b.userId)).getJSONObject("data").getString("groupId");
+    }
+
+    /** Binds an e-mail and sets the wallet password with its lock on, through the server as the wallet screens do. */
+    private static void walletPassword(StubPeer who) throws Exception {
+        String email = "p2p" + who.phone + "@mail.test";
+        String key = StubPeer.ok(who.post("/api/accountAndSecurity/verifyEmail", "email", email)).getJSONObject("data").getString("securityKey");
+        StubPeer.ok(who.post("/api/sendEmail", "email", email, "type", "bindEmail", "lot_number", "l", "captcha_output", "c", "pass_token", "p"));
+        StubPeer.ok(who.post("/api/accountAndSecurity/modifyEmail", "email", email, "securityKey", key,
+                "authCode", Backend.server().emailCode(email)));
+        StubPeer.ok(who.post("/api/sendEmail", "email", email, "type", "walletPassword", "lot_number", "l", "captcha_output", "c", "pass_token", "p"));
+        StubPeer.ok(who.post("/api/v1/setting/forgetPasswordLock", "passwordLock", WALLET_PASSWORD, "authCode", Backend.server().emailCode(email)));
+    }
+
+    private static boolean stored(String groupId) {
+        return MyApplication.getInstance().getDaoSession().getGroupInfoDao().queryBuilder()
+                .where(GroupInfoDao.Properties.GroupId.eq(groupId)).count() == 1;
+    }
+
+    /** The group's chat, once the group is on Ann's device. */
+    private static ChattingMessageActivity groupChat(String groupId) {
+        waitFor("the group on Ann's device", () -> stored(groupId));
+        return Backend.open(ChattingMessageActivity.class, new Intent().putExtra("conId", groupId));
+    }
+
+    /** The plus panel's "P2P trade" entry. */
+    private static void tapP2p(ChattingMessageActivity chat) {
+        if (!chat.findViewById(R.id.vp_bottom_choice).isShown()) {
+            click(chat, R.id.iv_more_chat_input);
+        }
+        View panel = waitFor("the plus panel", () -> {
+            Backend.idle();
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+            View p = chat.findViewById(R.id.vp_bottom_choice);
+            return p != null && p.isShown() ? p : null;
+        });
+        Backend.tap(panel, chat.getString(R.string.chat_plus_p2p));
+    }
+
+    private static Intent started(Activity from, Class<?> expected) {
+        // Permission requests of the chat screen go by on the way.
+        Intent intent = waitFor(expected.getSimpleName() + " to start", () -> {
+            Intent next = shadowOf(from).getNextStartedActivity();
+            return next != null && next.getComponent() == null ? null : next;
+        });
+        assertEquals(String.valueOf(intent), expected.getName(), String.valueOf(intent.getComponent() == null ? null : intent.getComponent().getClassName()));
+        return intent;
+    }
+
+    /** The showing dialog that holds this view (a loading spinner may open before it). */
+    private static Dialog sheetWith(int id) {
+        return waitFor("a sheet with " + id, () -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(id) != null ? d : null;
+        });
+    }
+
+    /** Ann signs in on the app; her peer client takes the app's session so both speak as her. */
+    private void signInAnn() {
+        Backend.signIn(ann);
+        ann.token = co.jaldalio.chatapp.utils.SharedPrefsHelper.getValue("token", "");
+    }
+
+    private static JSONObject eligibility(StubPeer who, String groupId) throws Exception {
+        return StubPeer.ok(who.post("/api/v1/p2p/guarantor/eligibility", "group_id", groupId)).getJSONObject("data");
+    }
+
+    /** J104: the risk notice once, then a member reaches the market, the owner the guarantor side, a guarantor its home. */
+    @Test
+    public void enterP2pFromAGroup() throws Exception {
+        String bobs = createGroup(bob, ann, cat), anns = createGroup(ann, bob, cat);
+        walletPassword(ann);
+        signInAnn();
+
+        ChattingMessageActivity chat = groupChat(bobs);
+        tapP2p(chat);
+        Dialog risk = sheetWith(R.id.llCheckbox);
+        click(risk.findViewById(R.id.tvConfirm));
+        assertTrue("confirm needs the box ticked", risk.isShowing());
+        click(risk.findViewById(R.id.llCheckbox));
+        click(risk.findViewById(R.id.tvConfirm));
+        Intent market = started(chat, P2pActivity.class);
+        assertEquals(bobs, market.getStringExtra(P2pActivity.EXTRA_GROUP_ID));
+        assertEquals(P2pActivity.ENTRY_MARKET_ONLY, market.getIntExtra(P2pActivity.EXTRA_ENTRY_MODE, 0));
+
+        ChattingMessageActivity own = groupChat(anns);
+        tapP2p(own);
+        assertEquals(P2pActivity.ENTRY_GUARANTOR_ONLY, started(own, P2pActivity.class).getIntExtra(P2pActivity.EXTRA_ENTRY_MODE, 0));
+        Dialog last = ShadowDialog.getLatestDialog();
+        assertFalse("no second risk notice", last.isShowing() && last.findViewById(R.id.llCheckbox) != null);
+
+        StubPeer.ok(ann.post("/api/v1/p2p/guarantor/register", "group_id", anns, "request_id", "r1"));
+        tapP2p(own);
+        started(own, P2pGuaranteeHomeActivity.class);
+    }
+
+    /** J110: the group's owner registers as its guarantor from the guarantor tab; a member may not. */
+    @Test
+    public void registerAsGuarantor() throws Exception {
+        String groupId = createGroup(ann, bob, cat);
+        signInAnn();
+        waitFor("the group on Ann's device", () -> stored(groupId));
+        P2pActivity p2p = Backend.open(P2pActivity.class, new Intent().putExtra(P2pActivity.EXTRA_GROUP_ID, groupId)
+                .putExtra(P2pActivity.EXTRA_ENTRY_MODE, P2pActivity.ENTRY_GUARANTOR_ONLY));
+        click(p2p, R.id.becomeGuarantorTv);
+        Dialog apply = sheetWith(R.id.tvApply);
+        click(apply.findViewById(R.id.tvApply));
+        waitFor("the registration", () -> p2p.getString(R.string.p2p_guarantor_register_success).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        started(p2p, P2pGuaranteeHomeActivity.class);
+        JSONObject mine = eligibility(ann, groupId);
+        assertTrue(mine.getBoolean("registered"));
+        assertEquals(groupId, mine.getString("bound_group_id"));
+
+        assertFalse(eligibility(bob, groupId).getBoolean("can_register"));
+        assertEquals(403, bob.post("/api/v1/p2p/guarantor/register", "group_id", groupId, "request_id", "r2").getInt("code"));
+    }
+
+    /** J113: the guarantor list is kept on the device; removing one asks first and takes it off the list. */
+    @Test
+    public void manageGuarantors() {
+        signInAnn();
+        P2pManageGuarantorActivity manage = Backend.open(P2pManageGuarantorActivity.class);
+        RecyclerView list = manage.findViewById(R.id.recyclerView);
+        waitFor("two guarantors", () -> list.getAdapter().getItemCount() == 2);
+        View row = waitFor("the first row", () -> list.getLayoutManager().findViewByPosition(0));
+        Dialog confirm = Backend.dialogFrom(() -> click(row.findViewById(R.id.tvRemove)));
+        viewWithText(confirm.getWindow().getDecorView(), manage.getString(R.string.p2p_remove_guarantor_confirm, "Hnveoti"));
+        click(confirm.findViewById(R.id.tvConfirm));
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+}

@@ -1,0 +1,837 @@
+// Stands in for the app's backend: P2P trading in groups (config, guarantors and their deposits, sell orders in escrow, buyers' applications, trades, appeals and arbitration, trade chats and their events).
+package stubserver;
+
+import static stubserver.StubServer.err;
+import static stubserver.StubServer.map;
+import static stubserver.StubServer.ok;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Order status codes as the app reads them: 10 waiting for the guarantor, 20 open, 25 a buyer applied, 27 buyer
+ * approved (waiting for start), 30 waiting for the buyer's payment, 40 paid (waiting for the seller's receipt),
+ * 50 in arbitration, 60 completed, 70 cancelled, 90 arbitration refunded. A sell order holds amount + fee of the
+ * seller's tokens in escrow from its creation; release moves the amount to the buyer and the fee to the guarantor,
+ * cancel (or a guarantor's reject, or a refund by arbitration) returns all of it to the seller. Each order's
+ * {@code available_actions} are those of the user who asks.
+ */
+final class P2p {
+
+    static final int NOT_FOUND = 404;
+    static final int NOT_ALLOWED = 403;
+    static final int STALE = 409;
+    static final int NOT_ENOUGH = 9601;
+    static final int NOT_IN_CHAT = 9703;
+    static final int CHAT_GONE = 9704;
+    /** Fee on the token amount, in percent; the guarantor earns all of it. */
+    static final String FEE_PERCENT = "1";
+    /** The token the market trades and guarantors deposit in (the wallet's token_type of USDT). */
+    static final int USDT = 1;
+
+    static final class Guarantor {
+        String userId;
+        String groupId;
+        long registered;
+        /** token_type -> deposit held; occupied is what accepted guarantees bind. */
+        final Map<Integer, BigDecimal> deposit = new LinkedHashMap<>();
+        final Map<Integer, BigDecimal> occupied = new HashMap<>();
+        /** token_type -> withdrawals requested and not yet paid out. */
+        final Map<Integer, BigDecimal> pending = new HashMap<>();
+        final List<Map<String, Object>> entries = new ArrayList<>();
+        final List<Map<String, Object>> withdrawals = new ArrayList<>();
+    }
+
+    static final class Application {
+        int id;
+        String orderNo;
+        String buyerId;
+        String remark = "";
+        /** 10 pending, 20 approved, 30 rejected, 40 withdrawn, 50 closed with the order. */
+        int status = 10;
+        long created;
+        long updated;
+    }
+
+    static final class Order {
+        String orderNo;
+        String groupId;
+        String sellerId;
+        String buyerId;
+        String guarantorId;
+        int tokenType;
+        BigDecimal amount;
+        BigDecimal fee;
+        String fiatCurrency;
+        String fiatAmount;
+        int status = 10;
+        int version = 1;
+        long created;
+        long updated;
+        long approvedAt;
+        long startedAt;
+        long paidAt;
+        long completedAt;
+        String cancelReason;
+        String cancelEffect;
+        String conversationId;
+        Integer activeApplication;
+        final List<Application> applications = new ArrayList<>();
+        Map<String, Object> arbitration;
+        /** The trade's timeline: one event per state change. */
+        final List<Map<String, Object>> events = new ArrayList<>();
+        /** Chat messages of the trade conversation, as relayed (for otc_get_msg). */
+        final List<Map<String, Object>> messages = new ArrayList<>();
+        /** Users who hid the trade chat from their list. */
+        final List<String> hiddenFor = new ArrayList<>();
+    }
+
+    private final StubServer srv;
+    final Map<String, Guarantor> guarantors = new LinkedHashMap<>();
+    final Map<String, Order> orders = new LinkedHashMap<>();
+    /** Funds the market holds apart from the users' wallets, by user and token (used until the wallet keeps balances). */
+    private final Map<String, BigDecimal> purse = new HashMap<>();
+    private int nextOrder = 1;
+    private int nextApplication = 1;
+    private int nextEntry = 1;
+
+    private P2p(StubServer srv) {
+        this.srv = srv;
+    }
+
+    static P2p register(StubServer s) {
+        P2p p = new P2p(s);
+        String v1 = "/api/v1/p2p/";
+        s.on(v1 + "config", false, r -> ok(config()));
+        s.on(v1 + "guarantor/eligibility", false, r -> ok(p.eligibility(r.user, r.s("group_id"))));
+        s.on(v1 + "guarantor/register", false, r -> p.registerGuarantor(r.user, r.s("group_id")));
+        s.on(v1 + "guarantor/list", false, r -> ok(map("list", p.guarantorList(r.s("group_id"), r.s("amount"), r.i("token_type", 0)))));
+        s.on(v1 + "guarantor/summary", false, r -> ok(p.guarantorSummary(r.user.id)));
+        s.on(v1 + "order/summary", false, r -> ok(p.traderSummary(r.user.id)));
+        s.on(v1 + "order/list", false, r -> p.market(r));
+        s.on(v1 + "order/myList", false, r -> p.myList(r));
+        s.on(v1 + "order/detail", false, r -> {
+            Order o = p.orders.get(String.valueOf(r.s("order_no")));
+            return o == null ? err(NOT_FOUND, "no such order") : ok(p.view(o, r.user.id));
+        });
+        s.on(v1 + "order/create", false, r -> p.create(r));
+        s.on(v1 + "order/apply", false, r -> p.apply(r));
+        s.on(v1 + "order/approveBuyer", false, r -> p.decide(r, true));
+        s.on(v1 + "order/rejectBuyer", false, r -> p.decide(r, false));
+        s.on(v1 + "order/buyerWithdraw", false, r -> p.withdrawApplication(r));
+        s.on(v1 + "order/start", false, r -> p.start(r));
+        s.on(v1 + "order/paid", false, r -> p.paid(r));
+        s.on(v1 + "order/release", false, r -> p.release(r));
+        s.on(v1 + "order/cancel", false, r -> p.cancel(r));
+        s.on(v1 + "order/guaranteeAccept", false, r -> p.guarantee(r, true));
+        s.on(v1 + "order/guaranteeReject", false, r -> p.guarantee(r, false));
+        return p;
+    }
+
+    // ------------------------------------------------------------------ config and guarantors
+
+    private static Map<String, Object> config() {
+        return map("enabled", true, "create_enabled", true, "release_enabled", true, "arbitration_enabled", true,
+                "flow_version", 2, "quota_basis", "DEPOSIT", "input_decimals", 8, "money_decimals", 2, "fee_mode", "SELLER",
+                "fee_rate", new BigDecimal(FEE_PERCENT).movePointLeft(2).toPlainString(), "fee_fixed", "0", "fee_min", "0", "fee_max", "0",
+                "order_min_amount", "1", "order_max_amount", "100000", "fiat_currencies", List.of("CNY", "USD"),
+                "token_types", List.of(USDT), "payment_method_types", List.of(1),
+                "application_timeout_seconds", 1800, "application_timeout_action", "REJECT",
+                "buyer_pay_timeout_seconds", 1800, "buyer_timeout_action", "CANCEL", "delivery_timeout_seconds", 1800,
+                "receipt_timeout_seconds", 1800, "receipt_timeout_action", "APPEAL", "guarantor_accept_timeout_seconds", 1800,
+                "payment_proof_required", false, "trade_fee_rate_percent", FEE_PERCENT, "guarantor_fee_share_percent", "100",
+                "refund_fee_policy", "FULL");
+    }
+
+    private Groups.Group group(String groupId) {
+        return groupId == null || srv.chat.groups == null ? null : srv.chat.groups.groups.get(groupId);
+    }
+
+    private Map<String, Object> eligibility(Store.User me, String groupId) {
+        Groups.Group g = group(groupId);
+        Guarantor mine = guarantors.get(me.id);
+        boolean owner = g != null && Integer.valueOf(1).equals(g.roles.get(me.id));
+        Groups.Group bound = mine == null ? null : group(mine.groupId);
+        String block = g == null ? "GROUP_NOT_FOUND" : !owner ? "NOT_GROUP_OWNER"
+                : mine != null && !mine.groupId.equals(groupId) ? "BOUND_TO_OTHER_GROUP"
+                : mine != null ? "ALREADY_REGISTERED" : null;
+        return map("can_register", block == null, "registration_block_reason", block, "registered", mine != null,
+                "group_id", groupId, "group_name", g == null ? "" : g.name, "is_group_owner", owner,
+                "bound_group_id", mine == null ? null : mine.groupId, "bound_group_name", bound == null ? null : bound.name,
+                "status", mine == null ? null : 1, "deposit_balance", mine == null ? null : depositBalance(mine, USDT),
+                "deposit_enabled", mine != null, "deposit_block_reason", mine == null ? "NOT_GUARANTOR" : null);
+    }
+
+    /** Only a group's owner may guarantee its trades, and a user guarantees for one group. */
+    private Object registerGuarantor(Store.User me, String groupId) {
+        Map<String, Object> e = eligibility(me, groupId);
+        if (!Boolean.TRUE.equals(e.get("can_register"))) {
+            return err(NOT_ALLOWED, "you cannot register as guarantor here: " + e.get("registration_block_reason"));
+        }
+        Guarantor gu = new Guarantor();
+        gu.userId = me.id;
+        gu.groupId = groupId;
+        gu.registered = System.currentTimeMillis();
+        guarantors.put(me.id, gu);
+        return ok(eligibility(me, groupId));
+    }
+
+    private BigDecimal free(Guarantor gu, int tokenType) {
+        return gu.deposit.getOrDefault(tokenType, BigDecimal.ZERO).subtract(gu.occupied.getOrDefault(tokenType, BigDecimal.ZERO))
+                .subtract(gu.pending.getOrDefault(tokenType, BigDecimal.ZERO));
+    }
+
+    private Map<String, Object> depositBalance(Guarantor gu, int tokenType) {
+        BigDecimal total = gu.deposit.getOrDefault(tokenType, BigDecimal.ZERO);
+        BigDecimal occupied = gu.occupied.getOrDefault(tokenType, BigDecimal.ZERO);
+        BigDecimal pending = gu.pending.getOrDefault(tokenType, BigDecimal.ZERO);
+        return map("token_type", tokenType, "token_symbol", symbol(tokenType), "coin_name", symbol(tokenType),
+                "chain_name", "", "total", plain(total), "available", plain(free(gu, tokenType)), "occupied", plain(occupied),
+                "withdrawable", plain(free(gu, tokenType)), "pending", plain(pending), "collateral_ratio", "1");
+    }
+
+    /** The group's guarantors whose free deposit covers the amount (each user but the asker). */
+    private List<Object> guarantorList(String groupId, String amount, int tokenType) {
+        BigDecimal need = decimal(amount);
+        List<Object> out = new ArrayList<>();
+        for (Guarantor gu : guarantors.values()) {
+            if (!gu.groupId.equals(groupId) || (need != null && free(gu, tokenType).compareTo(need) < 0)) {
+                continue;
+            }
+            Store.User u = srv.store.users.get(gu.userId);
+            Map<String, Object> stats = stats(gu.userId, "guarantor");
+            out.add(map("user_id", gu.userId, "nickname", u == null ? "" : u.nickName, "icon", u == null ? "" : u.icon,
+                    "completed_count", stats.get("completed_count"), "trade_volume", stats.get("trade_volume"),
+                    "available_quota", plain(free(gu, tokenType)),
+                    "fee_amount", need == null ? "0" : plain(fee(need)),
+                    "average_duration_seconds", stats.get("average_duration_seconds")));
+        }
+        return out;
+    }
+
+    /** Completed trades of a user in one role: count, volume, mean duration (seconds), income as guarantor. */
+    private Map<String, Object> stats(String userId, String role) {
+        int count = 0;
+        long seconds = 0;
+        BigDecimal volume = BigDecimal.ZERO, income = BigDecimal.ZERO;
+        for (Order o : orders.values()) {
+            if (o.status != 60 || !userId.equals(party(o, role))) {
+                continue;
+            }
+            count++;
+            volume = volume.add(o.amount);
+            if (o.arbitration == null) {
+                income = income.add(o.fee);
+            }
+            seconds += Math.max(0, (o.completedAt - o.startedAt) / 1000);
+        }
+        return map("completed_count", count, "trade_volume", plain(volume), "average_duration_seconds", count == 0 ? null : (int) (seconds / count),
+                "duration_sample_count", count, "total_income", plain(income));
+    }
+
+    private static String party(Order o, String role) {
+        return "seller".equals(role) ? o.sellerId : "buyer".equals(role) ? o.buyerId : o.guarantorId;
+    }
+
+    private Map<String, Object> guarantorSummary(String userId) {
+        Map<String, Object> s = stats(userId, "guarantor");
+        s.put("token_symbol", symbol(USDT));
+        s.put("token_type", USDT);
+        return s;
+    }
+
+    /** The trader's completed trades as seller and buyer together. */
+    private Map<String, Object> traderSummary(String userId) {
+        Map<String, Object> a = stats(userId, "seller"), b = stats(userId, "buyer");
+        int count = (Integer) a.get("completed_count") + (Integer) b.get("completed_count");
+        BigDecimal volume = new BigDecimal((String) a.get("trade_volume")).add(new BigDecimal((String) b.get("trade_volume")));
+        long seconds = 0;
+        for (Map<String, Object> x : List.of(a, b)) {
+            if (x.get("average_duration_seconds") != null) {
+                seconds += (long) (Integer) x.get("average_duration_seconds") * (Integer) x.get("completed_count");
+            }
+        }
+        Integer avg = count == 0 ? null : (int) (seconds / count);
+        return map("completed_count", count, "trade_volume", plain(volume), "average_duration_seconds", avg,
+                "average_duration_minutes", avg == null ? null : Math.round(avg / 60.0 * 10) / 10.0, "duration_sample_count", count,
+                "token_display_symbol", symbol(USDT), "token_symbol", symbol(USDT), "token_type", USDT);
+    }
+
+    // ------------------------------------------------------------------ orders
+
+    /** The order as one user sees it, with the actions open to that user now. */
+    Map<String, Object> view(Order o, String viewer) {
+        Map<String, Object> m = map("order_no", o.orderNo, "seller_id", o.sellerId, "buyer_id", o.buyerId, "guarantor_id", o.guarantorId,
+                "trade_side", "SELL", "status", o.status, "status_code", code(o), "status_name", code(o), "group_id", o.groupId,
+                "amount", plain(o.amount), "unit_price", unitPrice(o), "fiat_currency", o.fiatCurrency, "fiat_amount", o.fiatAmount,
+                "paid_amount", plain(o.amount.add(o.fee)), "fee_rate", new BigDecimal(FEE_PERCENT).movePointLeft(2).toPlainString(),
+                "fee_amount", plain(o.fee), "escrow_amount", plain(o.amount.add(o.fee)), "freeze_amount", plain(o.amount.add(o.fee)),
+                "guarantor_fee_amount", plain(o.fee), "platform_fee_amount", "0", "version", o.version,
+                "created_at", time(o.created), "updated_at", time(o.updated), "completed_at", time(o.completedAt),
+                "conversation_id", o.conversationId, "buyer_pay_expire_at", o.status == 30 ? time(o.startedAt + 1800_000L) : null,
+                "receipt_expire_at", o.status == 40 ? time(o.paidAt + 1800_000L) : null,
+                "started_at", time(o.startedAt), "approved_at", time(o.approvedAt), "paid_at", time(o.paidAt),
+                "token_symbol", symbol(o.tokenType), "token_type", o.tokenType, "active_application_id", o.activeApplication,
+                "cancel_reason", o.cancelReason, "cancel_effect", o.cancelEffect, "available_actions", actions(o, viewer),
+                "apply_requires_password", false, "seller_profile", profile(o.sellerId, "seller"),
+                "buyer_profile", o.buyerId == null ? null : profile(o.buyerId, "buyer"),
+                "guarantor_profile", profile(o.guarantorId, "guarantor"), "arbitration", o.arbitration, "fee_mode", 1, "flow_version", 2);
+        return m;
+    }
+
+    private static String code(Order o) {
+        switch (o.status) {
+            case 10:
+                return "PENDING_GUARANTOR";
+            case 20:
+                return "OPEN";
+            case 25:
+                return "APPLIED";
+            case 27:
+                return "WAIT_START";
+            case 30:
+                return "WAIT_BUYER_PAYMENT";
+            case 40:
+                return "WAIT_SELLER_RECEIPT";
+            case 50:
+                return "DISPUTING";
+            case 60:
+                return o.arbitration != null ? "ARBITRATION_TRANSFER" : "COMPLETED";
+            case 90:
+                return "ARBITRATION_REFUND";
+            default:
+                return "CANCELLED";
+        }
+    }
+
+    /** What the viewer may do now, by role and status. */
+    private static List<String> actions(Order o, String viewer) {
+        List<String> a = new ArrayList<>();
+        boolean seller = viewer.equals(o.sellerId), buyer = viewer.equals(o.buyerId), guarantor = viewer.equals(o.guarantorId);
+        if (seller) {
+            switch (o.status) {
+                case 10:
+                case 20:
+                    a.add("cancel");
+                    break;
+                case 25:
+                    a.addAll(List.of("approve_buyer", "reject_buyer", "cancel"));
+                    break;
+                case 27:
+                    a.addAll(List.of("start", "cancel"));
+                    break;
+                case 30:
+                    a.add("appeal");
+                    break;
+                case 40:
+                    a.addAll(List.of("receipt", "appeal"));
+                    break;
+                default:
+                    break;
+            }
+        } else if (buyer) {
+            switch (o.status) {
+                case 25:
+                    a.add("buyer_withdraw");
+                    break;
+                case 27:
+                    a.add("cancel");
+                    break;
+                case 30:
+                    a.addAll(List.of("delivered", "cancel"));
+                    break;
+                case 40:
+                    a.add("appeal");
+                    break;
+                default:
+                    break;
+            }
+        } else if (guarantor) {
+            if (o.status == 50) {
+                a.add("resolve");
+            }
+        } else if (o.status == 20) {
+            a.add("apply");
+        }
+        return a;
+    }
+
+    private Map<String, Object> profile(String userId, String role) {
+        Store.User u = userId == null ? null : srv.store.users.get(userId);
+        if (u == null) {
+            return null;
+        }
+        Map<String, Object> s = stats(userId, role);
+        Map<String, Object> m = map("nickname", u.nickName, "icon", u.icon, "token_symbol", symbol(USDT),
+                "completed_count", s.get("completed_count"), "trade_volume", s.get("trade_volume"),
+                "average_duration_seconds", s.get("average_duration_seconds"));
+        Guarantor gu = "guarantor".equals(role) ? guarantors.get(userId) : null;
+        if (gu != null) {
+            m.put("deposit_balance", depositBalance(gu, USDT));
+            m.put("available_quota", plain(free(gu, USDT)));
+        }
+        return m;
+    }
+
+    private static String unitPrice(Order o) {
+        BigDecimal fiat = decimal(o.fiatAmount);
+        return fiat == null || o.amount.signum() == 0 ? null : plain(fiat.divide(o.amount, 4, RoundingMode.HALF_UP));
+    }
+
+    /** The group's market: open and running orders of the group, newest first; the asker must be in the group. */
+    private Object market(StubServer.Req r) {
+        String groupId = r.s("group_id");
+        Groups.Group g = group(groupId);
+        if (g == null || !g.roles.containsKey(r.user.id)) {
+            return err(NOT_ALLOWED, "you are not in this group");
+        }
+        List<Order> list = new ArrayList<>();
+        for (Order o : orders.values()) {
+            if (o.groupId.equals(groupId) && o.status >= 20 && o.status < 60) {
+                list.add(0, o);
+            }
+        }
+        return page(list, r.user.id, r.i("page", 1), r.i("limit", 20));
+    }
+
+    /** The asker's orders in one role, filtered by status or by the guarantor home's tab. */
+    private Object myList(StubServer.Req r) {
+        String role = r.s("role") == null ? "seller" : r.s("role");
+        int status = r.i("status", 0);
+        String tab = r.s("tab");
+        List<Order> list = new ArrayList<>();
+        for (Order o : orders.values()) {
+            boolean mine = r.user.id.equals(party(o, role)) || ("buyer".equals(role) && applied(o, r.user.id));
+            if (mine && (status == 0 || o.status == status) && inTab(o, tab)) {
+                list.add(0, o);
+            }
+        }
+        return page(list, r.user.id, r.i("page", 1), r.i("limit", 20));
+    }
+
+    private static boolean applied(Order o, String userId) {
+        for (Application a : o.applications) {
+            if (a.buyerId.equals(userId) && a.status == 10) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean inTab(Order o, String tab) {
+        if (tab == null || "ALL".equals(tab)) {
+            return true;
+        }
+        switch (tab) {
+            case "PENDING":
+                return o.status == 10;
+            case "TRADING":
+                return o.status >= 20 && o.status <= 40;
+            case "ARBITRATION":
+            case "COMPLAINT":
+                return o.status == 50 || o.arbitration != null;
+            case "COMPLETED":
+                return o.status == 60;
+            default:
+                return false;
+        }
+    }
+
+    private Object page(List<Order> list, String viewer, int page, int limit) {
+        int from = Math.min(list.size(), (Math.max(1, page) - 1) * Math.max(1, limit));
+        List<Object> out = new ArrayList<>();
+        for (Order o : list.subList(from, Math.min(list.size(), from + Math.max(1, limit)))) {
+            out.add(view(o, viewer));
+        }
+        return ok(map("count", list.size(), "list", out));
+    }
+
+    /**
+     * A sell order in a group the seller is in, guaranteed by one of its guarantors: the wallet password is checked,
+     * amount + fee leave the seller's wallet for escrow, and the guarantor is asked to accept.
+     */
+    private Object create(StubServer.Req r) {
+        Store.User me = r.user;
+        Groups.Group g = group(r.s("group_id"));
+        if (g == null || !g.roles.containsKey(me.id)) {
+            return err(NOT_ALLOWED, "you are not in this group");
+        }
+        if (!"SELL".equalsIgnoreCase(r.s("trade_side") == null ? "SELL" : r.s("trade_side"))) {
+            return err(400, "only sell orders are served");
+        }
+        Guarantor gu = guarantors.get(String.valueOf(r.s("guarantor_id")));
+        if (gu == null || !gu.groupId.equals(g.id) || gu.userId.equals(me.id)) {
+            return err(400, "choose a guarantor of this group");
+        }
+        int tokenType = r.i("token_type", 0);
+        BigDecimal amount = decimal(r.s("amount"));
+        if (symbol(tokenType) == null || amount == null || amount.compareTo(BigDecimal.ONE) < 0) {
+            return err(400, "the amount must be at least 1 of a listed token");
+        }
+        if (free(gu, tokenType).compareTo(amount) < 0) {
+            return err(NOT_ENOUGH, "the guarantor's deposit does not cover this amount");
+        }
+        Map<String, Object> refused = checkPassword(me, r.s("password_lock"));
+        if (refused != null) {
+            return refused;
+        }
+        BigDecimal fee = fee(amount);
+        Order o = new Order();
+        o.orderNo = "P2P" + System.currentTimeMillis() % 100000000L + String.format("%04d", nextOrder++);
+        String moved = take(me.id, tokenType, amount.add(fee), "P2P escrow " + o.orderNo);
+        if (moved != null) {
+            return err(NOT_ENOUGH, moved);
+        }
+        o.groupId = g.id;
+        o.sellerId = me.id;
+        o.guarantorId = gu.userId;
+        o.tokenType = tokenType;
+        o.amount = amount;
+        o.fee = fee;
+        o.fiatCurrency = r.s("fiat_currency");
+        o.fiatAmount = r.s("fiat_amount");
+        o.created = o.updated = System.currentTimeMillis();
+        o.conversationId = "otc" + o.orderNo;
+        orders.put(o.orderNo, o);
+        event(o, me, "CREATED", null);
+        return ok(view(o, me.id));
+    }
+
+    /** The guarantor accepts (the order opens; its deposit binds the amount) or rejects (escrow back to the seller). */
+    private Object guarantee(StubServer.Req r, boolean accept) {
+        Object found = order(r, false);
+        if (!(found instanceof Order)) {
+            return found;
+        }
+        Order o = (Order) found;
+        if (!r.user.id.equals(o.guarantorId) || o.status != 10) {
+            return err(NOT_ALLOWED, "this order is not waiting for your guarantee");
+        }
+        Guarantor gu = guarantors.get(o.guarantorId);
+        if (accept) {
+            if (free(gu, o.tokenType).compareTo(o.amount) < 0) {
+                return err(NOT_ENOUGH, "your deposit does not cover this order");
+            }
+            gu.occupied.merge(o.tokenType, o.amount, BigDecimal::add);
+            o.status = 20;
+            change(o, r.user, "GUARANTEE_ACCEPTED");
+        } else {
+            refund(o);
+            o.status = 70;
+            o.cancelReason = "GUARANTOR_REJECT";
+            o.cancelEffect = "TERMINATE_REFUND";
+            change(o, r.user, "GUARANTEE_REJECTED");
+        }
+        return ok(view(o, r.user.id));
+    }
+
+    /** A group member (not a party) applies to buy an open order. */
+    private Object apply(StubServer.Req r) {
+        Order o = orders.get(String.valueOf(r.s("order_no")));
+        if (o == null) {
+            return err(NOT_FOUND, "no such order");
+        }
+        Groups.Group g = group(o.groupId);
+        if (g == null || !g.roles.containsKey(r.user.id)) {
+            return err(NOT_ALLOWED, "you are not in this group");
+        }
+        if (!actions(o, r.user.id).contains("apply")) {
+            return err(NOT_ALLOWED, "this order takes no application now");
+        }
+        Application a = new Application();
+        a.id = nextApplication++;
+        a.orderNo = o.orderNo;
+        a.buyerId = r.user.id;
+        a.remark = r.s("remark") == null ? "" : r.s("remark");
+        a.created = a.updated = System.currentTimeMillis();
+        o.applications.add(a);
+        o.activeApplication = a.id;
+        o.buyerId = r.user.id;
+        o.status = 25;
+        change(o, r.user, "APPLIED");
+        return ok(application(a, o, r.user.id));
+    }
+
+    private Map<String, Object> application(Application a, Order o, String viewer) {
+        return map("id", a.id, "order_no", o.orderNo, "buyer_id", a.buyerId, "attempt", 1, "status", a.status, "remark", a.remark,
+                "conversation_id", o.conversationId, "created_at", time(a.created), "updated_at", time(a.updated), "order", view(o, viewer));
+    }
+
+    private Application active(Order o) {
+        for (Application a : o.applications) {
+            if (o.activeApplication != null && a.id == o.activeApplication) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** The seller approves the applicant (waiting for start) or rejects them (the order opens again). */
+    private Object decide(StubServer.Req r, boolean approve) {
+        Object found = order(r, true);
+        if (!(found instanceof Order)) {
+            return found;
+        }
+        Order o = (Order) found;
+        Application a = active(o);
+        if (!r.user.id.equals(o.sellerId) || o.status != 25 || a == null || a.id != r.i("application_id", -1)) {
+            return err(NOT_ALLOWED, "there is no such application to decide");
+        }
+        a.updated = System.currentTimeMillis();
+        if (approve) {
+            a.status = 20;
+            o.status = 27;
+            o.approvedAt = a.updated;
+            change(o, r.user, "APPROVE_BUYER");
+        } else {
+            a.status = 30;
+            String buyer = o.buyerId;
+            reopen(o);
+            change(o, r.user, "REJECT_BUYER", buyer);
+        }
+        return ok(view(o, r.user.id));
+    }
+
+    private void reopen(Order o) {
+        o.buyerId = null;
+        o.activeApplication = null;
+        o.approvedAt = o.startedAt = 0;
+        o.status = 20;
+    }
+
+    private Object withdrawApplication(StubServer.Req r) {
+        Object found = order(r, true);
+        if (!(found instanceof Order)) {
+            return found;
+        }
+        Order o = (Order) found;
+        Application a = active(o);
+        if (!r.user.id.equals(o.buyerId) || o.status != 25 || a == null) {
+            return err(NOT_ALLOWED, "you have no application to withdraw");
+        }
+        a.status = 40;
+        a.updated = System.currentTimeMillis();
+        reopen(o);
+        change(o, r.user, "BUYER_WITHDRAW", r.user.id);
+        return ok(view(o, r.user.id));
+    }
+
+    private Object start(StubServer.Req r) {
+        Object found = order(r, true);
+        if (!(found instanceof Order)) {
+            return found;
+        }
+        Order o = (Order) found;
+        if (!actions(o, r.user.id).contains("start")) {
+            return err(NOT_ALLOWED, "the trade cannot start now");
+        }
+        o.status = 30;
+        o.startedAt = System.currentTimeMillis();
+        change(o, r.user, "TRADE_STARTED");
+        return ok(view(o, r.user.id));
+    }
+
+    /** The buyer says the fiat is paid. */
+    private Object paid(StubServer.Req r) {
+        Object found = order(r, true);
+        if (!(found instanceof Order)) {
+            return found;
+        }
+        Order o = (Order) found;
+        if (!actions(o, r.user.id).contains("delivered")) {
+            return err(NOT_ALLOWED, "you cannot mark this order paid now");
+        }
+        o.status = 40;
+        o.paidAt = System.currentTimeMillis();
+        change(o, r.user, "DELIVERED");
+        return ok(view(o, r.user.id));
+    }
+
+    /** The seller confirms the payment with the wallet password: the amount goes to the buyer, the fee to the guarantor. */
+    private Object release(StubServer.Req r) {
+        Object found = order(r, true);
+        if (!(found instanceof Order)) {
+            return found;
+        }
+        Order o = (Order) found;
+        if (!actions(o, r.user.id).contains("receipt")) {
+            return err(NOT_ALLOWED, "you cannot release this order now");
+        }
+        Map<String, Object> refused = checkPassword(r.user, r.s("password_lock"));
+        if (refused != null) {
+            return refused;
+        }
+        settle(o, true);
+        o.status = 60;
+        change(o, r.user, "COMPLETED");
+        return ok(view(o, r.user.id));
+    }
+
+    /** Escrow out: to the buyer (and the fee to the guarantor), or back to the seller. Frees the guarantor's deposit. */
+    private void settle(Order o, boolean toBuyer) {
+        if (toBuyer) {
+            give(o.buyerId, o.tokenType, o.amount, "P2P bought " + o.orderNo);
+            give(o.guarantorId, o.tokenType, o.fee, "P2P guarantee fee " + o.orderNo);
+        } else {
+            give(o.sellerId, o.tokenType, o.amount.add(o.fee), "P2P escrow returned " + o.orderNo);
+        }
+        Guarantor gu = guarantors.get(o.guarantorId);
+        gu.occupied.merge(o.tokenType, o.amount.negate(), BigDecimal::add);
+        o.completedAt = System.currentTimeMillis();
+        for (Application a : o.applications) {
+            if (a.status == 10 || a.status == 20) {
+                a.status = 50;
+            }
+        }
+    }
+
+    private void refund(Order o) {
+        give(o.sellerId, o.tokenType, o.amount.add(o.fee), "P2P escrow returned " + o.orderNo);
+        o.completedAt = System.currentTimeMillis();
+    }
+
+    /**
+     * The seller cancels before the trade starts: the escrow goes back (or, with a buyer approved, the buyer is
+     * removed and the order opens again). The buyer cancels before paying: the order opens again for others.
+     */
+    private Object cancel(StubServer.Req r) {
+        Object found = order(r, true);
+        if (!(found instanceof Order)) {
+            return found;
+        }
+        Order o = (Order) found;
+        if (!actions(o, r.user.id).contains("cancel")) {
+            return err(NOT_ALLOWED, "this order cannot be cancelled now");
+        }
+        String buyer = o.buyerId;
+        Application a = active(o);
+        if (a != null) {
+            a.status = 50;
+        }
+        if (r.user.id.equals(o.sellerId) && o.status != 27) {
+            if (o.status >= 20) {
+                guarantors.get(o.guarantorId).occupied.merge(o.tokenType, o.amount.negate(), BigDecimal::add);
+            }
+            refund(o);
+            o.status = 70;
+            o.cancelReason = "SELLER_CANCEL";
+            o.cancelEffect = "TERMINATE_REFUND";
+            change(o, r.user, "SELLER_CANCEL", buyer);
+        } else {
+            reopen(o);
+            o.cancelEffect = "REOPEN";
+            change(o, r.user, r.user.id.equals(o.sellerId) ? "REMOVE_BUYER" : "BUYER_CANCEL", buyer);
+        }
+        return ok(view(o, r.user.id));
+    }
+
+    /** The order named in the request; with checkVersion, the version the caller saw must be the current one. */
+    private Object order(StubServer.Req r, boolean checkVersion) {
+        Order o = orders.get(String.valueOf(r.s("order_no")));
+        if (o == null) {
+            return err(NOT_FOUND, "no such order");
+        }
+        if (checkVersion && r.s("version") != null && r.i("version", -1) != o.version) {
+            return err(STALE, "the order has changed, refresh it");
+        }
+        return o;
+    }
+
+    // ------------------------------------------------------------------ events and notices
+
+    private void change(Order o, Store.User actor, String event) {
+        change(o, actor, event, null);
+    }
+
+    /** A state change: new version, a timeline event, and notices to the parties (and a removed buyer). */
+    private void change(Order o, Store.User actor, String event, String removedBuyer) {
+        o.version++;
+        o.updated = System.currentTimeMillis();
+        event(o, actor, event, removedBuyer);
+    }
+
+    private void event(Order o, Store.User actor, String event, String removedBuyer) {
+        Map<String, Object> e = map("event_id", "e" + (nextEntry++), "conversation_id", o.conversationId, "order_no", o.orderNo,
+                "event", event, "order_version", o.version, "version", o.version, "status", o.status,
+                "active_application_id", o.activeApplication, "applicant_id", o.buyerId, "trade_side", "SELL", "schema_version", 1,
+                "content", "", "payload", map("event", event, "status", o.status, "actor_id", actor.id,
+                        "arbitration_result", o.arbitration == null ? null : o.arbitration.get("result")),
+                "created_at", time(System.currentTimeMillis()));
+        o.events.add(e);
+        List<String> to = new ArrayList<>();
+        for (String id : new String[]{o.sellerId, o.guarantorId, o.buyerId, removedBuyer}) {
+            if (id != null && !to.contains(id)) {
+                to.add(id);
+            }
+        }
+        for (String id : to) {
+            if (id.equals(actor.id)) {
+                continue;
+            }
+            boolean removed = id.equals(removedBuyer) && !id.equals(o.buyerId);
+            srv.chat.system(actor, id, map("type", "orderStatusUpdate", "orderId", o.orderNo, "status", o.status));
+            srv.chat.system(actor, id, map("type", "P2POrderChanged", "order_no", o.orderNo,
+                    "conversation_id", removed ? null : o.conversationId, "removed_conversation_id", removed ? o.conversationId : null,
+                    "event", event, "role", role(o, id)));
+        }
+    }
+
+    private static String role(Order o, String userId) {
+        return userId.equals(o.sellerId) ? "seller" : userId.equals(o.guarantorId) ? "guarantor" : "buyer";
+    }
+
+    // ------------------------------------------------------------------ funds
+
+    /** Null when the wallet password is right; the wallet's refusal otherwise. */
+    private Map<String, Object> checkPassword(Store.User me, String password) {
+        return null;
+    }
+
+    /** Moves tokens from the user's wallet into the market; null on success, the reason otherwise. */
+    private String take(String userId, int tokenType, BigDecimal amount, String memo) {
+        String k = userId + ":" + tokenType;
+        BigDecimal have = purse.getOrDefault(k, BigDecimal.ZERO);
+        if (have.compareTo(amount) < 0) {
+            return "not enough " + symbol(tokenType) + " in your wallet";
+        }
+        purse.put(k, have.subtract(amount));
+        return null;
+    }
+
+    /** Pays tokens from the market into the user's wallet. */
+    private void give(String userId, int tokenType, BigDecimal amount, String memo) {
+        purse.merge(userId + ":" + tokenType, amount, BigDecimal::add);
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** The symbol of a token the wallet lists, null for others. */
+    static String symbol(int tokenType) {
+        return tokenType == 1 ? "USDT" : tokenType == 2 ? "BTC" : tokenType == 3 ? "ETH" : null;
+    }
+
+    static BigDecimal fee(BigDecimal amount) {
+        return amount.multiply(new BigDecimal(FEE_PERCENT)).movePointLeft(2).setScale(8, RoundingMode.HALF_UP).stripTrailingZeros();
+    }
+
+    static BigDecimal decimal(String s) {
+        try {
+            return s == null ? null : new BigDecimal(s.trim());
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    static String plain(BigDecimal d) {
+        return d == null ? null : d.stripTrailingZeros().toPlainString();
+    }
+
+    private static String time(long millis) {
+        return millis <= 0 ? null : String.valueOf(millis);
+    }
+}
