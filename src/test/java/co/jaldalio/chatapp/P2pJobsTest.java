@@ -13,10 +13,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
+
+import java.math.BigDecimal;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -29,6 +32,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import co.jaldalio.chatapp.activity.ChattingMessageActivity;
+import co.jaldalio.chatapp.activity.WalletPwdActivity;
+import co.jaldalio.chatapp.activity.p2p.P2pCreateOrderActivity;
+import co.jaldalio.chatapp.activity.p2p.P2pMyOrderActivity;
+import co.jaldalio.chatapp.fragment.p2p.P2pCreateOrderStepOneFragment;
+import co.jaldalio.chatapp.fragment.p2p.P2pCreateOrderStepThreeFragment;
+import co.jaldalio.chatapp.fragment.p2p.P2pCreateOrderStepTwoFragment;
 import co.jaldalio.chatapp.activity.p2p.P2pActivity;
 import co.jaldalio.chatapp.activity.p2p.P2pGuaranteeHomeActivity;
 import co.jaldalio.chatapp.activity.p2p.P2pManageGuarantorActivity;
@@ -43,6 +52,7 @@ import co.jaldalio.chatapp.greendao.GroupInfoDao;
 public class P2pJobsTest {
 
     private static final String WALLET_PASSWORD = "Wallet#1";
+    private static final int NOT_ALLOWED = 403;
 
     @BeforeClass
     public static void startBackend() {
@@ -136,6 +146,58 @@ public class P2pJobsTest {
         ann.token = co.jaldalio.chatapp.utils.SharedPrefsHelper.getValue("token", "");
     }
 
+    /** The chain's deposit of USDT to the user's wallet (the outside world's part, on the ledger). */
+    private static void fund(StubPeer who, String amount) {
+        stubserver.Ledger ledger = Backend.server().ledger();
+        ledger.deposit(ledger.address(who.userId, "TRON"), "USDT", amount);
+    }
+
+    private static BigDecimal usdt(StubPeer who) {
+        return Backend.server().ledger().balance(who.userId, "USDT").stripTrailingZeros();
+    }
+
+    /** The group's owner registers as its guarantor and puts a deposit up, through the server. */
+    private static void guarantor(StubPeer owner, String groupId, String deposit) throws Exception {
+        walletPassword(owner);
+        fund(owner, deposit);
+        StubPeer.ok(owner.post("/api/v1/p2p/guarantor/register", "group_id", groupId, "request_id", "g1"));
+        StubPeer.ok(owner.post("/api/v1/p2p/deposit/add", "request_id", "d1", "token_type", "1", "address", deposit, "amount", WALLET_PASSWORD));
+    }
+
+    /** The wallet password screen the caller opened: the password typed, its result handed back. */
+    private static void enterPassword(Activity caller) {
+        WalletPwdActivity verify = next(caller, WalletPwdActivity.class);
+        ((EditText) verify.findViewById(R.id.et_verify_pwd)).setText(WALLET_PASSWORD);
+        waitFor("the password checked", verify::isFinishing);
+        shadowOf(caller).receiveResult(verify.getIntent(), shadowOf(verify).getResultCode(), shadowOf(verify).getResultIntent());
+        Backend.idle();
+    }
+
+    private static <T extends androidx.fragment.app.Fragment> T step(P2pCreateOrderActivity wizard, Class<T> type) {
+        return waitFor(type.getSimpleName(), () -> wizard.getSupportFragmentManager().getFragments().stream()
+                .filter(type::isInstance).map(type::cast).filter(f -> f.getView() != null).findFirst().orElse(null));
+    }
+
+    private static JSONObject order(StubPeer who, String orderNo) throws Exception {
+        return StubPeer.ok(who.post("/api/v1/p2p/order/detail", "order_no", orderNo)).getJSONObject("data");
+    }
+
+    /** Orders of a user in a role, newest first, as the server lists them. */
+    private static org.json.JSONArray myOrders(StubPeer who, String role) throws Exception {
+        return StubPeer.ok(who.post("/api/v1/p2p/order/myList", "role", role, "page", "1", "limit", "20")).getJSONObject("data").getJSONArray("list");
+    }
+
+    /** A seller's open order: placed through the server and accepted by the group's guarantor. */
+    private static String openOrder(StubPeer seller, StubPeer guarantor, String groupId, String amount) throws Exception {
+        walletPassword(seller);
+        fund(seller, "200");
+        String orderNo = StubPeer.ok(seller.post("/api/v1/p2p/order/create", "request_id", "c1", "group_id", groupId,
+                "guarantor_id", guarantor.userId, "token_type", "1", "amount", amount, "fiat_currency", "CNY", "fiat_amount", "360",
+                "password_lock", WALLET_PASSWORD, "trade_side", "SELL")).getJSONObject("data").getString("order_no");
+        StubPeer.ok(guarantor.post("/api/v1/p2p/order/guaranteeAccept", "request_id", "a1", "order_no", orderNo));
+        return orderNo;
+    }
+
     private static JSONObject eligibility(StubPeer who, String groupId) throws Exception {
         return StubPeer.ok(who.post("/api/v1/p2p/guarantor/eligibility", "group_id", groupId)).getJSONObject("data");
     }
@@ -202,5 +264,66 @@ public class P2pJobsTest {
         viewWithText(confirm.getWindow().getDecorView(), manage.getString(R.string.p2p_remove_guarantor_confirm, "Hnveoti"));
         click(confirm.findViewById(R.id.tvConfirm));
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    /** J106: Ann sells 100 USDT for 720 CNY through the three steps; 101 (with the 1% fee) leave her wallet for escrow. */
+    @Test
+    public void placeASellOrder() throws Exception {
+        String groupId = createGroup(bob, ann, cat);
+        guarantor(bob, groupId, "300");
+        walletPassword(ann);
+        fund(ann, "150");
+        signInAnn();
+        waitFor("the group on Ann's device", () -> stored(groupId));
+        P2pActivity p2p = Backend.open(P2pActivity.class, new Intent().putExtra(P2pActivity.EXTRA_GROUP_ID, groupId)
+                .putExtra(P2pActivity.EXTRA_ENTRY_MODE, P2pActivity.ENTRY_MARKET_ONLY));
+        click(p2p, R.id.createOrderTv);
+        click(sheetWith(R.id.tvKnown).findViewById(R.id.tvKnown));
+        P2pCreateOrderActivity wizard = next(p2p, P2pCreateOrderActivity.class);
+
+        View one = step(wizard, P2pCreateOrderStepOneFragment.class).getView();
+        Backend.tap(one.findViewById(R.id.rcGuarantees), "Bob");
+        click(one.findViewById(R.id.tvNextStep));
+        View two = step(wizard, P2pCreateOrderStepTwoFragment.class).getView();
+        ((EditText) two.findViewById(R.id.etTopAmount)).setText("100");
+        ((EditText) two.findViewById(R.id.etBottomAmount)).setText("720");
+        click(two.findViewById(R.id.tvNextStep));
+        click(step(wizard, P2pCreateOrderStepThreeFragment.class).getView().findViewById(R.id.tvPublish));
+        enterPassword(wizard);
+        waitFor("the order published", () -> wizard.getString(R.string.p2p_publish_success).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        started(wizard, P2pMyOrderActivity.class);
+
+        JSONObject placed = myOrders(ann, "seller").getJSONObject(0);
+        assertEquals(10, placed.getInt("status"));
+        assertEquals(bob.userId, placed.getString("guarantor_id"));
+        assertEquals("100", placed.getString("amount"));
+        assertEquals("720", placed.getString("fiat_amount"));
+        assertEquals(new BigDecimal("49"), usdt(ann));
+    }
+
+    /** J105: Ann finds Cat's open order in the group's market and applies to buy it. */
+    @Test
+    public void browseTheMarketAndApply() throws Exception {
+        String groupId = createGroup(bob, ann, cat);
+        guarantor(bob, groupId, "300");
+        String orderNo = openOrder(cat, bob, groupId, "50");
+        signInAnn();
+        P2pActivity p2p = Backend.open(P2pActivity.class, new Intent().putExtra(P2pActivity.EXTRA_GROUP_ID, groupId)
+                .putExtra(P2pActivity.EXTRA_ENTRY_MODE, P2pActivity.ENTRY_MARKET_ONLY));
+        View row = viewWithText(p2p.findViewById(R.id.recyclerView), "50 USDT");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        viewWithText(row, "Cat");
+        viewWithText(row, "Bob");
+        Backend.tap(row, p2p.getString(R.string.p2p_apply_purchase));
+        click(sheetWith(R.id.flApply).findViewById(R.id.flApply));
+        waitFor("the application", () -> p2p.getString(R.string.p2p_apply_purchase_sent).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+
+        JSONObject applied = order(cat, orderNo);
+        assertEquals(25, applied.getInt("status"));
+        assertEquals(ann.userId, applied.getString("buyer_id"));
+        assertEquals("approve_buyer", applied.getJSONArray("available_actions").getString(0));
+        assertEquals(NOT_ALLOWED, cat.post("/api/v1/p2p/order/apply", "request_id", "x", "order_no", orderNo).getInt("code"));
     }
 }

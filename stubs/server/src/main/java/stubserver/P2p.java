@@ -94,8 +94,6 @@ final class P2p {
     private final StubServer srv;
     final Map<String, Guarantor> guarantors = new LinkedHashMap<>();
     final Map<String, Order> orders = new LinkedHashMap<>();
-    /** Funds the market holds apart from the users' wallets, by user and token (used until the wallet keeps balances). */
-    private final Map<String, BigDecimal> purse = new HashMap<>();
     private int nextOrder = 1;
     private int nextApplication = 1;
     private int nextEntry = 1;
@@ -130,6 +128,46 @@ final class P2p {
         s.on(v1 + "order/cancel", false, r -> p.cancel(r));
         s.on(v1 + "order/guaranteeAccept", false, r -> p.guarantee(r, true));
         s.on(v1 + "order/guaranteeReject", false, r -> p.guarantee(r, false));
+        s.on(v1 + "order/appeal", false, r -> p.appeal(r));
+        s.on(v1 + "arbitration/resolve", false, r -> p.resolve(r));
+        s.on(v1 + "deposit/coins", false, r -> p.coins(r.user));
+        s.on(v1 + "deposit/balance", false, r -> p.balance(r.user));
+        s.on(v1 + "deposit/add", false, r -> p.addDeposit(r));
+        s.on(v1 + "deposit/withdraw", false, r -> p.withdrawDeposit(r));
+        s.on(v1 + "deposit/entries", false, r -> {
+            Guarantor gu = p.guarantors.get(r.user.id);
+            return ok(slice(gu == null ? new ArrayList<>() : reversed(gu.entries), r.i("page", 1), r.i("limit", 20)));
+        });
+        s.on(v1 + "deposit/history", false, r -> {
+            Guarantor gu = p.guarantors.get(r.user.id);
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> w : gu == null ? new ArrayList<Map<String, Object>>() : reversed(gu.withdrawals)) {
+                if (r.s("status") == null || r.s("status").equals(w.get("status"))) {
+                    list.add(w);
+                }
+            }
+            return ok(slice(list, r.i("page", 1), r.i("limit", 20)));
+        });
+        s.on(v1 + "chat/list", false, r -> p.chatList(r));
+        s.on(v1 + "chat/detail", false, r -> {
+            Order o = p.byConversation(r.s("conversation_id"));
+            Object refused = p.member(o, r.user.id);
+            return refused != null ? refused : ok(p.conversation(o));
+        });
+        s.on(v1 + "chat/eventList", false, r -> {
+            Order o = p.byConversation(r.s("conversation_id"));
+            Object refused = p.member(o, r.user.id);
+            return refused != null ? refused : ok(slice(o.events, r.i("page", 1), r.i("limit", 20)));
+        });
+        s.on(v1 + "chat/hide", false, r -> {
+            Order o = p.byConversation(r.s("conversation_id"));
+            Object refused = p.member(o, r.user.id);
+            if (refused == null && !o.hiddenFor.contains(r.user.id)) {
+                o.hiddenFor.add(r.user.id);
+            }
+            return refused != null ? refused : ok();
+        });
+        s.on("/api/applicationSetting/about/complaint", false, r -> p.complaint(r));
         return p;
     }
 
@@ -483,9 +521,9 @@ final class P2p {
         BigDecimal fee = fee(amount);
         Order o = new Order();
         o.orderNo = "P2P" + System.currentTimeMillis() % 100000000L + String.format("%04d", nextOrder++);
-        String moved = take(me.id, tokenType, amount.add(fee), "P2P escrow " + o.orderNo);
+        Map<String, Object> moved = take(me.id, tokenType, amount.add(fee), "p2pEscrow");
         if (moved != null) {
-            return err(NOT_ENOUGH, moved);
+            return moved;
         }
         o.groupId = g.id;
         o.sellerId = me.id;
@@ -675,10 +713,10 @@ final class P2p {
     /** Escrow out: to the buyer (and the fee to the guarantor), or back to the seller. Frees the guarantor's deposit. */
     private void settle(Order o, boolean toBuyer) {
         if (toBuyer) {
-            give(o.buyerId, o.tokenType, o.amount, "P2P bought " + o.orderNo);
-            give(o.guarantorId, o.tokenType, o.fee, "P2P guarantee fee " + o.orderNo);
+            give(o.buyerId, o.tokenType, o.amount, "p2pBought");
+            give(o.guarantorId, o.tokenType, o.fee, "p2pGuaranteeFee");
         } else {
-            give(o.sellerId, o.tokenType, o.amount.add(o.fee), "P2P escrow returned " + o.orderNo);
+            give(o.sellerId, o.tokenType, o.amount.add(o.fee), "p2pEscrowReturned");
         }
         Guarantor gu = guarantors.get(o.guarantorId);
         gu.occupied.merge(o.tokenType, o.amount.negate(), BigDecimal::add);
@@ -691,7 +729,7 @@ final class P2p {
     }
 
     private void refund(Order o) {
-        give(o.sellerId, o.tokenType, o.amount.add(o.fee), "P2P escrow returned " + o.orderNo);
+        give(o.sellerId, o.tokenType, o.amount.add(o.fee), "p2pEscrowReturned");
         o.completedAt = System.currentTimeMillis();
     }
 
@@ -742,6 +780,221 @@ final class P2p {
         return o;
     }
 
+    /** A party appeals while the trade runs: the order waits for its guarantor's arbitration. */
+    private Object appeal(StubServer.Req r) {
+        Object found = order(r, true);
+        if (!(found instanceof Order)) {
+            return found;
+        }
+        Order o = (Order) found;
+        if (!actions(o, r.user.id).contains("appeal")) {
+            return err(NOT_ALLOWED, "this order cannot be appealed now");
+        }
+        long now = System.currentTimeMillis();
+        o.arbitration = map("arbitration_no", "ARB" + o.orderNo, "order_no", o.orderNo, "status", 10, "result", 0,
+                "result_reason", "", "applicant_id", r.user.id, "reason_type", r.i("reason_type", 0),
+                "description", r.s("description") == null ? "" : r.s("description"), "created_at", time(now), "updated_at", time(now));
+        o.status = 50;
+        change(o, r.user, "APPEAL");
+        Map<String, Object> out = new LinkedHashMap<>(o.arbitration);
+        out.put("order", view(o, r.user.id));
+        return ok(out);
+    }
+
+    /**
+     * The guarantor decides with the wallet password: result 10 gives the tokens to the buyer (completed by
+     * arbitration), 20 returns them to the seller (status 90).
+     */
+    private Object resolve(StubServer.Req r) {
+        String no = String.valueOf(r.s("arbitration_no"));
+        Order o = null;
+        for (Order x : orders.values()) {
+            if (x.arbitration != null && no.equals(x.arbitration.get("arbitration_no"))) {
+                o = x;
+            }
+        }
+        int result = r.i("result", 0);
+        if (o == null || o.status != 50 || !r.user.id.equals(o.guarantorId)) {
+            return err(NOT_ALLOWED, "there is no arbitration of yours to resolve");
+        }
+        if (result != 10 && result != 20) {
+            return err(400, "result must be 10 (to the buyer) or 20 (to the seller)");
+        }
+        Map<String, Object> refused = checkPassword(r.user, r.s("password_lock"));
+        if (refused != null) {
+            return refused;
+        }
+        settle(o, result == 10);
+        o.status = result == 10 ? 60 : 90;
+        o.arbitration.put("status", 20);
+        o.arbitration.put("result", result);
+        o.arbitration.put("result_reason", r.s("result_reason") == null ? "" : r.s("result_reason"));
+        o.arbitration.put("updated_at", time(System.currentTimeMillis()));
+        change(o, r.user, result == 10 ? "ARBITRATION_TRANSFER" : "ARBITRATION_REFUND");
+        Map<String, Object> out = new LinkedHashMap<>(o.arbitration);
+        out.put("order", view(o, r.user.id));
+        return ok(out);
+    }
+
+    // ------------------------------------------------------------------ guarantee deposits
+
+    private Object coins(Store.User me) {
+        Guarantor gu = guarantors.get(me.id);
+        boolean added = gu != null && gu.deposit.containsKey(USDT);
+        return ok(map("enabled", gu != null, "list", List.of(map("token_type", USDT, "token_symbol", symbol(USDT),
+                "coin_name", symbol(USDT), "chain_name", "", "selectable", gu != null && !added, "added", added,
+                "disable_reason", gu == null ? "P2P_FEATURE_DISABLED" : added ? "ALREADY_ADDED" : null,
+                "wallet_available", plain(srv.ledger.balance(me.id, symbol(USDT)))))));
+    }
+
+    private Object balance(Store.User me) {
+        Guarantor gu = guarantors.get(me.id);
+        List<Object> list = new ArrayList<>();
+        if (gu != null) {
+            for (Integer t : gu.deposit.keySet()) {
+                list.add(depositBalance(gu, t));
+            }
+        }
+        return ok(map("list", list, "account", gu == null ? null : depositBalance(gu, USDT),
+                "config", map("token_type", USDT, "token_symbol", symbol(USDT), "enabled", gu != null, "minimum_amount", "1",
+                        "minimum_mode", "FIXED", "collateral_ratio", "1", "block_reason", gu == null ? "NOT_GUARANTOR" : null,
+                        "withdrawal_wait_days", 0)));
+    }
+
+    /**
+     * The deposit screen sends the amount under "address" and the wallet password under "amount" (its presenter's
+     * parameters are filled that way); they are read as sent.
+     */
+    private Object addDeposit(StubServer.Req r) {
+        Guarantor gu = guarantors.get(r.user.id);
+        int tokenType = r.i("token_type", 0);
+        BigDecimal amount = decimal(r.s("address"));
+        if (gu == null) {
+            return err(NOT_ALLOWED, "register as a guarantor first");
+        }
+        if (symbol(tokenType) == null || amount == null || amount.compareTo(BigDecimal.ONE) < 0) {
+            return err(400, "the deposit must be at least 1 of a listed token");
+        }
+        Map<String, Object> refused = checkPassword(r.user, r.s("amount"));
+        if (refused == null) {
+            refused = take(r.user.id, tokenType, amount, "p2pDeposit");
+        }
+        if (refused != null) {
+            return refused;
+        }
+        gu.deposit.merge(tokenType, amount, BigDecimal::add);
+        String no = "DEP" + (nextEntry++);
+        entry(gu, no, "DEPOSIT", tokenType, amount, null);
+        return ok(map("account", depositBalance(gu, tokenType), "deposit_no", no));
+    }
+
+    /** Takes free deposit back into the wallet at once (no waiting days); amount and password are read as the screen sends them. */
+    private Object withdrawDeposit(StubServer.Req r) {
+        Guarantor gu = guarantors.get(r.user.id);
+        int tokenType = r.i("token_type", 0);
+        BigDecimal amount = decimal(r.s("address"));
+        if (gu == null || !gu.deposit.containsKey(tokenType)) {
+            return err(NOT_ALLOWED, "you hold no deposit in this token");
+        }
+        if (amount == null || amount.signum() <= 0) {
+            return err(400, "invalid amount");
+        }
+        if (free(gu, tokenType).compareTo(amount) < 0) {
+            return err(NOT_ENOUGH, "the deposit bound to open guarantees cannot be withdrawn");
+        }
+        Map<String, Object> refused = checkPassword(r.user, r.s("amount"));
+        if (refused != null) {
+            return refused;
+        }
+        gu.deposit.merge(tokenType, amount.negate(), BigDecimal::add);
+        give(r.user.id, tokenType, amount, "p2pDepositWithdraw");
+        long now = System.currentTimeMillis();
+        String no = "WD" + (nextEntry++);
+        gu.withdrawals.add(map("withdrawal_no", no, "token_type", tokenType, "amount", plain(amount), "status", "COMPLETED",
+                "requested_at", time(now), "available_at", time(now), "completed_at", time(now), "remaining_seconds", 0L));
+        entry(gu, no, "WITHDRAW_REQUEST", tokenType, amount.negate(), no);
+        entry(gu, no, "WITHDRAW_COMPLETE", tokenType, amount.negate(), no);
+        return ok(map("withdrawal_no", no, "status", "COMPLETED", "amount", plain(amount), "requested_at", now, "available_at", now,
+                "remaining_seconds", 0L, "wait_days", 0, "account", depositBalance(gu, tokenType)));
+    }
+
+    private void entry(Guarantor gu, String no, String kind, int tokenType, BigDecimal amount, String withdrawal) {
+        gu.entries.add(map("entry_no", no + "-" + gu.entries.size(), "kind", kind, "token_type", tokenType, "amount", plain(amount),
+                "total_after", plain(gu.deposit.getOrDefault(tokenType, BigDecimal.ZERO)),
+                "pending_after", plain(gu.pending.getOrDefault(tokenType, BigDecimal.ZERO)),
+                "created_at", time(System.currentTimeMillis()), "withdrawal_no", withdrawal));
+    }
+
+    // ------------------------------------------------------------------ trade chats
+
+    Order byConversation(String conversationId) {
+        for (Order o : orders.values()) {
+            if (o.conversationId.equals(conversationId)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /** The trade chat's members: the seller, the guarantor once it accepted, the active buyer. */
+    List<String> members(Order o) {
+        List<String> m = new ArrayList<>(List.of(o.sellerId));
+        if (o.status != 10 && !"GUARANTOR_REJECT".equals(o.cancelReason)) {
+            m.add(o.guarantorId);
+        }
+        if (o.buyerId != null) {
+            m.add(o.buyerId);
+        }
+        return m;
+    }
+
+    /** Null when the user is in the order's chat; 9704 when there is no such chat, 9703 when not a member. */
+    Object member(Order o, String userId) {
+        if (o == null) {
+            return err(CHAT_GONE, "no such trade chat");
+        }
+        return members(o).contains(userId) ? null : err(NOT_IN_CHAT, "you are not in this trade chat");
+    }
+
+    private Map<String, Object> conversation(Order o) {
+        return map("conversation_id", o.conversationId, "order_no", o.orderNo, "group_id", o.groupId, "status", o.status,
+                "buyer_id", o.buyerId, "seller_id", o.sellerId, "guarantor_id", o.guarantorId,
+                "conversation_name", "P2P " + plain(o.amount) + " " + symbol(o.tokenType), "member_ids", members(o),
+                "created_at", time(o.created), "seller_profile", profile(o.sellerId, "seller"),
+                "buyer_profile", o.buyerId == null ? null : profile(o.buyerId, "buyer"), "guarantor_profile", profile(o.guarantorId, "guarantor"));
+    }
+
+    private Object chatList(StubServer.Req r) {
+        String role = r.s("role") == null ? "seller" : r.s("role");
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Order o : orders.values()) {
+            if (r.user.id.equals(party(o, role)) && members(o).contains(r.user.id) && !o.hiddenFor.contains(r.user.id)) {
+                list.add(0, conversation(o));
+            }
+        }
+        return ok(slice(list, r.i("page", 1), r.i("limit", 20)));
+    }
+
+    // ------------------------------------------------------------------ reports
+
+    /** A report on a user (type 3: a P2P counterparty, with the order). */
+    private Object complaint(StubServer.Req r) {
+        String who = r.s("beenComplainedUser");
+        if (who == null || srv.store.users.get(who) == null) {
+            return err(NOT_FOUND, "no such user");
+        }
+        if (r.i("type", 0) == 3) {
+            Order o = orders.get(String.valueOf(r.s("order_no")));
+            if (o == null || !members(o).contains(r.user.id) || !members(o).contains(who)) {
+                return err(NOT_ALLOWED, "you can only report a party of your trade");
+            }
+        }
+        srv.store.reports.add(map("userId", r.user.id, "beenComplainedUser", who, "type", r.i("type", 0), "order_no", r.s("order_no"),
+                "content", r.s("complaintContent"), "url", r.s("url"), "complainType", r.i("complainType", 0),
+                "accordingId", r.i("accordingId", 0), "time", System.currentTimeMillis()));
+        return ok();
+    }
+
     // ------------------------------------------------------------------ events and notices
 
     private void change(Order o, Store.User actor, String event) {
@@ -785,27 +1038,38 @@ final class P2p {
         return userId.equals(o.sellerId) ? "seller" : userId.equals(o.guarantorId) ? "guarantor" : "buyer";
     }
 
-    // ------------------------------------------------------------------ funds
+    // ------------------------------------------------------------------ funds (the wallet's ledger; the market's escrow is the ledger's hold)
 
     /** Null when the wallet password is right; the wallet's refusal otherwise. */
     private Map<String, Object> checkPassword(Store.User me, String password) {
-        return null;
-    }
-
-    /** Moves tokens from the user's wallet into the market; null on success, the reason otherwise. */
-    private String take(String userId, int tokenType, BigDecimal amount, String memo) {
-        String k = userId + ":" + tokenType;
-        BigDecimal have = purse.getOrDefault(k, BigDecimal.ZERO);
-        if (have.compareTo(amount) < 0) {
-            return "not enough " + symbol(tokenType) + " in your wallet";
+        try {
+            srv.ledger.checkPassword(me.id, password);
+            return null;
+        } catch (Ledger.Refused e) {
+            return e.answer();
         }
-        purse.put(k, have.subtract(amount));
-        return null;
     }
 
-    /** Pays tokens from the market into the user's wallet. */
-    private void give(String userId, int tokenType, BigDecimal amount, String memo) {
-        purse.merge(userId + ":" + tokenType, amount, BigDecimal::add);
+    /** Moves tokens from the user's wallet into the market's hold; null on success, the refusal otherwise. */
+    private Map<String, Object> take(String userId, int tokenType, BigDecimal amount, String kind) {
+        try {
+            srv.ledger.notifyMove(srv.ledger.debit(userId, symbol(tokenType), null, amount, kind), userId);
+            return null;
+        } catch (Ledger.Refused e) {
+            return e.answer();
+        }
+    }
+
+    /** Pays tokens from the market's hold into the user's wallet. */
+    private void give(String userId, int tokenType, BigDecimal amount, String kind) {
+        if (amount.signum() <= 0) {
+            return;
+        }
+        try {
+            srv.ledger.notifyMove(srv.ledger.credit(userId, symbol(tokenType), null, amount, kind), userId);
+        } catch (Ledger.Refused e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // ------------------------------------------------------------------ helpers
@@ -813,6 +1077,17 @@ final class P2p {
     /** The symbol of a token the wallet lists, null for others. */
     static String symbol(int tokenType) {
         return tokenType == 1 ? "USDT" : tokenType == 2 ? "BTC" : tokenType == 3 ? "ETH" : null;
+    }
+
+    static <T> List<T> reversed(List<T> list) {
+        List<T> out = new ArrayList<>(list);
+        java.util.Collections.reverse(out);
+        return out;
+    }
+
+    static Map<String, Object> slice(List<?> list, int page, int limit) {
+        int from = Math.min(list.size(), (Math.max(1, page) - 1) * Math.max(1, limit));
+        return map("count", list.size(), "list", new ArrayList<>(list.subList(from, Math.min(list.size(), from + Math.max(1, limit)))));
     }
 
     static BigDecimal fee(BigDecimal amount) {
