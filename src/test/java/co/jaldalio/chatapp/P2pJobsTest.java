@@ -18,8 +18,6 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
-
-import java.math.BigDecimal;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -152,8 +150,8 @@ public class P2pJobsTest {
         ledger.deposit(ledger.address(who.userId, "TRON"), "USDT", amount);
     }
 
-    private static BigDecimal usdt(StubPeer who) {
-        return Backend.server().ledger().balance(who.userId, "USDT").stripTrailingZeros();
+    private static String usdt(StubPeer who) {
+        return Backend.server().ledger().balance(who.userId, "USDT").stripTrailingZeros().toPlainString();
     }
 
     /** The group's owner registers as its guarantor and puts a deposit up, through the server. */
@@ -189,13 +187,35 @@ public class P2pJobsTest {
 
     /** A seller's open order: placed through the server and accepted by the group's guarantor. */
     private static String openOrder(StubPeer seller, StubPeer guarantor, String groupId, String amount) throws Exception {
-        walletPassword(seller);
-        fund(seller, "200");
         String orderNo = StubPeer.ok(seller.post("/api/v1/p2p/order/create", "request_id", "c1", "group_id", groupId,
                 "guarantor_id", guarantor.userId, "token_type", "1", "amount", amount, "fiat_currency", "CNY", "fiat_amount", "360",
                 "password_lock", WALLET_PASSWORD, "trade_side", "SELL")).getJSONObject("data").getString("order_no");
         StubPeer.ok(guarantor.post("/api/v1/p2p/order/guaranteeAccept", "request_id", "a1", "order_no", orderNo));
         return orderNo;
+    }
+
+    /** The order's card in a list, found by its order number. */
+    private static View card(View list, String orderNo) {
+        View row = viewWithText(list, orderNo);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    /** Taps the card's first button once it shows this label. */
+    private static void primary(Activity screen, String orderNo, int label) {
+        View list = screen.findViewById(R.id.recyclerView);
+        waitFor("\"" + screen.getString(label) + "\" on " + orderNo, () -> {
+            android.widget.TextView action = card(list, orderNo).findViewById(R.id.tvAction);
+            return action.isShown() && screen.getString(label).equals(action.getText().toString());
+        });
+        click(card(list, orderNo).findViewById(R.id.tvAction));
+    }
+
+    private static void toast(Activity screen, int text) {
+        waitFor("\"" + screen.getString(text) + "\"", () -> screen.getString(text).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        ShadowToast.reset();
     }
 
     private static JSONObject eligibility(StubPeer who, String groupId) throws Exception {
@@ -298,7 +318,7 @@ public class P2pJobsTest {
         assertEquals(bob.userId, placed.getString("guarantor_id"));
         assertEquals("100", placed.getString("amount"));
         assertEquals("720", placed.getString("fiat_amount"));
-        assertEquals(new BigDecimal("49"), usdt(ann));
+        assertEquals("49", usdt(ann));
     }
 
     /** J105: Ann finds Cat's open order in the group's market and applies to buy it. */
@@ -306,6 +326,8 @@ public class P2pJobsTest {
     public void browseTheMarketAndApply() throws Exception {
         String groupId = createGroup(bob, ann, cat);
         guarantor(bob, groupId, "300");
+        walletPassword(cat);
+        fund(cat, "200");
         String orderNo = openOrder(cat, bob, groupId, "50");
         signInAnn();
         P2pActivity p2p = Backend.open(P2pActivity.class, new Intent().putExtra(P2pActivity.EXTRA_GROUP_ID, groupId)
@@ -325,5 +347,38 @@ public class P2pJobsTest {
         assertEquals(ann.userId, applied.getString("buyer_id"));
         assertEquals("approve_buyer", applied.getJSONArray("available_actions").getString(0));
         assertEquals(NOT_ALLOWED, cat.post("/api/v1/p2p/order/apply", "request_id", "x", "order_no", orderNo).getInt("code"));
+    }
+
+    /** J107: on My orders Ann approves Cat, starts, Cat pays, Ann releases: 100 USDT reach Cat. Her other order, cancelled, comes back. */
+    @Test
+    public void tradeFromMyOrders() throws Exception {
+        String groupId = createGroup(bob, ann, cat);
+        guarantor(bob, groupId, "300");
+        walletPassword(ann);
+        fund(ann, "200");
+        String sold = openOrder(ann, bob, groupId, "100"), dropped = openOrder(ann, bob, groupId, "50");
+        StubPeer.ok(cat.post("/api/v1/p2p/order/apply", "request_id", "p1", "order_no", sold));
+        assertEquals("48.5", usdt(ann));
+        signInAnn();
+        P2pMyOrderActivity mine = Backend.open(P2pMyOrderActivity.class);
+
+        primary(mine, sold, R.string.p2p_session_agree);
+        toast(mine, R.string.p2p_approve_success);
+        primary(mine, sold, R.string.p2p_session_start);
+        toast(mine, R.string.p2p_session_start_success);
+        StubPeer.ok(cat.post("/api/v1/p2p/order/paid", "request_id", "p2", "order_no", sold));
+        click(mine, R.id.tvTabAll);
+        primary(mine, sold, R.string.p2p_confirm_receipt);
+        enterPassword(mine);
+        toast(mine, R.string.p2p_confirm_receipt);
+        assertEquals(60, order(ann, sold).getInt("status"));
+        assertEquals("100", usdt(cat));
+        assertEquals("1", usdt(bob));
+
+        primary(mine, dropped, R.string.p2p_cancel_order);
+        click(sheetWith(R.id.tvConfirm).findViewById(R.id.tvConfirm));
+        toast(mine, R.string.p2p_cancel_success);
+        assertEquals(70, order(ann, dropped).getInt("status"));
+        assertEquals("99", usdt(ann));
     }
 }
