@@ -185,13 +185,28 @@ public class P2pJobsTest {
         return StubPeer.ok(who.post("/api/v1/p2p/order/myList", "role", role, "page", "1", "limit", "20")).getJSONObject("data").getJSONArray("list");
     }
 
-    /** A seller's open order: placed through the server and accepted by the group's guarantor. */
-    private static String openOrder(StubPeer seller, StubPeer guarantor, String groupId, String amount) throws Exception {
-        String orderNo = StubPeer.ok(seller.post("/api/v1/p2p/order/create", "request_id", "c1", "group_id", groupId,
+    /** A seller's order waiting for the guarantor, placed through the server. */
+    private static String placeOrder(StubPeer seller, StubPeer guarantor, String groupId, String amount) throws Exception {
+        return StubPeer.ok(seller.post("/api/v1/p2p/order/create", "request_id", "c1", "group_id", groupId,
                 "guarantor_id", guarantor.userId, "token_type", "1", "amount", amount, "fiat_currency", "CNY", "fiat_amount", "360",
                 "password_lock", WALLET_PASSWORD, "trade_side", "SELL")).getJSONObject("data").getString("order_no");
+    }
+
+    /** A seller's open order: placed through the server and accepted by the group's guarantor. */
+    private static String openOrder(StubPeer seller, StubPeer guarantor, String groupId, String amount) throws Exception {
+        String orderNo = placeOrder(seller, guarantor, groupId, amount);
         StubPeer.ok(guarantor.post("/api/v1/p2p/order/guaranteeAccept", "request_id", "a1", "order_no", orderNo));
         return orderNo;
+    }
+
+    /** A whole trade through the server: the buyer applies and pays, the seller approves, starts and releases. */
+    private static void trade(StubPeer seller, StubPeer buyer, String orderNo) throws Exception {
+        String application = StubPeer.ok(buyer.post("/api/v1/p2p/order/apply", "request_id", "t1", "order_no", orderNo))
+                .getJSONObject("data").getString("id");
+        StubPeer.ok(seller.post("/api/v1/p2p/order/approveBuyer", "request_id", "t2", "order_no", orderNo, "application_id", application));
+        StubPeer.ok(seller.post("/api/v1/p2p/order/start", "request_id", "t3", "order_no", orderNo));
+        StubPeer.ok(buyer.post("/api/v1/p2p/order/paid", "request_id", "t4", "order_no", orderNo));
+        StubPeer.ok(seller.post("/api/v1/p2p/order/release", "request_id", "t5", "order_no", orderNo, "password_lock", WALLET_PASSWORD));
     }
 
     /** The order's card in a list, found by its order number. */
@@ -380,5 +395,37 @@ public class P2pJobsTest {
         toast(mine, R.string.p2p_cancel_success);
         assertEquals(70, order(ann, dropped).getInt("status"));
         assertEquals("99", usdt(ann));
+    }
+
+    /** J111: Ann guarantees her group's trades: her summary counts a finished one; she accepts Cat's order and rejects Bob's. */
+    @Test
+    public void guarantorHome() throws Exception {
+        String groupId = createGroup(ann, bob, cat);
+        guarantor(ann, groupId, "300");
+        walletPassword(bob);
+        walletPassword(cat);
+        fund(bob, "200");
+        fund(cat, "200");
+        trade(cat, bob, openOrder(cat, ann, groupId, "50"));
+        String accepted = placeOrder(cat, ann, groupId, "20"), rejected = placeOrder(bob, ann, groupId, "30");
+        assertEquals("219.7", usdt(bob));
+        signInAnn();
+        P2pGuaranteeHomeActivity home = Backend.open(P2pGuaranteeHomeActivity.class);
+        waitFor("the summary", () -> "1 次".equals(((android.widget.TextView) home.findViewById(R.id.tvStatTradeCount)).getText().toString()));
+        assertEquals("0.5 USDT", ((android.widget.TextView) home.findViewById(R.id.tvEarned)).getText().toString());
+        assertEquals("50 USDT", ((android.widget.TextView) home.findViewById(R.id.tvStatVolume)).getText().toString());
+
+        View list = home.findViewById(R.id.recyclerView);
+        click(card(list, accepted).findViewById(R.id.tvAccept));
+        toast(home, R.string.p2p_guarantee_action_success);
+        Intent chat = started(home, ChattingMessageActivity.class);
+        assertEquals(130, chat.getIntExtra("chatType", 0));
+        assertEquals(order(ann, accepted).getString("conversation_id"), chat.getStringExtra("conId"));
+        assertEquals(20, order(ann, accepted).getInt("status"));
+
+        click(card(list, rejected).findViewById(R.id.tvReject));
+        toast(home, R.string.p2p_guarantee_action_success);
+        assertEquals(70, order(ann, rejected).getInt("status"));
+        assertEquals("250", usdt(bob));
     }
 }
