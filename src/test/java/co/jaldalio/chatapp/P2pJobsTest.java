@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import co.jaldalio.chatapp.activity.ChattingMessageActivity;
 import co.jaldalio.chatapp.activity.WalletPwdActivity;
 import co.jaldalio.chatapp.activity.p2p.P2pCreateOrderActivity;
+import co.jaldalio.chatapp.activity.p2p.P2pDepositManageActivity;
 import co.jaldalio.chatapp.activity.p2p.P2pMyOrderActivity;
 import co.jaldalio.chatapp.fragment.p2p.P2pCreateOrderStepOneFragment;
 import co.jaldalio.chatapp.fragment.p2p.P2pCreateOrderStepThreeFragment;
@@ -229,7 +230,11 @@ public class P2pJobsTest {
     }
 
     private static void toast(Activity screen, int text) {
-        waitFor("\"" + screen.getString(text) + "\"", () -> screen.getString(text).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        try {
+            waitFor("\"" + screen.getString(text) + "\"", () -> screen.getString(text).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + "; the last toast says " + ShadowToast.getTextOfLatestToast());
+        }
         ShadowToast.reset();
     }
 
@@ -427,5 +432,46 @@ public class P2pJobsTest {
         toast(home, R.string.p2p_guarantee_action_success);
         assertEquals(70, order(ann, rejected).getInt("status"));
         assertEquals("250", usdt(bob));
+    }
+
+    /** J112: Ann puts 60 USDT of her wallet up as guarantee deposit, takes 25 back; both show in the records. */
+    @Test
+    public void guaranteeDeposit() throws Exception {
+        String groupId = createGroup(ann, bob, cat);
+        walletPassword(ann);
+        fund(ann, "100");
+        StubPeer.ok(ann.post("/api/v1/p2p/guarantor/register", "group_id", groupId, "request_id", "g1"));
+        signInAnn();
+        P2pDepositManageActivity deposits = Backend.open(P2pDepositManageActivity.class);
+        RecyclerView tokens = deposits.findViewById(R.id.rvTokens);
+        click(waitFor("the add card", () -> tokens.getLayoutManager().findViewByPosition(0)));
+        Backend.tap(sheetWith(R.id.rvTokens).findViewById(R.id.rvTokens), "USDT");
+        Dialog pay = sheetWith(R.id.etAmount);
+        ((EditText) pay.findViewById(R.id.etAmount)).setText("60");
+        click(pay.findViewById(R.id.tvConfirm));
+        enterPassword(deposits);
+        toast(deposits, R.string.p2p_deposit_pay_success);
+        assertEquals("40", usdt(ann));
+
+        View card = waitFor("the USDT deposit", () -> {
+            View c = tokens.getLayoutManager().findViewByPosition(0);
+            android.widget.TextView free = c == null ? null : c.findViewById(R.id.tvWithdrawable);
+            return free != null && free.isShown() && free.getText().toString().startsWith("60") ? c : null;
+        });
+        click(card.findViewById(R.id.llWithdrawable));
+        Dialog withdraw = sheetWith(R.id.etAmount);
+        ((EditText) withdraw.findViewById(R.id.etAmount)).setText("25");
+        click(withdraw.findViewById(R.id.tvConfirm));
+        enterPassword(deposits);
+        toast(deposits, R.string.p2p_deposit_withdraw_success);
+        assertEquals("65", usdt(ann));
+        JSONObject balance = StubPeer.ok(ann.post("/api/v1/p2p/deposit/balance")).getJSONObject("data").getJSONArray("list").getJSONObject(0);
+        assertEquals("35", balance.getString("total"));
+
+        RecyclerView records = deposits.findViewById(R.id.recyclerView);
+        waitFor("both records", () -> records.getAdapter().getItemCount() == 2);
+        click(deposits, R.id.tvTabCompleted);
+        waitFor("the withdrawal", () -> records.getAdapter().getItemCount() == 1);
+        viewWithText(records, "25");
     }
 }

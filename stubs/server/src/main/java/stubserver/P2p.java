@@ -912,7 +912,6 @@ final class P2p {
         String no = "WD" + (nextEntry++);
         gu.withdrawals.add(map("withdrawal_no", no, "token_type", tokenType, "amount", plain(amount), "status", "COMPLETED",
                 "requested_at", time(now), "available_at", time(now), "completed_at", time(now), "remaining_seconds", 0L));
-        entry(gu, no, "WITHDRAW_REQUEST", tokenType, amount.negate(), no);
         entry(gu, no, "WITHDRAW_COMPLETE", tokenType, amount.negate(), no);
         return ok(map("withdrawal_no", no, "status", "COMPLETED", "amount", plain(amount), "requested_at", now, "available_at", now,
                 "remaining_seconds", 0L, "wait_days", 0, "account", depositBalance(gu, tokenType)));
