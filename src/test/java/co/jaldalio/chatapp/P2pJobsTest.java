@@ -34,6 +34,7 @@ import co.jaldalio.chatapp.activity.WalletPwdActivity;
 import co.jaldalio.chatapp.activity.p2p.P2pCreateOrderActivity;
 import co.jaldalio.chatapp.activity.p2p.P2pDepositManageActivity;
 import co.jaldalio.chatapp.activity.p2p.P2pMyOrderActivity;
+import co.jaldalio.chatapp.activity.p2p.P2pTradeSessionActivity;
 import co.jaldalio.chatapp.fragment.p2p.P2pCreateOrderStepOneFragment;
 import co.jaldalio.chatapp.fragment.p2p.P2pCreateOrderStepThreeFragment;
 import co.jaldalio.chatapp.fragment.p2p.P2pCreateOrderStepTwoFragment;
@@ -236,6 +237,35 @@ public class P2pJobsTest {
             throw new AssertionError(e.getMessage() + "; the last toast says " + ShadowToast.getTextOfLatestToast());
         }
         ShadowToast.reset();
+    }
+
+    /** A text from a peer to a trade chat (c_type 130, con_id the conversation), sealed as the app does; the server's ack. */
+    private static JSONObject tradeText(StubPeer from, String conversationId, String text) throws Exception {
+        byte[] key = java.util.UUID.randomUUID().toString().replace("-", "").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        javax.crypto.Cipher aes = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding"), rsa = javax.crypto.Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        aes.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "AES"), new javax.crypto.spec.IvParameterSpec(new byte[16]));
+        String pem = stubserver.StubServer.PUBLIC_PEM.replaceAll("-----[A-Z ]+-----", "").replaceAll("\\s", "");
+        rsa.init(javax.crypto.Cipher.ENCRYPT_MODE, java.security.KeyFactory.getInstance("RSA")
+                .generatePublic(new java.security.spec.X509EncodedKeySpec(java.util.Base64.getDecoder().decode(pem))));
+        String body = java.util.Base64.getEncoder().encodeToString(aes.doFinal(new JSONObject().put("content", text).toString()
+                .getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        return (JSONObject) from.emit("send_msg", new JSONObject().put("con_id", conversationId).put("c_type", 130).put("m_type", 200)
+                .put("c_msgId", java.util.UUID.randomUUID().toString()).put("s_uid", from.userId).put("v", 1).put("body", body)
+                .put("p", java.util.Base64.getEncoder().encodeToString(rsa.doFinal(key))));
+    }
+
+    /** The next system notice of this type that reached the peer (m_type 207, body decrypted). */
+    private static JSONObject notice(StubPeer peer, String type) throws Exception {
+        while (true) {
+            JSONObject body = new JSONObject(peer.receive(207).getString("body"));
+            if (type.equals(body.optString("type"))) {
+                return body;
+            }
+        }
+    }
+
+    private static String statusTitle(Activity session) {
+        return ((android.widget.TextView) session.findViewById(R.id.tvStatusTitle)).getText().toString();
     }
 
     private static JSONObject eligibility(StubPeer who, String groupId) throws Exception {
@@ -473,5 +503,63 @@ public class P2pJobsTest {
         click(deposits, R.id.tvTabCompleted);
         waitFor("the withdrawal", () -> records.getAdapter().getItemCount() == 1);
         viewWithText(records, "25");
+    }
+
+    /**
+     * J108: Cat's message reaches Ann's trade chat with the trade's events; on the session screen Ann appeals, both
+     * sides are told, and Bob's arbitration gives Cat the tokens.
+     */
+    @Test
+    public void tradeChatAppealAndArbitration() throws Exception {
+        String groupId = createGroup(bob, ann, cat);
+        guarantor(bob, groupId, "300");
+        walletPassword(ann);
+        fund(ann, "200");
+        String orderNo = openOrder(ann, bob, groupId, "100");
+        String application = StubPeer.ok(cat.post("/api/v1/p2p/order/apply", "request_id", "t1", "order_no", orderNo))
+                .getJSONObject("data").getString("id");
+        StubPeer.ok(ann.post("/api/v1/p2p/order/approveBuyer", "request_id", "t2", "order_no", orderNo, "application_id", application));
+        StubPeer.ok(ann.post("/api/v1/p2p/order/start", "request_id", "t3", "order_no", orderNo));
+        StubPeer.ok(cat.post("/api/v1/p2p/order/paid", "request_id", "t4", "order_no", orderNo));
+        String conversation = order(ann, orderNo).getString("conversation_id");
+        cat.connect();
+        try {
+            signInAnn();
+            ChattingMessageActivity chat = Backend.open(ChattingMessageActivity.class, new Intent().putExtra("conId", conversation)
+                    .putExtra("chatType", 130).putExtra("orderNo", orderNo));
+            StubPeer.ok(tradeText(cat, conversation, "Paid by bank transfer"));
+            RecyclerView messages = chat.findViewById(R.id.recyclerView);
+            waitFor("Cat's message at the chat's end", () -> {
+                messages.scrollToPosition(messages.getAdapter().getItemCount() - 1);
+                Backend.idle();
+                return Backend.texts(messages).contains("Paid by bank transfer");
+            });
+            waitFor("the trade's events in the chat", () -> MyApplication.getInstance().getDaoSession().getMessageBeanDao().queryBuilder()
+                    .where(co.jaldalio.chatapp.greendao.MessageBeanDao.Properties.ConId.eq(conversation),
+                            co.jaldalio.chatapp.greendao.MessageBeanDao.Properties.Type.eq(221)).count() >= 5);
+
+            P2pTradeSessionActivity.start(chat, orderNo);
+            P2pTradeSessionActivity session = next(chat, P2pTradeSessionActivity.class);
+            waitFor("the paid trade", () -> session.getString(R.string.p2p_session_confirming_receipt).equals(statusTitle(session)));
+            click(session, R.id.tvBtnArbitration);
+            Dialog appeal = sheetWith(R.id.tvAck);
+            if (appeal.findViewById(R.id.llCheckboxRow).isShown()) {
+                click(appeal.findViewById(R.id.llCheckboxRow));
+            }
+            click(appeal.findViewById(R.id.tvConfirm));
+            waitFor("the arbitration", () -> session.getString(R.string.p2p_session_arbitration_title).equals(statusTitle(session)));
+            assertEquals(orderNo, notice(cat, "orderStatusUpdate").getString("orderId"));
+            JSONObject changed = notice(cat, "P2POrderChanged");
+            assertEquals("APPEAL", changed.getString("event"));
+            assertEquals(conversation, changed.getString("conversation_id"));
+
+            String arbitration = order(bob, orderNo).getJSONObject("arbitration").getString("arbitration_no");
+            StubPeer.ok(bob.post("/api/v1/p2p/arbitration/resolve", "request_id", "r1", "arbitration_no", arbitration, "result", "10",
+                    "password_lock", WALLET_PASSWORD));
+            waitFor("the ruling on Ann's screen", () -> session.getString(R.string.p2p_session_arbitration_ended_title).equals(statusTitle(session)));
+            assertEquals("100", usdt(cat));
+        } finally {
+            cat.disconnect();
+        }
     }
 }

@@ -1,4 +1,4 @@
-// Stands in for the app's backend: the socket.io message server (handshake, 1:1 and group relay, offline store, read/edit/recall/delete notices, kickout, call and meeting commands).
+// Stands in for the app's backend: the socket.io message server (handshake, 1:1 and group relay, offline store, read/edit/recall/delete notices, kickout, call and meeting commands, P2P trade chats).
 package stubserver;
 
 import static stubserver.StubServer.err;
@@ -44,7 +44,8 @@ import java.util.UUID;
 final class Chat {
 
     private static final String[] EVENTS = {"send_msg", "offline_msg", "offline_msg_ack", "msg_read", "edit_msg",
-            "recall_msg", "delete_msg", "emoji_reaction", "enter_chat", "cs_broadcast_msg", "update_broadcast_version", "CallService", "meeting"};
+            "recall_msg", "delete_msg", "emoji_reaction", "enter_chat", "cs_broadcast_msg", "update_broadcast_version", "CallService", "meeting",
+            "otc_get_msg"};
 
     private static final class Msg {
         final Map<String, Object> fields;
@@ -68,6 +69,8 @@ final class Chat {
     Calls calls;
     /** Set by Meetings.register: the meeting commands. */
     Meetings meetings;
+    /** Set by P2p.register: the trade chats (c_type 130). */
+    P2p p2p;
     /** Every relayed message's fields by s_msgId, kept after delivery (message pins look them up). */
     final Map<String, Map<String, Object>> relayed = new HashMap<>();
 
@@ -239,6 +242,9 @@ final class Chat {
                 case "meeting":
                     reply = meetings == null ? err(400, "no meetings here") : meetings.command(me, object(data));
                     break;
+                case "otc_get_msg":
+                    reply = p2p == null ? map("msg", new ArrayList<>()) : p2p.history(me, object(data));
+                    break;
                 default:
                     reply = StubServer.ok();
                     break;
@@ -253,6 +259,9 @@ final class Chat {
     private Object send(Store.User me, Map<String, Object> m) {
         if (number(m.get("c_type")) == 101) {
             return sendGroup(me, m);
+        }
+        if (number(m.get("c_type")) == 130 && p2p != null) {
+            return p2p.relay(me, m, text(m.get("p")) == null ? null : StubServer.decrypt(text(m.get("p"))));
         }
         String to = text(m.get("r_uid")) != null ? text(m.get("r_uid")) : text(m.get("con_id"));
         Store.User r = to == null ? null : srv.store.users.get(to);
@@ -312,6 +321,28 @@ final class Chat {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A message the server writes for a user into a group (m_type given, body sealed with a fresh AES key), to every other member. */
+    void groupMessage(Store.User from, Groups.Group g, int mType, Map<String, Object> body) {
+        String key = StubServer.randomHex(8);
+        String id = UUID.randomUUID().toString();
+        long time = System.currentTimeMillis();
+        try {
+            String sealed = StubServer.aes(true, StubServer.JSON.writeValueAsString(body), key);
+            for (String to : g.roles.keySet()) {
+                if (!to.equals(from.id)) {
+                    enqueue(from, to, group(map("c_msgId", id, "c_type", 101, "m_type", mType, "body", sealed), g.id, id, time), key);
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A stored message's fields as one receiver gets them: p sealed to the receiver's key. */
+    Map<String, Object> sealedFor(Store.User receiver, Map<String, Object> fields, String key) {
+        return delivery(receiver, new Msg(fields, key));
     }
 
     /** Marks a message as the group's: enqueue keeps its id, time and con_id. */

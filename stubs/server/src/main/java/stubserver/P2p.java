@@ -85,8 +85,8 @@ final class P2p {
         Map<String, Object> arbitration;
         /** The trade's timeline: one event per state change. */
         final List<Map<String, Object>> events = new ArrayList<>();
-        /** Chat messages of the trade conversation, as relayed (for otc_get_msg). */
-        final List<Map<String, Object>> messages = new ArrayList<>();
+        /** Messages of the trade chat, as stored (their fields, and "key" their AES key in clear), for otc_get_msg. */
+        final List<Object[]> messages = new ArrayList<>();
         /** Users who hid the trade chat from their list. */
         final List<String> hiddenFor = new ArrayList<>();
     }
@@ -104,6 +104,7 @@ final class P2p {
 
     static P2p register(StubServer s) {
         P2p p = new P2p(s);
+        s.chat.p2p = p;
         String v1 = "/api/v1/p2p/";
         s.on(v1 + "config", false, r -> ok(config()));
         s.on(v1 + "guarantor/eligibility", false, r -> ok(p.eligibility(r.user, r.s("group_id"))));
@@ -974,6 +975,66 @@ final class P2p {
         return ok(slice(list, r.i("page", 1), r.i("limit", 20)));
     }
 
+    /**
+     * A member's message to the trade chat (c_type 130, con_id the conversation): stored for the history and pushed to
+     * every other member as otc_msg_noti. 9703/9704 as for the chat's detail.
+     */
+    Object relay(Store.User me, Map<String, Object> m, String key) {
+        Order o = byConversation(m.get("con_id") == null ? null : String.valueOf(m.get("con_id")));
+        Object refused = member(o, me.id);
+        if (refused != null) {
+            return refused;
+        }
+        Map<String, Object> f = post(o, me, new LinkedHashMap<>(m), key);
+        return map("code", 200, "msg", "success", "s_msgId", f.get("s_msgId"), "c_msgId", m.get("c_msgId"), "s_time", f.get("s_time"),
+                "con_id", o.conversationId, "r_uid", o.conversationId, "m_type", m.get("m_type"), "c_type", 130);
+    }
+
+    /** Stamps and keeps a trade chat message, and sends it to the members but its sender. */
+    private Map<String, Object> post(Order o, Store.User from, Map<String, Object> f, String key) {
+        f.put("s_msgId", java.util.UUID.randomUUID().toString());
+        f.put("s_time", System.currentTimeMillis());
+        f.put("c_type", 130);
+        f.put("con_id", o.conversationId);
+        f.put("r_uid", o.conversationId);
+        f.put("s_uid", from.id);
+        f.put("v", 1);
+        f.put("s_info", map("umiId", from.umiId, "nickName", from.nickName, "icon", from.icon));
+        o.messages.add(new Object[]{f, key});
+        for (String to : members(o)) {
+            Store.User u = srv.store.users.get(to);
+            if (u != null && !to.equals(from.id)) {
+                srv.chat.push(to, "otc_msg_noti", srv.chat.sealedFor(u, f, key));
+            }
+        }
+        return f;
+    }
+
+    /** A message the server writes into the trade chat for a user: an event (221) or an application card (222). */
+    private void post(Order o, Store.User from, int mType, Map<String, Object> body) {
+        String key = StubServer.randomHex(8);
+        try {
+            post(o, from, map("c_msgId", java.util.UUID.randomUUID().toString(), "m_type", mType,
+                    "body", StubServer.aes(true, StubServer.JSON.writeValueAsString(body), key)), key);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** otc_get_msg {order_id: the conversation}: the trade chat's messages for a member, oldest first, in one page. */
+    Object history(Store.User me, Map<String, Object> data) {
+        Order o = byConversation(data.get("order_id") == null ? null : String.valueOf(data.get("order_id")));
+        List<Object> list = new ArrayList<>();
+        if (o != null && members(o).contains(me.id)) {
+            for (Object[] x : o.messages) {
+                @SuppressWarnings("unchecked")
+                Map<String, Object> f = (Map<String, Object>) x[0];
+                list.add(srv.chat.sealedFor(me, f, (String) x[1]));
+            }
+        }
+        return map("msg", list);
+    }
+
     // ------------------------------------------------------------------ reports
 
     /** A report on a user (type 3: a P2P counterparty, with the order). */
@@ -1015,6 +1076,17 @@ final class P2p {
                         "arbitration_result", o.arbitration == null ? null : o.arbitration.get("result")),
                 "created_at", time(System.currentTimeMillis()));
         o.events.add(e);
+        post(o, actor, 221, e);
+        if ("APPLIED".equals(event)) {
+            post(o, actor, 222, map("order_no", o.orderNo, "conversation_id", o.conversationId, "event", event, "status", o.status,
+                    "active_application_id", o.activeApplication, "applicant_id", o.buyerId, "trade_side", "SELL"));
+        }
+        if ("GUARANTEE_ACCEPTED".equals(event) && group(o.groupId) != null) {
+            Store.User seller = srv.store.users.get(o.sellerId);
+            srv.chat.groupMessage(seller, group(o.groupId), 220, map("order_no", o.orderNo, "amount", plain(o.amount),
+                    "token_symbol", symbol(o.tokenType), "fiat_amount", o.fiatAmount, "fiat_currency", o.fiatCurrency,
+                    "status", o.status, "seller_id", o.sellerId, "guarantor_id", o.guarantorId, "trade_side", "SELL"));
+        }
         List<String> to = new ArrayList<>();
         for (String id : new String[]{o.sellerId, o.guarantorId, o.buyerId, removedBuyer}) {
             if (id != null && !to.contains(id)) {
