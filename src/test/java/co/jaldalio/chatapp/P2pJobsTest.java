@@ -417,7 +417,15 @@ public class P2pJobsTest {
         primary(mine, sold, R.string.p2p_session_start);
         toast(mine, R.string.p2p_session_start_success);
         StubPeer.ok(cat.post("/api/v1/p2p/order/paid", "request_id", "p2", "order_no", sold));
-        click(mine, R.id.tvTabAll);
+        // The All tab is tapped again until the list has caught up (a reload asked while one runs is dropped).
+        waitFor("the paid order", () -> {
+            android.widget.TextView action = card(mine.findViewById(R.id.recyclerView), sold).findViewById(R.id.tvAction);
+            if (mine.getString(R.string.p2p_confirm_receipt).equals(action.getText().toString())) {
+                return true;
+            }
+            click(mine, R.id.tvTabAll);
+            return false;
+        });
         primary(mine, sold, R.string.p2p_confirm_receipt);
         enterPassword(mine);
         toast(mine, R.string.p2p_confirm_receipt);
@@ -561,5 +569,38 @@ public class P2pJobsTest {
         } finally {
             cat.disconnect();
         }
+    }
+
+    /** J109: in the trade chat Ann, the buyer, reports Cat, the seller, for a reason; the server has the report with the order. */
+    @Test
+    public void reportACounterparty() throws Exception {
+        String groupId = createGroup(bob, ann, cat);
+        guarantor(bob, groupId, "300");
+        walletPassword(cat);
+        fund(cat, "200");
+        String orderNo = openOrder(cat, bob, groupId, "40");
+        StubPeer.ok(ann.post("/api/v1/p2p/order/apply", "request_id", "a1", "order_no", orderNo));
+        String conversation = order(ann, orderNo).getString("conversation_id");
+        signInAnn();
+        ChattingMessageActivity chat = Backend.open(ChattingMessageActivity.class, new Intent().putExtra("conId", conversation)
+                .putExtra("chatType", 130).putExtra("orderNo", orderNo));
+        Dialog targets = waitFor("the report sheet", () -> {
+            click(chat, R.id.iv_more);
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(R.id.llOptions) != null ? d : null;
+        });
+        Backend.tap(targets.findViewById(R.id.llOptions), chat.getString(R.string.p2p_report_seller));
+        Dialog reasons = waitFor("the reasons", () -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d != targets && d.isShowing() && d.findViewById(R.id.llOptions) != null ? d : null;
+        });
+        Backend.tap(reasons.findViewById(R.id.llOptions), chat.getString(R.string.p2p_report_reason_other));
+        toast(chat, R.string.p2p_report_submitted);
+
+        java.util.Map<String, Object> report = Backend.server().reports().get(Backend.server().reports().size() - 1);
+        assertEquals(ann.userId, report.get("userId"));
+        assertEquals(cat.userId, report.get("beenComplainedUser"));
+        assertEquals(orderNo, report.get("order_no"));
+        assertEquals(5, report.get("accordingId"));
     }
 }
