@@ -603,4 +603,32 @@ public class P2pJobsTest {
         assertEquals(orderNo, report.get("order_no"));
         assertEquals(5, report.get("accordingId"));
     }
+
+    /**
+     * The escrow's rules: an order the seller cannot pay is refused and holds nothing; a wrong wallet password
+     * releases nothing; a guarantor cannot take back the deposit bound to an open guarantee.
+     */
+    @Test
+    public void escrowRefusals() throws Exception {
+        String groupId = createGroup(bob, ann, cat);
+        guarantor(bob, groupId, "100");
+        walletPassword(ann);
+        fund(ann, "50");
+        assertEquals(9503, ann.post("/api/v1/p2p/order/create", "request_id", "c1", "group_id", groupId, "guarantor_id", bob.userId,
+                "token_type", "1", "amount", "60", "password_lock", WALLET_PASSWORD, "trade_side", "SELL").getInt("code"));
+        assertEquals("50", usdt(ann));
+        assertEquals(0, myOrders(ann, "seller").length());
+
+        String orderNo = openOrder(ann, bob, groupId, "40");
+        assertEquals(9601, bob.post("/api/v1/p2p/deposit/withdraw", "request_id", "w1", "token_type", "1", "address", "61",
+                "amount", WALLET_PASSWORD).getInt("code"));
+        String application = StubPeer.ok(cat.post("/api/v1/p2p/order/apply", "request_id", "t1", "order_no", orderNo))
+                .getJSONObject("data").getString("id");
+        StubPeer.ok(ann.post("/api/v1/p2p/order/approveBuyer", "request_id", "t2", "order_no", orderNo, "application_id", application));
+        StubPeer.ok(ann.post("/api/v1/p2p/order/start", "request_id", "t3", "order_no", orderNo));
+        StubPeer.ok(cat.post("/api/v1/p2p/order/paid", "request_id", "t4", "order_no", orderNo));
+        assertEquals(9501, ann.post("/api/v1/p2p/order/release", "request_id", "t5", "order_no", orderNo, "password_lock", "Wrong#12").getInt("code"));
+        assertEquals(40, order(ann, orderNo).getInt("status"));
+        assertEquals("0", usdt(cat));
+    }
 }

@@ -18,8 +18,11 @@ import java.util.Map;
  * approved (waiting for start), 30 waiting for the buyer's payment, 40 paid (waiting for the seller's receipt),
  * 50 in arbitration, 60 completed, 70 cancelled, 90 arbitration refunded. A sell order holds amount + fee of the
  * seller's tokens in escrow from its creation; release moves the amount to the buyer and the fee to the guarantor,
- * cancel (or a guarantor's reject, or a refund by arbitration) returns all of it to the seller. Each order's
- * {@code available_actions} are those of the user who asks.
+ * cancel (or a guarantor's reject, or a refund by arbitration) returns all of it to the seller; the escrow is the
+ * wallet ledger's hold. A group's owner may register as its guarantor; an accepted guarantee binds that much of the
+ * guarantor's deposit until the trade ends. Each order's {@code available_actions} are those of the user who asks.
+ * Every state change adds an event to the order's timeline, posts it (m_type 221) into the trade chat and tells the
+ * parties by system notices (orderStatusUpdate, P2POrderChanged).
  */
 final class P2p {
 
@@ -1145,9 +1148,10 @@ final class P2p {
 
     // ------------------------------------------------------------------ helpers
 
-    /** The symbol of a token the wallet lists, null for others. */
+    /** The symbol of a token the wallet's ledger lists, null for others. */
     static String symbol(int tokenType) {
-        return tokenType == 1 ? "USDT" : tokenType == 2 ? "BTC" : tokenType == 3 ? "ETH" : null;
+        Ledger.Token t = Ledger.token(tokenType);
+        return t == null ? null : t.symbol;
     }
 
     static <T> List<T> reversed(List<T> list) {
