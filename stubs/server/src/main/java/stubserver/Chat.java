@@ -68,6 +68,8 @@ final class Chat {
     Calls calls;
     /** Set by Meetings.register: the meeting commands. */
     Meetings meetings;
+    /** Set by Notices.register: broadcasts and their reads. */
+    Notices notices;
     /** Every relayed message's fields by s_msgId, kept after delivery (message pins look them up). */
     final Map<String, Map<String, Object>> relayed = new HashMap<>();
 
@@ -231,7 +233,10 @@ final class Chat {
                     reply = notice(me, object(data), "emojiReaction");
                     break;
                 case "cs_broadcast_msg":
-                    reply = new ArrayList<>();
+                    reply = notices == null ? new ArrayList<>() : notices.pending(me);
+                    break;
+                case "update_broadcast_version":
+                    reply = notices == null ? 0 : notices.version(me, data);
                     break;
                 case "CallService":
                     reply = calls == null ? map("status", 400) : calls.command(me, object(data));
@@ -327,7 +332,7 @@ final class Chat {
     private Object read(Store.User me, Map<String, Object> m) {
         Store.User sender = srv.store.users.get(String.valueOf(m.get("target_uid")));
         if (sender == null) {
-            return 0;
+            return notices == null ? 0 : notices.read(me, m);
         }
         Sync sync = Sync.of(srv);
         if (sync != null) {

@@ -6,6 +6,7 @@ import static stubserver.StubServer.map;
 import static stubserver.StubServer.ok;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -13,6 +14,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * The accounts and articles are the server's content, not users' data; what users do with them (follows, likes,
@@ -47,6 +49,8 @@ final class PublicAccounts {
         int shares;
         final Set<String> likes = new LinkedHashSet<>();
     }
+
+    private static final Map<StubServer, PublicAccounts> INSTANCES = Collections.synchronizedMap(new WeakHashMap<>());
 
     private final String base;
     private final Map<String, Account> accounts = new LinkedHashMap<>();
@@ -138,9 +142,41 @@ final class PublicAccounts {
         return all;
     }
 
+    static PublicAccounts of(StubServer s) {
+        return INSTANCES.get(s);
+    }
+
+    /**
+     * The account of this name publishes a new article (served at its link at once); its id and its followers, or null
+     * when there is no such account.
+     */
+    Object[] publish(StubServer s, long created, String accountName, String title, String summary, String... paragraphs) {
+        for (Account a : accounts.values()) {
+            if (a.name.equals(accountName)) {
+                article(a, created, title, summary, paragraphs);
+                serve(s, a.articles.get(0));
+                return new Object[]{a.id, new ArrayList<>(a.followers)};
+            }
+        }
+        return null;
+    }
+
+    /** The name of the account with this id, or null. */
+    String name(String accountId) {
+        Account a = accounts.get(accountId);
+        return a == null ? null : a.name;
+    }
+
+    private static void serve(StubServer s, Article t) {
+        s.on("/article/" + t.id, true, r -> "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>"
+                + html(t.title) + "</title></head><body><h1>" + html(t.title) + "</h1><p>" + html(t.account.name)
+                + "</p>" + t.content + "</body></html>");
+    }
+
     static void register(StubServer s) {
         PublicAccounts p = new PublicAccounts(s.base);
         p.seed();
+        INSTANCES.put(s, p);
 
         // Hot accounts (most followed first, at most four) and all articles, newest first, page by page.
         s.on("/api/publicAccount/recommend", false, r -> {
@@ -259,9 +295,7 @@ final class PublicAccounts {
         });
 
         for (Article t : p.articles.values()) {
-            s.on("/article/" + t.id, true, r -> "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>"
-                    + html(t.title) + "</title></head><body><h1>" + html(t.title) + "</h1><p>" + html(t.account.name)
-                    + "</p>" + t.content + "</body></html>");
+            serve(s, t);
         }
     }
 }

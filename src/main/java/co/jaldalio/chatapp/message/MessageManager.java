@@ -2009,8 +2009,8 @@ public class MessageManager implements MsgType {
     }
 
     /**
-     * Mirrors the account's article list into its 400 messages; with prune, local articles the
-     * server no longer lists are removed.
+     * Mirrors the account's article list (its first page, newest first; pages count from 0) into
+     * its 400 messages; with prune, local articles the server no longer lists are removed.
      */
     private static void syncPublicArticles(String accountId, boolean prune) {
         APIService.getPublicInfo(new Observer<PublicInfo>() {
@@ -2030,7 +2030,7 @@ public class MessageManager implements MsgType {
                 }
                 ThreadUtil.getInstance().getFixedThreadPool().execute(() -> storeArticles(accountId, info.data, prune));
             }
-        }, accountId, 1);
+        }, accountId, 0);
     }
 
     private static void storeArticles(String accountId, PublicInfo.DataBean data, boolean prune) {
