@@ -3,10 +3,17 @@ package co.jaldalio.chatapp;
 import static co.jaldalio.chatapp.Backend.viewWithText;
 import static co.jaldalio.chatapp.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -18,15 +25,21 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import co.jaldalio.chatapp.activity.ChattingMessageActivity;
 import co.jaldalio.chatapp.activity.MainActivity;
+import co.jaldalio.chatapp.activity.MeetingActivity;
 import co.jaldalio.chatapp.activity.PublicNotifyActivity;
 import co.jaldalio.chatapp.activity.WalletNotifyActivity;
+import co.jaldalio.chatapp.activity.WebViewActivity;
 import co.jaldalio.chatapp.fragment.ChattingFragment;
 import co.jaldalio.chatapp.message.MessageManager;
+import co.jaldalio.chatapp.model.MeetingResponse;
+import co.jaldalio.chatapp.net.APIService;
+import co.jaldalio.chatapp.utils.MeetingInviteUtil;
 import co.jaldalio.chatapp.utils.SharedPrefsHelper;
 import stubserver.Notices;
 
@@ -87,6 +100,16 @@ public class ChatServicesJobsTest {
         return Backend.call(() -> MessageManager.findConversation(conId).unreadCount);
     }
 
+    /** Taps the link in the text bubble showing this text: the span a finger on the link reaches. */
+    private static void tapLink(ChattingMessageActivity chat, String text, String link) {
+        TextView bubble = viewWithText(chat.findViewById(R.id.recyclerView), text);
+        int at = text.indexOf(link);
+        ClickableSpan[] spans = ((Spanned) bubble.getText()).getSpans(at, at + link.length(), ClickableSpan.class);
+        assertEquals(text, 1, spans.length);
+        spans[0].onClick(bubble);
+        Backend.idle();
+    }
+
     private static Dialog sheet(ChattingMessageActivity chat, String bubbleText) {
         return Backend.dialogFrom(() -> viewWithText(chat.findViewById(R.id.recyclerView), bubbleText).performLongClick());
     }
@@ -141,5 +164,46 @@ public class ChatServicesJobsTest {
         viewWithText(inbox.findViewById(R.id.recyclerView), "Bridge reopens");
         waitFor("the broadcast read on the server", () -> notices.unread(ann.userId, "City Daily") == 0);
         assertEquals(0, unread(cityDaily));
+    }
+
+    // J47: links in Bob's messages. A web link opens the in-app browser on that page; his meeting invitation (as the
+    // meeting screen copies it) joins Ann to the meeting; his group's invite link joins her to the group once she confirms.
+    @Test
+    public void linksInMessagesOpenPagesMeetingsAndGroups() throws Exception {
+        StubPeer cat = new StubPeer(Backend.server(), Backend.newPhone(), "Cat");
+        StubPeer dan = new StubPeer(Backend.server(), Backend.newPhone(), "Dan");
+        bob.befriend(cat);
+        bob.befriend(dan);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.READ_PHONE_STATE);
+        signIn();
+        ChattingMessageActivity chat = openChat();
+
+        String page = Backend.server().baseUrl() + "/article/ar1";
+        StubPeer.ok(bob.sendText(ann.userId, "Worth a read: " + page));
+        tapLink(chat, "Worth a read: " + page, page);
+        WebViewActivity web = Backend.next(chat, WebViewActivity.class);
+        assertEquals(page, shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+
+        JSONObject meeting = ((JSONObject) bob.emit("meeting", new JSONObject().put("cmd", "CreateMeeting")
+                .put("data", new JSONObject().put("meetingName", "Planning")))).getJSONObject("data");
+        String number = meeting.getString("meetingNumber");
+        String invite = MeetingInviteUtil.generateInvite(chat, APIService.meetingInviteUrl, number,
+                meeting.getString("meetingPassword"), meeting.getString("meetingPwdToken"));
+        StubPeer.ok(bob.sendText(ann.userId, invite));
+        tapLink(chat, invite, MeetingInviteUtil.buildInviteUrl(APIService.meetingInviteUrl, number, meeting.getString("meetingPwdToken")));
+        MeetingActivity joined = Backend.next(chat, MeetingActivity.class);
+        assertEquals(number, ((MeetingResponse.CreateMeeting) joined.getIntent().getSerializableExtra("meetingInfo")).meetingNumber);
+        JSONObject members = (JSONObject) bob.emit("meeting", new JSONObject().put("cmd", "FetchMembers")
+                .put("data", new JSONObject().put("meetingNumber", number)));
+        assertTrue(members.toString(), members.getJSONObject("data").getJSONArray("members").toString().contains(ann.userId));
+
+        JSONObject group = StubPeer.ok(bob.post("/api/group/createGroup", "members", cat.userId + "," + dan.userId)).getJSONObject("data");
+        String link = APIService.getUrl(6) + "/" + group.getString("inviteId");
+        StubPeer.ok(bob.sendText(ann.userId, "Join us: " + link));
+        Dialog confirm = Backend.dialogFrom(() -> tapLink(chat, "Join us: " + link, link));
+        Backend.click(confirm.findViewById(R.id.tv_ensure));
+        waitFor("Ann in Bob's group", () -> Backend.call(() -> StubPeer.ok(bob.post("/api/group/getGroupMembersInfo", "groupId",
+                group.getString("groupId"))).getJSONObject("data").toString().contains("\"" + ann.userId + "\"")));
     }
 }
