@@ -1,5 +1,6 @@
 package co.jaldalio.chatapp;
 
+import static co.jaldalio.chatapp.Backend.click;
 import static co.jaldalio.chatapp.Backend.viewWithText;
 import static co.jaldalio.chatapp.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -11,8 +12,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -26,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,12 +41,21 @@ import co.jaldalio.chatapp.activity.PublicNotifyActivity;
 import co.jaldalio.chatapp.activity.WalletNotifyActivity;
 import co.jaldalio.chatapp.activity.WebViewActivity;
 import co.jaldalio.chatapp.fragment.ChattingFragment;
+import co.jaldalio.chatapp.fragment.FriendsFragment;
+import co.jaldalio.chatapp.greendao.MessageBeanDao;
 import co.jaldalio.chatapp.message.MessageManager;
 import co.jaldalio.chatapp.model.MeetingResponse;
+import co.jaldalio.chatapp.model.greendao.MessageBean;
 import co.jaldalio.chatapp.net.APIService;
 import co.jaldalio.chatapp.utils.MeetingInviteUtil;
 import co.jaldalio.chatapp.utils.SharedPrefsHelper;
 import stubserver.Notices;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.util.List;
 
 /** Translation, the notice inboxes, links and codes in messages, the AI bots: Ann uses the app, her friend Bob a client of the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +108,42 @@ public class ChatServicesJobsTest {
             }
         }
         throw new AssertionError("no chat list");
+    }
+
+    /** The fragment of this type on the main screen. */
+    private View tab(Class<? extends Fragment> type) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The bot's chat, opened from its row in the contacts tab's AI section; the text typed and sent. */
+    private ChattingMessageActivity botChat(String name, String text) {
+        click(main, R.id.rl_friend);
+        Backend.tap(tab(FriendsFragment.class), name);
+        ChattingMessageActivity chat = Backend.next(main, ChattingMessageActivity.class);
+        ((EditText) chat.findViewById(R.id.ed_chat_input)).setText(text);
+        click(chat, R.id.iv_send);
+        return chat;
+    }
+
+    /** The text on screen under root that starts with this prefix, once the app shows it. */
+    private static String textStarting(View root, String prefix) {
+        return waitFor("a text starting with " + prefix, () -> {
+            for (String text : Backend.texts(root)) {
+                if (text.startsWith(prefix)) {
+                    return text;
+                }
+            }
+            return null;
+        });
+    }
+
+    private static byte[] fetch(String url) throws Exception {
+        return HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(url)).build(), HttpResponse.BodyHandlers.ofByteArray()).body();
     }
 
     private static int unread(String conId) {
@@ -205,5 +255,33 @@ public class ChatServicesJobsTest {
         Backend.click(confirm.findViewById(R.id.tv_ensure));
         waitFor("Ann in Bob's group", () -> Backend.call(() -> StubPeer.ok(bob.post("/api/group/getGroupMembersInfo", "groupId",
                 group.getString("groupId"))).getJSONObject("data").toString().contains("\"" + ann.userId + "\"")));
+    }
+
+    // J45: the AI bots are in Ann's contacts. The chat bot answers her text; the image bot answers a prompt with a
+    // picture of its own; the music bot starts a task and gives its result, a tune, whose button makes it longer.
+    @Test
+    @Config(qualifiers = "h1200dp")
+    public void chatsWithTheAiBots() throws Exception {
+        signIn();
+        ChattingMessageActivity chat = botChat("AI Chat", "hello there my friend");
+        viewWithText(chat.findViewById(R.id.recyclerView), "You wrote 4 words; the longest is \"friend\".");
+
+        botChat("AI Image", "a red boat");
+        MessageBean picture = waitFor("the bot's picture", () -> Backend.call(() -> {
+            List<MessageBean> rows = MyApplication.getInstance().getDaoSession().getMessageBeanDao().queryBuilder()
+                    .where(MessageBeanDao.Properties.ConId.eq("LUMOImageBot"), MessageBeanDao.Properties.Type.eq(201)).list();
+            return rows.isEmpty() ? null : rows.get(0);
+        }));
+        byte[] png = fetch(new JSONObject(picture.body).getString("url"));
+        Bitmap bitmap = BitmapFactory.decodeByteArray(png, 0, png.length);
+        assertEquals(240, bitmap.getWidth());
+
+        View music = botChat("AI Music", "rain on the roof").findViewById(R.id.recyclerView);
+        viewWithText(music, "Composing \"rain on the roof\" (task mt1)…");
+        String song = textStarting(music, "Your song \"rain on the roof\" is ready: ");
+        byte[] tune = fetch(song.substring(song.indexOf("http")));
+        Backend.tap(music, "Make it longer");
+        String longer = textStarting(music, "Your song \"rain on the roof\", longer, is ready: ");
+        assertTrue(fetch(longer.substring(longer.indexOf("http"))).length > tune.length);
     }
 }

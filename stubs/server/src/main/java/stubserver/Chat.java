@@ -70,6 +70,8 @@ final class Chat {
     Meetings meetings;
     /** Set by Notices.register: broadcasts and their reads. */
     Notices notices;
+    /** Set by Bots.register: the AI bots' stand-in (c_type 120). */
+    Bots bots;
     /** Every relayed message's fields by s_msgId, kept after delivery (message pins look them up). */
     final Map<String, Map<String, Object>> relayed = new HashMap<>();
 
@@ -259,6 +261,9 @@ final class Chat {
         if (number(m.get("c_type")) == 101) {
             return sendGroup(me, m);
         }
+        if (number(m.get("c_type")) == 120) {
+            return bots == null ? err(400, "no bots here") : bots.message(me, m, text(m.get("p")) == null ? null : StubServer.decrypt(text(m.get("p"))));
+        }
         String to = text(m.get("r_uid")) != null ? text(m.get("r_uid")) : text(m.get("con_id"));
         Store.User r = to == null ? null : srv.store.users.get(to);
         if (number(m.get("c_type")) != 100) {
@@ -388,6 +393,17 @@ final class Chat {
             Map<String, Object> f = map("c_msgId", UUID.randomUUID().toString(), "c_type", 100, "m_type", 207,
                     "body", StubServer.aes(true, StubServer.JSON.writeValueAsString(body), key));
             return enqueue(from, to, f, key);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A message of this chat and message type from one user (or bot) to another, its body sealed with a fresh AES key. */
+    void sendAs(Store.User from, String to, int cType, int mType, Map<String, Object> body) {
+        String key = StubServer.randomHex(8);
+        try {
+            enqueue(from, to, map("c_msgId", UUID.randomUUID().toString(), "c_type", cType, "m_type", mType,
+                    "body", StubServer.aes(true, StubServer.JSON.writeValueAsString(body), key)), key);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -26,7 +26,7 @@ public final class Notices {
     private final Map<String, Long> versions = new HashMap<>();
     /** Per user and account: read up to this time. */
     private final Map<String, Long> read = new HashMap<>();
-    /** The account that signs the wallet's notices, made with the first one. */
+    /** The sender of the wallet's notices (no user account), made with the first one. */
     private Store.User wallet;
     private long last;
 
@@ -75,7 +75,9 @@ public final class Notices {
     public void walletNotice(String userId, String text) {
         synchronized (srv.store) {
             if (wallet == null) {
-                wallet = srv.store.newUser();
+                wallet = new Store.User();
+                wallet.id = "LUMOWallet";
+                wallet.umiId = wallet.id;
                 wallet.nickName = "Wallet";
             }
             long now = System.currentTimeMillis();
