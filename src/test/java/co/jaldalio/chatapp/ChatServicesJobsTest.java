@@ -189,7 +189,7 @@ public class ChatServicesJobsTest {
         waitFor("the failure text", () -> chat.getString(R.string.translate_fail).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
 
-    // J48: a wallet notice lands in the chat list's wallet row, which opens the wallet inbox. City Daily, which Ann
+    // J48: a deposit's wallet notice lands in the chat list's wallet row, which opens the wallet inbox. City Daily, which Ann
     // follows, publishes: its broadcast brings the article into a notice row (chat type 105) that opens its inbox.
     // Opened, both inboxes are read, the public one on the server too.
     @Test
@@ -200,10 +200,10 @@ public class ChatServicesJobsTest {
         signIn();
         Notices notices = Notices.of(Backend.server());
 
-        notices.walletNotice(ann.userId, "You received 5 USDT");
+        Backend.server().ledger().deposit(Backend.server().ledger().address(ann.userId, "TRON"), "USDT", "5");
         Backend.tap(chatList(), main.getString(R.string.wallet_notify));
         WalletNotifyActivity wallet = Backend.next(main, WalletNotifyActivity.class);
-        viewWithText(wallet.findViewById(R.id.rv_wallet_notify), "You received 5 USDT");
+        viewWithText(wallet.findViewById(R.id.rv_wallet_notify), "deposit received: 5 USDT");
         waitFor("the wallet inbox read", () -> unread("WalletNotificationConversationID") == 0);
 
         assertEquals(true, notices.publish("City Daily", "Bridge reopens", "Walkers are back on the old bridge.",

@@ -1,4 +1,4 @@
-// Stands in for the app's backend: the notice inboxes, public accounts' broadcasts (cs_broadcast_reload, cs_broadcast_msg, update_broadcast_version, their msg_read) and the wallet's notices (system WalletNotify).
+// Stands in for the app's backend: public accounts' broadcasts to their followers (cs_broadcast_reload, cs_broadcast_msg, update_broadcast_version, their msg_read), the public notice inbox.
 package stubserver;
 
 import static stubserver.StubServer.map;
@@ -26,8 +26,6 @@ public final class Notices {
     private final Map<String, Long> versions = new HashMap<>();
     /** Per user and account: read up to this time. */
     private final Map<String, Long> read = new HashMap<>();
-    /** The sender of the wallet's notices (no user account), made with the first one. */
-    private Store.User wallet;
     private long last;
 
     private Notices(StubServer srv) {
@@ -65,24 +63,6 @@ public final class Notices {
                 srv.chat.push(uid, "cs_broadcast_reload", map("senderId", published[0]));
             }
             return true;
-        }
-    }
-
-    /**
-     * A wallet notice to the user (system WalletNotify, its text in English), as the wallet's ledger sends one when money
-     * moves; it lands in the chat list's wallet row.
-     */
-    public void walletNotice(String userId, String text) {
-        synchronized (srv.store) {
-            if (wallet == null) {
-                wallet = new Store.User();
-                wallet.id = "LUMOWallet";
-                wallet.umiId = wallet.id;
-                wallet.nickName = "Wallet";
-            }
-            long now = System.currentTimeMillis();
-            srv.chat.system(wallet, userId, map("type", "WalletNotify", "content", map("en", text),
-                    "tx_id", StubServer.randomHex(16), "status", 1, "trade_time", String.valueOf(now)));
         }
     }
 
