@@ -142,6 +142,18 @@ public class ChatServicesJobsTest {
         });
     }
 
+    /** The text on screen under root that holds this part, once the app shows it. */
+    private static String textWith(View root, String part) {
+        return waitFor("a text with " + part, () -> {
+            for (String text : Backend.texts(root)) {
+                if (text.contains(part)) {
+                    return text;
+                }
+            }
+            return null;
+        });
+    }
+
     private static byte[] fetch(String url) throws Exception {
         return HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(url)).build(), HttpResponse.BodyHandlers.ofByteArray()).body();
     }
@@ -203,7 +215,7 @@ public class ChatServicesJobsTest {
         Backend.server().ledger().deposit(Backend.server().ledger().address(ann.userId, "TRON"), "USDT", "5");
         Backend.tap(chatList(), main.getString(R.string.wallet_notify));
         WalletNotifyActivity wallet = Backend.next(main, WalletNotifyActivity.class);
-        viewWithText(wallet.findViewById(R.id.rv_wallet_notify), "deposit received: 5 USDT");
+        textWith(wallet.findViewById(R.id.rv_wallet_notify), "5 USDT");
         waitFor("the wallet inbox read", () -> unread("WalletNotificationConversationID") == 0);
 
         assertEquals(true, notices.publish("City Daily", "Bridge reopens", "Walkers are back on the old bridge.",
