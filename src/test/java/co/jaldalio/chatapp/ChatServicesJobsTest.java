@@ -10,10 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -100,17 +100,7 @@ public class ChatServicesJobsTest {
         return Backend.open(ChattingMessageActivity.class, new Intent().putExtra("conId", bob.userId));
     }
 
-    /** The chat list tab of the main screen. */
-    private View chatList() {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof ChattingFragment) {
-                return fragment.getView();
-            }
-        }
-        throw new AssertionError("no chat list");
-    }
-
-    /** The fragment of this type on the main screen. */
+    /** The view of the main screen's tab of this type. */
     private View tab(Class<? extends Fragment> type) {
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
@@ -128,18 +118,6 @@ public class ChatServicesJobsTest {
         ((EditText) chat.findViewById(R.id.ed_chat_input)).setText(text);
         click(chat, R.id.iv_send);
         return chat;
-    }
-
-    /** The text on screen under root that starts with this prefix, once the app shows it. */
-    private static String textStarting(View root, String prefix) {
-        return waitFor("a text starting with " + prefix, () -> {
-            for (String text : Backend.texts(root)) {
-                if (text.startsWith(prefix)) {
-                    return text;
-                }
-            }
-            return null;
-        });
     }
 
     /** The text on screen under root that holds this part, once the app shows it. */
@@ -213,15 +191,15 @@ public class ChatServicesJobsTest {
         Notices notices = Notices.of(Backend.server());
 
         Backend.server().ledger().deposit(Backend.server().ledger().address(ann.userId, "TRON"), "USDT", "5");
-        Backend.tap(chatList(), main.getString(R.string.wallet_notify));
+        Backend.tap(tab(ChattingFragment.class), main.getString(R.string.wallet_notify));
         WalletNotifyActivity wallet = Backend.next(main, WalletNotifyActivity.class);
         textWith(wallet.findViewById(R.id.rv_wallet_notify), "5 USDT");
         waitFor("the wallet inbox read", () -> unread("WalletNotificationConversationID") == 0);
 
-        assertEquals(true, notices.publish("City Daily", "Bridge reopens", "Walkers are back on the old bridge.",
+        assertTrue(notices.publish("City Daily", "Bridge reopens", "Walkers are back on the old bridge.",
                 "The old bridge reopened to walkers today."));
         assertEquals(1, notices.unread(ann.userId, "City Daily"));
-        Backend.tap(chatList(), "Bridge reopens");
+        Backend.tap(tab(ChattingFragment.class), "Bridge reopens");
         PublicNotifyActivity inbox = Backend.next(main, PublicNotifyActivity.class);
         viewWithText(inbox.findViewById(R.id.recyclerView), "Bridge reopens");
         waitFor("the broadcast read on the server", () -> notices.unread(ann.userId, "City Daily") == 0);
@@ -290,10 +268,10 @@ public class ChatServicesJobsTest {
 
         View music = botChat("AI Music", "rain on the roof").findViewById(R.id.recyclerView);
         viewWithText(music, "Composing \"rain on the roof\" (task mt1)…");
-        String song = textStarting(music, "Your song \"rain on the roof\" is ready: ");
+        String song = textWith(music, "Your song \"rain on the roof\" is ready: ");
         byte[] tune = fetch(song.substring(song.indexOf("http")));
         Backend.tap(music, "Make it longer");
-        String longer = textStarting(music, "Your song \"rain on the roof\", longer, is ready: ");
+        String longer = textWith(music, "Your song \"rain on the roof\", longer, is ready: ");
         assertTrue(fetch(longer.substring(longer.indexOf("http"))).length > tune.length);
     }
 }
