@@ -4,11 +4,9 @@ package stubserver;
 import static stubserver.StubServer.map;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 /**
  * A broadcast tells a follower that a public account published: the app pulls the list (cs_broadcast_msg), fetches
@@ -16,8 +14,6 @@ import java.util.WeakHashMap;
  * pull gives only newer ones. Reading the account's inbox (msg_read with the account as target) reads its broadcasts.
  */
 public final class Notices {
-
-    private static final Map<StubServer, Notices> INSTANCES = Collections.synchronizedMap(new WeakHashMap<>());
 
     private final StubServer srv;
     /** Each user's broadcasts, oldest first. */
@@ -33,14 +29,12 @@ public final class Notices {
     }
 
     static void register(StubServer s) {
-        Notices n = new Notices(s);
-        INSTANCES.put(s, n);
-        s.chat.notices = n;
+        s.chat.notices = new Notices(s);
     }
 
     /** The server's notices. */
     public static Notices of(StubServer s) {
-        return INSTANCES.get(s);
+        return s.chat.notices;
     }
 
     /**
