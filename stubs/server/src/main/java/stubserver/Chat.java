@@ -262,7 +262,8 @@ final class Chat {
             return sendGroup(me, m);
         }
         if (number(m.get("c_type")) == 120) {
-            return bots == null ? err(400, "no bots here") : bots.message(me, m, text(m.get("p")) == null ? null : StubServer.decrypt(text(m.get("p"))));
+            String key = text(m.get("p")) == null ? null : StubServer.decrypt(text(m.get("p")));
+            return bots == null ? err(400, "no bots here") : bots.message(me, m, key);
         }
         String to = text(m.get("r_uid")) != null ? text(m.get("r_uid")) : text(m.get("con_id"));
         Store.User r = to == null ? null : srv.store.users.get(to);

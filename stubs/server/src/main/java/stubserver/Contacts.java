@@ -79,7 +79,8 @@ final class Contacts {
                 }
             }
             return ok(map("friendsList", friends, "starFriendsList", stars, "tagStrangers", strangers, "blackList", black,
-                    "chatBotAccount", s.chat.bots == null ? new ArrayList<>() : s.chat.bots.friendEntries(), "officalAccounts", new ArrayList<>(), "publicAccount", new ArrayList<>()));
+                    "chatBotAccount", s.chat.bots == null ? new ArrayList<>() : s.chat.bots.friendEntries(),
+                    "officalAccounts", new ArrayList<>(), "publicAccount", new ArrayList<>()));
         });
 
         StubServer.Route personal = r -> {
