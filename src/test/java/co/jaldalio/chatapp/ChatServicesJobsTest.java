@@ -12,6 +12,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import co.jaldalio.chatapp.activity.ChattingMessageActivity;
 import co.jaldalio.chatapp.activity.MainActivity;
 import co.jaldalio.chatapp.activity.MeetingActivity;
+import co.jaldalio.chatapp.activity.MessageDetailActivity;
 import co.jaldalio.chatapp.activity.PublicNotifyActivity;
 import co.jaldalio.chatapp.activity.WalletNotifyActivity;
 import co.jaldalio.chatapp.activity.WebViewActivity;
@@ -47,15 +50,18 @@ import co.jaldalio.chatapp.message.MessageManager;
 import co.jaldalio.chatapp.model.MeetingResponse;
 import co.jaldalio.chatapp.model.greendao.MessageBean;
 import co.jaldalio.chatapp.net.APIService;
+import co.jaldalio.chatapp.qrcode.QRCodeWriters;
 import co.jaldalio.chatapp.utils.MeetingInviteUtil;
 import co.jaldalio.chatapp.utils.SharedPrefsHelper;
 import stubserver.Notices;
 
+import java.io.ByteArrayOutputStream;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.util.List;
+import java.util.UUID;
 
 /** Translation, the notice inboxes, links and codes in messages, the AI bots: Ann uses the app, her friend Bob a client of the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -243,6 +249,38 @@ public class ChatServicesJobsTest {
         StubPeer.ok(bob.sendText(ann.userId, "Join us: " + link));
         Dialog confirm = Backend.dialogFrom(() -> tapLink(chat, "Join us: " + link, link));
         Backend.click(confirm.findViewById(R.id.tv_ensure));
+        waitFor("Ann in Bob's group", () -> Backend.call(() -> StubPeer.ok(bob.post("/api/group/getGroupMembersInfo", "groupId",
+                group.getString("groupId"))).getJSONObject("data").toString().contains("\"" + ann.userId + "\"")));
+    }
+
+    // J47: a picture Bob sends (a QR code of his group's invite link, uploaded as his app does) opens in the picture
+    // viewer, whose long-press menu reads the code; following it joins Ann to the group.
+    @Test
+    public void qrCodeInAReceivedPictureJoinsItsGroup() throws Exception {
+        StubPeer cat = new StubPeer(Backend.server(), Backend.newPhone(), "Cat");
+        StubPeer dan = new StubPeer(Backend.server(), Backend.newPhone(), "Dan");
+        bob.befriend(cat);
+        bob.befriend(dan);
+        signIn();
+        ChattingMessageActivity chat = openChat();
+        JSONObject group = StubPeer.ok(bob.post("/api/group/createGroup", "members", cat.userId + "," + dan.userId)).getJSONObject("data");
+        Bitmap code = new QRCodeWriters().encode(APIService.getUrl(6) + "/" + group.getString("inviteId"), 300, 300);
+        Bitmap picture = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(picture);
+        canvas.drawColor(Color.WHITE);
+        canvas.drawBitmap(code, 0, 0, null);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        String key = "chat/images/" + bob.userId + "/" + UUID.randomUUID().toString().replace("-", "") + ".png";
+        StorageJobsTest.peerUpload(bob, key, png.toByteArray());
+        StubPeer.ok(bob.send(ann.userId, 201, new JSONObject().put("url", key).put("width", 300).put("height", 300)));
+
+        View photo = waitFor("Bob's picture", () -> chat.findViewById(R.id.recyclerView).findViewById(R.id.iv_image));
+        click(photo);
+        MessageDetailActivity viewer = Backend.next(chat, MessageDetailActivity.class);
+        View page = waitFor("the picture's page", () -> viewer.findViewById(R.id.iv_photoview));
+        Dialog menu = Backend.dialogFrom(page::performLongClick);
+        Backend.tap(menu.getWindow().getDecorView(), viewer.getString(R.string.recognize_qr_code));
         waitFor("Ann in Bob's group", () -> Backend.call(() -> StubPeer.ok(bob.post("/api/group/getGroupMembersInfo", "groupId",
                 group.getString("groupId"))).getJSONObject("data").toString().contains("\"" + ann.userId + "\"")));
     }

@@ -334,7 +334,7 @@ public class StorageJobsTest {
      * The peer's app uploading a file as the AWS SDK does it: init/v2/s3, Cognito's GetCredentialsForIdentity for the
      * identity handed out there, then the S3 PUT with those credentials, at the endpoints the region file names.
      */
-    private static void peerUpload(StubPeer peer, String key, byte[] bytes) throws Exception {
+    static void peerUpload(StubPeer peer, String key, byte[] bytes) throws Exception {
         JSONObject s3 = StubPeer.ok(peer.post("/api/init/v2/s3")).getJSONObject("data");
         String regions = new String(Files.readAllBytes(Path.of(
                 System.getProperty("com.amazonaws.regions.RegionUtils.fileOverride"))), StandardCharsets.UTF_8);
