@@ -71,6 +71,10 @@ final class Chat {
     Meetings meetings;
     /** Set by P2p.register: the trade chats (c_type 130). */
     P2p p2p;
+    /** Set by Notices.register: broadcasts and their reads. */
+    Notices notices;
+    /** Set by Bots.register: the AI bots' stand-in (c_type 120). */
+    Bots bots;
     /** Every relayed message's fields by s_msgId, kept after delivery (message pins look them up). */
     final Map<String, Map<String, Object>> relayed = new HashMap<>();
 
@@ -234,7 +238,10 @@ final class Chat {
                     reply = notice(me, object(data), "emojiReaction");
                     break;
                 case "cs_broadcast_msg":
-                    reply = new ArrayList<>();
+                    reply = notices == null ? new ArrayList<>() : notices.pending(me);
+                    break;
+                case "update_broadcast_version":
+                    reply = notices == null ? 0 : notices.version(me, data);
                     break;
                 case "CallService":
                     reply = calls == null ? map("status", 400) : calls.command(me, object(data));
@@ -262,6 +269,10 @@ final class Chat {
         }
         if (number(m.get("c_type")) == 130 && p2p != null) {
             return p2p.relay(me, m, text(m.get("p")) == null ? null : StubServer.decrypt(text(m.get("p"))));
+        }
+        if (number(m.get("c_type")) == 120) {
+            String key = text(m.get("p")) == null ? null : StubServer.decrypt(text(m.get("p")));
+            return bots == null ? err(400, "no bots here") : bots.message(me, m, key);
         }
         String to = text(m.get("r_uid")) != null ? text(m.get("r_uid")) : text(m.get("con_id"));
         Store.User r = to == null ? null : srv.store.users.get(to);
@@ -358,7 +369,7 @@ final class Chat {
     private Object read(Store.User me, Map<String, Object> m) {
         Store.User sender = srv.store.users.get(String.valueOf(m.get("target_uid")));
         if (sender == null) {
-            return 0;
+            return notices == null ? 0 : notices.read(me, m);
         }
         Sync sync = Sync.of(srv);
         if (sync != null) {
@@ -414,6 +425,17 @@ final class Chat {
             Map<String, Object> f = map("c_msgId", UUID.randomUUID().toString(), "c_type", 100, "m_type", 207,
                     "body", StubServer.aes(true, StubServer.JSON.writeValueAsString(body), key));
             return enqueue(from, to, f, key);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A message of this chat and message type from one user (or bot) to another, its body sealed with a fresh AES key. */
+    void sendAs(Store.User from, String to, int cType, int mType, Map<String, Object> body) {
+        String key = StubServer.randomHex(8);
+        try {
+            enqueue(from, to, map("c_msgId", UUID.randomUUID().toString(), "c_type", cType, "m_type", mType,
+                    "body", StubServer.aes(true, StubServer.JSON.writeValueAsString(body), key)), key);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
