@@ -58,9 +58,9 @@ public class NetworkLayerTest {
         assertSame(Looper.getMainLooper().getThread(), thread.get());
         assertEquals(StubServer.PUBLIC_PEM, ((PublicKeyModel) result.get()).data.pubKey);
 
-        // A path the server does not serve (P2P) comes back as the HTTP error, also on the main looper.
+        // A path the server does not serve (the mainland check) comes back as the HTTP error, also on the main looper.
         result.set(null);
-        APIService.getP2pConfig(observer(result, thread));
+        APIService.isInArea(observer(result, thread));
         await(() -> result.get() != null);
         assertSame(Looper.getMainLooper().getThread(), thread.get());
         assertTrue(String.valueOf(result.get()), result.get() instanceof HttpResponseException);
