@@ -58,13 +58,17 @@ final class Calls {
     private final StubServer srv;
     /** Live calls by channel name. */
     final Map<String, Call> calls = new HashMap<>();
+    /** The group calls: CreateGroupChannel, AddMembers and the commands naming one of their channels go there. */
+    final GroupCalls groups;
 
     private Calls(StubServer srv) {
         this.srv = srv;
+        this.groups = new GroupCalls(srv);
     }
 
     static void register(StubServer s) {
         s.chat.calls = new Calls(s);
+        GroupCalls.register(s, s.chat.calls.groups);
     }
 
     /** One CallService command {cmd, data} from a signed-in user; the ack's {status, data}. Called under the store's lock. */
@@ -75,6 +79,9 @@ final class Calls {
         String cmd = String.valueOf(command.get("cmd"));
         if ("CreateChannel".equals(cmd)) {
             return create(me, String.valueOf(data.get("callee")), number(data.get("callType")));
+        }
+        if ("CreateGroupChannel".equals(cmd) || "AddMembers".equals(cmd) || groups.owns(String.valueOf(data.get("channelName")))) {
+            return groups.command(me, cmd, data);
         }
         Call call = calls.get(String.valueOf(data.get("channelName")));
         if (call == null || (call.caller != me && call.callee != me)) {
@@ -103,7 +110,7 @@ final class Calls {
         if (Store.blocks(me, callee.id) || Store.blocks(callee, me.id)) {
             return map("status", BLOCKED);
         }
-        if (inCall(me) || inCall(callee)) {
+        if (inPersonalCall(me) || inPersonalCall(callee) || groups.inCall(me) || groups.inCall(callee)) {
             return map("status", BUSY);
         }
         if (!srv.chat.isOnline(callee.id)) {
@@ -173,7 +180,7 @@ final class Calls {
                 "uidMap", new LinkedHashMap<>(call.agoraUids));
     }
 
-    private boolean inCall(Store.User u) {
+    boolean inPersonalCall(Store.User u) {
         for (Call c : calls.values()) {
             if (c.caller == u || c.callee == u) {
                 return true;
@@ -182,7 +189,7 @@ final class Calls {
         return false;
     }
 
-    private static int number(Object o) {
+    static int number(Object o) {
         try {
             return o instanceof Number ? ((Number) o).intValue() : Integer.parseInt(String.valueOf(o).trim());
         } catch (NumberFormatException e) {

@@ -1934,6 +1934,8 @@ public class ChattingMessagePresenter extends BasePresenter<IChattingMessageView
                     if (data == null) {
                         data = new JSONObject();
                     }
+                    // userId -> agora uid of the group's members, as the answer of a callee keeps it
+                    MyApplication.getInstance().mEngineConfig.uidMap = data.optJSONObject("uidMap");
                     mView.createGroupChannelSucess(data.optInt("agoraUid", data.optInt("uid", 0)),
                             data.optString("channelName"), data.optString("token"), selectPersonId);
                 } else if (status == 40) {
@@ -1996,6 +1998,8 @@ public class ChattingMessagePresenter extends BasePresenter<IChattingMessageView
                 }
                 MyApplication.getInstance().mEngineConfig.setConfig(conId, model.channelInfo.channelName, data.agoraUid,
                         model.channelInfo.token, 3);
+                JSONObject replyData = args[0] instanceof JSONObject ? ((JSONObject) args[0]).optJSONObject("data") : null;
+                MyApplication.getInstance().mEngineConfig.uidMap = replyData == null ? null : replyData.optJSONObject("uidMap");
                 mView.startJoinGroupCall(data.agoraUid, model, inCall);
             });
         } catch (Exception e) {

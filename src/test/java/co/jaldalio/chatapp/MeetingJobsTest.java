@@ -1,0 +1,239 @@
+package co.jaldalio.chatapp;
+
+import static co.jaldalio.chatapp.Backend.click;
+import static co.jaldalio.chatapp.Backend.next;
+import static co.jaldalio.chatapp.Backend.tap;
+import static co.jaldalio.chatapp.Backend.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.view.View;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import co.jaldalio.chatapp.activity.ChattingMessageActivity;
+import co.jaldalio.chatapp.activity.SelectJoinVoiceOrVideoActivity;
+import co.jaldalio.chatapp.activity.VideoCallGroupActivity;
+import co.jaldalio.chatapp.greendao.GroupInfoDao;
+import co.jaldalio.chatapp.model.greendao.GroupInfo;
+import co.jaldalio.chatapp.service.CallingService;
+import co.jaldalio.chatapp.utils.SharedPrefsHelper;
+import io.socket.client.Socket;
+
+/**
+ * Group calls (J65) and taking part in meetings (J69-J72) against the stub server: Ann on the app, Bob and Cat
+ * socket clients of the same server. The media engine is the stand-in: where another user's media would reach
+ * Ann's engine, the test reports it to the app's own engine handlers as the engine would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeetingJobsTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        Backend.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        Backend.stop();
+    }
+
+    private StubPeer ann, bob, cat;
+    /** The CallClient events that reached each peer's socket. */
+    private final Map<StubPeer, LinkedBlockingQueue<JSONObject>> callEvents = new HashMap<>();
+    private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+
+    @Before
+    public void accounts() throws Exception {
+        Host.installProviders();
+        ShadowSettings.setCanDrawOverlays(true);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.POST_NOTIFICATIONS);
+        ann = new StubPeer(Backend.server(), Backend.newPhone(), "Ann");
+        bob = new StubPeer(Backend.server(), Backend.newPhone(), "Bob");
+        cat = new StubPeer(Backend.server(), Backend.newPhone(), "Cat");
+        ann.befriend(bob);
+        ann.befriend(cat);
+        for (StubPeer peer : new StubPeer[]{bob, cat}) {
+            peer.connect();
+            LinkedBlockingQueue<JSONObject> events = new LinkedBlockingQueue<>();
+            callEvents.put(peer, events);
+            Field socket = StubPeer.class.getDeclaredField("socket");
+            socket.setAccessible(true);
+            ((Socket) socket.get(peer)).on("CallClient", args -> events.add((JSONObject) args[0]));
+        }
+    }
+
+    @After
+    public void signOut() {
+        for (ServiceController<? extends Service> service : services.values()) {
+            service.destroy();
+        }
+        Backend.signOut();
+        bob.disconnect();
+        cat.disconnect();
+    }
+
+    private void signIn() {
+        Backend.signIn(ann);
+        ann.token = SharedPrefsHelper.getValue("token", "");
+    }
+
+    /** Runs the start commands the app gave this service, as Android would (one instance of it). */
+    @SuppressWarnings("unchecked")
+    private <T extends Service> T runService(Class<T> type) {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (type.getName().equals(intent.getComponent().getClassName())) {
+                ServiceController<T> service = (ServiceController<T>) services.get(type);
+                if (service == null) {
+                    service = Robolectric.buildService(type, intent).create();
+                    services.put(type, service);
+                }
+                service.get().onStartCommand(intent, 0, 1);
+            }
+        }
+        Backend.idle();
+        return services.get(type) == null ? null : type.cast(services.get(type).get());
+    }
+
+    private JSONObject callEvent(StubPeer peer, String cmd) {
+        return waitFor(peer.userId + "'s " + cmd, () -> {
+            JSONObject e = callEvents.get(peer).poll();
+            return e != null && cmd.equals(e.optString("cmd")) ? e : null;
+        });
+    }
+
+    private static JSONObject command(StubPeer peer, String event, String cmd, JSONObject data) throws Exception {
+        return (JSONObject) peer.emit(event, new JSONObject().put("cmd", cmd).put("data", data));
+    }
+
+    /** The next system notice (m_type 207) of this type that reached the peer, its body read. */
+    private static JSONObject notice(StubPeer peer, String type) throws Exception {
+        while (true) {
+            JSONObject body = new JSONObject(peer.receive(207).getString("body"));
+            if (type.equals(body.optString("type"))) {
+                return body;
+            }
+        }
+    }
+
+    private static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    /** Ann signs in with a group of Ann, Bob and Cat that she made; its chat open. */
+    private ChattingMessageActivity signInToGroupChat() throws Exception {
+        String groupId = StubPeer.ok(ann.post("/api/group/createGroup", "members", bob.userId + "," + cat.userId))
+                .getJSONObject("data").getString("groupId");
+        signIn();
+        ChattingMessageActivity chat = Backend.open(ChattingMessageActivity.class, new Intent().putExtra("conId", groupId));
+        waitFor("the group's members stored", () -> {
+            List<GroupInfo> stored = MyApplication.getInstance().getDaoSession().getGroupInfoDao().queryBuilder()
+                    .where(GroupInfoDao.Properties.GroupId.eq(groupId)).list();
+            return stored.size() == 1 && stored.get(0).members != null && stored.get(0).members.contains(cat.userId);
+        });
+        return chat;
+    }
+
+    /** In the member picker: tap these people and confirm. */
+    private static void pick(SelectJoinVoiceOrVideoActivity picker, String... names) {
+        for (String name : names) {
+            tap(root(picker), name);
+        }
+        click(picker, R.id.btn_alltext_right);
+    }
+
+    // J65: Ann picks Bob for a group call from the group chat; Bob joins the running call from his group chat, Ann adds
+    // Cat, who answers; Ann mutes herself; Bob hangs up, then Ann, which ends the call for everyone.
+    @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    public void groupCallWithJoinAddMuteAndEnd() throws Exception {
+        ChattingMessageActivity chat = signInToGroupChat();
+        String groupId = chat.getIntent().getStringExtra("conId");
+        click(chat, R.id.iv_more_chat_input);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        tap(chat.findViewById(R.id.rv_bottom_choice), chat.getString(R.string.voice_calls));
+        SelectJoinVoiceOrVideoActivity picker = next(chat, SelectJoinVoiceOrVideoActivity.class);
+        pick(picker, "Bob");
+        shadowOf(chat).receiveResult(picker.getIntent(), Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        VideoCallGroupActivity call = next(chat, VideoCallGroupActivity.class);
+
+        JSONObject ring = callEvent(bob, "NewCall").getJSONObject("data");
+        assertEquals(groupId, ring.getString("groupId"));
+        assertEquals("Ann", ring.getJSONObject("callerInfo").getString("nickname"));
+        String channel = ring.getJSONObject("channelInfo").getString("channelName");
+        assertEquals(channel, notice(cat, "GroupCallStart").getJSONObject("channelInfo").getString("channelName"));
+        waitFor("Ann in the channel", () -> !shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().isEmpty());
+        runService(CallingService.class);
+        assertEquals(channel, MyApplication.getInstance().mEngineConfig.channelName);
+
+        // Bob's group chat shows the running call; he joins it from there, and his media reaches Ann's engine.
+        JSONObject state = StubPeer.ok(bob.post("/api/call/groupState", "group_id", groupId)).getJSONObject("data");
+        assertTrue(state.getBoolean("ongoing"));
+        JSONObject joined = command(bob, "CallService", "CallHandle", new JSONObject().put("channelName", state.getString("channel_name")).put("action", 13));
+        assertEquals(20, joined.getInt("status"));
+        int bobUid = joined.getJSONObject("data").getInt("agoraUid");
+        call.onUserJoined(bobUid);
+        Backend.idle();
+        runService(CallingService.class);
+        waitFor("the call's clock", () -> !call.getString(R.string.Watting_to_answer).concat("...")
+                .equals(((android.widget.TextView) call.findViewById(R.id.tv_duration)).getText().toString()) ? true : null);
+
+        // Ann adds Cat: Cat rings, Bob is told of the new member, Cat answers and reaches Ann's engine.
+        click(call, R.id.rl_invite_friend);
+        SelectJoinVoiceOrVideoActivity add = next(call, SelectJoinVoiceOrVideoActivity.class);
+        pick(add, "Cat");
+        waitFor("the picker to close", add::isFinishing);
+        shadowOf(call).receiveResult(add.getIntent(), Activity.RESULT_OK, shadowOf(add).getResultIntent());
+        assertEquals(channel, callEvent(cat, "NewCall").getJSONObject("data").getJSONObject("channelInfo").getString("channelName"));
+        assertEquals(cat.userId, notice(bob, "GroupCallNewMembers").getJSONArray("newMembers").getJSONObject(0).getString("uid"));
+        JSONObject answered = command(cat, "CallService", "CallHandle", new JSONObject().put("channelName", channel).put("action", 11));
+        assertEquals(20, answered.getInt("status"));
+        call.onUserJoined(answered.getJSONObject("data").getInt("agoraUid"));
+        Backend.idle();
+
+        click(call, R.id.rl_mute);
+        assertTrue(call.findViewById(R.id.iv_mute).isSelected());
+        assertTrue(MyApplication.getInstance().isGroupVideoMute);
+
+        // Bob hangs up (his engine leaves; Ann's reports him gone); Ann hangs up: one is left, so the call ends for all.
+        assertEquals(20, command(bob, "CallService", "EndCall", new JSONObject().put("channelName", channel)).getInt("status"));
+        call.onUserOffline(bobUid, 0);
+        Backend.idle();
+        click(call, R.id.rl_cancel_calling);
+        waitFor("Ann's call screen to close", call::isFinishing);
+        assertEquals(channel, notice(cat, "GroupCallEnd").getString("channelName"));
+        assertFalse(StubPeer.ok(cat.post("/api/call/groupState", "group_id", groupId)).getJSONObject("data").getBoolean("ongoing"));
+    }
+}
