@@ -11,10 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -33,19 +37,29 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import androidx.fragment.app.Fragment;
+
 import co.jaldalio.chatapp.activity.ChattingMessageActivity;
+import co.jaldalio.chatapp.activity.MainActivity;
+import co.jaldalio.chatapp.activity.MeetingActivity;
 import co.jaldalio.chatapp.activity.SelectJoinVoiceOrVideoActivity;
 import co.jaldalio.chatapp.activity.VideoCallGroupActivity;
+import co.jaldalio.chatapp.fragment.MeetingMemberFragment;
+import co.jaldalio.chatapp.fragment.PersonalFragment;
 import co.jaldalio.chatapp.greendao.GroupInfoDao;
+import co.jaldalio.chatapp.model.MeetingResponse;
 import co.jaldalio.chatapp.model.greendao.GroupInfo;
 import co.jaldalio.chatapp.service.CallingService;
+import co.jaldalio.chatapp.utils.MeetingSessionManager;
 import co.jaldalio.chatapp.utils.SharedPrefsHelper;
+import co.jaldalio.chatapp.view.MeetingFloatView;
 import io.socket.client.Socket;
 
 /**
@@ -70,6 +84,8 @@ public class MeetingJobsTest {
     /** The CallClient events that reached each peer's socket. */
     private final Map<StubPeer, LinkedBlockingQueue<JSONObject>> callEvents = new HashMap<>();
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    /** Screens the test drives through their lifecycle itself (to the background and back). */
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     @Before
     public void accounts() throws Exception {
@@ -96,6 +112,9 @@ public class MeetingJobsTest {
 
     @After
     public void signOut() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            screens.get(i).close();
+        }
         for (ServiceController<? extends Service> service : services.values()) {
             service.destroy();
         }
@@ -104,9 +123,63 @@ public class MeetingJobsTest {
         cat.disconnect();
     }
 
-    private void signIn() {
-        Backend.signIn(ann);
+    private MainActivity signIn() {
+        MainActivity main = Backend.signIn(ann);
         ann.token = SharedPrefsHelper.getValue("token", "");
+        return main;
+    }
+
+    /** The screen the given one started last, created and resumed; the test keeps its controller. */
+    private <T extends Activity> ActivityController<T> started(Activity from, Class<T> type) {
+        Intent intent = waitFor(type.getSimpleName() + " to start", () -> shadowOf(from).getNextStartedActivity());
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen;
+    }
+
+    /** Ann's meeting options from her profile tab; the option tapped opens its dialog. */
+    private static Dialog meetingOption(MainActivity main, int option) {
+        click(main, R.id.rl_personal);
+        View personal = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            personal = f instanceof PersonalFragment ? f.getView() : personal;
+        }
+        View meetingEntry = personal.findViewById(R.id.tvMeeting);
+        Dialog options = Backend.dialogFrom(() -> click(meetingEntry));
+        return Backend.dialogFrom(() -> click(options.findViewById(option)));
+    }
+
+    /** Ann starts an instant meeting from her profile tab; its screen, in the channel. */
+    private ActivityController<MeetingActivity> annCreatesMeeting(MainActivity main, String name) {
+        Dialog create = meetingOption(main, R.id.tv_create_meeting);
+        ((EditText) create.findViewById(R.id.et_room)).setText(name);
+        click(create.findViewById(R.id.tv_sure));
+        ActivityController<MeetingActivity> meeting = started(main, MeetingActivity.class);
+        waitFor("Ann in the meeting's channel", () -> MeetingSessionManager.getInstance().getSnapshot().localAgoraUid > 0);
+        return meeting;
+    }
+
+    private static MeetingResponse.CreateMeeting info(MeetingActivity meeting) {
+        return (MeetingResponse.CreateMeeting) meeting.getIntent().getSerializableExtra("meetingInfo");
+    }
+
+    /** A peer joins the meeting; its agora uid. */
+    private static int joins(StubPeer peer, MeetingResponse.CreateMeeting info) throws Exception {
+        JSONObject joined = command(peer, "meeting", "JoinMeeting", new JSONObject().put("meetingNumber", info.meetingNumber)
+                .put("meetingPassword", info.meetingPassword));
+        assertEquals(200, joined.getInt("code"));
+        return joined.getJSONObject("data").getInt("agoraUid");
+    }
+
+    /** The names on the meeting's member grid (the others: Ann is the main view while she is alone). */
+    private static List<String> grid(MeetingActivity meeting) {
+        for (Fragment f : ((androidx.fragment.app.FragmentActivity) meeting).getSupportFragmentManager().getFragments()) {
+            if (f instanceof MeetingMemberFragment && f.getView() != null) {
+                return Backend.texts(f.getView().findViewById(R.id.rv_member));
+            }
+        }
+        return new ArrayList<>();
     }
 
     /** Runs the start commands the app gave this service, as Android would (one instance of it). */
@@ -235,5 +308,71 @@ public class MeetingJobsTest {
         waitFor("Ann's call screen to close", call::isFinishing);
         assertEquals(channel, notice(cat, "GroupCallEnd").getString("channelName"));
         assertFalse(StubPeer.ok(cat.post("/api/call/groupState", "group_id", groupId)).getJSONObject("data").getBoolean("ongoing"));
+    }
+
+    // J69: in her meeting Ann turns her mic off and her camera on and off; the member grid grows as Bob and Cat join
+    // and shrinks as Cat leaves; leaving the screen shows the meeting's float window, whose tap brings it back; Ann
+    // leaves the meeting, and Bob, left in it, becomes its host.
+    @Test
+    public void takesPartInAMeeting() throws Exception {
+        MainActivity main = signIn();
+        ActivityController<MeetingActivity> screen = annCreatesMeeting(main, "Weekly");
+        MeetingActivity meeting = screen.get();
+        MeetingResponse.CreateMeeting info = info(meeting);
+        Backend.viewWithText(root(meeting), "Ann");
+
+        tap(meeting.findViewById(R.id.rv_function), meeting.getString(R.string.meeting_microphone));
+        assertFalse(MeetingSessionManager.getInstance().getSnapshot().localAudioEnabled);
+        tap(meeting.findViewById(R.id.rv_function), meeting.getString(R.string.meeting_video));
+        assertTrue(MeetingSessionManager.getInstance().getSnapshot().localVideoEnabled);
+        tap(meeting.findViewById(R.id.rv_function), meeting.getString(R.string.meeting_video));
+        assertFalse(MeetingSessionManager.getInstance().getSnapshot().localVideoEnabled);
+
+        // Bob and Cat join; their media reaches Ann's engine, and her grid shows them by name.
+        int bobUid = joins(bob, info), catUid = joins(cat, info);
+        meeting.onUserJoined(bobUid);
+        meeting.onUserJoined(catUid);
+        waitFor("Bob and Cat on the grid", () -> grid(meeting).contains("Bob") && grid(meeting).contains("Cat"));
+        Backend.viewWithText(root(meeting), meeting.getString(R.string.meeting_member_count, 3));
+        assertEquals(200, command(cat, "meeting", "LeaveMeeting", new JSONObject().put("meetingNumber", info.meetingNumber)).getInt("code"));
+        meeting.onUserOffline(catUid, 0);
+        waitFor("Cat gone from the grid", () -> !grid(meeting).contains("Cat") && grid(meeting).contains("Bob"));
+
+        // Ann leaves the screen for the main one: the meeting goes on in the float window there; its tap brings the meeting back.
+        click(meeting, R.id.iv_normal_back);
+        Intent back = shadowOf(meeting).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        screen.pause().stop();
+        ActivityController<MainActivity> host = Robolectric.buildActivity(MainActivity.class, back).setup();
+        screens.add(host);
+        View floating = waitFor("the meeting's float window", () -> floatView(host.get().findViewById(android.R.id.content)));
+        click(floating);
+        assertEquals(MeetingActivity.class.getName(), shadowOf(host.get()).getNextStartedActivity().getComponent().getClassName());
+        host.pause().stop();
+        screen.restart().resume();
+        assertTrue(MeetingSessionManager.getInstance().isMeetingActive());
+
+        Thread.sleep(600); // the screen takes its back and exit taps at most one in 500 ms
+        Dialog exit = Backend.dialogFrom(() -> click(meeting, R.id.iv_meeting_exit));
+        Backend.tap(exit.getWindow().getDecorView(), meeting.getString(R.string.leave_meeting));
+        waitFor("Ann's meeting screen to close", meeting::isFinishing);
+        JSONObject hostChanged = notice(bob, "MeetingHostChanged");
+        assertEquals(bob.userId, hostChanged.getString("newHostUserid"));
+        assertFalse(MeetingSessionManager.getInstance().isMeetingActive());
+    }
+
+    private static View floatView(View view) {
+        if (view instanceof MeetingFloatView && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = floatView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
