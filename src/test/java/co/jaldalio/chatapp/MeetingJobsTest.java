@@ -34,7 +34,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -374,5 +376,87 @@ public class MeetingJobsTest {
             }
         }
         return null;
+    }
+
+    private static void toast(Activity screen, int text) {
+        waitFor("the tip \"" + screen.getString(text) + "\"", () -> screen.getString(text).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    }
+
+    /** The prompt the meeting shows Ann with this text; she taps its button. */
+    private static void prompt(Activity screen, int text) {
+        Dialog dialog = waitFor("the prompt \"" + screen.getString(text) + "\"", () -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && Backend.texts(d.getWindow().getDecorView()).contains(screen.getString(text)) ? d : null;
+        });
+        tap(dialog.getWindow().getDecorView(), screen.getString(R.string.tv_ensure));
+    }
+
+    private static JSONObject bobControls(StubPeer host, String cmd, String number, Object... fields) throws Exception {
+        JSONObject data = new JSONObject().put("meetingNumber", number);
+        for (int i = 0; i + 1 < fields.length; i += 2) {
+            data.put((String) fields[i], fields[i + 1]);
+        }
+        return StubPeer.ok(command(host, "meeting", cmd, data));
+    }
+
+    // J70's rest, on the member's side: Bob hosts, Ann joins by number; Bob makes her co-host and takes it back, mutes
+    // her and bans her video (her mic and camera stay off), hands her the host, which she hands back from her member
+    // list; then Bob removes her and her meeting closes.
+    @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    public void hostControlsReachTheMember() throws Exception {
+        MainActivity main = signIn();
+        JSONObject created = command(bob, "meeting", "CreateMeeting", new JSONObject().put("meetingName", "Review")).getJSONObject("data");
+        String number = created.getString("meetingNumber");
+        Dialog join = meetingOption(main, R.id.tv_join_meeting);
+        ((EditText) join.findViewById(R.id.et_room)).setText(number);
+        ((EditText) join.findViewById(R.id.et_pwd)).setText(created.getString("meetingPassword"));
+        click(join.findViewById(R.id.tv_sure));
+        MeetingActivity meeting = started(main, MeetingActivity.class).get();
+        waitFor("Ann in the meeting's channel", () -> MeetingSessionManager.getInstance().getSnapshot().localAgoraUid > 0);
+        meeting.onUserJoined(created.getInt("agoraUid"));
+        waitFor("Bob on Ann's grid", () -> grid(meeting).contains("Bob"));
+
+        bobControls(bob, "CoHostSetting", number, "targetUserid", ann.userId, "action", "SET");
+        toast(meeting, R.string.meeting_cohost_tip);
+        bobControls(bob, "CoHostSetting", number, "targetUserid", "", "action", "CANCEL");
+        toast(meeting, R.string.meeting_cohost_cancel_tip);
+
+        bobControls(bob, "MuteSetting", number, "targetUserid", ann.userId, "mute", true);
+        prompt(meeting, R.string.meeting_mute_notice_content);
+        assertFalse(MeetingSessionManager.getInstance().getSnapshot().localAudioEnabled);
+        tap(meeting.findViewById(R.id.rv_function), meeting.getString(R.string.meeting_microphone));
+        toast(meeting, R.string.meeting_muted_by_host_tip);
+        bobControls(bob, "BanVideoSetting", number, "targetUserid", ann.userId, "ban", true);
+        prompt(meeting, R.string.meeting_ban_video_notice_content);
+        tap(meeting.findViewById(R.id.rv_function), meeting.getString(R.string.meeting_video));
+        toast(meeting, R.string.meeting_ban_video_tip);
+        assertFalse(MeetingSessionManager.getInstance().getSnapshot().localVideoEnabled);
+
+        // Bob hands Ann the host; she hands it back from her member list, and Bob is told.
+        bobControls(bob, "ChangeHost", number, "newHostUserid", ann.userId);
+        toast(meeting, R.string.meeting_host_tip);
+        tap(meeting.findViewById(R.id.rv_function), meeting.getString(R.string.meeting_member_count, 2));
+        Dialog members = waitFor("the member list", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog() : null);
+        Dialog settings = Backend.dialogFrom(() -> tap(members.getWindow().getDecorView(), "Bob"));
+        scrollToEnd(settings.findViewById(R.id.rv_member_set));
+        Dialog confirm = Backend.dialogFrom(() -> tap(settings.getWindow().getDecorView(), meeting.getString(R.string.meeting_set_host)));
+        tap(confirm.getWindow().getDecorView(), meeting.getString(R.string.tv_ensure));
+        assertEquals(bob.userId, notice(bob, "MeetingHostChanged").getString("newHostUserid"));
+        toast(meeting, R.string.setting_success);
+
+        bobControls(bob, "RemoveMember", number, "targetUserid", ann.userId);
+        waitFor("Ann's meeting screen to close", meeting::isFinishing);
+        assertFalse(MeetingSessionManager.getInstance().isMeetingActive());
+        assertEquals(1, bobControls(bob, "FetchMembers", number).getJSONObject("data").getJSONArray("members").length());
+    }
+
+    /** Ann scrolls a list to its last row. */
+    private static void scrollToEnd(androidx.recyclerview.widget.RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        Backend.idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
     }
 }
