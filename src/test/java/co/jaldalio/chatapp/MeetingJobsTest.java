@@ -13,6 +13,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.view.View;
@@ -43,6 +48,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -51,6 +57,8 @@ import androidx.fragment.app.Fragment;
 import co.jaldalio.chatapp.activity.ChattingMessageActivity;
 import co.jaldalio.chatapp.activity.MainActivity;
 import co.jaldalio.chatapp.activity.MeetingActivity;
+import co.jaldalio.chatapp.activity.MeetingChatActivity;
+import co.jaldalio.chatapp.activity.OtherDataMessageActivity;
 import co.jaldalio.chatapp.activity.SelectJoinVoiceOrVideoActivity;
 import co.jaldalio.chatapp.activity.VideoCallGroupActivity;
 import co.jaldalio.chatapp.fragment.MeetingMemberFragment;
@@ -59,7 +67,12 @@ import co.jaldalio.chatapp.greendao.GroupInfoDao;
 import co.jaldalio.chatapp.model.MeetingResponse;
 import co.jaldalio.chatapp.model.greendao.GroupInfo;
 import co.jaldalio.chatapp.service.CallingService;
+import co.jaldalio.chatapp.net.APIService;
+import co.jaldalio.chatapp.utils.AESUtil;
+import co.jaldalio.chatapp.utils.MeetingInviteUtil;
+import co.jaldalio.chatapp.utils.MeetingMessageUtils;
 import co.jaldalio.chatapp.utils.MeetingSessionManager;
+import co.jaldalio.chatapp.utils.MessageKeyUtil;
 import co.jaldalio.chatapp.utils.SharedPrefsHelper;
 import co.jaldalio.chatapp.view.MeetingFloatView;
 import io.socket.client.Socket;
@@ -85,6 +98,8 @@ public class MeetingJobsTest {
     private StubPeer ann, bob, cat;
     /** The CallClient events that reached each peer's socket. */
     private final Map<StubPeer, LinkedBlockingQueue<JSONObject>> callEvents = new HashMap<>();
+    /** The meeting chat (meeting_msg) that reached each peer's socket. */
+    private final Map<StubPeer, LinkedBlockingQueue<JSONObject>> meetingChat = new HashMap<>();
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     /** Screens the test drives through their lifecycle itself (to the background and back). */
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
@@ -109,6 +124,9 @@ public class MeetingJobsTest {
             Field socket = StubPeer.class.getDeclaredField("socket");
             socket.setAccessible(true);
             ((Socket) socket.get(peer)).on("CallClient", args -> events.add((JSONObject) args[0]));
+            LinkedBlockingQueue<JSONObject> chat = new LinkedBlockingQueue<>();
+            meetingChat.put(peer, chat);
+            ((Socket) socket.get(peer)).on("meeting_msg", args -> chat.add((JSONObject) args[0]));
         }
     }
 
@@ -458,5 +476,87 @@ public class MeetingJobsTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+    }
+
+    /** Ann taps the link in a chat message, as the chat's link span takes a tap. */
+    private static void tapLink(View root, String url) {
+        TextView text = waitFor("the link " + url, () -> withLink(root, url));
+        for (ClickableSpan span : ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class)) {
+            span.onClick(text);
+        }
+        Backend.idle();
+    }
+
+    private static TextView withLink(View view, String url) {
+        if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned && ((TextView) view).getText().toString().contains(url)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = withLink(((ViewGroup) view).getChildAt(i), url);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A peer's meeting chat message, sealed with the meeting's key as the app seals it. */
+    private static void says(StubPeer peer, String number, String text) throws Exception {
+        String sealed = MeetingMessageUtils.encryptMeetingSendMessage(number, 200, new JSONObject().put("text", text).toString(), UUID.randomUUID().toString());
+        StubPeer.ok(command(peer, "meeting", "SendMessage", new JSONObject().put("meetingNumber", number).put("message", sealed)));
+    }
+
+    // J72: Bob sends Ann the link to his meeting; her tap on it joins her. In the meeting's chat she reads what Bob wrote
+    // before, writes back and sees his answer come in; she copies the invite and shares it from the member list to
+    // Cat's chat, where it arrives.
+    @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    public void meetingChatAndInvite() throws Exception {
+        StubPeer.ok(cat.sendText(ann.userId, "Hi Ann"));
+        JSONObject created = command(bob, "meeting", "CreateMeeting", new JSONObject().put("meetingName", "Design")).getJSONObject("data");
+        String number = created.getString("meetingNumber");
+        says(bob, number, "Welcome, both");
+        MainActivity main = signIn();
+        String invite = MeetingInviteUtil.generateInvite(main, APIService.meetingInviteUrl, number, created.getString("meetingPassword"),
+                created.getString("meetingPwdToken"));
+        String link = MeetingInviteUtil.buildInviteUrl(APIService.meetingInviteUrl, number, created.getString("meetingPwdToken"));
+        StubPeer.ok(bob.sendText(ann.userId, invite));
+        ChattingMessageActivity chat = Backend.open(ChattingMessageActivity.class, new Intent().putExtra("conId", bob.userId));
+        tapLink(chat.findViewById(R.id.recyclerView), link);
+        ActivityController<MeetingActivity> screen = started(chat, MeetingActivity.class);
+        MeetingActivity meeting = screen.get();
+        assertEquals(number, info(meeting).meetingNumber);
+        waitFor("Ann in the meeting's channel", () -> MeetingSessionManager.getInstance().getSnapshot().localAgoraUid > 0);
+
+        tap(meeting.findViewById(R.id.rv_function), meeting.getString(R.string.chat));
+        MeetingChatActivity talk = started(meeting, MeetingChatActivity.class).get();
+        Backend.viewWithText(talk.findViewById(R.id.recyclerView), "Welcome, both");
+        ((EditText) talk.findViewById(R.id.ed_chat_input)).setText("Thanks Bob");
+        click(talk, R.id.iv_send);
+        JSONObject got = waitFor("Ann's message at Bob", () -> meetingChat.get(bob).poll());
+        JSONObject message = new JSONObject(AESUtil.INSTANCE.Decrypt(got.getString("messages"), MessageKeyUtil.getMeetingChatKey(number)));
+        assertEquals(ann.userId, message.getString("s_uid"));
+        assertEquals("Thanks Bob", message.getJSONObject("body").getString("text"));
+        says(bob, number, "See you at ten");
+        Backend.viewWithText(talk.findViewById(R.id.recyclerView), "See you at ten");
+        click(talk, R.id.iv_back);
+
+        // The invite: copied from the meeting's info, and shared from the member list into Cat's chat.
+        tap(meeting.findViewById(R.id.rv_function), meeting.getString(R.string.chat_invite));
+        Dialog details = waitFor("the meeting's info", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog() : null);
+        click(details.findViewById(R.id.tv_copy_url));
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains(link));
+        details.dismiss();
+        tap(meeting.findViewById(R.id.rv_function), meeting.getString(R.string.meeting_member_count, 2));
+        Dialog members = waitFor("the member list", () -> ShadowDialog.getLatestDialog() != details && ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog() : null);
+        click(members.findViewById(R.id.rl_invite));
+        OtherDataMessageActivity share = started(meeting, OtherDataMessageActivity.class).get();
+        tap(root(share), "Cat");
+        String shared = new JSONObject(cat.receive(200).getString("body")).getString("content");
+        assertTrue(shared, shared.contains(link));
+        waitFor("the share screen to close", share::isFinishing);
     }
 }

@@ -49,7 +49,7 @@ public class NetworkLayerTest {
         await(() -> server.socketUrl().equals(APIService.getUrl(3)));
         assertEquals(server.baseUrl(), APIService.getUrl(1));
         assertEquals(server.baseUrl() + "/weblogin", APIService.getUrl(9));
-        assertEquals(server.baseUrl() + "/j", APIService.meetingInviteUrl);
+        assertEquals(server.baseUrl() + "/meeting", APIService.meetingInviteUrl);
 
         AtomicReference<Object> result = new AtomicReference<>();
         AtomicReference<Thread> thread = new AtomicReference<>();

@@ -38,7 +38,7 @@ final class Account {
             String b = s.base;
             return map("code", 200, "msg", "success", "passport", b, "process", b, "message", s.chat.url,
                     "baseUrl", b, "webUrl", b + "/web", "moment", b, "invite", b + "/invite", "wallet", b, "dapp", b + "/dapp",
-                    "meetingInvite", b + "/j", "webApp", b + "/weblogin", "channelUrl", b);
+                    "meetingInvite", b + "/meeting", "webApp", b + "/weblogin", "channelUrl", b);
         });
         s.on("/api/init/getPublicKey", true, r -> ok(map("pubKey", StubServer.PUBLIC_PEM, "version", "1")));
         s.on("/api/init/getOnlineConfig", true, r -> ok(map("backgroundImage", new ArrayList<>(), "linkConfig", new ArrayList<>(),
