@@ -20,6 +20,9 @@ import android.text.style.ClickableSpan;
 import android.widget.TextView;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.projection.MediaProjectionManager;
+import android.os.Binder;
+import android.os.IInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -67,10 +70,12 @@ import co.jaldalio.chatapp.greendao.GroupInfoDao;
 import co.jaldalio.chatapp.model.MeetingResponse;
 import co.jaldalio.chatapp.model.greendao.GroupInfo;
 import co.jaldalio.chatapp.service.CallingService;
+import co.jaldalio.chatapp.service.MediaProjectionService;
 import co.jaldalio.chatapp.net.APIService;
 import co.jaldalio.chatapp.utils.AESUtil;
 import co.jaldalio.chatapp.utils.MeetingInviteUtil;
 import co.jaldalio.chatapp.utils.MeetingMessageUtils;
+import co.jaldalio.chatapp.utils.MeetingProcessCleanupHelper;
 import co.jaldalio.chatapp.utils.MeetingSessionManager;
 import co.jaldalio.chatapp.utils.MessageKeyUtil;
 import co.jaldalio.chatapp.utils.SharedPrefsHelper;
@@ -132,6 +137,8 @@ public class MeetingJobsTest {
 
     @After
     public void signOut() {
+        // A meeting Ann is still in ends with her session, as the app's sign-out ends it.
+        MeetingProcessCleanupHelper.cleanupForAccountExit(RuntimeEnvironment.getApplication());
         for (int i = screens.size() - 1; i >= 0; i--) {
             screens.get(i).close();
         }
@@ -287,7 +294,8 @@ public class MeetingJobsTest {
         assertEquals("Ann", ring.getJSONObject("callerInfo").getString("nickname"));
         String channel = ring.getJSONObject("channelInfo").getString("channelName");
         assertEquals(channel, notice(cat, "GroupCallStart").getJSONObject("channelInfo").getString("channelName"));
-        waitFor("Ann in the channel", () -> !shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().isEmpty());
+        waitFor("Ann in the channel", () -> shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream()
+                .anyMatch(i -> CallingService.class.getName().equals(i.getComponent().getClassName())));
         runService(CallingService.class);
         assertEquals(channel, MyApplication.getInstance().mEngineConfig.channelName);
 
@@ -558,5 +566,63 @@ public class MeetingJobsTest {
         String shared = new JSONObject(cat.receive(200).getString("body")).getString("content");
         assertTrue(shared, shared.contains(link));
         waitFor("the share screen to close", share::isFinishing);
+    }
+
+    /**
+     * The consent screen's answer as the system gives it: RESULT_OK with the projection's binder (a stand-in of the
+     * system's IMediaProjection that takes every call) under MediaProjectionManager's extra.
+     */
+    private static Intent projectionConsent() throws Exception {
+        Class<?> projection = Class.forName("android.media.projection.IMediaProjection");
+        Object[] self = new Object[1];
+        Binder binder = new Binder() {
+            @Override
+            public IInterface queryLocalInterface(String descriptor) {
+                return (IInterface) self[0];
+            }
+        };
+        Map<Class<?>, Object> plain = Map.of(boolean.class, true, int.class, 0, long.class, 0L);
+        self[0] = java.lang.reflect.Proxy.newProxyInstance(projection.getClassLoader(), new Class<?>[]{projection},
+                (proxy, method, args) -> method.getName().equals("asBinder") ? binder : plain.get(method.getReturnType()));
+        return new Intent().putExtra((String) MediaProjectionManager.class.getField("EXTRA_MEDIA_PROJECTION").get(null), binder);
+    }
+
+    // J71: Ann, host of her meeting, shares her screen: the system's consent comes back, MediaProjectionService goes
+    // foreground, the engine captures the screen and sends it as the share stream the server named; she stops. Then
+    // Bob shares his, and Ann's engine reports his share stream: her meeting shows it.
+    @Test
+    public void sharesTheScreenInAMeeting() throws Exception {
+        MainActivity main = signIn();
+        MeetingActivity meeting = annCreatesMeeting(main, "Demo").get();
+        MeetingResponse.CreateMeeting info = info(meeting);
+        int bobUid = joins(bob, info);
+        meeting.onUserJoined(bobUid);
+
+        tap(meeting.findViewById(R.id.rv_function), meeting.getString(R.string.star_share));
+        // The system's consent screen, asked for a result (other screens the meeting started are not it).
+        org.robolectric.shadows.ShadowActivity.IntentForResult consent = waitFor("the screen capture consent", () -> {
+            org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(meeting).getNextStartedActivityForResult();
+            return started != null && started.requestCode != -1 ? started : null;
+        });
+        MediaProjectionService service = runService(MediaProjectionService.class);
+        assertEquals(meeting.getString(R.string.share_screen_title),
+                shadowOf(shadowOf(service).getLastForegroundNotification()).getContentTitle());
+        shadowOf(meeting).receiveResult(consent.intent, Activity.RESULT_OK, projectionConsent());
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        waitFor("the share running", () -> meeting.findViewById(R.id.ll_stop_share).getVisibility() == View.VISIBLE);
+        MeetingSessionManager.MeetingSessionSnapshot sharing = MeetingSessionManager.getInstance().getSnapshot();
+        assertTrue(sharing.localScreenSharing);
+        assertEquals(Integer.parseInt("100" + info.agoraUid), sharing.localScreenShareUid);
+
+        click(meeting, R.id.tv_stop_share_screen);
+        assertFalse(MeetingSessionManager.getInstance().getSnapshot().localScreenSharing);
+        assertEquals(View.GONE, meeting.findViewById(R.id.ll_stop_share).getVisibility());
+
+        JSONObject bobShare = bobControls(bob, "ShareScreen", info.meetingNumber).getJSONObject("data");
+        int shareUid = bobShare.getInt("shareScreenUid");
+        assertEquals(Integer.parseInt("100" + bobUid), shareUid);
+        meeting.onUserJoined(shareUid);
+        meeting.onUserMuteVideo(shareUid, false);
+        waitFor("Bob's screen on Ann's meeting", () -> MeetingSessionManager.getInstance().getSnapshot().remoteScreenShareUid == shareUid);
     }
 }
