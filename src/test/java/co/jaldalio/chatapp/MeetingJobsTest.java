@@ -254,8 +254,11 @@ public class MeetingJobsTest {
 
     /** Ann signs in with a group of Ann, Bob and Cat that she made; its chat open. */
     private ChattingMessageActivity signInToGroupChat() throws Exception {
-        String groupId = StubPeer.ok(ann.post("/api/group/createGroup", "members", bob.userId + "," + cat.userId))
-                .getJSONObject("data").getString("groupId");
+        return signInToGroupChat(StubPeer.ok(ann.post("/api/group/createGroup", "members", bob.userId + "," + cat.userId))
+                .getJSONObject("data").getString("groupId"));
+    }
+
+    private ChattingMessageActivity signInToGroupChat(String groupId) throws Exception {
         signIn();
         ChattingMessageActivity chat = Backend.open(ChattingMessageActivity.class, new Intent().putExtra("conId", groupId));
         waitFor("the group's members stored", () -> {
@@ -624,5 +627,32 @@ public class MeetingJobsTest {
         meeting.onUserJoined(shareUid);
         meeting.onUserMuteVideo(shareUid, false);
         waitFor("Bob's screen on Ann's meeting", () -> MeetingSessionManager.getInstance().getSnapshot().remoteScreenShareUid == shareUid);
+    }
+
+    // A group has one call at a time: Bob's running call shows in Ann's group chat (call/groupState), her own start is
+    // turned away while it runs, and the chat's call bar goes when Bob cancels it.
+    @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    public void aGroupWithARunningCallTurnsASecondAway() throws Exception {
+        String groupId = StubPeer.ok(ann.post("/api/group/createGroup", "members", bob.userId + "," + cat.userId))
+                .getJSONObject("data").getString("groupId");
+        JSONObject started = command(bob, "CallService", "CreateGroupChannel", new JSONObject().put("groupId", groupId)
+                .put("callees", new org.json.JSONArray().put(cat.userId).put(bob.userId)));
+        assertEquals(20, started.getInt("status"));
+        ChattingMessageActivity chat = signInToGroupChat(groupId);
+        Backend.viewWithText(chat.findViewById(R.id.rl_call_status), "1" + chat.getString(R.string.people_are_on_a_voice_call));
+
+        click(chat, R.id.iv_more_chat_input);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        tap(chat.findViewById(R.id.rv_bottom_choice), chat.getString(R.string.voice_calls));
+        SelectJoinVoiceOrVideoActivity picker = next(chat, SelectJoinVoiceOrVideoActivity.class);
+        pick(picker, "Cat");
+        shadowOf(chat).receiveResult(picker.getIntent(), Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        toast(chat, R.string.calling_voice_please_try_again_later);
+        assertEquals(null, shadowOf(chat).getNextStartedActivity());
+
+        String channel = started.getJSONObject("data").getString("channelName");
+        assertEquals(20, command(bob, "CallService", "CallHandle", new JSONObject().put("channelName", channel).put("action", 10)).getInt("status"));
+        waitFor("the call bar to go", () -> chat.findViewById(R.id.rl_call_status).getVisibility() == View.GONE);
     }
 }
