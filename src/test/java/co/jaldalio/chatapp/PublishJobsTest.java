@@ -1,0 +1,198 @@
+package co.jaldalio.chatapp;
+
+import static co.jaldalio.chatapp.Backend.click;
+import static co.jaldalio.chatapp.Backend.next;
+import static co.jaldalio.chatapp.Backend.server;
+import static co.jaldalio.chatapp.Backend.viewWithText;
+import static co.jaldalio.chatapp.Backend.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.zhihu.matisse.ui.MatisseActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.util.Base64;
+import java.util.HashSet;
+import java.util.Set;
+
+import co.jaldalio.chatapp.activity.EditDiscoverActivity;
+import co.jaldalio.chatapp.activity.FriendCircleActivity;
+import co.jaldalio.chatapp.activity.LocationActivity;
+import co.jaldalio.chatapp.activity.MainActivity;
+import co.jaldalio.chatapp.fragment.PersonalFragment;
+
+/**
+ * Publishing through the storage (J79, J127, J44, J76, J77): Ann uses the app's screens, the files go up to the
+ * server's storage; her friend Bob reads the result back through REST and on his own screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PublishJobsTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        Backend.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        Backend.stop();
+    }
+
+    private StubPeer ann;
+    private StubPeer bob;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.installProviders();
+        ann = new StubPeer(server(), Backend.newPhone(), "Ann");
+        bob = new StubPeer(server(), Backend.newPhone(), "Bob");
+        bob.befriend(ann);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    @After
+    public void signOut() {
+        Backend.signOut();
+        bob.disconnect();
+    }
+
+    // J79: Ann posts two pictures with a text and her location from the discover tab; the pictures are stored, the
+    // moment is on the server, and Bob's feed shows it with its first picture.
+    @Test
+    public void j79_postAMomentWithPicturesAndALocation() throws Exception {
+        File beach = Album.addPicture("beach", Color.rgb(220, 40, 30));
+        File forest = Album.addPicture("forest", Color.rgb(30, 160, 60));
+        MainActivity main = Backend.signIn(ann);
+        click(main, R.id.rl_moment);
+        TabLayout.Tab friends = ((TabLayout) main.findViewById(R.id.tab_title)).getTabAt(0);
+        assertEquals(main.getString(R.string.video_tab_friends), String.valueOf(friends.getText()));
+        click(friends.view);
+        click(main, R.id.rl_discover_edit);
+        EditDiscoverActivity edit = next(main, EditDiscoverActivity.class);
+        ((EditText) edit.findViewById(R.id.et_discover)).setText("Beach and forest");
+
+        RecyclerView grid = laidOut(edit.findViewById(R.id.image_rv));
+        Dialog sources = Backend.dialogFrom(() -> click(grid.getChildAt(0).findViewById(R.id.iv_inspecte_photo_add)));
+        pick(edit, () -> Backend.tap(sources.getWindow().getDecorView(), edit.getString(R.string.album)), 2);
+        waitFor("both pictures attached", () -> laidOut(grid).getAdapter().getItemCount() == 3);
+
+        click(edit, R.id.rl_add_location);
+        LocationActivity place = next(edit, LocationActivity.class);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(51.50135);
+        here.setLongitude(-0.14189);
+        LocationManager locations = (LocationManager) place.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).simulateLocation(here);
+        String title = "51.50135, -0.14189";
+        RecyclerView nearby = place.findViewById(R.id.recyclerView);
+        waitFor("the places around", () -> laidOut(nearby).getChildCount() > 0);
+        viewWithText(nearby, title);
+        click(place, R.id.tv_right);
+        waitFor("the place chosen", place::isFinishing);
+        StorageJobsTest.returnResult(edit, place);
+        viewWithText(edit.findViewById(R.id.tv_location_title), title);
+
+        click(edit, R.id.btn_right);
+        waitFor("the moment published", edit::isFinishing);
+
+        JSONObject moment = StubPeer.ok(bob.post("/api/v1/moment/userMoment", "userId", ann.userId, "page", "0", "limit", "20"))
+                .getJSONObject("data").getJSONArray("list").getJSONObject(0);
+        assertEquals("Beach and forest", moment.getString("content"));
+        assertEquals(title, moment.getString("location"));
+        JSONArray urls = moment.getJSONArray("url");
+        assertEquals(2, urls.length());
+        Set<String> stored = new HashSet<>();
+        for (int i = 0; i < urls.length(); i++) {
+            assertTrue(urls.getString(i), urls.getString(i).startsWith("discover/" + ann.userId + "/"));
+            stored.add(Base64.getEncoder().encodeToString(server().storedObject(urls.getString(i))));
+        }
+        assertEquals(Set.of(Base64.getEncoder().encodeToString(Album.bytes(beach)),
+                Base64.getEncoder().encodeToString(Album.bytes(forest))), stored);
+
+        Backend.signOut();
+        FriendCircleActivity feed = openFeed(Backend.signIn(bob));
+        View card = row(viewWithText(feed.findViewById(R.id.fl_content), "Beach and forest"));
+        ImageView thumb = card.findViewById(R.id.iv_thumb);
+        byte[] firstPicture = server().storedObject(urls.getString(0));
+        int first = Album.centre(BitmapFactory.decodeByteArray(firstPicture, 0, firstPicture.length));
+        waitFor("the moment's picture in Bob's feed", () -> StorageJobsTest.colour(thumb.getDrawable()) == first);
+    }
+
+    // ---- helpers ----
+
+    /** The user's feed of moments: "My posts" on the Me tab. */
+    private static FriendCircleActivity openFeed(MainActivity main) {
+        click(main, R.id.rl_personal);
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PersonalFragment) {
+                click(fragment.getView().findViewById(R.id.tvMyDiscover));
+            }
+        }
+        return next(main, FriendCircleActivity.class);
+    }
+
+    private static View row(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** A list measured and laid out at a phone's size, so that its rows exist. */
+    private static <T extends View> T laidOut(T view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 1080, Math.max(1, view.getMeasuredHeight()));
+        return view;
+    }
+
+    /** Opens the album by the given action on this screen, taps the newest items, confirms and hands the result back. */
+    private static void pick(Activity screen, Runnable open, int count) {
+        open.run();
+        MatisseActivity album = next(screen, MatisseActivity.class);
+        ViewGroup root = (ViewGroup) ((ViewGroup) album.findViewById(android.R.id.content)).getChildAt(0);
+        RecyclerView items = (RecyclerView) root.getChildAt(1);
+        waitFor("the album's items", () -> laidOut(items).getChildCount() >= count);
+        for (int i = 0; i < count; i++) {
+            click(laidOut(items).getChildAt(i));
+        }
+        if (!album.isFinishing()) {
+            click(((ViewGroup) root.getChildAt(0)).getChildAt(2));
+        }
+        StorageJobsTest.returnResult(screen, album);
+    }
+}
