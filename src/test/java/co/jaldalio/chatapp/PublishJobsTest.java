@@ -5,6 +5,7 @@ import static co.jaldalio.chatapp.Backend.next;
 import static co.jaldalio.chatapp.Backend.server;
 import static co.jaldalio.chatapp.Backend.viewWithText;
 import static co.jaldalio.chatapp.Backend.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,12 +14,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -39,17 +42,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.util.Base64;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import co.jaldalio.chatapp.activity.EditDiscoverActivity;
 import co.jaldalio.chatapp.activity.FriendCircleActivity;
 import co.jaldalio.chatapp.activity.LocationActivity;
 import co.jaldalio.chatapp.activity.MainActivity;
+import co.jaldalio.chatapp.activity.PersonAdviceActivity;
+import co.jaldalio.chatapp.activity.PersonComplaintActivity;
 import co.jaldalio.chatapp.fragment.PersonalFragment;
+import co.jaldalio.chatapp.model.UmiTask;
 
 /**
  * Publishing through the storage (J79, J127, J44, J76, J77): Ann uses the app's screens, the files go up to the
@@ -150,6 +159,56 @@ public class PublishJobsTest {
         byte[] firstPicture = server().storedObject(urls.getString(0));
         int first = Album.centre(BitmapFactory.decodeByteArray(firstPicture, 0, firstPicture.length));
         waitFor("the moment's picture in Bob's feed", () -> StorageJobsTest.colour(thumb.getDrawable()) == first);
+    }
+
+    // J127: Ann sends feedback with a screenshot, then a complaint about Bob with two screenshots through the
+    // complaint page (the test plays the page's script, which the host's WebView does not run); the server keeps both
+    // with the keys of the stored pictures.
+    @Test
+    public void j127_feedbackAndComplaintWithScreenshots() throws Exception {
+        File chat = Album.addPicture("chat", Color.rgb(250, 200, 0));
+        Backend.signIn(ann);
+        PersonAdviceActivity advice = Backend.open(PersonAdviceActivity.class);
+        assertEquals("+44 " + ann.phone, ((EditText) advice.findViewById(R.id.tv_person_phone)).getText().toString());
+        ((EditText) advice.findViewById(R.id.et_person_advice)).setText("The call button is hard to find");
+        RecyclerView shots = laidOut(advice.findViewById(R.id.image_rv));
+        pick(advice, () -> click(shots.getChildAt(0).findViewById(R.id.iv_inspecte_photo_add)), 1);
+        click(advice, R.id.tv_sumbit);
+        waitFor("the feedback sent", advice::isFinishing);
+        Map<String, Object> feedback = server().feedbackKept().get(0);
+        assertEquals(ann.userId, feedback.get("userId"));
+        assertEquals("The call button is hard to find", feedback.get("content"));
+        assertEquals("+44 " + ann.phone, feedback.get("contactInfo"));
+        List<?> pictures = (List<?>) feedback.get("pictures");
+        assertTrue(pictures.toString(), String.valueOf(pictures.get(0)).startsWith("feedback/" + ann.userId + "/"));
+        assertArrayEquals(Album.bytes(chat), server().storedObject((String) pictures.get(0)));
+
+        Album.addPicture("threat", Color.rgb(90, 0, 120));
+        PersonComplaintActivity complaint = Backend.open(PersonComplaintActivity.class,
+                new Intent().putExtra("complaint_id", bob.userId).putExtra("type", 1));
+        WebView web = complaint.findViewById(R.id.complaint_web);
+        ShadowWebView page = shadowOf(web);
+        assertEquals(server().baseUrl() + "/web/complaint?lang=en-us", page.getLastLoadedUrl());
+        page.getWebViewClient().onPageFinished(web, page.getLastLoadedUrl());
+        String stored = page.getLastLoadedUrl();
+        JSONObject who = new JSONObject(stored.substring(stored.indexOf(",'") + 2, stored.lastIndexOf("')")));
+        assertEquals(bob.userId, who.getString("complaint_id"));
+        pick(complaint, () -> ((UmiTask) page.getJavascriptInterface("umitask")).takePhoto(""), 2);
+        String shown = waitFor("the screenshots handed to the page", () -> page.getLastEvaluatedJavascript());
+        String urls = shown.substring(shown.indexOf("('") + 2, shown.lastIndexOf("')"));
+        ann.token = who.getString("token");
+        StubPeer.ok(ann.post("/api/applicationSetting/about/complaint", "type", who.getString("type"),
+                "beenComplainedUser", who.getString("complaint_id"), "complainType", "1", "url", urls,
+                "complaintContent", "He threatens me"));
+        Map<String, Object> kept = server().feedbackKept().get(1);
+        assertEquals("complaint", kept.get("kind"));
+        assertEquals(bob.userId, kept.get("beenComplainedUser"));
+        assertEquals("He threatens me", kept.get("content"));
+        List<?> screenshots = (List<?>) kept.get("pictures");
+        assertEquals(2, screenshots.size());
+        for (Object key : screenshots) {
+            assertTrue(key.toString(), key.toString().startsWith("report/" + ann.userId + "/"));
+        }
     }
 
     // ---- helpers ----
