@@ -13,11 +13,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.location.Location;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,21 +46,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Base64;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 import co.jaldalio.chatapp.activity.EditDiscoverActivity;
+import co.jaldalio.chatapp.activity.ForwardChoiceContactActivity;
 import co.jaldalio.chatapp.activity.FriendCircleActivity;
 import co.jaldalio.chatapp.activity.LocationActivity;
 import co.jaldalio.chatapp.activity.MainActivity;
+import co.jaldalio.chatapp.activity.OtherDataMessageActivity;
 import co.jaldalio.chatapp.activity.PersonAdviceActivity;
 import co.jaldalio.chatapp.activity.PersonComplaintActivity;
+import co.jaldalio.chatapp.activity.SplashActivityNew;
 import co.jaldalio.chatapp.fragment.PersonalFragment;
 import co.jaldalio.chatapp.model.UmiTask;
 
@@ -211,7 +222,76 @@ public class PublishJobsTest {
         }
     }
 
+    // J44: another app shares a text, a picture and a PDF with the app; each goes through the splash, the share
+    // screen and the contact picker to Bob, whose socket receives it; the picture and the file are in the storage.
+    @Test
+    public void j44_shareIntoAChatFromAnotherApp() throws Exception {
+        Backend.signIn(ann);
+        bob.connect();
+        share(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "https://example.org/menu"));
+        assertEquals("https://example.org/menu", new JSONObject(got(bob, 200).getString("body")).getString("content"));
+
+        File photo = Album.addPicture("receipt", Color.rgb(10, 90, 200));
+        share(new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, inAlbum(photo)));
+        String key = new JSONObject(got(bob, 201).getString("body")).getString("url");
+        assertTrue(key, key.startsWith("chat/images/" + ann.userId + "/"));
+        assertArrayEquals(Album.bytes(photo), server().storedObject(key));
+
+        File pdf = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Timetable.pdf");
+        Files.write(pdf.toPath(), "%PDF-1.4 timetable".getBytes(StandardCharsets.US_ASCII));
+        share(new Intent(Intent.ACTION_SEND).setType("application/pdf").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(pdf)));
+        JSONObject file = new JSONObject(got(bob, 210).getString("body"));
+        assertEquals("Timetable.pdf", file.getString("fileName"));
+        assertTrue(file.getString("fileUrl"), file.getString("fileUrl").startsWith("chat/file/" + ann.userId + "/"));
+        assertArrayEquals(Album.bytes(pdf), server().storedObject(file.getString("fileUrl")));
+    }
+
     // ---- helpers ----
+
+    /**
+     * Another app's share: Android starts the splash with it; the splash hands it on to the main screen, which opens
+     * the share screen; there a new chat with Bob, picked from the contacts, is sent the shared data.
+     */
+    private void share(Intent send) {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            Backend.idle();
+        }
+        send.setClassName(RuntimeEnvironment.getApplication(), SplashActivityNew.class.getName());
+        SplashActivityNew splash = Backend.open(SplashActivityNew.class, send);
+        Intent next = waitFor("the splash to hand the share on", () -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return shadowOf(splash).getNextStartedActivity();
+        });
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity main = Backend.open(MainActivity.class, next);
+        OtherDataMessageActivity sharing = next(main, OtherDataMessageActivity.class);
+        click(sharing, R.id.rl_create_new_chat);
+        ForwardChoiceContactActivity contacts = next(sharing, ForwardChoiceContactActivity.class);
+        Backend.tap(contacts.getWindow().getDecorView(), "Bob");
+        click(contacts, R.id.btn_alltext_right);
+        waitFor("the share sent", sharing::isFinishing);
+    }
+
+    /** The content address of a picture in the album, as a gallery app shares it. */
+    private static Uri inAlbum(File picture) {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.MediaColumns._ID}, MediaStore.MediaColumns.DATA + "=?", new String[]{picture.getPath()}, null)) {
+            c.moveToFirst();
+            return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, c.getLong(0));
+        }
+    }
+
+    /** The next message of this type at the peer, while the app's main looper runs. */
+    private static JSONObject got(StubPeer peer, int type) {
+        return waitFor("a message of type " + type + " at " + peer.userId, () -> {
+            for (JSONObject message : peer.inbox) {
+                if (message.optInt("m_type") == type && peer.inbox.remove(message)) {
+                    return message;
+                }
+            }
+            return null;
+        });
+    }
 
     /** The user's feed of moments: "My posts" on the Me tab. */
     private static FriendCircleActivity openFeed(MainActivity main) {
