@@ -23,11 +23,14 @@ import android.location.Location;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.location.LocationManager;
+import android.media.MediaFormat;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.VideoView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,6 +50,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -62,12 +68,16 @@ import java.util.concurrent.TimeUnit;
 import co.jaldalio.chatapp.activity.EditDiscoverActivity;
 import co.jaldalio.chatapp.activity.ForwardChoiceContactActivity;
 import co.jaldalio.chatapp.activity.FriendCircleActivity;
+import co.jaldalio.chatapp.activity.FriendsInformationActivity;
 import co.jaldalio.chatapp.activity.LocationActivity;
 import co.jaldalio.chatapp.activity.MainActivity;
 import co.jaldalio.chatapp.activity.OtherDataMessageActivity;
 import co.jaldalio.chatapp.activity.PersonAdviceActivity;
 import co.jaldalio.chatapp.activity.PersonComplaintActivity;
+import co.jaldalio.chatapp.activity.PostChannelVideoActivity;
+import co.jaldalio.chatapp.activity.ShortVideoShowActivity;
 import co.jaldalio.chatapp.activity.SplashActivityNew;
+import co.jaldalio.chatapp.activity.VideoTrimActivity;
 import co.jaldalio.chatapp.fragment.PersonalFragment;
 import co.jaldalio.chatapp.model.UmiTask;
 
@@ -246,7 +256,105 @@ public class PublishJobsTest {
         assertArrayEquals(Album.bytes(pdf), server().storedObject(file.getString("fileUrl")));
     }
 
+    // J76: Ann picks a recording from the album on the video tab, trims it and publishes it with a title; the trimmed
+    // video and its cover are stored, the server lists it in the hot feed and as Ann's, and Bob sees it on her profile.
+    @Test
+    public void j76_pickTrimAndPublishAShortVideo() throws Exception {
+        byte[] samples = new byte[3000];
+        for (int i = 0; i < samples.length; i++) {
+            samples[i] = (byte) (i * 7);
+        }
+        File recording = new File(RuntimeEnvironment.getApplication().getCacheDir(), "VID_harbour.mp4");
+        Files.write(recording.toPath(), samples);
+        Album.addFile(recording, "video/mp4");
+
+        MainActivity main = Backend.signIn(ann);
+        click(main, R.id.rl_moment);
+        Dialog sources = Backend.dialogFrom(() -> click(main, R.id.rl_discover_edit));
+        pick(main, () -> Backend.tap(sources.getWindow().getDecorView(), main.getString(R.string.album)), 1);
+        VideoTrimActivity trim = next(main, VideoTrimActivity.class);
+        // The host's media framework: the picked copy holds the recording's one video track, as the device's parser
+        // and player read it.
+        String path = trim.getIntent().getStringExtra("url");
+        assertArrayEquals(samples, Album.bytes(new File(path)));
+        MediaFormat track = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 320, 240);
+        track.setLong(MediaFormat.KEY_DURATION, 3_000_000L);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), track, samples);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        MediaPlayer player = new MediaPlayer();
+        player.setDataSource(path);
+        player.prepare();
+        shadowOf((VideoView) trim.findViewById(R.id.video_loader)).getOnPreparedListener().onPrepared(player);
+        viewWithText(trim.getWindow().getDecorView(), "3.0s");
+        Backend.tap(trim.getWindow().getDecorView(), trim.getString(R.string.complete));
+        waitFor("the trimmed video", trim::isFinishing);
+        StorageJobsTest.returnResult(main, trim);
+
+        PostChannelVideoActivity post = next(main, PostChannelVideoActivity.class);
+        ((EditText) post.findViewById(R.id.et_add_title)).setText("Harbour at dawn");
+        click(post, R.id.tv_post_video);
+        waitFor("the video published", post::isFinishing);
+
+        JSONObject mine = StubPeer.ok(bob.post("/api/v1/users/" + ann.userId + "/short-videos"))
+                .getJSONObject("data").getJSONArray("result").getJSONObject(0);
+        assertEquals("Harbour at dawn", mine.getString("title"));
+        String video = mine.getString("videoFile").substring(server().baseUrl().length() + 1);
+        assertTrue(video, video.startsWith("short-video/videos/" + ann.userId + "/"));
+        assertArrayEquals(samples, server().storedObject(video));
+        String cover = mine.getString("thumbnail").substring(server().baseUrl().length() + 1);
+        assertTrue(cover, cover.startsWith("short-video/images/" + ann.userId + "/") && server().storedObject(cover) != null);
+        JSONArray hot = StubPeer.ok(bob.post("/api/v1/short-videos/hot")).getJSONObject("data").getJSONArray("result");
+        assertTrue(hot.toString(), hot.toString().contains("\"Harbour at dawn\""));
+
+        Backend.signOut();
+        Backend.signIn(bob);
+        FriendsInformationActivity profile = Backend.open(FriendsInformationActivity.class, new Intent().putExtra("friendId", ann.userId));
+        click(tab(profile, profile.getString(R.string.type_shortvideo)).view);
+        ShortVideoShowActivity show = openFirstVideo(profile);
+        viewWithText(show.getWindow().getDecorView(), "Harbour at dawn");
+        viewWithText(show.getWindow().getDecorView(), "@Ann");
+    }
+
     // ---- helpers ----
+
+    /** The profile's tab with this title, once the profile shows it. */
+    private static TabLayout.Tab tab(Activity profile, String title) {
+        TabLayout tabs = profile.findViewById(R.id.friend_tab);
+        return waitFor("the tab " + title, () -> {
+            for (int i = 0; i < tabs.getTabCount(); i++) {
+                if (title.equals(String.valueOf(tabs.getTabAt(i).getText()))) {
+                    return tabs.getTabAt(i);
+                }
+            }
+            return null;
+        });
+    }
+
+    /** Taps the first video of the profile's video grid that is showing; the player screen it opens. */
+    private static ShortVideoShowActivity openFirstVideo(Activity profile) {
+        RecyclerView grid = waitFor("a video on the profile", () -> {
+            RecyclerView shown = shownGrid(profile.getWindow().getDecorView());
+            return shown != null && laidOut(shown).getChildCount() > 0 && shown.getChildAt(0).findViewById(R.id.iv_video_thumb) != null
+                    ? shown : null;
+        });
+        click(grid.getChildAt(0));
+        return next(profile, ShortVideoShowActivity.class);
+    }
+
+    private static RecyclerView shownGrid(View view) {
+        if (view instanceof RecyclerView && view.getId() == R.id.rv_short_video && view.isShown()) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = shownGrid(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 
     /**
      * Another app's share: Android starts the splash with it; the splash hands it on to the main screen, which opens

@@ -29,6 +29,10 @@ final class ShortVideos {
         String id;
         String userId;
         String title;
+        String thumbnail = "";
+        String videoFile;
+        int viewPrivacy;
+        int commentPrivacy;
         double duration;
         long created;
         List<String> tags = new ArrayList<>();
@@ -80,7 +84,7 @@ final class ShortVideos {
         }
         s.on("/api/v1/short-videos/hot", false, r -> {
             v.learnUsers();
-            List<Video> list = v.visible(null);
+            List<Video> list = v.visible(null, r.user.id);
             list.sort(Comparator.comparingInt((Video x) -> -(x.likes.size() * 3 + x.views)).thenComparingLong(x -> -x.created));
             return ok(v.page(list, r, 1, list.size()));
         });
@@ -99,17 +103,42 @@ final class ShortVideos {
                     "followersCount", v.followers(u.id).size(), "followingCount", v.following(u.id).size(),
                     "isFollow", false, "totalGold", 0, "totalBean", 0));
         });
+        s.on("/api/v1/short-videos", false, r -> {
+            if (!"POST".equals(r.method)) {
+                return err(BAD, "use POST to publish a video");
+            }
+            String title = r.s("title");
+            String file = r.s("videoFile");
+            int privacy = r.i("viewPrivacy", 0);
+            if (title == null || file == null) {
+                return err(BAD, "a video needs its file and a title");
+            }
+            if (privacy < 0 || privacy > 2) {
+                return err(BAD, "unknown privacy");
+            }
+            v.learnUsers();
+            Video x = v.add(r.user.id, title, null, System.currentTimeMillis());
+            x.tags = r.list("tags") == null ? new ArrayList<>() : r.list("tags");
+            x.thumbnail = r.s("thumbnail") == null ? "" : r.s("thumbnail");
+            x.videoFile = file;
+            x.viewPrivacy = privacy;
+            x.commentPrivacy = r.i("commentPrivacy", 0);
+            x.duration = 0;
+            return ok(v.json(x, r.user.id));
+        });
         s.on("/media/short-videos/sample.mp4", true, r -> "\u0000\u0000\u0000\u0018ftypmp42");
     }
 
-    private void add(String userId, String title, String tag, long created) {
+    private Video add(String userId, String title, String tag, long created) {
         Video x = new Video();
         x.id = "sv" + nextId++;
         x.userId = userId;
         x.title = title;
         x.duration = 15;
         x.created = created;
-        x.tags.add(tag);
+        if (tag != null) {
+            x.tags.add(tag);
+        }
         videos.put(x.id, x);
         learn(userId);
         String base = "/api/v1/short-videos/" + x.id;
@@ -167,6 +196,7 @@ final class ShortVideos {
             }
             return ok(slice(all, r.i("pageId", 1), r.i("limit", 20)));
         });
+        return x;
     }
 
     private void commentRoutes(Video x, Comment c) {
@@ -274,10 +304,12 @@ final class ShortVideos {
                 "followerCount", followers(id).size(), "gender", u == null ? "" : String.valueOf(u.sex));
     }
 
-    private List<Video> visible(java.util.function.Predicate<Video> which) {
+    /** The videos the viewer may see (the publisher always; followers too for 1; everyone for 0), that match. */
+    private List<Video> visible(java.util.function.Predicate<Video> which, String viewer) {
         List<Video> out = new ArrayList<>();
         for (Video x : videos.values()) {
-            if (!x.deleted && (which == null || which.test(x))) {
+            boolean allowed = x.viewPrivacy == 0 || x.userId.equals(viewer) || x.viewPrivacy == 1 && following(viewer).contains(x.userId);
+            if (!x.deleted && allowed && (which == null || which.test(x))) {
                 out.add(x);
             }
         }
@@ -285,7 +317,7 @@ final class ShortVideos {
     }
 
     private Object feed(StubServer.Req r, java.util.function.Predicate<Video> which) {
-        List<Video> list = visible(which);
+        List<Video> list = visible(which, r.user.id);
         list.sort(Comparator.comparingLong((Video x) -> -x.created));
         return ok(page(list, r, r.i("pageId", 1), r.i("limit", 20)));
     }
@@ -308,11 +340,12 @@ final class ShortVideos {
     }
 
     private Map<String, Object> json(Video x, String me) {
-        return map("id", x.id, "title", x.title, "thumbnail", "", "videoFile", srv.base + "/media/short-videos/sample.mp4",
+        return map("id", x.id, "title", x.title, "thumbnail", x.thumbnail,
+                "videoFile", x.videoFile == null ? srv.base + "/media/short-videos/sample.mp4" : x.videoFile,
                 "videoSize", 12, "duration", x.duration, "createdAt", Store.iso(x.created), "totalViews", x.views,
                 "totalLikes", x.likes.size(), "totalShares", 0, "totalBookmark", x.bookmarks.size(),
                 "totalComments", x.comments.size(), "isLiked", x.likes.contains(me), "isBookmarked", x.bookmarks.contains(me),
-                "isCommentEnabled", true, "commentPrivacy", 0, "viewPrivacy", 0, "tags", x.tags, "publisher", person(x.userId, me));
+                "isCommentEnabled", true, "commentPrivacy", x.commentPrivacy, "viewPrivacy", x.viewPrivacy, "tags", x.tags, "publisher", person(x.userId, me));
     }
 
     private Map<String, Object> json(Video x, Comment c, String me) {

@@ -242,6 +242,10 @@ public final class FFmpegKit {
                 if (timeUs >= baseUs && outTrack[track] >= 0) {
                     info.offset = 0;
                     info.size = extractor.readSampleData(buffer, 0);
+                    if (info.size < 0) {
+                        // No sample left (an extractor may say so here before its track index does).
+                        break;
+                    }
                     info.presentationTimeUs = timeUs - baseUs;
                     info.flags = (extractor.getSampleFlags() & MediaExtractor.SAMPLE_FLAG_SYNC) != 0
                             ? MediaCodec.BUFFER_FLAG_KEY_FRAME : 0;
