@@ -33,6 +33,7 @@ import android.widget.ImageView;
 import android.widget.VideoView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -53,6 +54,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -79,7 +81,9 @@ import co.jaldalio.chatapp.activity.ShortVideoShowActivity;
 import co.jaldalio.chatapp.activity.SplashActivityNew;
 import co.jaldalio.chatapp.activity.VideoTrimActivity;
 import co.jaldalio.chatapp.fragment.PersonalFragment;
+import co.jaldalio.chatapp.fragment.ShortVideoFragment;
 import co.jaldalio.chatapp.model.UmiTask;
+import co.jaldalio.chatapp.utils.AntiShake;
 
 /**
  * Publishing through the storage (J79, J127, J44, J76, J77): Ann uses the app's screens, the files go up to the
@@ -112,6 +116,15 @@ public class PublishJobsTest {
                 Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    /**
+     * Each test is a fresh start of the app, but the host keeps the app's static fields and starts its clock again:
+     * the taps AntiShake recorded in an earlier test would hold back this test's taps of the same views.
+     */
+    @Before
+    public void forgetEarlierTaps() {
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(AntiShake.class, "LAST_ACCEPTED_IDS")).clear();
     }
 
     @After
@@ -310,9 +323,33 @@ public class PublishJobsTest {
         Backend.signIn(bob);
         FriendsInformationActivity profile = Backend.open(FriendsInformationActivity.class, new Intent().putExtra("friendId", ann.userId));
         click(tab(profile, profile.getString(R.string.type_shortvideo)).view);
-        ShortVideoShowActivity show = openFirstVideo(profile);
+        ShortVideoShowActivity show = openFirstVideo(profile, false);
         viewWithText(show.getWindow().getDecorView(), "Harbour at dawn");
         viewWithText(show.getWindow().getDecorView(), "@Ann");
+    }
+
+    // J77: Ann's own profile lists the video she published on its video tab and the friend's video she bookmarked on
+    // its bookmarks tab; each opens in the player. Bookmarks are hers alone.
+    @Test
+    public void j77_myShortVideosAndMyBookmarks() throws Exception {
+        String sample = server().baseUrl() + "/media/short-videos/sample.mp4";
+        StubPeer.ok(ann.post("/api/v1/short-videos", "title", "Kite over the dunes", "videoFile", sample, "viewPrivacy", "0"));
+        String kayak = StubPeer.ok(bob.post("/api/v1/short-videos", "title", "Kayak trip", "videoFile", sample, "viewPrivacy", "0"))
+                .getJSONObject("data").getString("id");
+        StubPeer.ok(ann.post("/api/v1/short-videos/" + kayak + "/bookmark"));
+
+        Backend.signIn(ann);
+        FriendsInformationActivity profile = Backend.open(FriendsInformationActivity.class, new Intent().putExtra("friendId", ann.userId));
+        click(tab(profile, profile.getString(R.string.type_shortvideo)).view);
+        View mine = openFirstVideo(profile, false).getWindow().getDecorView();
+        viewWithText(mine, "Kite over the dunes");
+        viewWithText(mine, "@Ann");
+
+        click(tab(profile, profile.getString(R.string.type_bookmark)).view);
+        View bookmarked = openFirstVideo(profile, true).getWindow().getDecorView();
+        viewWithText(bookmarked, "Kayak trip");
+        viewWithText(bookmarked, "@Bob");
+        assertEquals(0, StubPeer.ok(bob.post("/api/v1/short-videos/bookmarked")).getJSONObject("data").getJSONArray("result").length());
     }
 
     // ---- helpers ----
@@ -330,30 +367,20 @@ public class PublishJobsTest {
         });
     }
 
-    /** Taps the first video of the profile's video grid that is showing; the player screen it opens. */
-    private static ShortVideoShowActivity openFirstVideo(Activity profile) {
-        RecyclerView grid = waitFor("a video on the profile", () -> {
-            RecyclerView shown = shownGrid(profile.getWindow().getDecorView());
-            return shown != null && laidOut(shown).getChildCount() > 0 && shown.getChildAt(0).findViewById(R.id.iv_video_thumb) != null
-                    ? shown : null;
+    /** Taps the first video of the profile's grid of videos (its own or its bookmarks); the player screen it opens. */
+    private static ShortVideoShowActivity openFirstVideo(FragmentActivity profile, boolean bookmarks) {
+        RecyclerView grid = waitFor("a video on the profile's grid", () -> {
+            for (Fragment fragment : profile.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof ShortVideoFragment && fragment.getView() != null
+                        && fragment.requireArguments().getBoolean("isBook") == bookmarks) {
+                    RecyclerView shown = laidOut(fragment.getView().findViewById(R.id.rv_short_video));
+                    return shown.getChildCount() > 0 && shown.getChildAt(0).findViewById(R.id.iv_video_thumb) != null ? shown : null;
+                }
+            }
+            return null;
         });
         click(grid.getChildAt(0));
         return next(profile, ShortVideoShowActivity.class);
-    }
-
-    private static RecyclerView shownGrid(View view) {
-        if (view instanceof RecyclerView && view.getId() == R.id.rv_short_video && view.isShown()) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = shownGrid(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /**
