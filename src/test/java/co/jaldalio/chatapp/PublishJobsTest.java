@@ -20,11 +20,11 @@ import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.location.Location;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.location.LocationManager;
 import android.media.MediaFormat;
 import android.media.MediaPlayer;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -53,13 +53,14 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashSet;
 import java.util.List;
@@ -352,7 +353,37 @@ public class PublishJobsTest {
         assertEquals(0, StubPeer.ok(bob.post("/api/v1/short-videos/bookmarked")).getJSONObject("data").getJSONArray("result").length());
     }
 
+    // The rules the publishing rests on: a video for its maker alone, or for followers, stays out of other users'
+    // lists; feedback naming a picture the storage does not hold is refused and not kept.
+    @Test
+    public void privateVideosStayHiddenAndUnstoredPicturesAreRefused() throws Exception {
+        String sample = server().baseUrl() + "/media/short-videos/sample.mp4";
+        StubPeer.ok(ann.post("/api/v1/short-videos", "title", "Only me", "videoFile", sample, "viewPrivacy", "2"));
+        StubPeer.ok(ann.post("/api/v1/short-videos", "title", "For followers", "videoFile", sample, "viewPrivacy", "1"));
+        assertEquals(Set.of("For followers", "Only me"), new HashSet<>(titles(ann, ann)));
+        assertEquals(List.of(), titles(bob, ann));
+        StubPeer.ok(bob.post("/api/v1/users/" + ann.userId + "/follow"));
+        assertEquals(List.of("For followers"), titles(bob, ann));
+
+        int kept = server().feedbackKept().size();
+        JSONObject refused = ann.post("/api/applicationSetting/about/feedBack", "content", "Crash on start",
+                "url", "feedback/" + ann.userId + "/never-uploaded.png", "contactInfo", "+44 " + ann.phone);
+        assertEquals(400, refused.getInt("code"));
+        assertEquals(kept, server().feedbackKept().size());
+    }
+
     // ---- helpers ----
+
+    /** The titles of the user's short videos as the viewer's list shows them. */
+    private static List<String> titles(StubPeer viewer, StubPeer maker) throws Exception {
+        JSONArray list = StubPeer.ok(viewer.post("/api/v1/users/" + maker.userId + "/short-videos"))
+                .getJSONObject("data").getJSONArray("result");
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.length(); i++) {
+            out.add(list.getJSONObject(i).getString("title"));
+        }
+        return out;
+    }
 
     /** The profile's tab with this title, once the profile shows it. */
     private static TabLayout.Tab tab(Activity profile, String title) {
