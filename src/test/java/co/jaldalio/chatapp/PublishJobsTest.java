@@ -196,6 +196,44 @@ public class PublishJobsTest {
         waitFor("the moment's picture in Bob's feed", () -> StorageJobsTest.colour(thumb.getDrawable()) == first);
     }
 
+    // J79 with a video: Ann's moment of one trimmed recording, without a place; the video and its cover are stored and
+    // published as the moment's video, and Bob's feed shows it as a video card.
+    @Test
+    public void j79_postAVideoMoment() throws Exception {
+        byte[] samples = addRecording("VID_swim.mp4");
+        MainActivity main = Backend.signIn(ann);
+        click(main, R.id.rl_moment);
+        click(((TabLayout) main.findViewById(R.id.tab_title)).getTabAt(0).view);
+        click(main, R.id.rl_discover_edit);
+        EditDiscoverActivity edit = next(main, EditDiscoverActivity.class);
+        ((EditText) edit.findViewById(R.id.et_discover)).setText("Morning swim");
+        RecyclerView grid = laidOut(edit.findViewById(R.id.image_rv));
+        Dialog sources = Backend.dialogFrom(() -> click(grid.getChildAt(0).findViewById(R.id.iv_inspecte_photo_add)));
+        pick(edit, () -> Backend.tap(sources.getWindow().getDecorView(), edit.getString(R.string.album)), 1);
+        VideoTrimActivity trim = next(edit, VideoTrimActivity.class);
+        keepWholeClip(trim, samples);
+        StorageJobsTest.returnResult(edit, trim);
+        waitFor("the video attached", () -> laidOut(grid).getAdapter().getItemCount() == 1);
+        click(edit, R.id.btn_right);
+        waitFor("the moment published", edit::isFinishing);
+
+        JSONObject moment = StubPeer.ok(bob.post("/api/v1/moment/userMoment", "userId", ann.userId, "page", "0", "limit", "20"))
+                .getJSONObject("data").getJSONArray("list").getJSONObject(0);
+        assertEquals("Morning swim", moment.getString("content"));
+        assertEquals("", moment.getString("location"));
+        assertEquals(0, moment.getJSONArray("url").length());
+        JSONArray video = moment.getJSONArray("video");
+        assertTrue(video.toString(), video.getString(0).startsWith("discover/" + ann.userId + "/")
+                && server().storedObject(video.getString(0)) != null);
+        assertTrue(video.toString(), video.getString(1).startsWith("discover/video/" + ann.userId + "/"));
+        assertArrayEquals(samples, server().storedObject(video.getString(1)));
+
+        Backend.signOut();
+        FriendCircleActivity feed = openFeed(Backend.signIn(bob));
+        View card = row(viewWithText(feed.findViewById(R.id.fl_content), "Morning swim"));
+        assertEquals(View.VISIBLE, card.findViewById(R.id.iv_video_type).getVisibility());
+    }
+
     // J127: Ann sends feedback with a screenshot, then a complaint about Bob with two screenshots through the
     // complaint page (the test plays the page's script, which the host's WebView does not run); the server keeps both
     // with the keys of the stored pictures.
@@ -274,34 +312,14 @@ public class PublishJobsTest {
     // video and its cover are stored, the server lists it in the hot feed and as Ann's, and Bob sees it on her profile.
     @Test
     public void j76_pickTrimAndPublishAShortVideo() throws Exception {
-        byte[] samples = new byte[3000];
-        for (int i = 0; i < samples.length; i++) {
-            samples[i] = (byte) (i * 7);
-        }
-        File recording = new File(RuntimeEnvironment.getApplication().getCacheDir(), "VID_harbour.mp4");
-        Files.write(recording.toPath(), samples);
-        Album.addFile(recording, "video/mp4");
+        byte[] samples = addRecording("VID_harbour.mp4");
 
         MainActivity main = Backend.signIn(ann);
         click(main, R.id.rl_moment);
         Dialog sources = Backend.dialogFrom(() -> click(main, R.id.rl_discover_edit));
         pick(main, () -> Backend.tap(sources.getWindow().getDecorView(), main.getString(R.string.album)), 1);
         VideoTrimActivity trim = next(main, VideoTrimActivity.class);
-        // The host's media framework: the picked copy holds the recording's one video track, as the device's parser
-        // and player read it.
-        String path = trim.getIntent().getStringExtra("url");
-        assertArrayEquals(samples, Album.bytes(new File(path)));
-        MediaFormat track = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 320, 240);
-        track.setLong(MediaFormat.KEY_DURATION, 3_000_000L);
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), track, samples);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(3000, 0));
-        MediaPlayer player = new MediaPlayer();
-        player.setDataSource(path);
-        player.prepare();
-        shadowOf((VideoView) trim.findViewById(R.id.video_loader)).getOnPreparedListener().onPrepared(player);
-        viewWithText(trim.getWindow().getDecorView(), "3.0s");
-        Backend.tap(trim.getWindow().getDecorView(), trim.getString(R.string.complete));
-        waitFor("the trimmed video", trim::isFinishing);
+        keepWholeClip(trim, samples);
         StorageJobsTest.returnResult(main, trim);
 
         PostChannelVideoActivity post = next(main, PostChannelVideoActivity.class);
@@ -373,6 +391,38 @@ public class PublishJobsTest {
     }
 
     // ---- helpers ----
+
+    /** A recording as a device's camera leaves it in the album: its bytes, the samples of its one video track. */
+    private static byte[] addRecording(String name) throws Exception {
+        byte[] samples = new byte[3000];
+        for (int i = 0; i < samples.length; i++) {
+            samples[i] = (byte) (i * 7);
+        }
+        File recording = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(recording.toPath(), samples);
+        Album.addFile(recording, "video/mp4");
+        return samples;
+    }
+
+    /**
+     * On the trim screen, keeps the whole 3 s clip. The host's media framework stands in for the device's: the picked
+     * copy is read as the recording's one video track, and the player reports it ready.
+     */
+    private static void keepWholeClip(VideoTrimActivity trim, byte[] samples) throws Exception {
+        String path = trim.getIntent().getStringExtra("url");
+        assertArrayEquals(samples, Album.bytes(new File(path)));
+        MediaFormat track = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 320, 240);
+        track.setLong(MediaFormat.KEY_DURATION, 3_000_000L);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), track, samples);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        MediaPlayer player = new MediaPlayer();
+        player.setDataSource(path);
+        player.prepare();
+        shadowOf((VideoView) trim.findViewById(R.id.video_loader)).getOnPreparedListener().onPrepared(player);
+        viewWithText(trim.getWindow().getDecorView(), "3.0s");
+        Backend.tap(trim.getWindow().getDecorView(), trim.getString(R.string.complete));
+        waitFor("the trimmed video", trim::isFinishing);
+    }
 
     /** The titles of the user's short videos as the viewer's list shows them. */
     private static List<String> titles(StubPeer viewer, StubPeer maker) throws Exception {
