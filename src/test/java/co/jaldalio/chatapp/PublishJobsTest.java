@@ -475,7 +475,7 @@ public class PublishJobsTest {
         send.setClassName(RuntimeEnvironment.getApplication(), SplashActivityNew.class.getName());
         SplashActivityNew splash = Backend.open(SplashActivityNew.class, send);
         Intent next = waitFor("the splash to hand the share on", () -> {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             return shadowOf(splash).getNextStartedActivity();
         });
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
