@@ -597,7 +597,7 @@ public class P2pJobsTest {
         Backend.tap(reasons.findViewById(R.id.llOptions), chat.getString(R.string.p2p_report_reason_other));
         toast(chat, R.string.p2p_report_submitted);
 
-        java.util.Map<String, Object> report = Backend.server().reports().get(Backend.server().reports().size() - 1);
+        java.util.Map<String, Object> report = Backend.server().feedbackKept().get(Backend.server().feedbackKept().size() - 1);
         assertEquals(ann.userId, report.get("userId"));
         assertEquals(cat.userId, report.get("beenComplainedUser"));
         assertEquals(orderNo, report.get("order_no"));

@@ -1,4 +1,4 @@
-// Stands in for the app's backend: search, friend requests, friend list and info, remarks, tags, blacklist, phone contacts, reports.
+// Stands in for the app's backend: search, friend requests, friend list and info, remarks, tags, blacklist, phone contacts.
 package stubserver;
 
 import static stubserver.StubServer.err;
@@ -281,16 +281,6 @@ final class Contacts {
             return map("code", 200, "msg", "success", "list", matches(st, r.user));
         });
         s.on("/api/friend/getContactFriends", false, r -> map("code", 200, "msg", "success", "list", matches(st, r.user)));
-
-        s.on("/api/applicationSetting/about/feedBack", false, r -> {
-            if (r.s("content") == null) {
-                return err(400, "content must not be empty");
-            }
-            st.reports.add(map("userId", r.user.id, "content", r.s("content"), "url", r.s("url"),
-                    "contactInfo", r.s("contactInfo"), "time", System.currentTimeMillis()));
-            System.out.println("[stub-server] report from " + r.user.id + ": " + r.s("content"));
-            return ok();
-        });
     }
 
     /** The friend-list and friend-info fields of target t as its owner's contact c describes it. */

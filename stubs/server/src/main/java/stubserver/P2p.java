@@ -171,7 +171,11 @@ final class P2p {
             }
             return refused != null ? refused : ok();
         });
-        s.on("/api/applicationSetting/about/complaint", false, r -> p.complaint(r));
+        StubServer.Route kept = s.routes.get("/api/applicationSetting/about/complaint");
+        s.on("/api/applicationSetting/about/complaint", false, r -> {
+            Object refused = p.complaint(r);
+            return refused != null ? refused : kept.handle(r);
+        });
         return p;
     }
 
@@ -1040,22 +1044,20 @@ final class P2p {
 
     // ------------------------------------------------------------------ reports
 
-    /** A report on a user (type 3: a P2P counterparty, with the order). */
+    /** A report on a P2P counterparty (type 3, with the order): only a party of the trade on another; null when it may be kept. */
     private Object complaint(StubServer.Req r) {
+        if (r.i("type", 0) != 3) {
+            return null;
+        }
         String who = r.s("beenComplainedUser");
         if (who == null || srv.store.users.get(who) == null) {
             return err(NOT_FOUND, "no such user");
         }
-        if (r.i("type", 0) == 3) {
-            Order o = orders.get(String.valueOf(r.s("order_no")));
-            if (o == null || !members(o).contains(r.user.id) || !members(o).contains(who)) {
-                return err(NOT_ALLOWED, "you can only report a party of your trade");
-            }
+        Order o = orders.get(String.valueOf(r.s("order_no")));
+        if (o == null || !members(o).contains(r.user.id) || !members(o).contains(who)) {
+            return err(NOT_ALLOWED, "you can only report a party of your trade");
         }
-        srv.store.reports.add(map("userId", r.user.id, "beenComplainedUser", who, "type", r.i("type", 0), "order_no", r.s("order_no"),
-                "content", r.s("complaintContent"), "url", r.s("url"), "complainType", r.i("complainType", 0),
-                "accordingId", r.i("accordingId", 0), "time", System.currentTimeMillis()));
-        return ok();
+        return null;
     }
 
     // ------------------------------------------------------------------ events and notices

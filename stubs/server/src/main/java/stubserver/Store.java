@@ -96,7 +96,6 @@ final class Store {
     final Map<String, Code> codes = new HashMap<>();
     final Map<String, Key> keys = new HashMap<>();
     final List<Request> requests = new ArrayList<>();
-    final List<Map<String, Object>> reports = new ArrayList<>();
     private int nextId = 100001;
 
     static String digits(String s) {
