@@ -1,0 +1,234 @@
+package co.jaldalio.chatapp;
+
+import static co.jaldalio.chatapp.Backend.click;
+import static co.jaldalio.chatapp.Backend.next;
+import static co.jaldalio.chatapp.Backend.server;
+import static co.jaldalio.chatapp.Backend.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.media.MediaMetadataRetriever;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zhihu.matisse.ui.MatisseActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import co.jaldalio.chatapp.activity.ChattingMessageActivity;
+import co.jaldalio.chatapp.greendao.MessageBeanDao;
+import co.jaldalio.chatapp.model.greendao.MessageBean;
+
+/**
+ * Files in a chat through the storage: photos and videos from the album, a voice message, a file, the chat's media
+ * browsed and a shared location. Ann uses the app; her friend Bob is another client of the server, or the app signed
+ * in as Bob where his screens are needed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ChatMediaJobsTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        Backend.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        Backend.stop();
+    }
+
+    private StubPeer ann;
+    private StubPeer bob;
+
+    @Before
+    public void friends() throws Exception {
+        Host.installProviders();
+        ann = new StubPeer(server(), Backend.newPhone(), "Ann");
+        bob = new StubPeer(server(), Backend.newPhone(), "Bob");
+        ann.befriend(bob);
+        // The permissions a user grants when the chat asks for them (microphone at the chat's start, media and camera).
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+    }
+
+    @After
+    public void signOut() {
+        Backend.signOut();
+        bob.disconnect();
+    }
+
+    // J28: a photo and a video from the album go up to the storage and out as msg 201 / 203; Bob's chat loads them.
+    @Test
+    public void j28_photoAndVideoFromTheAlbum() throws Exception {
+        Album.addPicture("beach", Color.rgb(220, 40, 30));
+        File video = recording("walk.mp4", Color.rgb(30, 60, 200));
+        Backend.signIn(ann);
+        ChattingMessageActivity chat = openChat(bob.userId);
+        pickFromChatAlbum(chat, 2);
+
+        MessageBean photo = sent(bob.userId, 201);
+        MessageBean clip = sent(bob.userId, 203);
+        JSONObject photoBody = new JSONObject(photo.body);
+        JSONObject clipBody = new JSONObject(clip.body);
+        assertTrue(photoBody.getString("url"), photoBody.getString("url").startsWith("chat/images/" + ann.userId + "/"));
+        assertTrue(near(Color.rgb(220, 40, 30), centre(server().storedObject(photoBody.getString("url")))));
+        assertTrue(Arrays.equals(Album.bytes(video), server().storedObject(clipBody.getString("url"))));
+        assertTrue(near(Color.rgb(30, 60, 200), centre(server().storedObject(clipBody.getString("cover_url")))));
+
+        Backend.signOut();
+        Backend.signIn(bob);
+        ChattingMessageActivity bobsChat = openChat(ann.userId);
+        waitFor("the photo and the video's cover in Bob's chat", () -> {
+            List<Integer> colours = bubbleColours(bobsChat);
+            return colours.stream().anyMatch(c -> near(Color.rgb(220, 40, 30), c))
+                    && colours.stream().anyMatch(c -> near(Color.rgb(30, 60, 200), c)) ? colours : null;
+        });
+    }
+
+    // ---- helpers ----
+
+    private static ChattingMessageActivity openChat(String conId) {
+        return Backend.open(ChattingMessageActivity.class, new Intent().putExtra("conId", conId));
+    }
+
+    /** The plus panel's media entry: the album screen (led by its camera tiles); picks the newest items and applies. */
+    private static void pickFromChatAlbum(ChattingMessageActivity chat, int count) {
+        click(chat, R.id.iv_more_chat_media);
+        MatisseActivity album = next(chat, MatisseActivity.class);
+        RecyclerView grid = waitFor("the album's items", () -> {
+            RecyclerView g = find(album.getWindow().getDecorView(), RecyclerView.class);
+            g.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
+            g.layout(0, 0, 1080, 1800);
+            return g.getChildCount() >= 2 + count ? g : null;
+        });
+        for (int i = 0; i < count; i++) {
+            click(grid.getChildAt(2 + i));
+        }
+        Backend.tap(album.getWindow().getDecorView(), album.getString(android.R.string.ok) + " (" + count + "/3)");
+        StorageJobsTest.returnResult(chat, album);
+    }
+
+    /** A video as a device's camera would have recorded it: its file in the album, its first frame, size and length known to the decoder. */
+    private static File recording(String name, int colour) throws IOException {
+        File source = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(source)) {
+            out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2', 0, 0, 0, 0, 'm', 'p', '4', '2', 'i', 's', 'o', 'm'});
+            out.write(new byte[4096]);
+        }
+        File file = Album.addFile(source, "video/mp4");
+        Bitmap frame = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(colour);
+        // The chat reads a picked item from its own copy of it (the download folder's Picked/).
+        for (String path : new String[]{file.getAbsolutePath(), Constact.getDownloadBasePath() + "/DownloadFiles/Picked/" + name}) {
+            ShadowMediaMetadataRetriever.addFrame(path, 0, frame);
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(4000, 0));
+        }
+        return file;
+    }
+
+    /** My message of this type in the chat, once the server has acked it (status 1). */
+    private static MessageBean sent(String conId, int type) {
+        return waitFor("a sent message of type " + type, () -> {
+            for (MessageBean m : messages(conId)) {
+                if (m.type == type && m.status == 1) {
+                    return m;
+                }
+            }
+            return null;
+        });
+    }
+
+    private static List<MessageBean> messages(String conId) {
+        return MyApplication.getInstance().getDaoSession().getMessageBeanDao().queryBuilder()
+                .where(MessageBeanDao.Properties.ConId.eq(conId)).list();
+    }
+
+    /** The centre colours of the pictures the chat's bubbles show. */
+    private static List<Integer> bubbleColours(ChattingMessageActivity chat) {
+        List<Integer> out = new ArrayList<>();
+        collect(chat.findViewById(R.id.recyclerView), R.id.iv_image, out);
+        return out;
+    }
+
+    private static void collect(View view, int id, List<Integer> out) {
+        if (view.getId() == id && view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+            out.add(colour(((ImageView) view).getDrawable()));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, out);
+            }
+        }
+    }
+
+    /** A drawable's colour at its centre (drawn at its own size, or 64x64 when it has none). */
+    static int colour(Drawable drawable) {
+        int w = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : 64;
+        int h = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : 64;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, w, h);
+        drawable.draw(new Canvas(bitmap));
+        return Album.centre(bitmap);
+    }
+
+    /** The same colour but for what a JPEG's compression moves. */
+    private static boolean near(int expected, int actual) {
+        return Math.abs(Color.red(expected) - Color.red(actual)) + Math.abs(Color.green(expected) - Color.green(actual))
+                + Math.abs(Color.blue(expected) - Color.blue(actual)) <= 12;
+    }
+
+    private static int centre(byte[] picture) {
+        assertTrue("no such object", picture != null);
+        return Album.centre(BitmapFactory.decodeByteArray(picture, 0, picture.length));
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
