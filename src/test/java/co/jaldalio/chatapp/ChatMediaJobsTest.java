@@ -89,32 +89,45 @@ public class ChatMediaJobsTest {
         bob.disconnect();
     }
 
-    // J28: a photo and a video from the album go up to the storage and out as msg 201 / 203; Bob's chat loads them.
+    // J28: photos and a video from the album go up to the storage and out as msg 201 / 203, one photo paused on its way
+    // and resumed, one cancelled; Bob's chat loads the photo and the video's cover, and nothing of the cancelled one.
     @Test
-    public void j28_photoAndVideoFromTheAlbum() throws Exception {
-        Album.addPicture("beach", Color.rgb(220, 40, 30));
-        File video = recording("walk.mp4", Color.rgb(30, 60, 200));
+    public void j28_photosAndVideoFromTheAlbum() throws Exception {
+        int red = Color.rgb(220, 40, 30);
+        int green = Color.rgb(40, 180, 60);
+        int blue = Color.rgb(30, 60, 200);
+        Album.addPicture("beach", red);
+        Album.addPicture("blurred", green);
+        File video = recording("walk.mp4", blue);
         Backend.signIn(ann);
         ChattingMessageActivity chat = openChat(bob.userId);
-        pickFromChatAlbum(chat, 2);
+        server().holdUploads(true);
+        pickFromChatAlbum(chat, red, green);
+        click(inPhotoBubble(chat, 0, R.id.v_video_action));
+        click(inPhotoBubble(chat, 1, R.id.iv_video_cancel));
+        waitFor("the cancelled photo gone", () -> photoBubbles(chat) == 1);
+        server().holdUploads(false);
 
-        MessageBean photo = sent(bob.userId, 201);
         MessageBean clip = sent(bob.userId, 203);
-        JSONObject photoBody = new JSONObject(photo.body);
         JSONObject clipBody = new JSONObject(clip.body);
-        assertTrue(photoBody.getString("url"), photoBody.getString("url").startsWith("chat/images/" + ann.userId + "/"));
-        assertTrue(near(Color.rgb(220, 40, 30), centre(server().storedObject(photoBody.getString("url")))));
         assertTrue(Arrays.equals(Album.bytes(video), server().storedObject(clipBody.getString("url"))));
-        assertTrue(near(Color.rgb(30, 60, 200), centre(server().storedObject(clipBody.getString("cover_url")))));
+        assertTrue(near(blue, centre(server().storedObject(clipBody.getString("cover_url")))));
+        assertEquals("the paused photo stays unsent", 0, count(bob.userId, 201));
+        click(inPhotoBubble(chat, 0, R.id.v_video_action));
+        JSONObject photoBody = new JSONObject(sent(bob.userId, 201).body);
+        assertTrue(photoBody.getString("url"), photoBody.getString("url").startsWith("chat/images/" + ann.userId + "/"));
+        assertTrue(near(red, centre(server().storedObject(photoBody.getString("url")))));
+        assertEquals("the cancelled photo is no message", "201/1 203/1 ", media(bob.userId));
 
         Backend.signOut();
         Backend.signIn(bob);
         ChattingMessageActivity bobsChat = openChat(ann.userId);
-        waitFor("the photo and the video's cover in Bob's chat", () -> {
+        List<Integer> shown = waitFor("the photo and the video's cover in Bob's chat", () -> {
             List<Integer> colours = bubbleColours(bobsChat);
-            return colours.stream().anyMatch(c -> near(Color.rgb(220, 40, 30), c))
-                    && colours.stream().anyMatch(c -> near(Color.rgb(30, 60, 200), c)) ? colours : null;
+            return colours.stream().anyMatch(c -> near(red, c)) && colours.stream().anyMatch(c -> near(blue, c)) ? colours : null;
         });
+        assertEquals(shown.toString(), 2, shown.size());
+        assertEquals("201/1 203/1 ", media(ann.userId));
     }
 
     // ---- helpers ----
@@ -123,21 +136,47 @@ public class ChatMediaJobsTest {
         return Backend.open(ChattingMessageActivity.class, new Intent().putExtra("conId", conId));
     }
 
-    /** The plus panel's media entry: the album screen (led by its camera tiles); picks the newest items and applies. */
-    private static void pickFromChatAlbum(ChattingMessageActivity chat, int count) {
+    /**
+     * The plus panel's media entry: the album screen (led by its camera tiles); picks the pictures showing these colours
+     * in this order, then the album's other items, and applies.
+     */
+    private static void pickFromChatAlbum(ChattingMessageActivity chat, int... colours) {
         click(chat, R.id.iv_more_chat_media);
         MatisseActivity album = next(chat, MatisseActivity.class);
+        int tiles = 2;
         RecyclerView grid = waitFor("the album's items", () -> {
             RecyclerView g = find(album.getWindow().getDecorView(), RecyclerView.class);
             g.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
             g.layout(0, 0, 1080, 1800);
-            return g.getChildCount() >= 2 + count ? g : null;
+            for (int i = tiles; i < g.getChildCount(); i++) {
+                if (((ImageView) ((ViewGroup) g.getChildAt(i)).getChildAt(0)).getDrawable() == null) {
+                    return null;
+                }
+            }
+            return g.getChildCount() > tiles ? g : null;
         });
-        for (int i = 0; i < count; i++) {
-            click(grid.getChildAt(2 + i));
+        List<View> cells = new ArrayList<>();
+        for (int colour : colours) {
+            cells.add(waitFor("the album's picture " + Integer.toHexString(colour), () -> {
+                for (int i = tiles; i < grid.getChildCount(); i++) {
+                    ImageView thumb = (ImageView) ((ViewGroup) grid.getChildAt(i)).getChildAt(0);
+                    if (near(colour, colour(thumb.getDrawable()))) {
+                        return grid.getChildAt(i);
+                    }
+                }
+                return null;
+            }));
         }
-        Backend.tap(album.getWindow().getDecorView(), album.getString(android.R.string.ok) + " (" + count + "/3)");
+        for (int i = tiles; i < grid.getChildCount(); i++) {
+            if (!cells.contains(grid.getChildAt(i))) {
+                cells.add(grid.getChildAt(i));
+            }
+        }
+        for (View cell : cells) {
+            click(cell);
+        }
+        Backend.tap(album.getWindow().getDecorView(), album.getString(android.R.string.ok) + " (" + cells.size() + "/3)");
         StorageJobsTest.returnResult(chat, album);
     }
 
@@ -173,6 +212,22 @@ public class ChatMediaJobsTest {
         });
     }
 
+    /** The chat's photo and video messages: type/status, sorted. */
+    private static String media(String conId) {
+        StringBuilder out = new StringBuilder();
+        messages(conId).stream().filter(m -> m.type == 201 || m.type == 203).map(m -> m.type + "/" + m.status + " ").sorted()
+                .forEach(out::append);
+        return out.toString();
+    }
+
+    private static int count(String conId, int type) {
+        int n = 0;
+        for (MessageBean m : messages(conId)) {
+            n += m.type == type && m.status == 1 ? 1 : 0;
+        }
+        return n;
+    }
+
     private static List<MessageBean> messages(String conId) {
         return MyApplication.getInstance().getDaoSession().getMessageBeanDao().queryBuilder()
                 .where(MessageBeanDao.Properties.ConId.eq(conId)).list();
@@ -183,6 +238,30 @@ public class ChatMediaJobsTest {
         List<Integer> out = new ArrayList<>();
         collect(chat.findViewById(R.id.recyclerView), R.id.iv_image, out);
         return out;
+    }
+
+    /** A view of the chat's n-th photo bubble (in the order they were sent), once it shows. */
+    private static View inPhotoBubble(ChattingMessageActivity chat, int n, int id) {
+        RecyclerView list = chat.findViewById(R.id.recyclerView);
+        return waitFor("photo bubble " + n, () -> {
+            List<View> photos = new ArrayList<>();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (list.getChildAt(i).findViewById(R.id.rl_image) != null) {
+                    photos.add(list.getChildAt(i));
+                }
+            }
+            View view = photos.size() > n ? photos.get(n).findViewById(id) : null;
+            return view != null && view.getVisibility() == View.VISIBLE ? view : null;
+        });
+    }
+
+    private static int photoBubbles(ChattingMessageActivity chat) {
+        RecyclerView list = chat.findViewById(R.id.recyclerView);
+        int n = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            n += list.getChildAt(i).findViewById(R.id.rl_image) != null ? 1 : 0;
+        }
+        return n;
     }
 
     private static void collect(View view, int id, List<Integer> out) {

@@ -307,6 +307,9 @@ final class Storage {
             reply(ex, 404, "application/xml", xmlError("NoSuchBucket", "The specified bucket does not exist"));
             return;
         }
+        if ("PUT".equals(ex.getRequestMethod())) {
+            st.waitWhileHeld();
+        }
         Matcher m = CREDENTIAL.matcher(String.valueOf(ex.getRequestHeaders().getFirst("Authorization")));
         String accessKey = m.find() ? m.group(1) : "";
         Map<String, String> q = query(ex.getRequestURI().getRawQuery());
@@ -456,6 +459,24 @@ final class Storage {
     List<String> keys() {
         synchronized (s.store) {
             return new ArrayList<>(objects.keySet());
+        }
+    }
+
+    /** While set, a PUT waits here before it is stored: the outside world's slow link to the storage. */
+    private volatile java.util.concurrent.CountDownLatch held;
+
+    void hold(boolean on) {
+        java.util.concurrent.CountDownLatch was = held;
+        held = on ? new java.util.concurrent.CountDownLatch(1) : null;
+        if (was != null) {
+            was.countDown();
+        }
+    }
+
+    private void waitWhileHeld() throws InterruptedException {
+        java.util.concurrent.CountDownLatch latch = held;
+        if (latch != null) {
+            latch.await(10, java.util.concurrent.TimeUnit.SECONDS);
         }
     }
 }
