@@ -3,13 +3,20 @@ package co.jaldalio.chatapp;
 import static co.jaldalio.chatapp.Backend.click;
 import static co.jaldalio.chatapp.Backend.next;
 import static co.jaldalio.chatapp.Backend.server;
+import static co.jaldalio.chatapp.Backend.texts;
 import static co.jaldalio.chatapp.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -19,6 +26,7 @@ import android.media.MediaMetadataRetriever;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,9 +39,11 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -41,13 +51,19 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import co.jaldalio.chatapp.activity.ChattingMessageActivity;
+import co.jaldalio.chatapp.activity.FileSelectActivity;
+import co.jaldalio.chatapp.activity.OpenFileActivity;
 import co.jaldalio.chatapp.greendao.MessageBeanDao;
 import co.jaldalio.chatapp.model.greendao.MessageBean;
+import co.jaldalio.chatapp.service.DownService;
+import co.jaldalio.chatapp.utils.OpenFileUtil;
 
 /**
  * Files in a chat through the storage: photos and videos from the album, a voice message, a file, the chat's media
@@ -130,6 +146,46 @@ public class ChatMediaJobsTest {
         assertEquals("201/1 203/1 ", media(ann.userId));
     }
 
+    // J30: a recording from the phone goes out from the file screen as msg 210; Bob downloads it, plays it and saves it.
+    @Test
+    public void j30_fileSentOpenedAndSaved() throws Exception {
+        byte[] memo = ("ID3" + "\u0004\u0000\u0000\u0000\u0000\u0000\u0000" + "the meeting's minutes, read aloud").getBytes(StandardCharsets.ISO_8859_1);
+        Uri document = download("memo.mp3", "audio/mpeg", memo);
+        Backend.signIn(ann);
+        ChattingMessageActivity chat = openChat(bob.userId);
+        click(chat, R.id.iv_more_chat_input);
+        Backend.tap(chat.findViewById(R.id.vp_bottom_choice), chat.getString(R.string.file));
+        FileSelectActivity files = next(chat, FileSelectActivity.class);
+        click(files, R.id.btn_phone_file);
+        Intent picker = waitFor("the system's document picker", () -> shadowOf(files).getNextStartedActivity());
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
+        shadowOf(files).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(document));
+        StorageJobsTest.returnResult(chat, files);
+
+        JSONObject body = new JSONObject(sent(bob.userId, 210).body);
+        assertEquals("memo.mp3", body.getString("fileName"));
+        assertTrue(body.getString("fileUrl"), body.getString("fileUrl").startsWith("chat/file/" + ann.userId + "/"));
+        assertTrue(Arrays.equals(memo, server().storedObject(body.getString("fileUrl"))));
+
+        Backend.signOut();
+        Backend.signIn(bob);
+        ChattingMessageActivity bobsChat = openChat(ann.userId);
+        click(waitFor("the file's bubble", () -> bobsChat.findViewById(R.id.rl_left_file_content)));
+        OpenFileActivity open = next(bobsChat, OpenFileActivity.class);
+        File received = new File(OpenFileUtil.FILE_PATH + open.getIntent().getStringExtra("msgId") + "/memo.mp3");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(received.getPath()), new ShadowMediaPlayer.MediaInfo(7000, 0));
+        Backend.tap(open.getWindow().getDecorView(), open.getString(R.string.file_down_btn_text_down));
+        startService(DownService.class);
+        Backend.tap(open.getWindow().getDecorView(), open.getString(R.string.file_down_btn_text_open));
+        assertTrue(Arrays.equals(memo, Album.bytes(received)));
+        assertEquals("00:07", ((TextView) waitFor("the player", () -> open.findViewById(R.id.tv_music_total_time))).getText().toString());
+
+        click(open, R.id.iv_normal_more);
+        Dialog menu = ShadowDialog.getLatestDialog();
+        Backend.tap(menu.getWindow().getDecorView(), open.getString(R.string.file_share_dialog_save));
+        assertTrue(Arrays.equals(memo, Album.bytes(new File(OpenFileUtil.FILE_PATH_DOWN + "memo.mp3"))));
+    }
+
     // ---- helpers ----
 
     private static ChattingMessageActivity openChat(String conId) {
@@ -198,6 +254,33 @@ public class ChatMediaJobsTest {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(4000, 0));
         }
         return file;
+    }
+
+    /** Runs the service of this class that the app started last, as the system would (Robolectric starts none itself). */
+    private static void startService(Class<? extends android.app.Service> type) {
+        Intent intent = waitFor(type.getSimpleName() + " to start", () -> {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                if (type.getName().equals(next.getComponent().getClassName())) {
+                    return next;
+                }
+            }
+            return null;
+        });
+        Robolectric.buildService(type, intent).create().startCommand(0, 1);
+    }
+
+    /** A document in the phone's downloads, as the system's document picker would hand it on; its Uri. */
+    private static Uri download(String name, String mimeType, byte[] bytes) throws IOException {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+        values.put(MediaStore.MediaColumns.MIME_TYPE, mimeType);
+        Uri uri = resolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
+        try (OutputStream out = resolver.openOutputStream(uri)) {
+            out.write(bytes);
+        }
+        return uri;
     }
 
     /** My message of this type in the chat, once the server has acked it (status 1). */
