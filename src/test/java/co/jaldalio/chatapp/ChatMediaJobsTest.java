@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.zhihu.matisse.ui.MatisseActivity;
 
 import org.json.JSONObject;
@@ -90,6 +91,8 @@ public class ChatMediaJobsTest {
     @Before
     public void friends() throws Exception {
         Host.installProviders();
+        // A fresh install's image loader: the JVM keeps Glide's memory cache, keyed by album Uris that each test reuses.
+        Glide.tearDown();
         ann = new StubPeer(server(), Backend.newPhone(), "Ann");
         bob = new StubPeer(server(), Backend.newPhone(), "Bob");
         ann.befriend(bob);
