@@ -50,6 +50,8 @@ final class Account {
             return map("code", 200, "msg", "success", "version", newer ? latest : mine, "url", s.base + "/download",
                     "force_update", newer && s.forceUpgrade ? 1 : 0, "has_new_version", newer);
         });
+        // Whether the caller is in mainland China (code 200 says it is): this stand-in places every client outside it.
+        s.on("/api/init/isChineseMainland", true, r -> err(201, "not in the mainland"));
         // The package the update check points to: the published version's download (its bytes stand in for an APK).
         s.on("/download", true, r -> "package of version " + s.latestVersion);
         s.on("/api/device/heartbeat", false, r -> {
