@@ -58,9 +58,9 @@ public class NetworkLayerTest {
         assertSame(Looper.getMainLooper().getThread(), thread.get());
         assertEquals(StubServer.PUBLIC_PEM, ((PublicKeyModel) result.get()).data.pubKey);
 
-        // A path the server does not serve (the mainland check) comes back as the HTTP error, also on the main looper.
+        // A path the server does not serve (the badge count) comes back as the HTTP error, also on the main looper.
         result.set(null);
-        APIService.isInArea(observer(result, thread));
+        APIService.fixCornerMark(observer(result, thread), 0);
         await(() -> result.get() != null);
         assertSame(Looper.getMainLooper().getThread(), thread.get());
         assertTrue(String.valueOf(result.get()), result.get() instanceof HttpResponseException);
