@@ -141,9 +141,10 @@ public class P2pJobsTest {
     }
 
     /** Ann signs in on the app; her peer client takes the app's session so both speak as her. */
-    private void signInAnn() {
-        Backend.signIn(ann);
+    private co.jaldalio.chatapp.activity.MainActivity signInAnn() {
+        co.jaldalio.chatapp.activity.MainActivity main = Backend.signIn(ann);
         ann.token = co.jaldalio.chatapp.utils.SharedPrefsHelper.getValue("token", "");
+        return main;
     }
 
     /** The chain's deposit of USDT to the user's wallet (the outside world's part, on the ledger). */
@@ -532,9 +533,10 @@ public class P2pJobsTest {
         String conversation = order(ann, orderNo).getString("conversation_id");
         cat.connect();
         try {
-            signInAnn();
-            ChattingMessageActivity chat = Backend.open(ChattingMessageActivity.class, new Intent().putExtra("conId", conversation)
-                    .putExtra("chatType", 130).putExtra("orderNo", orderNo));
+            // Opened as My orders opens it: the trade chat is stored on Ann's device before its screen starts.
+            co.jaldalio.chatapp.activity.MainActivity main = signInAnn();
+            co.jaldalio.chatapp.utils.P2pChatSync.openTradeChat(main, conversation, orderNo);
+            ChattingMessageActivity chat = Backend.open(ChattingMessageActivity.class, started(main, ChattingMessageActivity.class));
             StubPeer.ok(tradeText(cat, conversation, "Paid by bank transfer"));
             RecyclerView messages = chat.findViewById(R.id.recyclerView);
             waitFor("Cat's message at the chat's end", () -> {
