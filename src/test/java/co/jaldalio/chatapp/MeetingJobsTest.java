@@ -260,13 +260,14 @@ public class MeetingJobsTest {
 
     private ChattingMessageActivity signInToGroupChat(String groupId) throws Exception {
         signIn();
-        ChattingMessageActivity chat = Backend.open(ChattingMessageActivity.class, new Intent().putExtra("conId", groupId));
+        // Opened once the group is on Ann's device, as from her chat list: opened before, the chat takes the id for a
+        // stranger's until the server names it a group.
         waitFor("the group's members stored", () -> {
             List<GroupInfo> stored = MyApplication.getInstance().getDaoSession().getGroupInfoDao().queryBuilder()
                     .where(GroupInfoDao.Properties.GroupId.eq(groupId)).list();
             return stored.size() == 1 && stored.get(0).members != null && stored.get(0).members.contains(cat.userId);
         });
-        return chat;
+        return Backend.open(ChattingMessageActivity.class, new Intent().putExtra("conId", groupId));
     }
 
     /** In the member picker: tap these people and confirm. */
