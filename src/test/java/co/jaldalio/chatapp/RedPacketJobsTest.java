@@ -153,8 +153,11 @@ public class RedPacketJobsTest {
         Backend.idle();
     }
 
-    /** The screen the chat started last; the chat's own request for the microphone (the host's, no screen) is passed over. */
-    private static <T extends Activity> T fromChat(ChattingMessageActivity chat, Class<T> expected) {
+    /**
+     * The screen started last while a chat is open; the chat's own request for the microphone (the host's, no screen) is
+     * passed over, also when it comes after the chat started further screens.
+     */
+    private static <T extends Activity> T fromChat(Activity chat, Class<T> expected) {
         Intent intent = waitFor(expected.getSimpleName() + " to start", () -> {
             Intent started = shadowOf(chat).getNextStartedActivity();
             return started == null || started.getComponent() == null ? null : started;
@@ -183,7 +186,7 @@ public class RedPacketJobsTest {
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         Dialog confirm = Backend.dialogFrom(() -> click(gift, R.id.tv_send_redpacket));
         click(confirm.findViewById(R.id.tv_confirm_amount_ok));
-        WalletPwdActivity pwd = next(gift, WalletPwdActivity.class);
+        WalletPwdActivity pwd = fromChat(gift, WalletPwdActivity.class);
         ((EditText) pwd.findViewById(R.id.et_verify_pwd)).setText(PWD);
         returnResult(gift, pwd);
         Dialog done = waitFor("the sent sheet", () -> {
@@ -343,7 +346,7 @@ public class RedPacketJobsTest {
 
         GiftSendActivity gift = giftForm(chat(bob.userId));
         click(gift, R.id.iv_normal_more);
-        GiftRecordActivity records = next(gift, GiftRecordActivity.class);
+        GiftRecordActivity records = fromChat(gift, GiftRecordActivity.class);
         viewWithText(records.findViewById(R.id.rv_receive_red), "Bob");
         viewWithText(records.findViewById(R.id.rv_receive_red), "3 USDT");
         assertEquals("3", ((TextView) records.findViewById(R.id.tv_red_allamount)).getText().toString());
@@ -357,7 +360,7 @@ public class RedPacketJobsTest {
         assertEquals("2", ((TextView) records.findViewById(R.id.tv_red_allamount)).getText().toString());
 
         tap(records.findViewById(R.id.rv_receive_red), "2 USDT");
-        RedPacketDetailActivity detail = next(records, RedPacketDetailActivity.class);
+        RedPacketDetailActivity detail = fromChat(records, RedPacketDetailActivity.class);
         viewWithText(root(detail), detail.getString(R.string.redpacket_person_no_receive_tip, "2", "USDT"));
     }
 
