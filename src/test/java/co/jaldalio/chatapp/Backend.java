@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +31,7 @@ import co.jaldalio.chatapp.activity.LoginActivity;
 import co.jaldalio.chatapp.activity.MainActivity;
 import co.jaldalio.chatapp.activity.SplashActivityNew;
 import co.jaldalio.chatapp.net.SocketManager;
+import co.jaldalio.chatapp.utils.AntiShake;
 import co.jaldalio.chatapp.utils.SharedPrefsHelper;
 import stubserver.StubServer;
 
@@ -105,8 +107,14 @@ final class Backend {
         return open(expected, intent);
     }
 
-    /** Launches the app from its launcher icon: the splash stores the server's hosts, then leaves for the next screen. */
+    /**
+     * Launches the app from its launcher icon: the splash stores the server's hosts, then leaves for the next screen.
+     * A launch is a fresh start of the app, but the host keeps the app's static fields and starts its clock again with
+     * each test: the taps AntiShake recorded before would hold back this start's taps of the same views.
+     */
     static Activity launch() {
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(AntiShake.class, "LAST_ACCEPTED_IDS")).clear();
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(AntiShake.class, "LAST_ACCEPTED")).clear();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), SplashActivityNew.class.getName());
         SplashActivityNew splash = open(SplashActivityNew.class, launcher);

@@ -55,7 +55,6 @@ import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -84,7 +83,6 @@ import co.jaldalio.chatapp.activity.VideoTrimActivity;
 import co.jaldalio.chatapp.fragment.PersonalFragment;
 import co.jaldalio.chatapp.fragment.ShortVideoFragment;
 import co.jaldalio.chatapp.model.UmiTask;
-import co.jaldalio.chatapp.utils.AntiShake;
 
 /**
  * Publishing through the storage (J79, J127, J44, J76, J77): Ann uses the app's screens, the files go up to the
@@ -117,15 +115,6 @@ public class PublishJobsTest {
                 Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-    }
-
-    /**
-     * Each test is a fresh start of the app, but the host keeps the app's static fields and starts its clock again:
-     * the taps AntiShake recorded in an earlier test would hold back this test's taps of the same views.
-     */
-    @Before
-    public void forgetEarlierTaps() {
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(AntiShake.class, "LAST_ACCEPTED_IDS")).clear();
     }
 
     @After
