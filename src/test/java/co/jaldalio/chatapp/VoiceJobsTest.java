@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
@@ -81,15 +80,14 @@ public class VoiceJobsTest {
         // The device decodes any recording as four seconds long.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
         byte[] voice = ("\u0000\u0000\u0000\u0018ftypM4A " + "hello Bob, call me back").getBytes(StandardCharsets.ISO_8859_1);
-        // A view's animation runs as on a device, drawn frame by frame while the view has it. (Robolectric's own runner
-        // of view animations never ends an animation set of endless parts, though the app cancels it and drops it.)
+        // A view's animation runs as on a device, drawn with the view while the view has it. Robolectric's own runner of
+        // view animations would run the recording's pulse for ever: it stops when the animation's start time changes,
+        // but a set's start time is that of its parts, which the app's cancel() leaves as they are, and the runner
+        // goes on after the view has dropped it, asking for frame after frame, so the looper is never idle.
         ShadowView.setUseRealViewAnimations(true);
         Backend.signIn(ann);
         ChattingMessageActivity chat = openChat(bob.userId);
         View talk = chat.findViewById(R.id.iv_chat_voice);
-        // The recording's pulse (a set of endless animations) asks for a frame in each frame; Robolectric's frames move
-        // the clock on by themselves, so the looper would never be idle. Here frames come only as the test moves the clock.
-        ShadowChoreographer.setPaused(true);
         talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 1700, 0));
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         // No microphone here: the file the recorder was given holds what it would have written.
@@ -101,9 +99,6 @@ public class VoiceJobsTest {
         talk.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 500, 1700, 0));
         click(chat, R.id.iv_voice_down);
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, mic.getState());
-        // The screen's next frames (its layout pass holds the looper's other messages until it runs).
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        ShadowChoreographer.setPaused(false);
         click(chat, R.id.iv_send_voice);
 
         JSONObject body = new JSONObject(sent(bob.userId, 202).body);
