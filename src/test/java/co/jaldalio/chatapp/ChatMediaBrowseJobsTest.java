@@ -43,6 +43,7 @@ import co.jaldalio.chatapp.activity.ChattingMessageActivity;
 import co.jaldalio.chatapp.activity.FriendsInformationActivity;
 import co.jaldalio.chatapp.activity.MessageDetailActivity;
 import co.jaldalio.chatapp.activity.OpenFileActivity;
+import co.jaldalio.chatapp.activity.ShowImageVideoActivity;
 import co.jaldalio.chatapp.fragment.FriendFileFragment;
 import co.jaldalio.chatapp.fragment.MediaFragment;
 import co.jaldalio.chatapp.service.DownService;
@@ -67,8 +68,9 @@ public class ChatMediaBrowseJobsTest {
         Backend.stop();
     }
 
-    // J41: the chat's details list its media and files; the photo opens full screen as the server holds it, the video's
-    // page shows its cover and saves the clip fetched from the server, the file downloads and opens.
+    // J41: the chat's details list its media and files; the photo opens full screen as the server holds it, and from it
+    // the chat's media by day; there the video's page shows its cover and saves the clip fetched from the server; the
+    // file downloads and opens.
     @Test
     public void j41_chatMediaAndFilesBrowsedAndOpened() throws Exception {
         Host.installProviders();
@@ -118,18 +120,27 @@ public class ChatMediaBrowseJobsTest {
                 return photo != null && photo.getDrawable() != null && near(red, ChatMediaJobsTest.colour(photo.getDrawable()));
             });
 
-            pager.setCurrentItem(1);
-            View videoPage = waitFor("the video's page", () -> page(pager, R.id.rl_video));
-            waitFor("the video's cover", () -> {
-                ImageView cover = find(videoPage.findViewById(R.id.video_player), ImageView.class, blue);
-                return cover != null;
-            });
+            click(page(pager, R.id.rl_image).findViewById(R.id.rl_more_detail));
+            ShowImageVideoActivity all = next(viewer, ShowImageVideoActivity.class);
+            RecyclerView days = all.findViewById(R.id.recyclerView);
+            waitFor("the photo among the chat's media", () -> find(days, ImageView.class, red));
+            View cell = waitFor("the video's cover among the chat's media", () -> find(days, ImageView.class, blue));
+            while (!cell.hasOnClickListeners()) {
+                cell = (View) cell.getParent();
+            }
+            click(cell);
+            MessageDetailActivity video = next(all, MessageDetailActivity.class);
+            ViewPager videoPager = video.findViewById(R.id.viewpager);
+            View videoPage = waitFor("the video's page", () -> page(videoPager, R.id.rl_video));
+            waitFor("the video's cover", () -> find(videoPage.findViewById(R.id.video_player), ImageView.class, blue));
             click(videoPage.findViewById(R.id.iv_more));
             Dialog actions = ShadowDialog.getLatestDialog();
             click(actions.findViewById(R.id.ll_save));
-            File saved = ChatVideoCache.completeFile(viewer, clipKey);
+            File saved = ChatVideoCache.completeFile(video, clipKey);
             waitFor("the clip saved", () -> saved.isFile() && saved.length() == clip.length);
             assertArrayEquals(clip, Album.bytes(saved));
+            video.finish();
+            all.finish();
             viewer.finish();
 
             RecyclerView files = tab(details, details.getString(R.string.file), FriendFileFragment.class);

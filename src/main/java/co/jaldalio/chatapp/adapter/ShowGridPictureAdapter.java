@@ -92,7 +92,7 @@ public class ShowGridPictureAdapter extends BaseQuickAdapter<ChatMessageBean, Sh
                 case 2203:
                     rlVideoMark.setVisibility(View.VISIBLE);
                     MessageVideoBean videoBean = new Gson().fromJson(bean.body, MessageVideoBean.class);
-                    videoBean.cover_url = TextUtils.isEmpty(videoBean.cover_url) ? videoBean.localCoverPath : videoBean.url;
+                    videoBean.cover_url = TextUtils.isEmpty(videoBean.cover_url) ? videoBean.localCoverPath : videoBean.cover_url;
                     Glide.with(ivImage.getContext())
                             .load(OssNetManager.getOssUrl(videoBean.cover_url))
                             .placeholder(R.drawable.icon_default_chat_img)
