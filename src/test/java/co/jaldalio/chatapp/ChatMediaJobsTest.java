@@ -108,6 +108,47 @@ public class ChatMediaJobsTest {
         bob.disconnect();
     }
 
+    // J28: photos and a video from the album go up to the storage and out as msg 201 / 203, one photo paused on its way
+    // and resumed, one cancelled; Bob's chat loads the photo and the video's cover, and nothing of the cancelled one.
+    @Test
+    public void j28_photosAndVideoFromTheAlbum() throws Exception {
+        int red = Color.rgb(220, 40, 30);
+        int green = Color.rgb(40, 180, 60);
+        int blue = Color.rgb(30, 60, 200);
+        Album.addPicture("beach", red);
+        Album.addPicture("blurred", green);
+        File video = recording("walk.mp4", blue);
+        Backend.signIn(ann);
+        ChattingMessageActivity chat = openChat(bob.userId);
+        server().holdUploads(true);
+        pickFromChatAlbum(chat, red, green);
+        click(inPhotoBubble(chat, 0, R.id.v_video_action));
+        click(inPhotoBubble(chat, 1, R.id.iv_video_cancel));
+        waitFor("the cancelled photo gone", () -> photoBubbles(chat) == 1);
+        server().holdUploads(false);
+
+        MessageBean clip = sent(bob.userId, 203);
+        JSONObject clipBody = new JSONObject(clip.body);
+        assertTrue(Arrays.equals(Album.bytes(video), server().storedObject(clipBody.getString("url"))));
+        assertTrue(near(blue, centre(server().storedObject(clipBody.getString("cover_url")))));
+        assertEquals("the paused photo stays unsent", 0, count(bob.userId, 201));
+        click(inPhotoBubble(chat, 0, R.id.v_video_action));
+        JSONObject photoBody = new JSONObject(sent(bob.userId, 201).body);
+        assertTrue(photoBody.getString("url"), photoBody.getString("url").startsWith("chat/images/" + ann.userId + "/"));
+        assertTrue(near(red, centre(server().storedObject(photoBody.getString("url")))));
+        assertEquals("the cancelled photo is no message", "201/1 203/1 ", media(bob.userId));
+
+        Backend.signOut();
+        Backend.signIn(bob);
+        ChattingMessageActivity bobsChat = openChat(ann.userId);
+        List<Integer> shown = waitFor("the photo and the video's cover in Bob's chat", () -> {
+            List<Integer> colours = bubbleColours(bobsChat);
+            return colours.stream().anyMatch(c -> near(red, c)) && colours.stream().anyMatch(c -> near(blue, c)) ? colours : null;
+        });
+        assertEquals(shown.toString(), 2, shown.size());
+        assertEquals("201/1 203/1 ", media(ann.userId));
+    }
+
     // J30: a recording from the phone goes out from the file screen as msg 210; Bob downloads it, plays it and saves it.
     @Test
     public void j30_fileSentOpenedAndSaved() throws Exception {
