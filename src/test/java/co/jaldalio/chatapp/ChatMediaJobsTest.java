@@ -122,6 +122,7 @@ public class ChatMediaJobsTest {
         ChattingMessageActivity chat = openChat(bob.userId);
         server().holdUploads(true);
         pickFromChatAlbum(chat, red, green);
+        waitFor("the photos and the video's cover on their way", () -> server().heldUploads() == 3);
         click(inPhotoBubble(chat, 0, R.id.v_video_action));
         click(inPhotoBubble(chat, 1, R.id.iv_video_cancel));
         waitFor("the cancelled photo gone", () -> photoBubbles(chat) == 1);

@@ -473,10 +473,18 @@ final class Storage {
         }
     }
 
+    /** How many PUTs wait there now. */
+    final java.util.concurrent.atomic.AtomicInteger waiting = new java.util.concurrent.atomic.AtomicInteger();
+
     private void waitWhileHeld() throws InterruptedException {
         java.util.concurrent.CountDownLatch latch = held;
         if (latch != null) {
-            latch.await(10, java.util.concurrent.TimeUnit.SECONDS);
+            waiting.incrementAndGet();
+            try {
+                latch.await(10, java.util.concurrent.TimeUnit.SECONDS);
+            } finally {
+                waiting.decrementAndGet();
+            }
         }
     }
 }

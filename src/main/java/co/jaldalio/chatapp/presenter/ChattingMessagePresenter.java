@@ -931,6 +931,7 @@ public class ChattingMessagePresenter extends BasePresenter<IChattingMessageView
         boolean video = task.type == 203;
         String msgId = task.bean.msgId;
         reportMedia(task, false);
+        // A paused or cancelled task ignores what its upload still reports: a request already on its way completes.
         withAws(manager -> {
             if (!task.running) {
                 return;
@@ -939,6 +940,9 @@ public class ChattingMessagePresenter extends BasePresenter<IChattingMessageView
                 manager.uploadChatVideo(task.coverPath, task.path, msgId, new AwsNetManager.OnVideoProgressListener() {
                     @Override
                     public void onSuccess(String photoUrl, String videoUrl, String id) {
+                        if (!task.running) {
+                            return;
+                        }
                         uploads.remove(msgId);
                         task.running = false;
                         if (mView != null) {
@@ -948,6 +952,9 @@ public class ChattingMessagePresenter extends BasePresenter<IChattingMessageView
 
                     @Override
                     public void onProgress(int progress) {
+                        if (!task.running) {
+                            return;
+                        }
                         task.progress = progress;
                         reportMedia(task, false);
                     }
@@ -963,6 +970,9 @@ public class ChattingMessagePresenter extends BasePresenter<IChattingMessageView
                 manager.uploadFileList(files, new AwsNetManager.OnProgressListener() {
                     @Override
                     public void onSuccess(String url, String id) {
+                        if (!task.running) {
+                            return;
+                        }
                         uploads.remove(msgId);
                         task.running = false;
                         if (mView != null) {
@@ -972,6 +982,9 @@ public class ChattingMessagePresenter extends BasePresenter<IChattingMessageView
 
                     @Override
                     public void onProgress(int progress) {
+                        if (!task.running) {
+                            return;
+                        }
                         task.progress = progress;
                         reportMedia(task, false);
                     }
