@@ -27,6 +27,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Supplier;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import co.jaldalio.chatapp.activity.LoginActivity;
 import co.jaldalio.chatapp.activity.MainActivity;
 import co.jaldalio.chatapp.activity.SplashActivityNew;
@@ -115,6 +117,8 @@ final class Backend {
     static Activity launch() {
         ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(AntiShake.class, "LAST_ACCEPTED_IDS")).clear();
         ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(AntiShake.class, "LAST_ACCEPTED")).clear();
+        // ButterKnife's taps stay off until a tap's posted re-enable runs; a test that ends right after a tap drops it.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), SplashActivityNew.class.getName());
         SplashActivityNew splash = open(SplashActivityNew.class, launcher);
