@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -194,7 +196,8 @@ public class PublicAccountJobsTest {
         viewWithText(read.findViewById(R.id.tv_like_num), "0");
         Dialog share = Backend.dialogFrom(() -> click(read, R.id.ll_share));
         Backend.tap(share.getWindow().getDecorView(), read.getString(R.string.shared_friend));
-        pickChat(read, next(read, RecommendCardActvity.class));
+        pickChat(read, next(read, RecommendCardActvity.class),
+                read.getString(R.string.con_last_message_link) + " Lentil soup in 20 minutes");
         JSONObject card = new JSONObject(bob.receive(215).getString("body"));
         assertEquals("ar2", card.getString("articleId"));
         assertEquals("Lentil soup in 20 minutes", card.getString("title"));
@@ -206,16 +209,28 @@ public class PublicAccountJobsTest {
         viewWithText(root(info), "Tech Weekly");
         Dialog menu = Backend.dialogFrom(() -> click(info, R.id.iv_normal_more));
         Backend.tap(menu.getWindow().getDecorView(), info.getString(R.string.recommed_friend));
-        pickChat(info, next(info, RecommendCardActvity.class));
+        pickChat(info, next(info, RecommendCardActvity.class), "[" + info.getString(R.string.public_account) + "] Tech Weekly");
         JSONObject accountCard = new JSONObject(bob.receive(205).getString("body"));
         assertEquals("pa4", accountCard.getString("accountId"));
         assertEquals("Tech Weekly", accountCard.getString("nickname"));
     }
 
-    /** On the chat picker: taps Bob's chat, confirms, and hands the choice back to the screen that asked. */
-    private void pickChat(Activity caller, RecommendCardActvity picker) {
+    /**
+     * On the chat picker: taps Bob's chat, confirms, and hands the choice back to the screen that asked. The picker
+     * shows the recent chats from the device before the server answers what is shared, and a confirmation tapped
+     * before that returns nothing to send: the test confirms once the dialog names the card.
+     */
+    private void pickChat(Activity caller, RecommendCardActvity picker, String card) {
         View chats = picker.findViewById(R.id.rencent_chat_rv);
-        Dialog confirm = Backend.dialogFrom(() -> Backend.tap(chats, "Bob"));
+        Dialog confirm = waitFor("the picker to name " + card, () -> {
+            Backend.tap(chats, "Bob");
+            Dialog shown = ShadowDialog.getLatestDialog();
+            if (card.equals(((TextView) shown.findViewById(R.id.tv_card_name)).getText().toString())) {
+                return shown;
+            }
+            shown.dismiss();
+            return null;
+        });
         click(confirm.findViewById(R.id.tv_card_ensure));
         assertTrue(picker.isFinishing());
         shadowOf(caller).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
