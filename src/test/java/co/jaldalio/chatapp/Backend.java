@@ -24,6 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Supplier;
 
@@ -32,6 +33,7 @@ import co.jaldalio.chatapp.activity.MainActivity;
 import co.jaldalio.chatapp.activity.SplashActivityNew;
 import co.jaldalio.chatapp.net.SocketManager;
 import co.jaldalio.chatapp.utils.AntiShake;
+import co.jaldalio.chatapp.utils.P2pChatSync;
 import co.jaldalio.chatapp.utils.SharedPrefsHelper;
 import stubserver.StubServer;
 
@@ -110,11 +112,14 @@ final class Backend {
     /**
      * Launches the app from its launcher icon: the splash stores the server's hosts, then leaves for the next screen.
      * A launch is a fresh start of the app, but the host keeps the app's static fields and starts its clock again with
-     * each test: the taps AntiShake recorded before would hold back this start's taps of the same views.
+     * each test: the taps AntiShake recorded before would hold back this start's taps of the same views, and a P2P
+     * chat-list sync cut off by an earlier test's end (its answer dropped with that test's main looper) would leave
+     * P2pChatSync's syncing flag set, so no later sync would run.
      */
     static Activity launch() {
         ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(AntiShake.class, "LAST_ACCEPTED_IDS")).clear();
         ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(AntiShake.class, "LAST_ACCEPTED")).clear();
+        ((AtomicBoolean) ReflectionHelpers.getStaticField(P2pChatSync.class, "syncing")).set(false);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), SplashActivityNew.class.getName());
         SplashActivityNew splash = open(SplashActivityNew.class, launcher);
