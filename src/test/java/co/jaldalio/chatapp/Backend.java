@@ -32,6 +32,7 @@ import co.jaldalio.chatapp.activity.MainActivity;
 import co.jaldalio.chatapp.activity.SplashActivityNew;
 import co.jaldalio.chatapp.net.SocketManager;
 import co.jaldalio.chatapp.utils.AntiShake;
+import co.jaldalio.chatapp.utils.OpenFileUtil;
 import co.jaldalio.chatapp.utils.SharedPrefsHelper;
 import stubserver.StubServer;
 
@@ -115,6 +116,7 @@ final class Backend {
     static Activity launch() {
         ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(AntiShake.class, "LAST_ACCEPTED_IDS")).clear();
         ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(AntiShake.class, "LAST_ACCEPTED")).clear();
+        thisTestsFileFolders();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), SplashActivityNew.class.getName());
         SplashActivityNew splash = open(SplashActivityNew.class, launcher);
@@ -264,5 +266,14 @@ final class Backend {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * OpenFileUtil's folders, as a fresh process takes them from its Application: the host gives each test new folders
+     * but keeps those the first test's Application gave, which this test's file provider does not serve.
+     */
+    static void thisTestsFileFolders() {
+        ReflectionHelpers.setStaticField(OpenFileUtil.class, "FILE_PATH", Constact.getDownloadBasePath() + "/ChatFiles/");
+        ReflectionHelpers.setStaticField(OpenFileUtil.class, "FILE_PATH_DOWN", Constact.getDownloadBasePath() + "/SaveFiles/");
     }
 }

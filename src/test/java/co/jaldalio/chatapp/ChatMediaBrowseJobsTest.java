@@ -75,9 +75,11 @@ public class ChatMediaBrowseJobsTest {
     public void j41_chatMediaAndFilesBrowsedAndOpened() throws Exception {
         Host.installProviders();
         Glide.tearDown();
+        // The chat asks for the microphone as it opens: granted, no permission screen's start waits among the started
+        // screens, where next() (newest first) would take it for a screen started late from a worker thread.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         StubPeer ann = new StubPeer(server(), Backend.newPhone(), "Ann");
         StubPeer bob = new StubPeer(server(), Backend.newPhone(), "Bob");
         ann.befriend(bob);

@@ -28,9 +28,9 @@ public class OpenFileUtil {
     private static final String TAG = "OpenFileUtil";
 
     /** Folder of the chat files, one sub-folder per message id; ends with '/'. */
-    public static final String FILE_PATH = Constact.getDownloadBasePath() + "/ChatFiles/";
+    public static String FILE_PATH = Constact.getDownloadBasePath() + "/ChatFiles/";
     /** Folder the user's "save file" copies go to; ends with '/'. */
-    public static final String FILE_PATH_DOWN = Constact.getDownloadBasePath() + "/SaveFiles/";
+    public static String FILE_PATH_DOWN = Constact.getDownloadBasePath() + "/SaveFiles/";
 
     public static final String[] FILE_PIC = {"jpg", "jpeg", "png", "gif", "bmp", "webp", "heic", "heif"};
     public static final String[] FILE_MP3 = {"mp3", "wav", "aac", "m4a", "amr", "ogg", "flac"};
