@@ -35,6 +35,7 @@ import co.jaldalio.chatapp.activity.MainActivity;
 import co.jaldalio.chatapp.activity.SplashActivityNew;
 import co.jaldalio.chatapp.net.SocketManager;
 import co.jaldalio.chatapp.utils.AntiShake;
+import co.jaldalio.chatapp.utils.OpenFileUtil;
 import co.jaldalio.chatapp.utils.P2pChatSync;
 import co.jaldalio.chatapp.utils.SharedPrefsHelper;
 import stubserver.StubServer;
@@ -124,6 +125,7 @@ final class Backend {
         // ButterKnife's taps stay off until a tap's posted re-enable runs; a test that ends right after a tap drops it.
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         ((AtomicBoolean) ReflectionHelpers.getStaticField(P2pChatSync.class, "syncing")).set(false);
+        thisTestsFileFolders();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), SplashActivityNew.class.getName());
         SplashActivityNew splash = open(SplashActivityNew.class, launcher);
@@ -273,5 +275,14 @@ final class Backend {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * OpenFileUtil's folders, as a fresh process takes them from its Application: the host gives each test new folders
+     * but keeps those the first test's Application gave, which this test's file provider does not serve.
+     */
+    static void thisTestsFileFolders() {
+        ReflectionHelpers.setStaticField(OpenFileUtil.class, "FILE_PATH", Constact.getDownloadBasePath() + "/ChatFiles/");
+        ReflectionHelpers.setStaticField(OpenFileUtil.class, "FILE_PATH_DOWN", Constact.getDownloadBasePath() + "/SaveFiles/");
     }
 }
