@@ -324,9 +324,11 @@ public class ShortVideoFragment extends BaseFragment<IShortVideoView, ShortVideo
 
     @Override
     public void onDestroyView() {
-        // Dropping pendingPage makes any response still in flight be ignored.
+        // Dropping pendingPage makes any response still in flight be ignored; a first page dropped so no
+        // longer counts as in flight, so the next view asks for it again.
         pendingPage = -1;
         isLoadingPage = false;
+        isRequestingFirstPage = false;
         if (broadcastReceiver != null) {
             LocalBroadcastManager.getInstance(MyApplication.getInstance()).unregisterReceiver(broadcastReceiver);
         }
