@@ -29,10 +29,14 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Supplier;
 
 import butterknife.internal.DebouncingOnClickListener;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 import co.jaldalio.chatapp.activity.LoginActivity;
 import co.jaldalio.chatapp.activity.MainActivity;
 import co.jaldalio.chatapp.activity.SplashActivityNew;
+import co.jaldalio.chatapp.net.NetworkManager;
 import co.jaldalio.chatapp.net.SocketManager;
 import co.jaldalio.chatapp.utils.AntiShake;
 import co.jaldalio.chatapp.utils.OpenFileUtil;
@@ -191,6 +195,26 @@ final class Backend {
         OPEN.clear();
         idle();
         SocketManager.getInstance().endSession(0, false);
+        // What the closed screens still send (with no token now) is answered before the next sign-in: a late 9400 to
+        // one of those requests would end the next session.
+        for (int i = 0; i < 3; i++) {
+            idle();
+            waitFor("the signed-out requests answered", Backend::httpIdle);
+        }
+    }
+
+    /** No request of the app's REST clients on its way or queued. */
+    private static boolean httpIdle() {
+        NetworkManager net = NetworkManager.getInstance();
+        for (String field : new String[] {"mClients", "mChangeClients"}) {
+            for (Retrofit retrofit : new ArrayList<>(ReflectionHelpers.<java.util.Map<String, Retrofit>>getField(net, field).values())) {
+                Dispatcher dispatcher = ((OkHttpClient) retrofit.callFactory()).dispatcher();
+                if (dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     /** The visible TextView under root showing exactly this text, once the app shows it. */
