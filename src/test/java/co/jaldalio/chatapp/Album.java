@@ -69,6 +69,12 @@ final class Album {
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2) | Color.BLACK;
     }
 
+    /** The same colour but for what a JPEG's compression moves. */
+    static boolean near(int expected, int actual) {
+        return Math.abs(Color.red(expected) - Color.red(actual)) + Math.abs(Color.green(expected) - Color.green(actual))
+                + Math.abs(Color.blue(expected) - Color.blue(actual)) <= 12;
+    }
+
     /** The bytes of a file, e.g. to compare with an object stored on the server. */
     static byte[] bytes(File file) throws IOException {
         try (InputStream in = Files.newInputStream(file.toPath())) {

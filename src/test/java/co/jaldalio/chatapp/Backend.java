@@ -309,4 +309,18 @@ final class Backend {
         ReflectionHelpers.setStaticField(OpenFileUtil.class, "FILE_PATH", Constact.getDownloadBasePath() + "/ChatFiles/");
         ReflectionHelpers.setStaticField(OpenFileUtil.class, "FILE_PATH_DOWN", Constact.getDownloadBasePath() + "/SaveFiles/");
     }
+
+    /** Runs the service of this class that the app started last, as the system would (Robolectric starts none itself). */
+    static void startService(Class<? extends android.app.Service> type) {
+        Intent intent = waitFor(type.getSimpleName() + " to start", () -> {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                if (type.getName().equals(next.getComponent().getClassName())) {
+                    return next;
+                }
+            }
+            return null;
+        });
+        Robolectric.buildService(type, intent).create().startCommand(0, 1);
+    }
 }

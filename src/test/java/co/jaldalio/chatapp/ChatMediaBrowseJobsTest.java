@@ -119,7 +119,7 @@ public class ChatMediaBrowseJobsTest {
             waitFor("the photo full screen, from the server", () -> {
                 View page = page(pager, R.id.rl_image);
                 ImageView photo = page == null ? null : page.findViewById(R.id.iv_photoview);
-                return photo != null && photo.getDrawable() != null && near(red, ChatMediaJobsTest.colour(photo.getDrawable()));
+                return photo != null && photo.getDrawable() != null && Album.near(red, ChatMediaJobsTest.colour(photo.getDrawable()));
             });
 
             click(page(pager, R.id.rl_image).findViewById(R.id.rl_more_detail));
@@ -150,7 +150,7 @@ public class ChatMediaBrowseJobsTest {
             OpenFileActivity open = next(details, OpenFileActivity.class);
             assertEquals(notesKey, open.getIntent().getStringExtra("downUrl"));
             Backend.tap(open.getWindow().getDecorView(), open.getString(R.string.file_down_btn_text_down));
-            startService(DownService.class);
+            Backend.startService(DownService.class);
             File received = new File(OpenFileUtil.FILE_PATH + open.getIntent().getStringExtra("msgId") + "/notes.txt");
             Backend.tap(open.getWindow().getDecorView(), open.getString(R.string.file_down_btn_text_open_other));
             assertArrayEquals(notes, Album.bytes(received));
@@ -227,7 +227,7 @@ public class ChatMediaBrowseJobsTest {
 
     private static <T extends ImageView> T find(View view, Class<T> type, int colour) {
         if (type.isInstance(view) && ((ImageView) view).getDrawable() != null
-                && near(colour, ChatMediaJobsTest.colour(((ImageView) view).getDrawable()))) {
+                && Album.near(colour, ChatMediaJobsTest.colour(((ImageView) view).getDrawable()))) {
             return type.cast(view);
         }
         if (view instanceof ViewGroup) {
@@ -241,30 +241,11 @@ public class ChatMediaBrowseJobsTest {
         return null;
     }
 
-    private static boolean near(int expected, int actual) {
-        return Math.abs(Color.red(expected) - Color.red(actual)) + Math.abs(Color.green(expected) - Color.green(actual))
-                + Math.abs(Color.blue(expected) - Color.blue(actual)) <= 12;
-    }
-
     private static byte[] png(int colour) {
         Bitmap picture = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
         picture.eraseColor(colour);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
-    }
-
-    /** Runs the service of this class that the app started last, as the system would (Robolectric starts none itself). */
-    private static void startService(Class<? extends android.app.Service> type) {
-        Intent intent = waitFor(type.getSimpleName() + " to start", () -> {
-            Intent next;
-            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-                if (type.getName().equals(next.getComponent().getClassName())) {
-                    return next;
-                }
-            }
-            return null;
-        });
-        org.robolectric.Robolectric.buildService(type, intent).create().startCommand(0, 1);
     }
 }

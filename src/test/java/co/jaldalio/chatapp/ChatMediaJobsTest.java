@@ -40,7 +40,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -131,12 +130,12 @@ public class ChatMediaJobsTest {
         MessageBean clip = sent(bob.userId, 203);
         JSONObject clipBody = new JSONObject(clip.body);
         assertTrue(Arrays.equals(Album.bytes(video), server().storedObject(clipBody.getString("url"))));
-        assertTrue(near(blue, centre(server().storedObject(clipBody.getString("cover_url")))));
+        assertTrue(Album.near(blue, centre(server().storedObject(clipBody.getString("cover_url")))));
         assertEquals("the paused photo stays unsent", 0, count(bob.userId, 201));
         click(inPhotoBubble(chat, 0, R.id.v_video_action));
         JSONObject photoBody = new JSONObject(sent(bob.userId, 201).body);
         assertTrue(photoBody.getString("url"), photoBody.getString("url").startsWith("chat/images/" + ann.userId + "/"));
-        assertTrue(near(red, centre(server().storedObject(photoBody.getString("url")))));
+        assertTrue(Album.near(red, centre(server().storedObject(photoBody.getString("url")))));
         assertEquals("the cancelled photo is no message", "201/1 203/1 ", media(bob.userId));
 
         Backend.signOut();
@@ -144,7 +143,7 @@ public class ChatMediaJobsTest {
         ChattingMessageActivity bobsChat = openChat(ann.userId);
         List<Integer> shown = waitFor("the photo and the video's cover in Bob's chat", () -> {
             List<Integer> colours = bubbleColours(bobsChat);
-            return colours.stream().anyMatch(c -> near(red, c)) && colours.stream().anyMatch(c -> near(blue, c)) ? colours : null;
+            return colours.stream().anyMatch(c -> Album.near(red, c)) && colours.stream().anyMatch(c -> Album.near(blue, c)) ? colours : null;
         });
         assertEquals(shown.toString(), 2, shown.size());
         assertEquals("201/1 203/1 ", media(ann.userId));
@@ -179,7 +178,7 @@ public class ChatMediaJobsTest {
         File received = new File(OpenFileUtil.FILE_PATH + open.getIntent().getStringExtra("msgId") + "/memo.mp3");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(received.getPath()), new ShadowMediaPlayer.MediaInfo(7000, 0));
         Backend.tap(open.getWindow().getDecorView(), open.getString(R.string.file_down_btn_text_down));
-        startService(DownService.class);
+        Backend.startService(DownService.class);
         Backend.tap(open.getWindow().getDecorView(), open.getString(R.string.file_down_btn_text_open));
         assertTrue(Arrays.equals(memo, Album.bytes(received)));
         assertEquals("00:07", ((TextView) waitFor("the player", () -> open.findViewById(R.id.tv_music_total_time))).getText().toString());
@@ -221,7 +220,7 @@ public class ChatMediaJobsTest {
             cells.add(waitFor("the album's picture " + Integer.toHexString(colour), () -> {
                 for (int i = tiles; i < grid.getChildCount(); i++) {
                     ImageView thumb = (ImageView) ((ViewGroup) grid.getChildAt(i)).getChildAt(0);
-                    if (near(colour, colour(thumb.getDrawable()))) {
+                    if (Album.near(colour, colour(thumb.getDrawable()))) {
                         return grid.getChildAt(i);
                     }
                 }
@@ -258,20 +257,6 @@ public class ChatMediaJobsTest {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(4000, 0));
         }
         return file;
-    }
-
-    /** Runs the service of this class that the app started last, as the system would (Robolectric starts none itself). */
-    private static void startService(Class<? extends android.app.Service> type) {
-        Intent intent = waitFor(type.getSimpleName() + " to start", () -> {
-            Intent next;
-            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-                if (type.getName().equals(next.getComponent().getClassName())) {
-                    return next;
-                }
-            }
-            return null;
-        });
-        Robolectric.buildService(type, intent).create().startCommand(0, 1);
     }
 
     /** A document in the phone's downloads, as the system's document picker would hand it on; its Uri. */
@@ -370,12 +355,6 @@ public class ChatMediaJobsTest {
         drawable.setBounds(0, 0, w, h);
         drawable.draw(new Canvas(bitmap));
         return Album.centre(bitmap);
-    }
-
-    /** The same colour but for what a JPEG's compression moves. */
-    private static boolean near(int expected, int actual) {
-        return Math.abs(Color.red(expected) - Color.red(actual)) + Math.abs(Color.green(expected) - Color.green(actual))
-                + Math.abs(Color.blue(expected) - Color.blue(actual)) <= 12;
     }
 
     private static int centre(byte[] picture) {
