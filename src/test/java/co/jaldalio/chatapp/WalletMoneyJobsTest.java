@@ -141,7 +141,10 @@ public class WalletMoneyJobsTest {
         return Backend.server().ledger().balance(who.userId, symbol);
     }
 
-    /** J91 + J95: the USDT address on TRON with its QR code; a deposit to it shows in the balance, as "+25" in the USDT history and in its detail. */
+    /**
+     * J91 + J95: the USDT address on TRON with its QR code; a deposit to it shows in the balance, as "+25" in the USDT
+     * history and in its detail; a USDC deposit on ETH, as "+7" in the USDC history and in its detail.
+     */
     @Test
     public void receiveByAddressThenDepositShows() {
         MyWalletActivity wallet = openNewWallet();
@@ -159,17 +162,25 @@ public class WalletMoneyJobsTest {
 
         Backend.server().ledger().deposit(address, "USDT", "25");
         assertEquals(0, new BigDecimal("25").compareTo(balance(ann, "USDT")));
+        fund(ann, "USDC", "ETH", "7");
         MyWalletActivity again = Backend.open(MyWalletActivity.class);
         waitFor("the new balance", () -> "25".equals(shownBalance(again, "USDT")));
-        Backend.tap(again.getWindow().getDecorView(), "USDT");
-        Dialog sheet = waitFor("the USDT history", () -> {
+        historyAndDetail(again, "USDT", "+25", "TRON");
+        historyAndDetail(again, "USDC", "+7", "ETH");
+    }
+
+    /** The token's history sheet lists the record; its detail shows the amount and the chain; a tap outside closes the sheet. */
+    private static void historyAndDetail(MyWalletActivity wallet, String symbol, String amount, String chain) {
+        Backend.tap(root(wallet), symbol);
+        Dialog sheet = waitFor("the " + symbol + " history", () -> {
             Dialog d = ShadowDialog.getLatestDialog();
             return d != null && d.isShowing() && d.findViewById(R.id.ll_bottom_wallet) != null ? d : null;
         });
-        Backend.tap(sheet.getWindow().getDecorView(), "+25");
-        RecordDetailActivity detail = nextOf(again, RecordDetailActivity.class);
-        viewWithText(root(detail), "+25 USDT");
-        viewWithText(root(detail), "TRON");
+        Backend.tap(sheet.getWindow().getDecorView(), amount);
+        RecordDetailActivity detail = nextOf(wallet, RecordDetailActivity.class);
+        viewWithText(root(detail), amount + " " + symbol);
+        viewWithText(root(detail), chain);
+        click(sheet.findViewById(R.id.cl_wallet_history_sheet));
     }
 
     /** The screen of this type that the given one started, passing over the other intents it sent first. */

@@ -258,7 +258,7 @@ public class MyWalletActivity extends BaseActivity<IMyWalletView, MyWalletPresen
                 // history list and opens the sheet.
                 pageNo = 1;
                 isLastPage = false;
-                mPresenter.getWalletDetail(pageNo,tokenType);
+                mPresenter.getWalletDetail(tokenType,pageNo);
             }
         });
         bottomSheetWithRecyclerWrapper = new BottomSheetWithRecyclerWrapper(this, ivNormalBack);
@@ -672,7 +672,7 @@ public class MyWalletActivity extends BaseActivity<IMyWalletView, MyWalletPresen
         // last clicked token.
         if (!isLastPage) {
             pageNo++;
-            mPresenter.getWalletDetail(pageNo,tokenType);
+            mPresenter.getWalletDetail(tokenType,pageNo);
         }
     }
 
