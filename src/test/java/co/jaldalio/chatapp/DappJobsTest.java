@@ -199,7 +199,8 @@ public class DappJobsTest {
         return shadowOf((WebView) game.findViewById(R.id.webView)).getLastLoadedUrl();
     }
 
-    // J116: "My apps" lists the online config's entries; a mini-app opens in the web view, the game through its login.
+    // J116: "My apps" shows the online config's entries, each with its name and icon (a placeholder for an empty logo);
+    // a mini-app opens in the web view, the game through its login.
     @Test
     public void j116_openAMiniAppAndTheGame() throws Exception {
         signIn();
@@ -207,6 +208,12 @@ public class DappJobsTest {
         click(main, R.id.tvMyApp);
         DaListActivity apps = next(main, DaListActivity.class);
         View grid = apps.getWindow().getDecorView();
+        for (String name : new String[]{"Unit Converter", "Partner Shop", "Lucky Bear"}) {
+            View title = viewWithText(grid, name);
+            View icon = ((View) title.getParent()).findViewById(R.id.iv_person_icon);
+            assertTrue(name + " is " + title.getWidth() + " px wide", title.getWidth() > 0 && title.isShown());
+            assertTrue(name + "'s icon shows nothing", icon.getWidth() > 0 && icon.getBackground() != null);
+        }
         Backend.tap(grid, "Unit Converter");
         Intent page = waitFor("the mini-app", () -> shadowOf(apps).getNextStartedActivity());
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
