@@ -55,6 +55,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -325,7 +329,7 @@ public class MiscJobsTest {
     }
 
     // J133: a link in a chat message opens the web page screen at its address (a missing scheme made http); the
-    // profile's DApp entry opens the full-screen page at the server's DApp address.
+    // profile's DApp entry opens the full-screen page at the server's DApp address, where the server serves a stand-in.
     @Test
     public void webPagesOpenTheirAddresses() throws Exception {
         StubPeer bob = new StubPeer(Backend.server(), Backend.newPhone(), "Bob");
@@ -347,6 +351,10 @@ public class MiscJobsTest {
         FullWebViewActivity full = go(profile, R.id.ll_aice_dapp, FullWebViewActivity.class);
         String url = loaded(full, R.id.full_web);
         assertTrue(url, url.startsWith(Backend.server().baseUrl() + "/dapp?") && url.contains("userid=" + ann.userId));
+        HttpResponse<String> site = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(url)).build(),
+                HttpResponse.BodyHandlers.ofString());
+        assertEquals(200, site.statusCode());
+        assertTrue(site.body(), site.body().contains("stand-in page for the DApp site"));
     }
 
     /**

@@ -1,4 +1,4 @@
-// Stands in for the app's backend: the DApp accounts a user binds (dapp/bind, list, unBind), their daily sign-in (signin/getToday, dateList, history) and the "My apps" entries of the online config with the mini-app pages it serves.
+// Stands in for the app's backend: the DApp accounts a user binds (dapp/bind, list, unBind), their daily sign-in (signin/getToday, dateList, history) and the "My apps" entries of the online config with the mini-app pages it serves, and a stand-in page for the DApp site (init/v2/domain's dapp).
 package stubserver;
 
 import static stubserver.StubServer.err;
@@ -140,6 +140,7 @@ final class Dapps {
         s.on("/apps/converter", true, r -> page("Unit Converter", "A mini-app of the replacement server: a plain stand-in page."));
         s.on("/apps/partner", true, r -> page("Partner Shop", "A partner mini-app of the replacement server, opened with the "
                 + "app's partner sign-in parameters: a plain stand-in page."));
+        s.on("/dapp", true, r -> page("DApp", "A plain stand-in page for the DApp site, an outside web site that is not rebuilt here."));
     }
 
     private Mine mine(Store.User u) {
