@@ -5,6 +5,7 @@ import static co.jaldalio.chatapp.Backend.next;
 import static co.jaldalio.chatapp.Backend.viewWithText;
 import static co.jaldalio.chatapp.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -18,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -306,6 +308,27 @@ public class CallJobsTest {
         assertEquals(channel, refused.getString("channelName"));
         assertEquals(ann.userId, refused.getString("thisUid"));
         waitFor("the ringing screen to close", ring::isFinishing);
+    }
+
+    // J66: Bob's voice call rings on Ann's phone; her screen turns off and on (the ringing screen pauses and resumes),
+    // and it stays the one ringing screen for the call; she answers there and her app joins the call.
+    @Test
+    public void annsRingingScreenResumesAsOneAndSheAnswers() throws Exception {
+        MainActivity main = signIn();
+        JSONObject created = bobCommand("CreateChannel", new JSONObject().put("callee", ann.userId).put("callType", 10));
+        String channel = created.getJSONObject("data").getString("channelName");
+        VoiceChatActivity ring = next(main, VoiceChatActivity.class);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(ring);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(ring);
+        Backend.idle();
+        assertNull(shadowOf(ring).getNextStartedActivity());
+
+        click(ring, R.id.rl_other_answer);
+        waitFor("Ann's app to join the call", () -> {
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            return started != null && VoiceChatService.class.getName().equals(started.getComponent().getClassName())
+                    && channel.equals(started.getStringExtra("channelName"));
+        });
     }
 
     @Test

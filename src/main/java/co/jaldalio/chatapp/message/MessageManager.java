@@ -1,5 +1,6 @@
 package co.jaldalio.chatapp.message;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteConstraintException;
@@ -2362,6 +2363,10 @@ public class MessageManager implements MsgType {
         if (from == null) {
             from = context();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        } else if (((Activity) from).getComponentName().equals(intent.getComponent())
+                && TextUtils.equals(((Activity) from).getIntent().getStringExtra("channelName"), intent.getStringExtra("channelName"))) {
+            // this call's ringing screen is in front: its own resume asks for it again
+            return;
         }
         from.startActivity(intent);
     }
