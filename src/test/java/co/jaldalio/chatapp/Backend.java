@@ -204,7 +204,7 @@ final class Backend {
     }
 
     /** No request of the app's REST clients on its way or queued. */
-    private static boolean httpIdle() {
+    static boolean httpIdle() {
         NetworkManager net = NetworkManager.getInstance();
         for (String field : new String[] {"mClients", "mChangeClients"}) {
             for (Retrofit retrofit : new ArrayList<>(ReflectionHelpers.<java.util.Map<String, Retrofit>>getField(net, field).values())) {

@@ -53,6 +53,7 @@ import co.jaldalio.chatapp.net.APIService;
 import co.jaldalio.chatapp.qrcode.QRCodeWriters;
 import co.jaldalio.chatapp.utils.MeetingInviteUtil;
 import co.jaldalio.chatapp.utils.SharedPrefsHelper;
+import co.jaldalio.chatapp.utils.ThreadUtil;
 import stubserver.Notices;
 
 import java.io.ByteArrayOutputStream;
@@ -60,8 +61,11 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** Translation, the notice inboxes, links and codes in messages, the AI bots: Ann uses the app, her friend Bob a client of the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -186,7 +190,7 @@ public class ChatServicesJobsTest {
     }
 
     // J48: a deposit's wallet notice lands in the chat list's wallet row, which opens the wallet inbox. City Daily, which Ann
-    // follows, publishes: its broadcast brings the article into a notice row (chat type 105) that opens its inbox.
+    // follows, publishes two articles together: their broadcasts bring them into a notice row (chat type 105) that opens its inbox.
     // Opened, both inboxes are read, the public one on the server too.
     @Test
     public void noticeInboxesOpenAndAreRead() throws Exception {
@@ -202,12 +206,29 @@ public class ChatServicesJobsTest {
         textWith(wallet.findViewById(R.id.rv_wallet_notify), "5 USDT");
         waitFor("the wallet inbox read", () -> unread("WalletNotificationConversationID") == 0);
 
+        // Two articles published together: the first fetch brings them with City Daily's two earlier ones, each stored and
+        // counted once, and no worker thread dies on them.
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        assertTrue(notices.publish("City Daily", "Ferry returns", "The ferry runs again.", "The river ferry runs again from today."));
         assertTrue(notices.publish("City Daily", "Bridge reopens", "Walkers are back on the old bridge.",
                 "The old bridge reopened to walkers today."));
-        assertEquals(1, notices.unread(ann.userId, "City Daily"));
+        assertEquals(2, notices.unread(ann.userId, "City Daily"));
+        waitFor("the articles counted", () -> Backend.call(() -> MessageManager.findConversation(cityDaily) != null
+                && MessageManager.findConversation(cityDaily).totalCount >= 4));
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadUtil.getInstance().getFixedThreadPool();
+        for (int i = 0; i < 3; i++) {
+            Backend.idle();
+            waitFor("the fetched articles stored", () -> Backend.httpIdle() && pool.getActiveCount() == 0);
+        }
+        Thread.setDefaultUncaughtExceptionHandler(handler);
+        assertEquals(List.of(), crashes);
+        assertEquals(4, unread(cityDaily));
         Backend.tap(tab(ChattingFragment.class), "Bridge reopens");
         PublicNotifyActivity inbox = Backend.next(main, PublicNotifyActivity.class);
-        viewWithText(inbox.findViewById(R.id.recyclerView), "Bridge reopens");
+        viewWithText(inbox.findViewById(R.id.recyclerView), "Ferry returns");
+        assertEquals(1, Collections.frequency(Backend.texts(inbox.findViewById(R.id.recyclerView)), "Bridge reopens"));
         waitFor("the broadcast read on the server", () -> notices.unread(ann.userId, "City Daily") == 0);
         assertEquals(0, unread(cityDaily));
     }

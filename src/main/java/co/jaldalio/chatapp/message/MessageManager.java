@@ -2033,7 +2033,7 @@ public class MessageManager implements MsgType {
         }, accountId, 0);
     }
 
-    private static void storeArticles(String accountId, PublicInfo.DataBean data, boolean prune) {
+    private static synchronized void storeArticles(String accountId, PublicInfo.DataBean data, boolean prune) {
         Set<String> ids = new HashSet<>();
         boolean changed = false;
         for (PublicInfo.DataBean.Article article : data.article) {
