@@ -6,6 +6,7 @@ import static co.jaldalio.chatapp.Backend.server;
 import static co.jaldalio.chatapp.Backend.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -71,6 +73,7 @@ import co.jaldalio.chatapp.activity.PersonInforActivoty;
 import co.jaldalio.chatapp.activity.WriteDataActivity;
 import co.jaldalio.chatapp.greendao.GroupInfoDao;
 import co.jaldalio.chatapp.greendao.LocalUserConfigDao;
+import co.jaldalio.chatapp.greendao.MessageBeanDao;
 import co.jaldalio.chatapp.utils.SharedPrefsHelper;
 
 /** Files through the storage: avatars, a group's avatar, a chat background and a forwarded photo. */
@@ -193,6 +196,15 @@ public class StorageJobsTest {
                 groups.detachAll();
                 return key.equals(groups.queryBuilder().where(GroupInfoDao.Properties.GroupId.eq(groupId)).list().get(0).groupIcon);
             });
+            // The members' notice reaches Ann too; her manager screen stays open with the new picture.
+            MessageBeanDao messages = MyApplication.getInstance().getDaoSession().getMessageBeanDao();
+            waitFor("the notice in Ann's group chat", () -> messages.queryBuilder().where(MessageBeanDao.Properties.ConId.eq(groupId),
+                    MessageBeanDao.Properties.Body.like("%\"systemType\":10%")).count() == 1);
+            Backend.idle();
+            assertFalse("the manager screen closed", manager.isFinishing());
+            waitFor("the new avatar on the manager screen", () -> colour(((ImageView) manager.findViewById(R.id.iv_group_icon)).getDrawable())
+                    == Color.rgb(40, 60, 200));
+            assertEquals(manager.getString(R.string.setting_success), String.valueOf(ShadowToast.getTextOfLatestToast()));
         } finally {
             bob.disconnect();
         }

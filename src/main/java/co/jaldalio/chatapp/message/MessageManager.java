@@ -972,7 +972,6 @@ public class MessageManager implements MsgType {
     }
 
     private static void groupChanged(String groupId) {
-        send(new Intent("co.jaldalio.chatapp_refresh_group_master").putExtra("groupId", groupId).putExtra("conId", groupId));
         send(new Intent("co.jaldalio.chatapp_edit_group_permission").putExtra("groupId", groupId).putExtra("conId", groupId));
     }
 
@@ -1130,6 +1129,7 @@ public class MessageManager implements MsgType {
             saveGroup(group);
         }
         insertSystemMessage(msgId, model.groupId, CHAT_TYPE_GROUP, model.oldCreater, SystemType.SYSTEM_GROUPCREATERCHANGE_TYPE, body, null, false);
+        send(new Intent("co.jaldalio.chatapp_refresh_group_master").putExtra("groupId", model.groupId).putExtra("conId", model.groupId));
         groupChanged(model.groupId);
     }
 
