@@ -515,8 +515,8 @@ public class P2pJobsTest {
     }
 
     /**
-     * J108: Cat's message reaches Ann's trade chat with the trade's events; on the session screen Ann appeals, both
-     * sides are told, and Bob's arbitration gives Cat the tokens.
+     * J108: Cat's message reaches Ann's trade chat with the trade's events, one row each; on the session screen Ann
+     * appeals, both sides are told, and Bob's arbitration gives Cat the tokens.
      */
     @Test
     public void tradeChatAppealAndArbitration() throws Exception {
@@ -539,14 +539,15 @@ public class P2pJobsTest {
             ChattingMessageActivity chat = Backend.open(ChattingMessageActivity.class, started(main, ChattingMessageActivity.class));
             StubPeer.ok(tradeText(cat, conversation, "Paid by bank transfer"));
             RecyclerView messages = chat.findViewById(R.id.recyclerView);
-            waitFor("Cat's message at the chat's end", () -> {
+            waitFor("Cat's message after the trade's events", () -> {
                 messages.scrollToPosition(messages.getAdapter().getItemCount() - 1);
                 Backend.idle();
-                return Backend.texts(messages).contains("Paid by bank transfer");
+                java.util.List<String> rows = Backend.texts(messages);
+                return rows.contains("Paid by bank transfer") && rows.contains(chat.getString(R.string.p2p_event_delivered));
             });
-            waitFor("the trade's events in the chat", () -> MyApplication.getInstance().getDaoSession().getMessageBeanDao().queryBuilder()
-                    .where(co.jaldalio.chatapp.greendao.MessageBeanDao.Properties.ConId.eq(conversation),
-                            co.jaldalio.chatapp.greendao.MessageBeanDao.Properties.Type.eq(221)).count() >= 5);
+            java.util.List<String> rows = Backend.texts(messages);
+            assertEquals(rows.toString(), 1, java.util.Collections.frequency(rows, chat.getString(R.string.p2p_event_guarantee_accept)));
+            assertEquals(rows.toString(), 1, java.util.Collections.frequency(rows, chat.getString(R.string.p2p_event_applied)));
 
             P2pTradeSessionActivity.start(chat, orderNo);
             P2pTradeSessionActivity session = next(chat, P2pTradeSessionActivity.class);

@@ -21,8 +21,8 @@ import java.util.Map;
  * cancel (or a guarantor's reject, or a refund by arbitration) returns all of it to the seller; the escrow is the
  * wallet ledger's hold. A group's owner may register as its guarantor; an accepted guarantee binds that much of the
  * guarantor's deposit until the trade ends. Each order's {@code available_actions} are those of the user who asks.
- * Every state change adds an event to the order's timeline, posts it (m_type 221) into the trade chat and tells the
- * parties by system notices (orderStatusUpdate, P2POrderChanged).
+ * Every state change adds an event to the order's timeline, posts it (m_type 221, an application as its card 222) into
+ * the trade chat and tells the parties by system notices (orderStatusUpdate, P2POrderChanged).
  */
 final class P2p {
 
@@ -544,7 +544,6 @@ final class P2p {
         o.created = o.updated = System.currentTimeMillis();
         o.conversationId = "otc" + o.orderNo;
         orders.put(o.orderNo, o);
-        event(o, me, "CREATED", null);
         return ok(view(o, me.id));
     }
 
@@ -1081,11 +1080,7 @@ final class P2p {
                         "arbitration_result", o.arbitration == null ? null : o.arbitration.get("result")),
                 "created_at", time(System.currentTimeMillis()));
         o.events.add(e);
-        post(o, actor, 221, e);
-        if ("APPLIED".equals(event)) {
-            post(o, actor, 222, map("order_no", o.orderNo, "conversation_id", o.conversationId, "event", event, "status", o.status,
-                    "active_application_id", o.activeApplication, "applicant_id", o.buyerId, "trade_side", "SELL"));
-        }
+        post(o, actor, "APPLIED".equals(event) ? 222 : 221, e);
         if ("GUARANTEE_ACCEPTED".equals(event) && group(o.groupId) != null) {
             Store.User seller = srv.store.users.get(o.sellerId);
             srv.chat.groupMessage(seller, group(o.groupId), 220, map("order_no", o.orderNo, "amount", plain(o.amount),
