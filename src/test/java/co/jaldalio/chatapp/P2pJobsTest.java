@@ -202,14 +202,26 @@ public class P2pJobsTest {
         return orderNo;
     }
 
-    /** A whole trade through the server: the buyer applies and pays, the seller approves, starts and releases. */
-    private static void trade(StubPeer seller, StubPeer buyer, String orderNo) throws Exception {
+    /** A trade through the server until the buyer's payment: the buyer applies and pays, the seller approves and starts. */
+    private static void paid(StubPeer seller, StubPeer buyer, String orderNo) throws Exception {
         String application = StubPeer.ok(buyer.post("/api/v1/p2p/order/apply", "request_id", "t1", "order_no", orderNo))
                 .getJSONObject("data").getString("id");
         StubPeer.ok(seller.post("/api/v1/p2p/order/approveBuyer", "request_id", "t2", "order_no", orderNo, "application_id", application));
         StubPeer.ok(seller.post("/api/v1/p2p/order/start", "request_id", "t3", "order_no", orderNo));
         StubPeer.ok(buyer.post("/api/v1/p2p/order/paid", "request_id", "t4", "order_no", orderNo));
+    }
+
+    /** A whole trade through the server: paid as above, then released by the seller. */
+    private static void trade(StubPeer seller, StubPeer buyer, String orderNo) throws Exception {
+        paid(seller, buyer, orderNo);
         StubPeer.ok(seller.post("/api/v1/p2p/order/release", "request_id", "t5", "order_no", orderNo, "password_lock", WALLET_PASSWORD));
+    }
+
+    /** The guarantor's ruling through the server: 10 releases to the buyer, 20 refunds the seller. */
+    private static void rule(StubPeer guarantor, String orderNo, String result) throws Exception {
+        String arbitration = order(guarantor, orderNo).getJSONObject("arbitration").getString("arbitration_no");
+        StubPeer.ok(guarantor.post("/api/v1/p2p/arbitration/resolve", "request_id", "r" + result, "arbitration_no", arbitration,
+                "result", result, "password_lock", WALLET_PASSWORD));
     }
 
     /** The order's card in a list, found by its order number. */
@@ -267,6 +279,11 @@ public class P2pJobsTest {
 
     private static String statusTitle(Activity session) {
         return ((android.widget.TextView) session.findViewById(R.id.tvStatusTitle)).getText().toString();
+    }
+
+    /** The session screen's tip line, where an ended arbitration says who was paid. */
+    private static String tip(Activity session) {
+        return ((android.widget.TextView) session.findViewById(R.id.tvTipBox)).getText().toString();
     }
 
     private static JSONObject eligibility(StubPeer who, String groupId) throws Exception {
@@ -516,20 +533,24 @@ public class P2pJobsTest {
 
     /**
      * J108: Cat's message reaches Ann's trade chat with the trade's events, one row each; on the session screen Ann
-     * appeals, both sides are told, and Bob's arbitration gives Cat the tokens.
+     * appeals, both sides are told, and Bob's release gives Cat the tokens. A refund returns them to the seller: Ann rules
+     * one as guarantor on her screen, and sees Bob's on a trade where she is the buyer.
      */
     @Test
     public void tradeChatAppealAndArbitration() throws Exception {
-        String groupId = createGroup(bob, ann, cat);
+        String groupId = createGroup(bob, ann, cat), anns = createGroup(ann, bob, cat);
         guarantor(bob, groupId, "300");
-        walletPassword(ann);
+        guarantor(ann, anns, "100");
+        walletPassword(cat);
         fund(ann, "200");
+        fund(cat, "100");
         String orderNo = openOrder(ann, bob, groupId, "100");
-        String application = StubPeer.ok(cat.post("/api/v1/p2p/order/apply", "request_id", "t1", "order_no", orderNo))
-                .getJSONObject("data").getString("id");
-        StubPeer.ok(ann.post("/api/v1/p2p/order/approveBuyer", "request_id", "t2", "order_no", orderNo, "application_id", application));
-        StubPeer.ok(ann.post("/api/v1/p2p/order/start", "request_id", "t3", "order_no", orderNo));
-        StubPeer.ok(cat.post("/api/v1/p2p/order/paid", "request_id", "t4", "order_no", orderNo));
+        paid(ann, cat, orderNo);
+        String guaranteed = openOrder(cat, ann, anns, "40"), bought = openOrder(cat, bob, groupId, "10");
+        paid(cat, bob, guaranteed);
+        paid(cat, ann, bought);
+        StubPeer.ok(bob.post("/api/v1/p2p/order/appeal", "request_id", "a1", "order_no", guaranteed));
+        StubPeer.ok(ann.post("/api/v1/p2p/order/appeal", "request_id", "a2", "order_no", bought));
         String conversation = order(ann, orderNo).getString("conversation_id");
         cat.connect();
         try {
@@ -564,11 +585,32 @@ public class P2pJobsTest {
             assertEquals("APPEAL", changed.getString("event"));
             assertEquals(conversation, changed.getString("conversation_id"));
 
-            String arbitration = order(bob, orderNo).getJSONObject("arbitration").getString("arbitration_no");
-            StubPeer.ok(bob.post("/api/v1/p2p/arbitration/resolve", "request_id", "r1", "arbitration_no", arbitration, "result", "10",
-                    "password_lock", WALLET_PASSWORD));
+            rule(bob, orderNo, "10");
             waitFor("the ruling on Ann's screen", () -> session.getString(R.string.p2p_session_arbitration_ended_title).equals(statusTitle(session)));
-            assertEquals("100", usdt(cat));
+            waitFor("the release on the seller's screen", () -> "100 USDT was released to the buyer".equals(tip(session)));
+            assertEquals("149.5", usdt(cat));
+
+            P2pTradeSessionActivity.start(session, guaranteed);
+            P2pTradeSessionActivity guarantee = next(session, P2pTradeSessionActivity.class);
+            waitFor("the guarantor's refund button", () -> guarantee.findViewById(R.id.tvBtnRefund).isShown());
+            click(guarantee, R.id.tvBtnRefund);
+            Dialog refund = sheetWith(R.id.tvAck);
+            assertEquals("I confirm the refund of 40 USDT to the seller", ((android.widget.TextView) refund.findViewById(R.id.tvAck)).getText().toString());
+            if (refund.findViewById(R.id.llCheckboxRow).isShown()) {
+                click(refund.findViewById(R.id.llCheckboxRow));
+            }
+            click(refund.findViewById(R.id.tvConfirm));
+            enterPassword(guarantee);
+            waitFor("the refund on the guarantor's screen", () -> "You refunded 40 USDT to the seller".equals(tip(guarantee)));
+            assertEquals("189.9", usdt(cat));
+
+            rule(bob, bought, "20");
+            P2pTradeSessionActivity.start(guarantee, bought);
+            P2pTradeSessionActivity buyer = next(guarantee, P2pTradeSessionActivity.class);
+            waitFor("the refund on the buyer's screen", () -> "10 USDT was refunded to the seller".equals(tip(buyer)));
+            assertEquals("200", usdt(cat));
+            assertEquals("99", usdt(ann));
+            assertEquals("1", usdt(bob));
         } finally {
             cat.disconnect();
         }

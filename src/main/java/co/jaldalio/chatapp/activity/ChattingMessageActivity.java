@@ -8396,7 +8396,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
         }
         // A result other than 20 or 10 shows no dialog and submits nothing.
         String amountLabel = P2pAvailableActions.resolveAmountLabel(p2pOrderDetail);
-        // 20 refunds the buyer, 10 transfers to the seller
+        // 20 refunds the seller, 10 transfers to the buyer
         if (result == 20) {
             P2pSessionConfirmDialog.resolveRefund(this, amountLabel, () -> requestP2pResolvePassword(result)).show();
         } else if (result == 10) {
