@@ -552,6 +552,8 @@ public class P2pJobsTest {
         StubPeer.ok(bob.post("/api/v1/p2p/order/appeal", "request_id", "a1", "order_no", guaranteed));
         StubPeer.ok(ann.post("/api/v1/p2p/order/appeal", "request_id", "a2", "order_no", bought));
         String conversation = order(ann, orderNo).getString("conversation_id");
+        // The chat asks for the microphone as it opens: granted, so no permission screen is taken for one the test waits for.
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         cat.connect();
         try {
             // Opened as My orders opens it: the trade chat is stored on Ann's device before its screen starts.
