@@ -296,6 +296,8 @@ public class WalletMoneyJobsTest {
         assertBalance("25", ann, "USDT");
         assertBalance("5", bob, "USDT");
 
+        // The chat asks for the microphone as it opens: granted, so no permission screen is taken for the send screen.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         ChattingMessageActivity chat = Backend.open(ChattingMessageActivity.class, new Intent().putExtra("conId", bob.userId));
         click(chat, R.id.iv_more_chat_input);
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
