@@ -125,6 +125,12 @@ public class ChatServicesJobsTest {
         click(main, R.id.rl_friend);
         Backend.tap(tab(FriendsFragment.class), name);
         ChattingMessageActivity chat = Backend.next(main, ChattingMessageActivity.class);
+        // Typed once the chat has loaded the bot (its chat type, which routes the text to it) and its messages, as a user
+        // does: a text sent before that went out as a plain chat message and got no answer.
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadUtil.getInstance().getFixedThreadPool();
+        waitFor("the bot's chat loaded", () -> name.equals(((TextView) chat.findViewById(R.id.tv_name_chat)).getText().toString())
+                && pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        Backend.idle();
         ((EditText) chat.findViewById(R.id.ed_chat_input)).setText(text);
         click(chat, R.id.iv_send);
         return chat;
