@@ -47,8 +47,10 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaExtractor;
@@ -295,6 +297,7 @@ public class PublishJobsTest {
         assertEquals("Timetable.pdf", file.getString("fileName"));
         assertTrue(file.getString("fileUrl"), file.getString("fileUrl").startsWith("chat/file/" + ann.userId + "/"));
         assertArrayEquals(Album.bytes(pdf), server().storedObject(file.getString("fileUrl")));
+        assertTrue("each share reaches Bob once, but he also got " + bob.inbox, bob.inbox.isEmpty());
     }
 
     // J76: Ann picks a recording from the album on the video tab, trims it and publishes it with a title; the trimmed
@@ -469,12 +472,18 @@ public class PublishJobsTest {
         });
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         MainActivity main = Backend.open(MainActivity.class, next);
-        OtherDataMessageActivity sharing = next(main, OtherDataMessageActivity.class);
+        next = waitFor("the share screen to start", () -> shadowOf(main).getNextStartedActivity());
+        assertEquals(OtherDataMessageActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<OtherDataMessageActivity> screen = Robolectric.buildActivity(OtherDataMessageActivity.class, next).setup();
+        OtherDataMessageActivity sharing = screen.get();
         click(sharing, R.id.rl_create_new_chat);
         ForwardChoiceContactActivity contacts = next(sharing, ForwardChoiceContactActivity.class);
         Backend.tap(contacts.getWindow().getDecorView(), "Bob");
         click(contacts, R.id.btn_alltext_right);
         waitFor("the share sent", sharing::isFinishing);
+        // Android then destroys the finished screen, and its receiver of the contact choice goes with it: kept, it would
+        // send its share again with the next share's choice (a second upload, whose answer could come after signOut).
+        screen.pause().stop().destroy();
     }
 
     /** The content address of a picture in the album, as a gallery app shares it. */
