@@ -18,11 +18,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -54,6 +56,8 @@ public class MessagingTest {
 
     /** The server's RSA pair: senders wrap their AES key with its public key (init/getPublicKey). */
     private KeyPair server;
+    /** The screens a test opened: closed after it, as Android closes them, so that none hears a later test's broadcasts. */
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void loggedIn() throws Exception {
@@ -67,6 +71,19 @@ public class MessagingTest {
         // stored as MainPresenter stores init/getPublicKey's PEM answer
         String pem = Crypto.createPemPublicKey(Base64Utils.encode(server.getPublic().getEncoded()));
         SharedPrefsHelper.putValue("PubliceKeyByService", Crypto.makePublicKeyFromPem(pem));
+    }
+
+    @After
+    public void closeScreens() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            screens.get(i).close();
+        }
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
     }
 
     /** The send_msg payload of a text, sealed as ChattingMessagePresenter.emit seals it. */
@@ -94,7 +111,7 @@ public class MessagingTest {
 
     @Test
     public void incomingTextIsDecryptedStoredAndShownInTheChatListAndTheChat() throws Exception {
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity main = open(MainActivity.class, new Intent());
 
         String text = "Gr\u00fc\u00dfe from Bo";
         JSONObject sent = sentText("c-1", text);
@@ -111,7 +128,7 @@ public class MessagingTest {
         Intent open = shadowOf(main).getNextStartedActivity();
         assertNotNull("the row opened nothing", open);
         assertEquals(PEER, open.getStringExtra("conId"));
-        Activity chat = Robolectric.buildActivity(ChattingMessageActivity.class, open).setup().get();
+        Activity chat = open(ChattingMessageActivity.class, open);
         waitForText(chat, text);
         Screens.show(chat, "chat-incoming");
     }
