@@ -67,8 +67,6 @@ import co.jaldalio.chatapp.adapter.AreaAdapter;
 import co.jaldalio.chatapp.adapter.CityAreaAdapter;
 import co.jaldalio.chatapp.adapter.CountryCodeAdapter;
 import co.jaldalio.chatapp.net.APIService;
-import co.jaldalio.chatapp.net.SocketManager;
-import co.jaldalio.chatapp.utils.DeviceHeartbeat;
 import co.jaldalio.chatapp.utils.PasswordEncodeUtils;
 import co.jaldalio.chatapp.utils.SharedPrefsHelper;
 import stubserver.StubServer;
@@ -95,11 +93,14 @@ public class AccountJobsTest {
         System.setProperty("chatapp.server", server.baseUrl());
     }
 
-    /** The process ends with the test: its socket and heartbeat with it. */
+    /**
+     * The process ends with the test: its session as Backend.signOut ends it, and the answers to the screens' requests
+     * run while the test's host is up (one that came after the host reset the main looper ran in the next test's setup,
+     * where the layout it asked for failed with no ActivityThread).
+     */
     @After
     public void endProcess() {
-        SocketManager.getInstance().unregister();
-        DeviceHeartbeat.stop();
+        Backend.signOut();
         System.clearProperty("chatapp.server");
     }
 
