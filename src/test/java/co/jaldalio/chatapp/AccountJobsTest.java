@@ -94,9 +94,10 @@ public class AccountJobsTest {
     }
 
     /**
-     * The process ends with the test: its session as Backend.signOut ends it, and the answers to the screens' requests
-     * run while the test's host is up (one that came after the host reset the main looper ran in the next test's setup,
-     * where the layout it asked for failed with no ActivityThread).
+     * The process ends with the test: its screens (opened through Backend) and its session as Backend.signOut ends them,
+     * and the answers to the screens' requests run while the test's host is up (one that came after the host reset the
+     * main looper ran in the next test's setup, where the layout it asked for failed with no ActivityThread; a screen
+     * left open went on hearing later tests' broadcasts).
      */
     @After
     public void endProcess() {
@@ -230,7 +231,7 @@ public class AccountJobsTest {
         String email = newEmail();
         registerElsewhere(email, PASSWORD, "Eve");
         next(signInWithPassword(email, PASSWORD), MainActivity.class);
-        SecurityAccountActivity security = Robolectric.buildActivity(SecurityAccountActivity.class).setup().get();
+        SecurityAccountActivity security = Backend.open(SecurityAccountActivity.class);
         click(security, R.id.ll_edit_login_password);
         ModifyPassWordActivity verify = next(security, ModifyPassWordActivity.class);
         click(verify, R.id.tv_resend_code);
@@ -290,7 +291,7 @@ public class AccountJobsTest {
         String newEmail = newEmail();
         registerElsewhere(email, PASSWORD, "Ida");
         next(signInWithPassword(email, PASSWORD), MainActivity.class);
-        SecurityAccountActivity security = Robolectric.buildActivity(SecurityAccountActivity.class).setup().get();
+        SecurityAccountActivity security = Backend.open(SecurityAccountActivity.class);
         click(security, R.id.ll_emal_address);
         tapDialog(R.id.tv_ensure);
         WalletForgetPwdActivity old = next(security, WalletForgetPwdActivity.class);
@@ -316,7 +317,7 @@ public class AccountJobsTest {
         registerElsewhere(email, PASSWORD, "Fay");
         next(signInWithPassword(email, PASSWORD), MainActivity.class);
         String token = pref("token");
-        SecurityAccountActivity security = Robolectric.buildActivity(SecurityAccountActivity.class).setup().get();
+        SecurityAccountActivity security = Backend.open(SecurityAccountActivity.class);
         click(security, R.id.tv_exit_accont);
         tapDialog(R.id.tv_ensure);
         assertNoExpiredNotice(next(security, LoginActivity.class));
@@ -324,7 +325,7 @@ public class AccountJobsTest {
         assertEquals(9400, code(rest("/api/userInfo/getUserInfo", token)));
 
         next(signInWithPassword(email, PASSWORD), MainActivity.class);
-        security = Robolectric.buildActivity(SecurityAccountActivity.class).setup().get();
+        security = Backend.open(SecurityAccountActivity.class);
         click(security, R.id.tv_clear_account);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_pwd)).setText("abc00000");
         tapDialog(R.id.tv_sure);
@@ -359,7 +360,7 @@ public class AccountJobsTest {
         next(signInWithPassword(email, PASSWORD), MainActivity.class);
         Map<String, Object> page = data(rest("/web/qr", null));
         String uuid = (String) page.get("uuid");
-        QRCodeScannerActivity scanner = Robolectric.buildActivity(QRCodeScannerActivity.class).setup().get();
+        QRCodeScannerActivity scanner = Backend.open(QRCodeScannerActivity.class);
         // No camera here: the scanner gets the text its decoder would read from the page's code.
         scanner.onScanQRCodeSuccess((String) page.get("qr"));
         WebLoginActivity confirm = next(scanner, WebLoginActivity.class);
@@ -371,8 +372,8 @@ public class AccountJobsTest {
         assertEquals(2, ((Number) web.get("state")).intValue());
         assertEquals(userId, web.get("userId"));
 
-        WebLoginActivity signedIn = Robolectric.buildActivity(WebLoginActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), WebLoginActivity.class).putExtra("type", 1)).setup().get();
+        WebLoginActivity signedIn = Backend.open(WebLoginActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WebLoginActivity.class).putExtra("type", 1));
         click(signedIn, R.id.tv_exit_login);
         await(signedIn::isFinishing, "the web sign-out");
         assertEquals(4, ((Number) data(rest("/web/state", null, "uuid", uuid)).get("state")).intValue());
@@ -593,7 +594,7 @@ public class AccountJobsTest {
         await(() -> shadowOf(from).peekNextStartedActivity() != null, "the screen after " + from.getClass().getSimpleName());
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        return Backend.open(expected, intent);
     }
 
     /** Hands a finished screen's result back to the screen that started it. */

@@ -8,12 +8,12 @@ import android.app.Activity;
 import android.content.Intent;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -54,6 +54,12 @@ public class AppStartTest {
         Host.installProviders();
     }
 
+    /** The screens close and the session ends with the test, so that none of them runs on into the next test. */
+    @After
+    public void endProcess() {
+        Backend.signOut();
+    }
+
     /** Signs a new account in by SMS code on the backend, as the login screen does, and returns login.data. */
     static JSONObject signUpOnServer(String phone) throws Exception {
         OkHttpClient http = new OkHttpClient();
@@ -70,11 +76,11 @@ public class AppStartTest {
     static Activity startFromLauncher() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), SplashActivityNew.class.getName());
-        SplashActivityNew splash = Robolectric.buildActivity(SplashActivityNew.class, launcher).setup().get();
+        SplashActivityNew splash = Backend.open(SplashActivityNew.class, launcher);
         ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertNotNull("the splash went nowhere", next);
-        return Robolectric.buildActivity(activityClass(next), next).setup().get();
+        return Backend.open(activityClass(next), next);
     }
 
     @SuppressWarnings("unchecked")
