@@ -603,10 +603,12 @@ public class MeetingJobsTest {
         meeting.onUserJoined(bobUid);
 
         tap(meeting.findViewById(R.id.rv_function), meeting.getString(R.string.star_share));
-        // The system's consent screen, asked for a result (other screens the meeting started are not it).
+        // The system's consent screen, asked for a result (other screens started before it are not it; one taken for it
+        // left the share unasked and its service not started).
+        android.content.ComponentName consentScreen = meeting.getSystemService(MediaProjectionManager.class).createScreenCaptureIntent().getComponent();
         org.robolectric.shadows.ShadowActivity.IntentForResult consent = waitFor("the screen capture consent", () -> {
             org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(meeting).getNextStartedActivityForResult();
-            return started != null && started.requestCode != -1 ? started : null;
+            return started != null && started.requestCode != -1 && consentScreen.equals(started.intent.getComponent()) ? started : null;
         });
         MediaProjectionService service = runService(MediaProjectionService.class);
         assertEquals(meeting.getString(R.string.share_screen_title),
