@@ -22,9 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -56,8 +54,6 @@ public class MessagingTest {
 
     /** The server's RSA pair: senders wrap their AES key with its public key (init/getPublicKey). */
     private KeyPair server;
-    /** The screens a test opened: closed after it, as Android closes them, so that none hears a later test's broadcasts. */
-    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void loggedIn() throws Exception {
@@ -73,17 +69,10 @@ public class MessagingTest {
         SharedPrefsHelper.putValue("PubliceKeyByService", Crypto.makePublicKeyFromPem(pem));
     }
 
+    /** The screens close and the session ends with the test, so that none of them hears a later test's broadcasts. */
     @After
-    public void closeScreens() {
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            screens.get(i).close();
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-        screens.add(screen);
-        return screen.get();
+    public void endProcess() {
+        Backend.signOut();
     }
 
     /** The send_msg payload of a text, sealed as ChattingMessagePresenter.emit seals it. */
@@ -111,7 +100,7 @@ public class MessagingTest {
 
     @Test
     public void incomingTextIsDecryptedStoredAndShownInTheChatListAndTheChat() throws Exception {
-        Activity main = open(MainActivity.class, new Intent());
+        Activity main = Backend.open(MainActivity.class);
 
         String text = "Gr\u00fc\u00dfe from Bo";
         JSONObject sent = sentText("c-1", text);
@@ -128,7 +117,7 @@ public class MessagingTest {
         Intent open = shadowOf(main).getNextStartedActivity();
         assertNotNull("the row opened nothing", open);
         assertEquals(PEER, open.getStringExtra("conId"));
-        Activity chat = open(ChattingMessageActivity.class, open);
+        Activity chat = Backend.open(ChattingMessageActivity.class, open);
         waitForText(chat, text);
         Screens.show(chat, "chat-incoming");
     }
