@@ -106,7 +106,13 @@ public class ChatMediaBrowseJobsTest {
                     .put("width", 64).put("height", 48).put("duration", 4)));
             StubPeer.ok(bob.send(ann.userId, 210, new JSONObject().put("fileName", "notes.txt")
                     .put("fileSize", String.valueOf(notes.length)).put("fileUrl", notesKey)));
-            waitFor("the file's bubble", () -> chat.findViewById(R.id.rl_left_file_content));
+            // The chat follows a new message only while it shows its end, and a message that comes in while the one
+            // before is still being laid out can find it off the end: the user scrolls down to the newest.
+            RecyclerView messages = chat.findViewById(R.id.recyclerView);
+            waitFor("the file's bubble", () -> {
+                messages.scrollToPosition(messages.getAdapter().getItemCount() - 1);
+                return chat.findViewById(R.id.rl_left_file_content);
+            });
 
             click(chat, R.id.iv_more);
             FriendsInformationActivity details = next(chat, FriendsInformationActivity.class);
