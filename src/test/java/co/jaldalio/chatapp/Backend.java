@@ -109,6 +109,15 @@ final class Backend {
         return open(type, new Intent());
     }
 
+    /** Ends a screen opened here as Android does once it has finished: paused, stopped and destroyed. */
+    static void close(Activity screen) {
+        for (ActivityController<?> controller : OPEN) {
+            if (controller.get() == screen) {
+                controller.close();
+            }
+        }
+    }
+
     /** The activity the given one started last, created and resumed. */
     static <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent intent = waitFor(expected.getSimpleName() + " to start", () -> shadowOf(from).getNextStartedActivity());

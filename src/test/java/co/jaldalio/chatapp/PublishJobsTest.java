@@ -47,10 +47,8 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaExtractor;
@@ -472,10 +470,7 @@ public class PublishJobsTest {
         });
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         MainActivity main = Backend.open(MainActivity.class, next);
-        next = waitFor("the share screen to start", () -> shadowOf(main).getNextStartedActivity());
-        assertEquals(OtherDataMessageActivity.class.getName(), next.getComponent().getClassName());
-        ActivityController<OtherDataMessageActivity> screen = Robolectric.buildActivity(OtherDataMessageActivity.class, next).setup();
-        OtherDataMessageActivity sharing = screen.get();
+        OtherDataMessageActivity sharing = next(main, OtherDataMessageActivity.class);
         click(sharing, R.id.rl_create_new_chat);
         ForwardChoiceContactActivity contacts = next(sharing, ForwardChoiceContactActivity.class);
         Backend.tap(contacts.getWindow().getDecorView(), "Bob");
@@ -483,7 +478,7 @@ public class PublishJobsTest {
         waitFor("the share sent", sharing::isFinishing);
         // Android then destroys the finished screen, and its receiver of the contact choice goes with it: kept, it would
         // send its share again with the next share's choice (a second upload, whose answer could come after signOut).
-        screen.pause().stop().destroy();
+        Backend.close(sharing);
     }
 
     /** The content address of a picture in the album, as a gallery app shares it. */
