@@ -16,6 +16,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -143,7 +145,8 @@ public class WalletMoneyJobsTest {
 
     /**
      * J91 + J95: the USDT address on TRON with its QR code; a deposit to it shows in the balance, as "+25" in the USDT
-     * history and in its detail; a USDC deposit on ETH, as "+7" in the USDC history and in its detail.
+     * history (reached at its end, past two pages of later deposits) and in its detail; a USDC deposit on ETH, as "+7"
+     * in the USDC history and in its detail.
      */
     @Test
     public void receiveByAddressThenDepositShows() {
@@ -163,18 +166,30 @@ public class WalletMoneyJobsTest {
         Backend.server().ledger().deposit(address, "USDT", "25");
         assertEquals(0, new BigDecimal("25").compareTo(balance(ann, "USDT")));
         fund(ann, "USDC", "ETH", "7");
+        for (int i = 0; i < 20; i++) {
+            fund(ann, "USDT", "TRON", "1");
+        }
         MyWalletActivity again = Backend.open(MyWalletActivity.class);
-        waitFor("the new balance", () -> "25".equals(shownBalance(again, "USDT")));
+        waitFor("the new balance", () -> "45".equals(shownBalance(again, "USDT")));
         historyAndDetail(again, "USDT", "+25", "TRON");
         historyAndDetail(again, "USDC", "+7", "ETH");
     }
 
-    /** The token's history sheet lists the record; its detail shows the amount and the chain; a tap outside closes the sheet. */
+    /**
+     * The token's history sheet, scrolled to its end page by page, lists the record; its detail shows the amount and the
+     * chain; a tap outside closes the sheet.
+     */
     private static void historyAndDetail(MyWalletActivity wallet, String symbol, String amount, String chain) {
         Backend.tap(root(wallet), symbol);
         Dialog sheet = waitFor("the " + symbol + " history", () -> {
             Dialog d = ShadowDialog.getLatestDialog();
             return d != null && d.isShowing() && d.findViewById(R.id.ll_bottom_wallet) != null ? d : null;
+        });
+        RecyclerView list = sheet.findViewById(R.id.rv_wallet_bottom);
+        waitFor("\"" + amount + "\" at the history's end", () -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            Backend.idle();
+            return Backend.texts(list).contains(amount);
         });
         Backend.tap(sheet.getWindow().getDecorView(), amount);
         RecordDetailActivity detail = nextOf(wallet, RecordDetailActivity.class);

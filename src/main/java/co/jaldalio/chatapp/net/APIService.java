@@ -917,7 +917,7 @@ public class APIService {
     // ---- 钱包 ----
 
     public static void getTokenDetail(Observer<WalletDetail> observer, int type, int page) {
-        NetworkManager.setSubscribe(service(WALLET).getTokenDetail(page, type, PAGE_SIZE), observer);
+        NetworkManager.setSubscribe(service(WALLET).getTokenDetail(page, type, 10), observer);
     }
 
     public static void addWalletWatch(Observer<BaseModel> observer, String asset) {
