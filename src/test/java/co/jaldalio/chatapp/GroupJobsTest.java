@@ -5,6 +5,7 @@ import static co.jaldalio.chatapp.Backend.next;
 import static co.jaldalio.chatapp.Backend.viewWithText;
 import static co.jaldalio.chatapp.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -215,7 +217,8 @@ public class GroupJobsTest {
         dan.disconnect();
     }
 
-    // J52 + J55 + J59: the owner removes Cat (who can no longer write there), renames the group, then dissolves it.
+    // J52 + J55 + J59: the owner removes Cat (who can no longer write there), renames the group (its chat's title shows
+    // the new name), then dissolves it.
     @Test
     public void ownerRemovesRenamesAndDissolves() throws Exception {
         String groupId = createGroup(ann, bob, cat);
@@ -240,6 +243,12 @@ public class GroupJobsTest {
         assertEquals("Weekend trip", notice(bob, "groupNameChange").getString("groupName"));
         waitFor("the manager screen closed", manager::isFinishing);
         assertEquals("Weekend trip", group(bob, groupId).getString("groupName"));
+        ChattingMessageActivity chat = Backend.open(ChattingMessageActivity.class, new Intent().putExtra("conId", groupId));
+        TextView title = viewWithText(chat.findViewById(R.id.ll_name_chat), "Weekend trip");
+        waitFor("the chat's title laid out", () -> !title.isLayoutRequested());
+        assertTrue("the chat's title is " + title.getWidth() + " px wide", title.isShown()
+                && title.getWidth() >= title.getPaint().measureText("Weekend trip") && title.getLayout().getEllipsisCount(0) == 0);
+        Backend.close(chat);
 
         click(Backend.dialogFrom(() -> click(detail, R.id.rl_dissolve_group)).findViewById(R.id.tv_ensure));
         assertEquals(groupId, notice(bob, "dissolveGroup").getString("groupId"));
