@@ -5,7 +5,9 @@ import static co.jaldalio.chatapp.Backend.next;
 import static co.jaldalio.chatapp.Backend.viewWithText;
 import static co.jaldalio.chatapp.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -21,6 +23,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
@@ -32,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
@@ -44,19 +48,21 @@ import java.util.concurrent.LinkedBlockingQueue;
 import co.jaldalio.chatapp.activity.FriendsInformationActivity;
 import co.jaldalio.chatapp.activity.MainActivity;
 import co.jaldalio.chatapp.activity.MeetingActivity;
+import co.jaldalio.chatapp.activity.VideoCallGroupActivity;
 import co.jaldalio.chatapp.activity.VideoOneToOneActivity;
 import co.jaldalio.chatapp.activity.VoiceChatActivity;
 import co.jaldalio.chatapp.fragment.PersonalFragment;
 import co.jaldalio.chatapp.greendao.FriendsInfoDao;
 import co.jaldalio.chatapp.model.MeetingResponse;
+import co.jaldalio.chatapp.service.CallingService;
 import co.jaldalio.chatapp.service.VoiceChatService;
 import co.jaldalio.chatapp.utils.SharedPrefsHelper;
 import io.socket.client.Socket;
 
 /**
- * One-to-one calls (J63, J64, J66) and meetings (J67, J68, J70) against the stub server: Ann on the app, Bob a
- * socket client of the same server. The media engine is the stand-in, so the test runs the voice service the app
- * starts and reports Bob's media arriving as the engine would.
+ * One-to-one calls (J63, J64, J66), a group call's ringing (J65, J66) and meetings (J67, J68, J70) against the stub
+ * server: Ann on the app, Bob a socket client of the same server. The media engine is the stand-in, so the test runs
+ * the voice service the app starts and reports Bob's media arriving as the engine would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallJobsTest {
@@ -329,6 +335,33 @@ public class CallJobsTest {
             return started != null && VoiceChatService.class.getName().equals(started.getComponent().getClassName())
                     && channel.equals(started.getStringExtra("channelName"));
         });
+    }
+
+    // J65, J66: Bob starts a call in their group of three: Ann's ringing screen shows him, not the call's controls;
+    // she answers and the controls show.
+    @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    public void bobsGroupCallRingsWithHisNameAndAnnAnswers() throws Exception {
+        StubPeer cat = new StubPeer(Backend.server(), Backend.newPhone(), "Cat");
+        ann.befriend(cat);
+        String groupId = StubPeer.ok(ann.post("/api/group/createGroup", "members", bob.userId + "," + cat.userId))
+                .getJSONObject("data").getString("groupId");
+        MainActivity main = signIn();
+        JSONObject created = bobCommand("CreateGroupChannel", new JSONObject().put("groupId", groupId)
+                .put("callees", new JSONArray().put(ann.userId).put(cat.userId)));
+        String channel = created.getJSONObject("data").getString("channelName");
+        VideoCallGroupActivity ring = next(main, VideoCallGroupActivity.class);
+        TextView caller = ring.findViewById(R.id.tv_creater);
+        assertEquals("Bob", caller.getText().toString());
+        waitFor("Bob's name on the ringing screen", () -> caller.isShown() && caller.getWidth() > 0);
+        assertFalse(ring.findViewById(R.id.rl_fixed_button).isShown());
+
+        click(ring, R.id.rl_answer);
+        waitFor("Ann's app to join the call", () -> shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream()
+                .anyMatch(i -> CallingService.class.getName().equals(i.getComponent().getClassName())
+                        && channel.equals(i.getStringExtra("channelName"))));
+        assertTrue(ring.findViewById(R.id.rl_fixed_button).isShown());
+        assertFalse(ring.findViewById(R.id.rl_answer).isShown());
     }
 
     @Test
