@@ -128,6 +128,12 @@ public class CallJobsTest {
         Backend.idle();
     }
 
+    /** Waits until Ann's app has started the given call service for the channel, as it does when she joins the call. */
+    private static void waitForJoin(Class<?> service, String channel) {
+        waitFor("Ann's app to join the call", () -> shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream()
+                .anyMatch(i -> service.getName().equals(i.getComponent().getClassName()) && channel.equals(i.getStringExtra("channelName"))));
+    }
+
     /** Bob's CallService command and the server's answer. */
     private JSONObject bobCommand(String cmd, JSONObject data) throws Exception {
         return (JSONObject) bob.emit("CallService", new JSONObject().put("cmd", cmd).put("data", data));
@@ -330,11 +336,7 @@ public class CallJobsTest {
         assertNull(shadowOf(ring).getNextStartedActivity());
 
         click(ring, R.id.rl_other_answer);
-        waitFor("Ann's app to join the call", () -> {
-            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            return started != null && VoiceChatService.class.getName().equals(started.getComponent().getClassName())
-                    && channel.equals(started.getStringExtra("channelName"));
-        });
+        waitForJoin(VoiceChatService.class, channel);
     }
 
     // J65, J66: Bob starts a call in their group of three: Ann's ringing screen shows him, not the call's controls;
@@ -357,9 +359,7 @@ public class CallJobsTest {
         assertFalse(ring.findViewById(R.id.rl_fixed_button).isShown());
 
         click(ring, R.id.rl_answer);
-        waitFor("Ann's app to join the call", () -> shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream()
-                .anyMatch(i -> CallingService.class.getName().equals(i.getComponent().getClassName())
-                        && channel.equals(i.getStringExtra("channelName"))));
+        waitForJoin(CallingService.class, channel);
         assertTrue(ring.findViewById(R.id.rl_fixed_button).isShown());
         assertFalse(ring.findViewById(R.id.rl_answer).isShown());
     }
