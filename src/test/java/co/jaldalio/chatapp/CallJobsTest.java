@@ -6,6 +6,7 @@ import static co.jaldalio.chatapp.Backend.viewWithText;
 import static co.jaldalio.chatapp.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.json.JSONArray;
@@ -51,8 +53,10 @@ import co.jaldalio.chatapp.activity.MeetingActivity;
 import co.jaldalio.chatapp.activity.VideoCallGroupActivity;
 import co.jaldalio.chatapp.activity.VideoOneToOneActivity;
 import co.jaldalio.chatapp.activity.VoiceChatActivity;
+import co.jaldalio.chatapp.adapter.CallingMemberAdapter;
 import co.jaldalio.chatapp.fragment.PersonalFragment;
 import co.jaldalio.chatapp.greendao.FriendsInfoDao;
+import co.jaldalio.chatapp.model.GroupMember;
 import co.jaldalio.chatapp.model.MeetingResponse;
 import co.jaldalio.chatapp.service.CallingService;
 import co.jaldalio.chatapp.service.VoiceChatService;
@@ -340,10 +344,11 @@ public class CallJobsTest {
     }
 
     // J65, J66: Bob starts a call in their group of three: Ann's ringing screen shows him, not the call's controls;
-    // she answers and the controls show.
+    // she answers: the controls and Bob's tile in the call show, not a wait for an answer; Cat answers too, Ann hangs
+    // up and leaves the call, which goes on for Bob and Cat.
     @Test
     @Config(qualifiers = "w360dp-h800dp")
-    public void bobsGroupCallRingsWithHisNameAndAnnAnswers() throws Exception {
+    public void bobsGroupCallRingsWithHisNameAndAnnAnswersAndHangsUp() throws Exception {
         StubPeer cat = new StubPeer(Backend.server(), Backend.newPhone(), "Cat");
         ann.befriend(cat);
         String groupId = StubPeer.ok(ann.post("/api/group/createGroup", "members", bob.userId + "," + cat.userId))
@@ -362,6 +367,30 @@ public class CallJobsTest {
         waitForJoin(CallingService.class, channel);
         assertTrue(ring.findViewById(R.id.rl_fixed_button).isShown());
         assertFalse(ring.findViewById(R.id.rl_answer).isShown());
+        RecyclerView grid = ring.findViewById(R.id.recyclerview);
+        waitFor("Bob's tile in the call", () -> {
+            List<GroupMember> tiles = ((CallingMemberAdapter) grid.getAdapter()).getData();
+            for (int i = 0; i < tiles.size(); i++) {
+                RecyclerView.ViewHolder tile = grid.findViewHolderForAdapterPosition(i);
+                if (bob.userId.equals(tiles.get(i).userId) && tile != null && tile.itemView.isShown()
+                        && !tile.itemView.findViewById(R.id.rl_wait_receive).isShown()) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertNotEquals(ring.getString(R.string.Watting_to_answer) + "...", ((TextView) ring.findViewById(R.id.tv_duration)).getText().toString());
+
+        cat.connect();
+        assertEquals(20, ((JSONObject) cat.emit("CallService", new JSONObject().put("cmd", "CallHandle")
+                .put("data", new JSONObject().put("channelName", channel).put("action", 11)))).getInt("status"));
+        click(ring, R.id.rl_cancel_calling);
+        waitFor("Ann's call screen to close", ring::isFinishing);
+        waitFor("Ann out of the call", () -> Backend.call(() -> {
+            JSONObject state = StubPeer.ok(bob.post("/api/call/groupState", "group_id", groupId)).getJSONObject("data");
+            return state.getBoolean("ongoing") && !state.getJSONArray("members").toString().contains(ann.userId);
+        }));
+        cat.disconnect();
     }
 
     @Test

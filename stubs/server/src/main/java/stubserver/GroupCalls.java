@@ -324,7 +324,7 @@ final class GroupCalls {
     private Map<String, Object> channel(Call call, Store.User me) {
         List<Object> members = new ArrayList<>();
         for (Map.Entry<String, Integer> e : call.state.entrySet()) {
-            members.add(map("id", e.getKey(), "agoraUid", call.agoraUids.get(e.getKey()), "status", e.getValue() == JOINED ? Calls.OK : 10));
+            members.add(map("id", e.getKey(), "agoraUid", call.agoraUids.get(e.getKey()), "status", e.getValue() == JOINED ? 2 : 10));
         }
         return map("channelName", call.channel, "token", call.tokens.get(me.id), "agoraUid", call.agoraUids.get(me.id),
                 "uidMap", new LinkedHashMap<>(call.agoraUids), "members", members);
