@@ -27,6 +27,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
@@ -59,8 +60,10 @@ import stubserver.StubServer;
 
 /**
  * The group jobs against the stub server: Ann uses the app, her friends Bob and Cat are other clients of the server.
+ * Native graphics, so that a title's text takes its real width.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GroupJobsTest {
 
     @BeforeClass
@@ -217,8 +220,9 @@ public class GroupJobsTest {
         dan.disconnect();
     }
 
-    // J52 + J55 + J59: the owner removes Cat (who can no longer write there), renames the group (its chat's title shows
-    // the new name), then dissolves it.
+    // J52 + J55 + J59: the owner removes Cat (who can no longer write there), renames the group to a long name (its chat's
+    // title, the members' names at full width before, shows the new name ellipsized between the back button and the icons),
+    // then dissolves it.
     @Test
     public void ownerRemovesRenamesAndDissolves() throws Exception {
         String groupId = createGroup(ann, bob, cat);
@@ -236,19 +240,29 @@ public class GroupJobsTest {
         assertEquals("Cat", names(group.getJSONArray("removedUsers")));
         assertEquals(403, groupText(cat, groupId, "Still here?").getInt("code"));
 
-        click(detail, R.id.rl_group_profile);
-        GroupManagerActivity manager = next(detail, GroupManagerActivity.class);
-        ((EditText) manager.findViewById(R.id.et_group_name)).setText("Weekend trip");
-        click(manager, R.id.tv_done);
-        assertEquals("Weekend trip", notice(bob, "groupNameChange").getString("groupName"));
-        waitFor("the manager screen closed", manager::isFinishing);
-        assertEquals("Weekend trip", group(bob, groupId).getString("groupName"));
         ChattingMessageActivity chat = Backend.open(ChattingMessageActivity.class, new Intent().putExtra("conId", groupId));
-        TextView title = viewWithText(chat.findViewById(R.id.ll_name_chat), "Weekend trip");
+        TextView title = viewWithText(chat.findViewById(R.id.ll_name_chat), "Ann, Bob, Cat");
         waitFor("the chat's title laid out", () -> !title.isLayoutRequested());
         assertTrue("the chat's title is " + title.getWidth() + " px wide", title.isShown()
-                && title.getWidth() >= title.getPaint().measureText("Weekend trip") && title.getLayout().getEllipsisCount(0) == 0);
+                && title.getWidth() >= title.getPaint().measureText("Ann, Bob, Cat") && title.getLayout().getEllipsisCount(0) == 0);
         Backend.close(chat);
+
+        String name = "Lisbon weekend crew and the friends from the harbour";
+        click(detail, R.id.rl_group_profile);
+        GroupManagerActivity manager = next(detail, GroupManagerActivity.class);
+        ((EditText) manager.findViewById(R.id.et_group_name)).setText(name);
+        click(manager, R.id.tv_done);
+        assertEquals(name, notice(bob, "groupNameChange").getString("groupName"));
+        waitFor("the manager screen closed", manager::isFinishing);
+        assertEquals(name, group(bob, groupId).getString("groupName"));
+        ChattingMessageActivity renamed = Backend.open(ChattingMessageActivity.class, new Intent().putExtra("conId", groupId));
+        TextView longTitle = viewWithText(renamed.findViewById(R.id.ll_name_chat), name);
+        waitFor("the chat's new title laid out", () -> !longTitle.isLayoutRequested());
+        View back = renamed.findViewById(R.id.rl_back);
+        int start = left(longTitle), end = start + longTitle.getWidth(), backEnd = left(back) + back.getWidth(), icons = left(renamed.findViewById(R.id.rl_right_bot));
+        assertTrue("the chat's title spans " + start + "-" + end + " px, the back button ends at " + backEnd + ", the icons start at " + icons,
+                longTitle.isShown() && longTitle.getLayout().getEllipsisCount(0) > 0 && start >= backEnd && end <= icons);
+        Backend.close(renamed);
 
         click(Backend.dialogFrom(() -> click(detail, R.id.rl_dissolve_group)).findViewById(R.id.tv_ensure));
         assertEquals(groupId, notice(bob, "dissolveGroup").getString("groupId"));
@@ -256,7 +270,8 @@ public class GroupJobsTest {
         waitFor("the group gone from Ann's device", () -> !stored(groupId));
     }
 
-    // J58 + J59: Bob's new group reaches Ann's chat list; she pins and mutes it there, then leaves it from its detail.
+    // J58 + J50 + J59: Bob's new group reaches Ann's chat list; she pins and mutes it there, finds Bob under "Owner" in its
+    // member list, then leaves it from its detail.
     @Test
     public void memberPinsMutesAndLeaves() throws Exception {
         bob.befriend(cat);
@@ -271,6 +286,10 @@ public class GroupJobsTest {
         assertEquals(0, mine.getInt("receiveMsg"));
 
         ChatDetailGroupActivity detail = detail(groupId, "3/500");
+        click(detail, R.id.rl_group_member);
+        GroupMemberActivity members = next(detail, GroupMemberActivity.class);
+        viewWithText(members.findViewById(R.id.tv_group_admin_title), members.getString(R.string.group_master));
+        viewWithText(members.findViewById(R.id.rv_admin), "Bob");
         Backend.tap(Backend.dialogFrom(() -> click(detail, R.id.rl_quit_group)).getWindow().getDecorView(), detail.getString(R.string.tv_ensure));
         assertEquals(ann.userId, notice(cat, "exitGroupMsg").getString("leaveUserId"));
         assertEquals("Bob,Cat", names(group(bob, groupId).getJSONArray("members")));
@@ -327,6 +346,13 @@ public class GroupJobsTest {
         StubPeer.ok(bob.post("/api/group/dropMembers", "groupId", groupId, "memberId", ann.userId));
         ChattingMessageActivity chat = Backend.open(ChattingMessageActivity.class, new Intent().putExtra("conId", groupId));
         viewWithText(chat.findViewById(R.id.recyclerView), chat.getString(R.string.you_have_to_remove_group_chat));
+    }
+
+    /** Where the view starts across its window, in px. */
+    private static int left(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[0];
     }
 
     /** The chat list's row (swipe menu included) showing this name. */
