@@ -64,7 +64,7 @@ import co.jaldalio.chatapp.utils.SharedPrefsHelper;
 import io.socket.client.Socket;
 
 /**
- * One-to-one calls (J63, J64, J66), a group call's ringing (J65, J66) and meetings (J67, J68, J70) against the stub
+ * One-to-one calls (J63, J64, J66), a group call (J65, J66) and meetings (J67, J68, J70) against the stub
  * server: Ann on the app, Bob a socket client of the same server. The media engine is the stand-in, so the test runs
  * the voice service the app starts and reports Bob's media arriving as the engine would.
  */
