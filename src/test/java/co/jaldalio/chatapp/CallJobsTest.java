@@ -140,7 +140,12 @@ public class CallJobsTest {
 
     /** Bob's CallService command and the server's answer. */
     private JSONObject bobCommand(String cmd, JSONObject data) throws Exception {
-        return (JSONObject) bob.emit("CallService", new JSONObject().put("cmd", cmd).put("data", data));
+        return command(bob, cmd, data);
+    }
+
+    /** A friend's CallService command and the server's answer. */
+    private static JSONObject command(StubPeer peer, String cmd, JSONObject data) throws Exception {
+        return (JSONObject) peer.emit("CallService", new JSONObject().put("cmd", cmd).put("data", data));
     }
 
     private JSONObject bobEvent(String cmd) {
@@ -382,8 +387,7 @@ public class CallJobsTest {
         assertNotEquals(ring.getString(R.string.Watting_to_answer) + "...", ((TextView) ring.findViewById(R.id.tv_duration)).getText().toString());
 
         cat.connect();
-        assertEquals(20, ((JSONObject) cat.emit("CallService", new JSONObject().put("cmd", "CallHandle")
-                .put("data", new JSONObject().put("channelName", channel).put("action", 11)))).getInt("status"));
+        assertEquals(20, command(cat, "CallHandle", new JSONObject().put("channelName", channel).put("action", 11)).getInt("status"));
         click(ring, R.id.rl_cancel_calling);
         waitFor("Ann's call screen to close", ring::isFinishing);
         waitFor("Ann out of the call", () -> Backend.call(() -> {
@@ -406,8 +410,7 @@ public class CallJobsTest {
         carl.befriend(ann);
         carl.befriend(bob);
         carl.connect();
-        assertEquals(50, ((JSONObject) carl.emit("CallService", new JSONObject().put("cmd", "CreateChannel")
-                .put("data", new JSONObject().put("callee", ann.userId).put("callType", 10)))).getInt("status"));
+        assertEquals(50, command(carl, "CreateChannel", new JSONObject().put("callee", ann.userId).put("callType", 10)).getInt("status"));
         assertEquals(20, bobCommand("CallHandle", new JSONObject().put("channelName", channel).put("action", 10)).getInt("status"));
         waitFor("the ringing screen to close", ring::isFinishing);
         assertEquals(57, bobCommand("CallHandle", new JSONObject().put("channelName", channel).put("action", 10)).getInt("status"));
