@@ -27,6 +27,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
@@ -48,10 +49,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -72,6 +77,7 @@ import co.jaldalio.chatapp.model.greendao.GroupInfo;
 import co.jaldalio.chatapp.service.CallingService;
 import co.jaldalio.chatapp.service.MediaProjectionService;
 import co.jaldalio.chatapp.net.APIService;
+import co.jaldalio.chatapp.net.SocketManager;
 import co.jaldalio.chatapp.utils.AESUtil;
 import co.jaldalio.chatapp.utils.MeetingInviteUtil;
 import co.jaldalio.chatapp.utils.MeetingMessageUtils;
@@ -183,6 +189,17 @@ public class MeetingJobsTest {
         ((EditText) create.findViewById(R.id.et_room)).setText(name);
         click(create.findViewById(R.id.tv_sure));
         ActivityController<MeetingActivity> meeting = started(main, MeetingActivity.class);
+        waitFor("Ann in the meeting's channel", () -> MeetingSessionManager.getInstance().getSnapshot().localAgoraUid > 0);
+        return meeting;
+    }
+
+    /** Ann joins a meeting by its number and password from her profile tab; its screen, in the channel. */
+    private MeetingActivity annJoins(MainActivity main, JSONObject created) throws Exception {
+        Dialog join = meetingOption(main, R.id.tv_join_meeting);
+        ((EditText) join.findViewById(R.id.et_room)).setText(created.getString("meetingNumber"));
+        ((EditText) join.findViewById(R.id.et_pwd)).setText(created.getString("meetingPassword"));
+        click(join.findViewById(R.id.tv_sure));
+        MeetingActivity meeting = started(main, MeetingActivity.class).get();
         waitFor("Ann in the meeting's channel", () -> MeetingSessionManager.getInstance().getSnapshot().localAgoraUid > 0);
         return meeting;
     }
@@ -438,12 +455,7 @@ public class MeetingJobsTest {
         MainActivity main = signIn();
         JSONObject created = command(bob, "meeting", "CreateMeeting", new JSONObject().put("meetingName", "Review")).getJSONObject("data");
         String number = created.getString("meetingNumber");
-        Dialog join = meetingOption(main, R.id.tv_join_meeting);
-        ((EditText) join.findViewById(R.id.et_room)).setText(number);
-        ((EditText) join.findViewById(R.id.et_pwd)).setText(created.getString("meetingPassword"));
-        click(join.findViewById(R.id.tv_sure));
-        MeetingActivity meeting = started(main, MeetingActivity.class).get();
-        waitFor("Ann in the meeting's channel", () -> MeetingSessionManager.getInstance().getSnapshot().localAgoraUid > 0);
+        MeetingActivity meeting = annJoins(main, created);
         meeting.onUserJoined(created.getInt("agoraUid"));
         waitFor("Bob on Ann's grid", () -> grid(meeting).contains("Bob"));
 
@@ -479,6 +491,66 @@ public class MeetingJobsTest {
         waitFor("Ann's meeting screen to close", meeting::isFinishing);
         assertFalse(MeetingSessionManager.getInstance().isMeetingActive());
         assertEquals(1, bobControls(bob, "FetchMembers", number).getJSONObject("data").getJSONArray("members").length());
+    }
+
+    /**
+     * Ann opens her meeting's member list from the function row and taps this button of it (the list closes). The count
+     * is tapped as soon as it is found: the row rebinds it as member updates come in, and a turn of the main looper in
+     * between (as Backend.tap takes) can leave the view found recycled, with no position.
+     */
+    private static void memberListButton(MeetingActivity meeting, int button) {
+        View count = Backend.viewWithText(meeting.findViewById(R.id.rv_function), meeting.getString(R.string.meeting_member_count, 3));
+        while (!count.hasOnClickListeners()) {
+            count = (View) count.getParent();
+        }
+        assertTrue(count.performClick());
+        Backend.idle();
+        Dialog members = waitFor("the member list", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog() : null);
+        click(members.findViewById(button));
+    }
+
+    /** The user ids on one list of the meeting's info, as the server answers a member's join. */
+    private static Set<String> meetingList(StubPeer member, JSONObject created, String list) throws Exception {
+        JSONArray ids = StubPeer.ok(command(member, "meeting", "JoinMeeting", new JSONObject().put("meetingNumber", created.getString("meetingNumber"))
+                .put("meetingPassword", created.getString("meetingPassword")))).getJSONObject("data").getJSONArray(list);
+        Set<String> out = new HashSet<>();
+        for (int i = 0; i < ids.length(); i++) {
+            out.add(ids.getString(i));
+        }
+        return out;
+    }
+
+    // J70's "Mute all members" and "Stop video" in the member list: Ann's taps as a plain member of Bob's meeting send
+    // nothing; once Bob hands her the host, they mute Bob and Cat and stop their video, each told and on the meeting's info.
+    @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    public void hostMutesAndStopsTheVideoOfAll() throws Exception {
+        MainActivity main = signIn();
+        List<String> sent = new CopyOnWriteArrayList<>();
+        SocketManager.getInstance().mSocket.onAnyOutgoing(args -> sent.add(Arrays.toString(args)));
+        JSONObject created = command(bob, "meeting", "CreateMeeting", new JSONObject().put("meetingName", "Standup")).getJSONObject("data");
+        MeetingActivity meeting = annJoins(main, created);
+        meeting.onUserJoined(created.getInt("agoraUid"));
+        meeting.onUserJoined(joins(cat, info(meeting)));
+        waitFor("Bob and Cat on Ann's grid", () -> grid(meeting).contains("Bob") && grid(meeting).contains("Cat"));
+        memberListButton(meeting, R.id.tv_all_mute);
+        memberListButton(meeting, R.id.tv_all_stop_camera);
+
+        bobControls(bob, "ChangeHost", created.getString("meetingNumber"), "newHostUserid", ann.userId);
+        toast(meeting, R.string.meeting_host_tip);
+        memberListButton(meeting, R.id.tv_all_mute);
+        for (StubPeer peer : new StubPeer[]{bob, cat}) {
+            assertTrue(notice(peer, "MeetingMuteSetting").getBoolean("mute"));
+        }
+        assertEquals(Set.of(bob.userId, cat.userId), meetingList(cat, created, "mutedUserids"));
+        memberListButton(meeting, R.id.tv_all_stop_camera);
+        for (StubPeer peer : new StubPeer[]{bob, cat}) {
+            assertTrue(notice(peer, "MeetingBanVideoSetting").getBoolean("banVideo"));
+        }
+        assertEquals(Set.of(bob.userId, cat.userId), meetingList(cat, created, "banVideoUserids"));
+        // Ann's socket sends in order, and what she sent as host has arrived: one command a member, none before.
+        assertEquals(2, sent.stream().filter(s -> s.contains("\"MuteSetting\"")).count());
+        assertEquals(2, sent.stream().filter(s -> s.contains("\"BanVideoSetting\"")).count());
     }
 
     /** Ann scrolls a list to its last row. */

@@ -2849,12 +2849,20 @@ public class MeetingActivity extends BaseActivity<IMeetingView, MeetingPresenter
         memberDialog.setOnClickItemListener(new MeetingMemberDialog.OnClickItemListener() {
             @Override
             public void onAllMute() {
-
+                for (MeetingMember member : members) {
+                    if (canManageTargetMember(member)) {
+                        executeMemberSettingAction(member, buildMemberSettingItem(1, ""));
+                    }
+                }
             }
 
             @Override
             public void onAllStopCamera() {
-
+                for (MeetingMember member : members) {
+                    if (canManageTargetMember(member)) {
+                        executeMemberSettingAction(member, buildMemberSettingItem(4, ""));
+                    }
+                }
             }
 
             @Override
