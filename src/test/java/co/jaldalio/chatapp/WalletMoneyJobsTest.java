@@ -146,7 +146,7 @@ public class WalletMoneyJobsTest {
     /**
      * J91 + J95: the USDT address on TRON with its QR code; a deposit to it shows in the balance, as "+25" in the USDT
      * history (reached at its end, past two pages of later deposits) and in its detail; a USDC deposit on ETH, as "+7"
-     * in the USDC history and in its detail.
+     * at the end of a USDC history of exactly 10 records (its empty second page ends the list) and in its detail.
      */
     @Test
     public void receiveByAddressThenDepositShows() {
@@ -169,27 +169,30 @@ public class WalletMoneyJobsTest {
         for (int i = 0; i < 20; i++) {
             fund(ann, "USDT", "TRON", "1");
         }
+        for (int i = 0; i < 9; i++) {
+            fund(ann, "USDC", "ETH", "1");
+        }
         MyWalletActivity again = Backend.open(MyWalletActivity.class);
         waitFor("the new balance", () -> "45".equals(shownBalance(again, "USDT")));
-        historyAndDetail(again, "USDT", "+25", "TRON");
-        historyAndDetail(again, "USDC", "+7", "ETH");
+        historyAndDetail(again, "USDT", "+25", "TRON", 21);
+        historyAndDetail(again, "USDC", "+7", "ETH", 10);
     }
 
     /**
-     * The token's history sheet, scrolled to its end page by page, lists the record; its detail shows the amount and the
-     * chain; a tap outside closes the sheet.
+     * The token's history sheet, scrolled to its end page by page, lists the record among its given number of rows and no
+     * load-more footer; its detail shows the amount and the chain; a tap outside closes the sheet.
      */
-    private static void historyAndDetail(MyWalletActivity wallet, String symbol, String amount, String chain) {
+    private static void historyAndDetail(MyWalletActivity wallet, String symbol, String amount, String chain, int records) {
         Backend.tap(root(wallet), symbol);
         Dialog sheet = waitFor("the " + symbol + " history", () -> {
             Dialog d = ShadowDialog.getLatestDialog();
             return d != null && d.isShowing() && d.findViewById(R.id.ll_bottom_wallet) != null ? d : null;
         });
         RecyclerView list = sheet.findViewById(R.id.rv_wallet_bottom);
-        waitFor("\"" + amount + "\" at the history's end", () -> {
+        waitFor("\"" + amount + "\" at the history's end, " + records + " rows and no footer", () -> {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             Backend.idle();
-            return Backend.texts(list).contains(amount);
+            return Backend.texts(list).contains(amount) && list.getAdapter().getItemCount() == records;
         });
         Backend.tap(sheet.getWindow().getDecorView(), amount);
         RecordDetailActivity detail = nextOf(wallet, RecordDetailActivity.class);

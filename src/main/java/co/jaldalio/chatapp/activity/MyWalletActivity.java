@@ -418,7 +418,7 @@ public class MyWalletActivity extends BaseActivity<IMyWalletView, MyWalletPresen
             if (pageNo == 1) {
                 walletHistoryAdapter.setNewInstance(new ArrayList<>());
             } else {
-                walletHistoryAdapter.getLoadMoreModule().setEnableLoadMore(true);
+                walletHistoryAdapter.getLoadMoreModule().setEnableLoadMore(false);
             }
         }else{
             isLastPage = false;
