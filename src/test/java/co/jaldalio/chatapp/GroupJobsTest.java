@@ -34,6 +34,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.Base64;
+import java.util.List;
 import java.util.UUID;
 
 import javax.crypto.Cipher;
@@ -55,6 +56,7 @@ import co.jaldalio.chatapp.activity.MainActivity;
 import co.jaldalio.chatapp.fragment.ChattingFragment;
 import co.jaldalio.chatapp.greendao.GroupInfoDao;
 import co.jaldalio.chatapp.message.MessageManager;
+import co.jaldalio.chatapp.model.greendao.GroupInfo;
 import co.jaldalio.chatapp.utils.SharedPrefsHelper;
 import stubserver.StubServer;
 
@@ -172,6 +174,11 @@ public class GroupJobsTest {
         return StubPeer.ok(onServer(who, groupId)).getJSONObject("data");
     }
 
+    private static GroupInfo storedGroup(String groupId) {
+        return MyApplication.getInstance().getDaoSession().getGroupInfoDao().queryBuilder()
+                .where(GroupInfoDao.Properties.GroupId.eq(groupId)).unique();
+    }
+
     private static boolean stored(String groupId) {
         return MyApplication.getInstance().getDaoSession().getGroupInfoDao().queryBuilder()
                 .where(GroupInfoDao.Properties.GroupId.eq(groupId)).count() == 1;
@@ -193,16 +200,18 @@ public class GroupJobsTest {
         return detail;
     }
 
-    // J50 + J51: the group's detail and member list; Ann invites Dan, who is told, and the group grows.
+    // J50 + J51: the group's detail and member list, whose title shows a long name ellipsized between the back arrow and
+    // Edit; Ann invites Dan, who is told, and the group grows.
     @Test
     public void showsGroupAndInvitesAFriend() throws Exception {
         StubPeer dan = new StubPeer(Backend.server(), Backend.newPhone(), "Dan");
         ann.befriend(dan);
         dan.connect();
-        String groupId = createGroup(ann, bob, cat);
+        String groupId = createGroup(ann, bob, cat), name = "Saturday allotment gardeners and the compost committee";
+        StubPeer.ok(ann.post("/api/group/setGroupInfo", "groupId", groupId, "groupName", name));
         signIn();
         ChatDetailGroupActivity detail = detail(groupId, "3/500");
-        viewWithText(detail.findViewById(R.id.tv_center_nickname), "Ann, Bob, Cat");
+        viewWithText(detail.findViewById(R.id.tv_center_nickname), name);
 
         Backend.tap(detail.findViewById(R.id.ll_group_member_grid), detail.getString(R.string.group_invite_short));
         InviteFriendJoinGroupActivity invite = next(detail, InviteFriendJoinGroupActivity.class);
@@ -217,6 +226,12 @@ public class GroupJobsTest {
         click(detail, R.id.rl_group_member);
         GroupMemberActivity members = next(detail, GroupMemberActivity.class);
         viewWithText(members.getWindow().getDecorView(), "Dan");
+        TextView title = viewWithText(members.findViewById(R.id.rl_top), name + "(4)");
+        waitFor("the member list's title laid out", () -> !title.isLayoutRequested());
+        View back = members.findViewById(R.id.iv_back);
+        int start = left(title), end = start + title.getWidth(), backEnd = left(back) + back.getWidth(), edit = left(members.findViewById(R.id.tv_edite));
+        assertTrue("the member list's title spans " + start + "-" + end + " px, the back arrow ends at " + backEnd + ", Edit starts at " + edit,
+                title.getLayout().getEllipsisCount(0) > 0 && start >= backEnd && end <= edit);
         dan.disconnect();
     }
 
@@ -271,7 +286,8 @@ public class GroupJobsTest {
     }
 
     // J58 + J50 + J59: Bob's new group reaches Ann's chat list; she pins and mutes it there, finds Bob under "Owner" in its
-    // member list, then leaves it from its detail.
+    // member list, Cat there too with the Admin badge once Bob names her admin (J56) and among the plain members again once
+    // he drops her, then leaves it from its detail.
     @Test
     public void memberPinsMutesAndLeaves() throws Exception {
         bob.befriend(cat);
@@ -286,10 +302,14 @@ public class GroupJobsTest {
         assertEquals(0, mine.getInt("receiveMsg"));
 
         ChatDetailGroupActivity detail = detail(groupId, "3/500");
-        click(detail, R.id.rl_group_member);
-        GroupMemberActivity members = next(detail, GroupMemberActivity.class);
-        viewWithText(members.findViewById(R.id.tv_group_admin_title), members.getString(R.string.group_master));
-        viewWithText(members.findViewById(R.id.rv_admin), "Bob");
+        List<String> plain = List.of(name + "(3)", "Invite", "Owner", "Bob", "Owner", "Group members", "Ann", "Cat");
+        assertEquals(plain, memberList(detail));
+        StubPeer.ok(bob.post("/api/group/addNewAdmins", "groupId", groupId, "adminId", cat.userId));
+        waitFor("Cat an admin on Ann's device", () -> storedGroup(groupId).admins.contains(cat.userId));
+        assertEquals(List.of(name + "(3)", "Invite", "Owner", "Bob", "Owner", "Cat", "Admin", "Group members", "Ann"), memberList(detail));
+        StubPeer.ok(bob.post("/api/group/dropAdmins", "groupId", groupId, "adminId", cat.userId));
+        waitFor("Cat no longer an admin on Ann's device", () -> !storedGroup(groupId).admins.contains(cat.userId));
+        assertEquals(plain, memberList(detail));
         Backend.tap(Backend.dialogFrom(() -> click(detail, R.id.rl_quit_group)).getWindow().getDecorView(), detail.getString(R.string.tv_ensure));
         assertEquals(ann.userId, notice(cat, "exitGroupMsg").getString("leaveUserId"));
         assertEquals("Bob,Cat", names(group(bob, groupId).getJSONArray("members")));
@@ -346,6 +366,14 @@ public class GroupJobsTest {
         StubPeer.ok(bob.post("/api/group/dropMembers", "groupId", groupId, "memberId", ann.userId));
         ChattingMessageActivity chat = Backend.open(ChattingMessageActivity.class, new Intent().putExtra("conId", groupId));
         viewWithText(chat.findViewById(R.id.recyclerView), chat.getString(R.string.you_have_to_remove_group_chat));
+    }
+
+    /** The texts of the member list that Ann opens from the group's detail, once it shows the owner. */
+    private static List<String> memberList(ChatDetailGroupActivity detail) {
+        click(detail, R.id.rl_group_member);
+        GroupMemberActivity members = next(detail, GroupMemberActivity.class);
+        viewWithText(members.findViewById(R.id.rv_admin), "Bob");
+        return Backend.texts(members.findViewById(R.id.ll_content));
     }
 
     /** Where the view starts across its window, in px. */

@@ -1249,14 +1249,17 @@ public class MessageManager implements MsgType {
             present.add(id);
             result.add(element);
         }
-        if (add) {
-            for (GroupMember member : members(group)) {
-                if (ids.contains(member.userId) && !present.contains(member.userId)) {
+        List<GroupMember> list = members(group);
+        for (GroupMember member : list) {
+            if (ids.contains(member.userId)) {
+                member.role = add ? 2 : 3;
+                if (add && !present.contains(member.userId)) {
                     result.add(GSON.toJsonTree(member));
                     present.add(member.userId);
                 }
             }
         }
+        setMembers(group, list);
         group.admins = result.toString();
         saveGroup(group);
         StringBuilder names = new StringBuilder();
