@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -215,6 +216,11 @@ public class CallJobsTest {
         String channel = ring.getJSONObject("channelInfo").getString("channelName");
         viewWithText(screen(call), call.getString(R.string.calling));
         viewWithText(call.findViewById(R.id.rl_other_userinfo), call.getString(R.string.waiting_remote));
+        // While it rings out, the hang-up button's label reads Cancel, once, and nothing on screen Hang up.
+        List<String> ringing = Backend.texts(screen(call));
+        assertEquals(List.of(call.getString(R.string.cancel)), Backend.texts(call.findViewById(R.id.rl_cancel)));
+        assertEquals(1, Collections.frequency(ringing, call.getString(R.string.cancel)));
+        assertFalse(ringing.contains(call.getString(R.string.hungout)));
 
         click(call, R.id.rl_change_voice);
         JSONObject switched = bobEvent("SwitchCall");
@@ -228,7 +234,8 @@ public class CallJobsTest {
         JSONObject answer = bobCommand("CallHandle", new JSONObject().put("channelName", channel).put("action", 11));
         call.onUserJoined(answer.getJSONObject("data").getInt("agoraUid"));
         Backend.idle();
-        assertEquals(call.getString(R.string.hungout), ((TextView) call.findViewById(R.id.tv_video_cancel)).getText().toString());
+        assertEquals(List.of(call.getString(R.string.hungout)), Backend.texts(call.findViewById(R.id.rl_cancel)));
+        assertEquals(1, Collections.frequency(Backend.texts(screen(call)), call.getString(R.string.hungout)));
         assertEquals(View.VISIBLE, call.findViewById(R.id.tv_connect_time).getVisibility());
 
         // Bob hangs up: Ann's engine sees him leave, her app reports the end, which reaches Bob, and her screen closes.
