@@ -2849,20 +2849,12 @@ public class MeetingActivity extends BaseActivity<IMeetingView, MeetingPresenter
         memberDialog.setOnClickItemListener(new MeetingMemberDialog.OnClickItemListener() {
             @Override
             public void onAllMute() {
-                for (MeetingMember member : members) {
-                    if (canManageTargetMember(member)) {
-                        executeMemberSettingAction(member, buildMemberSettingItem(1, ""));
-                    }
-                }
+                executeMemberSettingActionForAll(1);
             }
 
             @Override
             public void onAllStopCamera() {
-                for (MeetingMember member : members) {
-                    if (canManageTargetMember(member)) {
-                        executeMemberSettingAction(member, buildMemberSettingItem(4, ""));
-                    }
-                }
+                executeMemberSettingActionForAll(4);
             }
 
             @Override
@@ -3013,6 +3005,14 @@ public class MeetingActivity extends BaseActivity<IMeetingView, MeetingPresenter
         }, getString(R.string.tv_ensure));
         memberActionConfirmDialog.setCancleOnClick(view -> memberActionConfirmDialog.dismiss(), getString(R.string.cancel));
         memberActionConfirmDialog.show();
+    }
+
+    private void executeMemberSettingActionForAll(int type) {
+        for (MeetingMember member : members) {
+            if (canManageTargetMember(member)) {
+                executeMemberSettingAction(member, buildMemberSettingItem(type, ""));
+            }
+        }
     }
 
     private void executeMemberSettingAction(MeetingMember member, MemberSettingInfo item) {
