@@ -180,8 +180,7 @@ public class GroupJobsTest {
     }
 
     private static boolean stored(String groupId) {
-        return MyApplication.getInstance().getDaoSession().getGroupInfoDao().queryBuilder()
-                .where(GroupInfoDao.Properties.GroupId.eq(groupId)).count() == 1;
+        return storedGroup(groupId) != null;
     }
 
     private static String names(JSONArray people) throws Exception {
@@ -226,12 +225,8 @@ public class GroupJobsTest {
         click(detail, R.id.rl_group_member);
         GroupMemberActivity members = next(detail, GroupMemberActivity.class);
         viewWithText(members.getWindow().getDecorView(), "Dan");
-        TextView title = viewWithText(members.findViewById(R.id.rl_top), name + "(4)");
-        waitFor("the member list's title laid out", () -> !title.isLayoutRequested());
-        View back = members.findViewById(R.id.iv_back);
-        int start = left(title), end = start + title.getWidth(), backEnd = left(back) + back.getWidth(), edit = left(members.findViewById(R.id.tv_edite));
-        assertTrue("the member list's title spans " + start + "-" + end + " px, the back arrow ends at " + backEnd + ", Edit starts at " + edit,
-                title.getLayout().getEllipsisCount(0) > 0 && start >= backEnd && end <= edit);
+        ellipsizedBetween("the member list's title", viewWithText(members.findViewById(R.id.rl_top), name + "(4)"),
+                members.findViewById(R.id.iv_back), members.findViewById(R.id.tv_edite));
         dan.disconnect();
     }
 
@@ -271,12 +266,8 @@ public class GroupJobsTest {
         waitFor("the manager screen closed", manager::isFinishing);
         assertEquals(name, group(bob, groupId).getString("groupName"));
         ChattingMessageActivity renamed = Backend.open(ChattingMessageActivity.class, new Intent().putExtra("conId", groupId));
-        TextView longTitle = viewWithText(renamed.findViewById(R.id.ll_name_chat), name);
-        waitFor("the chat's new title laid out", () -> !longTitle.isLayoutRequested());
-        View back = renamed.findViewById(R.id.rl_back);
-        int start = left(longTitle), end = start + longTitle.getWidth(), backEnd = left(back) + back.getWidth(), icons = left(renamed.findViewById(R.id.rl_right_bot));
-        assertTrue("the chat's title spans " + start + "-" + end + " px, the back button ends at " + backEnd + ", the icons start at " + icons,
-                longTitle.isShown() && longTitle.getLayout().getEllipsisCount(0) > 0 && start >= backEnd && end <= icons);
+        ellipsizedBetween("the chat's new title", viewWithText(renamed.findViewById(R.id.ll_name_chat), name),
+                renamed.findViewById(R.id.rl_back), renamed.findViewById(R.id.rl_right_bot));
         Backend.close(renamed);
 
         click(Backend.dialogFrom(() -> click(detail, R.id.rl_dissolve_group)).findViewById(R.id.tv_ensure));
@@ -374,6 +365,14 @@ public class GroupJobsTest {
         GroupMemberActivity members = next(detail, GroupMemberActivity.class);
         viewWithText(members.findViewById(R.id.rv_admin), "Bob");
         return Backend.texts(members.findViewById(R.id.ll_content));
+    }
+
+    /** The title, laid out, shows one ellipsized line from the end of the view before it to the start of the one after. */
+    private static void ellipsizedBetween(String what, TextView title, View before, View after) {
+        waitFor(what + " laid out", () -> !title.isLayoutRequested());
+        int start = left(title), end = start + title.getWidth(), from = left(before) + before.getWidth(), to = left(after);
+        assertTrue(what + " spans " + start + "-" + end + " px, the view before it ends at " + from + ", the one after starts at " + to,
+                title.isShown() && title.getLayout().getEllipsisCount(0) > 0 && start >= from && end <= to);
     }
 
     /** Where the view starts across its window, in px. */

@@ -511,8 +511,8 @@ public class MeetingJobsTest {
 
     /** The user ids on one list of the meeting's info, as the server answers a member's join. */
     private static Set<String> meetingList(StubPeer member, JSONObject created, String list) throws Exception {
-        JSONArray ids = StubPeer.ok(command(member, "meeting", "JoinMeeting", new JSONObject().put("meetingNumber", created.getString("meetingNumber"))
-                .put("meetingPassword", created.getString("meetingPassword")))).getJSONObject("data").getJSONArray(list);
+        JSONArray ids = bobControls(member, "JoinMeeting", created.getString("meetingNumber"), "meetingPassword", created.getString("meetingPassword"))
+                .getJSONObject("data").getJSONArray(list);
         Set<String> out = new HashSet<>();
         for (int i = 0; i < ids.length(); i++) {
             out.add(ids.getString(i));
