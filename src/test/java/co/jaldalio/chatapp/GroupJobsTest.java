@@ -50,6 +50,7 @@ import co.jaldalio.chatapp.activity.GroupPermissionActivity;
 import co.jaldalio.chatapp.activity.InviteFriendJoinGroupActivity;
 import co.jaldalio.chatapp.activity.SelectGroupMemberActivity;
 import co.jaldalio.chatapp.activity.SelectGroupMembersActivity;
+import co.jaldalio.chatapp.activity.ShowAccountActivity;
 import co.jaldalio.chatapp.activity.WriteGroupAccountActivity;
 import co.jaldalio.chatapp.activity.ChoiceContactActivity;
 import co.jaldalio.chatapp.activity.MainActivity;
@@ -278,12 +279,13 @@ public class GroupJobsTest {
 
     // J58 + J50 + J59: Bob's new group reaches Ann's chat list; she pins and mutes it there, finds Bob under "Owner" in its
     // member list, Cat there too with the Admin badge once Bob names her admin (J56) and among the plain members again once
-    // he drops her, then leaves it from its detail.
+    // he drops her, reads Bob's announcement with his name and its time as its publisher (J56), then leaves it from its detail.
     @Test
     public void memberPinsMutesAndLeaves() throws Exception {
         bob.befriend(cat);
         signIn();
-        String groupId = createGroup(bob, ann, cat), name = "Bob, Ann, Cat";
+        String groupId = createGroup(bob, ann, cat), name = "Bob, Ann, Cat", news = "Sunday session moves to the north pier, 10:00.";
+        StubPeer.ok(bob.post("/api/group/setGroupInfo", "groupId", groupId, "announcement", news));
         click(chatListRow(name).findViewById(R.id.tv_topping_left));
         waitFor("the pin", () -> chatListRow(name).findViewById(R.id.iv_pined).getVisibility() == View.VISIBLE);
         click(chatListRow(name).findViewById(R.id.tv_chat_mute));
@@ -292,7 +294,14 @@ public class GroupJobsTest {
         assertEquals(1, mine.getInt("isTop"));
         assertEquals(0, mine.getInt("receiveMsg"));
 
+        waitFor("the announcement on Ann's device", () -> stored(groupId) && news.equals(storedGroup(groupId).announcement));
         ChatDetailGroupActivity detail = detail(groupId, "3/500");
+        click(detail, R.id.rl_group_announcement);
+        ShowAccountActivity announcement = next(detail, ShowAccountActivity.class);
+        viewWithText(announcement.findViewById(R.id.tv_account), news);
+        viewWithText(announcement.findViewById(R.id.rl_group_master), "Bob");
+        TextView published = announcement.findViewById(R.id.tv_time_publish);
+        assertTrue("the publish time shows", published.isShown() && published.getText().length() > 0);
         List<String> plain = List.of(name + "(3)", "Invite", "Owner", "Bob", "Owner", "Group members", "Ann", "Cat");
         assertEquals(plain, memberList(detail));
         StubPeer.ok(bob.post("/api/group/addNewAdmins", "groupId", groupId, "adminId", cat.userId));

@@ -1187,6 +1187,10 @@ public class MessageManager implements MsgType {
         }
         MessageBean bean = insertSystemMessage(msgId, model.groupId, CHAT_TYPE_GROUP, model.modifierId,
                 SystemType.SYSTEM_ANNONCHANGE_TYPE, body, null, true);
+        if (bean != null) {
+            bean.ext = model.groupId;
+            saveRow(bean);
+        }
         send(new Intent("co.jaldalio.chatapp_broadcast_announcementchange_message").putExtra("groupId", model.groupId)
                 .putExtra("msgId", bean == null ? msgId : bean.msgId)
                 .putExtra("sendTime", bean == null ? "" : bean.sendTime));
