@@ -177,11 +177,21 @@ public class CallJobsTest {
         return next(card, type);
     }
 
+    /** The one text on screen that reads this is the hang-up button rl_cancel's label, its one text. */
+    private static void hangUpReads(Activity call, int label) {
+        assertEquals(List.of(call.getString(label)), Backend.texts(call.findViewById(R.id.rl_cancel)));
+        assertEquals(1, Collections.frequency(Backend.texts(screen(call)), call.getString(label)));
+    }
+
     @Test
+    @Config(qualifiers = "w360dp-h800dp")
     public void annCallsBobWhoAnswersAndAnnHangsUp() throws Exception {
         signIn();
         VoiceChatActivity call = annCallsBob(R.id.ll_voice_call, VoiceChatActivity.class);
         viewWithText(screen(call), call.getString(R.string.calling));
+        // While it rings out, the hang-up button's label reads Cancel, once, and nothing on screen Hang up.
+        hangUpReads(call, R.string.cancel);
+        assertFalse(Backend.texts(screen(call)).contains(call.getString(R.string.hungout)));
         JSONObject ring = bobEvent("NewCall").getJSONObject("data");
         assertEquals("Ann", ring.getJSONObject("callerInfo").getString("nickname"));
         assertEquals(10, ring.getInt("callType"));
@@ -197,6 +207,12 @@ public class CallJobsTest {
                 ((TextView) call.findViewById(R.id.tv_voice_hungout)).getText().toString()));
         assertEquals(View.VISIBLE, call.findViewById(R.id.tv_connect_time).getVisibility());
         assertEquals(View.GONE, call.findViewById(R.id.tv_invite_join_chat_tip).getVisibility());
+        hangUpReads(call, R.string.hungout);
+        // Its Mute word sits centred under its icon.
+        View mic = call.findViewById(R.id.iv_mute);
+        TextView mute = viewWithText(call.findViewById(R.id.rl_mute), call.getString(R.string.mute));
+        waitFor("the Mute button laid out", () -> mic.getWidth() > 0);
+        assertEquals("the Mute word's centre against its icon's", (mic.getLeft() + mic.getRight()) / 2.0, (mute.getLeft() + mute.getRight()) / 2.0, 1);
 
         click(call, R.id.rl_cancel);
         runVoiceService();
@@ -217,10 +233,8 @@ public class CallJobsTest {
         viewWithText(screen(call), call.getString(R.string.calling));
         viewWithText(call.findViewById(R.id.rl_other_userinfo), call.getString(R.string.waiting_remote));
         // While it rings out, the hang-up button's label reads Cancel, once, and nothing on screen Hang up.
-        List<String> ringing = Backend.texts(screen(call));
-        assertEquals(List.of(call.getString(R.string.cancel)), Backend.texts(call.findViewById(R.id.rl_cancel)));
-        assertEquals(1, Collections.frequency(ringing, call.getString(R.string.cancel)));
-        assertFalse(ringing.contains(call.getString(R.string.hungout)));
+        hangUpReads(call, R.string.cancel);
+        assertFalse(Backend.texts(screen(call)).contains(call.getString(R.string.hungout)));
 
         click(call, R.id.rl_change_voice);
         JSONObject switched = bobEvent("SwitchCall");
@@ -234,8 +248,7 @@ public class CallJobsTest {
         JSONObject answer = bobCommand("CallHandle", new JSONObject().put("channelName", channel).put("action", 11));
         call.onUserJoined(answer.getJSONObject("data").getInt("agoraUid"));
         Backend.idle();
-        assertEquals(List.of(call.getString(R.string.hungout)), Backend.texts(call.findViewById(R.id.rl_cancel)));
-        assertEquals(1, Collections.frequency(Backend.texts(screen(call)), call.getString(R.string.hungout)));
+        hangUpReads(call, R.string.hungout);
         assertEquals(View.VISIBLE, call.findViewById(R.id.tv_connect_time).getVisibility());
 
         // Bob hangs up: Ann's engine sees him leave, her app reports the end, which reaches Bob, and her screen closes.
