@@ -225,7 +225,7 @@ public class GroupJobsTest {
         click(detail, R.id.rl_group_member);
         GroupMemberActivity members = next(detail, GroupMemberActivity.class);
         viewWithText(members.getWindow().getDecorView(), "Dan");
-        ellipsizedBetween("the member list's title", viewWithText(members.findViewById(R.id.rl_top), name + "(4)"),
+        Screens.ellipsizedBetween("the member list's title", viewWithText(members.findViewById(R.id.rl_top), name + "(4)"),
                 members.findViewById(R.id.iv_back), members.findViewById(R.id.tv_edite));
         dan.disconnect();
     }
@@ -266,7 +266,7 @@ public class GroupJobsTest {
         waitFor("the manager screen closed", manager::isFinishing);
         assertEquals(name, group(bob, groupId).getString("groupName"));
         ChattingMessageActivity renamed = Backend.open(ChattingMessageActivity.class, new Intent().putExtra("conId", groupId));
-        ellipsizedBetween("the chat's new title", viewWithText(renamed.findViewById(R.id.ll_name_chat), name),
+        Screens.ellipsizedBetween("the chat's new title", viewWithText(renamed.findViewById(R.id.ll_name_chat), name),
                 renamed.findViewById(R.id.rl_back), renamed.findViewById(R.id.rl_right_bot));
         Backend.close(renamed);
 
@@ -365,21 +365,6 @@ public class GroupJobsTest {
         GroupMemberActivity members = next(detail, GroupMemberActivity.class);
         viewWithText(members.findViewById(R.id.rv_admin), "Bob");
         return Backend.texts(members.findViewById(R.id.ll_content));
-    }
-
-    /** The title, laid out, shows one ellipsized line from the end of the view before it to the start of the one after. */
-    private static void ellipsizedBetween(String what, TextView title, View before, View after) {
-        waitFor(what + " laid out", () -> !title.isLayoutRequested());
-        int start = left(title), end = start + title.getWidth(), from = left(before) + before.getWidth(), to = left(after);
-        assertTrue(what + " spans " + start + "-" + end + " px, the view before it ends at " + from + ", the one after starts at " + to,
-                title.isShown() && title.getLayout().getEllipsisCount(0) > 0 && start >= from && end <= to);
-    }
-
-    /** Where the view starts across its window, in px. */
-    private static int left(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return at[0];
     }
 
     /** The chat list's row (swipe menu included) showing this name. */

@@ -41,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowDialog;
@@ -498,8 +499,8 @@ public class MeetingJobsTest {
      * is tapped as soon as it is found: the row rebinds it as member updates come in, and a turn of the main looper in
      * between (as Backend.tap takes) can leave the view found recycled, with no position.
      */
-    private static void memberListButton(MeetingActivity meeting, int button) {
-        View count = Backend.viewWithText(meeting.findViewById(R.id.rv_function), meeting.getString(R.string.meeting_member_count, 3));
+    private static void memberListButton(MeetingActivity meeting, int counted, int button) {
+        View count = Backend.viewWithText(meeting.findViewById(R.id.rv_function), meeting.getString(R.string.meeting_member_count, counted));
         while (!count.hasOnClickListeners()) {
             count = (View) count.getParent();
         }
@@ -520,30 +521,43 @@ public class MeetingJobsTest {
         return out;
     }
 
-    // J70's "Mute all members" and "Stop video" in the member list: Ann's taps as a plain member of Bob's meeting send
-    // nothing; once Bob hands her the host, they mute Bob and Cat and stop their video, each told and on the meeting's info.
+    // J70's "Mute all members" and "Stop video" in the member list: Ann's taps as a plain member of Bob's meeting, before
+    // its first member fetch (500 ms after the join) and after, send nothing; once Bob hands her the host, they mute Bob
+    // and Cat and stop their video, each told and on the meeting's info. At 360 dp the long title stays between the back
+    // arrow and the icons, ellipsized, and the participant item shows its count.
     @Test
     @Config(qualifiers = "w360dp-h800dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void hostMutesAndStopsTheVideoOfAll() throws Exception {
         MainActivity main = signIn();
         List<String> sent = new CopyOnWriteArrayList<>();
         SocketManager.getInstance().mSocket.onAnyOutgoing(args -> sent.add(Arrays.toString(args)));
-        JSONObject created = command(bob, "meeting", "CreateMeeting", new JSONObject().put("meetingName", "Standup")).getJSONObject("data");
+        JSONObject created = command(bob, "meeting", "CreateMeeting", new JSONObject().put("meetingName", "Quarterly budget review")).getJSONObject("data");
         MeetingActivity meeting = annJoins(main, created);
+        memberListButton(meeting, 1, R.id.tv_all_mute);
+        memberListButton(meeting, 1, R.id.tv_all_stop_camera);
+        assertFalse(sent.toString(), sent.stream().anyMatch(s -> s.contains("\"FetchMembers\"") || s.contains("Setting\"")));
         meeting.onUserJoined(created.getInt("agoraUid"));
         meeting.onUserJoined(joins(cat, info(meeting)));
         waitFor("Bob and Cat on Ann's grid", () -> grid(meeting).contains("Bob") && grid(meeting).contains("Cat"));
-        memberListButton(meeting, R.id.tv_all_mute);
-        memberListButton(meeting, R.id.tv_all_stop_camera);
+        Screens.ellipsizedBetween("the meeting's title", meeting.findViewById(R.id.tv_normal), meeting.findViewById(R.id.iv_normal_back),
+                (View) meeting.findViewById(R.id.iv_change_speak).getParent());
+        TextView count = Backend.viewWithText(meeting.findViewById(R.id.rv_function), meeting.getString(R.string.meeting_member_count, 3));
+        String text = count.getText().toString();
+        int cut = count.getLayout().getEllipsisStart(0), line = count.getLayout().getLineEnd(0);
+        String shown = text.substring(0, cut) + text.substring(cut + count.getLayout().getEllipsisCount(0), line);
+        assertTrue("the participant item shows \"" + shown + "\"", shown.endsWith("(3)") && count.getRight() <= ((View) count.getParent()).getWidth());
+        memberListButton(meeting, 3, R.id.tv_all_mute);
+        memberListButton(meeting, 3, R.id.tv_all_stop_camera);
 
         bobControls(bob, "ChangeHost", created.getString("meetingNumber"), "newHostUserid", ann.userId);
         toast(meeting, R.string.meeting_host_tip);
-        memberListButton(meeting, R.id.tv_all_mute);
+        memberListButton(meeting, 3, R.id.tv_all_mute);
         for (StubPeer peer : new StubPeer[]{bob, cat}) {
             assertTrue(notice(peer, "MeetingMuteSetting").getBoolean("mute"));
         }
         assertEquals(Set.of(bob.userId, cat.userId), meetingList(cat, created, "mutedUserids"));
-        memberListButton(meeting, R.id.tv_all_stop_camera);
+        memberListButton(meeting, 3, R.id.tv_all_stop_camera);
         for (StubPeer peer : new StubPeer[]{bob, cat}) {
             assertTrue(notice(peer, "MeetingBanVideoSetting").getBoolean("banVideo"));
         }

@@ -1,5 +1,7 @@
 package co.jaldalio.chatapp;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -39,6 +41,21 @@ final class Screens {
             System.out.println("  (saved " + png.getPath() + ")");
         }
         return texts;
+    }
+
+    /** The title, laid out, shows one ellipsized line from the end of the view before it to the start of the one after. */
+    static void ellipsizedBetween(String what, TextView title, View before, View after) {
+        Backend.waitFor(what + " laid out", () -> !title.isLayoutRequested());
+        int start = left(title), end = start + title.getWidth(), from = left(before) + before.getWidth(), to = left(after);
+        assertTrue(what + " spans " + start + "-" + end + " px, the view before it ends at " + from + ", the one after starts at " + to,
+                title.isShown() && title.getLayout().getEllipsisCount(0) > 0 && start >= from && end <= to);
+    }
+
+    /** Where the view starts across its window, in px. */
+    private static int left(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[0];
     }
 
     private static void collectTexts(View view, List<String> texts) {

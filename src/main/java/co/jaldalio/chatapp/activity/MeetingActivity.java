@@ -3008,6 +3008,9 @@ public class MeetingActivity extends BaseActivity<IMeetingView, MeetingPresenter
     }
 
     private void executeMemberSettingActionForAll(int type) {
+        if (members == null) {
+            return;
+        }
         for (MeetingMember member : members) {
             if (canManageTargetMember(member)) {
                 executeMemberSettingAction(member, buildMemberSettingItem(type, ""));
