@@ -52,6 +52,7 @@ import co.jaldalio.chatapp.model.greendao.MessageBean;
 import co.jaldalio.chatapp.net.APIService;
 import co.jaldalio.chatapp.qrcode.QRCodeWriters;
 import co.jaldalio.chatapp.utils.MeetingInviteUtil;
+import co.jaldalio.chatapp.utils.MeetingProcessCleanupHelper;
 import co.jaldalio.chatapp.utils.SharedPrefsHelper;
 import co.jaldalio.chatapp.utils.ThreadUtil;
 import stubserver.Notices;
@@ -97,6 +98,8 @@ public class ChatServicesJobsTest {
 
     @After
     public void signOut() {
+        // The meeting Ann joins from a link ends with her session, as the app's sign-out ends it.
+        MeetingProcessCleanupHelper.cleanupForAccountExit(RuntimeEnvironment.getApplication());
         Backend.signOut();
         bob.disconnect();
     }
