@@ -5,10 +5,12 @@ import static co.jaldalio.chatapp.Backend.next;
 import static co.jaldalio.chatapp.Backend.viewWithText;
 import static co.jaldalio.chatapp.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -279,7 +281,8 @@ public class GroupJobsTest {
 
     // J58 + J50 + J59: Bob's new group reaches Ann's chat list; she pins and mutes it there, finds Bob under "Owner" in its
     // member list, Cat there too with the Admin badge once Bob names her admin (J56) and among the plain members again once
-    // he drops her, reads Bob's announcement with his name and its time as its publisher (J56), then leaves it from its detail.
+    // he drops her, the group chat telling each change in words (J53), reads Bob's announcement with his name and its time
+    // as its publisher (J56), then leaves it from its detail.
     @Test
     public void memberPinsMutesAndLeaves() throws Exception {
         bob.befriend(cat);
@@ -310,6 +313,9 @@ public class GroupJobsTest {
         StubPeer.ok(bob.post("/api/group/dropAdmins", "groupId", groupId, "adminId", cat.userId));
         waitFor("Cat no longer an admin on Ann's device", () -> !storedGroup(groupId).admins.contains(cat.userId));
         assertEquals(plain, memberList(detail));
+        View lines = Backend.open(ChattingMessageActivity.class, new Intent().putExtra("conId", groupId)).findViewById(R.id.recyclerView);
+        viewWithText(lines, detail.getString(R.string.group_admins_added, "Cat"));
+        viewWithText(lines, detail.getString(R.string.group_admins_dropped, "Cat"));
         Backend.tap(Backend.dialogFrom(() -> click(detail, R.id.rl_quit_group)).getWindow().getDecorView(), detail.getString(R.string.tv_ensure));
         assertEquals(ann.userId, notice(cat, "exitGroupMsg").getString("leaveUserId"));
         assertEquals("Bob,Cat", names(group(bob, groupId).getJSONArray("members")));
@@ -317,7 +323,9 @@ public class GroupJobsTest {
         waitFor("the conversation gone from Ann's device", () -> MessageManager.findConversation(groupId) == null);
     }
 
-    // J56 + J53 + J57 + J54: the owner publishes an announcement, makes Bob an admin, lets only admins speak, hands the group to Cat.
+    // J56 + J53 + J57 + J54: the owner publishes an announcement (the confirmation asking to delete it when the field is
+    // cleared after a cancelled Post; an unchanged Post closes its spinner and sends nothing), makes Bob an admin, lets only
+    // admins speak, hands the group to Cat.
     @Test
     public void ownerAnnouncesNamesAdminAndHandsOver() throws Exception {
         String groupId = createGroup(ann, bob, cat);
@@ -325,9 +333,27 @@ public class GroupJobsTest {
         ChatDetailGroupActivity detail = detail(groupId, "3/500");
         click(detail, R.id.rl_group_announcement);
         WriteGroupAccountActivity write = next(detail, WriteGroupAccountActivity.class);
-        ((EditText) write.findViewById(R.id.ed_annout_input)).setText("Bus leaves at 9");
-        click(Backend.dialogFrom(() -> click(write, R.id.tv_send)).findViewById(R.id.tv_sure));
+        EditText input = write.findViewById(R.id.ed_annout_input);
+        input.setText("Bus leaves at 9");
+        Dialog ask = Backend.dialogFrom(() -> click(write, R.id.tv_send));
+        click(ask.findViewById(R.id.tv_cacel));
+        input.setText("");
+        click(write, R.id.tv_send);
+        assertEquals(write.getString(R.string.delete_group_announcement), ((TextView) ask.findViewById(R.id.tv_content)).getText().toString());
+        click(ask.findViewById(R.id.tv_cacel));
+        input.setText("Bus leaves at 9");
+        click(write, R.id.tv_send);
+        click(ask.findViewById(R.id.tv_sure));
         assertEquals("Bus leaves at 9", notice(bob, "announcementChange").getString("announcement"));
+        waitFor("the announcement stored", () -> "Bus leaves at 9".equals(storedGroup(groupId).announcement));
+        click(detail, R.id.rl_group_announcement);
+        ShowAccountActivity shown = next(detail, ShowAccountActivity.class);
+        waitFor("the Edit button", () -> shown.findViewById(R.id.tv_edite).isShown());
+        click(shown, R.id.tv_edite);
+        WriteGroupAccountActivity unchanged = next(shown, WriteGroupAccountActivity.class);
+        waitFor("the announcement in the field", () -> "Bus leaves at 9".equals(((EditText) unchanged.findViewById(R.id.ed_annout_input)).getText().toString()));
+        click(Backend.dialogFrom(() -> click(unchanged, R.id.tv_send)).findViewById(R.id.tv_sure));
+        assertFalse("a loading dialog stays up", ShadowDialog.getLatestDialog().isShowing());
 
         click(detail, R.id.ll_set_admin);
         GroupAdminActivity admins = next(detail, GroupAdminActivity.class);
@@ -336,6 +362,7 @@ public class GroupJobsTest {
         Backend.tap(select.getWindow().getDecorView(), "Bob");
         click(Backend.dialogFrom(() -> click(select, R.id.btn_alltext_right)).findViewById(R.id.tv_ensure));
         assertEquals(bob.userId, notice(cat, "addAdmins").getString("adminId"));
+        assertEquals("Bob's next notice after the unchanged Post", "addAdmins", new JSONObject(bob.receive(207).getString("body")).getString("type"));
 
         click(detail, R.id.ll_group_permission);
         GroupPermissionActivity rules = next(detail, GroupPermissionActivity.class);

@@ -186,9 +186,9 @@ public class WriteGroupAccountActivity extends BaseNormalActivity {
         if (areYouSureDialog == null) {
             areYouSureDialog = new AreYouSureDialog(this);
             areYouSureDialog.setContent(getString(R.string.notify_all_groupmember_are_you_sure));
-            areYouSureDialog.setContent(content);
             areYouSureDialog.setSureTextColor(ContextCompat.getColor(this, R.color.dialog_ensure_color));
         }
+        areYouSureDialog.setContent(content);
         // The listener is set again each time, even when the dialog is reused.
         areYouSureDialog.setOnSureCliclListener(new AreYouSureDialog.OnSureCliclListener() {
             @Override
@@ -227,8 +227,9 @@ public class WriteGroupAccountActivity extends BaseNormalActivity {
     private void sendAccount() {
         // The untrimmed text is what gets sent and stored.
         final String annout_now = TextUtils.isEmpty(edAnnoutInput.getText().toString()) ? "" : edAnnoutInput.getText().toString();
-        // Unchanged non-empty text sends no request. Unchanged empty text is still sent.
+        // Unchanged non-empty text sends no request and closes the spinner. Unchanged empty text is still sent.
         if (annout_old.equals(annout_now) && !TextUtils.isEmpty(annout_now)) {
+            dismissLoading();
             return;
         }
 

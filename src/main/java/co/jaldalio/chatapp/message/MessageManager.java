@@ -1275,7 +1275,7 @@ public class MessageManager implements MsgType {
         }
         insertSystemMessage(msgId, groupId, CHAT_TYPE_GROUP, "",
                 add ? SystemType.SYSTEM_GROUP_ADD_ADMINS : SystemType.SYSTEM_GROUP_DROP_ADMINS,
-                names.toString(), null, false);
+                MyApplication.getInstance().getString(add ? R.string.group_admins_added : R.string.group_admins_dropped, names), null, false);
         groupChanged(groupId);
     }
 
