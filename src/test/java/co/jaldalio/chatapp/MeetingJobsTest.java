@@ -541,7 +541,7 @@ public class MeetingJobsTest {
         meeting.onUserJoined(joins(cat, info(meeting)));
         waitFor("Bob and Cat on Ann's grid", () -> grid(meeting).contains("Bob") && grid(meeting).contains("Cat"));
         Screens.ellipsizedBetween("the meeting's title", meeting.findViewById(R.id.tv_normal), meeting.findViewById(R.id.iv_normal_back),
-                (View) meeting.findViewById(R.id.iv_change_speak).getParent());
+                meeting.findViewById(R.id.ll_right));
         TextView count = Backend.viewWithText(meeting.findViewById(R.id.rv_function), meeting.getString(R.string.meeting_member_count, 3));
         String text = count.getText().toString();
         int cut = count.getLayout().getEllipsisStart(0), line = count.getLayout().getLineEnd(0);
