@@ -217,7 +217,6 @@ public class AIPublicActivity extends BaseActivity<IAIPublicView, AIPresenter> i
                 // timed-out first load just shows the toast.
                 if (isLoadingMore) {
                     isLoadingMore = false;
-                    mPage = Math.max(0, mPage - 1);
                     adapter.getLoadMoreModule().loadMoreFail();
                 }
                 ToastUtil.showCenter(AIPublicActivity.this, getResources().getString(R.string.request_time_out));
