@@ -267,7 +267,8 @@ public class AddFriendTipActivity extends BaseNormalActivity {
             finish();
         }
         // A group is only created after RESULT_OK with more than one selected ID, so a single pick
-        // creates nothing. The loading shown here is dismissed only in startChat.
+        // creates nothing. The loading shown here is dismissed in startChat or when the create
+        // request fails.
         if (requestCode == REQUEST_CODE_START_GROUP && resultCode == RESULT_OK) { // 群聊
             List<String> selectPersonBeans = (List<String>) data.getSerializableExtra("selectPersonBeans");
             if (selectPersonBeans != null && selectPersonBeans.size() > 1) {
@@ -319,15 +320,28 @@ public class AddFriendTipActivity extends BaseNormalActivity {
 
             @Override
             public void onError(Throwable e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissLoading();
+                    }
+                });
             }
 
             @Override
             public void onNext(GroupModel groupModel) {
 
-                // Only a non-null response with code 200 moves on. Errors and other codes stop the
-                // flow here.
+                // Only a non-null response with code 200 moves on. Errors and other codes dismiss
+                // the loading and stop the flow here.
                 if (groupModel != null && groupModel.code == 200) {
                     insertGroupToDatabase(groupModel);
+                } else {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            dismissLoading();
+                        }
+                    });
                 }
             }
         };
@@ -465,7 +479,7 @@ public class AddFriendTipActivity extends BaseNormalActivity {
                 intent.putExtra("conId", groupId);
                 startActivity(intent);
                 AddFriendTipActivity.this.setResult(REQUESTCODE,
-                        getIntent().putExtra("isSeletor", true));
+                        getIntent().putExtra("isSelector", true));
                 AddFriendTipActivity.this.finish();
             }
         });
