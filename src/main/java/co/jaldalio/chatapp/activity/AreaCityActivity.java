@@ -124,13 +124,13 @@ public class AreaCityActivity extends BaseNormalActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                ToastUtil.showCenter(getApplicationContext(), getResources().getString(R.string.net_error));
             }
 
             @Override
             public void onNext(BaseModel baseModel) {
-                // Only on success is the id stored and the result returned. Failures and errors
-                // are silent and the screen stays open.
+                // Only on success is the id stored and the result returned. Failures are silent
+                // and the screen stays open.
                 if (baseModel != null && baseModel.isCode()) {
                     ToastUtil.showCenter(getApplicationContext(), getResources().getString(R.string.setting_success));
                     SharedPrefsHelper.putValue("locationId", locationId);
