@@ -124,6 +124,7 @@ public class ArticleActivity extends BaseNormalActivity {
     private              List<ChatMessageBean>     chatMessageBeans = new ArrayList<>();
     private              List<String>              selecteIds;
     private              List<SelectBean>          selecteBeans;
+    private              WebChromeClient.CustomViewCallback customViewCallback;
 
     @Override
     protected int getLayout() {
@@ -219,6 +220,7 @@ public class ArticleActivity extends BaseNormalActivity {
             @Override
             public void onShowCustomView(View view, CustomViewCallback callback) {
                 super.onShowCustomView(view, callback);
+                customViewCallback = callback;
                 setStatusBarVisibility(false);
                 llWebview.setVisibility(View.GONE);
                 fullscreenContainer.addView(view);
@@ -228,6 +230,7 @@ public class ArticleActivity extends BaseNormalActivity {
             @Override
             public void onHideCustomView() {
                 super.onHideCustomView();
+                customViewCallback = null;
                 setStatusBarVisibility(true);
                 fullscreenContainer.setVisibility(View.GONE);
                 fullscreenContainer.removeAllViews();
@@ -528,6 +531,11 @@ public class ArticleActivity extends BaseNormalActivity {
         // A GONE web layout means a fullscreen video is showing. Back then restores the normal
         // layout instead of leaving the activity.
         if (llWebview.getVisibility() == View.GONE) {
+            if (customViewCallback != null) {
+                WebChromeClient.CustomViewCallback callback = customViewCallback;
+                customViewCallback = null;
+                callback.onCustomViewHidden();
+            }
             setStatusBarVisibility(true);
             fullscreenContainer.setVisibility(View.GONE);
             fullscreenContainer.removeAllViews();
@@ -690,6 +698,7 @@ public class ArticleActivity extends BaseNormalActivity {
                         });
                     } catch (PushMessageException e) {
                         e.printStackTrace();
+                        sendFaild(sentMessage);
                     }
 
                 }
