@@ -286,7 +286,8 @@ public class BigPictureActivity extends BaseNormalActivity {
                         if (denied.isEmpty()) {
                             try {
                                 // APP_FOREGROUND is set to 1 before leaving for the camera or
-                                // album. onActivityResult sets it back to 0 only on RESULT_OK.
+                                // album. onActivityResult sets it back to 0 only on RESULT_OK,
+                                // and a failed camera launch sets it back at once.
                                 MyApplication.getInstance().APP_FOREGROUND = 1;
                                 Intent captureImageIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                 // The millisecond timestamp gives every shot its own file under
@@ -306,6 +307,8 @@ public class BigPictureActivity extends BaseNormalActivity {
                                 captureImageIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                                 startActivityForResult(captureImageIntent, code);
                             } catch (Exception e) {
+                                MyApplication.getInstance().APP_FOREGROUND = 0;
+                                ToastUtil.showCenter(BigPictureActivity.this, getResources().getString(R.string.file_open_fail));
                             }
                         } else {
                             ToastUtil.showCenter(BigPictureActivity.this, getResources().getString(R.string.permission_refuse_tip));
@@ -384,7 +387,7 @@ public class BigPictureActivity extends BaseNormalActivity {
 
     /**
      * Shows the progress bar, fetches AWS credentials, then uploads the file. The bar is hidden
-     * when the upload succeeds or when the credential response has no data.
+     * when the upload ends or when the credential request fails or has no data.
      */
     private void sumbitFile(String imgPath) {
         ToastUtil.showCenter(this, getResources().getString(R.string.upload_qrcode));
@@ -397,7 +400,7 @@ public class BigPictureActivity extends BaseNormalActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                llProgress.setVisibility(View.GONE);
             }
 
             @Override
@@ -427,12 +430,17 @@ public class BigPictureActivity extends BaseNormalActivity {
 
                                     @Override
                                     public void onFailed() {
-
+                                        runOnUiThread(() -> {
+                                            llProgress.setVisibility(View.GONE);
+                                            imgPicPath = null;
+                                        });
                                     }
                                 });
                     }else {
                         llProgress.setVisibility(View.GONE);
                     }
+                } else {
+                    llProgress.setVisibility(View.GONE);
                 }
             }
         });
