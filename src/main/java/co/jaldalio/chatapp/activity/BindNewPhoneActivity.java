@@ -146,6 +146,9 @@ public class BindNewPhoneActivity extends BaseActivity<IEditEmailView, BindNewEm
     private void verifyCaptcha(String email, String type) {
         // The email code is requested only after the captcha succeeds, and the captcha response
         // token is passed along with it.
+        if (gtCaptcha4Client != null) {
+            gtCaptcha4Client.destroy();
+        }
         gtCaptcha4Client = CaptchaUtils.newGTCaptcha4Client(this, true)
                 .addOnSuccessListener(
                 new GTCaptcha4Client.OnSuccessListener() {
@@ -222,7 +225,7 @@ public class BindNewPhoneActivity extends BaseActivity<IEditEmailView, BindNewEm
 
             @Override
             public void onError(Throwable e) {
-
+                ToastUtil.showCenter(BindNewPhoneActivity.this, getResources().getString(R.string.net_error));
             }
 
             @Override
@@ -244,10 +247,11 @@ public class BindNewPhoneActivity extends BaseActivity<IEditEmailView, BindNewEm
     @Override
     protected void onStop() {
         super.onStop();
-        // Stops ticks while the screen is not visible. cancel() does not call onFinish, so the
-        // label keeps its last text.
+        // Stops ticks while the screen is not visible. onFinish is then called so resend becomes
+        // clickable again.
         if (MyTimer != null) {
             MyTimer.cancel();
+            MyTimer.onFinish();
         }
     }
 
@@ -280,7 +284,6 @@ public class BindNewPhoneActivity extends BaseActivity<IEditEmailView, BindNewEm
                 if (TextUtils.isEmpty(email)) {
                     sendPhoneCode();
                 } else {
-                    lastClickTime = 0;
                     if (System.currentTimeMillis() - lastClickTime < 1000) {
                         return;
                     }
@@ -310,6 +313,7 @@ public class BindNewPhoneActivity extends BaseActivity<IEditEmailView, BindNewEm
     @Override
     public void sumbitEmail(BaseModel baseModel) {
         // On success the stored email and bind flag are updated, then relogin() ends the session.
+        dismissLoading();
         if (baseModel.isCode()) {
             ToastUtil.showCenter(this, getResources().getString(R.string.edit_complete));
             SharedPrefsHelper.putValue("emailAddress", email);
@@ -331,7 +335,7 @@ public class BindNewPhoneActivity extends BaseActivity<IEditEmailView, BindNewEm
 
             @Override
             public void onError(Throwable e) {
-
+                ToastUtil.showCenter(BindNewPhoneActivity.this, getResources().getString(R.string.net_error));
             }
 
             @Override
