@@ -197,7 +197,7 @@ public class ChatBackgroundSettingActivity extends BaseNormalActivity {
             switch (requestCode) {
                 case REQUEST_CODE_ALBUM:
                     // One loading indicator covers the whole loop; it is dismissed when an upload
-                    // ends.
+                    // ends or a Uri gives no file.
                     showLoading();
                     List<Uri> uriList = Matisse.obtainResult(data);
                     for (Uri uri : uriList) {
@@ -208,6 +208,7 @@ public class ChatBackgroundSettingActivity extends BaseNormalActivity {
                             uploadImage(outFile.getAbsolutePath());
                         } else {
                             ToastUtil.showCenter(this, getResources().getString(R.string.file_open_fail));
+                            dismissLoading();
                         }
                     }
                     break;
@@ -238,7 +239,8 @@ public class ChatBackgroundSettingActivity extends BaseNormalActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                imgPath = "";
+                dismissLoading();
             }
 
             @Override
@@ -327,6 +329,9 @@ public class ChatBackgroundSettingActivity extends BaseNormalActivity {
                             dismissLoading();
                         }
 
+                    } else {
+                        imgPath = "";
+                        dismissLoading();
                     }
                 }
             }
