@@ -308,7 +308,7 @@ public class ChattingDetailActivity extends BaseActivity<IChattingDetailView, Ch
                         List<String> userIds = new ArrayList<>();
                         // The friend goes first, then each selected id. For example, one friend
                         // plus two selections gives three ids.
-                        userIds.add(mFriendsInfo.userId);
+                        userIds.add(mFriendsInfo != null ? mFriendsInfo.userId : mConId);
                         for (FriendListBean.DataBean.FriendsListBean friendBean : selectPersonBeans) {
                             userIds.add(friendBean.userId);
                         }
