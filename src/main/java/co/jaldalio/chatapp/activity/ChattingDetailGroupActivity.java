@@ -110,8 +110,8 @@ public class ChattingDetailGroupActivity extends BaseActivity<IChattingDetailGro
     RelativeLayout rlEditeGroupIcon;
     private String mConId;
     /**
-     * Never set to true in this class, and set back to false at the end of each showGroupInfo
-     * pass.
+     * Set to true while showGroupInfo sets the switches from code, and set back to false at the
+     * end of each showGroupInfo pass.
      */
     private boolean isFirst;
     private BottomDialog bottomDialog;
@@ -347,6 +347,7 @@ public class ChattingDetailGroupActivity extends BaseActivity<IChattingDetailGro
                 tvGroupAnnouncement.setText(TextUtils.isEmpty(groupInfo.announcement) ? getResources().getString(R.string.new_setting) : groupInfo.announcement);
                 // The no-interruption switch is on when receiveMsg is 0. The top-chat switch is on
                 // only when isTop is exactly 1.
+                isFirst = true;
                 swAllowNoInterruption.setChecked(groupInfo.receiveMsg == 0 ? true : false);
                 swAllowTopChat.setChecked(groupInfo.isTop == 1 ? true : false);
                 isFirst = false;
