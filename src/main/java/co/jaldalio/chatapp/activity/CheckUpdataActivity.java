@@ -81,6 +81,7 @@ public class CheckUpdataActivity extends BaseNormalActivity {
                             runDownApk(downUrl);
                         } else {
                             ToastUtil.showCenter(CheckUpdataActivity.this, getResources().getString(R.string.permission_refuse_tip));
+                            finish();
                         }
                     }
                 });
@@ -142,7 +143,7 @@ public class CheckUpdataActivity extends BaseNormalActivity {
     public void installApk(String mApkPath) {
         String apkPath = mApkPath;
         if (TextUtils.isEmpty(apkPath)) {
-            apkPath = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/DownAPK/umichat.apk";
+            apkPath = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/DownAPK/lumo.apk";
         }
         File apkFile = new File(apkPath);
         if (!apkFile.exists())
