@@ -348,6 +348,9 @@ public class ChoiceContactActivity extends BaseActivity<IChoiceContactView, Choi
         etChoiceSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                    actionId = EditorInfo.IME_ACTION_SEARCH;
+                }
                 switch (actionId) {
                     case EditorInfo.IME_ACTION_SEARCH:
                     case KeyEvent.KEYCODE_ENTER:
@@ -415,6 +418,12 @@ public class ChoiceContactActivity extends BaseActivity<IChoiceContactView, Choi
                 // Replaces contents in place. Any search results still in tempList are kept.
                 list.clear();
                 list.addAll(beans);
+                lastCheckedPosition = -1;
+                for (int i = 0; i < list.size(); i++) {
+                    if (list.get(i).getItemType() == 2 && list.get(i).getFriendsListBean().isCheck()) {
+                        lastCheckedPosition = i;
+                    }
+                }
                 if (friendRefresh != null) {
                     friendRefresh.setRefreshing(false);
                 }
@@ -651,11 +660,22 @@ public class ChoiceContactActivity extends BaseActivity<IChoiceContactView, Choi
                                             friendsiItemEntity.getFriendsListBean().setCheck(false);
                                         } else {
                                             friendsiItemEntity.getFriendsListBean().setCheck(true);
+                                            lastCheckedPosition = -1;
+                                            for (int j = 0; j < list.size(); j++) {
+                                                FriendsiItemEntity entity = list.get(j);
+                                                if (entity.getItemType() == 2) {
+                                                    boolean same = friendsiItemEntity.getFriendsListBean().userId.equals(entity.getFriendsListBean().userId);
+                                                    entity.getFriendsListBean().setCheck(same);
+                                                    if (same) {
+                                                        lastCheckedPosition = j;
+                                                    }
+                                                }
+                                            }
                                         }
 
 
                                         // Mirrors each row's new state into the full list by
-                                        // userId. This branch does not update lastCheckedPosition.
+                                        // userId. The tapped row's index in list is kept in lastCheckedPosition.
                                         for (FriendsiItemEntity entity : list) {
                                             if (entity.getItemType() == 2) {
                                                 if (friendsiItemEntity.getFriendsListBean().userId.equals(entity.getFriendsListBean().userId)) {
@@ -681,6 +701,10 @@ public class ChoiceContactActivity extends BaseActivity<IChoiceContactView, Choi
                             //多选
                             FriendsiItemEntity friendsiItemEntity = tempList.get(position);
                             if (friendsiItemEntity.getItemType() == 2) {
+                                if (friendsiItemEntity.getFriendsListBean().recommendationMyCard != 1) {
+                                    ToastUtil.showCenter(getApplicationContext(), getResources().getString(R.string.user_refuse_recommendcard));
+                                    return;
+                                }
                                 FriendListBean.DataBean.FriendsListBean friendsListBean = friendsiItemEntity.getFriendsListBean();
                                 friendsListBean.setCheck(!friendsListBean.isCheck());
 
@@ -788,8 +812,8 @@ public class ChoiceContactActivity extends BaseActivity<IChoiceContactView, Choi
 
             // 取消上一次选中
             if (lastCheckedPosition >= 0) {
-                // Assumes list has not been reloaded since lastCheckedPosition was stored. A
-                // reload can put a different row at that index.
+                // lastCheckedPosition is recomputed from list on every reload, so it indexes
+                // the current rows.
                 FriendListBean.DataBean.FriendsListBean lastFriendsListBean = list.get(lastCheckedPosition).getFriendsListBean();
                 lastFriendsListBean.setCheck(false);
                 choiceContactAdapter.notifyItemChanged(lastCheckedPosition);
@@ -903,8 +927,7 @@ public class ChoiceContactActivity extends BaseActivity<IChoiceContactView, Choi
                 if (selectPersonBeans.size() > 0) {
                     String strUserId = strUserIds.substring(0, strUserIds.toString().length() - 1);
                     // The result goes on the launching intent and is set before the group-size
-                    // check. If that check fails and the screen is closed later by another path,
-                    // this RESULT_OK is still delivered.
+                    // check. If that check fails, the result is reset to RESULT_CANCELED.
                     Intent intent = getIntent();
                     intent.putExtra("isSend", true);
                     intent.putExtra("selectPersonBeans", (Serializable) selectPersonBeans);
@@ -916,6 +939,7 @@ public class ChoiceContactActivity extends BaseActivity<IChoiceContactView, Choi
                         // screen stays open after the toast.
                         if (selectPersonBeans.size() < 2) {
                             ToastUtil.showCenter(getApplicationContext(), getResources().getString(R.string.group_chat_at_least_three_people));
+                            setResult(RESULT_CANCELED);
                         } else {
                             finish();
                         }
