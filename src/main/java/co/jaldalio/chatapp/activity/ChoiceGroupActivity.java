@@ -180,6 +180,8 @@ public class ChoiceGroupActivity extends BaseActivity<IChoiceGroupView,ChoiceGro
         if (!isLastPage) {
             pageSize++;
             mPresenter.getMyGroupList(pageSize);
+        } else {
+            choiceGroupAdapter.getLoadMoreModule().loadMoreEnd(true);
         }
     }
 
