@@ -239,7 +239,7 @@ public class CommonGroupActiviy extends BaseActivity<ICommonGroup, CommonGroupPr
         etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == KeyEvent.KEYCODE_ENTER) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     String input = etSearch.getText().toString();
                     tvNosearchTip.setVisibility(View.GONE);
                     // Empty input only shows a toast. No search is sent.
@@ -248,7 +248,7 @@ public class CommonGroupActiviy extends BaseActivity<ICommonGroup, CommonGroupPr
                         // With a common-group list, search runs over the loaded groupInfos.
                         // Otherwise it runs over the pages loaded into myGroupAdapter so far, so
                         // groups on unloaded pages are never matched.
-                        if (groupIdsBeans != null) {
+                        if (groupIdsBeans != null && groupIdsBeans.size() > 0) {
                             mPresenter.getSearchResult(groupInfos, input);
                         } else {
                             mPresenter.getSearchResult(myGroupAdapter.getData(), input);
@@ -365,7 +365,7 @@ public class CommonGroupActiviy extends BaseActivity<ICommonGroup, CommonGroupPr
                         // The popup is dismissed before finish() so its window is not left
                         // attached to a finished activity.
                         mPopupWindow.dismiss();
-                        setResult(200, getIntent().putExtra("isSeletore", true));
+                        setResult(200, getIntent().putExtra("isSeletor", true));
                         finish();
                     }
                 });
@@ -399,7 +399,7 @@ public class CommonGroupActiviy extends BaseActivity<ICommonGroup, CommonGroupPr
                     ToolUtils.hideKeyboard(etSearch);
                     // The prompt row is hidden only when a search is actually sent.
                     llSearchShow.setVisibility(View.GONE);
-                    if (groupIdsBeans != null) {
+                    if (groupIdsBeans != null && groupIdsBeans.size() > 0) {
                         mPresenter.getSearchResult(groupInfos, input);
                     } else {
                         mPresenter.getSearchResult(myGroupAdapter.getData(), input);
@@ -418,6 +418,12 @@ public class CommonGroupActiviy extends BaseActivity<ICommonGroup, CommonGroupPr
         if (!isLastPage) {
             pageSize++;
             mPresenter.getMyGroup(pageSize);
+        } else {
+            View footerView = LayoutInflater.from(this).inflate(R.layout.textview_footer, commonGroupRv, false);
+            TextView tvFooter = footerView.findViewById(R.id.tv_footerview);
+            tvFooter.setText(myGroupAdapter.getData().size() + getResources().getString(R.string.group_count));
+            myGroupAdapter.addFooterView(footerView);
+            myGroupAdapter.getLoadMoreModule().loadMoreEnd(true);
         }
     }
 }
