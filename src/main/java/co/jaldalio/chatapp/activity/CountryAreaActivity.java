@@ -222,6 +222,9 @@ public class CountryAreaActivity extends BaseNormalActivity {
             public int compare(CountryCode o1, CountryCode o2) {
                 String headName1 = o1.getHeadName();
                 String headName2 = o2.getHeadName();
+                if (headName1.equals(headName2)) {
+                    return 0;
+                }
                 if (headName1.matches("[a-zA-Z]{1}") && headName2.matches("[a-zA-Z]{1}")) {
                     int comparison = headName1.compareTo(headName2);
                     if (comparison > 0) {
@@ -241,8 +244,9 @@ public class CountryAreaActivity extends BaseNormalActivity {
         for (CountryCode bean : data) {
             for (int i = 0; i < tops.length; i++) {
                 if (tops[i].equals(bean.getNum())) {
-                    bean.setHeadName("");
-                    list.add(new CountryEnity(2, bean));
+                    CountryCode top = new Gson().fromJson(new Gson().toJson(bean), CountryCode.class);
+                    top.setHeadName("");
+                    list.add(new CountryEnity(2, top));
                 }
             }
         }
