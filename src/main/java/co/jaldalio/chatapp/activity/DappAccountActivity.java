@@ -182,6 +182,10 @@ public class DappAccountActivity extends BaseActivity<IDappAccountView, DappAcco
     @Override
     public void onTimeOut() {
         dismissLoading();
+        if (pageNo > 1 && accountDappAdapter.getLoadMoreModule().isLoading()) {
+            pageNo = pageNo - 1;
+            accountDappAdapter.getLoadMoreModule().loadMoreFail();
+        }
         ToastUtil.showCenter(this, getResources().getString(R.string.request_time_out));
     }
 
@@ -227,6 +231,10 @@ public class DappAccountActivity extends BaseActivity<IDappAccountView, DappAcco
     @Override
     public void getAccountError() {
         dismissLoading();
+        if (pageNo > 1) {
+            pageNo = pageNo - 1;
+            accountDappAdapter.getLoadMoreModule().loadMoreFail();
+        }
         ToastUtil.showCenter(this, getResources().getString(R.string.net_error));
     }
 
