@@ -135,12 +135,14 @@ public class DappHistoryActivity extends BaseActivity<IDappHistoryView, DappHist
     @Override
     public void onTimeout() {
         dismissLoading();
+        onPageFailed();
         ToastUtil.showCenter(this, getResources().getString(R.string.request_time_out));
     }
 
     @Override
     public void showError() {
         dismissLoading();
+        onPageFailed();
         ToastUtil.showCenter(this, getResources().getString(R.string.net_error));
     }
 
@@ -191,9 +193,11 @@ public class DappHistoryActivity extends BaseActivity<IDappHistoryView, DappHist
             }
         } else {
             // On a failed response, the server message is shown only for the first page. Later
-            // pages fail silently.
+            // pages mark the load-more footer as failed.
             if (pageNo == 1) {
                 ToastUtil.showCenter(this, dappHistory.msg);
+            } else {
+                onPageFailed();
             }
         }
     }
@@ -205,6 +209,13 @@ public class DappHistoryActivity extends BaseActivity<IDappHistoryView, DappHist
         if (pageNo == 1) {
             rlNoData.setVisibility(View.VISIBLE);
             llSignHistory.setVisibility(View.GONE);
+        }
+    }
+
+    private void onPageFailed() {
+        if (pageNo > 1) {
+            pageNo--;
+            dappHistoryAdapter.getLoadMoreModule().loadMoreFail();
         }
     }
 
