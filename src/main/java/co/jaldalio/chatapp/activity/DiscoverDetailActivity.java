@@ -376,6 +376,9 @@ public class DiscoverDetailActivity extends BaseActivity<IDiscoverDetailView, Di
             rlVideo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (momentBean.getVideo().size() < 2) {
+                        return;
+                    }
                     Intent intent = new Intent(DiscoverDetailActivity.this, VideoShowActivity.class);
                     // Index 0 is passed as the cover and index 1 as the playable video, so the
                     // list is read as cover first, then video.
@@ -604,7 +607,7 @@ public class DiscoverDetailActivity extends BaseActivity<IDiscoverDetailView, Di
                 MomentList.Comments comments = (MomentList.Comments) commentAdapter.getData().get(position);
                 String momentId = momentBean.getMomentId();
                 // The copy and delete pop-up is offered only on the current user's own comments.
-                if (comments.getFromUserId().equals(SharedPrefsHelper.getValue("userId", ""))) {
+                if (((String) SharedPrefsHelper.getValue("userId", "")).equals(comments.getFromUserId())) {
                     //显示pop
                     showPopView(comments, momentId, view);
                 }
@@ -712,6 +715,9 @@ public class DiscoverDetailActivity extends BaseActivity<IDiscoverDetailView, Di
         // Resetting both counters makes the next opening reposition the content again.
         firstOpenEmoij = 0;
         firstOpenKey = 0;
+        commentType = 1;
+        toUserId = null;
+        toUserName = null;
         if (llRootEmojiPanel.isShown()) {
             llRootEmojiPanel.setVisibility(View.GONE);
             InsetHelper.enableInset(rlBootom);
@@ -864,7 +870,7 @@ public class DiscoverDetailActivity extends BaseActivity<IDiscoverDetailView, Di
                 momentBean.setCommentNum(momentBean.getCommentNum() - 1);
                 tvDiscoverCommentCount.setText("" + momentBean.getCommentNum());
                 bindCommentSectionTitle();
-                List<MomentList.Comments> comment = momentBean.getComment();
+                List<MomentList.Comments> comment = commentAdapter.getData();
                 for (Iterator<MomentList.Comments> it = comment.iterator(); it.hasNext(); ) {
                     MomentList.Comments comm = it.next();
                     if (comm.getCommentId() != null && comm.getCommentId().equals(commentId)) {
@@ -1072,8 +1078,11 @@ public class DiscoverDetailActivity extends BaseActivity<IDiscoverDetailView, Di
             tvDiscoverCommentCount.setText("" + momentBean.getCommentNum());
             bindCommentSectionTitle();
             List<MomentList.Comments> comment = momentBean.getComment();
-            comment = comment == null ? new ArrayList<>() : comment;
-            comment.add(comments);
+            if (comment != null) {
+                comment.add(comments);
+            } else {
+                commentAdapter.addData(comments);
+            }
             //更新adapter
             commentAdapter.notifyDataSetChanged();
             if (scrollView != null) {
