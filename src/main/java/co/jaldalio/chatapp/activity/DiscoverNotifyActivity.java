@@ -317,6 +317,8 @@ public class DiscoverNotifyActivity extends
         if (!isLastPage) {
             pageNo++;
             mPresenter.getNotify(pageNo);
+        } else {
+            notifyAdapter.getLoadMoreModule().loadMoreEnd(true);
         }
     }
 
