@@ -392,7 +392,9 @@ public class EditDiscoverActivity extends BaseActivity<IEditDiscoverView, EditDi
             intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
             startActivityForResult(intent, TAKE_VIDEO);
         } catch (Exception e) {
-
+            e.printStackTrace();
+            MyApplication.getInstance().APP_FOREGROUND = 0;
+            ToastUtil.showCenter(this, getResources().getString(R.string.file_open_fail));
         }
     }
 
@@ -676,6 +678,7 @@ public class EditDiscoverActivity extends BaseActivity<IEditDiscoverView, EditDi
             public void run() {
                 Log.e("splash", "count = " + count);
                 if (count == imgUploadList.size()) {
+                    strings.clear();
                     for (int i = 0; i < imgUploadList.size(); i++) {
                         // A missing index gives null here, because the map holds only the indexes
                         // that have reported.
