@@ -397,7 +397,7 @@ public class EditMyIconActivity extends BaseNormalActivity {
 
             @Override
             public void onNext(UserInfoModel userInfoModel) {
-                if (userInfoModel != null) {
+                if (userInfoModel != null && userInfoModel.data != null) {
                     Log.e("splash", "userinfo = " + userInfoModel.data.icon);
                     SharedPrefsHelper.putValue("icon", SharedPrefsHelper.normalizeIcon(userInfoModel.data.icon));
                     new Handler(Looper.getMainLooper()).post(() -> {
@@ -405,6 +405,8 @@ public class EditMyIconActivity extends BaseNormalActivity {
                         setResult(RESULT_OK, new Intent().putExtra("iconPath", iconPath));
                         finish();
                     });
+                } else {
+                    new Handler(Looper.getMainLooper()).post(() -> dismissLoading());
                 }
             }
         });
@@ -421,6 +423,7 @@ public class EditMyIconActivity extends BaseNormalActivity {
                     // An empty imgPath means no capture is pending for this result.
                     if (!TextUtils.isEmpty(imgPath)) {
                         showLoading();
+                        String shotPath = imgPath;
                         // The preview comes straight from the camera URI while compression runs in
                         // the background.
                         Glide.with(ivIconBg.getContext()).load(iUrl).into(ivIconBg);
@@ -447,7 +450,7 @@ public class EditMyIconActivity extends BaseNormalActivity {
                                     public void onError(Throwable e) {
                                         Log.e("upload", "压缩失败 ---" + e.getMessage());
                                         dismissLoading();
-                                        iconPath = imgPath;
+                                        iconPath = shotPath;
                                         icon = iconPath;
                                         showCompleteButton();
                                     }
