@@ -81,11 +81,11 @@ public class EditNickNameActivity extends BaseNormalActivity {
         // the nickname, otherwise it edits the ID.
         isEditedId = SharedPrefsHelper.getValue("umiIdIsModified", 0);
         if (TextUtils.isEmpty(umiId)) {
-            // The watcher is attached further down, so this prefill does not update the counter.
-            // It shows "0/12" until the field gains focus or is edited.
+            // The watcher is attached further down, so the counter is set here from the prefilled
+            // text.
             edAccountInput.setText(nickName);
             length = 12;
-            tvLength.setText("0/" + length);
+            tvLength.setText(edAccountInput.getText().length() + "/" + length);
         }else{
             tvTitle.setText(getResources().getString(R.string.modify_umiId_title));
             edAccountInput.setVisibility(View.GONE);
@@ -153,11 +153,13 @@ public class EditNickNameActivity extends BaseNormalActivity {
                         tvLimtInput.setVisibility(View.VISIBLE);
                     } else {
                         tvLength.setText(editable.toString().length() + "/" + length);
+                        tvLimtInput.setVisibility(View.GONE);
                     }
                 }
                 // Empty text skips the branch above, so the counter is reset here.
                 if (editable.toString().length() == 0) {
                     tvLength.setText("0/" + length);
+                    tvLimtInput.setVisibility(View.GONE);
                 }
 
 
@@ -184,10 +186,12 @@ public class EditNickNameActivity extends BaseNormalActivity {
                         tvLimtInput.setVisibility(View.VISIBLE);
                     } else {
                         tvLength.setText(editable.toString().length() + "/" + length);
+                        tvLimtInput.setVisibility(View.GONE);
                     }
                 }
                 if (editable.toString().length() == 0) {
                     tvLength.setText("0/" + length);
+                    tvLimtInput.setVisibility(View.GONE);
                 }
 
             }
@@ -233,9 +237,9 @@ public class EditNickNameActivity extends BaseNormalActivity {
                         return;
                     }
 
-                    // Unlike the empty check, this length is untrimmed. " a" has length 2, passes,
-                    // and is sent trimmed as "a".
-                    if (edAccountInput.getText().toString().length()<2){
+                    // Like the empty check, this length is trimmed, so " a" counts as length 1 and
+                    // is rejected.
+                    if (edAccountInput.getText().toString().trim().length()<2){
                         ToastUtil.showCenter(this, getString(R.string.nick_name_length_limit));
                         return;
                     }
@@ -269,7 +273,7 @@ public class EditNickNameActivity extends BaseNormalActivity {
 
             @Override
             public void onNext(BaseModel baseModel) {
-                // A reply other than 200 only dismisses the loading; no message is shown and the
+                // A reply other than 200 dismisses the loading, shows the server's message and the
                 // screen stays open.
                 if (isFinishing() || isDestroyed())return;
                 dismissLoading();
@@ -287,6 +291,8 @@ public class EditNickNameActivity extends BaseNormalActivity {
                         LocalBroadcastManager.getInstance(MyApplication.getInstance())
                                 .sendBroadcast(new Intent("co.jaldalio.chatapp_action_refresh_friend_list"));
                         finish();
+                    } else {
+                        ToastUtil.showCenter(EditNickNameActivity.this, baseModel.msg);
                     }
 
                 }
@@ -327,7 +333,7 @@ public class EditNickNameActivity extends BaseNormalActivity {
                         setResult(RESULT_OK, intent);
                         finish();
                     }else{
-                        // Unlike the nickname path, a failed ID change shows the server's message.
+                        // As in the nickname path, a failed ID change shows the server's message.
                         ToastUtil.showCenter(EditNickNameActivity.this, baseModel.msg);
                     }
                 }
