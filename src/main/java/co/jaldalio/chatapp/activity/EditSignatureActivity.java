@@ -149,7 +149,7 @@ public class EditSignatureActivity extends BaseNormalActivity {
             @Override
             public void onNext(BaseModel baseModel) {
                 // Loading is dismissed on any reply. A failed result leaves the screen open with
-                // no message.
+                // the server's message.
                 dismissLoading();
                 if (baseModel != null) {
                     if (baseModel.isCode()) {
@@ -160,6 +160,8 @@ public class EditSignatureActivity extends BaseNormalActivity {
                         intent.putExtra("sign", signatrue);
                         setResult(RESULT_OK,intent);
                         finish();
+                    } else {
+                        ToastUtil.showCenter(EditSignatureActivity.this, baseModel.msg);
                     }
 
                 }
