@@ -72,7 +72,7 @@ public class EditeGroupNameActivity extends BaseNormalActivity {
             @Override
             public void onFocusChange(View v, boolean hasfocus) {
                 if (hasfocus && edAccountInput.getText().toString().length() > 0) {
-
+                    ivEdeteClear.setVisibility(View.VISIBLE);
                 } else {
                     ivEdeteClear.setVisibility(View.GONE);
                 }
@@ -95,6 +95,8 @@ public class EditeGroupNameActivity extends BaseNormalActivity {
                 // "4/15".
                 if (!TextUtils.isEmpty(s)) {
                     tvLength.setText(s.toString().length() + "/15");
+                } else {
+                    tvLength.setText("0/15");
                 }
             }
         });
