@@ -228,6 +228,8 @@ public class FileSelectActivity extends BaseActivity<IFileSelectView, FileSelect
                             messageFile.add(bean);
                             sendPath(messageFile);
                         }
+                    } else {
+                        dismissLoading();
                     }
                 }
             } else if (resultCode == -1 && requestCode == OPEN_SEARCH_EVENT) {
@@ -245,6 +247,7 @@ public class FileSelectActivity extends BaseActivity<IFileSelectView, FileSelect
             }
         } catch (Exception e) {
             e.printStackTrace();
+            dismissLoading();
         }
     }
 
