@@ -133,6 +133,7 @@ public class ForgetPasswordActivity extends BaseActivity<IForfetPassView, Forget
     private long lastClickTime;
     private String mSecurityKey;
     private GTCaptcha4Client gtCaptcha4Client;
+    private boolean emailResendPending;
     /**
      * True in the phone flow (steps 1 and 2) and false in the email flow (steps 3 and 4). It is
      * set together with mType whenever the flow changes.
@@ -373,6 +374,7 @@ public class ForgetPasswordActivity extends BaseActivity<IForfetPassView, Forget
 
     @Override
     public void sendEmailNumSuccess() {
+        emailResendPending = false;
         dismissLoading();
         EmailTimer.start();
         showEmailViewVerifiCode();
@@ -429,6 +431,7 @@ public class ForgetPasswordActivity extends BaseActivity<IForfetPassView, Forget
     @Override
     public void showErrorPhone(String error) {
         dismissLoading();
+        restoreEmailResend();
         ToastUtil.showCenter(ForgetPasswordActivity.this, error);
     }
 
@@ -448,12 +451,14 @@ public class ForgetPasswordActivity extends BaseActivity<IForfetPassView, Forget
     @Override
     public void onTimeOut() {
         dismissLoading();
+        restoreEmailResend();
         ToastUtil.showCenter(ForgetPasswordActivity.this, getResources().getString(R.string.request_time_out));
     }
 
     @Override
     public void showError() {
         dismissLoading();
+        restoreEmailResend();
         ToastUtil.showCenter(ForgetPasswordActivity.this, getResources().getString(R.string.net_error));
     }
 
@@ -530,7 +535,6 @@ public class ForgetPasswordActivity extends BaseActivity<IForfetPassView, Forget
                     if (EmailTimer != null) {
                         EmailTimer.cancel();
                     }
-                    lastClickTime = 0;
                     if (System.currentTimeMillis() - lastClickTime < 1000L) {
                         return;
                     }
@@ -556,8 +560,9 @@ public class ForgetPasswordActivity extends BaseActivity<IForfetPassView, Forget
 
             case R.id.tv_send_code_e_v:
                 // Disabled before the captcha starts, so repeat taps can't open a second captcha.
-                // EmailTimer's onFinish makes it clickable again.
+                // EmailTimer's onFinish makes it clickable again, as does a failed captcha or request.
                 tvSendCodeEV.setClickable(false);
+                emailResendPending = true;
                 lastClickTime = 0;
                 if (System.currentTimeMillis() - lastClickTime < 1000L) {
                     return;
@@ -575,6 +580,13 @@ public class ForgetPasswordActivity extends BaseActivity<IForfetPassView, Forget
 
                 break;
 
+        }
+    }
+
+    private void restoreEmailResend() {
+        if (emailResendPending) {
+            emailResendPending = false;
+            tvSendCodeEV.setClickable(true);
         }
     }
 
@@ -618,6 +630,8 @@ public class ForgetPasswordActivity extends BaseActivity<IForfetPassView, Forget
 
                             mPresenter.sendEmail(emailAddress,emailType,msg);
 
+                        } else {
+                            restoreEmailResend();
                         }
                     }
                 })
@@ -625,6 +639,7 @@ public class ForgetPasswordActivity extends BaseActivity<IForfetPassView, Forget
                     @Override
                     public void onFailure(String s) {
                         Log.e("splash","s = "+s);
+                        restoreEmailResend();
                         // The failure text is parsed as JSON into CaptchaError. If the text
                         // doesn't parse, the exception is swallowed and no toast is shown.
                         try {
