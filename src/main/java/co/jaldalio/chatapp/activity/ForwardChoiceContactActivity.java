@@ -294,6 +294,7 @@ public class ForwardChoiceContactActivity extends BaseActivity<IChoiceContactVie
                 // tip instead.
                 if (list.size() > 0) {
                     rlNoContact.setVisibility(View.GONE);
+                    choiceContactRv.setVisibility(View.VISIBLE);
                     friendsSb.setVisibility(View.VISIBLE);
                     friendsSb.setLetters(headString);
                     for (FriendsiItemEntity entity : list) {
@@ -397,6 +398,7 @@ public class ForwardChoiceContactActivity extends BaseActivity<IChoiceContactVie
                     // and the empty-search tip.
                     rlNoContact.setVisibility(View.VISIBLE);
                     friendsSearchSb.setVisibility(View.GONE);
+                    tvNoRecentTip.setVisibility(View.VISIBLE);
                     tvNoRecentTip.setText(getResources().getString(R.string.empty_searchfriends_tip));
                 }
             }
