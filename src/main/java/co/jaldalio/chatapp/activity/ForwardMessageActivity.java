@@ -85,6 +85,7 @@ public class ForwardMessageActivity extends BaseActivity<IForwardMessage, Forwar
                     // Kept for sendComplete, which falls back to these ids when neither a
                     // multi-selection nor a tapped row exists.
                     mReceiveId = receivedIds;
+                    selectedList = null;
                     if (receivedIds.contains(",")) {
                         mPresenter.sendMessageList(ForwardMessageActivity.this, receivedIds, isGroup, mList);
                     } else {
@@ -274,6 +275,7 @@ public class ForwardMessageActivity extends BaseActivity<IForwardMessage, Forwar
             public void onClick(View view) {
                 // Set before sending so sendComplete can compare this row with mConId.
                 mSelectedBean = bean;
+                selectedList = null;
                 forwardDialog.dismiss();
                 llProgress.setVisibility(View.VISIBLE);
                 mPresenter.sendSingleMessage(ForwardMessageActivity.this, bean, mList);
