@@ -151,8 +151,9 @@ public class FriendInfoSettingActivity extends BaseActivity<IFriendInfoSetView,F
         // locally and must start in step with the switches.
         this.friendInfo = friendInfo;
         isStar = friendInfo.getIsStar();
-        // On the first load this runs before the listener at 149 is attached, so showing the
-        // stored state sends no star request.
+        // The listener is detached while the stored state is shown, so showing it sends no star
+        // request.
+        swSetStar.setOnCheckedChangeListener(null);
         swSetStar.setChecked(isStar != 0);
         isReceiveMsg = friendInfo.isIsReceiveMsg();
         nickName = friendInfo.getNickName();
@@ -243,7 +244,7 @@ public class FriendInfoSettingActivity extends BaseActivity<IFriendInfoSetView,F
             case R.id.rl_common_group: //共同群聊
 
                 // With no common groups the tap does nothing.
-                if(commonGroupIds.size()>0){
+                if(commonGroupIds!=null && commonGroupIds.size()>0){
                     XXPermissions.with(this)
                             .permission(PermissionLists.getWriteExternalStoragePermission())
                             .request(new OnPermissionCallback() {
@@ -324,6 +325,7 @@ public class FriendInfoSettingActivity extends BaseActivity<IFriendInfoSetView,F
             } else {
                 ToastUtil.showCenter(this,getString(R.string.calling_voice_please_try_again_later));
             }
+            swRefuseMsg.setChecked(isInBlackList);
         } else {
             // Adding to the blacklist needs confirmation, but removing does not.
             if(!isInBlackList){
