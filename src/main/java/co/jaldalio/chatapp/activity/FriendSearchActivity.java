@@ -108,7 +108,7 @@ public class FriendSearchActivity extends BaseActivity<IFriendSearchView, Friend
         etSearch.setOnEditorActionListener((v, actionId, event) -> {
             // Enter is accepted as well as the search action. Every handled case returns true,
             // including the empty-input toast, so the editor never acts on the key itself.
-            if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == KeyEvent.KEYCODE_ENTER) {//搜索键
+            if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {//搜索键
                 String key = etSearch.getText().toString();
                 // The delete icon is shown on every search action, even when the input is empty.
                 ivSearchDelete.setVisibility(View.VISIBLE);
@@ -148,7 +148,7 @@ public class FriendSearchActivity extends BaseActivity<IFriendSearchView, Friend
             }
             return false;
         });
-        searchVp.setOnPageChangeListener(this);
+        searchVp.addOnPageChangeListener(this);
     }
 
     private void openLogFolder(String fileName){
