@@ -304,7 +304,7 @@ public class FriendsDiscoverActivity extends BaseActivity<IFriendsDiscoverView, 
                     tvNoDiscover.setVisibility(View.VISIBLE);
                 }else{
                     tvNoDiscover.setVisibility(View.GONE);
-                    discoverAdapter.getLoadMoreModule().setEnableLoadMore(true);
+                    discoverAdapter.getLoadMoreModule().loadMoreEnd();
                 }
             }
         }
@@ -315,7 +315,7 @@ public class FriendsDiscoverActivity extends BaseActivity<IFriendsDiscoverView, 
             mlist.clear();
         }
         // Own page only: a type 1 row leads the first page.
-        if (friendId.equals((String) SharedPrefsHelper.getValue("userId", "")) && pageNo == 0) {
+        if ((TextUtils.isEmpty(friendId) || friendId.equals((String) SharedPrefsHelper.getValue("userId", ""))) && pageNo == 0) {
             mlist.add(new FriendDiscoverEnity(1, 0));
         }
         sortBean(momentLists);
@@ -332,6 +332,8 @@ public class FriendsDiscoverActivity extends BaseActivity<IFriendsDiscoverView, 
                 momentList.setShortTime(TimeUtils.getCurYear(momentList.getCreateTime()));
             }
         }
+        int start = mlist.size();
+        String lastShortTime = pageNo != 0 ? mlist.get(start - 1).getMomentList().getShortTime() : null;
         // Distinct shortTime values, in order of first appearance.
         List<String> stamp = new ArrayList<>();
         for (MomentList momentList : momentLists) {
@@ -343,14 +345,14 @@ public class FriendsDiscoverActivity extends BaseActivity<IFriendsDiscoverView, 
         Log.e("splash", "list size = " + mlist.size());
         for (String shortTime : stamp) {
             // Inserts one label before the first moment of each group; break keeps it to one.
-            for (int i = 0; i < mlist.size(); i++) {
+            for (int i = start; i < mlist.size(); i++) {
                 FriendDiscoverEnity bean1 = mlist.get(i);
                 if (bean1.getItemType() == 3) {
                     String shortTime1 = bean1.getMomentList().getShortTime();
                     // On later pages, no label is added when the group continues from the last row
                     // already in the adapter.
                     if (pageNo != 0) {
-                        String shortTime2 = discoverAdapter.getData().get(discoverAdapter.getData().size() - 1).getMomentList().getShortTime();
+                        String shortTime2 = lastShortTime;
                         if (shortTime1.equals(shortTime) && !shortTime1.equals(shortTime2)) {
                             mlist.add(i, new FriendDiscoverEnity(2, shortTime1));
                             break;
@@ -370,7 +372,7 @@ public class FriendsDiscoverActivity extends BaseActivity<IFriendsDiscoverView, 
             discoverAdapter.getLoadMoreModule().setLoadMoreView(new CustomLoadMoreView());
             discoverAdapter.getLoadMoreModule().setOnLoadMoreListener(this);
         } else {
-            discoverAdapter.addData(mlist);
+            discoverAdapter.notifyDataSetChanged();
         }
     }
 
@@ -382,6 +384,9 @@ public class FriendsDiscoverActivity extends BaseActivity<IFriendsDiscoverView, 
         if(pageNo==0){
             tvNoDiscover.setVisibility(View.VISIBLE);
             discoverAdapter.setNewInstance(new ArrayList<>());
+        }else{
+            pageNo--;
+            discoverAdapter.getLoadMoreModule().loadMoreFail();
         }
 
     }
