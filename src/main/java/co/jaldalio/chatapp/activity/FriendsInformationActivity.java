@@ -574,7 +574,6 @@ public class FriendsInformationActivity extends BaseActivity<IFriendsInformation
                 bottomCommonDialog.setEnsureOnClick(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        isInBlackList = !isInBlackList;
                         bottomCommonDialog.dismiss();
                         showLoading();
                         mPresenter.addUserInBlack(friendId);
@@ -805,6 +804,8 @@ public class FriendsInformationActivity extends BaseActivity<IFriendsInformation
             } else {
                 ToastUtil.showCenter(this, getString(R.string.calling_voice_please_try_again_later));
             }
+        } else if (MeetingSessionManager.getInstance().isMeetingActive()) {//判断是否在会议中
+            ToastUtil.showCenter(this, getResources().getString(R.string.meeting_cant_call));
         } else if (!TextUtils.isEmpty(friendId)) {
             if (PhoneUtil.NetworkConnected(this)) {
                 //检查权限
@@ -939,6 +940,7 @@ public class FriendsInformationActivity extends BaseActivity<IFriendsInformation
             @Override
             public void run() {
                 dismissLoading();
+                isInBlackList = true;
                 Intent intent = new Intent("co.jaldalio.chatapp.removelabel.blacklist");
                 intent.putExtra("success", true);
                 LocalBroadcastManager.getInstance(MyApplication.getInstance()).sendBroadcast(intent);
