@@ -129,6 +129,15 @@ public class FullWebViewActivity extends BaseNormalActivity {
         fullWeb.loadUrl(url);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (fullWeb != null) {
+            fullWeb.stopLoading();
+            fullWeb.destroy();
+        }
+        super.onDestroy();
+    }
+
 
 
 }
