@@ -80,7 +80,7 @@ public class GeneralSettingActivity extends BaseNormalActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        isChangeMode = false;
+        isChangeMode = getIntent().getBooleanExtra("isChangeMode", false);
         isNight = SharedPrefsHelper.getValue("isNight", false);
         Log.e("splash", "setting isNight ==" + isNight);
         // The label names the mode a tap will switch to, so night shows the day label and the
@@ -198,7 +198,7 @@ public class GeneralSettingActivity extends BaseNormalActivity {
 
                 // Starts a fresh copy of this screen and finishes this one, so the screen is
                 // rebuilt under the new night mode.
-                startActivity(new Intent(this, GeneralSettingActivity.class));
+                startActivity(new Intent(this, GeneralSettingActivity.class).putExtra("isChangeMode", true));
                 finish();
                 break;
             case R.id.rl_chat_data_manager:
