@@ -341,8 +341,9 @@ public class GiftRecordActivity extends BaseActivity<IGiftRecordView, GiftRecord
                 for (Integer i : years) {
                     options1Items.add(i + "");
                 }
-                // The first year in the list becomes the current year and its label.
-                if (!years.isEmpty()) {
+                // The first year in the list becomes the current year and its label when no listed
+                // year is selected yet.
+                if (!years.isEmpty() && (currencyYear == null || !options1Items.contains(currencyYear))) {
                     currencyYear = years.get(0) + "";
                     tvRedTime.setText(getString(R.string.red_packet_record_year, years.get(0) + ""));
                 }
@@ -391,6 +392,8 @@ public class GiftRecordActivity extends BaseActivity<IGiftRecordView, GiftRecord
         if (data.code == 200) {
             RedPacketRecordMore.DataBean datas = data.getData();
             if (datas == null) {
+                isLastPage = true;
+                redPacketRecordAdapter.getLoadMoreModule().loadMoreEnd(true);
                 return;
             }
             List<ReceiveRed> list = datas.getList();
