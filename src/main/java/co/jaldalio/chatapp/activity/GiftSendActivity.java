@@ -323,7 +323,7 @@ public class GiftSendActivity extends BaseActivity<IGiftSendView, GiftSendPresen
 
             } else {
                 try {
-                    if (Integer.parseInt(num) > groupMembernumber) {
+                    if (groupMembernumber > 0 && Integer.parseInt(num) > groupMembernumber) {
                         etRedpacketNum.setText("" + groupMembernumber);
                         ToastUtil.showCenter(GiftSendActivity.this, getResources().getString(R.string.this_group_person_num, groupMembernumber));
                     }
@@ -557,7 +557,14 @@ public class GiftSendActivity extends BaseActivity<IGiftSendView, GiftSendPresen
 
                 // An empty balance skips the balance check. In normal group mode the required
                 // total is amount times count.
-                if (!TextUtils.isEmpty(tokenBalance) && redPacketTotal(amount, num).compareTo(new BigDecimal(tokenBalance)) > 0) {
+                BigDecimal sendTotal;
+                try {
+                    sendTotal = redPacketTotal(amount, num);
+                } catch (NumberFormatException e) {
+                    ToastUtil.showCenter(this, getResources().getString(R.string.hint_red_amount));
+                    return;
+                }
+                if (!TextUtils.isEmpty(tokenBalance) && sendTotal.compareTo(new BigDecimal(tokenBalance)) > 0) {
                     ToastUtil.showCenter(this, getResources().getString(R.string.insufficient_balance));
                     return;
                 }
