@@ -270,9 +270,9 @@ public class GroupMemberActivity extends BaseActivity<IGroupMember, GroupMemberP
                 if (!TextUtils.isEmpty(s.toString())) {
                     ivDeleteText.setVisibility(View.VISIBLE);
                 } else {
-                    // Clearing the search restores the full member list only when it is non-empty.
+                    // Clearing the search restores the full member list once it has loaded, even when empty.
                     // The admin section and both titles are shown again either way.
-                    if (mMemberList != null && mMemberList.size() > 0) {
+                    if (mMemberList != null) {
                         mAdapter.setNewInstance(mMemberList);
                     }
                     rvAdmin.setVisibility(View.VISIBLE);
@@ -285,7 +285,7 @@ public class GroupMemberActivity extends BaseActivity<IGroupMember, GroupMemberP
         edSearch.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     // Search runs over members and admins together. mMemberList and adminList must
                     // be non-null, which holds only after group info has loaded, because addAll
                     // throws on null.
