@@ -118,9 +118,12 @@ public class GroupPermissionActivity extends BaseActivity<IGroupPermissionView,G
                 boolean isMine = tUserId.equals(groupInfo.creater);
                 rlGroupMasterTransfer.setVisibility(isMine?View.VISIBLE:View.GONE);
 
-                // The stored value 1 maps to checked for all three switches. On the first load the
-                // states are set before the listeners are attached in this call, so filling in the
+                // The stored value 1 maps to checked for all three switches. The listeners are
+                // detached while the states are set and attached again below, so filling in the
                 // stored values does not send a request.
+                swAllowInvite.setOnCheckedChangeListener(null);
+                swAllowSendMessage.setOnCheckedChangeListener(null);
+                swAllowAddOther.setOnCheckedChangeListener(null);
                 swAllowInvite.setChecked(groupInfo.inviteValidate==1);
                 swAllowSendMessage.setChecked(groupInfo.msgSwitch==1);
                 swAllowAddOther.setChecked(groupInfo.notAllowMemberAddEachOther==1);
@@ -155,13 +158,19 @@ public class GroupPermissionActivity extends BaseActivity<IGroupPermissionView,G
                 ToastUtil.showCenter(GroupPermissionActivity.this,getResources().getString(R.string.setting_fail));
                 switch (type){
                     case "invite":
+                        swAllowInvite.setOnCheckedChangeListener(null);
                         swAllowInvite.setChecked(isChecked==1);
+                        swAllowInvite.setOnCheckedChangeListener(GroupPermissionActivity.this);
                         break;
                     case "SendMessage":
+                        swAllowSendMessage.setOnCheckedChangeListener(null);
                         swAllowSendMessage.setChecked(isChecked==1);
+                        swAllowSendMessage.setOnCheckedChangeListener(GroupPermissionActivity.this);
                         break;
                     case "addOther":
+                        swAllowAddOther.setOnCheckedChangeListener(null);
                         swAllowAddOther.setChecked(isChecked==1);
+                        swAllowAddOther.setOnCheckedChangeListener(GroupPermissionActivity.this);
                         break;
 
 
