@@ -203,6 +203,8 @@ public class GroupRemovedActivity extends BaseActivity<IGroupRemovedView, GroupR
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (memberRefresh != null)
+                    memberRefresh.setRefreshing(false);
                 dismissLoading();
                 ToastUtil.showCenter(GroupRemovedActivity.this, getResources().getString(R.string.load_failed));
 
