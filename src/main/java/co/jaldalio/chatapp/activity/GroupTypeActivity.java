@@ -75,6 +75,7 @@ public class GroupTypeActivity extends BaseActivity<IGroupTypeView, GroupTypePre
     private boolean isMaster;
     private String groupId;
     private GroupInfo mGroupInfo;
+    private boolean isRevertingSwitch;
 
     @Override
     protected GroupTypePresenter createPresenter() {
@@ -219,6 +220,7 @@ public class GroupTypeActivity extends BaseActivity<IGroupTypeView, GroupTypePre
                 swAllowSaveContent.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                        if (isRevertingSwitch) return;
                         Log.e("groupType","选择后 isChecked = "+isChecked);
                         showLoading();
                         mPresenter.checkedSaveContent(groupId, isChecked);
@@ -260,7 +262,9 @@ public class GroupTypeActivity extends BaseActivity<IGroupTypeView, GroupTypePre
     public void setFail(boolean isChecked) {
         dismissLoading();
         // Puts the switch back to its state before the failed change.
+        isRevertingSwitch = true;
         swAllowSaveContent.setChecked(!isChecked);
+        isRevertingSwitch = false;
     }
 
     @Override
