@@ -259,7 +259,7 @@ public class InviteFriendJoinGroupActivity extends BaseActivity<IChoiceContactVi
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // The key event is consumed for both empty and non-empty input. Empty input shows
                 // a toast and sends no request.
-                if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == KeyEvent.KEYCODE_ENTER) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     String content = etChoiceSearch.getText().toString();
                     if (!TextUtils.isEmpty(content)) {
                         ToolUtils.hideKeyboard(etChoiceSearch);
@@ -325,7 +325,7 @@ public class InviteFriendJoinGroupActivity extends BaseActivity<IChoiceContactVi
                         if (friendsiItemEntity.getItemType() == 2) {
                             friendsiItemEntity.getFriendsListBean().setClick(true);
                             if (groupMember != null && groupMember.size() > 0) {
-                                if (masterId.equals(friendsiItemEntity.getFriendsListBean().userId)) {
+                                if (masterId != null && masterId.equals(friendsiItemEntity.getFriendsListBean().userId)) {
                                     friendsiItemEntity.getFriendsListBean().setCheck(true);
                                     friendsiItemEntity.getFriendsListBean().setClick(false);
                                 }
@@ -389,6 +389,8 @@ public class InviteFriendJoinGroupActivity extends BaseActivity<IChoiceContactVi
 
                 if (tempList.size() > 0) {
                     friendsSearchSb.setLetters(letters);
+                    friendsSearchSb.setVisibility(View.VISIBLE);
+                    choiceSearchRv.setVisibility(View.VISIBLE);
                     // Search results take their state from the full list, not from groupMember.
                     // Any contact already checked there, including ones the user picked, appears
                     // checked and locked here. The master is locked too, but only while the full
@@ -397,7 +399,7 @@ public class InviteFriendJoinGroupActivity extends BaseActivity<IChoiceContactVi
                         if (friendsiItemEntity.getItemType() == 2) {
                             friendsiItemEntity.getFriendsListBean().setClick(true);
                             if (choiceContactAdapter.getData().size() > 0) {
-                                if (masterId.equals(friendsiItemEntity.getFriendsListBean().userId)) {
+                                if (masterId != null && masterId.equals(friendsiItemEntity.getFriendsListBean().userId)) {
                                     friendsiItemEntity.getFriendsListBean().setCheck(true);
                                     friendsiItemEntity.getFriendsListBean().setClick(false);
                                 }
