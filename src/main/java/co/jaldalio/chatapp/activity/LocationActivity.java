@@ -78,6 +78,8 @@ public class LocationActivity extends BaseNormalActivity implements OnMapReadyCa
     private double centerLon;
     private boolean hasFix;
     private boolean sending;
+    /** Bumped by each lookup; only the latest one may fill the list. */
+    private int searchSeq;
 
     @Override
     protected int getLayout() {
@@ -117,7 +119,7 @@ public class LocationActivity extends BaseNormalActivity implements OnMapReadyCa
             }
         });
         etSearch.setOnEditorActionListener((v, actionId, event) -> {
-            if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == KeyEvent.KEYCODE_ENTER) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
                 String key = etSearch.getText().toString().trim();
                 if (!TextUtils.isEmpty(key)) {
                     ToolUtils.hideKeyboard(etSearch);
@@ -233,6 +235,7 @@ public class LocationActivity extends BaseNormalActivity implements OnMapReadyCa
         if (!hasFix) {
             return;
         }
+        final int seq = ++searchSeq;
         locatingPb.setVisibility(View.VISIBLE);
         ThreadUtil.getInstance().getFixedThreadPool().execute(() -> {
             List<Address> addresses = null;
@@ -245,11 +248,17 @@ public class LocationActivity extends BaseNormalActivity implements OnMapReadyCa
             if (result.isEmpty()) {
                 result.add(place(lat, lon, String.format(Locale.US, "%.5f, %.5f", lat, lon), ""));
             }
-            runOnUiThread(() -> showPlaces(result, ""));
+            runOnUiThread(() -> {
+                if (seq != searchSeq) {
+                    return;
+                }
+                showPlaces(result, "");
+            });
         });
     }
 
     private void searchByName(final String key) {
+        final int seq = ++searchSeq;
         locatingPb.setVisibility(View.VISIBLE);
         ThreadUtil.getInstance().getFixedThreadPool().execute(() -> {
             List<Address> addresses = null;
@@ -259,6 +268,9 @@ public class LocationActivity extends BaseNormalActivity implements OnMapReadyCa
             }
             List<MessageMapBean> result = toPlaces(addresses);
             runOnUiThread(() -> {
+                if (seq != searchSeq) {
+                    return;
+                }
                 if (result.isEmpty()) {
                     locatingPb.setVisibility(View.GONE);
                     ToastUtil.showCenter(this, getResources().getString(R.string.location_fail));
@@ -391,6 +403,12 @@ public class LocationActivity extends BaseNormalActivity implements OnMapReadyCa
             setResult(RESULT_OK, new Intent().putExtra("mapInfo", place));
             finish();
         });
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (mapView != null) mapView.onStart();
     }
 
     @Override
