@@ -638,11 +638,14 @@ public class LoginActivity extends BaseActivity<ILoginView, LoginPresenter> impl
     }
 
     /**
-     * A new captcha client is created on each call and replaces the field. onDestroy destroys only
-     * the one held last.
+     * A new captcha client is created on each call and replaces the field. The previous one is
+     * destroyed first, and onDestroy destroys the one held last.
      */
     private void verifyCaptcha(String email) {
 
+        if (gtCaptcha4Client != null) {
+            gtCaptcha4Client.destroy();
+        }
         gtCaptcha4Client = CaptchaUtils.newGTCaptcha4Client(this, true);
         gtCaptcha4Client
                 .addOnSuccessListener(new GTCaptcha4Client.OnSuccessListener() {
@@ -906,6 +909,7 @@ public class LoginActivity extends BaseActivity<ILoginView, LoginPresenter> impl
         if (gtCaptcha4Client != null) {
             gtCaptcha4Client.destroy();
         }
+        LocalBroadcastManager.getInstance(LoginActivity.this).unregisterReceiver(mBroadcastReceiver);
 
     }
 
