@@ -136,6 +136,13 @@ public class MarkLocationActivity extends BaseNormalActivity implements OnMapRea
   }
 
   @Override
+  protected void onStart() {
+    super.onStart();
+    if (google_map != null)
+      google_map.onStart();
+  }
+
+  @Override
   protected void onStop() {
     super.onStop();
     if (google_map != null)
