@@ -1465,14 +1465,14 @@ public class MeetingActivity extends BaseActivity<IMeetingView, MeetingPresenter
             return;
         }
         ensurePermissionLists();
-        String hostUserId = meetingInfo == null ? "" : meetingInfo.hostUserid;
+        String hostUserId = meetingInfo == null || meetingInfo.hostUserid == null ? "" : meetingInfo.hostUserid;
         String coHostUserId = meetingInfo == null ? "" : meetingInfo.cohostUserid;
         for (MeetingMember member : members) {
             if (member == null) {
                 continue;
             }
             // Host wins over co-host. Roles: 1 host, 2 co-host, 0 everyone else.
-            if (hostUserId.equals(member.userid)) {
+            if (!TextUtils.isEmpty(hostUserId) && hostUserId.equals(member.userid)) {
                 member.isHost = true;
                 member.isCoHost = false;
                 member.role = 1;
@@ -2214,7 +2214,7 @@ public class MeetingActivity extends BaseActivity<IMeetingView, MeetingPresenter
                         // Sharing is offered only to the host, and only once members is set. A
                         // second tap while sharing stops the share instead.
                         if (members != null){
-                            if (meetingInfo.hostUserid.equals(localUserId)) {
+                            if (TextUtils.equals(meetingInfo.hostUserid, localUserId)) {
                                 startShareScreen();
                             }else{
                                 ToastUtil.showCenter(MeetingActivity.this,getResources().getString(R.string.only_host_can_shat));
@@ -2272,7 +2272,7 @@ public class MeetingActivity extends BaseActivity<IMeetingView, MeetingPresenter
         // 关闭状态
         if (members != null) {
             for (MeetingMember m : members) {
-                if (m.userid.equals(localUserId)){
+                if (m != null && TextUtils.equals(m.userid, localUserId)){
                     m.cameraStatus = 0;
                     m.hasVideo = false;
                 }
@@ -3163,7 +3163,7 @@ public class MeetingActivity extends BaseActivity<IMeetingView, MeetingPresenter
             showLoading();
             // Host status is checked again at confirm time, because the host may change while the
             // dialog is open.
-            if (meetingInfo.hostUserid.equals(localUserId)) {
+            if (TextUtils.equals(meetingInfo.hostUserid, localUserId)) {
                 mPresenter.changeHost(meetingInfo.meetingNumber,meetingMember.userid);
             }
         },getResources().getString(R.string.tv_ensure));
@@ -3757,7 +3757,7 @@ public class MeetingActivity extends BaseActivity<IMeetingView, MeetingPresenter
         ));
 
         // 结束会议 (仅房主可见)
-        if (meetingInfo.hostUserid.equals(localUserId)) {
+        if (TextUtils.equals(meetingInfo.hostUserid, localUserId)) {
             actions.add(new ActionChoiceDialog.Action(getString(R.string.finish_meeting), ContextCompat.getColor(this, R.color.red_end_color),
                     () -> {
                         showLoading();
