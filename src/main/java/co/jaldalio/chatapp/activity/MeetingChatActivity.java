@@ -272,7 +272,7 @@ public class MeetingChatActivity extends BaseActivity<IMeetingChatView, MeetingC
             // actions. Broadcasts for other conversations are ignored.
             String conId = intent.getStringExtra("conId");
             if (intent.getAction().equals("co.jaldalio.chatapp_broadcast_message_send_faild")) {
-                if (mConID.equals(conId)) {
+                if (mConID != null && mConID.equals(conId)) {
                     String msgId = intent.getStringExtra("msgId");
                     mPresenter.setMessageSendFaild(mAdapter, msgId);
                 }
@@ -287,7 +287,7 @@ public class MeetingChatActivity extends BaseActivity<IMeetingChatView, MeetingC
                 Log.e("splash", "更新消息 msg = ");
                 Log.e("splash", "更新消息 coid = " + conId);
 
-                if (mConID.equals(conId)) {
+                if (mConID != null && mConID.equals(conId)) {
                     String msg = intent.getStringExtra("msgId");
                     mPresenter.reciverNewMessage(msg);
                 }
@@ -414,6 +414,7 @@ public class MeetingChatActivity extends BaseActivity<IMeetingChatView, MeetingC
                     mRecyclerView.scrollToPosition(messageList.size() - 1);
                 }
             } catch (Exception e) {
+                dismissLoading();
                 Log.e("MeetingChat", "load history error = " + e.getMessage());
             }
         });
