@@ -38,6 +38,8 @@ public class MerchantActionActivity extends BaseActivity<IMerchantActionView, Me
     private static final String CALLBACK_CANCELLED = "-2";
     private static final String CALLBACK_TIMEOUT = "-4";
     private boolean actionAbandoned;
+    private boolean requestInFlight;
+    private Intent deferredIntent;
 
     private MerchantApproveRequest approveRequest;
     private MerchantPayRequest payRequest;
@@ -76,6 +78,11 @@ public class MerchantActionActivity extends BaseActivity<IMerchantActionView, Me
         super.onNewIntent(intent);
         setIntent(intent);
         dismissCurrentDialog();
+        if (requestInFlight) {
+            deferredIntent = intent;
+            showLoading();
+            return;
+        }
         handleIncomingIntent(intent);
     }
 
@@ -143,6 +150,7 @@ public class MerchantActionActivity extends BaseActivity<IMerchantActionView, Me
     private void showApprove(MerchantApproveRequest request) {
         approveRequest = request;
         showLoading();
+        requestInFlight = true;
         mPresenter.requestMerchantInfo(request.merchantId);
     }
 
@@ -153,6 +161,7 @@ public class MerchantActionActivity extends BaseActivity<IMerchantActionView, Me
             @Override
             public void onApprove() {
                 approveDialog.setLoading(true);
+                requestInFlight = true;
                 mPresenter.approve(request);
             }
 
@@ -203,6 +212,7 @@ public class MerchantActionActivity extends BaseActivity<IMerchantActionView, Me
     private void showPay(MerchantPayRequest request) {
         payRequest = request;
         showLoading();
+        requestInFlight = true;
         mPresenter.requestWalletSetting();
     }
 
@@ -248,6 +258,7 @@ public class MerchantActionActivity extends BaseActivity<IMerchantActionView, Me
             return;
         }
 
+        requestInFlight = true;
         mPresenter.requestPayInfo(payRequest);
     }
 
@@ -335,6 +346,7 @@ public class MerchantActionActivity extends BaseActivity<IMerchantActionView, Me
             @Override
             public void onConfirm(String payPassword) {
                 payDialog.setLoading(true);
+                requestInFlight = true;
                 mPresenter.pay(request, payPassword);
             }
 
@@ -515,6 +527,15 @@ public class MerchantActionActivity extends BaseActivity<IMerchantActionView, Me
     }
 
     private boolean canHandleMerchantResult() {
+        requestInFlight = false;
+        if (deferredIntent != null) {
+            Intent intent = deferredIntent;
+            deferredIntent = null;
+            if (!actionAbandoned && !isFinishing() && !isDestroyed()) {
+                handleIncomingIntent(intent);
+            }
+            return false;
+        }
         return !actionAbandoned && !isFinishing() && !isDestroyed();
     }
 
