@@ -188,14 +188,18 @@ public class MessageDetailActivity extends BaseNormalActivity {
                         // wins.
                         int position = -1;
                         for (int i = 0; i < mList.size(); i++) {
-                            if (mList.get(i).msgId.equals(mId)) {
+                            if (mList.get(i).msgId != null && mList.get(i).msgId.equals(mId)) {
                                 position = i;
                             }
                         }
                         // Nothing is shown when the conversation has no rows of either type.
                         showQueryData(mList,position);
+                    } else {
+                        runOnUiThread(() -> dismissLoading());
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    runOnUiThread(() -> dismissLoading());
                 }
             }
         });
@@ -543,11 +547,12 @@ public class MessageDetailActivity extends BaseNormalActivity {
                     @Override
                     public void onSuccess(String dirPath) {
                         BitmapUtils.imageNotifyToPicture(dirPath);
+                        showSaveResult(true);
                     }
 
                     @Override
                     public void onFailed() {
-
+                        showSaveResult(false);
                     }
 
                     @Override
@@ -555,14 +560,15 @@ public class MessageDetailActivity extends BaseNormalActivity {
 
                     }
                 });
+                return;
             } else {
                 BitmapUtils.imageNotifyToPicture(imageUrl);
             }
 
         } else {
-            BitmapUtils.imageNotifyToPicture(dirPath);
+            BitmapUtils.imageNotifyToPicture(imageBean.localPath);
         }
-        // The toast is posted right away and does not wait for the asynchronous download.
+        // The toast is posted right away when no download is needed.
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -604,7 +610,7 @@ public class MessageDetailActivity extends BaseNormalActivity {
     public void onBackPressed() {
         if (!TextUtils.isEmpty(transitionName)) {
             // Hides the current page's view before the shared-element return animation.
-            photoViewAdapter.setViewGone(mPosition);
+            if (photoViewAdapter != null) photoViewAdapter.setViewGone(mPosition);
             finishAfterTransition();
         } else {
             finish();
