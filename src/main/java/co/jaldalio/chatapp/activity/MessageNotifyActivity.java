@@ -90,7 +90,7 @@ public class MessageNotifyActivity extends BaseActivity<IMessageNotifyView, Mess
     protected void onResume() {
         super.onResume();
         String rington = (String) SharedPrefsHelper.getValue("ringtone", "calling");
-        tvRington.setText("");
+        tvRington.setText(rington);
     }
 
     @Override
