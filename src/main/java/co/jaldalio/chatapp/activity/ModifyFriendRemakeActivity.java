@@ -336,7 +336,7 @@ public class ModifyFriendRemakeActivity extends BaseNormalActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                ToastUtil.shortToast(getApplicationContext(), TextUtils.isEmpty(e.getMessage()) ? e.toString() : e.getMessage());
             }
 
             @Override
