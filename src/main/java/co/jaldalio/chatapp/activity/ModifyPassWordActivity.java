@@ -86,8 +86,8 @@ public class ModifyPassWordActivity extends BaseNormalActivity {
     private CountDownTimer MyTimer = new CountDownTimer(1000 * 60, 1000) {
         @Override
         public void onTick(long millisUntilFinished) {
-            // Kept non-clickable on every tick. Only onFinish makes the resend label clickable
-            // again.
+            // Kept non-clickable on every tick. onFinish, or a failed request, makes the resend
+            // label clickable again.
             tvResendCode.setClickable(false);
             tvResendCode.setTextColor(ContextCompat.getColor(ModifyPassWordActivity.this, R.color._C3C3C7));
             tvResendCode.setText(resend + millisUntilFinished / 1000 + second);
@@ -127,7 +127,7 @@ public class ModifyPassWordActivity extends BaseNormalActivity {
         countryCode = (String) SharedPrefsHelper.getValue("countryCode", "");
         resend = getResources().getString(R.string.resend);
         second = getResources().getString(R.string.second);
-        tvCountryCode.setText(type.equals("mobile") ? getResources().getString(R.string.cellphone) : getResources().getString(R.string.email_address));
+        tvCountryCode.setText(type.equals("mobile") ? "+" + countryCode : getResources().getString(R.string.email_address));
         // Registered here and released in onDestroy. The receiver closes this screen when the flow
         // reports success.
         registBroadcastReceiver();
@@ -218,6 +218,9 @@ public class ModifyPassWordActivity extends BaseNormalActivity {
     private void verifyCaptcha(String cellPhone) {
         // The client is kept in a field so configuration changes and onDestroy reach the latest
         // instance.
+        if (gtCaptcha4Client != null) {
+            gtCaptcha4Client.destroy();
+        }
         gtCaptcha4Client = CaptchaUtils.newGTCaptcha4Client(this, true).addOnSuccessListener(new GTCaptcha4Client.OnSuccessListener() {
             @Override
             public void onSuccess(boolean b, String s) {
@@ -233,12 +236,15 @@ public class ModifyPassWordActivity extends BaseNormalActivity {
             @Override
             public void onFailure(String s) {
                 Log.e("splash", "s = " + s);
-                // Failure text is parsed as a CaptchaError. If it does not parse, no message is
-                // shown.
+                // Failure text is parsed as a CaptchaError. If it does not parse, a generic
+                // network message is shown.
+                dismissLoading();
+                tvResendCode.setClickable(true);
                 try {
                     CaptchaError captchaError = new Gson().fromJson(s, CaptchaError.class);
                     ToastUtil.showCenter(ModifyPassWordActivity.this, captchaError.getMsg());
                 } catch (Exception e) {
+                    ToastUtil.showCenter(ModifyPassWordActivity.this, getResources().getString(R.string.net_error));
                 }
             }
         }).addOnWebViewShowListener(new GTCaptcha4Client.OnWebViewShowListener() {
@@ -270,6 +276,7 @@ public class ModifyPassWordActivity extends BaseNormalActivity {
                     // not touch released views.
                     if (!isFinishing() && !isDestroyed()) {
                         dismissLoading();
+                        tvResendCode.setClickable(true);
                         ToastUtil.showCenter(ModifyPassWordActivity.this, getResources().getString(R.string.net_error));
                     }
                 }
@@ -285,9 +292,11 @@ public class ModifyPassWordActivity extends BaseNormalActivity {
                                 MyTimer.start();
                                 ToastUtil.showCenter(ModifyPassWordActivity.this, getResources().getString(R.string.verify_code_send));
                             } else {
+                                tvResendCode.setClickable(true);
                                 ToastUtil.showCenter(ModifyPassWordActivity.this, baseModel.msg);
                             }
                         } else {
+                            tvResendCode.setClickable(true);
                             ToastUtil.showCenter(ModifyPassWordActivity.this, getResources().getString(R.string.net_error));
                         }
                     }
@@ -343,6 +352,7 @@ public class ModifyPassWordActivity extends BaseNormalActivity {
             @Override
             public void onError(Throwable e) {
                 dismissLoading();
+                tvResendCode.setClickable(true);
                 ToastUtil.showCenter(ModifyPassWordActivity.this, getResources().getString(R.string.net_error));
             }
 
@@ -354,9 +364,11 @@ public class ModifyPassWordActivity extends BaseNormalActivity {
                         MyTimer.start();
                         ToastUtil.showCenter(ModifyPassWordActivity.this, getResources().getString(R.string.verify_code_send));
                     } else {
+                        tvResendCode.setClickable(true);
                         ToastUtil.showCenter(ModifyPassWordActivity.this, baseModel.msg);
                     }
                 } else {
+                    tvResendCode.setClickable(true);
                     ToastUtil.showCenter(ModifyPassWordActivity.this, getResources().getString(R.string.net_error));
                 }
             }
