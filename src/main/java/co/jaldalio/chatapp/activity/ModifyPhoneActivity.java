@@ -117,7 +117,7 @@ public class ModifyPhoneActivity extends BaseNormalActivity {
             case R.id.btn_right:
                 String newPhone = etNewPhone.getText().toString();
                 String countryCodeText = tvCountryCode.getText().toString();
-                if (TextUtils.isEmpty(countryCodeText)) {
+                if (countryCodeText.length() <= 1) {
                     ToastUtil.showCenter(this, getResources().getString(R.string.chose_country_code));
                     return;
                 }
