@@ -92,26 +92,29 @@ public class MyAreaActivity extends BaseNormalActivity {
         @Override
         public void onLocationChanged(android.location.Location location) {
             if (location != null) {
-                double latitude = location.getLatitude();
-                double longitude = location.getLongitude();
+                final double latitude = location.getLatitude();
+                final double longitude = location.getLongitude();
                 if (locationManager != null) {
                     // Updates are removed before the blocking geocoder call, so later fixes do not
                     // arrive and repeat this work.
                     locationManager.removeUpdates(locationListener);
                 }
-                try {
-                    // maxResults is 1, so only the first address is read. An IOException falls
-                    // back to the "unknown" string.
-                    List<Address> addressList = geocoder.getFromLocation(latitude, longitude, 1);
-                    country = addressList.get(0).getCountryName();
-                } catch (IOException e) {
-                    country = getResources().getString(R.string.unknow);
-                }
-                // tvLocation, locatingPb and areaAdapter are created in showView, so this expects
-                // the list to be shown before a fix arrives.
-                tvLocation.setText(country);
-                locatingPb.setVisibility(View.GONE);
-                areaAdapter.notifyDataSetChanged();
+                ThreadUtil.getInstance().getFixedThreadPool().execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        String name;
+                        try {
+                            // maxResults is 1, so only the first address is read. An IOException
+                            // or an empty result falls back to the "unknown" string.
+                            List<Address> addressList = geocoder.getFromLocation(latitude, longitude, 1);
+                            name = addressList.get(0).getCountryName();
+                        } catch (Exception e) {
+                            name = getResources().getString(R.string.unknow);
+                        }
+                        // showCountry fills the header once showView has created it.
+                        showCountry(name);
+                    }
+                });
             }
         }
 
@@ -191,12 +194,21 @@ public class MyAreaActivity extends BaseNormalActivity {
         if (location1 != null) {
             GPSCountryLocation.shareInstance().
                     isInChina(location1.getLatitude(), location1.getLongitude());
-            try {
-                List<Address> addressList = geocoder.getFromLocation(location1.getLatitude(), location1.getLongitude(), 1);
-                country = addressList.get(0).getCountryName();
-            } catch (Exception e) {
-                country = getResources().getString(R.string.unknow);
-            }
+            final double latitude = location1.getLatitude();
+            final double longitude = location1.getLongitude();
+            ThreadUtil.getInstance().getFixedThreadPool().execute(new Runnable() {
+                @Override
+                public void run() {
+                    String name;
+                    try {
+                        List<Address> addressList = geocoder.getFromLocation(latitude, longitude, 1);
+                        name = addressList.get(0).getCountryName();
+                    } catch (Exception e) {
+                        name = getResources().getString(R.string.unknow);
+                    }
+                    showCountry(name);
+                }
+            });
         } else {
             isMainLand();
         }
@@ -269,13 +281,11 @@ public class MyAreaActivity extends BaseNormalActivity {
             locatingPb = view.findViewById(R.id.locating_pb);
             rllocation = view.findViewById(R.id.rl_location);
             // country is already set here only if the cached fix was geocoded before the JSON
-            // finished. Otherwise the listener fills it in later.
+            // finished. Otherwise showCountry fills it in later.
             if (!TextUtils.isEmpty(country)) {
                 tvLocation.setText(country);
                 locatingPb.setVisibility(View.GONE);
-                if (!TextUtils.isEmpty(selectlocationId) && selectlocationId.equals(locationId)) {
-                    tvCheck.setVisibility(View.VISIBLE);
-                }
+                checkSavedCountry();
             }
             areaAdapter.addHeaderView(view);
             areaAdapter.setOnItemClickListener(new OnItemClickListener() {
@@ -312,6 +322,7 @@ public class MyAreaActivity extends BaseNormalActivity {
                 public void onClick(View v) {
                     tvCheck.setVisibility(View.VISIBLE);
                     for (Location.DataBean bean : locationData) {
+                        bean.setCheck(false);
                         if (!TextUtils.isEmpty(country)) {
                             if (tag.equals("zh")) {
                                 if (bean.getCh().equals(country)) {
@@ -327,7 +338,6 @@ public class MyAreaActivity extends BaseNormalActivity {
                                 }
                             }
                         }
-                        bean.setCheck(false);
                     }
                 }
             });
@@ -395,8 +405,43 @@ public class MyAreaActivity extends BaseNormalActivity {
         }
     }
 
+    /**
+     * Stores the country name on the UI thread and fills the header if showView has created it.
+     */
+    private void showCountry(final String name) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                country = name;
+                if (tvLocation != null) {
+                    tvLocation.setText(country);
+                    locatingPb.setVisibility(View.GONE);
+                    checkSavedCountry();
+                    areaAdapter.notifyDataSetChanged();
+                }
+            }
+        });
+    }
+
+    /**
+     * Ticks the header when the saved area id is the detected country's and no area has been
+     * picked on this visit.
+     */
+    private void checkSavedCountry() {
+        String tag = LanUtil.getTargetLanguage(SharedPrefsHelper.getValue("language", ""), this);
+        for (Location.DataBean bean : location.getData()) {
+            if (TextUtils.isEmpty(locationId) && !TextUtils.isEmpty(selectlocationId) && selectlocationId.equals(bean.getId())
+                    && country.equals(tag.equals("zh") ? bean.getCh() : bean.getEn())) {
+                tvCheck.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
     @Override
     protected void onDestroy() {
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
+        }
         super.onDestroy();
     }
 
