@@ -201,8 +201,8 @@ public class MyBirthActivity extends BaseNormalActivity implements CompoundButto
     }
 
     /**
-     * The flag goes to the server as the string "1" or "0". It is stored locally whenever any
-     * reply arrives.
+     * The flag goes to the server as the string "1" or "0". It is stored locally only when the
+     * server reports success; otherwise the switch is set back.
      */
     private void modifyAccountSettings(int type, final String field) {
         APIService.modifyAccountSettings(new rx.Observer<BaseModel>() {
@@ -213,14 +213,25 @@ public class MyBirthActivity extends BaseNormalActivity implements CompoundButto
 
             @Override
             public void onError(Throwable e) {
-
+                revertSwitch(field, type);
             }
 
             @Override
             public void onNext(BaseModel baseModel) {
-                SharedPrefsHelper.putValue(field, type);
+                if (baseModel != null && baseModel.isCode()) {
+                    SharedPrefsHelper.putValue(field, type);
+                } else {
+                    revertSwitch(field, type);
+                }
             }
         }, type + "", field);
+    }
+
+    private void revertSwitch(String field, int type) {
+        SwitchCompat sw = "showMyBirthDay".equals(field) ? swShowBirthday : swShowallBirthday;
+        sw.setOnCheckedChangeListener(null);
+        sw.setChecked(type != 1);
+        sw.setOnCheckedChangeListener(this);
     }
 
 }
