@@ -196,7 +196,7 @@ public class MyCodeActivity extends BaseActivity<IMyCodeView, MyCodePresenter> i
                 // The stored invite url plus "/" is stripped so only the id part is sent for the
                 // code. For example, with prefix "P/" (length 2), "P/abc" becomes "abc".
                 String inviteUrlPrefix = SharedPrefsHelper.getValue("inviteUrl", "") + "/";
-                if (!TextUtils.isEmpty(codeId) && codeId.contains(inviteUrlPrefix)) {
+                if (!TextUtils.isEmpty(codeId) && codeId.startsWith(inviteUrlPrefix)) {
                     codeId = codeId.substring(inviteUrlPrefix.length());
                 }
                 tvFriendSignature.setVisibility(View.GONE);
