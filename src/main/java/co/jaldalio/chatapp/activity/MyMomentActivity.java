@@ -66,6 +66,7 @@ public class MyMomentActivity extends BaseActivity<IMyMomentView, MyMomentPresen
     private int pageNo;//页码
     private MyMomentAdapter discoverAdapter;
     private int likePosition;
+    private String likeMomentId;
 
     @Override
     protected MyMomentPresenter createPresenter() {
@@ -217,6 +218,7 @@ public class MyMomentActivity extends BaseActivity<IMyMomentView, MyMomentPresen
                         // Saved so likediscover can find the row when the result arrives. Only the
                         // latest click is kept.
                         likePosition = position;
+                        likeMomentId = momentId;
                         showLoading();
                         mPresenter.likeDiscover(momentId, likeStatus);
                         break;
@@ -262,11 +264,25 @@ public class MyMomentActivity extends BaseActivity<IMyMomentView, MyMomentPresen
     }
 
     @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+        super.onDestroy();
+    }
+
+    private void failLoadMore() {
+        if (pageNo > 0 && discoverAdapter != null && discoverAdapter.getLoadMoreModule().isLoading()) {
+            pageNo--;
+            discoverAdapter.getLoadMoreModule().loadMoreFail();
+        }
+    }
+
+    @Override
     public void onTimeOut() {
         dismissLoading();
         if (discordRefresh != null) {
             discordRefresh.setRefreshing(false);
         }
+        failLoadMore();
         ToastUtil.showCenter(this, getResources().getString(R.string.request_time_out));
 
     }
@@ -306,6 +322,8 @@ public class MyMomentActivity extends BaseActivity<IMyMomentView, MyMomentPresen
             // A failed request on a later page leaves the loaded list as it is.
             if (pageNo == 0) {
                 showEmpty();
+            } else {
+                failLoadMore();
             }
         }
     }
@@ -361,6 +379,7 @@ public class MyMomentActivity extends BaseActivity<IMyMomentView, MyMomentPresen
     @Override
     public void discoverError() {
         dismissLoading();
+        failLoadMore();
         if (discordRefresh != null) {
             discordRefresh.setRefreshing(false);
         }
@@ -410,9 +429,21 @@ public class MyMomentActivity extends BaseActivity<IMyMomentView, MyMomentPresen
         dismissLoading();
 
         if (model.code == 200) {
-            // likePosition is the row saved at click time, so the result is applied to whatever
-            // entry sits there now.
-            DiscoverEnity discoverEnity = discoverAdapter.getData().get(likePosition);
+            // The row is looked up by the moment id saved at click time, so list changes in
+            // between do not move the result to another entry.
+            int position = -1;
+            List<DiscoverEnity> data = discoverAdapter.getData();
+            for (int i = 0; i < data.size(); i++) {
+                MomentList item = data.get(i).getMomentList();
+                if (item != null && item.getMomentId() != null && item.getMomentId().equals(likeMomentId)) {
+                    position = i;
+                    break;
+                }
+            }
+            if (position < 0) {
+                return;
+            }
+            DiscoverEnity discoverEnity = data.get(position);
             MomentList momentList = discoverEnity.getMomentList();
             int likestatus = 1;
             // isloved is the status sent with the request. 1 means the moment was liked, so it
@@ -427,7 +458,7 @@ public class MyMomentActivity extends BaseActivity<IMyMomentView, MyMomentPresen
             } else {
                 momentList.setLikeNum(momentList.getLikeNum() + 1);
             }
-            discoverAdapter.notifyItemChanged(likePosition);
+            discoverAdapter.notifyItemChanged(position);
             // 发送通知更新其他页面
             Intent intent = new Intent("co.jaldalio.chatapp_moment_Like");
             intent.putExtra("likeNum", momentList.getLikeNum());
