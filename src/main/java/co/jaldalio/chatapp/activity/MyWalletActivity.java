@@ -327,6 +327,10 @@ public class MyWalletActivity extends BaseActivity<IMyWalletView, MyWalletPresen
         if (walletRefresh != null) {
             walletRefresh.setRefreshing(false);
         }
+        if (walletHistoryAdapter != null && walletHistoryAdapter.getLoadMoreModule().isLoading()) {
+            pageNo--;
+            walletHistoryAdapter.getLoadMoreModule().loadMoreFail();
+        }
         dismissLoading();
     }
 
