@@ -33,13 +33,14 @@ public class NeedUpdataActivity extends BaseNormalActivity {
     }
 
     protected void initView() {
-        // The extra may be absent. data.url is read only when the sure button is pressed.
+        // The extra may be absent, in which case initData closes the screen.
         this.dataModel = (IsForceUpgradeModel) getIntent().getSerializableExtra("DataModel");
     }
 
     protected void initData(Bundle bundle) {
-        // When no launch update is required, the screen closes without showing anything.
-        if (!UpdateActions.checksUpdateOnLaunch()) {
+        // When no launch update is required, or the extra is absent, the screen closes without
+        // showing anything.
+        if (!UpdateActions.checksUpdateOnLaunch() || this.dataModel == null) {
             finish();
         } else {
             showHaveNewVersation(this.dataModel);
