@@ -254,9 +254,11 @@ public class NewFriendsActivity extends BaseActivity<INewFriendsView, NewFriends
                     NewFriendsActivity.this.deleting.remove(requestId);
                     // Only code 200 removes the record. The UI is refreshed only while the
                     // activity is alive.
-                    if (result != null && result.getCode() == 200 && !NewFriendsActivity.this.isFinishing() && !NewFriendsActivity.this.isDestroyed()) {
+                    if (result != null && result.getCode() == 200) {
                         FriendRequestStore.remove(requestId);
-                        NewFriendsActivity.this.showRequests();
+                        if (!NewFriendsActivity.this.isFinishing() && !NewFriendsActivity.this.isDestroyed()) {
+                            NewFriendsActivity.this.showRequests();
+                        }
                     }
                 }
             }, requestId);
