@@ -87,6 +87,7 @@ public class OpenFileActivity extends BaseActivity<IOpenFileView, OpenFilePresen
 
     private FragmentTransaction ft = null;
     private BottomDialog bottomDialog;
+    private boolean dialogShareStatus;
 
     private AlertDialog alertDialog;
 
@@ -223,7 +224,8 @@ public class OpenFileActivity extends BaseActivity<IOpenFileView, OpenFilePresen
                     }
 
                 } catch (Exception e) {
-
+                    Log.e("splash", "open file error", e);
+                    finish();
                 }
 
             }
@@ -500,10 +502,10 @@ public class OpenFileActivity extends BaseActivity<IOpenFileView, OpenFilePresen
     }
 
     private void showBottomDialog() {
-        // The dialog is built once and cached, so its items are fixed by isShareStatus and
-        // notSaveMsg as they stand at the first show. Later changes, such as a download finishing,
-        // do not add the open-with or save entries.
-        if (bottomDialog == null) {
+        // The dialog is cached and rebuilt when isShareStatus changes, so a download finishing
+        // adds the open-with and save entries.
+        if (bottomDialog == null || dialogShareStatus != isShareStatus) {
+            dialogShareStatus = isShareStatus;
             bottomDialog = new BottomDialog(this);
             List<BottomDialogBean> mBeanList = new ArrayList<>();
             mBeanList.add(new BottomDialogBean(getString(R.string.file_share_dialog_friend), ContextCompat.getColor(this, R.color.bottom_dialog_content_tv_color)));
@@ -524,6 +526,10 @@ public class OpenFileActivity extends BaseActivity<IOpenFileView, OpenFilePresen
                     OpenFileUtil.openFileByPath(OpenFileActivity.this, filePath);
                 } else if (text.equals(getResources().getString(R.string.file_share_dialog_friend))) {
                     //转发到其他会话
+                    if (chatmessagebean == null) {
+                        bottomDialog.dismiss();
+                        return;
+                    }
                     if (TextUtils.isEmpty(fileMd5)) {
                         String jsonrt = chatmessagebean.body;
                         try {
