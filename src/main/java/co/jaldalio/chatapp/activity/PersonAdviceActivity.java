@@ -156,6 +156,8 @@ public class PersonAdviceActivity extends BaseNormalActivity implements IMakePic
 
                 if (dataList != null && dataList.size() > 0) {
 
+                    imgUploadList.clear();
+                    stringBuilder.setLength(0);
                     for (int i = 0; i < dataList.size(); i++) {
                         ImageUploadModel iu = new ImageUploadModel(dataList.get(i), "" + i);
                         imgUploadList.add(iu);
@@ -186,7 +188,7 @@ public class PersonAdviceActivity extends BaseNormalActivity implements IMakePic
 
             @Override
             public void onError(Throwable e) {
-
+                onSumbitFailed();
             }
 
             @Override
@@ -213,7 +215,7 @@ public class PersonAdviceActivity extends BaseNormalActivity implements IMakePic
 
                                     @Override
                                     public void onFailed() {
-
+                                        onSumbitFailed();
                                     }
                                 });
 
@@ -247,6 +249,16 @@ public class PersonAdviceActivity extends BaseNormalActivity implements IMakePic
         }
     }
 
+    private void onSumbitFailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                llProgress.setVisibility(View.GONE);
+                ToastUtil.shortToast(getApplicationContext(), getResources().getString(R.string.sumbit_fail));
+            }
+        });
+    }
+
     private void sumbitData(String photoUrls) {
         APIService.feedBack(new Observer<BaseModel>() {
             @Override
@@ -256,7 +268,7 @@ public class PersonAdviceActivity extends BaseNormalActivity implements IMakePic
 
             @Override
             public void onError(Throwable e) {
-
+                onSumbitFailed();
             }
 
             @Override
