@@ -328,13 +328,9 @@ public class PhoneContactActivity extends BaseActivity<IPhoneContactView, PhoneC
             public int compare(ContactFriendsBean.ListBean o1, ContactFriendsBean.ListBean o2) {
                 //都是字母
                 if (o1.getHeadName().matches("[a-zA-Z]{1}") && o2.getHeadName().matches("[a-zA-Z]{1}")) {
-                    if ((o1.getHeadName().compareTo(o2.getHeadName())) > 0) {
-                        return 1;
-                    } else {
-                        return -1;
-                    }
+                    return o1.getHeadName().compareTo(o2.getHeadName());
                 } else if (!o1.getHeadName().matches("[a-zA-Z]{1}")) {
-                    return 1;
+                    return o2.getHeadName().matches("[a-zA-Z]{1}") ? 1 : 0;
                 } else {
                     return -1;
                 }
