@@ -235,9 +235,10 @@ public class PostChannelVideoActivity extends BaseActivity<IPostChannelVideoView
                     ToastUtil.showCenter(this, getResources().getString(R.string.add_title));
                     return;
                 }
-                // Runs this activity's onPause, which pauses the preview player before the upload
-                // starts.
-                onPause();
+                // Pauses the preview player before the upload starts.
+                if (videoPlayer != null) {
+                    videoPlayer.onVideoPause();
+                }
                 uploadVideo(title);
 
                 break;
@@ -317,7 +318,9 @@ public class PostChannelVideoActivity extends BaseActivity<IPostChannelVideoView
 
     private void showThumbDialog(){
         // The preview is paused before the camera or album screen is opened.
-        onPause();
+        if (videoPlayer != null) {
+            videoPlayer.onVideoPause();
+        }
         if (thumbDialog == null){
             thumbDialog = new BottomDialog(this);
         }
@@ -360,6 +363,7 @@ public class PostChannelVideoActivity extends BaseActivity<IPostChannelVideoView
 
         } catch (IOException e) {
             e.printStackTrace();
+            ToastUtil.showCenter(this, getResources().getString(R.string.file_open_fail));
         }
     }
 
