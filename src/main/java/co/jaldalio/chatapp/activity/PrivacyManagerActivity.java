@@ -59,6 +59,7 @@ public class PrivacyManagerActivity extends BaseActivity<IPrivacyManagerView, Pr
     @BindView(R.id.tv_normal)
     TextView tvNormal;
     private String type;
+    private boolean reverting;
 
     private static final int REQUESTCODE = 11;
     @BindView(R.id.tv_cloud_sync_value)
@@ -148,8 +149,9 @@ public class PrivacyManagerActivity extends BaseActivity<IPrivacyManagerView, Pr
 
     @Override
     public void setFaild(int status, String type) {
-        // Puts the switch back to the given status. Its listener is still attached, so setChecked
-        // also reaches onCheckedChanged and passes that status to the presenter again.
+        // Puts the switch back to the given status. While reverting, onCheckedChanged sends
+        // nothing to the presenter.
+        reverting = true;
         if (type.equals("haveReadStatus")) {
             swHaveRead.setChecked(status == 1 ? true : false);
         } else if (type.equals("receiveStranger")) {
@@ -157,12 +159,16 @@ public class PrivacyManagerActivity extends BaseActivity<IPrivacyManagerView, Pr
         } else if (type.equals("addFriendsVerification")) {
             swAddMeVerify.setChecked(status == 1 ? true : false);
         }
+        reverting = false;
     }
 
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
         // A switch that is on is sent as 1, and one that is off as 0.
+        if (reverting) {
+            return;
+        }
         switch (compoundButton.getId()) {
             case R.id.sw_have_read:
                 mPresenter.modifyAccountSettings(b ? 1 : 0, "haveReadStatus");
