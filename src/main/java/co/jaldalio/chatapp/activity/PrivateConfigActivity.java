@@ -116,6 +116,7 @@ public class PrivateConfigActivity extends BaseActivity<IPrivateConfigView, Priv
         initRVData();
         rvConfig.setLayoutManager(new LinearLayoutManager(this));
         PrivacyConfigAdapter privacyConfigAdapter = new PrivacyConfigAdapter();
+        privacyConfigAdapter.getData().addAll(list);
         rvConfig.setAdapter(privacyConfigAdapter);
         // Single choice: the tapped row is checked and every other row is unchecked before the
         // value is sent.
@@ -140,7 +141,7 @@ public class PrivateConfigActivity extends BaseActivity<IPrivateConfigView, Priv
                 otherResult = bean.name;
                 mPresenter.setPrivacyConfig(otherData[position], type);
             }
-            adapter.notifyItemChanged(position);
+            adapter.notifyDataSetChanged();
         });
     }
 
@@ -228,9 +229,11 @@ public class PrivateConfigActivity extends BaseActivity<IPrivateConfigView, Priv
         // any thread.
         runOnUiThread(() -> {
             dismissLoading();
-            adapter = new AutoDeleteAdapter();
-            adapter.setOnItemClickListener((adapter, view, position) -> {
-            });
+            if (adapter == null) {
+                adapter = new AutoDeleteAdapter();
+                adapter.setOnItemClickListener((adapter, view, position) -> {
+                });
+            }
             createDialog();
         });
     }
