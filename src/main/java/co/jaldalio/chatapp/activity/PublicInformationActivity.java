@@ -254,6 +254,10 @@ public class PublicInformationActivity extends BaseActivity<IPublicInfoView, Pub
     public void onTimeOut() {
         stopRefresh();
         dismissLoading();
+        if (pageNo > 0 && adapter.getLoadMoreModule().isLoading()) {
+            pageNo--;
+            adapter.getLoadMoreModule().loadMoreFail();
+        }
         ToastUtil.showCenter(this, getResources().getString(R.string.request_time_out));
 
     }
@@ -438,6 +442,10 @@ public class PublicInformationActivity extends BaseActivity<IPublicInfoView, Pub
     public void showError() {
         stopRefresh();
         dismissLoading();
+        if (pageNo > 0 && adapter.getLoadMoreModule().isLoading()) {
+            pageNo--;
+            adapter.getLoadMoreModule().loadMoreFail();
+        }
         ToastUtil.showCenter(this, getResources().getString(R.string.net_error));
     }
 
