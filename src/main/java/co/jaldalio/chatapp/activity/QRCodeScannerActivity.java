@@ -295,6 +295,9 @@ public class QRCodeScannerActivity extends BaseActivity<IQRCodeScannerView, QRCo
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (broadcastReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
+        }
         if (mCodeScanner != null) {
             mCodeScanner.releaseResources();
         }
