@@ -158,9 +158,9 @@ public class QueryChatMessageActivity extends BaseActivity<IQueryChatMessageView
         edSearch.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Any Enter key event starts a keyword search; returning false lets the EditText
+                // An Enter key-down event starts a keyword search; returning false lets the EditText
                 // still handle the key itself.
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     // Keyword search leaves file mode, so later edits show the keyword list.
                     isSearchFile = 0;
                     mPresenter.searchContainsInMessage(mConId, isGroup, edSearch.getText().toString());
