@@ -156,7 +156,7 @@ public class RecommendCardActvity extends BaseActivity<IRecommendCardView, Recom
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
                 //软键盘的“搜索”键按键处理
-                if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == KeyEvent.KEYCODE_ENTER) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     // Both the search action and Enter are consumed. Empty input shows a toast and
                     // leaves the list filter unchanged.
                     String searchName = etRecommondSearch.getText().toString();
@@ -263,6 +263,8 @@ public class RecommendCardActvity extends BaseActivity<IRecommendCardView, Recom
                     // A new dialog is built for every non-empty list, so each reload replaces
                     // cardView, headIcon and dialog.
                     createDialog();
+                    tvNoRecentTip.setVisibility(View.GONE);
+                    rencentChatRv.setVisibility(View.VISIBLE);
                     recenterChatAdapter.notifyDataSetChanged();
                 } else {
                     tvNoRecentTip.setVisibility(View.VISIBLE);
@@ -352,6 +354,7 @@ public class RecommendCardActvity extends BaseActivity<IRecommendCardView, Recom
                             intent.putExtra("selecteIds", (Serializable) selecteIds);
                             intent.putExtra("isGroup", isGroup);
                             setResult(RESULT_OK, intent);
+                            dialog.dismiss();
                             finish();
                         }
                     });
@@ -481,6 +484,7 @@ public class RecommendCardActvity extends BaseActivity<IRecommendCardView, Recom
                             intent.putExtra("publicAccount", publicAccountBean);
                             intent.putExtra("selecteBeans", (Serializable) selectBeans);
                             setResult(RESULT_OK, intent);
+                            dialog.dismiss();
                             finish();
                         }
                     });
