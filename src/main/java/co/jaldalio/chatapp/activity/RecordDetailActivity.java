@@ -138,7 +138,7 @@ public class RecordDetailActivity extends BaseNormalActivity {
                 tvSendAddress.setVisibility(View.GONE);
                 // With neither an icon nor a user id there is nothing to show, so the friend row
                 // and its title are hidden.
-                if (StringHandler.isBlank(recordDetail.trans_icon) && StringHandler.isBlank(recordDetail.userId)) {
+                if (StringHandler.isBlank(recordDetail.trans_icon) && StringHandler.isBlank(recordDetail.trans_userId)) {
                     rlSendFriend.setVisibility(View.GONE);
                     tvCounter.setVisibility(View.GONE);
                 } else {
