@@ -40,6 +40,7 @@ public class ResetGuestureActivity extends BaseNormalActivity {
     @BindView(R.id.tv_tip)
     TextView tvTip;
     private boolean isFirst = true;
+    private String firstPsw = "";
 
     @Override
     protected void initView() {
@@ -68,7 +69,7 @@ public class ResetGuestureActivity extends BaseNormalActivity {
                     return;
                 if (isFirst) {
                     if (password.length() >= 4) {
-                        SharedPrefsHelper.putValue("guesturepsw", password);
+                        firstPsw = password;
                         tvTip.setText(getResources().getString(R.string.repeat_draw));
                         isFirst = false;
                         tvTip.setTextColor(getResources().getColor(R.color.fragment_personal_id_color));
@@ -78,13 +79,14 @@ public class ResetGuestureActivity extends BaseNormalActivity {
                     }
                     glv.clearView();
                 } else {
-                    String orignalPsw = SharedPrefsHelper.getValue("guesturepsw", "");
+                    String orignalPsw = firstPsw;
                     if (password.length() < 4) {
                         tvTip.setText(getResources().getString(R.string.limt_guesutre_psw));
                         tvTip.setTextColor(getResources().getColor(R.color.red_alert_color));
                         return;
                     }
                     if (orignalPsw.equals(password)) {
+                        SharedPrefsHelper.putValue("guesturepsw", password);
                         glv.clearView();
                         createDialog();
                     } else {
