@@ -258,6 +258,10 @@ public class ResetPasswordActivity extends BaseActivity<IResetPassword, ResetPas
                     edLineR.setBackgroundColor(ContextCompat.getColor(this, R.color.red_alert_color));
                     return;
                 }
+                if (!StringHandler.isValidLoginPassword(newPsw)) {
+                    tvTipPsw.setVisibility(View.VISIBLE);
+                    return;
+                }
                 String password = edPswInputN.getText().toString();
                 // The password is encoded by PasswordEncodeUtils before it leaves the device; only
                 // the encoded form is passed on.
