@@ -117,6 +117,8 @@ public class SearchFriendActivity extends BaseActivity<ISearchView, SearchFriend
                 // Any edit shows the tip row again and hides earlier results and the no-result
                 // notice, so stale output never sits beside new text.
                 flSearchTip.setVisibility(View.VISIBLE);
+                llSearchShow.setVisibility(View.VISIBLE);
+                tvSearchShow.setVisibility(View.VISIBLE);
                 searchresultRv.setVisibility(View.GONE);
                 tvNosearchShow.setVisibility(View.GONE);
                 // tvSearchShow mirrors the input so tapping it runs the same search.
@@ -141,7 +143,7 @@ public class SearchFriendActivity extends BaseActivity<ISearchView, SearchFriend
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Handled actions return true to consume the event. Others return false and keep
                 // the editor's default behaviour.
-                if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == KeyEvent.KEYCODE_ENTER)//点击搜索按键后的动作
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN))//点击搜索按键后的动作
                 {
                     String trim = etSearch.getText().toString();
                     if (!TextUtils.isEmpty(trim)) {
