@@ -68,7 +68,7 @@ public class SearchPublicActivity extends BaseActivity<ISearchPublichView, Searc
     @Override
     protected void initView() {
         StatusBarUtil.setWindowStatusBarColor(this, R.color.them_bg_white);
-        etSearch.findFocus();
+        etSearch.requestFocus();
         rvSearchPublic.setLayoutManager(new LinearLayoutManager(this));
         searchPublicAdapter = new SearchPublicAdapter();
         // Inflated against the list's parent for layout params but not attached. showSearch adds
@@ -121,8 +121,11 @@ public class SearchPublicActivity extends BaseActivity<ISearchPublichView, Searc
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Unlike the friend search, there is no self-check here. Any non-empty text is
                 // sent.
-                if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == KeyEvent.KEYCODE_ENTER)//点击搜索按键后的动作
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))//点击搜索按键后的动作
                 {
+                    if (actionId != EditorInfo.IME_ACTION_SEARCH && event.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     String trim = etSearch.getText().toString();
                     if (!TextUtils.isEmpty(trim)) {
                         SoftInputUtils.hideSoftInput(SearchPublicActivity.this,etSearch);
