@@ -236,6 +236,9 @@ private int umiIdIsModified;
     }
 
     private void verifyCaptcha() {
+        if (gtCaptcha4Client != null) {
+            gtCaptcha4Client.destroy();
+        }
         gtCaptcha4Client = CaptchaUtils.newGTCaptcha4Client(this, true);
         gtCaptcha4Client.addOnSuccessListener(new GTCaptcha4Client.OnSuccessListener() {
             @Override
@@ -419,7 +422,7 @@ private int umiIdIsModified;
         dismissLoading();
         if (baseModel.code == 200) {
             ToastUtil.showCenter(this, getResources().getString(R.string.account_deleted));
-            SharedPrefsHelper.putValue("email", "");
+            SharedPrefsHelper.putValue("emailAddress", "");
             SharedPrefsHelper.putValue("cellphone", "");
             exitLogin();
         } else {
