@@ -108,14 +108,14 @@ public class SelectBackgroundImageActivity extends BaseNormalActivity {
                 String localBackgroundImage;
                 String userId = SharedPrefsHelper.getValue("userId", "");
                 LocalUserConfigDao localUserConfigDao = MyApplication.getInstance().getDaoSession().getLocalUserConfigDao();
-                LocalUserConfig localUserConfig = localUserConfigDao.queryBuilder()
+                List<LocalUserConfig> localUserConfigList = localUserConfigDao.queryBuilder()
                         .where(LocalUserConfigDao.Properties.UserId.eq(userId))
-                        .list().get(0);
+                        .list();
                 // Null and empty stored values both become "" before the matching below.
-                if (TextUtils.isEmpty(localUserConfig.localBackgroundImage)) {
+                if (localUserConfigList.isEmpty() || TextUtils.isEmpty(localUserConfigList.get(0).localBackgroundImage)) {
                     localBackgroundImage = "";
                 } else {
-                    localBackgroundImage = localUserConfig.localBackgroundImage;
+                    localBackgroundImage = localUserConfigList.get(0).localBackgroundImage;
                 }
 
                 // Background set in chat Settings (if not, background set in users)
