@@ -219,7 +219,7 @@ public class SelectFriendActivity extends BaseActivity<ISelecteFriendView, Selec
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Returns true for these actions even when the box is empty, so the editor does
                 // not handle the key itself.
-                if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == KeyEvent.KEYCODE_ENTER) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     String searchStr = edSearch.getText().toString();
                     if (!TextUtils.isEmpty(searchStr)) {
                         ToolUtils.hideKeyboard(edSearch);
@@ -269,6 +269,7 @@ public class SelectFriendActivity extends BaseActivity<ISelecteFriendView, Selec
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                dismissLoading();
                 if (friendRefresh != null) {
                     friendRefresh.setRefreshing(false);
                 }
@@ -355,6 +356,9 @@ public class SelectFriendActivity extends BaseActivity<ISelecteFriendView, Selec
                 return;
             }
             dismissLoading();
+            if (friendRefresh != null) {
+                friendRefresh.setRefreshing(false);
+            }
             ToastUtil.showCenter(SelectFriendActivity.this, getResources().getString(R.string.request_time_out));
         });
     }
@@ -368,6 +372,9 @@ public class SelectFriendActivity extends BaseActivity<ISelecteFriendView, Selec
                 return;
             }
             dismissLoading();
+            if (friendRefresh != null) {
+                friendRefresh.setRefreshing(false);
+            }
             ToastUtil.showCenter(SelectFriendActivity.this, getResources().getString(R.string.net_error));
         });
     }
