@@ -168,6 +168,7 @@ public class SelectGroupMemberActivity extends BaseActivity<ISelectMasterView, S
                     if (mMemberList != null && mMemberList.size() > 0) {
                         mAdapter.setNewInstance(mMemberList);
                     }
+                    mRecyclerView.setVisibility(mMemberList.isEmpty() ? View.GONE : View.VISIBLE);
                     //Show admin list & title
                     rvAdmin.setVisibility(View.VISIBLE);
                     tvAdminTitle.setVisibility(View.VISIBLE);
@@ -181,7 +182,7 @@ public class SelectGroupMemberActivity extends BaseActivity<ISelectMasterView, S
             public boolean onKey(View view, int i, KeyEvent keyEvent) {
                 // Search covers members and admins together and is rebuilt from the stored copies
                 // on each Enter. Returning false leaves the key to the EditText as well.
-                if (i == KeyEvent.KEYCODE_ENTER) {
+                if (i == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     allMember = new ArrayList<>();
                     allMember.addAll(mMemberList);
                     allMember.addAll(mAdminList);
@@ -211,6 +212,7 @@ public class SelectGroupMemberActivity extends BaseActivity<ISelectMasterView, S
         rvAdmin.setVisibility(View.GONE);
         tvAdminTitle.setVisibility(View.GONE);
         tvMemberTitle.setVisibility(View.GONE);
+        mRecyclerView.setVisibility(View.VISIBLE);
         mAdapter.setNewInstance(mList);
     }
 
@@ -226,7 +228,7 @@ public class SelectGroupMemberActivity extends BaseActivity<ISelectMasterView, S
     }
 
 
-    @OnClick({R.id.iv_back, R.id.iv_delete_text})
+    @OnClick({R.id.iv_back, R.id.iv_delete_text, R.id.recyclerView, R.id.rl_top})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_back:
@@ -277,23 +279,23 @@ public class SelectGroupMemberActivity extends BaseActivity<ISelectMasterView, S
                             GroupInfoDao groupInfoDao = MyApplication.getInstance().getDaoSession().getGroupInfoDao();
                             List<GroupInfo> groupInfoList = groupInfoDao.queryBuilder().where(GroupInfoDao.Properties.GroupId.eq(mGroupId)).list();
                             // The local row is changed only when exactly one row has this group
-                            // id. Otherwise no broadcast, toast or finish follows.
+                            // id. The broadcast, toast and finish follow in every case.
                             if (groupInfoList != null && groupInfoList.size() == 1) {
                                 GroupInfo groupInfo = groupInfoList.get(0);
                                 groupInfo.creater = groupMember.userId;
                                 groupInfoDao.update(groupInfo);
-                                // The broadcast lets other screens reload the owner. It is sent
-                                // after the update, so they read the new creater.
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        Intent intent = new Intent("co.jaldalio.chatapp_refresh_group_master");
-                                        LocalBroadcastManager.getInstance(MyApplication.getInstance()).sendBroadcast(intent);
-                                        ToastUtil.showCenter(SelectGroupMemberActivity.this, getResources().getString(R.string.setting_success));
-                                        finish();
-                                    }
-                                });
                             }
+                            // The broadcast lets other screens reload the owner. It is sent
+                            // after the update, so they read the new creater.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Intent intent = new Intent("co.jaldalio.chatapp_refresh_group_master");
+                                    LocalBroadcastManager.getInstance(MyApplication.getInstance()).sendBroadcast(intent);
+                                    ToastUtil.showCenter(SelectGroupMemberActivity.this, getResources().getString(R.string.setting_success));
+                                    finish();
+                                }
+                            });
                         }
                     });
                     // Skips the failure toast below.
