@@ -162,7 +162,7 @@ public class SelectGroupMembersActivity extends BaseActivity<ISelectMembersView,
 
                 // Returning true consumes the action so the IME does not handle it too. Any other
                 // action returns false and goes on as normal.
-                if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == KeyEvent.KEYCODE_ENTER) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     String searchWord = edSearch.getText().toString();
                     if (!TextUtils.isEmpty(searchWord)) {
                         ToolUtils.hideKeyboard(edSearch);
@@ -362,6 +362,7 @@ public class SelectGroupMembersActivity extends BaseActivity<ISelectMembersView,
         if (model.isCode()) {
             mPresenter.updateMember(type,groupId, memberIds);
         } else {
+            dismissLoading();
             ToastUtil.showCenter(this, model.msg);
         }
     }
@@ -371,6 +372,7 @@ public class SelectGroupMembersActivity extends BaseActivity<ISelectMembersView,
         if (model.isCode()) {
             mPresenter.updateMember(type,groupId, memberIds);
         } else {
+            dismissLoading();
             ToastUtil.showCenter(this, model.msg);
 
         }
