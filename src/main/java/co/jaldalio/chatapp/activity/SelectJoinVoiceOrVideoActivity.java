@@ -234,7 +234,7 @@ public class SelectJoinVoiceOrVideoActivity extends BaseActivity<ISelectJoinVoic
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Returning true consumes the action, including the empty-input case, which shows
                 // a prompt instead of searching.
-                if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == KeyEvent.KEYCODE_ENTER) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     String searchText = etChoiceSearch.getText().toString();
                     if (!TextUtils.isEmpty(searchText)) {
                         //隐藏键盘
@@ -261,6 +261,12 @@ public class SelectJoinVoiceOrVideoActivity extends BaseActivity<ISelectJoinVoic
         IntentFilter filter = new IntentFilter();
         filter.addAction("co.jaldalio.chatappgroup_call_end");
         LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, filter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
+        super.onDestroy();
     }
 
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
@@ -484,7 +490,7 @@ public class SelectJoinVoiceOrVideoActivity extends BaseActivity<ISelectJoinVoic
                             // toggle. This is the same nine-person rule as the main list; the
                             // search rows are mirrored into `list`, so `list` is the one source
                             // for the count.
-                            if (selectPersonBeans.size() > 9) {
+                            if (!friendsListBean.isCheck() && selectPersonBeans.size() >= 9) {
                                 ToastUtil.shortToast(SelectJoinVoiceOrVideoActivity.this, getResources().getString(R.string.groupvideo_most_tip));
                             } else {
                                 friendsListBean.setCheck(!friendsListBean.isCheck());
@@ -560,9 +566,9 @@ public class SelectJoinVoiceOrVideoActivity extends BaseActivity<ISelectJoinVoic
                                 }
                             }
                             // The count is taken before the toggle below, from `list` only. While
-                            // nine or fewer are checked the toggle goes through, so the selection
-                            // can reach ten; past that every tap only shows the limit tip.
-                            if (selectPersonBeans.size() > 9) {
+                            // nine are checked, checking another only shows the limit tip;
+                            // unchecking always goes through.
+                            if (!friendsListBean.isCheck() && selectPersonBeans.size() >= 9) {
                                 ToastUtil.shortToast(SelectJoinVoiceOrVideoActivity.this, getResources().getString(R.string.groupvideo_most_tip));
                             } else {
                                 friendsListBean.setCheck(!friendsListBean.isCheck());
