@@ -28,8 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Two-pass gesture setup. The first drawing is stored under "guesturepsw", and a second drawing
- * must match it. Only then is "guesture_lock" set to true and the success dialog shown.
+ * Two-pass gesture setup. The first drawing is kept in firstPsw, and a second drawing must match
+ * it. Only then are "guesturepsw" stored, "guesture_lock" set to true and the success dialog shown.
  */
 public class SetGuestureActivity extends BaseNormalActivity {
     @BindView(R.id.iv_normal_back)
@@ -50,6 +50,7 @@ public class SetGuestureActivity extends BaseNormalActivity {
     @BindView(R.id.set_glv)
     GestureLockView setGlv;
     private boolean isFirst = true;
+    private String firstPsw = "";
     private List<GuesturePoint> list;
     private GuesturePointAdapter guesturePointAdapter;
 
@@ -92,6 +93,9 @@ public class SetGuestureActivity extends BaseNormalActivity {
             @Override
             public void onProgress(String password) {
                 // Mirror the points drawn so far in the small preview grid
+                for (GuesturePoint guesturePoint : list) {
+                    guesturePoint.ischeck = false;
+                }
                 for (int i = 0; i < password.length(); i++) {
                     // Each character of the password is one drawn point. It is taken as a
                     // one-character substring so it can be compared with a position string.
@@ -115,9 +119,8 @@ public class SetGuestureActivity extends BaseNormalActivity {
                     // At least four points are required. A shorter drawing shows the limit tip and
                     // stays in the first pass.
                     if (password.length() >= 4) {
-                        // The first drawing is saved before it is confirmed, so the reset button
-                        // clears this key.
-                        SharedPrefsHelper.putValue("guesturepsw", password);
+                        // The first drawing is kept unconfirmed until the second pass matches it.
+                        firstPsw = password;
                         isFirst = false;
                         tvTip.setText(getResources().getString(R.string.repeat_draw));
                         tvTip.setTextColor(getResources().getColor(R.color.fragment_personal_id_color));
@@ -131,9 +134,10 @@ public class SetGuestureActivity extends BaseNormalActivity {
                     setGlv.clearView();
                 } else {
                     // The default "" can never equal a password of four or more points.
-                    String history = SharedPrefsHelper.getValue("guesturepsw", "");
+                    String history = firstPsw;
                     if (password.length() >= 4) {
                         if (history.equals(password)) {
+                            SharedPrefsHelper.putValue("guesturepsw", password);
                             setGlv.clearView();
                             SharedPrefsHelper.putValue("guesture_lock", true);
                             createDialog();
@@ -176,9 +180,9 @@ public class SetGuestureActivity extends BaseNormalActivity {
                 finish();
                 break;
             case R.id.tv_right:
-                // Reset empties the stored first drawing and returns to the first pass.
+                // Reset empties the kept first drawing and returns to the first pass.
                 // "guesture_lock" is not changed here.
-                SharedPrefsHelper.putValue("guesturepsw", "");
+                firstPsw = "";
                 isFirst = true;
                 tvTip.setText(getResources().getString(R.string.reset_draw_tip));
                 tvTip.setTextColor(getResources().getColor(R.color.fragment_personal_id_color));
