@@ -131,9 +131,9 @@ public class ShareAppActivity extends BaseNormalActivity {
             if (uri == null) return false;
             OutputStream os = getContentResolver().openOutputStream(uri);
             if (os == null) return false;
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+            boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
             os.close();
-            return true;
+            return written;
         } catch (Exception e) {
             return false;
         }
