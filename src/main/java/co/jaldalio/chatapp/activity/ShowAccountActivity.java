@@ -282,6 +282,8 @@ public class ShowAccountActivity extends BaseNormalActivity {
                     //显示等级
                     ivFriendLevel.setVisibility(View.VISIBLE);
                     LevelIconUtil.setAvatar(ivFriendLevel,member.starLevel);
+                } else {
+                    ivFriendLevel.setVisibility(View.GONE);
                 }
                 break;
             }
