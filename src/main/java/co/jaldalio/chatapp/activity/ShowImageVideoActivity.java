@@ -328,7 +328,8 @@ public class ShowImageVideoActivity extends BaseNormalActivity implements ShowIm
         String ossFileUrl = OssNetManager.getOssUrl(localUrl);
         ChatMessageBean chatMessageBean = selectedList.get(index);
         // Only a source whose OSS URL starts with "http" is fetched. Any other source is treated
-        // as already on disk, and the precomputed target path is handed to the media scan as is.
+        // as already on disk, and the precomputed target path, or the source itself when no target
+        // was computed, is handed to the media scan.
         if(ossFileUrl.startsWith("http")){
             OssNetManager.downLoadFile(localUrl,url, new OssNetManager.OnDownloadProgressListener() {
                 @Override
@@ -369,7 +370,7 @@ public class ShowImageVideoActivity extends BaseNormalActivity implements ShowIm
                 }
             });
         }else {
-            notifyMediaToPictures(url, chatMessageBean);
+            notifyMediaToPictures(TextUtils.isEmpty(url) ? localUrl : url, chatMessageBean);
             if (index == (selectedList.size() - 1)) {
                 runOnUiThread(new Runnable() {
                     @Override
