@@ -52,6 +52,7 @@ public class SplashActivityNew extends BaseActivity<ISplashView, SplashPresenter
     private boolean isFirst;
     private TextureView textureView;
     private MediaPlayer mediaPlayer;
+    private Surface welcomeSurface;
     private AssetFileDescriptor welcomeAfd;
     private ImageView ivPlaceholder;
     private AreYouSureDialog areYouSureDialog;
@@ -171,7 +172,8 @@ public class SplashActivityNew extends BaseActivity<ISplashView, SplashPresenter
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(welcomeAfd.getFileDescriptor(),
                     welcomeAfd.getStartOffset(), welcomeAfd.getLength());
-            mediaPlayer.setSurface(new Surface(surface));
+            welcomeSurface = new Surface(surface);
+            mediaPlayer.setSurface(welcomeSurface);
             mediaPlayer.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
             // The descriptor is closed once the player is prepared. If preparation never
             // completes, releaseWelcomePlayer closes it instead.
@@ -213,6 +215,10 @@ public class SplashActivityNew extends BaseActivity<ISplashView, SplashPresenter
             } catch (Exception ignored) {}
             try { mediaPlayer.release(); } catch (Exception ignored) {}
             mediaPlayer = null;
+        }
+        if (welcomeSurface != null) {
+            welcomeSurface.release();
+            welcomeSurface = null;
         }
     }
 
