@@ -389,6 +389,15 @@ public class VideoCallGroupActivity extends BaseActivity<IVideoCallGroupView, Vi
             afd.close();
             cMediaPlayer.setVolume(1, 1);
             cMediaPlayer.setLooping(false);
+            cMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                    if (cMediaPlayer == mp) {
+                        cMediaPlayer = null;
+                    }
+                }
+            });
             cMediaPlayer.prepareAsync();
             cMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
@@ -470,6 +479,10 @@ public class VideoCallGroupActivity extends BaseActivity<IVideoCallGroupView, Vi
         }
         ((MyApplication) getApplication()).remoteEventHandler(this);
         checkLingSoundPlay();
+        if (sMediaPlayer != null) {
+            sMediaPlayer.release();
+            sMediaPlayer = null;
+        }
         if (broadcastReceiver != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
         }
