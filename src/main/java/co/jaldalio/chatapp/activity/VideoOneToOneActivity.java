@@ -191,6 +191,7 @@ public class VideoOneToOneActivity extends BaseActivity<IVideoOneToOneView, Vide
     private PowerManager.WakeLock mWakeLock;
     private SurfaceView mLocalView;
     private boolean isSettedVideo;
+    private AudioFocusRequest audioFocusRequest;
     /**
      * Call events relayed by the service as in-process local broadcasts. Only the last five
      * actions registered in registerMyRevicer are handled in this switch. The others fall through
@@ -331,6 +332,7 @@ public class VideoOneToOneActivity extends BaseActivity<IVideoOneToOneView, Vide
             @Override
             public void run() {
                 ToastUtil.shortToast(VideoOneToOneActivity.this, getString(R.string.call_answered_elsewhere));
+                mRtcEngine.stopPreview();
                 endCall();
             }
         });
@@ -714,7 +716,7 @@ public class VideoOneToOneActivity extends BaseActivity<IVideoOneToOneView, Vide
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // A transient gain, because the ringtone is short-lived. The listener handles a later
         // regain of focus.
-        AudioFocusRequest audioFocusRequest = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT)
+        audioFocusRequest = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT)
                 .setOnAudioFocusChangeListener(focusChangeListener)
                 .build();
         audioFocusRequest.acceptsDelayedFocusGain();
@@ -812,6 +814,9 @@ public class VideoOneToOneActivity extends BaseActivity<IVideoOneToOneView, Vide
             public void onClick(View view) {
                 dialog.dismiss();
                 isAllow = false;
+                mPresenter.callHandle(channelName, 12);
+                mPresenter.remoteRefuse(channelName, friendId, friendId, true);
+                mRtcEngine.stopPreview();
                 stopService(new Intent(VideoOneToOneActivity.this, CallingVideoService.class));
                 MyApplication.getInstance().mEngineConfig.clearConfig();
                 finish();
@@ -901,7 +906,7 @@ public class VideoOneToOneActivity extends BaseActivity<IVideoOneToOneView, Vide
     /**
      * Both containers are cleared before the add calls because a View can have only one parent.
      * mLocalView was placed in mRemoteContainer by setupLocalVideo, so it must leave it before it
-     * goes into rlOtherFace. mLocalView must be non-null here.
+     * goes into rlOtherFace. mLocalView is added only if it exists.
      */
     private void setupRemoteVideo(int uid) {
         mRemoteView = new SurfaceView(getBaseContext());
@@ -909,7 +914,8 @@ public class VideoOneToOneActivity extends BaseActivity<IVideoOneToOneView, Vide
         mRemoteContainer.addView(mRemoteView);
         mRtcEngine.setupRemoteVideo(new VideoCanvas(mRemoteView, VideoCanvas.RENDER_MODE_HIDDEN, uid));
         rlOtherFace.removeAllViews();
-        rlOtherFace.addView(mLocalView);
+        if (mLocalView != null)
+            rlOtherFace.addView(mLocalView);
     }
 
     /**
@@ -1101,7 +1107,6 @@ public class VideoOneToOneActivity extends BaseActivity<IVideoOneToOneView, Vide
                 public void onClick() {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                             Uri.parse("package:" + getPackageName()));
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // The result comes back in onActivityResult under OVERLAY_REQUEST_CODE.
                     startActivityForResult(intent, OVERLAY_REQUEST_CODE);
 
@@ -1138,6 +1143,7 @@ public class VideoOneToOneActivity extends BaseActivity<IVideoOneToOneView, Vide
                 MyApplication.getInstance().mEngineConfig.clearConfig();
                 ((MyApplication) getApplication()).remoteEventHandler(VideoOneToOneActivity.this);
                 stopService(new Intent(VideoOneToOneActivity.this, CallingVideoService.class));
+                finish();
             }
         }
     }
@@ -1207,6 +1213,8 @@ public class VideoOneToOneActivity extends BaseActivity<IVideoOneToOneView, Vide
             mediaPlayer.release();
             mediaPlayer = null;
         }
+        if (audioManager != null && audioFocusRequest != null)
+            audioManager.abandonAudioFocusRequest(audioFocusRequest);
         ((MyApplication) getApplication()).remoteEventHandler(this);
         if (mReceiver != null)
             LocalBroadcastManager.getInstance(VideoOneToOneActivity.this).unregisterReceiver(mReceiver);
@@ -1309,8 +1317,9 @@ public class VideoOneToOneActivity extends BaseActivity<IVideoOneToOneView, Vide
 
     //播放通话结束提示音
     private void endCallPlayMusic() {
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying())
+                mediaPlayer.stop();
             mediaPlayer.reset();
             mediaPlayer.release();
             mediaPlayer = null;
