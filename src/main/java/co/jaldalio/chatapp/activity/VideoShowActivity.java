@@ -186,8 +186,7 @@ public class VideoShowActivity extends BaseNormalActivity {
                     @Override
                     public void onPrepared(String url, Object... objects) {
                         super.onPrepared(url, objects);
-                        // isPlay is set only here; onDestroy releases the player only when it is
-                        // true.
+                        // isPlay is set only here.
                         orientationUtils.setEnable(true);
                         isPlay = true;
                     }
@@ -356,8 +355,8 @@ public class VideoShowActivity extends BaseNormalActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The player and orientation listener are released only if a video was ever prepared.
-        if (isPlay) {
+        // The player and orientation listener are released once play() has set up a video.
+        if (orientationUtils != null) {
             if (gsyVideoPlayer != null) {
                 gsyVideoPlayer.release();
                 if (orientationUtils != null) {
