@@ -139,6 +139,7 @@ public class VoiceChatActivity extends BaseActivity<IVoiceChatView, VoiceChatPre
     private Sensor mSensor;
     private PowerManager.WakeLock mWakeLock;
     private MediaPlayer mediaPlayer;
+    private AudioFocusRequest focusRequest;
     private long connectTime;// 通话时长
     private CallSingleMode callSingleMode;
     private CallerInfo callerInfo;
@@ -347,7 +348,7 @@ public class VoiceChatActivity extends BaseActivity<IVoiceChatView, VoiceChatPre
 
     private void initMediaPlayer() {
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        AudioFocusRequest focusRequest = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT).setOnAudioFocusChangeListener(focusChangeListener).build();
+        focusRequest = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT).setOnAudioFocusChangeListener(focusChangeListener).build();
         focusRequest.acceptsDelayedFocusGain();
         // The ringtone plays only when transient focus is granted. If focus is denied, the call
         // goes on in silence.
@@ -647,8 +648,8 @@ public class VoiceChatActivity extends BaseActivity<IVoiceChatView, VoiceChatPre
      * completion.
      */
     private void endCallPlayMusic() {
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            mediaPlayer.reset();
             mediaPlayer.release();
             mediaPlayer = null;
         }
@@ -784,6 +785,9 @@ public class VoiceChatActivity extends BaseActivity<IVoiceChatView, VoiceChatPre
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (audioManager != null && focusRequest != null) {
+            audioManager.abandonAudioFocusRequest(focusRequest);
+        }
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
@@ -1088,7 +1092,6 @@ public class VoiceChatActivity extends BaseActivity<IVoiceChatView, VoiceChatPre
                 @Override
                 public void onClick() {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivityForResult(intent, 1);
                 }
             });
@@ -1116,10 +1119,11 @@ public class VoiceChatActivity extends BaseActivity<IVoiceChatView, VoiceChatPre
                 showFloatView();
                 finish();
             } else {
-                // Overlay still denied: this leaves the channel and stops the call notification
-                // service.
+                // Overlay still denied: this leaves the channel, stops the call notification
+                // service and closes the screen.
                 startService(new Intent(VoiceChatActivity.this, VoiceChatService.class).putExtra("localoffline", true));
                 stopService(new Intent(VoiceChatActivity.this, CallingPersonalService.class));
+                finish();
             }
         }
     }
@@ -1198,15 +1202,15 @@ public class VoiceChatActivity extends BaseActivity<IVoiceChatView, VoiceChatPre
     }
 
     /**
-     * Proximity is used only after the call connects. A reading of exactly 0 counts as near and
-     * any other value as far.
+     * Proximity is used only after the call connects. A reading below the sensor's maximum range
+     * counts as near, and any other value as far.
      */
     @Override
     public void onSensorChanged(SensorEvent event) {
         if (!isOtherJoin) {
             return;
         }
-        if (event.values[0] == 0.0) {
+        if (event.values[0] < event.sensor.getMaximumRange()) {
             // Near with the earpiece selected: the earpiece route is applied again, and the
             // proximity wake lock turns the screen off.
             if (!isSpeaker) {
