@@ -293,6 +293,9 @@ public class WalletForgetPwdActivity extends BaseActivity<IWalletForgetPwdView, 
     }
 
     private void verifyCaptcha(String type) {
+        if (gtCaptcha4Client != null) {
+            gtCaptcha4Client.destroy();
+        }
         gtCaptcha4Client = CaptchaUtils
                 .newGTCaptcha4Client(WalletForgetPwdActivity.this, true)
                 .addOnSuccessListener(new GTCaptcha4Client.OnSuccessListener() {//验证码成功回调
