@@ -333,7 +333,7 @@ public class WalletPwdActivity extends BaseActivity<IWalletPwdView, WalletPwdPre
         tvNormal.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         // "forget", "reset" and "set" currently render identically. Only "verify" shows the forget
         // link and the verify block.
-        switch (type) {
+        switch (type == null ? "" : type) {
             case "forget":
             case "reset":
                 tvNormal.setText("");
@@ -472,6 +472,9 @@ public class WalletPwdActivity extends BaseActivity<IWalletPwdView, WalletPwdPre
      * sendSuccess then opens the forget-password screen.
      */
     private void verifyCaptcha() {
+        if (gtCaptcha4Client != null) {
+            gtCaptcha4Client.destroy();
+        }
         gtCaptcha4Client = CaptchaUtils.newGTCaptcha4Client(this, true)
                 .addOnSuccessListener(new GTCaptcha4Client.OnSuccessListener() {
             @Override
