@@ -135,7 +135,7 @@ public class WalletSelectChainActivity extends BaseActivity<IWalletChainView, Wa
                 break;
             case R.id.tv_next:
                 int position = tokenChainAdapter.getSelectedPosition();
-                if (tokenChainAdapter.getData() != null) {
+                if (tokenChainAdapter.getData() != null && position >= 0 && position < tokenChainAdapter.getData().size()) {
                     // The position refers to the filtered list given to setNewInstance, not to
                     // token.getNets().
                     TokenChain tokenChain = tokenChainAdapter.getData().get(position);
