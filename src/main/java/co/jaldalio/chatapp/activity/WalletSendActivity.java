@@ -489,7 +489,6 @@ public class WalletSendActivity extends BaseActivity<IWalletSendView, WalletSend
                 // that 0 in address mode.
                 if (inputAmount.compareTo(feeDecimal) <= 0) {
                     tvAmountReceived.setText("0");
-                    return;
                 } else {
                     // Example with decimal 8: amount 1.5 and fee 0.0005 give 1.4995. The
                     // difference is cut down, never rounded up, to decimal places, and trailing
