@@ -232,8 +232,8 @@ public class WalletSendAddressActivity extends BaseActivity<IWalletSendAddreass,
                        });
                 break;
             case R.id.tv_next:
-                // Used as an index into the adapter data, so a selection inside the current list
-                // range must exist before Next is pressed.
+                // Used as an index into the adapter data. Next does nothing unless the selection
+                // lies inside the current list range.
                 int selectedPosition = tokenChainAdapter.getSelectedPosition();
                 String address = etSendAddress.getText().toString().trim();
                 // Repeats the blank check behind the button state and shows a toast instead of
@@ -242,6 +242,9 @@ public class WalletSendAddressActivity extends BaseActivity<IWalletSendAddreass,
                     ToastUtil.showCenter(this, getResources().getString(R.string.please_input_wallet_address));
                     return;
                 } else {
+                    if (selectedPosition < 0 || selectedPosition >= tokenChainAdapter.getData().size()) {
+                        return;
+                    }
                     TokenChain tokenChain = tokenChainAdapter.getData().get(selectedPosition);
                     startActivity(new Intent(this, WalletSendActivity.class)
                             .putExtra("tokenChain", tokenChain)
