@@ -81,6 +81,10 @@ public class WalletSettingActivity extends BaseActivity<IWalletSettingView, Wall
      * and close send this value.
      */
     private String oldPwd;
+    /**
+     * True while the notify switch is being put back after a rejected change.
+     */
+    private boolean revertingNotify;
 
     /**
      * Registered as a field initializer because launchers must be registered before the activity
@@ -240,6 +244,9 @@ public class WalletSettingActivity extends BaseActivity<IWalletSettingView, Wall
         swWalletNotify.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                if (revertingNotify) {
+                    return;
+                }
                 showLoading();
                 mPresenter.modifyWalletNotify(b);
             }
@@ -268,7 +275,9 @@ public class WalletSettingActivity extends BaseActivity<IWalletSettingView, Wall
         dismissLoading();
         if (!model.isCode()) {
             // Puts the switch back to where it was before the user's toggle.
+            revertingNotify = true;
             swWalletNotify.setChecked(!b);
+            revertingNotify = false;
             ToastUtil.showCenter(this, model.msg);
             return;
         }
