@@ -186,6 +186,7 @@ public class WalletSwapActivity extends BaseActivity<IWalletSwapView, WalletSwap
                     if (inputText.contains("-")) {
                         etSendAmount.setText(inputText.replace("-", ""));
                         etSendAmount.setSelection(etSendAmount.getText().length());
+                        return;
                     }
                     if (inputText.contains(".")) {
                         String[] parts = inputText.split("\\.");
@@ -296,7 +297,9 @@ public class WalletSwapActivity extends BaseActivity<IWalletSwapView, WalletSwap
             }
 
             BigDecimal receiveDecimal = sendDecimal.subtract(feeDecimal).setScale(calcDecimal, RoundingMode.DOWN);
-            etReceiveAmount.setText(new DecimalFormat("0.######", DecimalFormatSymbols.getInstance(Locale.US)).format(receiveDecimal));
+            DecimalFormat receiveFormat = new DecimalFormat("0.######", DecimalFormatSymbols.getInstance(Locale.US));
+            receiveFormat.setRoundingMode(RoundingMode.DOWN);
+            etReceiveAmount.setText(receiveFormat.format(receiveDecimal));
             if (sendToken != null) {
                 tvFee.setText(fee + " " + sendToken.getSymbol());
             }
