@@ -134,12 +134,13 @@ public class WriteGroupAccountActivity extends BaseNormalActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // The counter only updates for non-empty text, so clearing the field leaves the
-                // last count on screen.
+                // The counter updates on every change and shows 0 when the field is cleared.
                 if (!TextUtils.isEmpty(s)) {
                     // For example, 37 characters show "37/500". This code does not enforce the
                     // 500.
                     tvLength.setText(s.toString().length()+"/500");
+                } else {
+                    tvLength.setText("0/500");
                 }
             }
         });
@@ -228,7 +229,7 @@ public class WriteGroupAccountActivity extends BaseNormalActivity {
         // The untrimmed text is what gets sent and stored.
         final String annout_now = TextUtils.isEmpty(edAnnoutInput.getText().toString()) ? "" : edAnnoutInput.getText().toString();
         // Unchanged non-empty text sends no request and closes the spinner. Unchanged empty text is still sent.
-        if (annout_old.equals(annout_now) && !TextUtils.isEmpty(annout_now)) {
+        if (annout_now.equals(annout_old) && !TextUtils.isEmpty(annout_now)) {
             dismissLoading();
             return;
         }
