@@ -66,6 +66,7 @@ public class P2pDepositManageActivity extends BaseActivity<IP2pDepositManageView
     private int     currentTab  = 0;
     private int     page        = 1;
     private boolean loading;
+    private boolean reloadPending;
 
     private int     pendingPayTokenType;
     private String  pendingPayAmount;
@@ -314,6 +315,11 @@ public class P2pDepositManageActivity extends BaseActivity<IP2pDepositManageView
         // This clears the in-flight guard so the next refresh or load-more is accepted.
         loading = false;
         refreshLayout.setRefreshing(false);
+        if (reloadPending) {
+            reloadPending = false;
+            reloadRecords();
+            return;
+        }
         List<P2pDepositRecordUi> list = items != null ? items : new ArrayList<>();
 
         if (isLoadMore) {
@@ -343,6 +349,11 @@ public class P2pDepositManageActivity extends BaseActivity<IP2pDepositManageView
     public void renderRecordsFailed(boolean isLoadMore) {
         loading = false;
         refreshLayout.setRefreshing(false);
+        if (reloadPending) {
+            reloadPending = false;
+            reloadRecords();
+            return;
+        }
         // A failed refresh keeps the current rows. Only a load-more failure shows the retry
         // footer.
         if (isLoadMore) recordAdapter.getLoadMoreModule().loadMoreFail();
@@ -377,9 +388,12 @@ public class P2pDepositManageActivity extends BaseActivity<IP2pDepositManageView
     }
 
     private void loadRecords(int targetPage, boolean isLoadMore) {
-        // While a load is in flight, any other request is dropped, including a refresh or a tab
-        // switch.
-        if (loading) return;
+        // While a load is in flight, a load-more is dropped; a refresh or a tab switch is queued
+        // and runs once the current load returns.
+        if (loading) {
+            if (!isLoadMore) reloadPending = true;
+            return;
+        }
         loading = true;
         // The pull spinner is used only for page-1 loads; load-more uses the list footer.
         if (!isLoadMore) refreshLayout.setRefreshing(true);
