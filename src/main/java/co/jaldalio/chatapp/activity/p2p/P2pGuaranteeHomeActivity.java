@@ -105,6 +105,8 @@ public class P2pGuaranteeHomeActivity extends BaseActivity<IP2pGuaranteeHomeView
     private int currentTab = 0;
     private int page = 1;
     private boolean loading;
+    private boolean reloadPending;
+    private int loadingTab;
     private P2pGuaranteeHomeUi lastHome;
     private Integer selectedDepositTokenType;
 
@@ -250,7 +252,15 @@ public class P2pGuaranteeHomeActivity extends BaseActivity<IP2pGuaranteeHomeView
     @Override
     public void renderOrders(List<P2pGuaranteeOrderUi> items, boolean append, boolean hasNextPage) {
         // loading is cleared first so any later request is accepted even when this reply is empty.
+        // A refresh asked for while this request ran is sent once it is shown; a reply for a tab
+        // left meanwhile is dropped.
         loading = false;
+        boolean reload = reloadPending;
+        reloadPending = false;
+        if (reload && loadingTab != currentTab) {
+            reloadOrders();
+            return;
+        }
         refreshLayout.setRefreshing(false);
         if (items == null) {
             items = new java.util.ArrayList<>();
@@ -276,11 +286,19 @@ public class P2pGuaranteeHomeActivity extends BaseActivity<IP2pGuaranteeHomeView
             orderAdapter.getLoadMoreModule().loadMoreEnd(true);
             orderAdapter.getLoadMoreModule().setEnableLoadMore(false);
         }
+        if (reload) {
+            reloadOrders();
+        }
     }
 
     @Override
     public void renderOrdersFailed(boolean append) {
         loading = false;
+        if (reloadPending) {
+            reloadPending = false;
+            reloadOrders();
+            return;
+        }
         refreshLayout.setRefreshing(false);
         // A failed refresh keeps the current list; only a failed load-more shows the retry footer.
         if (append) {
@@ -551,15 +569,19 @@ public class P2pGuaranteeHomeActivity extends BaseActivity<IP2pGuaranteeHomeView
     }
 
     private void loadOrders(int targetPage, boolean append) {
-        // Only one order request runs at a time; a call made while one is in flight is dropped. A
-        // dropped load-more still ends its footer's loading state so it can be triggered again.
+        // Only one order request runs at a time. A load-more made while one is in flight is
+        // dropped, and still ends its footer's loading state so it can be triggered again; a
+        // refresh made then is sent once the reply to the running request is in.
         if (loading) {
             if (append) {
                 orderAdapter.getLoadMoreModule().loadMoreComplete();
+            } else {
+                reloadPending = true;
             }
             return;
         }
         loading = true;
+        loadingTab = currentTab;
         // currentTab (0 to 6, in the order of onViewClicked) is passed to the presenter as the
         // order filter.
         mPresenter.loadOrders(currentTab, targetPage, append);
