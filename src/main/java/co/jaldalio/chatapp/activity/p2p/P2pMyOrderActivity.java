@@ -93,6 +93,8 @@ public class P2pMyOrderActivity extends BaseActivity<IP2pMyOrderView, P2pMyOrder
     private int currentTab = 0;
     private int page = 1;
     private boolean loading;
+    private boolean reloadPending;
+    private int loadingTab;
     private P2pMyOrderUi pendingLeaveItem;
     private boolean pendingRemoveBuyer;
     private P2pMyOrderUi pendingReceiptItem;
@@ -210,8 +212,15 @@ public class P2pMyOrderActivity extends BaseActivity<IP2pMyOrderView, P2pMyOrder
     @Override
     public void renderOrders(List<P2pMyOrderUi> items, boolean append, boolean hasMore) {
         // Every result clears the busy flag and the pull-to-refresh spinner, whether it appends or
-        // replaces.
+        // replaces. A refresh asked for while this request ran is sent once it is shown; a result
+        // for a tab left meanwhile is dropped.
         loading = false;
+        boolean reload = reloadPending;
+        reloadPending = false;
+        if (reload && loadingTab != currentTab) {
+            reloadOrders();
+            return;
+        }
         refreshLayout.setRefreshing(false);
         if (items == null) {
             items = new ArrayList<>();
@@ -239,11 +248,19 @@ public class P2pMyOrderActivity extends BaseActivity<IP2pMyOrderView, P2pMyOrder
             orderAdapter.getLoadMoreModule().loadMoreEnd(true);
             orderAdapter.getLoadMoreModule().setEnableLoadMore(false);
         }
+        if (reload) {
+            reloadOrders();
+        }
     }
 
     @Override
     public void renderOrdersFailed(boolean append) {
         loading = false;
+        if (reloadPending) {
+            reloadPending = false;
+            reloadOrders();
+            return;
+        }
         refreshLayout.setRefreshing(false);
         // A failed refresh keeps the rows already shown. Only an append failure switches the
         // footer to its retry state.
@@ -340,14 +357,18 @@ public class P2pMyOrderActivity extends BaseActivity<IP2pMyOrderView, P2pMyOrder
 
     private void loadOrders(int targetPage, boolean append) {
         // Only one request runs at a time. A load-more tap that arrives while a request is busy is
-        // completed at once, so the footer does not keep spinning.
+        // completed at once, so the footer does not keep spinning; a refresh or tab change is sent
+        // once the busy request has returned.
         if (loading) {
             if (append) {
                 orderAdapter.getLoadMoreModule().loadMoreComplete();
+            } else {
+                reloadPending = true;
             }
             return;
         }
         loading = true;
+        loadingTab = currentTab;
         mPresenter.loadOrders(currentTab, targetPage, append);
         // The summary is refetched on a refresh or tab change, not on each appended page.
         if (!append) {
