@@ -117,6 +117,7 @@ public class CallingMemberAdapter extends BaseQuickAdapter<GroupMember, CallingM
             // branches below turn them back on as needed.
             rlCallView.setClickable(false);
             ivMuteUser.setVisibility(View.GONE);
+            ivHasVolume.setVisibility(View.GONE);
             // 默认隐藏渲染view
             rlCallView.setVisibility(View.GONE);
             // The local user never shows the waiting state, whatever isJoined says.
@@ -130,6 +131,9 @@ public class CallingMemberAdapter extends BaseQuickAdapter<GroupMember, CallingM
                     rlCallView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (tData != bean) {
+                                return;
+                            }
                             stripView(surfaceView);
                             rlCallView.setVisibility(View.VISIBLE);
                             rlCallView.removeAllViews();
@@ -164,6 +168,9 @@ public class CallingMemberAdapter extends BaseQuickAdapter<GroupMember, CallingM
                     rlCallView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (tData != bean) {
+                                return;
+                            }
                             stripView(surfaceView);
                             rlCallView.setVisibility(View.VISIBLE);
                             rlCallView.removeAllViews();
