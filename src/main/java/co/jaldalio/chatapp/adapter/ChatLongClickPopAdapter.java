@@ -53,7 +53,7 @@ public class ChatLongClickPopAdapter extends BaseQuickAdapter<PopWindowBean, Cha
             line.setVisibility(layoutPosition() == ChatLongClickPopAdapter.this.getData().size() - 1 ? View.GONE : View.VISIBLE);
             ivPopType.setImageResource(bean.resourceId);
             // The click reports bean.type, the same string shown as the label.
-            tvText.setOnClickListener(v -> onClickListener.onClick(bean.type));
+            tvText.setOnClickListener(v -> dispatchClick(bean.type));
         }
     }
 
