@@ -1092,9 +1092,15 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessageBea
     public void releaseMediaPlayer() {
         if (vPlayerList != null && vPlayerList.size() == 1) {
             BaseVoiceHolder audioViewHolder = vPlayerList.get(0);
-            audioViewHolder.mMediaPlayer.stop();
-            audioViewHolder.mMediaPlayer.release();
-            audioViewHolder.mMediaPlayer = null;
+            if (audioViewHolder.mTimer != null) {
+                audioViewHolder.mTimer.cancel();
+                audioViewHolder.mTimer = null;
+            }
+            if (audioViewHolder.mMediaPlayer != null) {
+                audioViewHolder.mMediaPlayer.stop();
+                audioViewHolder.mMediaPlayer.release();
+                audioViewHolder.mMediaPlayer = null;
+            }
         }
     }
 
@@ -1943,9 +1949,9 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessageBea
 
     private String makeSeekbarDuration(int time) {
 
-        int second = time / 1000;
+        int second = time / 1000 % 60;
         int minute = time / 1000 / 60;
-        if (minute == 1) {
+        if (minute == 1 && second == 0) {
             return "1:00";
         } else {
             return minute + ":" + (second < 10 ? ("0" + second) : second);
@@ -2000,6 +2006,7 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessageBea
          */
         public void updataView(BaseViewHolder baseViewHolder, ChatMessageBean bean) {
             setTipsTextFontSize(tvText);
+            ivBlackList.setVisibility(View.GONE);
             Log.e("splash", "conId = " + bean.conId);
             SystemTypeBody systemTypeBean = new Gson().fromJson(bean.body, SystemTypeBody.class);
             String myId = SharedPrefsHelper.getValue("userId", "");
@@ -2754,6 +2761,7 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessageBea
         public void updataView(XBaseViewHolder baseViewHolder, ChatMessageBean item) {
             super.updataView(baseViewHolder, item);
             rlStatus.setVisibility(View.VISIBLE);
+            rlStatus.setOnClickListener(null);
 
             // The peer-read tick takes precedence over every send status.
             if (showPeerReadTick(item)) {
@@ -3034,6 +3042,7 @@ Log.e("splash", "url " + mVideoMsg.url);
             // Visible by default. Only the uploading branch hides it, because the overlay shows
             // progress instead.
             rlStatus.setVisibility(View.VISIBLE);
+            rlStatus.setOnClickListener(null);
             // A read tick takes precedence over the send status. The video is treated as finished,
             // so it is unregistered and made clickable.
             if (showPeerReadTick(item)) {
@@ -3280,6 +3289,7 @@ Log.e("splash", "url " + mVideoMsg.url);
 
             // Send status
             rlStatus.setVisibility(View.VISIBLE);
+            rlStatus.setOnClickListener(null);
 
             // A read tick replaces the send-status icon regardless of status.
             if (showPeerReadTick(item)) {
@@ -3446,6 +3456,7 @@ Log.e("splash", "url " + mVideoMsg.url);
             // Forced visible on every bind, since a recycled view may have come from a holder that
             // hid it.
             rlStatus.setVisibility(View.VISIBLE);
+            rlStatus.setOnClickListener(null);
 
             // The read tick takes priority over the delivery status. Status 0, 1 and 2 select the
             // sending, sent and failed icons; any other value leaves whatever icon the view
@@ -3665,6 +3676,7 @@ Log.e("splash", "url " + mVideoMsg.url);
                     return false;
                 }
             });
+            rlStatus.setOnClickListener(null);
             // Same status rules as the shared card: the read tick wins, status 0/1/2 pick an icon,
             // and only 2 wires the retry tap.
             if (showPeerReadTick(item)) {
@@ -3819,6 +3831,7 @@ Log.e("splash", "url " + mVideoMsg.url);
          */
         public void changeImageSendStatus(ChatMessageBean item) {
             rlStatus.setVisibility(View.VISIBLE);
+            rlStatus.setOnClickListener(null);
             //消息已读 回执
             if (showPeerReadTick(item)) {
                 ivMessageStatus.setImageResource(co.jaldalio.chatapp.R.drawable.icon_have_read);
@@ -4046,14 +4059,18 @@ Log.e("splash", "url " + mVideoMsg.url);
                     case 1:
                         if (mHelper.layoutPosition() == -1) {
                             List<ChatMessageBean> messageBeans = getData();
+                            int index = -1;
                             for (int i = 0; i < messageBeans.size(); i++) {
                                 ChatMessageBean messageBean = messageBeans.get(i);
                                 if (messageBean != null && messageBean.msgId.equals(item.msgId)) {
+                                    index = i;
                                     break;
                                 }
                             }
-                            fileStateMap.remove(0);
-                            getData().set(0, item);
+                            if (index >= 0) {
+                                fileStateMap.remove(index);
+                                getData().set(index, item);
+                            }
                         } else {
                             fileStateMap.remove(mHelper.layoutPosition());
                             changeFileClick(true);
@@ -4156,6 +4173,7 @@ Log.e("splash", "url " + mVideoMsg.url);
             GlideUtils.loadAvatar(ivCarteIcon, messageCarteBean.icon, messageCarteBean.nickname, messageCarteBean.userId, 200);
             tvNameCarte.setText(messageCarteBean.nickname);
             rlStatus.setVisibility(View.VISIBLE);
+            rlStatus.setOnClickListener(null);
             // A read receipt overrides the send status icon, as in the other holders.
             if (showPeerReadTick(item)) {
                 ivMessageStatus.setImageResource(co.jaldalio.chatapp.R.drawable.icon_have_read);
@@ -5561,7 +5579,7 @@ Log.e("splash", "url " + mVideoMsg.url);
                 }
             });
             //卡片类型,1：个人卡片，否则公共号
-            ivIsPublic.setVisibility(carteBean.userCardType == 1 || carteBean.isEnterpriseCertification == 1 ? View.GONE : View.VISIBLE);
+            ivIsPublic.setVisibility(carteBean.userCardType == 1 || carteBean.isEnterpriseCertification != 1 ? View.GONE : View.VISIBLE);
             tvCarteType.setText(carteBean.userCardType == 1 ? getContext().getResources().getString(R.string.private_card) : getContext().getResources().getString(R.string.public_account));
             rlCarte.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
@@ -5990,6 +6008,9 @@ Log.e("splash", "url " + mVideoMsg.url);
                     onMessageClickListener.onItemVoicePlay();
                 });
             } catch (Exception e) {
+                Log.e("voice", "play failed", e);
+                vPlayerList.remove(this);
+                ivPlay.setSelected(false);
             }
 
         }
@@ -6002,6 +6023,9 @@ Log.e("splash", "url " + mVideoMsg.url);
 
                     @Override
                     public void run() {
+                        // The player and the views are read on the UI thread, where the player
+                        // is also stopped and released.
+                        voiceWave.post(() -> {
                         if (mMediaPlayer == null)
                             return;
 
@@ -6025,16 +6049,10 @@ Log.e("splash", "url " + mVideoMsg.url);
                                 time = sec < 10 ? min + ":0" + sec : min + ":" + sec;
                             }
 
-                            // The text change is posted because this runs on the Timer thread, not
-                            // the UI thread.
-                            tvDuration.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    tvDuration.setText(time);
-                                }
-                            });
+                            tvDuration.setText(time);
 
                         }
+                        });
                     }
                 }, 0, 100);
             }
@@ -6125,6 +6143,7 @@ Log.e("splash", "url " + mVideoMsg.url);
             // Kept after the listener above is set, so that in selection mode the click goes
             // through the toggle and the list update.
             if (selctedPosion == holder.layoutPosition()) {
+                selctedPosion = -1;
                 ivSelected.performClick();
             }
 
