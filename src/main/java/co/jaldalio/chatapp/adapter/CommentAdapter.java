@@ -59,8 +59,8 @@ public class CommentAdapter extends BaseQuickAdapter<MomentList.Comments, BaseVi
                 // The pattern is the reply key string filled with both names. Only its matches are
                 // grayed, and the reply content keeps the default style.
                 Pattern pattern = Pattern.compile(getContext().getResources().getString(R.string.discover_comment_reply_key,
-                        item.getFromUserName(),
-                        item.getToUserName()));
+                        Pattern.quote(item.getFromUserName()),
+                        Pattern.quote(item.getToUserName())));
                 Matcher matcher = pattern.matcher(spannableString);
                 while (matcher.find()) {
                     int start = matcher.start();
