@@ -70,6 +70,12 @@ public class DiscoverNotifyAdapter extends BaseQuickAdapter<MomentNotify, BaseVi
                 iv_video_type.setVisibility(View.GONE);
                 tv_content.setText(item.getCover());
             }
+        } else {
+            Glide.with(getContext()).clear(iv_discover_pic);
+            iv_discover_pic.setVisibility(View.GONE);
+            iv_video_type.setVisibility(View.GONE);
+            tv_content.setVisibility(View.GONE);
+            tv_content.setText("");
         }
         helper.setText(R.id.tv_friend_name, item.getFromUserNickName())
                 .setText(R.id.tv_discover_friend_comment_time, TimeUtil.hadlerTime(getContext(), item.getTime() + ""));
