@@ -61,6 +61,7 @@ public class FileListAdapter extends BaseMultiItemQuickAdapter<FileListEnty, Bas
                 } else {
                     // Otherwise the sender is looked up among group members. If several entries
                     // match, the last one wins.
+                    specicalNickName = "";
                     for (GroupMember friendsInfo : memberList) {
                         if (friendsInfo.userId.equals(bean.senderId)) {
                             specicalNickName = friendsInfo.nickName;
