@@ -27,7 +27,8 @@ public class FileSelectAdapter extends BaseQuickAdapter<FileSelectFileItem, Base
     @Override
     protected void convert(BaseViewHolder helper, FileSelectFileItem item) {
         // Both checks run. If sender and receiver both equal nickName, the "come from" text set
-        // second is the one shown. If neither matches, tv_msg_for_name is not set here.
+        // second is the one shown. If neither matches, tv_msg_for_name is left empty.
+        helper.setText(R.id.tv_msg_for_name, "");
         if (nickName.equals(item.getSendName())) {
             helper.setText(R.id.tv_msg_for_name, TimeUtil.getFormatStringByMillisecond(item.getSendTime()) + getContext().getResources().getString(R.string.sendfto) + item.getReceiverName());
         }
