@@ -51,7 +51,8 @@ public class FileSelectSearchAdapter extends BaseSectionQuickAdapter<FileSelectS
         showFileInfo(item.getContent().getFileName(),imageView);
         FileSelectFileItem fileSelectFileItem2 = item.getContent();
         // Same rule as FileSelectAdapter: when both names equal nickName, the receiver text wins,
-        // and when neither does, the text is left unset.
+        // and when neither does, the text is cleared.
+        helper.setText(R.id.tv_msg_for_name, "");
         if (nickName.equals(fileSelectFileItem2.getSendName())) {
             helper.setText(R.id.tv_msg_for_name, TimeUtil.getFormatStringByMillisecond(fileSelectFileItem2.getSendTime()) + getContext().getResources().getString(R.string.sendfto) + fileSelectFileItem2.getReceiverName());
         }
