@@ -63,6 +63,14 @@ public class ForwadrMessageAdapter extends BaseQuickAdapter<ConversationBean, Fo
 
     public void showSelecter(boolean show) {
         this.isShowSelector = show;
+        // Entering selection mode starts with nothing selected, in a new list, so a list handed
+        // out by getSelectedList before is not changed.
+        if (show) {
+            selectedList = new ArrayList<>();
+            for (ConversationBean bean : getData()) {
+                bean.isSelected = false;
+            }
+        }
         notifyDataSetChanged();
     }
 
@@ -133,7 +141,7 @@ public class ForwadrMessageAdapter extends BaseQuickAdapter<ConversationBean, Fo
                 ivWorldVerify.setVisibility(data.isBoundWorld ? View.VISIBLE : View.GONE);
                 boolean showLevel = data.starLevel > 0;
                 if (showLevel) {
-                    ivFriendLevel.setVisibility(View.GONE);
+                    ivFriendLevel.setVisibility(View.VISIBLE);
                     LevelIconUtil.setAvatar(ivFriendLevel, data.starLevel);
                 } else {
                     ivFriendLevel.setVisibility(View.GONE);
