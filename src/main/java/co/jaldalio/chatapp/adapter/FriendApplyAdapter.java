@@ -44,14 +44,17 @@ public class FriendApplyAdapter extends BaseQuickAdapter<NewFriendsBean.FriendIn
         }else {
             helper.setVisible(R.id.tv_apply_status, true);
             helper.setVisible(R.id.btn_newfriendapply_add, false);
-            // Only statuses 5 and 1 set the text. For any other status, a recycled row keeps
-            // whatever status text it showed before.
+            // Only statuses 5 and 1 set the text. For any other status, the status text is
+            // cleared so a recycled row does not keep the previous row's text.
             switch (flag){
                 case 5:
                     helper.setText(R.id.tv_apply_status,getContext().getResources().getString( R.string.timeout_friend));
                     break;
                 case 1:
                     helper.setText(R.id.tv_apply_status,getContext().getResources().getString(R.string.added_friend));
+                    break;
+                default:
+                    helper.setText(R.id.tv_apply_status, "");
                     break;
             }
         }
