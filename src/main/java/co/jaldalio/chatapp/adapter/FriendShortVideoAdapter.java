@@ -31,14 +31,14 @@ public class FriendShortVideoAdapter extends BaseQuickAdapter<ShortVideoModel, B
         // Without a thumbnail key, a frame of the video file itself is loaded. With one, the video
         // frame is used only if the thumbnail load fails.
         if (TextUtils.isEmpty(thumbnail_key)) {
-            Glide.with(iv_video_thumb.getContext()).setDefaultRequestOptions(options)
-                    .load(OssNetManager.getOssUrl(video_file_key))
+            Glide.with(iv_video_thumb.getContext())
+                    .load(OssNetManager.getOssUrl(video_file_key)).apply(options)
                     .into(iv_video_thumb);
         } else {
             Glide.with(iv_video_thumb.getContext())
                     .load(OssNetManager.getOssUrl(thumbnail_key))
-                    .error(Glide.with(iv_video_thumb.getContext()).setDefaultRequestOptions(options)
-                            .load(OssNetManager.getOssUrl(video_file_key)))
+                    .error(Glide.with(iv_video_thumb.getContext())
+                            .load(OssNetManager.getOssUrl(video_file_key)).apply(options))
                     .into(iv_video_thumb);
         }
         // The like count is shown in the form NumberFormatUtil produces.
