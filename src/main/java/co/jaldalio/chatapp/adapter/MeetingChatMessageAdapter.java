@@ -339,6 +339,7 @@ public class MeetingChatMessageAdapter  extends BaseMultiItemQuickAdapter<Meetin
             // Status codes are 0 sending, 1 sent and 2 failed. A failed bubble's status area calls
             // reSendMessage, so setOnMessageClickListener must have been called first. Any other
             // code leaves the previous icon.
+            rlStatus.setOnClickListener(null);
             if (item.msgFlag == 0) {
                 switch (item.status) {
                     case 0:
