@@ -29,8 +29,13 @@ public class MyMomentAdapter extends BaseQuickAdapter<DiscoverEnity, BaseViewHol
 
     @Override
     protected void convert(@NonNull BaseViewHolder holder, DiscoverEnity enity) {
-        // Items without a MomentList are skipped, so a recycled view keeps its previous content.
+        // Items without a MomentList show the default image, an empty count and the other like icon.
         if (enity == null || enity.getMomentList() == null){
+            ImageView emptyCover = holder.getView(R.id.iv_thumb);
+            Glide.with(emptyCover.getContext()).clear(emptyCover);
+            emptyCover.setImageResource(R.drawable.icon_default_chat_img);
+            holder.setText(R.id.tv_discover_like_count, "");
+            holder.setImageResource(R.id.iv_discover_like, R.drawable.icon_discover_detail_like);
             return;
         }
         MomentList entity = enity.getMomentList();
@@ -65,6 +70,7 @@ public class MyMomentAdapter extends BaseQuickAdapter<DiscoverEnity, BaseViewHol
                     .apply(options)
                     .into(cover);
         } else {
+            Glide.with(cover.getContext()).clear(cover);
             cover.setImageResource(R.drawable.icon_default_chat_img);
         }
         // A zero or negative count shows an empty label rather than "0".
