@@ -59,6 +59,7 @@ public class P2pCurrencyAdapter extends BaseQuickAdapter<P2pCurrencyUi, XBaseVie
 
         ImageView iconView = holder.getView(R.id.ivCurrencyIcon);
         if (TextUtils.isEmpty(item.iconUrl)) {
+            Glide.with(iconView).clear(iconView);
             iconView.setImageResource(R.drawable.icon_user_default_icon);
         } else {
             Glide.with(iconView)
