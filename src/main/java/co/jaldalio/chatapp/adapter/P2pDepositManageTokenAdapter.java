@@ -120,14 +120,18 @@ public class P2pDepositManageTokenAdapter extends BaseMultiItemQuickAdapter<P2pD
 
         ImageView iv = holder.getView(R.id.ivTokenIcon);
         // A local icon resource takes precedence over iconUrl. With neither set, the image view
-        // keeps whatever it showed before.
+        // is cleared.
         if (item.iconRes != 0) {
+            Glide.with(iv).clear(iv);
             iv.setImageResource(item.iconRes);
         } else if (!TextUtils.isEmpty(item.iconUrl)) {
             Glide.with(iv).load(item.iconUrl)
                     .placeholder(R.drawable.icon_p2p_token_usdt)
                     .error(R.drawable.icon_p2p_token_usdt)
                     .into(iv);
+        } else {
+            Glide.with(iv).clear(iv);
+            iv.setImageDrawable(null);
         }
 
         holder.getView(R.id.llAvailable).setOnClickListener(v -> {
