@@ -246,6 +246,7 @@ public class P2pMyOrderAdapter extends BaseQuickAdapter<P2pMyOrderUi, XBaseViewH
      */
     private void loadToken(ImageView iv, String url) {
         if (TextUtils.isEmpty(url)) {
+            Glide.with(iv).clear(iv);
             iv.setImageResource(R.drawable.icon_p2p_token_usdt);
             return;
         }
