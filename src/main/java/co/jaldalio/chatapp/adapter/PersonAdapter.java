@@ -32,6 +32,7 @@ public class PersonAdapter extends BaseQuickAdapter<PersonBean, BaseViewHolder> 
         // An empty icon key falls back to the local drawable in imageId. Otherwise the key goes
         // through OssNetManager.getOssUrl and loads with a placeholder.
         if (TextUtils.isEmpty(item.imageIcon)) {
+            Glide.with(ivIcon.getContext()).clear(ivIcon);
             helper.setImageResource(R.id.iv_person_icon, item.imageId);
         } else {
             Glide.with(ivIcon.getContext())
