@@ -200,13 +200,14 @@ public class PhotoViewAdapter extends PagerAdapter {
                 String newImageUrl = imageUrl;
                 MessageImageBean imageBean = messageImageBean;
                 isLongImage = judgmengtImageIsLong(ivPhotoView, ivLongPicture, messageImageBean);//判断是否为长图
+                boolean longImage = isLongImage;
                 ivDownload.setOnClickListener(v -> {
                     if (!new File(localPath).exists()) {
                         // "View original" is hidden for the user's own messages. senderId must be
                         // non-null, since equals is called on it.
                         rlOriginal.setVisibility(messageBean.senderId.equals(userId) ? View.GONE : View.VISIBLE);
                     }
-                    downloadImage(isLongImage, ivPhotoView, ivLongPicture, rlOriginal, ivDownload, ivTurnOff, mTvShowText, newImageUrl, localPath, true, ivGif, messageBean);
+                    downloadImage(longImage, ivPhotoView, ivLongPicture, rlOriginal, ivDownload, ivTurnOff, mTvShowText, newImageUrl, localPath, true, ivGif, messageBean);
                 });
                 // A zero-length file counts as missing, so an interrupted download falls back to
                 // the thumbnail path.
@@ -220,7 +221,7 @@ public class PhotoViewAdapter extends PagerAdapter {
                     rlOriginal.setVisibility(messageBean.senderId.equals(userId) ? View.GONE : View.VISIBLE);
                     rlOriginal.bringToFront();
                     rlOriginal.setOnClickListener(v -> {
-                        downloadImage(isLongImage, ivPhotoView, ivLongPicture, rlOriginal, ivDownload, ivTurnOff, mTvShowText, newImageUrl, localPath, false, ivGif, messageBean);
+                        downloadImage(longImage, ivPhotoView, ivLongPicture, rlOriginal, ivDownload, ivTurnOff, mTvShowText, newImageUrl, localPath, false, ivGif, messageBean);
                     });
                 }
                 rlImage.setOnLongClickListener(v -> {
@@ -665,6 +666,10 @@ public class PhotoViewAdapter extends PagerAdapter {
 
                     @Override
                     public void onFailed() {
+                        new Handler(Looper.getMainLooper()).post(() -> {
+                            ivTurnOff.setVisibility(View.GONE);
+                            mTvShowText.setText(R.string.view_original_photo);
+                        });
                     }
                 });
             } else {
