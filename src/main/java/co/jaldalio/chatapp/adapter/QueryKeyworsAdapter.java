@@ -32,6 +32,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -93,6 +94,7 @@ public class QueryKeyworsAdapter extends BaseQuickAdapter<MessageBean, QueryKeyw
         TextView tvTime;
         @BindView(R.id.rl_item)
         RelativeLayout rlItem;
+        private Subscription memberSubscription;
 
         public ViewHolder(View view) {
             super(view);
@@ -184,8 +186,11 @@ public class QueryKeyworsAdapter extends BaseQuickAdapter<MessageBean, QueryKeyw
         private void loadGroupMember(List<GroupMember> memberList, MessageBean message) {
             // Runs a linear search on the io thread and applies the result on the main thread. The
             // first member whose userId equals senderId wins. A sender missing from the list gives
-            // null, and nothing is updated.
-            Observable.just(message.senderId)
+            // null, and the name and avatar are cleared. A lookup from an earlier bind is dropped.
+            if (memberSubscription != null) {
+                memberSubscription.unsubscribe();
+            }
+            memberSubscription = Observable.just(message.senderId)
                     .subscribeOn(Schedulers.io())
                     .map(new Func1<String, GroupMember>() {
                         @Override
@@ -215,6 +220,9 @@ public class QueryKeyworsAdapter extends BaseQuickAdapter<MessageBean, QueryKeyw
                             if (member != null) {
                                 tvUserName.setText(member.nickName);
                                 GlideUtils.loadAvatar(ivUserIcon, member.icon, member.nickName, member.userId, 200);
+                            } else {
+                                tvUserName.setText("");
+                                ivUserIcon.setImageDrawable(null);
                             }
                         }
                     });
