@@ -56,7 +56,7 @@ public class RedPacketRecordAdapter extends BaseMultiItemQuickAdapter<RedPacketR
                         .setText(R.id.tv_red_amount, data1.getAmount() + " " + data1.getSymbol())
                         .setText(R.id.tv_red_number, getContext().getResources().getString(statusRes, data1.getCountReceived(), data1.getCountAll()));
                 // The divider is hidden only under the last row.
-                holder.setGone(R.id.view_diver, holder.layoutPosition() == getItemCount() - 1);
+                holder.setGone(R.id.view_diver, holder.layoutPosition() == getData().size() + getHeaderLayoutCount() - 1);
                 break;
             case 2:
                 ReceiveRed data2 = item.getReceiveRed();
@@ -65,7 +65,7 @@ public class RedPacketRecordAdapter extends BaseMultiItemQuickAdapter<RedPacketR
                         .setText(R.id.tv_red_amount, data2.getAmount() + " " + data2.getSymbol());
                 // The lucky badge is shown only for type 2.
                 holder.setGone(R.id.tv_lucky_badge, data2.getType() != 2);
-                holder.setGone(R.id.view_diver, holder.layoutPosition() == getItemCount() - 1);
+                holder.setGone(R.id.view_diver, holder.layoutPosition() == getData().size() + getHeaderLayoutCount() - 1);
                 break;
         }
     }
