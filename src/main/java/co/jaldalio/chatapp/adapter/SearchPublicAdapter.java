@@ -31,7 +31,7 @@ public class SearchPublicAdapter extends BaseQuickAdapter<PublicAccount.DataBean
         // a blank line.
         holder.getView(R.id.tv_public_ins).setVisibility(TextUtils.isEmpty(item.getIntroduction())?View.GONE:View.VISIBLE);
         // The divider is hidden for the row whose item is found at the last position.
-        holder.getView(R.id.view_diver).setVisibility(getItemPosition(item)==getItemCount()-1?View.GONE:View.VISIBLE);
+        holder.getView(R.id.view_diver).setVisibility(getItemPosition(item)==getData().size()-1?View.GONE:View.VISIBLE);
         // The logo value is turned into a full URL before it is loaded.
         GlideUtils.loadAvatar((ImageView) holder.getView(R.id.iv_public_icon), OssNetManager.getOssUrl(item.getLogo()), item.getName(), item.getAccountId(),200);
     }
