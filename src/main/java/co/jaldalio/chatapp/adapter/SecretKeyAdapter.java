@@ -55,11 +55,12 @@ public class SecretKeyAdapter extends BaseQuickAdapter<SecretKey, SecretKeyAdapt
     private void createAnim() {
         // The value runs from 0 to 30 over 30000 ms, so it equals the seconds elapsed in the
         // cycle. For example, 15 s in gives 15, which is half of the progress ring. The cycle is
-        // counted from when the adapter is constructed.
+        // aligned to the 30-second TOTP boundaries of the wall clock.
         mAnim = ValueAnimator.ofFloat(0, 30);
         mAnim.setRepeatCount(ValueAnimator.INFINITE);
         mAnim.setDuration(30000L);
         mAnim.start();
+        mAnim.setCurrentPlayTime(System.currentTimeMillis() % 30000L);
     }
 
 
@@ -126,6 +127,8 @@ public class SecretKeyAdapter extends BaseQuickAdapter<SecretKey, SecretKeyAdapt
         @BindView(R.id.iv_bingo)
         ImageView ivBingo;
         private SecretKey sData;
+        private ValueAnimator.AnimatorUpdateListener updateListener;
+        private Animator.AnimatorListener repeatListener;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -168,9 +171,11 @@ public class SecretKeyAdapter extends BaseQuickAdapter<SecretKey, SecretKeyAdapt
                 data.numCode = TotpUtil.generate(data.secretKey, System.currentTimeMillis());
             }
 
-            // Each bind adds another update listener to the shared animator. Progress is drawn as
+            // Each bind replaces this holder's listeners on the shared animator. Progress is drawn as
             // value out of 30.
-            mAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            mAnim.removeUpdateListener(updateListener);
+            mAnim.removeListener(repeatListener);
+            mAnim.addUpdateListener(updateListener = new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     float value = (float) mAnim.getAnimatedValue();
@@ -194,7 +199,7 @@ public class SecretKeyAdapter extends BaseQuickAdapter<SecretKey, SecretKeyAdapt
                 tvNumbernCode.setText(data.numCode.substring(0, 3) + "  " + data.numCode.substring(3, 6));
             }
 
-            mAnim.addListener(new Animator.AnimatorListener() {
+            mAnim.addListener(repeatListener = new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     String s = TotpUtil.generate(data.secretKey, System.currentTimeMillis());
