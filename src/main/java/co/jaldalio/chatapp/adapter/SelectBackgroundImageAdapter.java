@@ -72,6 +72,7 @@ public class SelectBackgroundImageAdapter extends BaseQuickAdapter<String, Selec
             });
             // A first item named "default" shows a plain colour instead of loading an OSS image.
             if(layoutPosition() == 0 && item.equals("default")){
+           Glide.with(getContext()).clear(ivImage);
            ivImage.setImageResource(R.color.chat_content_color);
             }else{
                 Glide.with(getContext()).load(OssNetManager.getOssUrl(item)).into(ivImage);
