@@ -18,6 +18,7 @@ import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.math.BigInteger;
+import java.util.HashMap;
 
 /**
  * 交易列表适配器（带独立倒计时）
@@ -31,6 +32,8 @@ public class SwapListAdapter extends BaseQuickAdapter<WalletSwapMessageBean, XBa
      * ticks.
      */
     private Context context;
+    // 各交易的本地截止时间（按服务器时钟换算）
+    private final HashMap<String, Long> deadlines = new HashMap<>();
 
     // 倒计时结束回调接口（传递item位置）
     public interface CountdownCallback {
@@ -65,9 +68,22 @@ public class SwapListAdapter extends BaseQuickAdapter<WalletSwapMessageBean, XBa
         // here.
         BigInteger expired_time = new BigInteger(item.expired_time); // 过期时间
         BigInteger server_time = new BigInteger(item.server_time); // 服务器当前时间
-        // Measured against the device clock in milliseconds, e.g. expiry 1,000,120,000 minus now
-        // 1,000,000,000 gives 120,000 ms, shown as 02:00.
-        long remainingTime = expired_time.subtract(BigInteger.valueOf(System.currentTimeMillis())).longValue();
+        // Measured against the server clock in milliseconds, e.g. expiry 1,000,120,000 minus now
+        // 1,000,000,000 gives 120,000 ms, shown as 02:00. The first bind fixes the local deadline,
+        // so a rebind counts on from it.
+        Long deadline = deadlines.get(item.tx_id);
+        if (deadline == null) {
+            deadline = System.currentTimeMillis() + expired_time.subtract(server_time).longValue();
+            deadlines.put(item.tx_id, deadline);
+        }
+        long remainingTime = deadline - System.currentTimeMillis();
+
+        // 回收复用的视图：先停止其上一次绑定的倒计时
+        Object oldTimer = tvExpired.getTag();
+        if (oldTimer instanceof CountDownTimer) {
+            ((CountDownTimer) oldTimer).cancel();
+            tvExpired.setTag(null);
+        }
 
 
         // Zero or negative means no timer is started for this row.
@@ -165,6 +181,7 @@ public class SwapListAdapter extends BaseQuickAdapter<WalletSwapMessageBean, XBa
         // Registered before start so cancelAllCountDownTimers can stop it even while it is
         // running.
         CountdownManager.getManager().addCountDownTimer(tx_id, timer);
+        tvExpired.setTag(timer);
         timer.start();
     }
 
