@@ -52,6 +52,7 @@ public class VoiceAdapter extends BaseQuickAdapter<MessageBean, BaseViewHolder> 
         // Text after the last slash, e.g. "a/b/c.amr" gives "c.amr"; with no slash the whole url
         // is used.
         String fileName = messageVoiceBean.url.substring(messageVoiceBean.url.lastIndexOf("/")+1);
+        tv_file_name.setTag(item);
         if(!TextUtils.isEmpty(item.sender)){
             tv_file_name.setText(item.sender);
         }else {
@@ -114,12 +115,17 @@ public class VoiceAdapter extends BaseQuickAdapter<MessageBean, BaseViewHolder> 
 
                 @Override
                 public void onError(Throwable e) {
+                    if (tv_file_name.getTag() == item) {
+                        tv_file_name.setText(fileName);
+                    }
 
                 }
 
                 @Override
                 public void onNext(String s) {
-                    tv_file_name.setText(s);
+                    if (tv_file_name.getTag() == item) {
+                        tv_file_name.setText(s);
+                    }
 
                 }
             });
