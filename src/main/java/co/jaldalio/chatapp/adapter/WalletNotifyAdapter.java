@@ -58,8 +58,8 @@ public class WalletNotifyAdapter extends BaseQuickAdapter<MessageBean, BaseViewH
         }
 
         // content is itself a JSON string holding the notice text.
-        WalletNotifyMessage walletLastMsg = new Gson().fromJson(lastMsg, WalletNotifyMessage.class);
-        helper.setText(R.id.tv_content, WalletNotifyAdapter.makeWalletLastMsg(walletLastMsg));
+        WalletNotifyMessage walletLastMsg = j.has("content") ? new Gson().fromJson(lastMsg, WalletNotifyMessage.class) : null;
+        helper.setText(R.id.tv_content, walletLastMsg != null ? WalletNotifyAdapter.makeWalletLastMsg(walletLastMsg) : lastMsg);
         helper.setText(R.id.tv_time, TimeUtils.getAllDate(timeString));
     }
 
