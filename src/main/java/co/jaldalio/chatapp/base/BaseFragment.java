@@ -158,6 +158,7 @@ public abstract class BaseFragment<V extends IBaseView, P extends BasePresenter<
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
+        isCanLoadData();
         // Both branches call lazyLoad, which flips the flag. After this call isUIVisible holds the
         // opposite of isVisibleToUser, and loadVisible runs only when the page becomes visible.
         if (isVisibleToUser) {
