@@ -416,7 +416,6 @@ public abstract class BaseNormalActivity extends AppCompatActivity {
             if (MyApplication.getInstance().mEngineConfig.newCallData != null) {
                 intent.putExtra("ACTION_CALLING", 140);
                 intent.putExtra("newCallData", MyApplication.getInstance().mEngineConfig.newCallData);
-                startService(intent);
             }
         }
         startService(intent);
