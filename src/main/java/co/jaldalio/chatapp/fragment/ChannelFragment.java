@@ -1732,6 +1732,16 @@ public class ChannelFragment extends BaseFragment<IChannelView, ChannelPresenter
         if (getActivity() == null || adapter == null) {
             return;
         }
+        cancelPendingPlay();
+        if (videoView != null) {
+            videoView.release();
+        }
+        releaseCachedPlayer();
+        adapter.setNewInstance(new ArrayList<>());
+        curPlayPos = -1;
+        lastPlayPos = -1;
+        currentPlayingVideoId = null;
+        url = "";
         adapter.setEmptyView(createFeedEmptyView());
     }
 
