@@ -752,6 +752,9 @@ public class ChattingFragment extends BaseFragment<IChattingView, ChattingPresen
         filter.addAction(Intent.ACTION_SCREEN_ON);
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mRecive, filter);
+        IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+        screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
+        getActivity().registerReceiver(mRecive, screenFilter);
     }
 
     /**
@@ -1186,9 +1189,11 @@ public class ChattingFragment extends BaseFragment<IChattingView, ChattingPresen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // This pairs with registerReciver in initView, on the same LocalBroadcastManager.
-        if (mRecive != null)
+        // This pairs with both registrations made by registerReciver in initView.
+        if (mRecive != null) {
             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mRecive);
+            getActivity().unregisterReceiver(mRecive);
+        }
     }
 
     @Override
