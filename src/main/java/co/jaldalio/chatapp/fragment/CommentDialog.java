@@ -174,7 +174,9 @@ public class CommentDialog extends BaseBottomSheetDialog implements OnLoadMoreLi
         }
         // initKeyBroad creates onKeyboardVisibilityListener, so it must run before that listener
         // is handed to the observer below.
-        initKeyBroad();
+        if (emojiKeyboard == null) {
+            initKeyBroad();
+        }
         // 监听键盘显示/隐藏
         if (getActivity() != null) {
             keyboardObserver = KeyboardStateObserver.getKeyboardStateObserver(getActivity());
@@ -209,6 +211,7 @@ public class CommentDialog extends BaseBottomSheetDialog implements OnLoadMoreLi
     public void onDestroyView() {
         super.onDestroyView();
         keyboardObserver = null;
+        emojiKeyboard = null;
     }
 
     //初始化键盘事件
@@ -279,10 +282,13 @@ public class CommentDialog extends BaseBottomSheetDialog implements OnLoadMoreLi
                 }
                 isKeybordOpen = false;
                 Log.e("splash", "键盘关闭");
-                // Hiding the keyboard ends reply mode and discards any unsent text.
-                replyType = 1;
-                etInput.setText("");
-                etInput.setHint(getResources().getString(R.string.hint_comment));
+                // Hiding the keyboard ends reply mode and discards any unsent text, unless the
+                // emoji panel takes its place.
+                if (llEmojiPanel.getVisibility() != View.VISIBLE) {
+                    replyType = 1;
+                    etInput.setText("");
+                    etInput.setHint(getResources().getString(R.string.hint_comment));
+                }
 
             }
 
@@ -501,6 +507,9 @@ public class CommentDialog extends BaseBottomSheetDialog implements OnLoadMoreLi
 
     @SuppressLint("SetTextI18n")
     private void setTitleComment(int total) {
+        if (!isAdded()) {
+            return;
+        }
         tvTitle.setText(getResources().getString(R.string.channel_comment_title, total));
     }
 
@@ -515,6 +524,7 @@ public class CommentDialog extends BaseBottomSheetDialog implements OnLoadMoreLi
         totalRecordComment = result.getTotalRecords();
         setTitleComment(totalRecordComment);
         isLastPage = result.isEnd();
+        pageId = 1;
         loadData(result.getResult());
         // 添加item点击事件
         commentAdapter.addChildClickViewIds(R.id.rl_comment_like,
@@ -657,6 +667,9 @@ public class CommentDialog extends BaseBottomSheetDialog implements OnLoadMoreLi
 
     private void showError(String msg) {
         dismissLoading();
+        if (!isAdded()) {
+            return;
+        }
         // An empty message falls back to the generic network error text.
         ToastUtil.showCenter(getContext(), TextUtils.isEmpty(msg) ? getString(R.string.net_error) : msg);
     }
@@ -944,7 +957,7 @@ public class CommentDialog extends BaseBottomSheetDialog implements OnLoadMoreLi
      * 加载数据并分页处理
      */
     private void loadData(List<ShortVideoCommentModel> data) {
-        // An empty page marks the list as finished. On page 1 nothing else happens, so the
+        // An empty page marks the list as finished. On page 1 the rows are cleared, so the
         // adapter's empty view is shown.
         if (data == null || data.isEmpty()) {
             isLastPage = true;
@@ -958,6 +971,9 @@ public class CommentDialog extends BaseBottomSheetDialog implements OnLoadMoreLi
                     tvFooterView.setText(getResources().getString(R.string.no_more_comment));
                     commentAdapter.addFooterView(footerView);
                 }
+            } else {
+                mList.clear();
+                commentAdapter.setNewInstance(new ArrayList<>());
             }
             return;
         }
@@ -990,6 +1006,10 @@ public class CommentDialog extends BaseBottomSheetDialog implements OnLoadMoreLi
 
     @Override
     public void onLoadMore() {
+        if (isMomentVideo()) {
+            commentAdapter.getLoadMoreModule().loadMoreEnd(true);
+            return;
+        }
         if (!isLastPage) {
             // 加载更多
             pageId++;
