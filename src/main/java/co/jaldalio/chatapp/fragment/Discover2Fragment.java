@@ -410,6 +410,9 @@ public class Discover2Fragment extends BaseFragment<IDiscover2View, Discover2Pre
     public void showError() {
         new Handler(Looper.getMainLooper()).post(() -> {
             dismissLoading();
+            if (!isAdded()) {
+                return;
+            }
             ToastUtil.showCenter(getActivity(), getResources().getString(R.string.net_error));
         });
     }
@@ -468,6 +471,9 @@ public class Discover2Fragment extends BaseFragment<IDiscover2View, Discover2Pre
     public void onTimeOut() {
         new Handler(Looper.getMainLooper()).post(() -> {
                     dismissLoading();
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ToastUtil.showCenter(getActivity(), getActivity().getString(R.string.request_time_out));
                 }
         );
