@@ -323,6 +323,9 @@ public class DiscoverListFragment extends BaseFragment<IDiscoverListView, Discov
             tvNoDiscover.setVisibility(View.GONE);
             rlDiscoverEmpty.setVisibility(View.VISIBLE);
             discoverAdapter.setNewInstance(new ArrayList<>());
+        } else if (pageNo > 0) {
+            pageNo--;
+            discoverAdapter.getLoadMoreModule().loadMoreFail();
         }
     }
 
@@ -360,6 +363,9 @@ public class DiscoverListFragment extends BaseFragment<IDiscoverListView, Discov
             // shown.
             if (pageNo == 0) {
                 showEmpty();
+            } else {
+                pageNo--;
+                discoverAdapter.getLoadMoreModule().loadMoreFail();
             }
         }
         discordRefresh.setRefreshing(false);
