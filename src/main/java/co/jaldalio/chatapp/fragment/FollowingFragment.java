@@ -159,7 +159,7 @@ public class FollowingFragment extends BaseFragment<IFollowView, FollowPresenter
         edSearch.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     // Returning false lets the key event continue to the EditText.
                     mPresenter.searchText(allData, edSearch.getText().toString().trim());
                     hideKeyBoard();
@@ -317,6 +317,10 @@ public class FollowingFragment extends BaseFragment<IFollowView, FollowPresenter
         new Handler(Looper.getMainLooper()).post(() -> {
             dismissLoading();
             swipeRefresh.setRefreshing(false);
+            if (pageId > 1 && followAdapter.getLoadMoreModule().isLoading()) {
+                pageId--;
+                followAdapter.getLoadMoreModule().loadMoreFail();
+            }
             ToastUtil.showCenter(getActivity(), TextUtils.isEmpty(msg) ? getString(R.string.net_error) : msg);
         });
     }
@@ -419,6 +423,10 @@ public class FollowingFragment extends BaseFragment<IFollowView, FollowPresenter
     public void onTimeOut() {
         dismissLoading();
         swipeRefresh.setRefreshing(false);
+        if (pageId > 1 && followAdapter.getLoadMoreModule().isLoading()) {
+            pageId--;
+            followAdapter.getLoadMoreModule().loadMoreFail();
+        }
         ToastUtil.showCenter(getActivity(), getResources().getString(R.string.request_time_out));
     }
 
