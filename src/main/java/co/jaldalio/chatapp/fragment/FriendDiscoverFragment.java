@@ -345,10 +345,13 @@ public class FriendDiscoverFragment extends BaseFragment<IMyMomentView, MyMoment
                             }
                         }
                     } else {
-                        // A non-200 reply on a later page leaves the list and load-more state as
-                        // they were.
+                        // A non-200 reply on a later page keeps the list, steps pageNo back and
+                        // marks load-more as failed so the page can be requested again.
                         if (pageNo == 0) {
                             showEmpty();
+                        } else {
+                            pageNo--;
+                            discoverAdapter.getLoadMoreModule().loadMoreFail();
                         }
                     }
                 }
