@@ -228,7 +228,7 @@ public class FriendsFragment extends BaseFragment<IFriendListView, FriendListPre
                 if (hashMap != null && hashMap.containsKey(letter)) {
                     Integer integer = hashMap.get(letter);
                     LinearLayoutManager layoutManager = (LinearLayoutManager) mFriendsRv.getLayoutManager();
-                    layoutManager.scrollToPositionWithOffset(integer, 0);
+                    layoutManager.scrollToPositionWithOffset(integer + friendsAdapter.getHeaderLayoutCount(), 0);
                 }
             }
 
