@@ -112,6 +112,7 @@ public class MP3Fragment extends BaseNoFragment {
             updateSeekBar();
         } catch (Exception e) {
             e.printStackTrace();
+            btnMusic.setEnabled(false);
         }
 
     }
@@ -154,7 +155,13 @@ public class MP3Fragment extends BaseNoFragment {
             @Override
             public void run() {
                 // Runs on the timer's thread. musicSeekBar is null after unbind, hence the check.
-                int position = mediaPlayer.getCurrentPosition(); //获取当前进度
+                int position;
+                synchronized (MP3Fragment.this) {
+                    if (mediaPlayer == null) {
+                        return;
+                    }
+                    position = mediaPlayer.getCurrentPosition(); //获取当前进度
+                }
                 if (musicSeekBar != null) {
                     musicSeekBar.setProgress(position);
                 }
@@ -183,17 +190,19 @@ public class MP3Fragment extends BaseNoFragment {
         super.onDestroy();
         // The timer is stopped before the player is released, so no later tick reads a released
         // player.
+        timer.cancel();
         if (task != null) {
-            timer.cancel();
             task.cancel();
         }
-        if (mediaPlayer != null) {
-            if (mediaPlayer.isPlaying()) {
-                mediaPlayer.stop();
+        synchronized (this) {
+            if (mediaPlayer != null) {
+                if (mediaPlayer.isPlaying()) {
+                    mediaPlayer.stop();
+                }
+                mediaPlayer.release();
+                // Cleared so any later null check sees the released player as gone.
+                mediaPlayer = null;
             }
-            mediaPlayer.release();
-            // Cleared so any later null check sees the released player as gone.
-            mediaPlayer = null;
         }
 
     }
