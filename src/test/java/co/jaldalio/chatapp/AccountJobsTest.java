@@ -10,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -419,6 +422,14 @@ public class AccountJobsTest {
         MyAreaActivity area = next(info, MyAreaActivity.class);
         RecyclerView countries = area.findViewById(R.id.area_rv);
         await(() -> countries.getAdapter() != null, "the areas");
+        // A fix out at sea, where the geocoder finds no address: the header says the place is unknown.
+        LocationManager locations = (LocationManager) area.getSystemService(Context.LOCATION_SERVICE);
+        await(() -> !shadowOf(locations).getLocationUpdateListeners().isEmpty(), "the location request");
+        Location sea = new Location(LocationManager.GPS_PROVIDER);
+        sea.setLatitude(0);
+        sea.setLongitude(-30);
+        shadowOf(locations).simulateLocation(sea);
+        await(() -> area.getString(R.string.unknow).equals(text(area, R.id.tv_location_area)), "the unknown place");
         AreaAdapter areas = (AreaAdapter) countries.getAdapter();
         int china = 0;
         while (!"China".equals(areas.getData().get(china).getEn())) {

@@ -272,6 +272,8 @@ public class SettingsJobsTest {
     public void notificationSwitchesAreStoredAndShownAgain() throws Exception {
         signIn();
         MessageNotifyActivity notify = go(settings(), R.id.rl_message_notify, MessageNotifyActivity.class);
+        // The ringtone row names the stored ringtone; with none picked, the default "calling".
+        assertEquals("calling", ((TextView) notify.findViewById(R.id.tv_rington)).getText().toString());
         flip(notify, R.id.sw_new_message_notify);
         flip(notify, R.id.sw_sound);
         stored("receiveMsgNotice", 0, "bellReminderInApplication", 0);
