@@ -350,6 +350,10 @@ public class WalletMoneyJobsTest {
         click(wallet, R.id.rl_wallet_exchange);
         WalletSwapActivity swap = next(wallet, WalletSwapActivity.class);
         waitFor("the pair", () -> "USDT".equals(text(swap, R.id.tv_send_token_symbol)) && "USDC".equals(text(swap, R.id.tv_receive_token_symbol)));
+        // A pasted negative amount with too many decimals loses its minus and its extra decimals.
+        EditText pasted = swap.findViewById(R.id.et_send_amount);
+        pasted.setText("-1.123456789");
+        assertEquals("1.12345678", pasted.getText().toString());
         ((EditText) swap.findViewById(R.id.et_send_amount)).setText("10");
         waitFor("the estimate", () -> "9.97".equals(text(swap, R.id.et_receive_amount)));
         Dialog ensure = Backend.dialogFrom(() -> click(swap, R.id.tv_sumbit));
