@@ -132,8 +132,8 @@ public class Mp4Fragment extends BaseNoFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The player is released only if it reached onPrepared.
-        if (isPlay) {
+        // The player is released once initView has set up a video.
+        if (orientationUtils != null) {
             if (gsyVideoPlayer != null) {
                 gsyVideoPlayer.release();
             }
