@@ -1654,6 +1654,9 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Both cases run the same search. Any other action returns false so the default
                 // handling applies.
+                if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
+                    actionId = EditorInfo.IME_ACTION_SEARCH;
+                }
                 switch (actionId) {
                     case EditorInfo.IME_ACTION_SEARCH:
                     case KeyEvent.KEYCODE_ENTER:
@@ -5188,6 +5191,9 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
 
     private void verifyCaptcha(String type) {
         // A new client is built on every call, and its listeners hold this call's type.
+        if (gtCaptcha4Client != null) {
+            gtCaptcha4Client.destroy();
+        }
         this.gtCaptcha4Client = CaptchaUtils.newGTCaptcha4Client(this, true);
         this.gtCaptcha4Client.addOnSuccessListener(new GTCaptcha4Client.OnSuccessListener() {
             @Override
