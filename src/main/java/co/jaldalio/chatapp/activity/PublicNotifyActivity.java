@@ -149,7 +149,7 @@ public class PublicNotifyActivity extends BaseActivity<IPublicNotifyView, Public
             }
         });
         etPublicSearch.setOnEditorActionListener((v, actionId, event) -> {
-            if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == KeyEvent.KEYCODE_ENTER) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
                 String key = etPublicSearch.getText().toString().trim();
                 if (!TextUtils.isEmpty(key)) {
                     ToolUtils.hideKeyboard(etPublicSearch);
