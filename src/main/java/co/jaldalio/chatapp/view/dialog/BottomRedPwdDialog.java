@@ -74,7 +74,7 @@ public class BottomRedPwdDialog extends Dialog {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Either Done or Enter submits. The password is read before the keyboard is
                 // hidden. The event is consumed even when no listener is set.
-                if (actionId == EditorInfo.IME_ACTION_DONE || actionId == KeyEvent.KEYCODE_ENTER) {
+                if (actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     String pwd = etPwd.getText().toString();
                     SoftInputUtils.hideSoftInput(context, etPwd);
                     // Without a listener the keyboard hides but the dialog stays open.
