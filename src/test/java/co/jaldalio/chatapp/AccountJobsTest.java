@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -18,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 
@@ -272,6 +274,14 @@ public class AccountJobsTest {
         click(enter, R.id.btn_right);
         BindNewPhoneActivity bind = next(enter, BindNewPhoneActivity.class);
         await(() -> server.smsCode("33", phone) != null, "the SMS code");
+        // Leaving the screen during the countdown, e.g. to read the SMS, and coming back leaves resend usable.
+        await(() -> !bind.findViewById(R.id.tv_resend_code).isClickable(), "the resend countdown");
+        Instrumentation away = InstrumentationRegistry.getInstrumentation();
+        away.callActivityOnStop(bind);
+        away.callActivityOnRestart(bind);
+        away.callActivityOnStart(bind);
+        away.callActivityOnResume(bind);
+        assertTrue(bind.findViewById(R.id.tv_resend_code).isClickable());
         type(bind, R.id.et_verify_code, server.smsCode("33", phone).equals("123456") ? "654321" : "123456");
         click(bind, R.id.tv_sumbit);
         await(() -> "wrong verification code".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), "the wrong-code message");

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -220,6 +221,12 @@ public class ChatMoreJobsTest {
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         tap(chat.findViewById(R.id.rv_bottom_choice), chat.getString(R.string.carte));
         ChoiceContactActivity choice = next(chat, ChoiceContactActivity.class);
+        // Enter on a hardware keyboard searches the contacts; clearing the field brings the list back.
+        EditText query = choice.findViewById(R.id.et_choice_search);
+        query.setText("Cat");
+        query.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        waitFor("the search for Cat", () -> choice.findViewById(R.id.rl_search_contact).getVisibility() == View.VISIBLE);
+        query.setText("");
         tap(root(choice), "Cat");
         click(choice, R.id.btn_alltext_right);
         shadowOf(chat).receiveResult(choice.getIntent(), Activity.RESULT_OK, shadowOf(choice).getResultIntent());
