@@ -143,7 +143,7 @@ public class SelectTipsUserActivity extends BaseActivity<ISelectTipsUserView, Se
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Search runs only for the Enter key. Returning false still lets the EditText
                 // handle the key itself.
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                    mPresenter.searchText(mGroupMemberData,edSearch.getText().toString());
                     hideKeyBoard();
                 }
