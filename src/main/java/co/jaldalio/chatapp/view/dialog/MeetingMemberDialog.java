@@ -124,11 +124,11 @@ public class MeetingMemberDialog extends Dialog {
         edSearch.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Searches only on Enter with non-empty text. Both key down and key up pass this
-                // check, so each can call searchMember.
+                // Searches only on Enter key-down with non-empty text, so one press calls
+                // searchMember once.
                 String content = edSearch.getText().toString();
                 if (!TextUtils.isEmpty(content)) {
-                    if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                    if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                         if (onClickItemListener != null) {
                             onClickItemListener.searchMember(content);
                         }
