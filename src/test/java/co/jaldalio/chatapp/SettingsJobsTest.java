@@ -52,6 +52,7 @@ import co.jaldalio.chatapp.activity.MainActivity;
 import co.jaldalio.chatapp.activity.MessageNotifyActivity;
 import co.jaldalio.chatapp.activity.MoreLanguageActivity;
 import co.jaldalio.chatapp.activity.PrivacyManagerActivity;
+import co.jaldalio.chatapp.activity.PrivateConfigActivity;
 import co.jaldalio.chatapp.activity.ResetGuestureActivity;
 import co.jaldalio.chatapp.activity.SecurityAccountActivity;
 import co.jaldalio.chatapp.activity.SetGuestureActivity;
@@ -211,6 +212,13 @@ public class SettingsJobsTest {
 
         GuestureAndHandLockActivity reopened = Backend.open(GuestureAndHandLockActivity.class);
         assertTrue(checked(reopened, R.id.sw_use_gesture));
+        // A new pattern drawn once and left unconfirmed does not replace the stored one.
+        ResetGuestureActivity abandoned = go(reopened, R.id.rl_reset_guesture, ResetGuestureActivity.class);
+        draw(abandoned, R.id.glv, 8, 7, 6, 3);
+        abandoned.finish();
+        lock = (AppLockActivity) relaunch();
+        draw(lock, R.id.glv, 0, 1, 2, 5, 8);
+        next(lock, MainActivity.class);
         ResetGuestureActivity reset = go(reopened, R.id.rl_reset_guesture, ResetGuestureActivity.class);
         draw(reset, R.id.glv, 6, 3, 0, 1);
         confirm(() -> draw(reset, R.id.glv, 6, 3, 0, 1), R.id.tv_sure);
@@ -256,6 +264,11 @@ public class SettingsJobsTest {
         flip(privacy, R.id.sw_have_read);
         flip(privacy, R.id.sw_add_me_verify);
         stored("haveReadStatus", 0, "addFriendsVerification", 0);
+        // Who may see the phone number: the choices are listed and the tapped one goes back.
+        PrivateConfigActivity mobile = go(privacy, R.id.rl_mobile, PrivateConfigActivity.class);
+        Backend.tap(mobile.findViewById(R.id.rv_config), mobile.getString(R.string.my_friend));
+        click(mobile, R.id.iv_normal_back);
+        assertEquals(mobile.getString(R.string.my_friend), shadowOf(mobile).getResultIntent().getStringExtra("showSet"));
 
         PrivacyManagerActivity reopened = Backend.open(PrivacyManagerActivity.class);
         assertFalse(checked(reopened, R.id.sw_have_read));
