@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -217,6 +218,14 @@ public class GroupJobsTest {
 
         Backend.tap(detail.findViewById(R.id.ll_group_member_grid), detail.getString(R.string.group_invite_short));
         InviteFriendJoinGroupActivity invite = next(detail, InviteFriendJoinGroupActivity.class);
+        EditText search = invite.findViewById(R.id.et_choice_search);
+        search.setText("Zed");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("the empty search", () -> invite.findViewById(R.id.rl_search_contact).isShown());
+        search.setText("Dan");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        viewWithText(invite.findViewById(R.id.choice_search_rv), "Dan");
+        search.setText("");
         Backend.tap(invite.getWindow().getDecorView(), "Dan");
         click(invite, R.id.btn_alltext_right);
         shadowOf(detail).receiveResult(invite.getIntent(), Activity.RESULT_OK, shadowOf(invite).getResultIntent());
