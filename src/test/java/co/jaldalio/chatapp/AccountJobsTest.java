@@ -145,6 +145,14 @@ public class AccountJobsTest {
         RecyclerView areas = picker.findViewById(R.id.country_rv);
         await(() -> areas.getAdapter() != null, "the country list");
         CountryCodeAdapter list = (CountryCodeAdapter) areas.getAdapter();
+        // China is pinned on top without a letter and listed again under "C".
+        StringBuilder china = new StringBuilder();
+        for (int i = 0; i < list.getData().size(); i++) {
+            if (list.getData().get(i).getItemType() == 2 && "China".equals(list.getData().get(i).getCountryCode().getArea())) {
+                china.append("[").append(list.getData().get(i).getCountryCode().getHeadName()).append("]");
+            }
+        }
+        assertEquals("[][C]", china.toString());
         int uk = 0;
         while (list.getData().get(uk).getItemType() != 2 || !"United Kingdom".equals(list.getData().get(uk).getCountryCode().getArea())) {
             uk++;

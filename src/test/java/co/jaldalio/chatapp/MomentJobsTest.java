@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -178,6 +179,20 @@ public class MomentJobsTest {
         JSONArray left = moment(bob, id).getJSONObject("data").getJSONArray("comment");
         assertEquals(2, left.length());
         assertEquals(1, moment(bob, id).getJSONObject("data").getInt("likeNum"));
+
+        // Starting a reply and closing the input with a tap outside the comments leaves a plain comment.
+        click(viewWithText(comments, "Who is coming?"));
+        View scroll = detail.findViewById(R.id.scrollview);
+        shadowOf(scroll).getOnTouchListener().onTouch(scroll, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        input.setText("See you all");
+        click(detail, R.id.iv_send);
+        JSONObject plain = waitFor("the third comment", () -> Backend.call(() -> {
+            JSONArray all = moment(bob, id).getJSONObject("data").getJSONArray("comment");
+            return all.length() == 3 ? all.getJSONObject(2) : null;
+        }));
+        assertEquals("See you all", plain.getString("content"));
+        assertEquals(1, plain.getInt("type"));
+        assertFalse(plain.has("toUserId"));
     }
 
     // J82: a friend's profile shows his moments on its Moments tab, page by page (20 a page) as the list scrolls.
