@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Vibrator;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -28,6 +29,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import co.jaldalio.chatapp.activity.ChattingMessageActivity;
 import co.jaldalio.chatapp.activity.MainActivity;
@@ -141,8 +145,13 @@ public class ChatJobsTest {
     @Test
     public void chatListRowPinMuteAndMarkRead() throws Exception {
         signIn();
+        // The screen is off (the system's broadcast, which ChattingFragment listens for): the message makes no alert.
+        main.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS); // an alert of the sign-in's own sync has ended
         StubPeer.ok(bob.sendText(ann.userId, "Lunch today?"));
         viewWithText(chatList(), "Lunch today?");
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertFalse("vibrates with the screen off", shadowOf(main.getSystemService(Vibrator.class)).isVibrating());
         View row = chatListRow("Bob");
         assertEquals("1", ((TextView) row.findViewById(R.id.tv_unread_message)).getText().toString());
 
