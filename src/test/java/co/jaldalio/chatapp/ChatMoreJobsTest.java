@@ -208,6 +208,20 @@ public class ChatMoreJobsTest {
             assertEquals("Meet at six", content(inGroup));
         }
         closes(third);
+
+        // Select more with Cat, Complete, Cancel; then Cat once more: she gets the text once.
+        ActivityController<ForwardMessageActivity> fourth = forward(chat, "Meet at six");
+        click(fourth.get(), R.id.tv_select_more);
+        tap(fourth.get().findViewById(R.id.recyclerView), "Cat");
+        Dialog cancelled = Backend.dialogFrom(() -> click(fourth.get(), R.id.tv_select_more));
+        tap(cancelled.getWindow().getDecorView(), fourth.get().getString(R.string.cancel));
+        click(fourth.get(), R.id.tv_select_more);
+        tap(fourth.get().findViewById(R.id.recyclerView), "Cat");
+        send(Backend.dialogFrom(() -> click(fourth.get(), R.id.tv_select_more)));
+        assertEquals("Meet at six", content(got(cat, 200)));
+        closes(fourth);
+        Thread.sleep(1000);
+        assertEquals(0, cat.inbox.stream().filter(m -> m.optInt("m_type") == 200).count());
     }
 
     // J32: Ann sends Cat's card to Bob from the "+" panel and recommends Bob's card to Cat from his settings; Bob's card of Dan opens Dan's profile.

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import co.jaldalio.chatapp.activity.ChattingMessageActivity;
 import co.jaldalio.chatapp.activity.WalletPwdActivity;
@@ -42,6 +43,8 @@ import co.jaldalio.chatapp.activity.p2p.P2pActivity;
 import co.jaldalio.chatapp.activity.p2p.P2pGuaranteeHomeActivity;
 import co.jaldalio.chatapp.activity.p2p.P2pManageGuarantorActivity;
 import co.jaldalio.chatapp.greendao.GroupInfoDao;
+import co.jaldalio.chatapp.adapter.P2pGuaranteeHomeAdapter;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * P2P trading in a group against the stub server: Ann uses the app; Bob, Cat (and Dan) are other clients. The group's
@@ -435,7 +438,7 @@ public class P2pJobsTest {
         primary(mine, sold, R.string.p2p_session_start);
         toast(mine, R.string.p2p_session_start_success);
         StubPeer.ok(cat.post("/api/v1/p2p/order/paid", "request_id", "p2", "order_no", sold));
-        // The All tab is tapped again until the list has caught up (a reload asked while one runs is dropped).
+        // The All tab is tapped again until the list has caught up (a reload asked while one runs is sent once it is back).
         waitFor("the paid order", () -> {
             android.widget.TextView action = card(mine.findViewById(R.id.recyclerView), sold).findViewById(R.id.tvAction);
             if (mine.getString(R.string.p2p_confirm_receipt).equals(action.getText().toString())) {
@@ -475,6 +478,17 @@ public class P2pJobsTest {
         waitFor("the summary", () -> "1 次".equals(((android.widget.TextView) home.findViewById(R.id.tvStatTradeCount)).getText().toString()));
         assertEquals("0.5 USDT", ((android.widget.TextView) home.findViewById(R.id.tvEarned)).getText().toString());
         assertEquals("50 USDT", ((android.widget.TextView) home.findViewById(R.id.tvStatVolume)).getText().toString());
+
+        // Completed, tapped while All is reloading, lists the finished trade only; All then lists the three. Both taps
+        // come before the main looper runs again (where the answer lands), ButterKnife's posted re-enable done here.
+        P2pGuaranteeHomeAdapter orders = (P2pGuaranteeHomeAdapter) ((RecyclerView) home.findViewById(R.id.recyclerView)).getAdapter();
+        Backend.idle();
+        assertTrue(home.findViewById(R.id.tvTabAll).performClick());
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        assertTrue(home.findViewById(R.id.tvTabCompleted).performClick());
+        waitFor("the completed trade alone", () -> orders.getData().size() == 1);
+        click(home, R.id.tvTabAll);
+        waitFor("all three orders", () -> orders.getData().size() == 3);
 
         View list = home.findViewById(R.id.recyclerView);
         click(card(list, accepted).findViewById(R.id.tvAccept));
