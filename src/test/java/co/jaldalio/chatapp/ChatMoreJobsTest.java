@@ -239,7 +239,7 @@ public class ChatMoreJobsTest {
         EditText query = choice.findViewById(R.id.et_choice_search);
         query.setText("Cat");
         query.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        waitFor("the search for Cat", () -> choice.findViewById(R.id.rl_search_contact).getVisibility() == View.VISIBLE);
+        waitFor("Cat among the search results", () -> Backend.texts(choice.findViewById(R.id.rl_search_contact)).contains("Cat"));
         query.setText("");
         tap(root(choice), "Cat");
         click(choice, R.id.btn_alltext_right);
