@@ -770,6 +770,9 @@ public class PersonalFragment extends BaseFragment<IPersonalView, PersonalPresen
 
     //验证码相关
     private void verifyCaptcha() {
+        if (gtCaptcha4Client != null) {
+            gtCaptcha4Client.destroy();
+        }
         gtCaptcha4Client = CaptchaUtils.newGTCaptcha4Client(getActivity(), true).addOnSuccessListener(new GTCaptcha4Client.OnSuccessListener() {
                     @Override
                     public void onSuccess(boolean result, String resultMsg) {
