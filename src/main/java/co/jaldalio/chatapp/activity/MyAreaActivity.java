@@ -92,29 +92,14 @@ public class MyAreaActivity extends BaseNormalActivity {
         @Override
         public void onLocationChanged(android.location.Location location) {
             if (location != null) {
-                final double latitude = location.getLatitude();
-                final double longitude = location.getLongitude();
+                double latitude = location.getLatitude();
+                double longitude = location.getLongitude();
                 if (locationManager != null) {
                     // Updates are removed before the blocking geocoder call, so later fixes do not
                     // arrive and repeat this work.
                     locationManager.removeUpdates(locationListener);
                 }
-                ThreadUtil.getInstance().getFixedThreadPool().execute(new Runnable() {
-                    @Override
-                    public void run() {
-                        String name;
-                        try {
-                            // maxResults is 1, so only the first address is read. An IOException
-                            // or an empty result falls back to the "unknown" string.
-                            List<Address> addressList = geocoder.getFromLocation(latitude, longitude, 1);
-                            name = addressList.get(0).getCountryName();
-                        } catch (Exception e) {
-                            name = getResources().getString(R.string.unknow);
-                        }
-                        // showCountry fills the header once showView has created it.
-                        showCountry(name);
-                    }
-                });
+                geocodeCountry(latitude, longitude);
             }
         }
 
@@ -194,21 +179,7 @@ public class MyAreaActivity extends BaseNormalActivity {
         if (location1 != null) {
             GPSCountryLocation.shareInstance().
                     isInChina(location1.getLatitude(), location1.getLongitude());
-            final double latitude = location1.getLatitude();
-            final double longitude = location1.getLongitude();
-            ThreadUtil.getInstance().getFixedThreadPool().execute(new Runnable() {
-                @Override
-                public void run() {
-                    String name;
-                    try {
-                        List<Address> addressList = geocoder.getFromLocation(latitude, longitude, 1);
-                        name = addressList.get(0).getCountryName();
-                    } catch (Exception e) {
-                        name = getResources().getString(R.string.unknow);
-                    }
-                    showCountry(name);
-                }
-            });
+            geocodeCountry(location1.getLatitude(), location1.getLongitude());
         } else {
             isMainLand();
         }
@@ -403,6 +374,28 @@ public class MyAreaActivity extends BaseNormalActivity {
             SharedPrefsHelper.putValue("area", locationString);
             finish();
         }
+    }
+
+    /**
+     * Looks up the country of the fix off the UI thread and hands it to showCountry.
+     */
+    private void geocodeCountry(final double latitude, final double longitude) {
+        ThreadUtil.getInstance().getFixedThreadPool().execute(new Runnable() {
+            @Override
+            public void run() {
+                String name;
+                try {
+                    // maxResults is 1, so only the first address is read. An IOException or an
+                    // empty result falls back to the "unknown" string.
+                    List<Address> addressList = geocoder.getFromLocation(latitude, longitude, 1);
+                    name = addressList.get(0).getCountryName();
+                } catch (Exception e) {
+                    name = getResources().getString(R.string.unknow);
+                }
+                // showCountry fills the header once showView has created it.
+                showCountry(name);
+            }
+        });
     }
 
     /**
