@@ -254,12 +254,20 @@ public class PublicInformationActivity extends BaseActivity<IPublicInfoView, Pub
     public void onTimeOut() {
         stopRefresh();
         dismissLoading();
+        failLoadMore();
+        ToastUtil.showCenter(this, getResources().getString(R.string.request_time_out));
+
+    }
+
+    /**
+     * A failed load-more steps pageNo back and lets the footer retry. follow() reports through the
+     * same callbacks, so this acts only while a load-more runs.
+     */
+    private void failLoadMore() {
         if (pageNo > 0 && adapter.getLoadMoreModule().isLoading()) {
             pageNo--;
             adapter.getLoadMoreModule().loadMoreFail();
         }
-        ToastUtil.showCenter(this, getResources().getString(R.string.request_time_out));
-
     }
 
     private void refreshPublicInfo() {
@@ -442,10 +450,7 @@ public class PublicInformationActivity extends BaseActivity<IPublicInfoView, Pub
     public void showError() {
         stopRefresh();
         dismissLoading();
-        if (pageNo > 0 && adapter.getLoadMoreModule().isLoading()) {
-            pageNo--;
-            adapter.getLoadMoreModule().loadMoreFail();
-        }
+        failLoadMore();
         ToastUtil.showCenter(this, getResources().getString(R.string.net_error));
     }
 

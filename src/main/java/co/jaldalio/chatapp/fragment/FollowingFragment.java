@@ -317,10 +317,7 @@ public class FollowingFragment extends BaseFragment<IFollowView, FollowPresenter
         new Handler(Looper.getMainLooper()).post(() -> {
             dismissLoading();
             swipeRefresh.setRefreshing(false);
-            if (pageId > 1 && followAdapter.getLoadMoreModule().isLoading()) {
-                pageId--;
-                followAdapter.getLoadMoreModule().loadMoreFail();
-            }
+            failLoadMore();
             ToastUtil.showCenter(getActivity(), TextUtils.isEmpty(msg) ? getString(R.string.net_error) : msg);
         });
     }
@@ -423,11 +420,18 @@ public class FollowingFragment extends BaseFragment<IFollowView, FollowPresenter
     public void onTimeOut() {
         dismissLoading();
         swipeRefresh.setRefreshing(false);
+        failLoadMore();
+        ToastUtil.showCenter(getActivity(), getResources().getString(R.string.request_time_out));
+    }
+
+    /**
+     * A failed load-more steps pageId back and lets the footer retry.
+     */
+    private void failLoadMore() {
         if (pageId > 1 && followAdapter.getLoadMoreModule().isLoading()) {
             pageId--;
             followAdapter.getLoadMoreModule().loadMoreFail();
         }
-        ToastUtil.showCenter(getActivity(), getResources().getString(R.string.request_time_out));
     }
 
     @Override
