@@ -65,7 +65,6 @@ public class MyMomentActivity extends BaseActivity<IMyMomentView, MyMomentPresen
     private boolean isLastPage;
     private int pageNo;//页码
     private MyMomentAdapter discoverAdapter;
-    private int likePosition;
     private String likeMomentId;
 
     @Override
@@ -217,7 +216,6 @@ public class MyMomentActivity extends BaseActivity<IMyMomentView, MyMomentPresen
                         int likeStatus = discory.getLike_status();
                         // Saved so likediscover can find the row when the result arrives. Only the
                         // latest click is kept.
-                        likePosition = position;
                         likeMomentId = momentId;
                         showLoading();
                         mPresenter.likeDiscover(momentId, likeStatus);
