@@ -512,6 +512,9 @@ public class MeetingMainFragment extends BaseFragment<IMeetingMainView, MeetingM
         remoteShareScrren = false;
         remoteShareUid = -1;
         currentUid = 0;
+        if (!isViewReady()) {
+            return;
+        }
         showSelfAsMain();
     }
 
