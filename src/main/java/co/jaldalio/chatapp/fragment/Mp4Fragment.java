@@ -132,11 +132,12 @@ public class Mp4Fragment extends BaseNoFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The player is released once initView has set up a video.
+        // The player and the orientation listener are released once initView has set them up.
         if (orientationUtils != null) {
             if (gsyVideoPlayer != null) {
                 gsyVideoPlayer.release();
             }
+            orientationUtils.releaseListener();
         }
     }
 }
