@@ -329,6 +329,7 @@ public class ShortVideoFragment extends BaseFragment<IShortVideoView, ShortVideo
         pendingPage = -1;
         isLoadingPage = false;
         isRequestingFirstPage = false;
+        pageNo = 1;
         if (broadcastReceiver != null) {
             LocalBroadcastManager.getInstance(MyApplication.getInstance()).unregisterReceiver(broadcastReceiver);
         }
@@ -401,8 +402,8 @@ public class ShortVideoFragment extends BaseFragment<IShortVideoView, ShortVideo
                 return;
             }
 
-            // Removes the listed ids in both modes, not only on the bookmark page.
-            if ("co.jaldalio.chatapp__update_sv_video_book_status".equals(intent.getAction())) {
+            // Removes the listed ids only on the bookmark page.
+            if (isBook && "co.jaldalio.chatapp__update_sv_video_book_status".equals(intent.getAction())) {
                 ArrayList<String> updateBookedVideoIds = intent.getStringArrayListExtra("videoIds");
                 if (friendShortVideoAdapter == null || updateBookedVideoIds == null || updateBookedVideoIds.isEmpty()) {
                     return;
