@@ -140,17 +140,14 @@ public class SquareCommunityFragment extends BaseFragment<ISquareCommunityView, 
     }
 
     /**
-     * Clears all paging state. Load-more stays disabled until page 1 answers, so a scroll cannot
-     * ask for page 2 while the list is being replaced.
+     * Requests page 1. The paging state of the shown list is kept until page 1 answers, so a
+     * failed refresh leaves it matching the list. Load-more stays disabled until page 1 answers,
+     * so a scroll cannot ask for page 2 while the list is being replaced.
      */
     private void refresh() {
-        currentPage = 1;
-        normalGroupCount = 0;
-        loadedNormalGroupCount = 0;
         loadingMore = false;
-        lastPage = false;
         adapter.getLoadMoreModule().setEnableLoadMore(false);
-        mPresenter.getCommunity(currentPage);
+        mPresenter.getCommunity(1);
     }
 
     @Override
@@ -173,6 +170,11 @@ public class SquareCommunityFragment extends BaseFragment<ISquareCommunityView, 
         }
         getActivity().runOnUiThread(() -> {
             if (refreshLayout == null || adapter == null) {
+                return;
+            }
+            // A later page counts only while its load more is in flight, so one asked for before
+            // a refresh is dropped.
+            if (currentPage > 1 && (!loadingMore || currentPage != this.currentPage + 1)) {
                 return;
             }
             refreshLayout.setRefreshing(false);
