@@ -81,7 +81,11 @@ public class SquareFragment extends Fragment {
             }
         });
         // Posted so the first styling runs after the mediator has created the custom tab views.
-        tabLayout.post(() -> updateTabStyle(viewPager.getCurrentItem()));
+        tabLayout.post(() -> {
+            if (viewPager != null) {
+                updateTabStyle(viewPager.getCurrentItem());
+            }
+        });
         return view;
     }
 
