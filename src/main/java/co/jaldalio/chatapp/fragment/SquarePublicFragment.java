@@ -149,8 +149,7 @@ public class SquarePublicFragment extends BaseFragment<ISquarePublicView, Square
 
     private void refresh() {
         // Resets paging and turns off load more while page 0 loads, so a scroll cannot ask for
-        // page 1 against old state.
-        currentPage = 0;
+        // page 1 against old state. currentPage is kept until page 0 arrives.
         lastPage = false;
         loadingMore = false;
         adapter.getLoadMoreModule().setEnableLoadMore(false);
@@ -174,6 +173,11 @@ public class SquarePublicFragment extends BaseFragment<ISquarePublicView, Square
         }
         getActivity().runOnUiThread(() -> {
             if (refreshLayout == null || adapter == null) {
+                return;
+            }
+            // A later page counts only while its load more is in flight, so one asked for before
+            // a refresh is dropped.
+            if (page > 0 && (!loadingMore || page != currentPage + 1)) {
                 return;
             }
             refreshLayout.setRefreshing(false);
