@@ -19,18 +19,19 @@ object BuildMsgHelper {
         try {
             //使用AES加密body
             val sendPk = Crypto.sendPk
-            baseMsgBean.body = AESUtil.Encrypt(baseMsgBean.body, sendPk!!)
+            val encryptedBody = AESUtil.Encrypt(baseMsgBean.body, sendPk!!)
             //使用RSA 加密密钥
             val pubKey = RSAUtils.loadPublicKey(SharedPrefsHelper.getValue("PubliceKeyByService", ""))
             val data: ByteArray = sendPk.toByteArray(Charset.forName("utf-8"))
             val bs = RSAUtils.encryptData(data, pubKey)
             val encodeToString = Base64Utils.encode(bs!!)
+            baseMsgBean.body = encryptedBody
             baseMsgBean.p = encodeToString
             baseMsgBean.v = 1
             return baseMsgBean
         } catch (e: Exception) {
             e.printStackTrace()
-            return baseMsgBean
+            throw e
         }
     }
 }
