@@ -18,6 +18,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 /**
  * Keys of the message channel. Each device holds an RSA pair ("PubliceKeyRSA"/"PrivateKeyRSA" in
@@ -111,7 +112,7 @@ public class Crypto {
                     } else if (value instanceof Collection || value.getClass().isArray()) {
                         params.put(field.getName(), new JSONArray(gson.toJson(value)));
                     } else {
-                        params.put(field.getName(), new JSONObject(gson.toJson(value)));
+                        params.put(field.getName(), new JSONTokener(gson.toJson(value)).nextValue());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
