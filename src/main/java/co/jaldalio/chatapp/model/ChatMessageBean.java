@@ -237,17 +237,27 @@ public class ChatMessageBean extends BaseMsgBean implements MultiItemEntity, Ser
         bean.msgFlag = this.msgFlag;
         bean.body = this.body;
         bean.groupMsgReadCount = this.groupMsgReadCount;
-        if (this.type == 207 || this.type == 211) {
+        if (this.type == 207 || this.type == 211 || this.type == 400) {
             bean.type = this.type;
+        } else if (this.type == ChatMsgType.TYPE_P2P_BOT) {
+            // P2P 事件消息：从 body 的 m_type 还原原始类型
+            bean.type = storedP2pEventType(this.body);
         } else {
             // 去掉左右前缀，还原原始消息类型
-            String typeStr = this.type + "";
-            // Expects a four-digit offset type and drops its first digit, e.g. 1201 or 2201
-            // becomes 201.
-            bean.type = Integer.parseInt(typeStr.substring(1, typeStr.length()));
+            // Removes the side offset by sender, e.g. 1201 (mine) or 2201 (friend's) becomes 201.
+            bean.type = this.type - (SharedPrefsHelper.getValue("userId", "").equals(this.senderId)
+                    ? 1000 : 2000);
         }
 
         return bean;
+    }
+
+    private static int storedP2pEventType(String body) {
+        try {
+            return new JSONObject(body).optInt("m_type", 221);
+        } catch (Exception ignored) {
+            return 221;
+        }
     }
 
     /**
