@@ -65,7 +65,8 @@ public class MessageP2pOrderBean {
                 return new MessageP2pOrderBean();
             }
             // A JSON string that itself holds JSON is parsed again from its unescaped text.
-            if (root.isJsonPrimitive() && root.getAsJsonPrimitive().isString()) {
+            if (root.isJsonPrimitive() && root.getAsJsonPrimitive().isString()
+                    && !root.getAsString().trim().equals(trimmed)) {
                 return parse(root.getAsString());
             }
             if (!root.isJsonObject()) {
