@@ -9,7 +9,7 @@ import java.util.List;
 public class SignTask extends BaseModel implements Serializable {
     public DataBean data;
 
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         public String title;
         public String content;
