@@ -6,6 +6,8 @@ import co.jaldalio.chatapp.MyApplication;
 import co.jaldalio.chatapp.R;
 
 import java.math.BigInteger;
+import java.util.HashMap;
+import java.util.Map;
 
 public class WalletSwapMessageBean extends MessageBaseBean{
     public String tx_id;
@@ -26,6 +28,11 @@ public class WalletSwapMessageBean extends MessageBaseBean{
     public int status; //FAILED = 0;CONFIRM = 1;ACCEPT = 2;AGREE = 10;REFUSE = 11;TIMEOUT = 12;SUCCESS = 13;THREE_TIMEOUT = 14;
     public String expired_time;
     public String server_time;
+    /**
+     * Server-local offsets by server_time. The chat builds a new bean from the body on every bind,
+     * so the offset taken when a swap is first shown is kept here.
+     */
+    private static final Map<String, BigInteger> clockOffsets = new HashMap<>();
 
     /**
      * Returns a localized mm:ss countdown to expired_time, taken as epoch milliseconds. It returns
@@ -39,9 +46,14 @@ public class WalletSwapMessageBean extends MessageBaseBean{
                     BigInteger expiredInstant = new BigInteger(expired_time);
                     BigInteger serverInstant = new BigInteger(server_time);
                     BigInteger localInstant = BigInteger.valueOf(System.currentTimeMillis());
-                    // Adding the server-local offset back to local time gives exactly server_time,
-                    // so the countdown starts from the server's clock.
-                    BigInteger correctedInstant = localInstant.add(serverInstant.subtract(localInstant));
+                    // The server-local offset, taken the first time this swap is shown, is added
+                    // to local time so the countdown follows the server's clock.
+                    BigInteger clockOffset = clockOffsets.get(server_time);
+                    if (clockOffset == null) {
+                        clockOffset = serverInstant.subtract(localInstant);
+                        clockOffsets.put(server_time, clockOffset);
+                    }
+                    BigInteger correctedInstant = localInstant.add(clockOffset);
                     // Clamping at zero makes a past expiry yield 0, which returns an empty string
                     // below.
                     delta = expiredInstant.subtract(correctedInstant)
