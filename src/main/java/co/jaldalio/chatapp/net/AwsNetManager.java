@@ -364,17 +364,39 @@ public class AwsNetManager {
             callback.onFailed(e);
             return;
         }
+        final String uploadPath = file.getAbsolutePath();
         synchronized (uploadIds) {
-            uploadIds.put(file.getAbsolutePath(), observer.getId());
+            uploadIds.put(uploadPath, observer.getId());
         }
         observer.setTransferListener(new TransferListener() {
+
+            private boolean finished;
+
+            private boolean finish(int id) {
+                if (finished) {
+                    return false;
+                }
+                finished = true;
+                observer.cleanTransferListener();
+                synchronized (uploadIds) {
+                    Integer current = uploadIds.get(uploadPath);
+                    if (current != null && current == id) {
+                        uploadIds.remove(uploadPath);
+                    }
+                }
+                return true;
+            }
 
             @Override
             public void onStateChanged(int id, TransferState state) {
                 if (state == TransferState.COMPLETED) {
-                    callback.onSuccess(objectKey);
+                    if (finish(id)) {
+                        callback.onSuccess(objectKey);
+                    }
                 } else if (state == TransferState.FAILED || state == TransferState.CANCELED) {
-                    callback.onFailed(new IllegalStateException("Upload " + state));
+                    if (finish(id)) {
+                        callback.onFailed(new IllegalStateException("Upload " + state));
+                    }
                 }
             }
 
@@ -389,7 +411,9 @@ public class AwsNetManager {
 
             @Override
             public void onError(int id, Exception ex) {
-                callback.onFailed(ex);
+                if (finish(id)) {
+                    callback.onFailed(ex);
+                }
             }
 
         });
