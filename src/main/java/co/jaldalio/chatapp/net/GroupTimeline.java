@@ -169,7 +169,8 @@ public final class GroupTimeline {
             return;
         }
         long seq = push.optLong("seq", 0L);
-        saveSeq(groupId, Math.max(seq, localSeq(groupId)));
+        long local = localSeq(groupId);
+        saveSeq(groupId, seq);
         try {
             MessageBeanDao dao = MyApplication.getInstance().getDaoSession().getMessageBeanDao();
             dao.queryBuilder().where(MessageBeanDao.Properties.ConId.eq(groupId))
@@ -179,6 +180,10 @@ public final class GroupTimeline {
             Log.e(TAG, "GroupCleared 删除本地消息失败 " + e.getMessage());
         }
         MessageManager.queryConversationTable();
+        if (active && local > seq) {
+            // 已拉到 seq 之后的消息也一并删除了，重新补拉
+            pull(groupId, seq, local);
+        }
     }
 
     /**
