@@ -74,7 +74,7 @@ public final class NetworkManager {
 
     }
 
-    public Retrofit getRetrofit(String address) {
+    public synchronized Retrofit getRetrofit(String address) {
         if (mClients.containsKey(address)) {
             return mClients.get(address);
         } else {
@@ -87,7 +87,7 @@ public final class NetworkManager {
      * The cache key is the address alone, so the isMember value passed on the first call for an
      * address decides the credentials every later call for that address gets.
      */
-    public Retrofit getRetrofit(String address, boolean isMember) {
+    public synchronized Retrofit getRetrofit(String address, boolean isMember) {
         if (mChangeClients.containsKey(address)) {
             return mChangeClients.get(address);
         } else {
