@@ -151,6 +151,9 @@ public class OssNetManager {
                     client.newCall(request).enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
+                            if (onDownloadProgressListener != null) {
+                                onDownloadProgressListener.onFailed();
+                            }
                         }
 
                         @Override
@@ -160,6 +163,11 @@ public class OssNetManager {
                             int len = 0;
                             FileOutputStream fos = null;
                             try {
+                                if (!response.isSuccessful()) {
+                                    response.close();
+                                    onDownloadProgressListener.onFailed();
+                                    return;
+                                }
                                 is = response.body().byteStream();
                                 long total = response.body().contentLength();
                                 File file = new File(downPath);
@@ -179,6 +187,9 @@ public class OssNetManager {
                                 onDownloadProgressListener.onSuccess(downPath);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (fos != null) {
+                                    new File(downPath).delete();
+                                }
                                 onDownloadProgressListener.onFailed();
                             } finally {
                                 try {
@@ -341,6 +352,7 @@ public class OssNetManager {
                                 }
                             }
                         } else {
+                            response.close();
                             if (onDownloadProgressListener != null) {
                                 onDownloadProgressListener.onFailed();
                             }
@@ -397,6 +409,9 @@ public class OssNetManager {
                     call.enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
+                            if (onDownloadProgressListener != null) {
+                                onDownloadProgressListener.onFailed();
+                            }
                         }
 
                         @Override
@@ -406,6 +421,11 @@ public class OssNetManager {
                             int len = 0;
                             FileOutputStream fos = null;
                             try {
+                                if (!response.isSuccessful()) {
+                                    response.close();
+                                    onDownloadProgressListener.onFailed();
+                                    return;
+                                }
                                 is = response.body().byteStream();
                                 long total = response.body().contentLength();
                                 File file = new File(downPath);
@@ -423,6 +443,9 @@ public class OssNetManager {
                                 onDownloadProgressListener.onSuccess(downPath);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (fos != null) {
+                                    new File(downPath).delete();
+                                }
                                 onDownloadProgressListener.onFailed();
                             } finally {
                                 try {
@@ -486,6 +509,7 @@ public class OssNetManager {
                     public Response intercept(Chain chain) throws IOException {
                         Response response = chain.proceed(chain.request());
                         if (!response.isSuccessful()) {
+                            response.close();
                             throw new IOException("HTTP error: " + response.code());
                         }
                         return response;
@@ -535,6 +559,7 @@ public class OssNetManager {
                     }
                 } catch (Exception e) {
                     Log.d("download", "write file failed: " + e.getMessage());
+                    downFile.delete();
                     if (onDownloadProgressListener != null) {
                         onDownloadProgressListener.onFailed();
                     }
