@@ -26,7 +26,7 @@ public class BlackListPresenter extends BasePresenter<IBlackListView> {
 
     /**
      * Runs on the shared fixed thread pool, so mView is called from that worker thread, not the
-     * main thread. The fields are reused across calls and cleared at the start of each run.
+     * main thread. Each run builds its own new lists and map, so a list already shown is not changed.
      */
     public void getBlackList() {
         ThreadUtil.getInstance().getFixedThreadPool().execute(new Runnable() {
@@ -36,9 +36,9 @@ public class BlackListPresenter extends BasePresenter<IBlackListView> {
 
                     List<BlackListInfo> blackListInfos = MyApplication.getInstance().getDaoSession().getBlackListInfoDao().loadAll();
 
-                    friendsListBeans.clear();
-                    list.clear();
-                    beans.clear();
+                    List<FriendListBean.DataBean.FriendsListBean> friendsListBeans = new ArrayList<>();
+                    List<FriendsiItemEntity> list = new ArrayList<>();
+                    List<FriendListBean.DataBean.FriendsListBean> beans = new ArrayList<>();
 
                     for (BlackListInfo blackListInfo : blackListInfos) {
                         FriendListBean.DataBean.FriendsListBean friendsListBean1 = new FriendListBean.DataBean.FriendsListBean();
@@ -134,7 +134,7 @@ public class BlackListPresenter extends BasePresenter<IBlackListView> {
                         list.add(friendsiItemEntity);
                     }
 
-                    hashMap = new HashMap<>();
+                    HashMap<String, Integer> hashMap = new HashMap<>();
                     for (String headLetter : lstHeadName) {
                         // Inserts one header row just before the first contact of each group. The
                         // break is needed because the insert shifts later rows. Example: sorted A,
