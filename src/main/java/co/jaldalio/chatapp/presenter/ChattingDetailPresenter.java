@@ -174,7 +174,9 @@ public class ChattingDetailPresenter extends BasePresenter<IChattingDetailView>{
                     conversationBeanDao.update(conversationBean);
                 }
 
-                mView.clearSuccess();
+                if (mView != null) {
+                    mView.clearSuccess();
+                }
             }
         });
     }
