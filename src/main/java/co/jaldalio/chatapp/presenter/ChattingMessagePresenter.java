@@ -1170,6 +1170,9 @@ public class ChattingMessagePresenter extends BasePresenter<IChattingMessageView
         withAws(manager -> manager.uploadFile(task.path, AwsNetManager.CHAT_FILE_UPLOAD, bean.msgId, new AwsNetManager.OnProgressListener() {
             @Override
             public void onSuccess(String url, String msgId) {
+                if (!task.running) {
+                    return;
+                }
                 uploads.remove(bean.msgId);
                 task.running = false;
                 JSONObject body = json(bean.body);
@@ -1739,6 +1742,8 @@ public class ChattingMessagePresenter extends BasePresenter<IChattingMessageView
             recorder.start();
         } catch (Exception e) {
             Log.e(TAG, "startRecording " + e.getMessage());
+            recorder.release();
+            return null;
         }
         return recorder;
     }
