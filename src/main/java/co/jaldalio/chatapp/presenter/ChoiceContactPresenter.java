@@ -404,8 +404,13 @@ public class ChoiceContactPresenter extends BasePresenter<IChoiceContactView> {
                                 }
                                 Log.e("friendsFragment", "choiceContact  插入成功");
                                 // Reloads from the table just written. This queues a new pool task
-                                // rather than returning the data directly.
-                                getFriendList();//插入成功后调用获取本地列表
+                                // rather than returning the data directly. A table that is still
+                                // empty reports empty collections instead of fetching again.
+                                if (friendsInfoDao.count() > 0) {
+                                    getFriendList();//插入成功后调用获取本地列表
+                                } else if (mView != null) {
+                                    mView.getContactList(new ArrayList<FriendsiItemEntity>(), new HashMap<String, Integer>(), new ArrayList<String>());
+                                }
                             } catch (Exception e) {
                                 Log.e("friendsFragment", "choiceContact = " + e.getMessage());
                                 if (mView != null) {
