@@ -32,20 +32,19 @@ public class CommonGroupPresenter extends BasePresenter<ICommonGroup> {
                 // Any exception ends the task without a view callback.
                 try {
                     List<GroupInfo> list = MyApplication.getInstance().getDaoSession().getGroupInfoDao().loadAll();
-                    groupInfoList = new ArrayList<>();
-                    groupInfoList.clear();
+                    List<GroupInfo> commonGroups = new ArrayList<>();
                     if(list != null && list.size() > 0) {
                         for (GroupInfo groupBean : list) {
                             for (String groupId : commonGroupId) {
                                 if (groupBean.groupId.equals(groupId)) {
-                                    groupInfoList.add(groupBean);
+                                    commonGroups.add(groupBean);
                                 }
                             }
 
                         }
                     }
                     if (mView != null) {
-                        mView.getCommonGroup(groupInfoList);
+                        mView.getCommonGroup(commonGroups);
                     }
                 }catch (Exception e){
 
