@@ -92,7 +92,9 @@ public class DiscoverPresenter extends BasePresenter<IDiscoverView> {
 
                                         @Override
                                         public void onFailed() {
-                                            mView.uploadTimeout();
+                                            if (mView != null) {
+                                                mView.uploadTimeout();
+                                            }
                                         }
                                     });
                         } else {
