@@ -178,7 +178,9 @@ public class EditLabelPresenter extends BasePresenter<IEditLabelView> {
 
             @Override
             public void onError(Throwable e) {
-
+                if (mView != null) {
+                    mView.editFail();
+                }
             }
 
             @Override
