@@ -101,7 +101,8 @@ public class FileSelectPresenter extends BasePresenter<IFileSelectView> {
                     if(mView!=null)
                         mView.setListData(filelist);
                 }else{
-                    mView.setListData(null);
+                    if(mView!=null)
+                        mView.setListData(null);
                 }
             }
         });
