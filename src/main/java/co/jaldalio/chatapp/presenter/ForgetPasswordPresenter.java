@@ -29,12 +29,14 @@ public class ForgetPasswordPresenter extends BasePresenter<IForfetPassView> {
 
             @Override
             public void onError(Throwable e) {
-
+                if (mView != null) {
+                    mView.onTimeOut();
+                }
             }
 
             @Override
             public void onNext(BaseModel baseModel) {
-                // Only a 200 reaches the view; other codes, null responses and errors produce no
+                // Only a 200 reaches the view; other codes and null responses produce no
                 // callback.
                 if (mView != null && baseModel != null && baseModel.code == 200) {
                     Log.e("sendPhoneSms", "sendPhoneSms___onNext: ");
