@@ -310,8 +310,7 @@ public class ForwardMessagePresenter extends BasePresenter<IForwardMessage> {
                 BaseMsgBean.c_type = isGroup == true ? 101 : 100;
 
                 // The local row is written before the emit so the ack callbacks have a row to
-                // update. If sendMsg throws PushMessageException, the row stays at status 0 and
-                // neither sendSucess nor sendFaild runs.
+                // update. If sendMsg throws PushMessageException, sendFaild marks the row failed.
                 final MessageBean mMessageBean1 = insertMessageTable(context, mChatMessageBean, BaseMsgBean, conId);
 
                 // The pack built by BuildMsgHelper is what goes over the socket, not BaseMsgBean
@@ -341,6 +340,7 @@ public class ForwardMessagePresenter extends BasePresenter<IForwardMessage> {
                         });
                 } catch (PushMessageException e) {
                         e.printStackTrace();
+                        sendFaild(mMessageBean1, isSend);
                 }
         }
 
@@ -393,6 +393,7 @@ public class ForwardMessagePresenter extends BasePresenter<IForwardMessage> {
                         });
                 } catch (PushMessageException e) {
                         e.printStackTrace();
+                        sendFaild(mMessageBean1, isSend);
                 }
         }
 
@@ -440,6 +441,7 @@ public class ForwardMessagePresenter extends BasePresenter<IForwardMessage> {
                                         messageBeanDao.update(messageBean);
 
                                         conversation.lastSendState = 2;
+                                        conversationBeanDao.update(conversation);
                                         if (isSend) {
                                                 if (mView != null) {
                                                         mView.sendComplete();
@@ -589,7 +591,7 @@ public class ForwardMessagePresenter extends BasePresenter<IForwardMessage> {
                                                 mChatMessageBean.conType = mBean.chatType;
                                                 String msgType = mChatMessageBean.type + "";
                                                 mChatMessageBean.type = (msgType.length() == 3 ? mChatMessageBean.type : Integer.parseInt(msgType.substring(1, msgType.length())));
-                                                if (j == 1) {
+                                                if (j == 0) {
                                                         if (mView != null) {
                                                                 mView.setChatList(i, mChatMessageBean);
                                                         }
@@ -628,7 +630,7 @@ public class ForwardMessagePresenter extends BasePresenter<IForwardMessage> {
                                                 mChatMessageBean.conType = isGroup == true ? 101 : 100;
                                                 String msgType = mChatMessageBean.type + "";
                                                 mChatMessageBean.type = (msgType.length() == 3 ? mChatMessageBean.type : Integer.parseInt(msgType.substring(1, msgType.length())));
-                                                if (k == 1) {
+                                                if (k == 0) {
                                                         mView.setChatList(i, mChatMessageBean);
                                                 }
                                                 boolean isSend = k == split.length - 1 && i == mList.size() - 1;
