@@ -72,11 +72,11 @@ public class FriendInfoSetPresenter extends BasePresenter<IFriendInfoSetView> {
                         @Override
                         public void run() {
                             FriendsInfoDao friendsInfoDao = MyApplication.getInstance().getDaoSession().getFriendsInfoDao();
-                            // The like pattern with surrounding % matches every UserId that
-                            // contains friendId. The row is updated only when exactly one row
+                            // The eq condition matches only the UserId equal to friendId. The row
+                            // is updated only when exactly one row
                             // matches, but the view is told the new value even when none or
                             // several match.
-                            List<FriendsInfo> friendsInfos = friendsInfoDao.queryBuilder().where(FriendsInfoDao.Properties.UserId.like("%" + friendId + "%")).build().list();
+                            List<FriendsInfo> friendsInfos = friendsInfoDao.queryBuilder().where(FriendsInfoDao.Properties.UserId.eq(friendId)).build().list();
                             if (friendsInfos != null && friendsInfos.size() == 1) {
                                 FriendsInfo friendsInfo = friendsInfos.get(0);
                                 friendsInfo.setIsStar(isStar);
@@ -204,10 +204,12 @@ public class FriendInfoSetPresenter extends BasePresenter<IFriendInfoSetView> {
                                     blackListInfo.recommendationMyCard = friendsInfo.recommendationMyCard;
                                     blackListInfo.talkType = friendsInfo.talkType;
                                     // The insert runs before the flag update. If it throws
-                                    // SQLiteConstraintException, the flag update is skipped and
-                                    // isInBlackList keeps its old value, yet the view is still
-                                    // told of success.
-                                    blackListInfoDao.insert(blackListInfo);
+                                    // SQLiteConstraintException, the flag update still runs.
+                                    try {
+                                        blackListInfoDao.insert(blackListInfo);
+                                    } catch (SQLiteConstraintException e) {
+                                        e.printStackTrace();
+                                    }
 
                                     friendsInfo.isInBlackList = true;
                                     friendsInfoDao.update(friendsInfo);
@@ -333,6 +335,7 @@ public class FriendInfoSetPresenter extends BasePresenter<IFriendInfoSetView> {
                         }));
                     } catch (PushMessageException e) {
                         e.printStackTrace();
+                        sendFaild(mBean);
                     }
                 }
 
@@ -354,6 +357,7 @@ public class FriendInfoSetPresenter extends BasePresenter<IFriendInfoSetView> {
 
                                     ConversationBean cBean = cBeans.get(0);
                                     cBean.lastSendState = 2;
+                                    conDao.update(cBean);
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
@@ -378,6 +382,9 @@ public class FriendInfoSetPresenter extends BasePresenter<IFriendInfoSetView> {
                             List<ConversationBean> cBeans = conDao.queryBuilder().where(ConversationBeanDao.Properties.ConId.eq(messageBean.conId)).list();
                             if (cBeans != null && cBeans.size() == 1) {
                                 MessageBean mBean = msgDao.load(messageBean.id);
+                                if (mBean == null) {
+                                    return;
+                                }
                                 mBean.status = 1;
                                 // s_time is turned into a String by concatenation, e.g. 12345
                                 // becomes "12345".
