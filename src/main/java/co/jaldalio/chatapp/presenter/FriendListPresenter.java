@@ -535,7 +535,11 @@ public class FriendListPresenter extends BasePresenter<IFriendListView> {
                 } else {
                     finishFriendListRequest();
                     if (mView != null) {
-                        mView.showNetError(friendListBean.msg);
+                        if (friendListBean == null) {
+                            mView.onTimeOut();
+                        } else {
+                            mView.showNetError(friendListBean.msg);
+                        }
                     }
                 }
             }
