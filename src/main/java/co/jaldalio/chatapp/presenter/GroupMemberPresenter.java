@@ -74,6 +74,10 @@ public class GroupMemberPresenter extends BasePresenter<IGroupMember> {
                         }
                     }
                 } catch (Exception e) {
+                    Log.e("splash", "queryGroupInfo failed", e);
+                    if (mView != null) {
+                        mView.showNetError();
+                    }
                 }
             }
         });
