@@ -98,6 +98,7 @@ public class GroupRemovedPresenter extends BasePresenter<IGroupRemovedView> {
                                 if(groupInfos!=null&&groupInfos.size()==1){
                                     GroupInfo groupInfo = groupInfos.get(0);
                                     List<GroupMember> removedUsers = new Gson().fromJson(groupInfo.removedUsers, new TypeToken<List<GroupMember>>() {}.getType());
+                                    if(removedUsers!=null){
                                     // Removes every entry with this userId, not just the first,
                                     // then saves the list back as JSON.
                                     Iterator<GroupMember> iterator = removedUsers.iterator();
@@ -109,6 +110,7 @@ public class GroupRemovedPresenter extends BasePresenter<IGroupRemovedView> {
                                     }
                                     groupInfo.removedUsers=new Gson().toJson(removedUsers);
                                     groupInfoDao.update(groupInfo);
+                                    }
 
                                 }
                                 // Called whenever the server succeeded, even if no single local
