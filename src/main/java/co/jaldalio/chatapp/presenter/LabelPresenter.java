@@ -98,8 +98,10 @@ public class LabelPresenter extends BasePresenter<ILabelView>{
                     }
                     labelList.addAll(labels);
                 }
-                // Called on the pool thread, with no check that a view is attached.
-                mView.showLabels(labelList);
+                // Called on the pool thread, and skipped if no view is attached.
+                if(mView!=null){
+                    mView.showLabels(labelList);
+                }
             }
         });
     }
@@ -120,7 +122,9 @@ public class LabelPresenter extends BasePresenter<ILabelView>{
 
             @Override
             public void onError(Throwable e) {
-                mView.removeFail();
+                if(mView!=null){
+                    mView.removeFail();
+                }
             }
 
             @Override
@@ -162,10 +166,12 @@ public class LabelPresenter extends BasePresenter<ILabelView>{
                                 }
                             }
                             // Reached after all local updates, on the pool thread.
-                            mView.removelabel();
+                            if(mView!=null){
+                                mView.removelabel();
+                            }
                         }
                     });
-                }else{
+                }else if(mView!=null){
                     mView.removeFail();
                 }
 
