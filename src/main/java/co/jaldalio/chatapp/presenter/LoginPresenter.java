@@ -92,7 +92,7 @@ public class LoginPresenter extends BasePresenter<ILoginView> {
     }
 
     public void sendVerifyToEm(String email,String type){
-        // Errors are dropped. Any non-null result goes to showLog whatever its code.
+        // Errors show the generic error. Any non-null result goes to showLog whatever its code.
         APIService.sendVerifyToEmail(new Observer<Result>() {
            @Override
            public void onCompleted() {
@@ -101,6 +101,9 @@ public class LoginPresenter extends BasePresenter<ILoginView> {
 
            @Override
            public void onError(Throwable e) {
+               if (mView != null){
+                   mView.showError();
+               }
            }
 
            @Override
