@@ -49,7 +49,9 @@ import com.google.gson.JsonObject;
 import io.socket.client.Ack;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import org.json.JSONObject;
@@ -421,7 +423,7 @@ public class MainPresenter extends BasePresenter<IMainView> {
 
             @Override
             public void onError(Throwable e) {
-                Log.e("friendsFragment",e.getMessage().toString());
+                Log.e("friendsFragment",String.valueOf(e.getMessage()));
                 if (mView != null)
                     mView.notifyChattingFragment();
             }
@@ -438,17 +440,14 @@ public class MainPresenter extends BasePresenter<IMainView> {
                                 GroupInfoDao groupInfoDao = MyApplication.getInstance().getDaoSession().getGroupInfoDao();
                                 //保留本地已有的群通话信息
                                 List<GroupInfo> groupInfos = groupInfoDao.loadAll();
-                                String groupCallData = "";
-                                String groupCallInfoId = "";
-                                // Only the last group in load order with non-empty call info is
-                                // remembered. Every other group is rewritten below with
-                                // groupCallInfo left unset, and the update path replaces the whole
-                                // row.
+                                Map<String, String> groupCallDatas = new HashMap<>();
+                                // Non-empty call info is remembered per group. Groups without it
+                                // are rewritten below with groupCallInfo left unset, and the
+                                // update path replaces the whole row.
                                 for (GroupInfo groupInfo : groupInfos){
 
                                     if (!TextUtils.isEmpty(groupInfo.groupCallInfo)){
-                                        groupCallData = groupInfo.groupCallInfo;
-                                        groupCallInfoId = groupInfo.groupId;
+                                        groupCallDatas.put(groupInfo.groupId, groupInfo.groupCallInfo);
                                     }
                                 }
                                 if (data != null && data.size() > 0){
@@ -476,8 +475,8 @@ public class MainPresenter extends BasePresenter<IMainView> {
                                         info.emojiReply = bean.getEmojiReply();
                                         info.communityStatus = bean.getCommunityStatus();
                                         info.maxMembers = bean.getMaxMembers();
-                                        if (bean.getGroupId().equals(groupCallInfoId))
-                                            info.groupCallInfo = groupCallData;
+                                        if (groupCallDatas.containsKey(bean.getGroupId()))
+                                            info.groupCallInfo = groupCallDatas.get(bean.getGroupId());
                                         List<GroupFriendBean.DataBean.MembersBean> members = bean.getMembers();
                                         List<GroupFriendBean.DataBean.MembersBean> admins = bean.getAdmins();
                                         List<GroupFriendBean.DataBean.MembersBean> removedUsers = bean.getRemovedUsers();
