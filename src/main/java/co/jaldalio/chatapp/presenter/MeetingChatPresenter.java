@@ -2,6 +2,8 @@ package co.jaldalio.chatapp.presenter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -232,14 +234,14 @@ public class MeetingChatPresenter extends BasePresenter<IMeetingChatView>{
 
 
     /**
-     * Runs on the pool and marks matching messages still at status 0 as failed (2). Every adapter
+     * Runs on the main thread and marks matching messages still at status 0 as failed (2). Every adapter
      * item must have a non-null msgId, since equals is called on it.
      */
     public void setMessageSendFaild(MeetingChatMessageAdapter mAdapter, final String msgId){
-        ThreadUtil.getInstance().getFixedThreadPool().execute(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if(mAdapter == null) {
+                if(mAdapter == null || mView == null) {
                     return;
                 }
 
