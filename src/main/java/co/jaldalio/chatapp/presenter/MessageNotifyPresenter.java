@@ -20,14 +20,20 @@ public class MessageNotifyPresenter extends BasePresenter<IMessageNotifyView> {
             public void onCompleted() {
             }
 
-            // Network errors give the view no callback.
+            // Network errors are reported to the view as a failure.
             @Override
             public void onError(Throwable e) {
-
+                if (mView == null) {
+                    return;
+                }
+                mView.setFaild(type, value);
             }
 
             @Override
             public void onNext(BaseModel baseModel) {
+                if (mView == null) {
+                    return;
+                }
                 if (baseModel != null && baseModel.code == 200) {
                     mView.setSuccess(type, value);
                 } else {
