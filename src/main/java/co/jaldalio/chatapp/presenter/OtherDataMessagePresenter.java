@@ -377,7 +377,7 @@ public class OtherDataMessagePresenter extends BasePresenter<IOtherDataMessageVi
                     conversation.lastMsgContent = lastNickName + context.getResources().getString(R.string.con_last_message_file);
                     break;
                 case 200:
-                    conversation.lastMsgContent = new Gson().fromJson(chatBean.body, MessageTextBean.class).content;
+                    conversation.lastMsgContent = lastNickName + new Gson().fromJson(chatBean.body, MessageTextBean.class).content;
                     break;
             }
             conversation.lastMsgFlag = 0;
@@ -543,7 +543,7 @@ public class OtherDataMessagePresenter extends BasePresenter<IOtherDataMessageVi
                                     break;
                                 default:
                                     sendFaild(messageBean);
-                                    break;
+                                    return;
                             }
                         }
                     }
@@ -552,7 +552,7 @@ public class OtherDataMessagePresenter extends BasePresenter<IOtherDataMessageVi
                 }
             });
         } catch (PushMessageException e) {
-
+            sendFaild(messageBean);
         }
     }
 
@@ -722,7 +722,7 @@ public class OtherDataMessagePresenter extends BasePresenter<IOtherDataMessageVi
 
             @Override
             public void onError(Throwable e) {
-
+                sendFaild(messageBean);
             }
 
             @Override
@@ -848,6 +848,7 @@ public class OtherDataMessagePresenter extends BasePresenter<IOtherDataMessageVi
             });
         } catch (PushMessageException e) {
             e.printStackTrace();
+            sendFaild(messageBean);
         }
     }
 
@@ -919,6 +920,7 @@ public class OtherDataMessagePresenter extends BasePresenter<IOtherDataMessageVi
             });
         } catch (PushMessageException e) {
             e.printStackTrace();
+            sendFaild(messageBean);
         }
     }
 }
