@@ -242,6 +242,9 @@ public class PersonalPresenter extends BasePresenter<IPersonalView> {
                         }
                     });
                 } catch (Exception e) {
+                    if (mView != null){
+                        mView.showError(e.getMessage());
+                    }
                 }
             }
         });
