@@ -11,7 +11,7 @@ public class PrivacyManagerPresenter extends BasePresenter<IPrivacyManagerView> 
     /**
      * i is sent as its decimal string, e.g. 3 becomes "3". Both outcomes return i and value so the
      * view knows which setting succeeded or failed. A null or non-200 response counts as failure,
-     * and a network error gives no callback.
+     * and a network error also counts as failure.
      */
     public void modifyAccountSettings(int i , String value){
         APIService.modifyAccountSettings(new Observer<BaseModel>() {
@@ -22,7 +22,8 @@ public class PrivacyManagerPresenter extends BasePresenter<IPrivacyManagerView> 
 
             @Override
             public void onError(Throwable e) {
-
+                if (mView != null)
+                    mView.setFaild(i , value);
             }
 
             @Override
