@@ -172,6 +172,7 @@ public class PublicInfoPresenter extends BasePresenter<IPublicInfoView> {
                         });
                     } catch (PushMessageException e) {
                         e.printStackTrace();
+                        sendFaild(beand);
                     }
                 }
 
@@ -214,15 +215,18 @@ public class PublicInfoPresenter extends BasePresenter<IPublicInfoView> {
                                 // The row is reloaded by the id assigned at insert, so the fields
                                 // written here go onto the stored copy.
                                 MessageBean bean = meDao.load(messageBean.id);
-                                bean.status = 1;
                                 // The server time is stored as a string. It also becomes the
                                 // conversation's time, replacing the local clock value set at
                                 // insert.
-                                bean.sendTime = reciveMsgBean.s_time + "";
-                                bean.serverMsgId = reciveMsgBean.s_msgId;
-                                meDao.update(bean);
+                                String sendTime = reciveMsgBean.s_time + "";
+                                if (bean != null) {
+                                    bean.status = 1;
+                                    bean.sendTime = sendTime;
+                                    bean.serverMsgId = reciveMsgBean.s_msgId;
+                                    meDao.update(bean);
+                                }
                                 ConversationBean conBean = conLists.get(0);
-                                conBean.time = bean.sendTime;
+                                conBean.time = sendTime;
                                 conBean.lastSendState = 1;
                                 conDao.update(conBean);
                             }
@@ -319,7 +323,7 @@ public class PublicInfoPresenter extends BasePresenter<IPublicInfoView> {
             switch (type) {
                 case 200:
                     MessageTextBean messageTextBean = new Gson().fromJson(chatMessageBean.body, MessageTextBean.class);
-                    bean.lastMsgContent = messageTextBean.content;
+                    bean.lastMsgContent = s + messageTextBean.content;
                     break;
                 case 201:
                     bean.lastMsgContent = s + context.getResources().getString(R.string.con_last_message_image);
