@@ -81,9 +81,9 @@ public class PublicNotifyPresenter extends BasePresenter<IPublicNotifyView> {
                                     }
                                 }
                             } else {
-                                // The last row of the page is never compared with its neighbour,
-                                // so it gets no tag here.
-                                if (i < list.size() - 1) {
+                                // Every later row, the last one included, is compared with the
+                                // row before it.
+                                if (i < list.size()) {
                                     MessageBean lastBean = list.get(i - 1);
                                     String timeTag = TimeUtil.isSameDay(data.sendTime,
                                             lastBean.sendTime);
