@@ -165,15 +165,15 @@ public class QueryChatMessagePresenter extends BasePresenter<IQueryChatMessageVi
                     List<MessageBean> messageBeans = messageBeanDao.queryBuilder()
                             .where(MessageBeanDao.Properties.ConId.eq(contactId))
                             .where(MessageBeanDao.Properties.Type.eq(210))
-                            .orderAsc(MessageBeanDao.Properties.SendTime).list();
+                            .orderDesc(MessageBeanDao.Properties.SendTime).list();
                     Log.e("search", "filesize ==" + messageBeans.size());
                     if (messageBeans != null && messageBeans.size() > 0) {
                         List<FileListEnty> fileListEnties = new ArrayList<>();
                         // Holds the previous file item; null means the current bean is the first
                         // file.
                         FileListEnty fileListEnty = null;
-                        // Only records whether a header has been added for a later file outside
-                        // the current week; it never goes above 1.
+                        // Only records whether a header has been added for a file outside the
+                        // current week; it never goes above 1.
                         long startTime = 0;
                         //itemType 1 为时间标题（"-1" 表示本周），2 为文件项
                         for (int i = 0; i < messageBeans.size(); i++) {
@@ -186,7 +186,7 @@ public class QueryChatMessagePresenter extends BasePresenter<IQueryChatMessageVi
                             // never gets one.
                             if (fileListEnty != null) {
                                 if (!TimeUtil.isSameWeekWithToday(bean.getSendTime())) {
-                                    // The first later file outside the current week always gets a
+                                    // The first file outside the current week always gets a
                                     // header. After that, a header is added only when its month
                                     // differs from the previous file's.
                                     if (startTime == 0) {
@@ -217,6 +217,7 @@ public class QueryChatMessagePresenter extends BasePresenter<IQueryChatMessageVi
                                     enty1.time = bean.getSendTime();
                                     enty1.itemType = 1;
                                     fileListEnties.add(enty1);
+                                    startTime++;
                                 }
                             }
 
