@@ -76,6 +76,7 @@ public class RecommendCardPresenter extends BasePresenter<IRecommendCardView> {
                         ConversationBean bean = it.next();
                         if (bean.conId.equals("LUMOOffcial")) {
                             it.remove();
+                            continue;
                         }
 
                         if (bean.chatType == 105) {
