@@ -53,13 +53,14 @@ public class SearchFListPresenter extends BasePresenter<ISearchFriendView> {
      * all the work and delivers nothing.
      */
     public void searchKey(final String key, final int type) {
-        friendinfos = new ArrayList<>();
-        friendinfotemps=new ArrayList<>();
-        recordBeans=new ArrayList<>();
-        recordFriendBeans=new ArrayList<>();
-        recordGroupBeans=new ArrayList<>();
-        groupInfos=new ArrayList<>();
-        messageBeans=new ArrayList<>();
+        final List<FriendInfo.DataBean> friendinfos = new ArrayList<>();
+        final List<FriendInfo.DataBean> friendinfotemps=new ArrayList<>();
+        final List<RecordBean> recordBeans=new ArrayList<>();
+        final List<RecordBean> recordFriendBeans=new ArrayList<>();
+        final List<RecordBean> recordGroupBeans=new ArrayList<>();
+        final List<GroupInfo> groupInfos=new ArrayList<>();
+        final List<MessageBean> messageBeans=new ArrayList<>();
+        final List<String> conIds=new ArrayList<>();
         friendinfos.clear();
         recordBeans.clear();
         groupInfos.clear();
