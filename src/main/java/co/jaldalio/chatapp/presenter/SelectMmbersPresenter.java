@@ -66,7 +66,7 @@ public class SelectMmbersPresenter extends BasePresenter<ISelectMembersView> {
                         if (type.equals("admin")) {
                             List<GroupMember> adminList;
                             // Nếu admins là chuỗi rỗng, gán adminList là một danh sách rỗng
-                            if (!TextUtils.isEmpty(groupInfo.admins)) {
+                            if (!TextUtils.isEmpty(groupInfo.admins) && !groupInfo.admins.equals("null")) {
                                 adminList = new Gson().fromJson(groupInfo.admins, new TypeToken<List<GroupMember>>() {
                                 }.getType());
                             } else {
@@ -82,7 +82,7 @@ public class SelectMmbersPresenter extends BasePresenter<ISelectMembersView> {
                             // Loại bỏ người dùng hiện tại và người dùng có role bằng 1 khỏi inputList
                             inputList.removeIf(member -> userId.equals(member.userId) || member.role == 1);
                             List<GroupMember> removedUsers;
-                            if (!TextUtils.isEmpty(groupInfo.removedUsers)) {
+                            if (!TextUtils.isEmpty(groupInfo.removedUsers) && !groupInfo.removedUsers.equals("null")) {
                                 removedUsers = new Gson().fromJson(groupInfo.removedUsers, new TypeToken<List<GroupMember>>() {
                                 }.getType());
                             } else {
@@ -154,7 +154,7 @@ public class SelectMmbersPresenter extends BasePresenter<ISelectMembersView> {
                                     if (type.equals("admin")) {
                                         List<GroupMember> adminList;
                                         // Nếu adminsJson là chuỗi rỗng, gán adminList là một danh sách rỗng
-                                        if (!TextUtils.isEmpty(adminsJson)) {
+                                        if (!TextUtils.isEmpty(adminsJson) && bean.getAdmins() != null) {
                                             adminList = new Gson().fromJson(adminsJson, new TypeToken<List<GroupMember>>() {
                                             }.getType());
                                         } else {
@@ -174,7 +174,7 @@ public class SelectMmbersPresenter extends BasePresenter<ISelectMembersView> {
                                             }
                                         }
                                         List<GroupMember> removedList;
-                                        if (!TextUtils.isEmpty(removedUsers)) {
+                                        if (!TextUtils.isEmpty(removedUsers) && bean.getRemovedUsers() != null) {
                                             removedList = new Gson().fromJson(removedUsers, new TypeToken<List<GroupMember>>() {
                                             }.getType());
                                         } else {
