@@ -101,14 +101,14 @@ public class SelectTipsUserPresenter extends BasePresenter<ISelectTipsUserView> 
                     for (int k = 0; k < groupMembers.size(); k++) {
                         GroupMember b = groupMembers.get(k);
                         if (!b.userId.equals(inUserId)) {
-                            if (k == 0) {
+                            if (showDataList.isEmpty()) {
                                 GroupMember ad = new GroupMember();
                                 ad.initial = b.initial;
                                 showDataList.add(ad);
                                 showDataList.add(b);
                                 indexKeyList.add(b.initial);
                             } else {
-                                GroupMember c = groupMembers.get(k - 1);
+                                GroupMember c = showDataList.get(showDataList.size() - 1);
                                 if (!b.initial.equals(c.initial)) {
                                     GroupMember ad = new GroupMember();
                                     ad.initial = b.initial;
