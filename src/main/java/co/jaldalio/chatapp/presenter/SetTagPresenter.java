@@ -64,7 +64,7 @@ public class SetTagPresenter extends BasePresenter<ISetTagView> {
 
     /**
      * Sends the tags to the server as a JSON array. Only after a 200 response is the list written
-     * to the local friend row. A request error produces no callback, and setSuccess is called even
+     * to the local friend row. A request error calls setFail, and setSuccess is called even
      * when no single local row matched.
      */
     public void setTag(String userId, List<String> tag) {
@@ -76,7 +76,9 @@ public class SetTagPresenter extends BasePresenter<ISetTagView> {
 
             @Override
             public void onError(Throwable e) {
-
+                if (mView != null) {
+                    ((ISetTagView) mView).setFail();
+                }
             }
 
             @Override
