@@ -249,7 +249,8 @@ public class SplashPresenter  extends BasePresenter<ISplashView> {
                                     final String finalInviteId = inviteId;
                                     // Waits 1 s, then moves from the Timer thread to the main
                                     // thread before switching screens.
-                                    new Timer().schedule(new TimerTask() {
+                                    final Timer timer = new Timer();
+                                    timer.schedule(new TimerTask() {
                                         @Override
                                         public void run() {
                                             Observable.just(finalInviteId)
@@ -269,7 +270,7 @@ public class SplashPresenter  extends BasePresenter<ISplashView> {
                                                             }
                                                         }
                                                     });
-                                            this.cancel();
+                                            timer.cancel();
                                         }
                                     }, 1000);
 
@@ -426,10 +427,20 @@ public class SplashPresenter  extends BasePresenter<ISplashView> {
                     MessageFileBean fileBean = new MessageFileBean();
                     fileBean.fileName =  file.getName();
                     fileBean.fileSize = OpenFileUtil.getPrintSize(file.length());
-                    fileBean.fileMd5 = OpenFileUtil.getFileMD5ToString(file);
-                    fileBean.filePath = file.getAbsolutePath();
-                    Log.e("openfile","filesize =="+fileBean.fileSize);
-                    pushFileData(fileBean);
+                    Observable.fromCallable(() -> OpenFileUtil.getFileMD5ToString(file))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(md5 -> {
+                            fileBean.fileMd5 = md5;
+                            fileBean.filePath = file.getAbsolutePath();
+                            Log.e("openfile","filesize =="+fileBean.fileSize);
+                            pushFileData(fileBean);
+                        }, throwable -> {
+                            Log.e("openFile", "保存文件异常", throwable);
+                            if (mView != null) {
+                                mView.showSendError();
+                            }
+                        });
                 }
 
         },throwable -> {
@@ -513,10 +524,20 @@ public class SplashPresenter  extends BasePresenter<ISplashView> {
                             MessageFileBean fileBean = new MessageFileBean();
                             fileBean.fileName =  file.getName();
                             fileBean.fileSize = OpenFileUtil.getPrintSize(file.length());
-                            fileBean.fileMd5 = OpenFileUtil.getFileMD5ToString(file);
-                            fileBean.filePath = file.getAbsolutePath();
-                            Log.e("openfile","filesize =="+fileBean.fileSize);
-                            pushFileData(fileBean);
+                            Observable.fromCallable(() -> OpenFileUtil.getFileMD5ToString(file))
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(md5 -> {
+                                        fileBean.fileMd5 = md5;
+                                        fileBean.filePath = file.getAbsolutePath();
+                                        Log.e("openfile","filesize =="+fileBean.fileSize);
+                                        pushFileData(fileBean);
+                                    }, throwable -> {
+                                        Log.e("openFile", "保存文件异常", throwable);
+                                        if (mView != null) {
+                                            mView.showSendError();
+                                        }
+                                    });
                         }
 
                     }, throwable -> {
@@ -540,13 +561,15 @@ public class SplashPresenter  extends BasePresenter<ISplashView> {
         if (mView!=null){
             mView.pushOtherData("image",null,messageImageBean,null);
         }else {
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     AppCompatActivity activity = MyApplication.getInstance().topActivity;
                     // The timer fires once. If the splash or lock screen is still on top at 500
                     // ms, the data is not pushed and not retried.
-                    if (!(activity instanceof SplashActivityNew)&&!(activity instanceof AppLockActivity)){
+                    if (activity!=null&&!(activity instanceof SplashActivityNew)&&!(activity instanceof AppLockActivity)){
                         Observable.just("")
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribeOn(AndroidSchedulers.mainThread())
@@ -588,11 +611,13 @@ public class SplashPresenter  extends BasePresenter<ISplashView> {
             mView.pushOtherData("text",text,null,null);
         }else {
 
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     AppCompatActivity activity = MyApplication.getInstance().topActivity;
-                    if (!(activity instanceof SplashActivityNew)&&!(activity instanceof AppLockActivity)){
+                    if (activity!=null&&!(activity instanceof SplashActivityNew)&&!(activity instanceof AppLockActivity)){
                         Observable.just("")
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribeOn(AndroidSchedulers.mainThread())
@@ -631,11 +656,13 @@ public class SplashPresenter  extends BasePresenter<ISplashView> {
         if (mView!=null){//界面存在
             mView.pushOtherData("file",null,null,messageFileBean);
         }else {
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     AppCompatActivity activity = MyApplication.getInstance().topActivity;
-                    if (!(activity instanceof SplashActivityNew)&&!(activity instanceof AppLockActivity)){
+                    if (activity!=null&&!(activity instanceof SplashActivityNew)&&!(activity instanceof AppLockActivity)){
                         Observable.just("")
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribeOn(AndroidSchedulers.mainThread())
