@@ -203,10 +203,10 @@ public class VideoCallGroupPresenter extends BasePresenter<IVideoCallGroupView> 
                     if (myId.equals(groupMember.userId)) {
                         continue;
                     }
-                    if (i == data.size() - 1) {
+                    if (srtMember.isEmpty()) {
                         srtMember = srtMember + groupMember.userId;
                     } else {
-                        srtMember = srtMember + groupMember.userId + ",";
+                        srtMember = srtMember + "," + groupMember.userId;
                     }
                 }
                 if (mView != null) {
@@ -291,10 +291,10 @@ public class VideoCallGroupPresenter extends BasePresenter<IVideoCallGroupView> 
                     if (myId.equals(groupMember.userId)) {
                         continue;
                     }
-                    if (i == data.size() - 1) {
+                    if (srtMember.isEmpty()) {
                         srtMember = srtMember + groupMember.userId;
                     } else {
-                        srtMember = srtMember + groupMember.userId + ",";
+                        srtMember = srtMember + "," + groupMember.userId;
                     }
                 }
                 if (mView != null) {
@@ -934,7 +934,7 @@ public class VideoCallGroupPresenter extends BasePresenter<IVideoCallGroupView> 
 
 
                         }
-                        cancel();
+                        t.cancel();
                     }
                 }, 500);
 
@@ -1029,7 +1029,7 @@ public class VideoCallGroupPresenter extends BasePresenter<IVideoCallGroupView> 
                 }
 
 
-                cancel();
+                t.cancel();
             }
         }, 100);
 
