@@ -139,7 +139,10 @@ public class VoiceChatPresenter extends BasePresenter<IVoiceChatView> {
                     });
 
                 } catch (Exception e) {
-
+                    Log.e("voiceChat", "createChannel: request could not be sent", e);
+                    if (mView != null) {
+                        mView.showError();
+                    }
                 }
 
             }
@@ -169,21 +172,15 @@ public class VoiceChatPresenter extends BasePresenter<IVoiceChatView> {
             }
 
         } else {
-            // The network request is asynchronous and showError is called as soon as it starts. If
-            // the request succeeds, the view can still receive showFriendInfo after showError.
+            // The network request is asynchronous; showError is called only if the request fails.
             netFriendInfo(id);
-
-            if (mView != null) {
-                mView.showError();
-            }
         }
     }
 
     private void netFriendInfo(String id) {
 
 
-        // Errors and completion are ignored, so after a failed request the view has only the
-        // earlier showError call.
+        // Completion is ignored; a failed request gives the view a showError call.
         APIService.getFriendInfo(new Observer<FriendInfo>() {
             @Override
             public void onCompleted() {
@@ -192,7 +189,9 @@ public class VoiceChatPresenter extends BasePresenter<IVoiceChatView> {
 
             @Override
             public void onError(Throwable e) {
-
+                if (mView != null) {
+                    mView.showError();
+                }
             }
 
             @Override
