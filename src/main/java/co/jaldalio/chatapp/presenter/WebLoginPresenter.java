@@ -70,9 +70,11 @@ public class WebLoginPresenter extends BasePresenter<IWebLoginView> {
         }
         // Reports the pending sync to the view as status 2. isTalkInfoSyncing stays true, and the
         // worker sets the final status later.
-        if (isTalkInfoSyncing()) {
-            updateSyncStatus(2);
-            return false;
+        synchronized (this) {
+            if (isTalkInfoSyncing()) {
+                updateSyncStatus(2);
+                return false;
+            }
         }
         sumbit(sessionKey, webLoginTalkInfo);
         return true;
@@ -299,7 +301,7 @@ public class WebLoginPresenter extends BasePresenter<IWebLoginView> {
      * The field is written before the view is told. The view can therefore be called from the pool
      * thread or from network callbacks.
      */
-    private void updateSyncStatus(int status) {
+    private synchronized void updateSyncStatus(int status) {
         talkInfoSyncStatus = status;
         if (mView != null) {
             mView.updateWebLoginSyncStatus(status);
