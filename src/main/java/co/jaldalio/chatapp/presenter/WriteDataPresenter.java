@@ -93,10 +93,13 @@ public class WriteDataPresenter extends BasePresenter<IWriteDataView> {
 
             }
 
-            // A failed credential request leaves the view unchanged.
+            // A failed credential request is logged and shown as an error on the view.
             @Override
             public void onError(Throwable e) {
-
+                LogUtil.logE("WriteDataPresenter", e.getMessage());
+                if (mView != null) {
+                    mView.showError();
+                }
             }
 
             @Override
