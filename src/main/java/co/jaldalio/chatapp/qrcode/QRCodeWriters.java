@@ -230,7 +230,7 @@ public final class QRCodeWriters {
 
         Log.e("splash", "isTransparentBackground = " + (isTransparentBackground));
 
-        pixel.setShape(GradientDrawable.OVAL);
+        pixel.setShape(GradientDrawable.RECTANGLE);
         pixel.setCornerRadii(cornerRadius);
 
         Path insertPath = new Path();
