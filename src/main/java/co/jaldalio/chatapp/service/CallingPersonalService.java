@@ -83,6 +83,8 @@ public class CallingPersonalService extends Service implements DuringCallEventHa
      * the call starts.
      */
     private void startTheTimer() {
+        mTimer.cancel();
+        mTimer = new Timer();
         mSecound = 0;
         mTimer.schedule(new TimerTask() {
             public void run() {
