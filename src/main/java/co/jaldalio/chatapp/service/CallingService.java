@@ -58,6 +58,7 @@ public class CallingService extends Service implements DuringCallEventHandler {
     private FloatCallingView mFloatView ;
     private long mSecound ;
     private Timer mTimer ;
+    private boolean mTimerStarted ;
     private String mGroupId ;
     private NewCallModel.Data newCallData;
     private  String channelName ;
@@ -231,6 +232,10 @@ public class CallingService extends Service implements DuringCallEventHandler {
      * once and 65 after about 64 more seconds. The task runs on the Timer's own thread.
      */
     private void startTheTimer() {
+        if (mTimerStarted) {
+            return;
+        }
+        mTimerStarted = true;
         mSecound = 0 ;
         mTimer.schedule(new TimerTask() {
             @Override
@@ -258,6 +263,7 @@ public class CallingService extends Service implements DuringCallEventHandler {
         ThreadUtil.getInstance().getFixedThreadPool().execute(new Runnable() {
             @Override
             public void run() {
+              synchronized (CallingService.this) {
                 if (MyApplication.getInstance().mEngineConfig != null){
                     List<GroupMember> groupMembers = MyApplication.getInstance().mEngineConfig.groupMemberList;
                     // With no known members the call is ended using the channel name passed in,
@@ -298,6 +304,7 @@ public class CallingService extends Service implements DuringCallEventHandler {
                     }
 
                 }
+              }
             }
         });
     }
@@ -307,7 +314,7 @@ public class CallingService extends Service implements DuringCallEventHandler {
      * Removes every member with this engine uid. A uid of 0, or no channel set in this service,
      * changes nothing. The same one-member rule as userLeave then ends the call.
      */
-    private void userOffline(int uid) {
+    private synchronized void userOffline(int uid) {
         Log.e("voiceChat" , "service  收到 有人离开");
         if (uid != 0 && !TextUtils.isEmpty(channelName)) {
             // 群成员表
@@ -339,7 +346,7 @@ public class CallingService extends Service implements DuringCallEventHandler {
      * stored member JSON. Nothing changes unless exactly one GroupInfo row matches mGroupId, and
      * then isMemberIn stays as it was.
      */
-    private void userJoined(int uid , String userId) {
+    private synchronized void userJoined(int uid , String userId) {
         if (!TextUtils.isEmpty(userId) && uid != 0){
             Log.e("voiceChat","service  收到userjoin , 加入的人 uid == " + uid  + ", userId = " + userId);
             List<GroupMember> groupMembers = new ArrayList<>();
