@@ -857,6 +857,7 @@ public class CallingVideoService extends Service  implements DuringCallEventHand
                                 MyApplication.getInstance().mEngineConfig.isOtherJoin = true;
                                 MyApplication.getInstance().mEngineConfig.isChangeVoice = false;
                                 mFloatView.updateIsOtherJoin(true);
+                                if (mSecound == 0)
                                 startTheTimer();
                                 applySpeakerRoute(true);
                                 mFloatView.update(false, true);
