@@ -78,7 +78,9 @@ public class DownService extends Service {
                     return super.onStartCommand(intent, flags, startId);
                 }
             }
-            downFile(downUrl, fileName, msgId);
+            if (!isCancel) {
+                downFile(downUrl, fileName, msgId);
+            }
         }
         return super.onStartCommand(intent, flags, startId);
     }
