@@ -217,6 +217,7 @@ public class VideoOneToOneService extends Service implements DuringCallEventHand
         // only borrows it and registers itself for callbacks.
         mRtcEngine = ((MyApplication) getApplication()).rtcEngine();
         ((MyApplication) getApplication()).addEventHandler(this);
+        MyTimer.start();
     }
 
     @Override
@@ -298,9 +299,11 @@ public class VideoOneToOneService extends Service implements DuringCallEventHand
 
         ((MyApplication) getApplication()).remoteEventHandler(this);
 
-        // The event handler is removed before the engine is destroyed, so this stopping service
+        // The event handler is removed before the channel is left, so this stopping service
         // receives no more callbacks.
-        RtcEngine.destroy();
+        if (mRtcEngine != null) {
+            mRtcEngine.leaveChannel();
+        }
         if(MyTimer!=null) {
             MyTimer.cancel();
         }
