@@ -29,6 +29,7 @@ public class VoiceChatService extends Service implements DuringCallEventHandler 
     private RtcEngine mRtcEngine;
     private String channel;
     private boolean speakerOn;
+    private boolean audioModeSet;
 
     public VoiceChatService() {
     }
@@ -114,6 +115,7 @@ public class VoiceChatService extends Service implements DuringCallEventHandler 
         if (audioManager != null) {
             try {
                 audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
+                audioModeSet = true;
                 audioManager.setSpeakerphoneOn(speaker);
             } catch (Exception ignored) {
             }
@@ -133,7 +135,9 @@ public class VoiceChatService extends Service implements DuringCallEventHandler 
             accessToken = null;
         }
 
-        mRtcEngine.joinChannel(accessToken, channelName, "", uid);
+        if (mRtcEngine != null) {
+            mRtcEngine.joinChannel(accessToken, channelName, "", uid);
+        }
 
     }
 
@@ -142,6 +146,13 @@ public class VoiceChatService extends Service implements DuringCallEventHandler 
         super.onDestroy();
         if (mRtcEngine != null) {
             mRtcEngine.leaveChannel();
+        }
+        if (audioModeSet) {
+            AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+            if (audioManager != null) {
+                audioManager.setMode(AudioManager.MODE_NORMAL);
+            }
+            audioModeSet = false;
         }
 
 
