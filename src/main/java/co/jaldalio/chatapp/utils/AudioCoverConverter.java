@@ -5,6 +5,7 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.TextUtils;
 
 import androidx.media3.common.MediaItem;
@@ -93,6 +94,7 @@ public class AudioCoverConverter {
                 EditedMediaItemSequence.withVideoFrom(Collections.singletonList(cover)),
                 EditedMediaItemSequence.withAudioFrom(Collections.singletonList(audio)))
                 .build();
+        final Transformer[] running = new Transformer[1];
         Transformer transformer = new Transformer.Builder(context)
                 .setVideoMimeType(MimeTypes.VIDEO_H264)
                 .setAudioMimeType(MimeTypes.AUDIO_AAC)
@@ -100,7 +102,7 @@ public class AudioCoverConverter {
                 .addListener(new Transformer.Listener() {
                     @Override
                     public void onCompleted(Composition composition, ExportResult exportResult) {
-                        handler.removeCallbacksAndMessages(null);
+                        handler.removeCallbacksAndMessages(running[0]);
                         listener.onProgress(100);
                         listener.onSuccess(outputPath);
                         listener.onFinish();
@@ -108,13 +110,14 @@ public class AudioCoverConverter {
 
                     @Override
                     public void onError(Composition composition, ExportResult exportResult, ExportException exception) {
-                        handler.removeCallbacksAndMessages(null);
+                        handler.removeCallbacksAndMessages(running[0]);
                         new File(outputPath).delete();
                         listener.onFailure(exception.getErrorCodeName() + ": " + exception.getMessage());
                         listener.onFinish();
                     }
                 })
                 .build();
+        running[0] = transformer;
         listener.onStart();
         try {
             transformer.start(composition, outputPath);
@@ -127,7 +130,7 @@ public class AudioCoverConverter {
     }
 
     private void pollProgress(Transformer transformer, OnConversionListener listener) {
-        handler.postDelayed(new Runnable() {
+        handler.postAtTime(new Runnable() {
             @Override
             public void run() {
                 ProgressHolder holder = new ProgressHolder();
@@ -138,9 +141,9 @@ public class AudioCoverConverter {
                 if (state == Transformer.PROGRESS_STATE_AVAILABLE) {
                     listener.onProgress(holder.progress);
                 }
-                handler.postDelayed(this, PROGRESS_POLL_MS);
+                handler.postAtTime(this, transformer, SystemClock.uptimeMillis() + PROGRESS_POLL_MS);
             }
-        }, PROGRESS_POLL_MS);
+        }, transformer, SystemClock.uptimeMillis() + PROGRESS_POLL_MS);
     }
 
     private static long audioDurationMs(String path) {
