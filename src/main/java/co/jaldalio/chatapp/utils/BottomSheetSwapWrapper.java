@@ -81,6 +81,8 @@ public class BottomSheetSwapWrapper {
     private int sendDecimal;
     private int decimal = 8;
     private String sendAllBalance;
+    private TextWatcher sendAmountWatcher;
+    private TextWatcher receiveAmountWatcher;
 
     private String receiveAmount;
     private String sendAmount;
@@ -244,7 +246,7 @@ public class BottomSheetSwapWrapper {
                 String amountStr = etSendAmount.getText().toString().trim();
                 if (TextUtils.isEmpty(amountStr) || TextUtils.isEmpty(toAmount)) return;
                 BigDecimal sendAmount = new BigDecimal(amountStr);
-                if (sendAmount.compareTo(BigDecimal.ZERO) < 0) {
+                if (sendAmount.compareTo(BigDecimal.ZERO) <= 0) {
                     ToastUtil.showCenter(context, context.getResources().getString(R.string.amount_limit));
                     return;
                 }
@@ -424,7 +426,8 @@ public class BottomSheetSwapWrapper {
         int sendDecimal = (token.getCalc_decimal() == 0) ? decimal : token.getCalc_decimal();
         sendAllBalance = token.getBalance();
         etSendAmount.setTextColor(Color.parseColor(token.getToken_color()));
-        etSendAmount.addTextChangedListener(new android.text.TextWatcher() {
+        etSendAmount.removeTextChangedListener(sendAmountWatcher);
+        sendAmountWatcher = new android.text.TextWatcher() {
             private String previousText = ""; // 用于记录上一次的文本
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -491,7 +494,8 @@ public class BottomSheetSwapWrapper {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
-        });
+        };
+        etSendAmount.addTextChangedListener(sendAmountWatcher);
     }
 
     /**
@@ -511,7 +515,8 @@ public class BottomSheetSwapWrapper {
         etReceiveAmount.setTextColor(Color.parseColor(token.getToken_color()));
         // Same cleaning as the send amount (minus signs removed, leading zeros stripped, fraction
         // cut), but with no balance check and no recovery for text that does not parse.
-        etReceiveAmount.addTextChangedListener(new android.text.TextWatcher() {
+        etReceiveAmount.removeTextChangedListener(receiveAmountWatcher);
+        receiveAmountWatcher = new android.text.TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -546,7 +551,8 @@ public class BottomSheetSwapWrapper {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
-        });
+        };
+        etReceiveAmount.addTextChangedListener(receiveAmountWatcher);
     }
 
     public void setDialogTitle(String title) {
