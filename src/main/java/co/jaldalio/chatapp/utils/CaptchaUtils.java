@@ -120,9 +120,10 @@ public class CaptchaUtils {
             };
 
             for (String urlStr : testUrls) {
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL(urlStr);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setConnectTimeout(3000);
                     conn.setReadTimeout(3000);
                     conn.setRequestMethod("HEAD");
@@ -134,6 +135,10 @@ public class CaptchaUtils {
                     }
                 } catch (Exception e) {
                     Log.w("CaptchaUtils", "Network check failed for " + urlStr, e);
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
             callback.onResult(reachable);
