@@ -153,17 +153,20 @@ public class SpanStringUtils {
             @Override
             public void onNext(TranslateBean translateBean) {
                 // Only code 200 with non-null data reaches onTranslationComplete. A 200 reply
-                // whose data is null calls neither callback method.
+                // whose data is null calls onTranslationFailure.
                 if (translateBean != null && translateBean.code == 200) {
                     if (translateBean.data != null) {
                         String translateText = translateBean.data.text;
                         Log.e("splash", "接口返回 = " + translateText);
                         for (String key :
                                 keyList) {
-                            translateText = translateText.replace("[#]", key);
+                            translateText = translateText.replaceFirst(Pattern.quote("[#]"),
+                                    Matcher.quoteReplacement(key));
                         }
                         Log.e("splash", "修改后 = " + translateText);
                         callback.onTranslationComplete(translateText);
+                    } else {
+                        callback.onTranslationFailure();
                     }
                 } else {
                     Log.e("splash", "translateBean =" + translateBean);
