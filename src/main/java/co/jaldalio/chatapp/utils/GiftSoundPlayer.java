@@ -132,7 +132,8 @@ public class GiftSoundPlayer {
             endPlayer.start();
             fadeVolume(endPlayer, 0f, 1f, 200, null);
             // On completion it fades out over 200 ms, then releases the player and gives up focus.
-            endPlayer.setOnCompletionListener(mp -> fadeVolume(endPlayer, 1f, 0f, 200, () -> {
+            endPlayer.setOnCompletionListener(mp -> fadeVolume(mp, 1f, 0f, 200, () -> {
+                if (endPlayer != mp) return;
                 stopEnd();
                 abandonFocus();
             }));
