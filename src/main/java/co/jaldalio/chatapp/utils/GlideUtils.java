@@ -84,6 +84,9 @@ public class GlideUtils {
           @Override
           public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
             Log.e(TAG, "onLoadFailed 被调用了");
+            if (!TextUtils.equals(key, String.valueOf(view.getTag(AVATAR_TAG_KEY)))) {
+              return true;
+            }
             loadDefaultAvatarAsync(view, nickname, userId, size, buildDefaultAvatarKey(nickname, userId, size));
             // Returning true keeps Glide from applying its own failure handling to the target. The
             // generated avatar replaces the failed image instead.
