@@ -124,8 +124,8 @@ public class KycBottomDialog {
             String countryCode = tvCountryCode.getText().toString().trim();
             String captah = etVerifyCode.getText().toString().trim();
             // Fields are checked in this order, and the first empty one shows its toast and stops.
-            // The country check here rejects only an empty label, and the label is passed on
-            // without the placeholder text being removed.
+            // The country check here rejects an empty label or one still holding the placeholder
+            // text, and the placeholder text is removed before the code is passed on.
             if (TextUtils.isEmpty(firstName)){
                 ToastUtil.showCenter(context,context.getResources().getString(R.string.input_frist_name));
                 return;
@@ -138,7 +138,7 @@ public class KycBottomDialog {
                 ToastUtil.showCenter(context,context.getResources().getString(R.string.mobile_phone));
                 return;
             }
-            if (TextUtils.isEmpty(countryCode)){
+            if (TextUtils.isEmpty(countryCode) || TextUtils.equals(context.getResources().getString(R.string.tv_country_code),countryCode)){
                 ToastUtil.showCenter(context,context.getResources().getString(R.string.chose_country_code));
                 return;
             }
@@ -147,7 +147,7 @@ public class KycBottomDialog {
                 return;
             }
             if (onKycListener!=null){
-                onKycListener.submitAuth(firstName, lastName,countryCode,mobile,captah);
+                onKycListener.submitAuth(firstName, lastName,countryCode.replace(context.getResources().getString(R.string.tv_country_code),""),mobile,captah);
             }
         });
     }
