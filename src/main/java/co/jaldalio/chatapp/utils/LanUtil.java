@@ -157,6 +157,7 @@ public class LanUtil {
     public static String getLocalLanguage(Context context) {
         String language;
         String country;
+        String script;
         Locale localThis = context.getResources().getConfiguration().getLocales().get(0);
         // For "system" the device locale comes from Resources.getSystem(), not from the context,
         // because wrap may have changed the context's locale. Examples: zh-TW gives "tc", zh-CN
@@ -164,12 +165,15 @@ public class LanUtil {
         if (((String) SharedPrefsHelper.getValue("language", DefaultLanguage)).equals(DefaultLanguage)) {
             language = Resources.getSystem().getConfiguration().getLocales().get(0).getLanguage();
             country = Resources.getSystem().getConfiguration().getLocales().get(0).getCountry();
+            script = Resources.getSystem().getConfiguration().getLocales().get(0).getScript();
         } else {
             language = localThis.getLanguage();
             country = localThis.getCountry();
+            script = localThis.getScript();
         }
         if (Chinese.equals(language)) {
-            if ("TW".equalsIgnoreCase(country)) {
+            if ("Hant".equalsIgnoreCase(script) || (!"Hans".equalsIgnoreCase(script) && ("TW".equalsIgnoreCase(country)
+                    || "HK".equalsIgnoreCase(country) || "MO".equalsIgnoreCase(country)))) {
                 return Chinese_TW;
             }
             return Chinese;
@@ -195,12 +199,13 @@ public class LanUtil {
         if (TextUtils.isEmpty(code)) {
             return false;
         }
-        // The code is stored before the locale is resolved, because getLocalLanguage reads this
-        // value to choose between the device locale and the context locale.
+        // The current language is read before the code is stored, and the code is stored before
+        // the target is resolved, because getLocalLanguage reads this value to choose between the
+        // device locale and the context locale.
+        String localLanguage = getLocalLanguage(context);
         SharedPrefsHelper.putValue("language", code);
         String targetLanguage = getTargetLanguage(code, context);
         Log.e(TAG, targetLanguage);
-        String localLanguage = getLocalLanguage(context);
         // When ischange is true the locale is always applied. Otherwise it is applied only when
         // the resolved language differs from the current one.
         if (ischange || !targetLanguage.equals(localLanguage)) {
