@@ -90,7 +90,7 @@ public class LogUtilHelper {
     private static class LogDumper extends Thread {
         private Process logcatProc;
         private BufferedReader mReader = null;
-        private boolean mRunning = true;
+        private volatile boolean mRunning = true;
         private final String mCmd;
         private FileOutputStream out = null;
 
