@@ -51,6 +51,11 @@ public class MediaCodecVideoCompressor {
      */
     public static void doCompress(String inPath, String outPath, CompressListener listener) throws Exception {
         MediaExtractor extractor = new MediaExtractor();
+        MediaCodec encoder = null;
+        MediaCodec decoder = null;
+        MediaMuxer muxer = null;
+        Surface encoderInputSurface = null;
+        try {
         extractor.setDataSource(inPath);
 
         int videoTrack = selectTrack(extractor, true);
@@ -78,17 +83,17 @@ public class MediaCodecVideoCompressor {
         outputFormat.setInteger(MediaFormat.KEY_FRAME_RATE, 30);
         outputFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 2);
 
-        MediaCodec encoder = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
+        encoder = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
         // The encoder must be configured first because the decoder renders into the encoder's
         // input surface.
         encoder.configure(outputFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
-        Surface encoderInputSurface = encoder.createInputSurface();
+        encoderInputSurface = encoder.createInputSurface();
 
-        MediaCodec decoder = MediaCodec.createDecoderByType(inputFormat.getString(MediaFormat.KEY_MIME));
+        decoder = MediaCodec.createDecoderByType(inputFormat.getString(MediaFormat.KEY_MIME));
         decoder.configure(inputFormat, encoderInputSurface, null, 0);
 
         // The muxer is started only after the encoder reports its output format.
-        MediaMuxer muxer = new MediaMuxer(outPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+        muxer = new MediaMuxer(outPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
 
         encoder.start();
         decoder.start();
@@ -209,9 +214,11 @@ public class MediaCodecVideoCompressor {
 
         // Each teardown step has its own try so one failure does not skip the rest; muxer.stop
         // throws if the muxer never started.
+        boolean muxerStopped = false;
         try {
             muxer.stop();
-        } catch (Exception e) { /* ignore */ }
+            muxerStopped = true;
+        } catch (Exception e) { /* checked after teardown */ }
         try {
             muxer.release();
         } catch (Exception e) { /* ignore */ }
@@ -226,10 +233,19 @@ public class MediaCodecVideoCompressor {
             encoder.release();
         } catch (Exception e) { }
 
+        if (!muxerStopped) throw new RuntimeException("Muxer failed to finish output");
+
         // Reports 1 once more in case the last throttled update was lower, then reports success.
         if (listener != null) {
             listener.onProgress(1f);
             listener.onSuccess(outPath);
+        }
+        } finally {
+            if (decoder != null) decoder.release();
+            if (encoder != null) encoder.release();
+            if (encoderInputSurface != null) encoderInputSurface.release();
+            extractor.release();
+            if (muxer != null) muxer.release();
         }
     }
 
