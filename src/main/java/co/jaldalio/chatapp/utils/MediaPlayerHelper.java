@@ -59,9 +59,9 @@ public class MediaPlayerHelper implements MediaPlayer.OnPreparedListener, MediaP
         try {
             /** 关闭MedisPlayer */
             stopAndReleaseMediaPlayer(isSameFile);
-            // When the path equals the previous one, the saved position wins over the position
-            // argument. The argument only applies to a different file.
-            int seekPosition = TextUtils.equals(mPath, filePath) ? mCuurnePosition : position;
+            // When isSameFile is set, the saved position wins over the position
+            // argument. The argument only applies otherwise.
+            int seekPosition = isSameFile ? mCuurnePosition : position;
             mPath = filePath;
             isPlaying = true;
             /** 重新设置MediaPlayer */
@@ -81,6 +81,9 @@ public class MediaPlayerHelper implements MediaPlayer.OnPreparedListener, MediaP
      */
     private void stopAndReleaseMediaPlayer(boolean isSameFile) {
         isPlaying = false;
+        if (!isSameFile) {
+            mCuurnePosition = 0;
+        }
         mAudioHelper.unregister();
         if (mMediaPlayer != null) {
             if (mMediaPlayer.isPlaying()) {
@@ -123,6 +126,7 @@ public class MediaPlayerHelper implements MediaPlayer.OnPreparedListener, MediaP
 
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
+        mCuurnePosition = 0;
         mAudioHelper.unregister();
     }
 
