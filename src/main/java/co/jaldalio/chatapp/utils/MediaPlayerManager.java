@@ -31,6 +31,8 @@ public class MediaPlayerManager {
 
 
     private MediaPlayer mediaPlayer;
+    private AudioManager mAudioManager;
+    private AudioFocusRequest mFocusRequest;
     /**
      * AudioFocusRequest requires API 26 or later.
      */
@@ -42,6 +44,8 @@ public class MediaPlayerManager {
                 .setOnAudioFocusChangeListener(focusChangeListener) // 设置焦点回调监听器
                 .build();
         focusRequest.acceptsDelayedFocusGain();
+        mAudioManager = myAudioManager;
+        mFocusRequest = focusRequest;
         int result =  myAudioManager.requestAudioFocus(focusRequest);
         // Playback starts only when focus is granted at once; a failed or delayed grant only logs.
         if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
@@ -111,8 +115,8 @@ public class MediaPlayerManager {
                         // 获取音频焦点
                         if (!mediaPlayer.isPlaying()) {
                             mediaPlayer.start();
-                            mediaPlayer.setVolume(1.0f, 1.0f);
                         }
+                        mediaPlayer.setVolume(1.0f, 1.0f);
                         break;
                     case AudioManager.AUDIOFOCUS_LOSS:
                         // 失去音频焦点
@@ -148,6 +152,10 @@ public class MediaPlayerManager {
             mediaPlayer.reset(); // 重置MediaPlayer到初始状态
             mediaPlayer.release(); // 释放MediaPlayer资源
             mediaPlayer = null;
+        }
+        if (mFocusRequest != null) {
+            mAudioManager.abandonAudioFocusRequest(mFocusRequest);
+            mFocusRequest = null;
         }
     }
 
