@@ -130,8 +130,7 @@ public class MediaPlayerUtils {
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
-        try {
-            FileInputStream fileInputStream = new FileInputStream(filePathStr);
+        try (FileInputStream fileInputStream = new FileInputStream(filePathStr)) {
             mediaPlayer.reset();// 把各项参数恢复到初始状态
             mediaPlayer.setDataSource(fileInputStream.getFD());
             mediaPlayer.prepareAsync();
@@ -148,7 +147,7 @@ public class MediaPlayerUtils {
         }
         // 启动进度更新
         startProgressUpdate();
-        // Paired with unregister on completion or in release.
+        // Paired with unregister on completion, in stop or in release.
         AudioHelper.getInstance().register();
     }
 
@@ -164,6 +163,7 @@ public class MediaPlayerUtils {
             mediaPlayer = null;
             Log.d("MediaPlayerUtils", "Media stopped.");
             stopProgressUpdate();
+            AudioHelper.getInstance().unregister();
 
             if (callback != null) {
                 callback.onMediaPlayerStopped();
