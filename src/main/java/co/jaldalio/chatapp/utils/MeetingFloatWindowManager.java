@@ -251,8 +251,8 @@ public class MeetingFloatWindowManager {
         if (content == null) {
             return;
         }
-        // Recreate the float view only when it is missing or bound to a different host
-        if (floatView == null || (hostActivityRef != null && hostActivityRef.get() != hostActivity)) {
+        // Recreate the float view only when it is missing or built for a different activity
+        if (floatView == null || floatView.getContext() != hostActivity) {
             hide();
             floatView = new MeetingFloatView(hostActivity);
             floatView.setOnClickListener(v -> openMeetingActivity(hostActivity));
