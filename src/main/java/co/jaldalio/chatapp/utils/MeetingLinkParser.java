@@ -18,7 +18,7 @@ public class MeetingLinkParser {
 
         // get id pwd
         String meetingNumber = null;
-        String password = uri.getQueryParameter("pwd");
+        String password = uri.isOpaque() ? null : uri.getQueryParameter("pwd");
 
         if (uri.getPathSegments() != null) {
             for (int i = 0; i < uri.getPathSegments().size(); i++) {
