@@ -171,9 +171,9 @@ public class MeetingMessageUtils {
                 continue;
             }
             // 解析nickName
-            String nickName = resolveMemberName(item.senderId, selfId, selfNickName, members);
+            String nickName = resolveSenderNickName(item.s_info, item.senderId, selfId, selfNickName, members);
             // 解析icon
-            String icon = resolveMemberIcon(item.senderId, selfId, selfAvatar, members);
+            String icon = resolveSenderIcon(item.s_info, item.senderId, selfId, selfAvatar, members);
             // 判断nickName是否发生变化
             if (!TextUtils.equals(item.nickName, nickName)) {
                 // 更新nickName
