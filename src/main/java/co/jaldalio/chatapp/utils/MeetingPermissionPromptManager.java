@@ -304,6 +304,9 @@ public class MeetingPermissionPromptManager {
      * while the notice is still pending.
      */
     private void showMemberRemovedNoticeWithRetry(int retries) {
+        if (currentDialog != null && currentDialog.isShowing()) {
+            return;
+        }
         Context context = resolveGlobalPromptContext();
         if (context != null) {
             CustomDialog dialog = new CustomDialog(context);
