@@ -787,6 +787,7 @@ public class ShortVideoPlayer extends StandardGSYVideoPlayer implements DefaultL
 
     private void releasePlayer() {
         removeCallbacks(hideStartButtonAfterResumeRunnable);
+        cancelPendingPrepareRetry();
         try {
             // Separate try blocks, so a failing release still lets the shared videos be released.
             release();
