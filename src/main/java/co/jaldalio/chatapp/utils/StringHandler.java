@@ -170,10 +170,10 @@ public final class StringHandler {
         byte[] bytes = new byte[0];
         if (file != null) {
             try {
-                InputStream in = new FileInputStream(file);
-                bytes = new byte[in.available()];
-                in.read(bytes);
-                in.close();
+                try (InputStream in = new FileInputStream(file)) {
+                    bytes = new byte[in.available()];
+                    in.read(bytes);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -220,7 +220,7 @@ public final class StringHandler {
         String v[] = n.split("\\.");
         // The integer part is written in four-digit groups, lowest first, followed by 圆, 万 or 亿 in
         // turn.
-        int integerPart = (int) Math.floor(Double.parseDouble(n));
+        long integerPart = (long) Math.floor(Double.parseDouble(n));
         String s = "";
         for (int i = 0; i < unit[0].length && integerPart > 0; i++) {
             String p;
@@ -231,7 +231,7 @@ public final class StringHandler {
             } else {
                 String q = "";
                 for (int j = 0; j < unit[1].length && integerPart > 0; j++) {
-                    q = digit[integerPart % 10] + unit[1][j] + q;
+                    q = digit[(int) (integerPart % 10)] + unit[1][j] + q;
                     integerPart = integerPart / 10;
                 }
                 p = q
@@ -410,7 +410,7 @@ public final class StringHandler {
 
                 @Override
                 public void updateDrawState(TextPaint ds) {
-                    ds.setUnderlineText(true);
+                    ds.setUnderlineText(underline);
                 }
             }, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
@@ -431,7 +431,7 @@ public final class StringHandler {
 
                 @Override
                 public void updateDrawState(TextPaint ds) {
-                    ds.setUnderlineText(true);
+                    ds.setUnderlineText(underline);
                 }
             }, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
