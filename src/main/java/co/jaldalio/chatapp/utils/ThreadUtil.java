@@ -28,14 +28,14 @@ public class ThreadUtil {
      * Created on first call and reused after; always built with MyApplication.getInstance(),
      * whatever context is passed.
      */
-    public static ThreadUtil getInstance(Context context){
+    public static synchronized ThreadUtil getInstance(Context context){
         if (threadUtil == null){
             threadUtil = new ThreadUtil(MyApplication.getInstance());
         }
         return threadUtil;
     }
 
-    public static ThreadUtil getInstance(){
+    public static synchronized ThreadUtil getInstance(){
         if (threadUtil == null){
             threadUtil = new ThreadUtil(MyApplication.getInstance());
         }
