@@ -167,13 +167,17 @@ public class TimeUtil {
      * 秒数格式化：不足一小时为 mm:ss，否则为 HH:mm
      */
     public static String getTimeWithoutMilli(Long time) {
-        // The value is seconds, turned into epoch milliseconds and formatted in the default zone.
-        // Example: 125 gives "02:05" in a zone whose offset is a whole number of hours. A null
+        // The value is seconds, turned into epoch milliseconds and formatted in UTC.
+        // Example: 125 gives "02:05". A null
         // time throws NullPointerException, since nothing here catches it.
         if (time < 60 * 60) {
-            return new SimpleDateFormat("mm:ss").format(time * 1000);
+            SimpleDateFormat minuteFormat = new SimpleDateFormat("mm:ss");
+            minuteFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            return minuteFormat.format(time * 1000);
         }
-        return new SimpleDateFormat("HH:mm").format(time * 1000);
+        SimpleDateFormat hourFormat = new SimpleDateFormat("HH:mm");
+        hourFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return hourFormat.format(time * 1000);
     }
 
     /**
