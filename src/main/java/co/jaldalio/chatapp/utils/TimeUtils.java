@@ -224,10 +224,11 @@ public class TimeUtils {
 
     public static String timeParse(long duration) {
         String time;
-        long minute = duration / 60000;
+        long seconds = Math.round(duration / 1000.0);
+        long minute = seconds / 60;
         // Seconds are rounded to the nearest whole second. Example: 125,400 ms gives minute 2 and
         // 5.4 rounded to 5, so "02:05".
-        long seconds = Math.round((duration % 60000) / 1000.0f);
+        seconds = seconds % 60;
         if (minute < 10) {//分钟补0
             time = "0" + minute + ":";
         } else {
