@@ -22,9 +22,8 @@ public final class UnlimitedKeyStrengthJurisdictionPolicy {
         }
         ensured = true;
         try {
-            if (Cipher.getMaxAllowedKeyLength("AES") < 256) {
-                Security.setProperty("crypto.policy", "unlimited");
-            }
+            Security.setProperty("crypto.policy", "unlimited");
+            Cipher.getMaxAllowedKeyLength("AES");
         } catch (NoSuchAlgorithmException | SecurityException e) {
             e.printStackTrace();
         }
