@@ -16,6 +16,7 @@ import com.arthenica.ffmpegkit.FFmpegKit;
 import com.arthenica.ffmpegkit.ReturnCode;
 
 import java.io.File;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -76,12 +77,12 @@ public class VideoTrimmerUtil {
         }
 
         // 复制模式
-        final String cmdCopy = String.format(
+        final String cmdCopy = String.format(Locale.US,
                 "-y -ss %.3f -t %.3f -i \"%s\" -c copy \"%s\"",
                 startMs / 1000.0, resultDurationMs / 1000.0, inputFile, outputFile);
 
         // fallback：音频转 aac
-        final String cmdCopyWithFallback = String.format(
+        final String cmdCopyWithFallback = String.format(Locale.US,
                 "-y -ss %.3f -t %.3f -i \"%s\" -c:v copy -c:a aac \"%s\"",
                 startMs / 1000.0, resultDurationMs / 1000.0, inputFile, outputFile);
 
@@ -143,8 +144,8 @@ public class VideoTrimmerUtil {
                 new BackgroundExecutor.Task("", 0L, "") {
                     @Override
                     public void execute() {
+                        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                         try {
-                        	MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                             // Create a video metadata data source using the Uri not the path to the file.
                             mediaMetadataRetriever.setDataSource(context, videoUri);
                             long videoLengthInMs = (endPosition - startPosition);
@@ -168,11 +169,16 @@ public class VideoTrimmerUtil {
                                     callback.onSingleCallback(bitmap, (int) interval);
                                 }
                             }
-                            mediaMetadataRetriever.release();
                         } catch (final Throwable e) {
                             // Errors go to the default uncaught-exception handler instead of being
                             // dropped.
                             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                        } finally {
+                            try {
+                                mediaMetadataRetriever.release();
+                            } catch (Exception ex) {
+                                Log.e(TAG, "release failed", ex);
+                            }
                         }
                     }
                 }
