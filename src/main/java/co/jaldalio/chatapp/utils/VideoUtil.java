@@ -79,26 +79,30 @@ public class VideoUtil {
                     Log.e("VideoThumb", "file provider failed, use path: " + e.getMessage());
                 }
             }
-            if (!used) {
-                try {
-                    retriever.release();
-                } catch (Exception ignore) {
+            try {
+                if (!used) {
+                    try {
+                        retriever.release();
+                    } catch (Exception ignore) {
+                    }
+                    retriever = new MediaMetadataRetriever();
+                    retriever.setDataSource(videoUrl);
                 }
-                retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(videoUrl);
-            }
 
-            bitmap = readFrame(retriever);
-            // The descriptor-based source opened but yielded no frame, so this retries once with
-            // the raw path before the slower fallbacks.
-            if (bitmap == null && used) {
-                try {
-                    retriever.release();
-                } catch (Exception ignore) {
-                }
-                retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(videoUrl);
                 bitmap = readFrame(retriever);
+                // The descriptor-based source opened but yielded no frame, so this retries once with
+                // the raw path before the slower fallbacks.
+                if (bitmap == null && used) {
+                    try {
+                        retriever.release();
+                    } catch (Exception ignore) {
+                    }
+                    retriever = new MediaMetadataRetriever();
+                    retriever.setDataSource(videoUrl);
+                    bitmap = readFrame(retriever);
+                }
+            } catch (Exception e) {
+                Log.e("VideoThumb", "retriever failed: " + e.getMessage());
             }
             if (bitmap == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 try {
