@@ -26,6 +26,7 @@ public class CircleProgressBar extends View {
     private Paint mContentPaint;        // 내부 부채꼴 페인트
     private float mDuration = 100;      // 프로그래스 바가 지속될 시간값
     private float mProgress = 0;        // 프로그래스 바가 진행되는 시간값
+    private ValueAnimator mAnimator;    // 진행 중인 프로그래스 애니메이터
 
     public CircleProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -94,7 +95,11 @@ public class CircleProgressBar extends View {
      * 108 degrees.
      */
     public void startProgress(final Animator.AnimatorListener listener) {
+        if (mAnimator != null) {
+            mAnimator.cancel();
+        }
         final ValueAnimator anim = ValueAnimator.ofFloat(0f, 30f);
+        mAnimator = anim;
         anim.setRepeatCount(ValueAnimator.INFINITE);
         anim.setDuration(30000);
         anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -106,5 +111,14 @@ public class CircleProgressBar extends View {
         });
         anim.addListener(listener);
         anim.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mAnimator != null) {
+            mAnimator.cancel();
+            mAnimator = null;
+        }
+        super.onDetachedFromWindow();
     }
 }
