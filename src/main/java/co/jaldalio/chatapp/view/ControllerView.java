@@ -51,6 +51,7 @@ public class ControllerView extends FrameLayout {
     private VideoBean.ResultBean videoData;
     private int position;
     private OnVideoControllerListener listener;
+    private AnimatorSet focusAnimator;
 
     public ControllerView(Context context) {
         this(context, null);
@@ -160,6 +161,10 @@ public class ControllerView extends FrameLayout {
         } else {
             ivHead.setImageResource(R.drawable.icon_user_default_icon);
         }
+        if (focusAnimator != null) {
+            focusAnimator.cancel();
+            focusAnimator = null;
+        }
         ivFocus.animate().cancel();
         ivFocus.setScaleX(1f);
         ivFocus.setScaleY(1f);
@@ -209,6 +214,7 @@ public class ControllerView extends FrameLayout {
                 ivFocus.setAlpha(1f);
             }
         });
+        focusAnimator = set;
         set.start();
     }
 
