@@ -93,9 +93,9 @@ public class CustomBottomDialog {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Once the list cannot scroll further toward its top and the finger moves content
-                // downward (dy > 0), the sheet is expanded, so the list and the sheet move
+                // downward (dy < 0), the sheet is expanded, so the list and the sheet move
                 // together.
-                if (!recyclerView.canScrollVertically(-1) && dy > 0) {
+                if (!recyclerView.canScrollVertically(-1) && dy < 0) {
                     behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
             }
@@ -143,7 +143,7 @@ public class CustomBottomDialog {
 
         if (tvSubmit != null) {
             tvSubmit.setVisibility(isShow ? View.VISIBLE : View.GONE);
-            tvSubmit.setText("");
+            tvSubmit.setText(string);
         }
     }
 
