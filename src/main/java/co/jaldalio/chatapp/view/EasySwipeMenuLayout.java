@@ -152,6 +152,8 @@ public class EasySwipeMenuLayout extends ViewGroup {
             case MotionEvent.ACTION_CANCEL:
                 if (swiping) {
                     settle();
+                } else if (state == State.CLOSE && getScrollX() != 0) {
+                    handlerSwipeMenu(State.CLOSE);
                 }
                 break;
             default:
