@@ -209,13 +209,13 @@ public class FloatCallingVideoView extends FrameLayout {
 
     public void setTheTimerTime(long time) {
 
-        // time is in seconds. Minutes are not zero-padded except for 0: 0 gives "00:00", 75 gives
-        // "1:15", 605 gives "10:05".
+        // time is in seconds. Minutes are zero-padded to two digits: 0 gives "00:00", 75 gives
+        // "01:15", 605 gives "10:05".
         long minuteLong = time / 60;//get minute
         long secondLong = time % 60;
         String minuteStr = "";
-        if (minuteLong == 0) {
-            minuteStr = "00";
+        if (minuteLong < 10) {
+            minuteStr = "0" + minuteLong;
         } else {
             minuteStr = minuteLong + "";
         }
@@ -280,12 +280,11 @@ public class FloatCallingVideoView extends FrameLayout {
                 case MotionEvent.ACTION_UP:
                     if (mParams.x >= parentWidth / 2) {
                         mParams.x = parentWidth;
-                        // On release, y is the y saved at ACTION_DOWN plus the total vertical
-                        // drag, not the value set during ACTION_MOVE.
-                        mParams.y = paramY + (int) event.getRawY() - lastY;
+                        // On release, y uses the same finger-based formula as ACTION_MOVE.
+                        mParams.y = (int) event.getRawY() - PhoneUtil.dip2px(mContext, 70);
                     } else {
                         mParams.x = 0;
-                        mParams.y = paramY + (int) event.getRawY() - lastY;
+                        mParams.y = (int) event.getRawY() - PhoneUtil.dip2px(mContext, 70);
                     }
                     mWindowManager.updateView(mView, mParams);
 
