@@ -159,12 +159,12 @@ public class FloatCallingView extends FrameLayout {
                     //松手时按照父布局宽的一半自动贴到左边或右边
                     if (mParams.x >= parentWidth / 2) {
                         mParams.x = parentWidth;
-                        // New top equals the top at press plus the total vertical drag, for
-                        // example 800 + (1000 - 900) = 900.
-                        mParams.y = paramY + (int) event.getRawY() - lastY;
+                        // New top uses the same formula as the move handler, so the height
+                        // stays where the drag left it.
+                        mParams.y = (int) event.getRawY() - PhoneUtil.dip2px(mContext,70);
                     } else {
                         mParams.x = 0;
-                        mParams.y = paramY + (int) event.getRawY() - lastY;
+                        mParams.y = (int) event.getRawY() - PhoneUtil.dip2px(mContext,70);
                     }
                     mWindowManager.updateView(mView, mParams);
                     //在一定范围内,认为执行点击事件
