@@ -100,8 +100,8 @@ public class FloatCallingVoiceView extends FrameLayout {
         String minuteStr = "";
         String timeStr = "";
         String finalTimeStr = "";
-        if(minutes == 0){
-            minuteStr = "00";
+        if(minutes < 10){
+            minuteStr = "0"+minutes;
         }else{
             minuteStr = minutes+"";
         }
@@ -145,12 +145,9 @@ public class FloatCallingVoiceView extends FrameLayout {
                     //松手时按照父布局宽的一半自动贴到左边或右边
                     if (mParams.x >= parentWidth / 2) {
                         mParams.x = parentWidth;
-                        // New top is the top at press plus the total vertical drag, for example
-                        // 800 + (1000 - 900) = 900.
-                        mParams.y = paramY + (int) event.getRawY() - lastY;
+                        // The top stays where the last move put it.
                     } else {
                         mParams.x = 0;
-                        mParams.y = paramY + (int) event.getRawY() - lastY;
                     }
                     mWindowManager.updateView(mView, mParams);
                     //在一定范围内,认为执行点击事件
