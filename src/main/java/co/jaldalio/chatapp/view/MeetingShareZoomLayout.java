@@ -52,11 +52,13 @@ public class MeetingShareZoomLayout extends FrameLayout {
     private boolean hintShownForCurrentAttach;
     private boolean isScaling;
     private boolean handingTouchToParent;
+    private ValueAnimator zoomAnimator;
 
     private final ScaleGestureDetector.SimpleOnScaleGestureListener scaleListener =
             new ScaleGestureDetector.SimpleOnScaleGestureListener() {
                 @Override
                 public boolean onScaleBegin(ScaleGestureDetector detector) {
+                    cancelZoomAnimation();
                     isScaling = true;
                     lastFocusX = detector.getFocusX();
                     lastFocusY = detector.getFocusY();
@@ -89,6 +91,11 @@ public class MeetingShareZoomLayout extends FrameLayout {
                     applyTransform();
                     return true;
                 }
+
+                @Override
+                public void onScaleEnd(ScaleGestureDetector detector) {
+                    isScaling = false;
+                }
             };
 
     private final GestureDetector.SimpleOnGestureListener gestureListener =
@@ -105,6 +112,7 @@ public class MeetingShareZoomLayout extends FrameLayout {
                     if (isScaling || currentScale <= MIN_SCALE) {
                         return true;
                     }
+                    cancelZoomAnimation();
                     translationX -= distanceX;
                     translationY -= distanceY;
                     applyTransform();
@@ -292,6 +300,7 @@ public class MeetingShareZoomLayout extends FrameLayout {
     }
 
     private void resetZoom(boolean animated) {
+        cancelZoomAnimation();
         if (animated) {
             animateTo(MIN_SCALE, 0f, 0f);
         } else {
@@ -322,6 +331,7 @@ public class MeetingShareZoomLayout extends FrameLayout {
      * current state over 220 ms.
      */
     private void animateTo(float targetScale, float targetTx, float targetTy) {
+        cancelZoomAnimation();
         if (contentView == null) {
             return;
         }
@@ -339,7 +349,15 @@ public class MeetingShareZoomLayout extends FrameLayout {
             translationY = startTy + ((target[1] - startTy) * fraction);
             applyTransform();
         });
+        zoomAnimator = animator;
         animator.start();
+    }
+
+    private void cancelZoomAnimation() {
+        if (zoomAnimator != null) {
+            zoomAnimator.cancel();
+            zoomAnimator = null;
+        }
     }
 
     /**
@@ -392,8 +410,8 @@ public class MeetingShareZoomLayout extends FrameLayout {
 
     @Override
     protected void onDetachedFromWindow() {
-        // Drops any pending hide. hintShownForCurrentAttach is left as it is.
-        mainHandler.removeCallbacks(hideHintRunnable);
+        // Hides the hint at once. hintShownForCurrentAttach is left as it is.
+        hideHintImmediately();
         super.onDetachedFromWindow();
     }
 }
