@@ -170,6 +170,7 @@ public class MySideBar extends View {
         }
         //处理后续回调
         if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+            mChoose = -1;
             showBg = false;
             invalidate();
             if (this.listener != null) {
@@ -213,6 +214,7 @@ public class MySideBar extends View {
 
     public void setLetters(List<String> letters) {
         this.mLetters = letters;
+        mItemStartY = (mHeight - mLetters.size() * mItemHeight) / 2;
         invalidate();
     }
 }
