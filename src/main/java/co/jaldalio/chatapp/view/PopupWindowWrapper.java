@@ -271,6 +271,7 @@ public class PopupWindowWrapper {
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
+                viewToShow.setVisibility(View.VISIBLE);
             }
 
             @Override
