@@ -78,14 +78,29 @@ public class AutoLinkTextView extends AppCompatTextView {
         for (AutoLinkMode mode : modes) {
             Matcher matcher = mode.getPattern().matcher(text);
             while (matcher.find()) {
-                if (spannable.getSpans(matcher.start(), matcher.end(), LinkSpan.class).length > 0) {
+                LinkSpan[] overlapping = spannable.getSpans(matcher.start(), matcher.end(), LinkSpan.class);
+                if (!coversAll(spannable, overlapping, matcher.start(), matcher.end())) {
                     continue;
+                }
+                for (LinkSpan span : overlapping) {
+                    spannable.removeSpan(span);
                 }
                 spannable.setSpan(new LinkSpan(mode, matcher.group()), matcher.start(), matcher.end(),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
         super.setText(spannable, BufferType.SPANNABLE);
+    }
+
+    private static boolean coversAll(Spanned text, Object[] spans, int start, int end) {
+        for (Object span : spans) {
+            int s = text.getSpanStart(span);
+            int e = text.getSpanEnd(span);
+            if (s < start || e > end || (s == start && e == end)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private final class LinkSpan extends ClickableSpan {
