@@ -74,6 +74,8 @@ public class AppBarLayoutOverScrollViewBehavior extends AppBarLayout.Behavior {
 
     private float mRadiusValue;
 
+    private AppBarLayout.OnOffsetChangedListener mOffsetListener;
+
     public AppBarLayoutOverScrollViewBehavior(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
@@ -88,7 +90,10 @@ public class AppBarLayoutOverScrollViewBehavior extends AppBarLayout.Behavior {
             mToolBar = (Toolbar) parent.findViewWithTag(TAG_TOOLBAR);
         }
         init(child);
-        child.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+        if (mOffsetListener != null) {
+            child.removeOnOffsetChangedListener(mOffsetListener);
+        }
+        mOffsetListener = new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public final void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // 工具栏透明度随折叠进度变化
@@ -100,7 +105,8 @@ public class AppBarLayoutOverScrollViewBehavior extends AppBarLayout.Behavior {
                 float alpha = tempAlpha >= 1 ? 1 : tempAlpha;
                 mToolBar.setAlpha(alpha);
             }
-        });
+        };
+        child.addOnOffsetChangedListener(mOffsetListener);
 
         return result;
     }
@@ -171,7 +177,7 @@ public class AppBarLayoutOverScrollViewBehavior extends AppBarLayout.Behavior {
         mScaleValue = Math.max(1F, scale + 1);
         Log.e("splash", "params.height= " + layoutParams.height);
         // The radius factor is offset by 0.3. For example, scale 0.2 gives 0.5.
-        float currentRadiusScale = 1 - (scale + 0.3f);
+        float currentRadiusScale = Math.max(0f, 1 - (scale + 0.3f));
         mCardView.setRadius(mCardViewRadius * currentRadiusScale);
         layoutParams.width = (int) (mCardImageViewWidth + currentRadiusScale * mAppbarWidth);
         layoutParams.height = (int) (mCardImageViewWidth + currentRadiusScale * mAppbarHeight);
