@@ -33,9 +33,6 @@ import co.jaldalio.chatapp.utils.SharedPrefsHelper;
 import co.jaldalio.chatapp.utils.SoftInputUtils;
 import co.jaldalio.chatapp.utils.StatusBarUtil;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 /**
  * 底部的评论弹框实现类
  */
@@ -156,7 +153,8 @@ public class BottomCommentDialog extends Dialog implements EmojiInterface {
         etInput.findFocus();
         etInput.requestFocus();
         // 延迟打开软键盘
-        new Timer().schedule(new TimerTask() {
+        etInput.postDelayed(new Runnable() {
+            @Override
             public void run() {
                 InputMethodManager inputManager =
                         (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -204,7 +202,7 @@ public class BottomCommentDialog extends Dialog implements EmojiInterface {
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     rlEmojiPanel.setVisibility(View.GONE);
-                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
                         llkeyborad.setVisibility(View.VISIBLE);
                     } else {
                         llkeyborad.setVisibility(View.GONE);
