@@ -61,7 +61,8 @@ public class JoinMeetingDialog extends Dialog {
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         window.setGravity(Gravity.BOTTOM);
-        // ADJUST_RESIZE makes the window shrink for the keyboard, so the inputs stay above it.
+        // The decor does not fit system windows (applyBottomSafeArea), so the window is not
+        // resized; the keyboard inset sets the bottom spacer instead.
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         window.setAttributes(layoutParams);
         window.setWindowAnimations(R.style.bottom_dialog_anim);
@@ -177,7 +178,7 @@ public class JoinMeetingDialog extends Dialog {
         if (navSpaceHeight <= 0) {
             navSpaceHeight = dp(context, 34);
         }
-        // Smaller gap used while the keyboard is up, since ADJUST_RESIZE already lifts the sheet.
+        // Gap used while the keyboard is up, until a real keyboard inset replaces it.
         keyboardSpaceHeight = dp(context, 24);
         updateNavSpace(false);
         ViewCompat.setOnApplyWindowInsetsListener(window.getDecorView(), (view, insets) -> {
@@ -188,6 +189,10 @@ public class JoinMeetingDialog extends Dialog {
                 navSpaceHeight = bars.bottom;
             }
             boolean imeVisible = insets.isVisible(WindowInsetsCompat.Type.ime());
+            Insets ime = insets.getInsets(WindowInsetsCompat.Type.ime());
+            if (imeVisible && ime.bottom > 0) {
+                keyboardSpaceHeight = ime.bottom;
+            }
             updateNavSpace(imeVisible);
             return insets;
         });
