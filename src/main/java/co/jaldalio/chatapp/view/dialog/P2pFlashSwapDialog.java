@@ -292,6 +292,12 @@ public class P2pFlashSwapDialog extends Dialog {
         }
         if (defaultReceive == null && !allTokenList.isEmpty()) {
             defaultReceive = allTokenList.get(0);
+            defaultSend = null;
+            for (TokenInfo info : allTokenList) {
+                if (defaultSend == null && info.getToken_type() != defaultReceive.getToken_type()) {
+                    defaultSend = info;
+                }
+            }
         }
         // Index 1 is a fallback and may share the receive token's type; confirm then stays
         // disabled until the user picks another token.
@@ -810,10 +816,10 @@ public class P2pFlashSwapDialog extends Dialog {
 
     private static String formatPlain(BigDecimal value) {
         // US symbols give a "." separator whatever the device locale, and the pattern has no
-        // grouping, so 1234.5 prints as "1234.5". At most six fraction digits are kept, with
-        // DecimalFormat's default HALF_EVEN rounding, so values with calcDecimal above 6 lose
-        // digits in both the shown and the submitted strings.
+        // grouping, so 1234.5 prints as "1234.5". All fraction digits of the value's scale are
+        // kept, without rounding, so the shown and the submitted strings match the computed value.
         DecimalFormat df = new DecimalFormat("0.######", DecimalFormatSymbols.getInstance(Locale.US));
+        df.setMaximumFractionDigits(Math.max(0, value.scale()));
         return df.format(value);
     }
 
