@@ -703,6 +703,9 @@ public class PersonalFragment extends BaseFragment<IPersonalView, PersonalPresen
                     if (meetingDialog != null) {
                         meetingDialog.dismiss();
                     }
+                    if (customDialog != null) {
+                        customDialog.dismiss();
+                    }
                     startActivity(new Intent(getActivity(), MeetingActivity.class).putExtra("meetingInfo", meetingInfo));
                     break;
                 case 404:
