@@ -297,7 +297,8 @@ public class GroupJobsTest {
         bob.befriend(cat);
         signIn();
         String groupId = createGroup(bob, ann, cat), name = "Bob, Ann, Cat", news = "Sunday session moves to the north pier, 10:00.";
-        waitFor("the group on Ann's device", () -> stored(groupId)); // else the notice finds no group to update
+        // else the notice finds no group to update, or the group info fetched on its creation overwrites the announcement
+        waitFor("the group's server info on Ann's device", () -> stored(groupId) && storedGroup(groupId).inviteId != null);
         StubPeer.ok(bob.post("/api/group/setGroupInfo", "groupId", groupId, "announcement", news));
         click(chatListRow(name).findViewById(R.id.tv_topping_left));
         waitFor("the pin", () -> chatListRow(name).findViewById(R.id.iv_pined).getVisibility() == View.VISIBLE);
