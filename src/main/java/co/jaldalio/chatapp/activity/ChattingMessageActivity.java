@@ -4008,7 +4008,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
             isRecording = false;
             mPlayMedia = mPresenter.playRecording(recordPath);
         }
-        if(mPlayMedia!=null) {
+        if(mediaRecorder!=null && mPlayMedia!=null) {
             // Re-finds the panels when the bound fields are null. Both branches show the preview
             // panel and hide the input bar.
             if (rlVoice != null) {
@@ -9566,6 +9566,11 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                                 startVoicAnim();
                                 recordPath = mPresenter.setFileNameAndPath();
                                 mediaRecorder = mPresenter.startRecording(recordPath);
+                                if (mediaRecorder == null) {
+                                    voiceIsScrollCancel();
+                                    ToastUtil.showCenter(ChattingMessageActivity.this, getString(R.string.audio_record_is_faild));
+                                    break;
+                                }
                                 isRecording = true;
                                 startRecordProgress();
                                 mAdapter.shutDownOtherVoicePlayer(-1);
