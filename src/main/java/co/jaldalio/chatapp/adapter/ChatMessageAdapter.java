@@ -5866,7 +5866,7 @@ Log.e("splash", "url " + mVideoMsg.url);
                                     public void onFailed(){
                                         // An empty path makes the next tap try the download again.
                                         voicPath = "";
-                                        progressBar.setVisibility(View.GONE);
+                                        progressBar.post(() -> progressBar.setVisibility(View.GONE));
                                     }
 
 
