@@ -4,6 +4,7 @@ import static co.jaldalio.chatapp.Backend.click;
 import static co.jaldalio.chatapp.Backend.server;
 import static co.jaldalio.chatapp.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.content.Intent;
 import android.media.MediaRecorder;
 import android.view.MotionEvent;
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -105,6 +108,22 @@ public class VoiceJobsTest {
         assertEquals(4, body.getInt("duration"));
         assertTrue(body.getString("url"), body.getString("url").startsWith("chat/audios/" + ann.userId + "/"));
         assertTrue(Arrays.equals(voice, server().storedObject(body.getString("url"))));
+
+        // A voice that the storage no longer holds: playing it fails, and no error page is kept as the voice.
+        RecyclerView messages = chat.findViewById(R.id.recyclerView);
+        int shown = messages.getAdapter().getItemCount();
+        bob.connect();
+        String lost = "chat/audios/" + bob.userId + "/lost.m4a";
+        StubPeer.ok(bob.send(ann.userId, 202, new JSONObject().put("url", lost).put("duration", 2)));
+        View row = waitFor("Bob's voice bubble", () -> {
+            messages.scrollToPosition(messages.getAdapter().getItemCount() - 1);
+            return messages.getAdapter().getItemCount() > shown
+                    ? messages.getLayoutManager().findViewByPosition(messages.getAdapter().getItemCount() - 1) : null;
+        });
+        click(row.findViewById(R.id.iv_play));
+        File lostVoice = new File(Constact.getDownloadBasePath() + "/Voice/Voice_" + lost.replace("/", "_"));
+        waitFor("the download over", () -> lostVoice.exists() || !row.findViewById(R.id.progressbar).isShown());
+        assertFalse("the error page was kept as the voice", lostVoice.exists());
 
         Backend.signOut();
         Backend.signIn(bob);
