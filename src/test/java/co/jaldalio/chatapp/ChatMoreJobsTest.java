@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Parcel;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -222,6 +223,17 @@ public class ChatMoreJobsTest {
         closes(fourth);
         Thread.sleep(1000);
         assertEquals(0, cat.inbox.stream().filter(m -> m.optInt("m_type") == 200).count());
+
+        // Cat blocks Ann: the server refuses the next forward to her, and her chat is stored as failed, not as sent.
+        StubPeer.ok(cat.post("/api/blackList/addUserToBlack", "friendId", ann.userId));
+        ActivityController<ForwardMessageActivity> refused = forward(chat, "Meet at six");
+        send(Backend.dialogFrom(() -> tap(refused.get().findViewById(R.id.recyclerView), "Cat")));
+        closes(refused);
+        try (Cursor c = MyApplication.getInstance().getDatabase()
+                .rawQuery("SELECT LAST_SEND_STATE FROM CONVERSATION_BEAN WHERE CON_ID = ?", new String[]{cat.userId})) {
+            c.moveToFirst();
+            assertEquals(2, c.getInt(0));
+        }
     }
 
     // J32: Ann sends Cat's card to Bob from the "+" panel and recommends Bob's card to Cat from his settings; Bob's card of Dan opens Dan's profile.
