@@ -53,6 +53,7 @@ import co.jaldalio.chatapp.activity.GroupPermissionActivity;
 import co.jaldalio.chatapp.activity.InviteFriendJoinGroupActivity;
 import co.jaldalio.chatapp.activity.SelectGroupMemberActivity;
 import co.jaldalio.chatapp.activity.SelectGroupMembersActivity;
+import co.jaldalio.chatapp.activity.SelectTipsUserActivity;
 import co.jaldalio.chatapp.activity.ShowAccountActivity;
 import co.jaldalio.chatapp.activity.WriteGroupAccountActivity;
 import co.jaldalio.chatapp.activity.ChoiceContactActivity;
@@ -404,6 +405,21 @@ public class GroupJobsTest {
         StubPeer.ok(bob.post("/api/group/dropMembers", "groupId", groupId, "memberId", ann.userId));
         ChattingMessageActivity chat = Backend.open(ChattingMessageActivity.class, new Intent().putExtra("conId", groupId));
         viewWithText(chat.findViewById(R.id.recyclerView), chat.getString(R.string.you_have_to_remove_group_chat));
+    }
+
+    // J27 in a group: "@" opens the member picker, each member under the letter of their name, Amy (Ann's letter) too.
+    @Test
+    public void atOpensMembersUnderTheirLetters() throws Exception {
+        StubPeer amy = new StubPeer(Backend.server(), Backend.newPhone(), "Amy");
+        ann.befriend(amy);
+        String groupId = createGroup(ann, amy, bob);
+        signIn();
+        waitFor("the group on Ann's device", () -> stored(groupId));
+        ChattingMessageActivity chat = Backend.open(ChattingMessageActivity.class, new Intent().putExtra("conId", groupId));
+        ((EditText) chat.findViewById(R.id.ed_chat_input)).setText("@");
+        SelectTipsUserActivity picker = next(chat, SelectTipsUserActivity.class);
+        viewWithText(picker.findViewById(R.id.recyclerView), "Bob");
+        assertEquals(List.of("A", "Amy", "B", "Bob"), Backend.texts(picker.findViewById(R.id.recyclerView)));
     }
 
     /** The texts of the member list that Ann opens from the group's detail, once it shows the owner. */
