@@ -148,6 +148,9 @@ public class VideoOneToOnePresenter extends BasePresenter<IVideoOneToOneView> {
                     });
 
                 } catch (Exception e) {
+                    if (mView != null) {
+                        mView.showError();
+                    }
                 }
 
             }
