@@ -15,6 +15,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.view.View;
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
@@ -47,6 +49,7 @@ import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import co.jaldalio.chatapp.activity.FriendsInformationActivity;
 import co.jaldalio.chatapp.activity.MainActivity;
@@ -197,6 +200,8 @@ public class CallJobsTest {
         assertEquals(10, ring.getInt("callType"));
         String channel = ring.getJSONObject("channelInfo").getString("channelName");
         runVoiceService();
+        // It rings out a moment before Bob answers.
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
 
         JSONObject answer = bobCommand("CallHandle", new JSONObject().put("channelName", channel).put("action", 11));
         assertEquals(20, answer.getInt("status"));
@@ -217,6 +222,10 @@ public class CallJobsTest {
         click(call, R.id.rl_cancel);
         runVoiceService();
         waitFor("Ann's call screen to close", call::isFinishing);
+        // Its call service ends, and the phone's audio leaves call mode.
+        voice.destroy();
+        voice = null;
+        assertEquals(AudioManager.MODE_NORMAL, RuntimeEnvironment.getApplication().getSystemService(AudioManager.class).getMode());
         // Bob's engine sees Ann leave and his app reports the end (the app's way: the one left behind reports it);
         // the line is free again: Bob can call Ann.
         bobCommand("EndCall", new JSONObject().put("channelName", channel));
