@@ -486,6 +486,13 @@ public class WalletMoneyJobsTest {
         Backend.tap(dialogWith(R.id.rv_wallet_bottom).getWindow().getDecorView(), "USDT");
         click(create.findViewById(R.id.tv_receive_token_symbol));
         Backend.tap(dialogWith(R.id.rv_wallet_bottom).getWindow().getDecorView(), "USDC");
+        // An offer of 0 is turned away on the sheet: nothing opens to confirm.
+        ((EditText) create.findViewById(R.id.et_send_amount)).setText("0");
+        ((EditText) create.findViewById(R.id.et_receive_amount)).setText("9");
+        Dialog shown = ShadowDialog.getLatestDialog();
+        click(create.findViewById(R.id.tv_swap_bottom_submit));
+        Backend.idle();
+        assertEquals(shown, ShadowDialog.getLatestDialog());
         ((EditText) create.findViewById(R.id.et_send_amount)).setText("10");
         ((EditText) create.findViewById(R.id.et_receive_amount)).setText("9");
         click(create.findViewById(R.id.tv_swap_bottom_submit));
