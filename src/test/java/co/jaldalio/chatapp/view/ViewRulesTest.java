@@ -222,6 +222,19 @@ public class ViewRulesTest {
         screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
+    /** One quick tap at x, then 100 ms of frames, less than a row's 250 ms slide. */
+    private static void tap(View row, float x) {
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(t, t, action, x, row.getHeight() / 2f, 0);
+            row.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        View screen = row.getRootView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
     /** The authenticator's rows (item_secret_key): swiping left opens the delete button, one row open at a time. */
     @Test
     public void swipeMenuOpensAndClosesAsTheKeyListUsesIt() {
@@ -257,6 +270,11 @@ public class ViewRulesTest {
         assertEquals(0, contentClicks[0]);
         drag(first, middle, middle);
         assertEquals(1, contentClicks[0]);
+        // A second tap while the row still slides shut leaves it closed, not stuck part-way.
+        drag(first, right, right - menu * 1.5f);
+        tap(first, middle);
+        drag(first, middle, middle);
+        assertEquals(0, first.getScrollX());
 
         // Touching another row closes the open one; the layout allows no right menu.
         drag(first, right, right - menu * 1.5f);
