@@ -290,10 +290,9 @@ public class WalletSwapActivity extends BaseActivity<IWalletSwapView, WalletSwap
             if (feeDecimal.compareTo(BigDecimal.ZERO) == 0) {
                 fee = "0";
             } else {
-                // "0.######" shows at most six decimals; DecimalFormat rounds the rest half-even,
-                // so an 8-place fee like 0.00000001 displays as "0" while fee keeps that formatted
-                // string.
-                fee = new DecimalFormat("0.######", DecimalFormatSymbols.getInstance(Locale.US)).format(feeDecimal);
+                // All calcDecimal places are kept, so the shown and the submitted fee is the
+                // rounded-up value: an 8-place fee like 0.00000001 stays "0.00000001".
+                fee = feeDecimal.stripTrailingZeros().toPlainString();
             }
 
             BigDecimal receiveDecimal = sendDecimal.subtract(feeDecimal).setScale(calcDecimal, RoundingMode.DOWN);
