@@ -354,6 +354,8 @@ public class WalletMoneyJobsTest {
         EditText pasted = swap.findViewById(R.id.et_send_amount);
         pasted.setText("-1.123456789");
         assertEquals("1.12345678", pasted.getText().toString());
+        // Its fee keeps all eight places, rounded up: 0.3% of 1.12345678 is 0.00337038.
+        assertEquals("0.00337038 USDT", text(swap, R.id.tv_fee));
         ((EditText) swap.findViewById(R.id.et_send_amount)).setText("10");
         waitFor("the estimate", () -> "9.97".equals(text(swap, R.id.et_receive_amount)));
         Dialog ensure = Backend.dialogFrom(() -> click(swap, R.id.tv_sumbit));
