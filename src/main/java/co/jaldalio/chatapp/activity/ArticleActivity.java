@@ -52,7 +52,6 @@ import co.jaldalio.chatapp.net.SocketManager;
 import co.jaldalio.chatapp.utils.ClipboardUtils;
 import co.jaldalio.chatapp.utils.ImageQrMenu;
 import co.jaldalio.chatapp.utils.InsetHelper;
-import co.jaldalio.chatapp.utils.PushMessageException;
 import co.jaldalio.chatapp.utils.SharedPrefsHelper;
 import co.jaldalio.chatapp.utils.StatusBarUtil;
 import co.jaldalio.chatapp.utils.ThreadUtil;
@@ -672,9 +671,8 @@ public class ArticleActivity extends BaseNormalActivity {
                     // handlers can mark it sent or failed.
                     final MessageBean sentMessage = insertMessageTable(context, chatMessageBean, baseMsgBean, conId);
 
-                    final BaseMsgBean sendMsg = BuildMsgHelper.INSTANCE.buildSendMsgPack(baseMsgBean);
-
                     try {
+                        final BaseMsgBean sendMsg = BuildMsgHelper.INSTANCE.buildSendMsgPack(baseMsgBean);
                         SocketManager.getInstance().sendMsg("send_msg", new Gson().toJson(sendMsg), new Ack() {
                             @Override
                             public void call(Object... args) {
@@ -696,7 +694,7 @@ public class ArticleActivity extends BaseNormalActivity {
                                 }
                             }
                         });
-                    } catch (PushMessageException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                         sendFaild(sentMessage);
                     }
