@@ -34,7 +34,6 @@ import co.jaldalio.chatapp.net.APIService;
 import co.jaldalio.chatapp.net.AwsNetManager;
 import co.jaldalio.chatapp.net.SocketManager;
 import co.jaldalio.chatapp.utils.LogUtil;
-import co.jaldalio.chatapp.utils.PushMessageException;
 import co.jaldalio.chatapp.utils.SharedPrefsHelper;
 import co.jaldalio.chatapp.utils.ThreadUtil;
 
@@ -520,8 +519,8 @@ public class OtherDataMessagePresenter extends BasePresenter<IOtherDataMessageVi
     }
 
     private void socketSend(BaseMsgBean msgBaseBean, MessageBean messageBean) {
-        BaseMsgBean sendBean = BuildMsgHelper.INSTANCE.buildSendMsgPack(msgBaseBean);
         try {
+            BaseMsgBean sendBean = BuildMsgHelper.INSTANCE.buildSendMsgPack(msgBaseBean);
             SocketManager.getInstance().sendMsg("send_msg", new Gson().toJson(sendBean), new Ack() {
                 @Override
                 public void call(Object... args) {
@@ -551,7 +550,7 @@ public class OtherDataMessagePresenter extends BasePresenter<IOtherDataMessageVi
                     sendFaild(messageBean);
                 }
             });
-        } catch (PushMessageException e) {
+        } catch (Exception e) {
             sendFaild(messageBean);
         }
     }
@@ -826,8 +825,8 @@ public class OtherDataMessagePresenter extends BasePresenter<IOtherDataMessageVi
         baseMsgBean.m_type = msgTypeInt;
         baseMsgBean.c_type = isGroup ? 101 : 100;
         MessageBean messageBean = insertMessageTable(chatBean, baseMsgBean, conId);
-        BaseMsgBean sendBean = BuildMsgHelper.INSTANCE.buildSendMsgPack(baseMsgBean);
         try {
+            BaseMsgBean sendBean = BuildMsgHelper.INSTANCE.buildSendMsgPack(baseMsgBean);
             SocketManager.getInstance().sendMsg("send_msg", new Gson().toJson(sendBean), new Ack() {
                 @Override
                 public void call(Object... args) {
@@ -846,7 +845,7 @@ public class OtherDataMessagePresenter extends BasePresenter<IOtherDataMessageVi
                     sendFaild(messageBean);
                 }
             });
-        } catch (PushMessageException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             sendFaild(messageBean);
         }
@@ -898,8 +897,8 @@ public class OtherDataMessagePresenter extends BasePresenter<IOtherDataMessageVi
         baseMsgBean.m_type = msgTypeInt;
         baseMsgBean.c_type = conversationBean.chatType;
         MessageBean messageBean = insertMessageTable(chatBean, baseMsgBean, conversationBean.conId);
-        BaseMsgBean sendBean = BuildMsgHelper.INSTANCE.buildSendMsgPack(baseMsgBean);
         try {
+            BaseMsgBean sendBean = BuildMsgHelper.INSTANCE.buildSendMsgPack(baseMsgBean);
             SocketManager.getInstance().sendMsg("send_msg", new Gson().toJson(sendBean), new Ack() {
                 @Override
                 public void call(Object... args) {
@@ -918,7 +917,7 @@ public class OtherDataMessagePresenter extends BasePresenter<IOtherDataMessageVi
                     sendFaild(messageBean);
                 }
             });
-        } catch (PushMessageException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             sendFaild(messageBean);
         }
