@@ -23,7 +23,6 @@ import co.jaldalio.chatapp.model.greendao.FriendsInfo;
 import co.jaldalio.chatapp.model.greendao.MessageBean;
 import co.jaldalio.chatapp.net.APIService;
 import co.jaldalio.chatapp.net.SocketManager;
-import co.jaldalio.chatapp.utils.PushMessageException;
 import co.jaldalio.chatapp.utils.SharedPrefsHelper;
 import co.jaldalio.chatapp.utils.ThreadUtil;
 
@@ -148,8 +147,8 @@ public class PublicInfoPresenter extends BasePresenter<IPublicInfoView> {
                     // handlers below have a row to move to 1 (sent) or 2 (failed).
                     final MessageBean beand = insertMessageTable(context, chatMessageBean, baseMsgBean, chatMessageBean.senderId);
 
-                    BaseMsgBean msgBean = BuildMsgHelper.INSTANCE.buildSendMsgPack(baseMsgBean);
                     try {
+                        BaseMsgBean msgBean = BuildMsgHelper.INSTANCE.buildSendMsgPack(baseMsgBean);
                         SocketManager.getInstance().sendMsg("send_msg", new Gson().toJson(msgBean), new Ack() {
                             @Override
                             public void call(Object... args) {
@@ -170,7 +169,7 @@ public class PublicInfoPresenter extends BasePresenter<IPublicInfoView> {
                                 }
                             }
                         });
-                    } catch (PushMessageException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                         sendFaild(beand);
                     }
