@@ -25,7 +25,6 @@ import co.jaldalio.chatapp.model.greendao.FriendsInfo;
 import co.jaldalio.chatapp.model.greendao.MessageBean;
 import co.jaldalio.chatapp.net.APIService;
 import co.jaldalio.chatapp.net.SocketManager;
-import co.jaldalio.chatapp.utils.PushMessageException;
 import co.jaldalio.chatapp.utils.SharedPrefsHelper;
 import co.jaldalio.chatapp.utils.ThreadUtil;
 
@@ -314,8 +313,8 @@ public class FriendInfoSetPresenter extends BasePresenter<IFriendInfoSetView> {
                     // the bean, and sendSucess later loads the row by that id.
                     final MessageBean mBean = insertMessageTable(context, chatMessageBean, baseSendChatMessage, chatMessageBean.senderId);
 
-                    BaseMsgBean baseMsgBean = BuildMsgHelper.INSTANCE.buildSendMsgPack(baseSendChatMessage);
                     try {
+                        BaseMsgBean baseMsgBean = BuildMsgHelper.INSTANCE.buildSendMsgPack(baseSendChatMessage);
                         SocketManager.getInstance().sendMsg("send_msg", new Gson().toJson(baseMsgBean), (new Ack() {
                             public void call(Object... m) {
                                 // An ack with no arguments, or a reply whose code is not 200,
@@ -333,7 +332,7 @@ public class FriendInfoSetPresenter extends BasePresenter<IFriendInfoSetView> {
                             }
 
                         }));
-                    } catch (PushMessageException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                         sendFaild(mBean);
                     }
