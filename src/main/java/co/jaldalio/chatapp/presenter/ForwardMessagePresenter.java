@@ -26,7 +26,6 @@ import co.jaldalio.chatapp.net.APIService;
 import co.jaldalio.chatapp.net.AwsNetManager;
 import co.jaldalio.chatapp.net.SocketManager;
 import co.jaldalio.chatapp.utils.LogUtil;
-import co.jaldalio.chatapp.utils.PushMessageException;
 import co.jaldalio.chatapp.utils.SharedPrefsHelper;
 import co.jaldalio.chatapp.utils.ThreadUtil;
 
@@ -310,14 +309,13 @@ public class ForwardMessagePresenter extends BasePresenter<IForwardMessage> {
                 BaseMsgBean.c_type = isGroup == true ? 101 : 100;
 
                 // The local row is written before the emit so the ack callbacks have a row to
-                // update. If sendMsg throws PushMessageException, sendFaild marks the row failed.
+                // update. If building the pack or sendMsg throws, sendFaild marks the row failed.
                 final MessageBean mMessageBean1 = insertMessageTable(context, mChatMessageBean, BaseMsgBean, conId);
 
                 // The pack built by BuildMsgHelper is what goes over the socket, not BaseMsgBean
                 // itself.
-                BaseMsgBean mBaseMsg = BuildMsgHelper.INSTANCE.buildSendMsgPack(BaseMsgBean);
-
                 try {
+                        BaseMsgBean mBaseMsg = BuildMsgHelper.INSTANCE.buildSendMsgPack(BaseMsgBean);
                         // Success requires a first ack argument whose JSON has code 200. A missing
                         // argument, a null parse or any other code counts as a failure. The
                         // database work is then handed to the thread pool.
@@ -338,7 +336,7 @@ public class ForwardMessagePresenter extends BasePresenter<IForwardMessage> {
                                         }
                                 }
                         });
-                } catch (PushMessageException e) {
+                } catch (Exception e) {
                         e.printStackTrace();
                         sendFaild(mMessageBean1, isSend);
                 }
@@ -371,9 +369,8 @@ public class ForwardMessagePresenter extends BasePresenter<IForwardMessage> {
 
                 final MessageBean mMessageBean1 = insertMessageTable(context, mChatMessageBean, BaseMsgBean, conversationBean.conId);
 
-                BaseMsgBean mBaseMsg = BuildMsgHelper.INSTANCE.buildSendMsgPack(BaseMsgBean);
-
                 try {
+                        BaseMsgBean mBaseMsg = BuildMsgHelper.INSTANCE.buildSendMsgPack(BaseMsgBean);
                         SocketManager.getInstance().sendMsg("send_msg", new Gson().toJson(mBaseMsg), new Ack() {
                                 @Override
                                 public void call(Object... args) {
@@ -391,7 +388,7 @@ public class ForwardMessagePresenter extends BasePresenter<IForwardMessage> {
                                         }
                                 }
                         });
-                } catch (PushMessageException e) {
+                } catch (Exception e) {
                         e.printStackTrace();
                         sendFaild(mMessageBean1, isSend);
                 }
