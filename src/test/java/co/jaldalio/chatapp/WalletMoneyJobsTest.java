@@ -5,6 +5,7 @@ import static co.jaldalio.chatapp.Backend.next;
 import static co.jaldalio.chatapp.Backend.viewWithText;
 import static co.jaldalio.chatapp.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -453,6 +454,12 @@ public class WalletMoneyJobsTest {
         return out;
     }
 
+    /** The countdown ("mm:ss") that the chat's swap offer shows, once it shows one. */
+    private static String countdown(Activity chat) {
+        TextView view = chat.findViewById(R.id.tv_swap_expired);
+        return view != null && view.getText().toString().matches(".*\\d\\d:\\d\\d") ? view.getText().toString() : null;
+    }
+
     /** The chat's "+" panel entry "swap": the open swaps with Bob, or the sheet to make one. */
     private static Dialog openSwap(ChattingMessageActivity chat, int shows) {
         Dialog before = ShadowDialog.getLatestDialog();
@@ -509,6 +516,12 @@ public class WalletMoneyJobsTest {
         }));
         assertEquals("10", offer.getString("from_amount"));
         assertBalance("40", ann, "USDT");
+        // Her offer's countdown runs on: the chat opened again a second later shows less time left.
+        String left = waitFor("the offer's countdown", () -> countdown(chat));
+        Thread.sleep(1000);
+        ChattingMessageActivity again = Backend.open(ChattingMessageActivity.class, new Intent().putExtra("conId", bob.userId));
+        assertNotEquals(left, waitFor("the countdown again", () -> countdown(again)));
+        again.finish();
 
         StubPeer.ok(bob.post("/api/v1/wallet/coinSubmit", "token_type", "4", "to_token_type", "1", "amount", "20", "to_amount", "18",
                 "expire_time", "1800", "to_userid", ann.userId));
