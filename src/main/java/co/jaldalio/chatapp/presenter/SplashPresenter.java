@@ -40,6 +40,7 @@ import com.hjq.permissions.XXPermissions;
 import com.hjq.permissions.permission.PermissionLists;
 import com.hjq.permissions.permission.base.IPermission;
 
+import java.io.File;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -427,20 +428,7 @@ public class SplashPresenter  extends BasePresenter<ISplashView> {
                     MessageFileBean fileBean = new MessageFileBean();
                     fileBean.fileName =  file.getName();
                     fileBean.fileSize = OpenFileUtil.getPrintSize(file.length());
-                    Observable.fromCallable(() -> OpenFileUtil.getFileMD5ToString(file))
-                        .subscribeOn(Schedulers.io())
-                        .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(md5 -> {
-                            fileBean.fileMd5 = md5;
-                            fileBean.filePath = file.getAbsolutePath();
-                            Log.e("openfile","filesize =="+fileBean.fileSize);
-                            pushFileData(fileBean);
-                        }, throwable -> {
-                            Log.e("openFile", "保存文件异常", throwable);
-                            if (mView != null) {
-                                mView.showSendError();
-                            }
-                        });
+                    pushFileData(fileBean, file);
                 }
 
         },throwable -> {
@@ -524,20 +512,7 @@ public class SplashPresenter  extends BasePresenter<ISplashView> {
                             MessageFileBean fileBean = new MessageFileBean();
                             fileBean.fileName =  file.getName();
                             fileBean.fileSize = OpenFileUtil.getPrintSize(file.length());
-                            Observable.fromCallable(() -> OpenFileUtil.getFileMD5ToString(file))
-                                    .subscribeOn(Schedulers.io())
-                                    .observeOn(AndroidSchedulers.mainThread())
-                                    .subscribe(md5 -> {
-                                        fileBean.fileMd5 = md5;
-                                        fileBean.filePath = file.getAbsolutePath();
-                                        Log.e("openfile","filesize =="+fileBean.fileSize);
-                                        pushFileData(fileBean);
-                                    }, throwable -> {
-                                        Log.e("openFile", "保存文件异常", throwable);
-                                        if (mView != null) {
-                                            mView.showSendError();
-                                        }
-                                    });
+                            pushFileData(fileBean, file);
                         }
 
                     }, throwable -> {
@@ -593,7 +568,6 @@ public class SplashPresenter  extends BasePresenter<ISplashView> {
 
                                     }
                                 });
-                        this.cancel();
                     }
 
                 }
@@ -639,7 +613,6 @@ public class SplashPresenter  extends BasePresenter<ISplashView> {
                                         }
                                     }
                                 });
-                        this.cancel();
                     }
 
                 }
@@ -647,6 +620,26 @@ public class SplashPresenter  extends BasePresenter<ISplashView> {
 
 
         }
+    }
+
+    /**
+     * Takes the file's MD5 off the main thread, then pushes the file.
+     */
+    private void pushFileData(MessageFileBean fileBean, File file) {
+        Observable.fromCallable(() -> OpenFileUtil.getFileMD5ToString(file))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(md5 -> {
+                    fileBean.fileMd5 = md5;
+                    fileBean.filePath = file.getAbsolutePath();
+                    Log.e("openfile","filesize =="+fileBean.fileSize);
+                    pushFileData(fileBean);
+                }, throwable -> {
+                    Log.e("openFile", "保存文件异常", throwable);
+                    if (mView != null) {
+                        mView.showSendError();
+                    }
+                });
     }
 
     /**
@@ -685,7 +678,6 @@ public class SplashPresenter  extends BasePresenter<ISplashView> {
 
                                     }
                                 });
-                        this.cancel();
                     }
 
                 }
