@@ -19,10 +19,6 @@ import java.util.List;
 
 public class BlackListPresenter extends BasePresenter<IBlackListView> {
 
-    private List<FriendListBean.DataBean.FriendsListBean> friendsListBeans = new ArrayList<>();
-    private List<FriendsiItemEntity> list = new ArrayList<>();
-    private List<FriendListBean.DataBean.FriendsListBean> beans = new ArrayList<>();
-    private HashMap<String, Integer> hashMap;
 
     /**
      * Runs on the shared fixed thread pool, so mView is called from that worker thread, not the

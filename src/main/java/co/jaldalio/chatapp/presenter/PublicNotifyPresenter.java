@@ -83,14 +83,12 @@ public class PublicNotifyPresenter extends BasePresenter<IPublicNotifyView> {
                             } else {
                                 // Every later row, the last one included, is compared with the
                                 // row before it.
-                                if (i < list.size()) {
-                                    MessageBean lastBean = list.get(i - 1);
-                                    String timeTag = TimeUtil.isSameDay(data.sendTime,
-                                            lastBean.sendTime);
-                                    if (!TextUtils.isEmpty(timeTag)) {
-                                        ChatMessageBean timeBean = buildTimeTag(timeTag);
-                                        realData.add(timeBean);
-                                    }
+                                MessageBean lastBean = list.get(i - 1);
+                                String timeTag = TimeUtil.isSameDay(data.sendTime,
+                                        lastBean.sendTime);
+                                if (!TextUtils.isEmpty(timeTag)) {
+                                    ChatMessageBean timeBean = buildTimeTag(timeTag);
+                                    realData.add(timeBean);
                                 }
                             }
                             realData.add(new ChatMessageBean(data));

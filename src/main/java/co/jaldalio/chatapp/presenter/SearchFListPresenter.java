@@ -39,14 +39,6 @@ import java.util.regex.Pattern;
  * call, but only the list chosen by the type passed to searchKey is delivered to the view.
  */
 public class SearchFListPresenter extends BasePresenter<ISearchFriendView> {
-    private List<FriendInfo.DataBean> friendinfos;
-    private List<FriendInfo.DataBean> friendinfotemps;
-    private List<RecordBean> recordBeans;
-    private List<RecordBean> recordFriendBeans;
-    private List<RecordBean> recordGroupBeans;
-    private List<GroupInfo> groupInfos;
-    private List<MessageBean> messageBeans;
-    private List<String> conIds=new ArrayList<>();
 
     /**
      * Type 1 delivers friends, 2 delivers groups and 3 delivers chat records. Any other value does

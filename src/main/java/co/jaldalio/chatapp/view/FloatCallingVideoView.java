@@ -256,7 +256,7 @@ public class FloatCallingVideoView extends FrameLayout {
      */
     private OnTouchListener onTouchListener = new OnTouchListener() {
         int lastX, lastY;
-        int paramX, paramY;
+        int paramX;
         long startTime;
 
         public boolean onTouch(View v, MotionEvent event) {
@@ -265,7 +265,6 @@ public class FloatCallingVideoView extends FrameLayout {
                     lastX = (int) event.getRawX();
                     lastY = (int) event.getRawY();
                     paramX = mParams.x;
-                    paramY = mParams.y;
                     startTime = System.currentTimeMillis();
                     break;
                 case MotionEvent.ACTION_MOVE:

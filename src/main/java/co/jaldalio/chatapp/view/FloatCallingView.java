@@ -141,7 +141,6 @@ public class FloatCallingView extends FrameLayout {
     private int lastX;
     private int lastY;
     private int paramX;
-    private int paramY;
     private long startMillis;
     private View.OnTouchListener onTouchListener = new View.OnTouchListener() {
         @Override
@@ -151,7 +150,6 @@ public class FloatCallingView extends FrameLayout {
                     lastX = (int) event.getRawX();
                     lastY = (int) event.getRawY();
                     paramX = mParams.x;
-                    paramY = mParams.y;
                     startMillis = System.currentTimeMillis();
                     break;
 

@@ -127,7 +127,6 @@ public class FloatCallingVoiceView extends FrameLayout {
     private int lastX;
     private int lastY;
     private int paramX;
-    private int paramY;
     private long startMillis;
     private View.OnTouchListener onTouchListener = new View.OnTouchListener() {
         @Override
@@ -137,7 +136,6 @@ public class FloatCallingVoiceView extends FrameLayout {
                     lastX = (int) event.getRawX();
                     lastY = (int) event.getRawY();
                     paramX = mParams.x;
-                    paramY = mParams.y;
                     startMillis = System.currentTimeMillis();
                     break;
 
