@@ -170,14 +170,9 @@ public class TimeUtil {
         // The value is seconds, turned into epoch milliseconds and formatted in UTC.
         // Example: 125 gives "02:05". A null
         // time throws NullPointerException, since nothing here catches it.
-        if (time < 60 * 60) {
-            SimpleDateFormat minuteFormat = new SimpleDateFormat("mm:ss");
-            minuteFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-            return minuteFormat.format(time * 1000);
-        }
-        SimpleDateFormat hourFormat = new SimpleDateFormat("HH:mm");
-        hourFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return hourFormat.format(time * 1000);
+        SimpleDateFormat format = new SimpleDateFormat(time < 60 * 60 ? "mm:ss" : "HH:mm");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(time * 1000);
     }
 
     /**
