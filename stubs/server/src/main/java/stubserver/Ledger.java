@@ -185,12 +185,14 @@ public final class Ledger {
 
     /** The user's receive address on a chain, made on first ask. */
     public String address(String uid, String chain) {
-        return addresses.computeIfAbsent(uid, k -> new HashMap<>()).computeIfAbsent(chain, c -> {
-            String a = c.equals("TRON") ? "T" + StubServer.randomHex(17).substring(0, 33)
-                    : c.equals("BTC") ? "bc1q" + StubServer.randomHex(19) : "0x" + StubServer.randomHex(20);
-            owners.put(a, new String[]{uid, c});
-            return a;
-        });
+        synchronized (srv.store) { // tests call it too, beside the routes that hold the store
+            return addresses.computeIfAbsent(uid, k -> new HashMap<>()).computeIfAbsent(chain, c -> {
+                String a = c.equals("TRON") ? "T" + StubServer.randomHex(17).substring(0, 33)
+                        : c.equals("BTC") ? "bc1q" + StubServer.randomHex(19) : "0x" + StubServer.randomHex(20);
+                owners.put(a, new String[]{uid, c});
+                return a;
+            });
+        }
     }
 
     /** The user and chain an address belongs to, or null when it is none of this server's. */
