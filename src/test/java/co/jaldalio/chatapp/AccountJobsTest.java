@@ -77,7 +77,7 @@ import co.jaldalio.chatapp.utils.SharedPrefsHelper;
 import stubserver.StubServer;
 
 /**
- * The account jobs J01-J13 through the app's screens against the replacement server (stubs/server). Codes are
+ * The account jobs through the app's screens against the replacement server (stubs/server). Codes are
  * read where the server shows them; accounts made beforehand and the checks of what the server holds go over
  * its REST side, as from another device.
  */

@@ -68,7 +68,7 @@ import co.jaldalio.chatapp.utils.SharedPrefsHelper;
 import io.socket.client.Socket;
 
 /**
- * One-to-one calls (J63, J64, J66), a group call (J65, J66) and meetings (J67, J68, J70) against the stub
+ * One-to-one calls, a group call and meetings against the stub
  * server: Ann on the app, Bob a socket client of the same server. The media engine is the stand-in, so the test runs
  * the voice service the app starts and reports Bob's media arriving as the engine would.
  */
@@ -285,7 +285,7 @@ public class CallJobsTest {
         return (JSONObject) bob.emit("meeting", new JSONObject().put("cmd", cmd).put("data", data));
     }
 
-    // J67, J70: Ann starts an instant meeting from her profile tab, Bob joins it with its number and password, Ann ends it.
+    // Ann starts an instant meeting from her profile tab, Bob joins it with its number and password, Ann ends it.
     @Test
     public void annCreatesAMeetingThatBobJoins() throws Exception {
         MainActivity main = signIn();
@@ -300,7 +300,7 @@ public class CallJobsTest {
         assertEquals(200, bobMeeting("JoinMeeting", new JSONObject().put("meetingNumber", info.meetingNumber)
                 .put("meetingPassword", info.meetingPassword)).getInt("code"));
 
-        // J70: the host ends it; Bob is told.
+        // The host ends it; Bob is told.
         Dialog exit = Backend.dialogFrom(() -> click(meeting, R.id.iv_meeting_exit));
         Backend.tap(exit.getWindow().getDecorView(), meeting.getString(R.string.finish_meeting));
         JSONObject ended = new JSONObject(bob.receive(207).getString("body"));
@@ -309,7 +309,7 @@ public class CallJobsTest {
         waitFor("Ann's meeting screen to close", meeting::isFinishing);
     }
 
-    // J68: Ann joins Bob's meeting by its number and password (a wrong password is refused); Bob ends it and Ann's screen closes.
+    // Ann joins Bob's meeting by its number and password (a wrong password is refused); Bob ends it and Ann's screen closes.
     @Test
     public void annJoinsBobsMeetingByNumberAndPassword() throws Exception {
         MainActivity main = signIn();
@@ -333,7 +333,7 @@ public class CallJobsTest {
                 .put("meetingPassword", created.getString("meetingPassword"))).getInt("code"));
     }
 
-    // J66: Bob's video call rings on Ann's phone with his name and its invitation; he turns it into a voice call
+    // Bob's video call rings on Ann's phone with his name and its invitation; he turns it into a voice call
     // before she answers, and her screen shows that invitation; she declines.
     @Test
     public void bobCallsAnnWhoDeclines() throws Exception {
@@ -360,7 +360,7 @@ public class CallJobsTest {
         waitFor("the ringing screen to close", ring::isFinishing);
     }
 
-    // J66: Bob's voice call rings on Ann's phone; her screen turns off and on (the ringing screen pauses and resumes),
+    // Bob's voice call rings on Ann's phone; her screen turns off and on (the ringing screen pauses and resumes),
     // and it stays the one ringing screen for the call; she answers there and her app joins the call.
     @Test
     public void annsRingingScreenResumesAsOneAndSheAnswers() throws Exception {
@@ -377,7 +377,7 @@ public class CallJobsTest {
         waitForJoin(VoiceChatService.class, channel);
     }
 
-    // J65, J66: Bob starts a call in their group of three: Ann's ringing screen shows him, not the call's controls;
+    // Bob starts a call in their group of three: Ann's ringing screen shows him, not the call's controls;
     // she answers: the controls and Bob's tile in the call show, not a wait for an answer; Cat answers too, Ann hangs
     // up and leaves the call, which goes on for Bob and Cat.
     @Test

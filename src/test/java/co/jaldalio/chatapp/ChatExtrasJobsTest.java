@@ -134,7 +134,7 @@ public class ChatExtrasJobsTest {
         return StubPeer.ok(ann.post("/api/friend/getFriendInfo", "myFriendId", bob.userId)).getJSONObject("data");
     }
 
-    // J131: "my QR code" from the profile tab: Ann's name, ID and a code reading as her invite link, which copy link gives too.
+    // "my QR code" from the profile tab: Ann's name, ID and a code reading as her invite link, which copy link gives too.
     @Test
     public void myCodeShowsMyInviteLink() throws Exception {
         signIn();
@@ -161,7 +161,7 @@ public class ChatExtrasJobsTest {
         assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
-    // J130: a stranger's code read by the scanner (no camera: it gets the decoded text) opens his card; Ann asks him to be
+    // A stranger's code read by the scanner (no camera: it gets the decoded text) opens his card; Ann asks him to be
     // friends. Her own code and foreign text are refused.
     @Test
     public void scannedCodeLeadsToAFriendRequest() throws Exception {
@@ -184,7 +184,7 @@ public class ChatExtrasJobsTest {
         waitFor("Ann's request at Cat", () -> Backend.call(() -> cat.pendingRequestFrom(ann.userId)));
     }
 
-    // J40: search finds a word in Bob's and Cat's chats and opens the match; inside Bob's chat it finds and jumps to it.
+    // Search finds a word in Bob's and Cat's chats and opens the match; inside Bob's chat it finds and jumps to it.
     @Test
     public void searchesMessagesAcrossChatsAndInOneChat() throws Exception {
         StubPeer cat = new StubPeer(Backend.server(), Backend.newPhone(), "Cat");
@@ -232,7 +232,7 @@ public class ChatExtrasJobsTest {
         }
     }
 
-    // J42: the 1:1 chat settings (no starter in the app) pin the chat and turn on do-not-disturb, on the server and locally.
+    // The 1:1 chat settings (no starter in the app) pin the chat and turn on do-not-disturb, on the server and locally.
     @Test
     public void chatSettingsPinAndMute() throws Exception {
         signIn();
@@ -253,7 +253,7 @@ public class ChatExtrasJobsTest {
         assertFalse(bobAsAnnSeesHim().getBoolean("isReceiveMsg"));
     }
 
-    // J36: Ann pins Bob's message (Bob is told); Bob pins hers instead (her banner follows); Ann unpins it.
+    // Ann pins Bob's message (Bob is told); Bob pins hers instead (her banner follows); Ann unpins it.
     @Test
     public void pinsAndUnpinsAMessage() throws Exception {
         signIn();
@@ -281,7 +281,7 @@ public class ChatExtrasJobsTest {
         waitFor("the banner gone", () -> banner.getVisibility() == View.GONE);
     }
 
-    // J35: Ann reacts to Bob's message from the message sheet (Bob is told); Bob's reaction to hers lands on her copy.
+    // Ann reacts to Bob's message from the message sheet (Bob is told); Bob's reaction to hers lands on her copy.
     @Test
     public void reactsWithEmojiBothWays() throws Exception {
         signIn();

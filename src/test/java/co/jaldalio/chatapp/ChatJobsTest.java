@@ -141,7 +141,7 @@ public class ChatJobsTest {
         return shadowOf(((ImageView) view.findViewById(R.id.iv_message_status)).getDrawable()).getCreatedFromResId();
     }
 
-    // J24: the chat list row of a new message; pin, mute, mark read and delete from its swipe menu.
+    // The chat list row of a new message; pin, mute, mark read and delete from its swipe menu.
     @Test
     public void chatListRowPinMuteAndMarkRead() throws Exception {
         signIn();
@@ -174,7 +174,7 @@ public class ChatJobsTest {
         assertEquals(0, MessageManager.countMessagesByConId(bob.userId));
     }
 
-    // J25: messages sent while Ann was away arrive on sign-in (offline_msg), later ones live; both are counted unread.
+    // Messages sent while Ann was away arrive on sign-in (offline_msg), later ones live; both are counted unread.
     @Test
     public void receivesOfflineThenLiveMessages() throws Exception {
         StubPeer.ok(bob.sendText(ann.userId, "Are you there?"));
@@ -189,7 +189,7 @@ public class ChatJobsTest {
         viewWithText(chat.findViewById(R.id.recyclerView), "Call me back");
     }
 
-    // J27: a text goes out encrypted and is marked sent on the server's ack; to someone who is no longer a friend it fails.
+    // A text goes out encrypted and is marked sent on the server's ack; to someone who is no longer a friend it fails.
     @Test
     public void sendsTextAndFailsToAnExFriend() throws Exception {
         signIn();
@@ -205,7 +205,7 @@ public class ChatJobsTest {
         waitFor("the failed mark", () -> stateIcon(chat, "Still there?") == R.drawable.icon_send_faild);
     }
 
-    // J33: Ann edits her message (Bob is told the new text); Bob's edit shows on Ann's screen, marked edited.
+    // Ann edits her message (Bob is told the new text); Bob's edit shows on Ann's screen, marked edited.
     @Test
     public void editsBothWays() throws Exception {
         signIn();
@@ -227,7 +227,7 @@ public class ChatJobsTest {
         assertTrue(new JSONObject(MessageManager.findMessage(theirs).body).getBoolean("isEdited"));
     }
 
-    // J34: Ann recalls her message for both; Bob recalls and deletes his; each side sees the tip or loses the row.
+    // Ann recalls her message for both; Bob recalls and deletes his; each side sees the tip or loses the row.
     @Test
     public void recallsAndDeletes() throws Exception {
         signIn();
@@ -249,7 +249,7 @@ public class ChatJobsTest {
         waitFor("the deleted bubble gone", () -> !texts(chat.findViewById(R.id.recyclerView)).contains("Delete me"));
     }
 
-    // J39: opening the chat tells Bob his messages were read; Bob's receipt turns on Ann's read tick.
+    // Opening the chat tells Bob his messages were read; Bob's receipt turns on Ann's read tick.
     @Test
     public void readReceiptsBothWays() throws Exception {
         signIn();

@@ -68,7 +68,7 @@ public class ChatMediaBrowseJobsTest {
         Backend.stop();
     }
 
-    // J41: the chat's details list its media and files; the photo opens full screen as the server holds it, and from it
+    // The chat's details list its media and files; the photo opens full screen as the server holds it, and from it
     // the chat's media by day; there the video's page shows its cover and saves the clip fetched from the server; the
     // file downloads and opens.
     @Test

@@ -107,7 +107,7 @@ public class ChatMediaJobsTest {
         bob.disconnect();
     }
 
-    // J28: photos and a video from the album go up to the storage and out as msg 201 / 203, one photo paused on its way
+    // Photos and a video from the album go up to the storage and out as msg 201 / 203, one photo paused on its way
     // and resumed, one cancelled; Bob's chat loads the photo and the video's cover, and nothing of the cancelled one.
     @Test
     public void j28_photosAndVideoFromTheAlbum() throws Exception {
@@ -149,7 +149,7 @@ public class ChatMediaJobsTest {
         assertEquals("201/1 203/1 ", media(ann.userId));
     }
 
-    // J30: a recording from the phone goes out from the file screen as msg 210; Bob downloads it, plays it and saves it.
+    // A recording from the phone goes out from the file screen as msg 210; Bob downloads it, plays it and saves it.
     @Test
     public void j30_fileSentOpenedAndSaved() throws Exception {
         byte[] memo = ("ID3" + "\u0004\u0000\u0000\u0000\u0000\u0000\u0000" + "the meeting's minutes, read aloud").getBytes(StandardCharsets.ISO_8859_1);

@@ -169,7 +169,7 @@ public class ChatMoreJobsTest {
         screen.pause().stop().destroy();
     }
 
-    // J37: Bob's text forwarded from the chat to a recent chat (Cat's), to a contact picked from the list (Cat) and to a group.
+    // Bob's text forwarded from the chat to a recent chat (Cat's), to a contact picked from the list (Cat) and to a group.
     @Test
     public void forwardsATextToARecentChatAContactAndAGroup() throws Exception {
         bob.befriend(cat);
@@ -236,7 +236,7 @@ public class ChatMoreJobsTest {
         }
     }
 
-    // J32: Ann sends Cat's card to Bob from the "+" panel and recommends Bob's card to Cat from his settings; Bob's card of Dan opens Dan's profile.
+    // Ann sends Cat's card to Bob from the "+" panel and recommends Bob's card to Cat from his settings; Bob's card of Dan opens Dan's profile.
     @Test
     public void sendsRecommendsAndOpensContactCards() throws Exception {
         StubPeer dan = new StubPeer(Backend.server(), Backend.newPhone(), "Dan");
@@ -288,7 +288,7 @@ public class ChatMoreJobsTest {
         viewWithText(root(profile), "Dan");
     }
 
-    // J32 rule: someone who turned off "recommend my card" cannot be picked for a card.
+    // Contact card rule: someone who turned off "recommend my card" cannot be picked for a card.
     @Test
     public void aUserWhoRefusesCardsCannotBePicked() throws Exception {
         StubPeer.ok(cat.post("/api/applicationSetting/privacy/modifyAccountSettings", "field", "recommendationMyCard", "type", "0"));
@@ -304,7 +304,7 @@ public class ChatMoreJobsTest {
         assertEquals(choice.getString(R.string.please_choice_contact), String.valueOf(ShadowToast.getTextOfLatestToast()));
     }
 
-    // J46: Ann takes messages from strangers: Dan's reaches her; her answer is refused (Dan keeps strangers out), the chat offers
+    // Ann takes messages from strangers: Dan's reaches her; her answer is refused (Dan keeps strangers out), the chat offers
     // a friend request, which reaches Dan. Once Ann keeps strangers out too, Dan's next message is refused.
     @Test
     public void chatsWithAStrangerAndAsksHimToBeFriends() throws Exception {

@@ -180,7 +180,7 @@ public class ChatServicesJobsTest {
         return id;
     }
 
-    // J38: Bob's Spanish reaches Ann; she translates it from the message sheet and reads it under the message (a 217 row
+    // Bob's Spanish reaches Ann; she translates it from the message sheet and reads it under the message (a 217 row
     // kept beside it). With the app in a language the server can't translate into, she gets the app's failure text.
     @Test
     public void translatesAMessage() throws Exception {
@@ -198,7 +198,7 @@ public class ChatServicesJobsTest {
         waitFor("the failure text", () -> chat.getString(R.string.translate_fail).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
 
-    // J48: a deposit's wallet notice lands in the chat list's wallet row, which opens the wallet inbox. City Daily, which Ann
+    // A deposit's wallet notice lands in the chat list's wallet row, which opens the wallet inbox. City Daily, which Ann
     // follows, publishes two articles together: their broadcasts bring them into a notice row (chat type 105) that opens its inbox.
     // Opened, both inboxes are read, the public one on the server too.
     @Test
@@ -242,7 +242,7 @@ public class ChatServicesJobsTest {
         assertEquals(0, unread(cityDaily));
     }
 
-    // J47: links in Bob's messages. A web link opens the in-app browser on that page; his meeting invitation (as the
+    // Links in Bob's messages. A web link opens the in-app browser on that page; his meeting invitation (as the
     // meeting screen copies it) joins Ann to the meeting; his group's invite link joins her to the group once she confirms.
     @Test
     public void linksInMessagesOpenPagesMeetingsAndGroups() throws Exception {
@@ -283,7 +283,7 @@ public class ChatServicesJobsTest {
                 group.getString("groupId"))).getJSONObject("data").toString().contains("\"" + ann.userId + "\"")));
     }
 
-    // J47: a picture Bob sends (a QR code of his group's invite link, uploaded as his app does) opens in the picture
+    // A picture Bob sends (a QR code of his group's invite link, uploaded as his app does) opens in the picture
     // viewer, whose long-press menu reads the code; following it joins Ann to the group.
     @Test
     public void qrCodeInAReceivedPictureJoinsItsGroup() throws Exception {
@@ -315,7 +315,7 @@ public class ChatServicesJobsTest {
                 group.getString("groupId"))).getJSONObject("data").toString().contains("\"" + ann.userId + "\"")));
     }
 
-    // J45: the AI bots are in Ann's contacts. The chat bot answers her text; the image bot answers a prompt with a
+    // The AI bots are in Ann's contacts. The chat bot answers her text; the image bot answers a prompt with a
     // picture of its own; the music bot starts a task and gives its result, a tune, whose button makes it longer.
     @Test
     @Config(qualifiers = "h1200dp")

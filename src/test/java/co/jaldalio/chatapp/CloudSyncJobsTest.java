@@ -131,7 +131,7 @@ public class CloudSyncJobsTest {
         return null;
     }
 
-    // J26: history exchanged on another device comes back on sign-in (chat list, chat, Bob's read mark);
+    // History exchanged on another device comes back on sign-in (chat list, chat, Bob's read mark);
     // deleting a message for me removes only my cloud copy.
     @Test
     public void restoresHistoryOnSignInAndDeletesMyCopy() throws Exception {
@@ -156,7 +156,7 @@ public class CloudSyncJobsTest {
         assertTrue(cloud(bob).contains(mine));
     }
 
-    // J26: clearing the chat from Bob's card clears Ann's cloud copy up to her last message; later ones are kept again.
+    // Clearing the chat from Bob's card clears Ann's cloud copy up to her last message; later ones are kept again.
     @Test
     public void clearingTheChatClearsTheCloudCopy() throws Exception {
         String before = StubPeer.ok(bob.sendText(ann.userId, "Before the clear")).getString("s_msgId");
@@ -174,7 +174,7 @@ public class CloudSyncJobsTest {
         assertEquals(List.of(after), cloud(ann));
     }
 
-    // J26: the retention setting round-trips through Privacy -> Cloud sync; a shorter one drops what is no longer kept.
+    // The retention setting round-trips through Privacy -> Cloud sync; a shorter one drops what is no longer kept.
     @Test
     public void retentionIsStoredAndLimitsTheHistory() throws Exception {
         StubPeer.ok(bob.sendText(ann.userId, "Old news"));

@@ -125,7 +125,7 @@ public class ContactJobsTest {
         click(Backend.dialogFrom(action).findViewById(R.id.tv_ensure));
     }
 
-    // J14: the contacts tab lists the friends stored at sign-in under their letter, leaves blocked ones out and takes
+    // The contacts tab lists the friends stored at sign-in under their letter, leaves blocked ones out and takes
     // in a new friend at once.
     @Test
     public void contactsTabListsFriendsButNotBlockedOnes() throws Exception {
@@ -145,7 +145,7 @@ public class ContactJobsTest {
         viewWithText(list, "Dave");
     }
 
-    // J15: a user is found by phone number; an unknown number, or one whose owner hides it, finds nobody.
+    // A user is found by phone number; an unknown number, or one whose owner hides it, finds nobody.
     @Test
     public void searchFindsUserByPhone() throws Exception {
         StubPeer carl = user("Carl");
@@ -161,7 +161,7 @@ public class ContactJobsTest {
         viewWithText(card.getWindow().getDecorView(), "Bob");
     }
 
-    // J16: a request with a note and a label waits for Bob; Carl, who lets anyone add him, becomes a friend at once.
+    // A request with a note and a label waits for Bob; Carl, who lets anyone add him, becomes a friend at once.
     @Test
     public void friendRequestWithNoteAndLabel() throws Exception {
         StubPeer carl = user("Carl");
@@ -191,7 +191,7 @@ public class ContactJobsTest {
         waitFor("Carl as Ann's friend", () -> Backend.call(() -> onServer(carl).getInt("status") == 1));
     }
 
-    // J17: Bob's request shows under new friends and is accepted with a remark; Carl's is rejected with a reason.
+    // Bob's request shows under new friends and is accepted with a remark; Carl's is rejected with a reason.
     @Test
     public void acceptsAndRejectsRequests() throws Exception {
         StubPeer carl = user("Carl");
@@ -223,7 +223,7 @@ public class ContactJobsTest {
         assertEquals(0, onServer(carl).getInt("status"));
     }
 
-    // J18: a friend's card shows name and ID, mutes the chat on the server and opens the chat.
+    // A friend's card shows name and ID, mutes the chat on the server and opens the chat.
     @Test
     public void friendCardMutesAndOpensChat() throws Exception {
         ann.befriend(bob);
@@ -239,7 +239,7 @@ public class ContactJobsTest {
         assertEquals(bob.userId, chat.getStringExtra("conId"));
     }
 
-    // J19: a remark and a label for a friend are kept on the server; the labels screen lists the label.
+    // A remark and a label for a friend are kept on the server; the labels screen lists the label.
     @Test
     public void remarkAndLabel() throws Exception {
         ann.befriend(bob);
@@ -263,7 +263,7 @@ public class ContactJobsTest {
         viewWithText(labels.getWindow().getDecorView(), "Bobby");
     }
 
-    // J20: starring a friend and deleting one from the friend settings screen.
+    // Starring a friend and deleting one from the friend settings screen.
     @Test
     public void starAndDeleteFriend() throws Exception {
         ann.befriend(bob);
@@ -280,7 +280,7 @@ public class ContactJobsTest {
         assertEquals(0, onServer(bob).getInt("status"));
     }
 
-    // J21: blocking from the card puts Bob on the blacklist (and the server refuses his messages); unblocking takes him off.
+    // Blocking from the card puts Bob on the blacklist (and the server refuses his messages); unblocking takes him off.
     @Test
     public void blockAndUnblock() throws Exception {
         ann.befriend(bob);
@@ -340,7 +340,7 @@ public class ContactJobsTest {
         }
     }
 
-    // J22: the address book is uploaded and its registered numbers come back as users to add.
+    // The address book is uploaded and its registered numbers come back as users to add.
     @Test
     public void phoneContactsMatchRegisteredUsers() throws Exception {
         PhoneBook.bobsNumber = bob.phone;
@@ -358,7 +358,7 @@ public class ContactJobsTest {
         assertEquals(bob.userId, add.getStringExtra("friendId"));
     }
 
-    // J23: a report reason is sent and the screen confirms it.
+    // A report reason is sent and the screen confirms it.
     @Test
     public void reportIsSubmitted() throws Exception {
         signIn();

@@ -131,7 +131,7 @@ public class DappJobsTest {
         return StubPeer.ok(ann.post("/api/dapp/list", "page", "1", "limit", "20")).getJSONArray("data");
     }
 
-    // J114: Ann binds a DApp account from her profile; it is listed on the server; she unbinds it again.
+    // Ann binds a DApp account from her profile; it is listed on the server; she unbinds it again.
     @Test
     public void j114_bindAndUnbindADappAccount() throws Exception {
         signIn();
@@ -158,7 +158,7 @@ public class DappJobsTest {
         assertEquals(0, boundOnServer().length());
     }
 
-    // J115: the sign-in screen signs Ann's accounts in, once a day; the history lists each day and what was signed.
+    // The sign-in screen signs Ann's accounts in, once a day; the history lists each day and what was signed.
     @Test
     public void j115_dailySignInAndItsHistory() throws Exception {
         StubPeer.ok(ann.post("/api/dapp/bind", "username", "ann.one", "addr", "0xa1"));
@@ -199,7 +199,7 @@ public class DappJobsTest {
         return shadowOf((WebView) game.findViewById(R.id.webView)).getLastLoadedUrl();
     }
 
-    // J116: "My apps" shows the online config's entries, each with its name and icon (a placeholder for an empty logo);
+    // "My apps" shows the online config's entries, each with its name and icon (a placeholder for an empty logo);
     // a mini-app opens in the web view, the game through its login.
     @Test
     public void j116_openAMiniAppAndTheGame() throws Exception {
@@ -263,7 +263,7 @@ public class DappJobsTest {
         return StubPeer.ok(ann.post("/api/merchant/auth/getMerchant", "merchantId", merchantId)).getJSONObject("data").getBoolean("approved");
     }
 
-    // J118: another app's approve link: approved (200 to its callback); cancelled (-2); on a cold start it waits for the main screen.
+    // Another app's approve link: approved (200 to its callback); cancelled (-2); on a cold start it waits for the main screen.
     @Test
     public void j118_approveAMerchantFromAnotherApp() throws Exception {
         signIn();
@@ -351,7 +351,7 @@ public class DappJobsTest {
         return pay;
     }
 
-    // J117: the game pays through the page's bridge: a wrong password keeps the dialog; paid, the balance drops; too much is refused to the page.
+    // The game pays through the page's bridge: a wrong password keeps the dialog; paid, the balance drops; too much is refused to the page.
     @Test
     public void j117_payInsideTheGame() throws Exception {
         wallet("Wallet#1", "50");
@@ -395,7 +395,7 @@ public class DappJobsTest {
         return merchantLink("pay", f);
     }
 
-    // J119: another app's pay link: paid from Ann's wallet to the shop (200 to its callback); a link whose signature does not match,
+    // Another app's pay link: paid from Ann's wallet to the shop (200 to its callback); a link whose signature does not match,
     // or the same order again, is refused (-3).
     @Test
     public void j119_payAMerchantFromAnotherApp() throws Exception {

@@ -143,7 +143,7 @@ public class GroupInviteJobsTest {
         return groupId;
     }
 
-    // J60, sharing: the group code's copied link carries the invite id; Dan, a stranger, joins by it; the link read from
+    // Group invite, sharing: the group code's copied link carries the invite id; Dan, a stranger, joins by it; the link read from
     // a picture opens the group Ann is in.
     @Test
     public void groupCodeAndLinkLetAStrangerJoin() throws Exception {
@@ -171,7 +171,7 @@ public class GroupInviteJobsTest {
         assertEquals(groupId, opened.getStringExtra("conId"));
     }
 
-    // J60, joining: Ann scans Bob's group code; the group reaches her device, Bob is told. The deep link then opens its chat.
+    // Group invite, joining: Ann scans Bob's group code; the group reaches her device, Bob is told. The deep link then opens its chat.
     @Test
     public void scannedCodeJoinsAndDeepLinkOpensTheGroup() throws Exception {
         String[] g = bobsGroup();
@@ -192,7 +192,7 @@ public class GroupInviteJobsTest {
         assertEquals(g[0], chat.getStringExtra("conId"));
     }
 
-    // J60 rule: no link joins into a private group (the scanner says why).
+    // Group invite rule: no link joins into a private group (the scanner says why).
     @Test
     public void linkJoinRefusals() throws Exception {
         String[] g = bobsGroup();
@@ -204,7 +204,7 @@ public class GroupInviteJobsTest {
         assertEquals("Bob,Cat,Dan", names(group(bob, g[0]).getJSONArray("members")));
     }
 
-    // J62: the owner lists her group as a community with an introduction and a tag.
+    // The owner lists her group as a community with an introduction and a tag.
     @Test
     public void ownerListsGroupAsCommunity() throws Exception {
         String groupId = annsGroup();
@@ -226,7 +226,7 @@ public class GroupInviteJobsTest {
         assertEquals(2, group(bob, groupId).getInt("communityStatus"));
     }
 
-    // J61: Ann finds Bob's community on the Square tab and joins it; the group reaches her device, the list marks it joined.
+    // Ann finds Bob's community on the Square tab and joins it; the group reaches her device, the list marks it joined.
     @Test
     public void browsesCommunitiesAndJoinsOne() throws Exception {
         String[] g = bobsGroup();

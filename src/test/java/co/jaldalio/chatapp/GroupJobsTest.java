@@ -137,7 +137,7 @@ public class GroupJobsTest {
                 .put("body", b64.encodeToString(aes.doFinal(new JSONObject().put("content", text).toString().getBytes(StandardCharsets.UTF_8)))));
     }
 
-    // J49 + J27 in a group: Ann picks Bob and Cat from the chat "+" menu; both are told of the group, her text reaches them, Bob's reaches her.
+    // Creating a group and writing in it: Ann picks Bob and Cat from the chat "+" menu; both are told of the group, her text reaches them, Bob's reaches her.
     @Test
     public void createsGroupFromChatPlusAndTalksInIt() throws Exception {
         signIn();
@@ -204,7 +204,7 @@ public class GroupJobsTest {
         return detail;
     }
 
-    // J50 + J51: the group's detail and member list, whose title shows a long name ellipsized between the back arrow and
+    // The group's detail and member list, whose title shows a long name ellipsized between the back arrow and
     // Edit; Ann invites Dan, who is told, and the group grows.
     @Test
     public void showsGroupAndInvitesAFriend() throws Exception {
@@ -243,7 +243,7 @@ public class GroupJobsTest {
         dan.disconnect();
     }
 
-    // J52 + J55 + J59: the owner removes Cat (who can no longer write there), renames the group to a long name (its chat's
+    // The owner removes Cat (who can no longer write there), renames the group to a long name (its chat's
     // title, the members' names at full width before, shows the new name ellipsized between the back button and the icons),
     // then dissolves it.
     @Test
@@ -289,10 +289,10 @@ public class GroupJobsTest {
         waitFor("the group gone from Ann's device", () -> !stored(groupId));
     }
 
-    // J58 + J50 + J59: Bob's new group reaches Ann's chat list; she pins and mutes it there, finds Bob under "Owner" in its
-    // member list, Cat there too with the Admin badge once Bob names her admin (J56) and among the plain members again once
-    // he drops her, the group chat telling each change in words (J53), reads Bob's announcement with his name and its time
-    // as its publisher (J56), then leaves it from its detail.
+    // Bob's new group reaches Ann's chat list; she pins and mutes it there, finds Bob under "Owner" in its
+    // member list, Cat there too with the Admin badge once Bob names her admin and among the plain members again once
+    // he drops her, the group chat telling each change in words, reads Bob's announcement with his name and its time
+    // as its publisher, then leaves it from its detail.
     @Test
     public void memberPinsMutesAndLeaves() throws Exception {
         bob.befriend(cat);
@@ -335,7 +335,7 @@ public class GroupJobsTest {
         waitFor("the conversation gone from Ann's device", () -> MessageManager.findConversation(groupId) == null);
     }
 
-    // J56 + J53 + J57 + J54: the owner publishes an announcement (the confirmation asking to delete it when the field is
+    // The owner publishes an announcement (the confirmation asking to delete it when the field is
     // cleared after a cancelled Post; an unchanged Post closes its spinner and sends nothing), makes Bob an admin, lets only
     // admins speak, hands the group to Cat.
     @Test
@@ -395,7 +395,7 @@ public class GroupJobsTest {
         assertEquals("Bob,Cat", names(group.getJSONArray("admins")));
     }
 
-    // J52 on the removed side: Bob removes Ann; her group chat tells her so in words.
+    // Removed from a group: Bob removes Ann; her group chat tells her so in words.
     @Test
     public void removedMemberIsToldInTheChat() throws Exception {
         bob.befriend(cat);
@@ -407,7 +407,7 @@ public class GroupJobsTest {
         viewWithText(chat.findViewById(R.id.recyclerView), chat.getString(R.string.you_have_to_remove_group_chat));
     }
 
-    // J27 in a group: "@" opens the member picker, each member under the letter of their name, Amy (Ann's letter) too.
+    // Writing in a group: "@" opens the member picker, each member under the letter of their name, Amy (Ann's letter) too.
     @Test
     public void atOpensMembersUnderTheirLetters() throws Exception {
         StubPeer amy = new StubPeer(Backend.server(), Backend.newPhone(), "Amy");

@@ -34,7 +34,7 @@ import co.jaldalio.chatapp.activity.LocationActivity;
 import co.jaldalio.chatapp.activity.MarkLocationActivity;
 
 /**
- * A place shared in a chat (J31): Ann picks her position on the location screen and sends it; her friend Bob receives
+ * A place shared in a chat: Ann picks her position on the location screen and sends it; her friend Bob receives
  * it as another client of the server, then in the app, where he opens it on the map screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +70,7 @@ public class LocationJobsTest {
         bob.disconnect();
     }
 
-    // J31: the plus panel's location entry finds Ann by the phone's GPS fix; she sends the place (msg 204), Bob's client
+    // The plus panel's location entry finds Ann by the phone's GPS fix; she sends the place (msg 204), Bob's client
     // receives its name and coordinates, and Bob in the app taps the bubble to see it on the map screen.
     @Test
     public void j31_shareALocationAndOpenIt() throws Exception {

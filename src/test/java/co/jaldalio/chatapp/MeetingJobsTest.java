@@ -90,7 +90,7 @@ import co.jaldalio.chatapp.view.MeetingFloatView;
 import io.socket.client.Socket;
 
 /**
- * Group calls (J65) and taking part in meetings (J69-J72) against the stub server: Ann on the app, Bob and Cat
+ * Group calls and taking part in meetings against the stub server: Ann on the app, Bob and Cat
  * socket clients of the same server. The media engine is the stand-in: where another user's media would reach
  * Ann's engine, the test reports it to the app's own engine handlers as the engine would.
  */
@@ -296,7 +296,7 @@ public class MeetingJobsTest {
         click(picker, R.id.btn_alltext_right);
     }
 
-    // J65: Ann picks Bob for a group call from the group chat; Bob joins the running call from his group chat, Ann adds
+    // Ann picks Bob for a group call from the group chat; Bob joins the running call from his group chat, Ann adds
     // Cat, who answers; Ann mutes herself; Bob hangs up, then Ann, which ends the call for everyone.
     @Test
     @Config(qualifiers = "w360dp-h800dp")
@@ -360,7 +360,7 @@ public class MeetingJobsTest {
         assertFalse(StubPeer.ok(cat.post("/api/call/groupState", "group_id", groupId)).getJSONObject("data").getBoolean("ongoing"));
     }
 
-    // J69: in her meeting Ann turns her mic off and her camera on and off; the member grid grows as Bob and Cat join
+    // In her meeting Ann turns her mic off and her camera on and off; the member grid grows as Bob and Cat join
     // and shrinks as Cat leaves; leaving the screen shows the meeting's float window, whose tap brings it back; Ann
     // leaves the meeting, and Bob, left in it, becomes its host.
     @Test
@@ -447,7 +447,7 @@ public class MeetingJobsTest {
         return StubPeer.ok(command(host, "meeting", cmd, data));
     }
 
-    // J70's rest, on the member's side: Bob hosts, Ann joins by number; Bob makes her co-host and takes it back, mutes
+    // The host controls' rest, on the member's side: Bob hosts, Ann joins by number; Bob makes her co-host and takes it back, mutes
     // her and bans her video (her mic and camera stay off), hands her the host, which she hands back from her member
     // list; then Bob removes her and her meeting closes.
     @Test
@@ -521,7 +521,7 @@ public class MeetingJobsTest {
         return out;
     }
 
-    // J70's "Mute all members" and "Stop video" in the member list: Ann's taps as a plain member of Bob's meeting, before
+    // The host controls' "Mute all members" and "Stop video" in the member list: Ann's taps as a plain member of Bob's meeting, before
     // its first member fetch (500 ms after the join) and after, send nothing; once Bob hands her the host, they mute Bob
     // and Cat and stop their video, each told and on the meeting's info. At 360 dp the long title stays between the back
     // arrow and the icons, ellipsized, and the participant item shows its count.
@@ -606,7 +606,7 @@ public class MeetingJobsTest {
         StubPeer.ok(command(peer, "meeting", "SendMessage", new JSONObject().put("meetingNumber", number).put("message", sealed)));
     }
 
-    // J72: Bob sends Ann the link to his meeting; her tap on it joins her. In the meeting's chat she reads what Bob wrote
+    // Bob sends Ann the link to his meeting; her tap on it joins her. In the meeting's chat she reads what Bob wrote
     // before, writes back and sees his answer come in; she copies the invite and shares it from the member list to
     // Cat's chat, where it arrives.
     @Test
@@ -677,7 +677,7 @@ public class MeetingJobsTest {
         return new Intent().putExtra((String) MediaProjectionManager.class.getField("EXTRA_MEDIA_PROJECTION").get(null), binder);
     }
 
-    // J71: Ann, host of her meeting, shares her screen: the system's consent comes back, MediaProjectionService goes
+    // Ann, host of her meeting, shares her screen: the system's consent comes back, MediaProjectionService goes
     // foreground, the engine captures the screen and sends it as the share stream the server named; she stops. Then
     // Bob shares his, and Ann's engine reports his share stream: her meeting shows it.
     @Test

@@ -92,7 +92,7 @@ import co.jaldalio.chatapp.message.MessageManager;
 import co.jaldalio.chatapp.utils.SharedPrefsHelper;
 
 /**
- * The settings and misc jobs left (J126, J129, J132, J133) and the parts of J17 and J24 the other classes leave out,
+ * The settings and misc jobs left and the parts of friend requests and the chat list the other classes leave out,
  * against the stub server: Ann uses the app, her friends are clients of the same server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -211,7 +211,7 @@ public class MiscJobsTest {
         assertEquals("package of version " + Backend.server().latestVersion, new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
     }
 
-    // J126: the chat data screen offers a backup panel (with a partial backup that picks the chats) and a restore
+    // The chat data screen offers a backup panel (with a partial backup that picks the chats) and a restore
     // panel; back leads from a panel to the list and from the list out.
     @Test
     public void chatDataScreenOffersBackupAndRestore() {
@@ -241,7 +241,7 @@ public class MiscJobsTest {
         assertTrue(data.isFinishing());
     }
 
-    // J129: the login screen's and About's links open the terms and the privacy policy; About shows the version and
+    // The login screen's and About's links open the terms and the privacy policy; About shows the version and
     // checks for a newer one: none, then an optional one (downloaded and handed to the installer), then a forced one.
     @Test
     public void aboutTermsPrivacyAndUpdateCheck() throws Exception {
@@ -275,7 +275,7 @@ public class MiscJobsTest {
         next(about, NeedUpdataActivity.class);
     }
 
-    // J129: at start, an optional update is asked about and can be put off (the app goes on); a forced one takes a
+    // At start, an optional update is asked about and can be put off (the app goes on); a forced one takes a
     // screen that cannot be left, whose one button opens the download and closes the app's screens.
     @Test
     @SuppressWarnings("deprecation")
@@ -301,7 +301,7 @@ public class MiscJobsTest {
         assertEquals(Backend.server().baseUrl() + "/download", download.getStringExtra("downUrl"));
     }
 
-    // J132: the share screen copies the app's link and saves its poster as a PNG in the pictures collection.
+    // The share screen copies the app's link and saves its poster as a PNG in the pictures collection.
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void shareCopiesLinkAndSavesPoster() throws Exception {
@@ -328,7 +328,7 @@ public class MiscJobsTest {
         assertTrue(saved.getAsString(MediaStore.Images.Media.DISPLAY_NAME).endsWith(".png"));
     }
 
-    // J133: a link in a chat message opens the web page screen at its address (a missing scheme made http); the
+    // A link in a chat message opens the web page screen at its address (a missing scheme made http); the
     // profile's DApp entry opens the full-screen page at the server's DApp address, where the server serves a stand-in.
     @Test
     public void webPagesOpenTheirAddresses() throws Exception {
@@ -381,7 +381,7 @@ public class MiscJobsTest {
         Backend.idle();
     }
 
-    // J133: ":open_log" typed into the search turns the app's log on; ":open_sandbox" shows the lines it wrote.
+    // ":open_log" typed into the search turns the app's log on; ":open_sandbox" shows the lines it wrote.
     @Test
     public void debugLogShowsTheAppsLines() throws Exception {
         StubPeer bob = new StubPeer(Backend.server(), Backend.newPhone(), "Bob");
@@ -407,7 +407,7 @@ public class MiscJobsTest {
         assertTrue(lines, lines.contains("E/friendsFragment("));
     }
 
-    // J17: a friend request's record is deleted from the new-friends list; it is gone for Ann on the server too.
+    // A friend request's record is deleted from the new-friends list; it is gone for Ann on the server too.
     @Test
     public void deletesAFriendRequestRecord() throws Exception {
         StubPeer bob = new StubPeer(Backend.server(), Backend.newPhone(), "Bob");
@@ -456,7 +456,7 @@ public class MiscJobsTest {
         }
     }
 
-    // J24: Edit on the chat list selects rows; the edit bar marks the selected chats read (their senders are told)
+    // Edit on the chat list selects rows; the edit bar marks the selected chats read (their senders are told)
     // and deletes them after a question.
     @Test
     public void chatListMultiSelectMarksReadAndDeletes() throws Exception {

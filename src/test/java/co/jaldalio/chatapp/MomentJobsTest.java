@@ -43,7 +43,7 @@ import co.jaldalio.chatapp.fragment.PersonalFragment;
 import co.jaldalio.chatapp.greendao.MomentNotifyDao;
 
 /**
- * Moments (J79-J83) against the stub server: Ann uses the app's screens, her friend Bob and the stranger Carl
+ * Moments against the stub server: Ann uses the app's screens, her friend Bob and the stranger Carl
  * post, like and comment through REST; Bob's socket receives the notices Ann's actions cause.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -120,7 +120,7 @@ public class MomentJobsTest {
         return who.post("/api/v1/moment/momentInfo", "momentId", momentId);
     }
 
-    // J80 + J81 (own moment): the feed shows Ann's and her friend's moments, not a stranger's; Ann deletes her own.
+    // Feed and own moment: the feed shows Ann's and her friend's moments, not a stranger's; Ann deletes her own.
     @Test
     public void feedShowsFriendsMomentsAndOwnMomentCanBeDeleted() throws Exception {
         StubPeer carl = new StubPeer(Backend.server(), Backend.newPhone(), "Carl");
@@ -143,7 +143,7 @@ public class MomentJobsTest {
         assertTrue(texts(list).contains("Sunny beach"));
     }
 
-    // J81: on Bob's moment Ann likes, comments, replies to Bob's comment and deletes her comment; Bob hears of each.
+    // On Bob's moment Ann likes, comments, replies to Bob's comment and deletes her comment; Bob hears of each.
     @Test
     public void likeCommentReplyAndDeleteCommentOnFriendsMoment() throws Exception {
         String id = post(bob, "Sunny beach");
@@ -195,7 +195,7 @@ public class MomentJobsTest {
         assertFalse(plain.has("toUserId"));
     }
 
-    // J82: a friend's profile shows his moments on its Moments tab, page by page (20 a page) as the list scrolls.
+    // A friend's profile shows his moments on its Moments tab, page by page (20 a page) as the list scrolls.
     @Test
     public void friendsProfileShowsHisMomentsPageByPage() throws Exception {
         for (int i = 1; i <= 21; i++) {
@@ -217,7 +217,7 @@ public class MomentJobsTest {
         assertFalse(texts(list).contains("Ann's garden"));
     }
 
-    // J83: Bob's like, comment and reply reach Ann's app as notices, listed on the notices screen; his deleting the
+    // Bob's like, comment and reply reach Ann's app as notices, listed on the notices screen; his deleting the
     // comment takes its notice away; a notice opens its moment, or says the moment is gone.
     @Test
     public void likesCommentsAndRepliesShowAsNotices() throws Exception {
@@ -264,7 +264,7 @@ public class MomentJobsTest {
         viewWithText(detail.getWindow().getDecorView(), "Ann's garden");
     }
 
-    // J79: a moment needs a picture or a video: text alone is refused on the screen and nothing is published.
+    // A moment needs a picture or a video: text alone is refused on the screen and nothing is published.
     @Test
     public void textOnlyMomentIsRefused() throws Exception {
         FriendCircleActivity feed = openFeed();

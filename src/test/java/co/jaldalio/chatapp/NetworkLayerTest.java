@@ -24,7 +24,7 @@ import co.jaldalio.chatapp.presenter.SplashPresenter;
 import rx.Observer;
 import stubserver.StubServer;
 
-/** Issue 10: a call goes APIService -> NetAPIService -> NetworkManager to the loopback server and back on the main looper. */
+/** A call goes APIService -> NetAPIService -> NetworkManager to the loopback server and back on the main looper. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkLayerTest {
 

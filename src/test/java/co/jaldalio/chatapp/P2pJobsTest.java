@@ -293,7 +293,7 @@ public class P2pJobsTest {
         return StubPeer.ok(who.post("/api/v1/p2p/guarantor/eligibility", "group_id", groupId)).getJSONObject("data");
     }
 
-    /** J104: the risk notice once, then a member reaches the market, the owner the guarantor side, a guarantor its home. */
+    /** The risk notice once, then a member reaches the market, the owner the guarantor side, a guarantor its home. */
     @Test
     public void enterP2pFromAGroup() throws Exception {
         String bobs = createGroup(bob, ann, cat), anns = createGroup(ann, bob, cat);
@@ -322,7 +322,7 @@ public class P2pJobsTest {
         started(own, P2pGuaranteeHomeActivity.class);
     }
 
-    /** J110: the group's owner registers as its guarantor from the guarantor tab; a member may not. */
+    /** The group's owner registers as its guarantor from the guarantor tab; a member may not. */
     @Test
     public void registerAsGuarantor() throws Exception {
         String groupId = createGroup(ann, bob, cat);
@@ -343,7 +343,7 @@ public class P2pJobsTest {
         assertEquals(403, bob.post("/api/v1/p2p/guarantor/register", "group_id", groupId, "request_id", "r2").getInt("code"));
     }
 
-    /** J113: the guarantor list is kept on the device; removing one asks first and takes it off the list. */
+    /** The guarantor list is kept on the device; removing one asks first and takes it off the list. */
     @Test
     public void manageGuarantors() {
         signInAnn();
@@ -357,7 +357,7 @@ public class P2pJobsTest {
         assertEquals(1, list.getAdapter().getItemCount());
     }
 
-    /** J106: Ann sells 100 USDT for 720 CNY through the three steps; 101 (with the 1% fee) leave her wallet for escrow. */
+    /** Ann sells 100 USDT for 720 CNY through the three steps; 101 (with the 1% fee) leave her wallet for escrow. */
     @Test
     public void placeASellOrder() throws Exception {
         String groupId = createGroup(bob, ann, cat);
@@ -392,7 +392,7 @@ public class P2pJobsTest {
         assertEquals("49", usdt(ann));
     }
 
-    /** J105: Ann finds Cat's open order in the group's market and applies to buy it. */
+    /** Ann finds Cat's open order in the group's market and applies to buy it. */
     @Test
     public void browseTheMarketAndApply() throws Exception {
         String groupId = createGroup(bob, ann, cat);
@@ -420,7 +420,7 @@ public class P2pJobsTest {
         assertEquals(NOT_ALLOWED, cat.post("/api/v1/p2p/order/apply", "request_id", "x", "order_no", orderNo).getInt("code"));
     }
 
-    /** J107: on My orders Ann approves Cat, starts, Cat pays, Ann releases: 100 USDT reach Cat. Her other order, cancelled, comes back. */
+    /** On My orders Ann approves Cat, starts, Cat pays, Ann releases: 100 USDT reach Cat. Her other order, cancelled, comes back. */
     @Test
     public void tradeFromMyOrders() throws Exception {
         String groupId = createGroup(bob, ann, cat);
@@ -461,7 +461,7 @@ public class P2pJobsTest {
         assertEquals("99", usdt(ann));
     }
 
-    /** J111: Ann guarantees her group's trades: her summary counts a finished one; she accepts Cat's order and rejects Bob's. */
+    /** Ann guarantees her group's trades: her summary counts a finished one; she accepts Cat's order and rejects Bob's. */
     @Test
     public void guarantorHome() throws Exception {
         String groupId = createGroup(ann, bob, cat);
@@ -504,7 +504,7 @@ public class P2pJobsTest {
         assertEquals("250", usdt(bob));
     }
 
-    /** J112: Ann puts 60 USDT of her wallet up as guarantee deposit, takes 25 back; both show in the records. */
+    /** Ann puts 60 USDT of her wallet up as guarantee deposit, takes 25 back; both show in the records. */
     @Test
     public void guaranteeDeposit() throws Exception {
         String groupId = createGroup(ann, bob, cat);
@@ -546,7 +546,7 @@ public class P2pJobsTest {
     }
 
     /**
-     * J108: Cat's message reaches Ann's trade chat with the trade's events, one row each; on the session screen Ann
+     * Cat's message reaches Ann's trade chat with the trade's events, one row each; on the session screen Ann
      * appeals, both sides are told, and Bob's release gives Cat the tokens. A refund returns them to the seller: Ann rules
      * one as guarantor on her screen, and sees Bob's on a trade where she is the buyer.
      */
@@ -632,7 +632,7 @@ public class P2pJobsTest {
         }
     }
 
-    /** J109: in the trade chat Ann, the buyer, reports Cat, the seller, for a reason; the server has the report with the order. */
+    /** In the trade chat Ann, the buyer, reports Cat, the seller, for a reason; the server has the report with the order. */
     @Test
     public void reportACounterparty() throws Exception {
         String groupId = createGroup(bob, ann, cat);

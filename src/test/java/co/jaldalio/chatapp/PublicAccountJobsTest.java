@@ -47,7 +47,7 @@ import co.jaldalio.chatapp.activity.SearchPublicActivity;
 import co.jaldalio.chatapp.fragment.FriendsFragment;
 
 /**
- * Public accounts and articles (J84-J88) against the stub server's own accounts (City Daily pa1 with ar1 and ar5,
+ * Public accounts and articles against the stub server's own accounts (City Daily pa1 with ar1 and ar5,
  * Green Kitchen pa2 with ar2, Travel Notes pa3, Tech Weekly pa4, Book Corner pa5): Ann uses the app's screens, Bob
  * reads the server's counts through REST and receives what Ann shares on his socket.
  */
@@ -93,7 +93,7 @@ public class PublicAccountJobsTest {
         return activity.getWindow().getDecorView();
     }
 
-    // J84: the Square tab lists the newest articles under the most followed accounts; an article opens to read.
+    // The Square tab lists the newest articles under the most followed accounts; an article opens to read.
     @Test
     public void squareTabShowsRecommendedArticlesUnderHotAccounts() throws Exception {
         StubPeer.ok(bob.post("/api/publicAccount/focus", "accountId", "pa3", "status", "1"));
@@ -112,7 +112,7 @@ public class PublicAccountJobsTest {
         viewWithText(read.findViewById(R.id.tv_like_num), "0");
     }
 
-    // J85: Friends -> public accounts lists them all; the search finds one by part of its name, or says none match.
+    // Friends -> public accounts lists them all; the search finds one by part of its name, or says none match.
     @Test
     public void browseAndSearchPublicAccounts() throws Exception {
         MainActivity main = Backend.signIn(ann);
@@ -143,7 +143,7 @@ public class PublicAccountJobsTest {
         viewWithText(root(info), "Lentil soup in 20 minutes");
     }
 
-    // J86 (an account's page is seen in the J85 test; following is switched off in the app: the button stays hidden):
+    // An account's page (seen in the browse and search test; following is switched off in the app: the button stays hidden):
     // an account that does not exist says so and offers no sharing.
     @Test
     public void unknownAccountSaysSo() throws Exception {
@@ -154,7 +154,7 @@ public class PublicAccountJobsTest {
         assertEquals(View.GONE, gone.findViewById(R.id.iv_normal_more).getVisibility());
     }
 
-    // J87: an article shows its text and like count; a like counts once per reader and a second tap takes it back;
+    // An article shows its text and like count; a like counts once per reader and a second tap takes it back;
     // the article's link is a page of its own; an unknown article says so.
     @Test
     public void readAndLikeAnArticle() throws Exception {
@@ -182,7 +182,7 @@ public class PublicAccountJobsTest {
         viewWithText(missing.findViewById(R.id.tv_error_msg), "This article does not exist");
     }
 
-    // J88: an article and an account are shared as cards into a chat with a friend; the server counts the share.
+    // An article and an account are shared as cards into a chat with a friend; the server counts the share.
     @Test
     public void shareAnArticleAndAnAccountIntoAChat() throws Exception {
         bob.befriend(ann);

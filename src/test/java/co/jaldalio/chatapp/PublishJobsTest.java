@@ -85,7 +85,7 @@ import co.jaldalio.chatapp.fragment.ShortVideoFragment;
 import co.jaldalio.chatapp.model.UmiTask;
 
 /**
- * Publishing through the storage (J79, J127, J44, J76, J77): Ann uses the app's screens, the files go up to the
+ * Publishing through the storage: Ann uses the app's screens, the files go up to the
  * server's storage; her friend Bob reads the result back through REST and on his own screens.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -123,7 +123,7 @@ public class PublishJobsTest {
         bob.disconnect();
     }
 
-    // J79: Ann posts two pictures with a text and her location from the discover tab; the pictures are stored, the
+    // Ann posts two pictures with a text and her location from the discover tab; the pictures are stored, the
     // moment is on the server, and Bob's feed shows it with its first picture.
     @Test
     public void j79_postAMomentWithPicturesAndALocation() throws Exception {
@@ -185,7 +185,7 @@ public class PublishJobsTest {
         waitFor("the moment's picture in Bob's feed", () -> StorageJobsTest.colour(thumb.getDrawable()) == first);
     }
 
-    // J79 with a video: Ann's moment of one trimmed recording, without a place; the video and its cover are stored and
+    // A moment with a video: Ann's moment of one trimmed recording, without a place; the video and its cover are stored and
     // published as the moment's video, and Bob's feed shows it as a video card.
     @Test
     public void j79_postAVideoMoment() throws Exception {
@@ -223,7 +223,7 @@ public class PublishJobsTest {
         assertEquals(View.VISIBLE, card.findViewById(R.id.iv_video_type).getVisibility());
     }
 
-    // J127: Ann sends feedback with a screenshot, then a complaint about Bob with two screenshots through the
+    // Ann sends feedback with a screenshot, then a complaint about Bob with two screenshots through the
     // complaint page (the test plays the page's script, which the host's WebView does not run); the server keeps both
     // with the keys of the stored pictures.
     @Test
@@ -273,7 +273,7 @@ public class PublishJobsTest {
         }
     }
 
-    // J44: another app shares a text, a picture and a PDF with the app; each goes through the splash, the share
+    // Another app shares a text, a picture and a PDF with the app; each goes through the splash, the share
     // screen and the contact picker to Bob, whose socket receives it; the picture and the file are in the storage.
     @Test
     public void j44_shareIntoAChatFromAnotherApp() throws Exception {
@@ -298,7 +298,7 @@ public class PublishJobsTest {
         assertTrue("each share reaches Bob once, but he also got " + bob.inbox, bob.inbox.isEmpty());
     }
 
-    // J76: Ann picks a recording from the album on the video tab, trims it and publishes it with a title; the trimmed
+    // Ann picks a recording from the album on the video tab, trims it and publishes it with a title; the trimmed
     // video and its cover are stored, the server lists it in the hot feed and as Ann's, and Bob sees it on her profile.
     @Test
     public void j76_pickTrimAndPublishAShortVideo() throws Exception {
@@ -337,7 +337,7 @@ public class PublishJobsTest {
         viewWithText(show.getWindow().getDecorView(), "@Ann");
     }
 
-    // J77: Ann's own profile lists the video she published on its video tab and the friend's video she bookmarked on
+    // Ann's own profile lists the video she published on its video tab and the friend's video she bookmarked on
     // its bookmarks tab; each opens in the player. Bookmarks are hers alone.
     @Test
     public void j77_myShortVideosAndMyBookmarks() throws Exception {

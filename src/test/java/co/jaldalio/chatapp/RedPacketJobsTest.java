@@ -243,7 +243,7 @@ public class RedPacketJobsTest {
 
     // ------------------------------------------------------------------ jobs
 
-    // J99: Ann sends 5 USDT to Bob from their chat (his claim then shows in it), then a 10 USDT lucky packet in 2 shares
+    // Ann sends 5 USDT to Bob from their chat (his claim then shows in it), then a 10 USDT lucky packet in 2 shares
     // to her group; each message reaches Bob with its tx_id and the server took the sums from her wallet.
     @Test
     public void sendsInAChatAndInAGroup() throws Exception {
@@ -276,7 +276,7 @@ public class RedPacketJobsTest {
         assertAmount("85", balance(ann));
     }
 
-    // J100: Bob's 3 USDT packet in the chat: Ann opens it, her balance grows by 3, Bob is told Ann claimed it; a second
+    // Bob's 3 USDT packet in the chat: Ann opens it, her balance grows by 3, Bob is told Ann claimed it; a second
     // claim is refused.
     @Test
     public void claimsOnceAndTheSenderIsTold() throws Exception {
@@ -300,7 +300,7 @@ public class RedPacketJobsTest {
         assertAmount("3", balance(ann));
     }
 
-    // J101: Bob's lucky 9 USDT in 3 shares in his group; Cat claims, then Ann from the chat: the detail lists each claimer
+    // Bob's lucky 9 USDT in 3 shares in his group; Cat claims, then Ann from the chat: the detail lists each claimer
     // with the share the server gave, and Ann's own share on top.
     @Test
     public void detailListsEachShare() throws Exception {
@@ -330,7 +330,7 @@ public class RedPacketJobsTest {
         viewWithText(list, detail.getString(R.string.red_packet_receive_progress, 2, 3));
     }
 
-    // J102: Ann got 3 USDT from Bob and sent him 2; from the send form's history button the records show the received
+    // Ann got 3 USDT from Bob and sent him 2; from the send form's history button the records show the received
     // packet with its sum and count, then (switched to "sent") the sent one, which opens its detail.
     @Test
     public void recordsOfReceivedAndSentPackets() throws Exception {
@@ -364,7 +364,7 @@ public class RedPacketJobsTest {
         viewWithText(root(detail), detail.getString(R.string.redpacket_person_no_receive_tip, "2", "USDT"));
     }
 
-    // J103: Ann's 4 USDT packet to Bob goes unclaimed; a day later the server refunds it: the wallet notice's refund card
+    // Ann's 4 USDT packet to Bob goes unclaimed; a day later the server refunds it: the wallet notice's refund card
     // opens the refund's detail (amount, refunded sum), whose "View" shows the packet as expired.
     @Test
     public void unclaimedPacketIsRefundedAfterADay() throws Exception {
@@ -399,7 +399,7 @@ public class RedPacketJobsTest {
 
     // ------------------------------------------------------------------ rules
 
-    // J99/J100 rules: a wrong wallet password or too large a sum takes nothing; no more shares than members; an equal
+    // Sending and claiming rules: a wrong wallet password or too large a sum takes nothing; no more shares than members; an equal
     // packet takes its share times the count; each member claims once, a stranger never, and the last share ends it.
     @Test
     public void sendingAndClaimingRules() throws Exception {
@@ -439,7 +439,7 @@ public class RedPacketJobsTest {
         assertEquals(403, ann.post("/api/v1/redPacket/person/receive", "tx_id", person).getInt("code"));
     }
 
-    // J99/J103 rules: a lucky packet's random shares add up to its total, none below a cent; what is unclaimed at expiry
+    // Share and refund rules: a lucky packet's random shares add up to its total, none below a cent; what is unclaimed at expiry
     // goes back to the sender (and no later claim gets it), with the refund's notice and bill.
     @Test
     public void luckySharesAddUpAndOnlyTheRestIsRefunded() throws Exception {

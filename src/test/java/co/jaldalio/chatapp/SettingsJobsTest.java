@@ -189,7 +189,7 @@ public class SettingsJobsTest {
         Backend.idle();
     }
 
-    // J120: a pattern set in two passes locks the app at its next start; a reset pattern replaces it; off unlocks.
+    // A pattern set in two passes locks the app at its next start; a reset pattern replaces it; off unlocks.
     @Test
     public void gestureLockSetUnlockAtStartResetAndOff() {
         signIn();
@@ -233,7 +233,7 @@ public class SettingsJobsTest {
         assertEquals(MainActivity.class, relaunch().getClass());
     }
 
-    // J120: the fifth wrong pattern at start ends the session: the server signs the app out and it shows the login screen.
+    // The fifth wrong pattern at start ends the session: the server signs the app out and it shows the login screen.
     @Test
     public void fiveWrongPatternsSignOut() throws Exception {
         signIn();
@@ -254,7 +254,7 @@ public class SettingsJobsTest {
         assertEquals(LoginActivity.class, relaunch().getClass());
     }
 
-    // J121: the privacy switches are stored on the server, given back by getUserInfo and shown again when the screen reopens.
+    // The privacy switches are stored on the server, given back by getUserInfo and shown again when the screen reopens.
     @Test
     public void privacySwitchesAreStoredAndShownAgain() throws Exception {
         signIn();
@@ -280,7 +280,7 @@ public class SettingsJobsTest {
         assertTrue(checked(Backend.open(PrivacyManagerActivity.class), R.id.sw_add_me_verify));
     }
 
-    // J122: the notification switches are stored on the server and shown again.
+    // The notification switches are stored on the server and shown again.
     @Test
     public void notificationSwitchesAreStoredAndShownAgain() throws Exception {
         signIn();
@@ -297,7 +297,7 @@ public class SettingsJobsTest {
         assertTrue(checked(reopened, R.id.sw_shack));
     }
 
-    // J123: picking a language restarts the main screen in a fresh task, in that language.
+    // Picking a language restarts the main screen in a fresh task, in that language.
     @Test
     public void languageChoiceRestartsMainInThatLanguage() {
         signIn();
@@ -310,7 +310,7 @@ public class SettingsJobsTest {
         assertEquals(Locale.SIMPLIFIED_CHINESE, restarted.getResources().getConfiguration().getLocales().get(0));
     }
 
-    // J124: the font size picked on the slider is kept on "complete" and used by the chat's bubbles and input.
+    // The font size picked on the slider is kept on "complete" and used by the chat's bubbles and input.
     @Test
     public void chosenFontSizeShowsInChat() throws Exception {
         StubPeer bob = friendWhoSaid("Big letters");
@@ -330,7 +330,7 @@ public class SettingsJobsTest {
         assertEquals(biggest, ((EditText) chat.findViewById(R.id.ed_chat_input)).getTextSize(), 0.01);
     }
 
-    // J125: clearing all chat records empties the stored conversations and messages; clearing the cache empties its folder.
+    // Clearing all chat records empties the stored conversations and messages; clearing the cache empties its folder.
     @Test
     public void clearAllChatRecordsAndCache() throws Exception {
         StubPeer bob = friendWhoSaid("Keep this?");
@@ -352,7 +352,7 @@ public class SettingsJobsTest {
         assertEquals(general.getString(R.string.clear_complete), ShadowToast.getTextOfLatestToast());
     }
 
-    // J128: a key typed in by hand is checked, stored and listed with its current code; revoking it empties the list.
+    // A key typed in by hand is checked, stored and listed with its current code; revoking it empties the list.
     @Test
     public void authenticatorAddKeyShowCodeAndRevoke() {
         signIn();

@@ -32,7 +32,7 @@ import co.jaldalio.chatapp.activity.UserFollowActivity;
 import co.jaldalio.chatapp.view.ControllerView;
 
 /**
- * Short videos (J73-J75, J78) against the stub server: Ann watches the server's own videos in the discover tab,
+ * Short videos against the stub server: Ann watches the server's own videos in the discover tab,
  * likes, bookmarks, comments and follows their makers; Bob (REST) sees what her actions left on the server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -96,7 +96,7 @@ public class StorageJobsTest {
         Backend.signOut();
     }
 
-    // J12: a picture from the album becomes my avatar: stored on the server, its key on my profile and in a friend's
+    // A picture from the album becomes my avatar: stored on the server, its key on my profile and in a friend's
     // contact list, the profile shows it.
     @Test
     public void j12_avatarFromTheAlbum() throws Exception {
@@ -131,7 +131,7 @@ public class StorageJobsTest {
         screen.pause().stop().destroy();
     }
 
-    // J04: a new account's profile gets a picture from the album at sign-up; the server keeps it, a peer sees it.
+    // A new account's profile gets a picture from the album at sign-up; the server keeps it, a peer sees it.
     @Test
     public void j04_avatarAtSignUp() throws Exception {
         Host.installProviders();
@@ -157,7 +157,7 @@ public class StorageJobsTest {
         assertTrue(server().storedObject(key).length > 0);
     }
 
-    // J55: the owner gives the group a picture from the album; the members are told and load it from the server.
+    // The owner gives the group a picture from the album; the members are told and load it from the server.
     @Test
     public void j55_groupAvatar() throws Exception {
         Host.installProviders();
@@ -210,7 +210,7 @@ public class StorageJobsTest {
         }
     }
 
-    // J43: a picture from the album becomes the default chat background; a chat then shows it, loaded from the server.
+    // A picture from the album becomes the default chat background; a chat then shows it, loaded from the server.
     @Test
     public void j43_chatBackgroundFromTheAlbum() throws Exception {
         Host.installProviders();
@@ -238,7 +238,7 @@ public class StorageJobsTest {
         waitFor("the chat's background from the server", () -> colour(shown.getDrawable()) == Color.rgb(230, 200, 20));
     }
 
-    // J37: Bob's photo forwarded from Ann's chat with him to Cat, who gets the photo message and loads the picture.
+    // Bob's photo forwarded from Ann's chat with him to Cat, who gets the photo message and loads the picture.
     @Test
     public void j37_forwardsAPhoto() throws Exception {
         Host.installProviders();

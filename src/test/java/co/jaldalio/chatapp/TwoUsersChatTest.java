@@ -29,7 +29,7 @@ import co.jaldalio.chatapp.activity.WriteDataActivity;
 import co.jaldalio.chatapp.utils.SharedPrefsHelper;
 
 /**
- * Issue 17's scenario against the stub server: Ann uses the app's screens, Bob another client of the same
+ * Two users' first chat against the stub server: Ann uses the app's screens, Bob another client of the same
  * server (its REST and socket.io); they register, become friends and exchange a text both ways.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -77,7 +77,7 @@ public class VoiceJobsTest {
         bob.disconnect();
     }
 
-    // J29: a voice message held down, locked, stopped, previewed and sent as msg 202 through the storage; Bob plays it.
+    // A voice message held down, locked, stopped, previewed and sent as msg 202 through the storage; Bob plays it.
     @Test
     public void j29_voiceRecordedAndPlayed() throws Exception {
         // The device decodes any recording as four seconds long.

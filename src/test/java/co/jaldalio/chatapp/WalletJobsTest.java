@@ -122,7 +122,7 @@ public class WalletJobsTest {
         return next(main, MyWalletActivity.class);
     }
 
-    /** J89 + J95: a new user's wallet shows a zero total and the listed token at zero; its history is empty. */
+    /** A new user's wallet shows a zero total and the listed token at zero; its history is empty. */
     @Test
     public void newWalletIsEmpty() {
         MyWalletActivity wallet = openNewWallet("Wallet#1");
@@ -141,7 +141,7 @@ public class WalletJobsTest {
         viewWithText(sheet.getWindow().getDecorView(), wallet.getString(R.string.empty_here));
     }
 
-    /** J90: the lock reads On; a wrong password is refused, the right one opens the lock page; reset, then off. */
+    /** The lock reads On; a wrong password is refused, the right one opens the lock page; reset, then off. */
     @Test
     public void verifyResetAndCloseTheLock() {
         MyWalletActivity wallet = openNewWallet("Wallet#1");
@@ -188,7 +188,7 @@ public class WalletJobsTest {
         }
     }
 
-    /** J90 forget: a wrong e-mail code is refused; the right one lets Ann choose a new password, which then verifies. */
+    /** Forgotten password: a wrong e-mail code is refused; the right one lets Ann choose a new password, which then verifies. */
     @Test
     public void forgetThePasswordByEmailCode() {
         MyWalletActivity wallet = openNewWallet("Wallet#1");

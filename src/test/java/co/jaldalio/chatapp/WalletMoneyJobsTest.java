@@ -145,7 +145,7 @@ public class WalletMoneyJobsTest {
     }
 
     /**
-     * J91 + J95: the USDT address on TRON with its QR code; a deposit to it shows in the balance, as "+25" in the USDT
+     * The USDT address on TRON with its QR code; a deposit to it shows in the balance, as "+25" in the USDT
      * history (reached at its end, past two pages of later deposits) and in its detail; a USDC deposit on ETH, as "+7"
      * at the end of a USDC history of exactly 10 records (its empty second page ends the list) and in its detail.
      */
@@ -240,7 +240,7 @@ public class WalletMoneyJobsTest {
     }
 
     /**
-     * J92: Ann sends 20 USDT on TRON to Bob's address (fee 1): a wrong wallet password is refused, the right one sends;
+     * Ann sends 20 USDT on TRON to Bob's address (fee 1): a wrong wallet password is refused, the right one sends;
      * a second send screen opened on the old balance asks for more than is left and the server refuses it.
      */
     @Test
@@ -292,7 +292,7 @@ public class WalletMoneyJobsTest {
     }
 
     /**
-     * J93: Ann sends Bob 5 USDT from the wallet's friend list and 7 from their chat's "+" panel; Bob's chat gets each
+     * Ann sends Bob 5 USDT from the wallet's friend list and 7 from their chat's "+" panel; Bob's chat gets each
      * transfer (msg 500), and the transfer's detail reads "paid" on Ann's side and "received" on Bob's.
      */
     @Test
@@ -343,7 +343,7 @@ public class WalletMoneyJobsTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** J94: Ann bridges 10 USDT to USDC on the swap screen; the server keeps its 0.3% and her two balances follow. */
+    /** Ann bridges 10 USDT to USDC on the swap screen; the server keeps its 0.3% and her two balances follow. */
     @Test
     public void bridgeUsdtToUsdc() {
         MyWalletActivity wallet = openNewWallet();
@@ -382,7 +382,7 @@ public class WalletMoneyJobsTest {
         });
     }
 
-    /** J96: the bills list Ann's deposit and her transfer to Bob, newest first; "expense" keeps the transfer, "Deposits" the deposit. */
+    /** The bills list Ann's deposit and her transfer to Bob, newest first; "expense" keeps the transfer, "Deposits" the deposit. */
     @Test
     public void billsByDirectionAndCategory() throws Exception {
         MyWalletActivity wallet = openNewWallet();
@@ -402,7 +402,7 @@ public class WalletMoneyJobsTest {
         assertBalance("5", bob, "USDT");
     }
 
-    /** J97: a deposit and Bob's transfer reach Ann as wallet notices; the chat list's wallet row opens them. */
+    /** A deposit and Bob's transfer reach Ann as wallet notices; the chat list's wallet row opens them. */
     @Test
     public void walletNoticesOfTheMoves() throws Exception {
         fund(ann, "USDT", "TRON", "50");
@@ -481,7 +481,7 @@ public class WalletMoneyJobsTest {
     }
 
     /**
-     * J98: in their chat Ann offers Bob 10 USDT for 9 USDC (msg 501 reaches Bob); Bob offers 20 USDC for 18 USDT and
+     * In their chat Ann offers Bob 10 USDT for 9 USDC (msg 501 reaches Bob); Bob offers 20 USDC for 18 USDT and
      * 5 USDC for 5 USDT. From the chat's swap list Ann accepts the first, refuses the second and withdraws her own.
      */
     @Test
