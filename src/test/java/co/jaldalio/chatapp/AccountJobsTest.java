@@ -119,7 +119,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j01_signInWithEmailAndPassword() throws Exception {
+    public void signInWithEmailAndPassword() throws Exception {
         String email = newEmail();
         String userId = registerElsewhere(email, PASSWORD, "Ann");
         LoginActivity login = openLogin();
@@ -137,7 +137,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j02_registerWithSmsCode() throws Exception {
+    public void registerWithSmsCode() throws Exception {
         LoginActivity login = openLogin();
         click(login, R.id.tv_asport_mobile_login);
         click(login, R.id.rl_area_code);
@@ -181,7 +181,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j03_setPasswordOnFirstLogin() throws Exception {
+    public void setPasswordOnFirstLogin() throws Exception {
         String email = newEmail();
         FirstLoginActivity first = next(signInWithEmailCode(email), FirstLoginActivity.class);
         type(first, R.id.Login_Ed_FirstPW, "aaaaaa");
@@ -198,7 +198,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j04_completeProfileAfterSignUp() throws Exception {
+    public void completeProfileAfterSignUp() throws Exception {
         String email = newEmail();
         registerElsewhere(email, PASSWORD, null);
         WriteDataActivity profile = next(signInWithPassword(email, PASSWORD), WriteDataActivity.class);
@@ -213,7 +213,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j05_resetForgottenPasswordByEmail() throws Exception {
+    public void resetForgottenPasswordByEmail() throws Exception {
         String email = newEmail();
         registerElsewhere(email, PASSWORD, "Dan");
         LoginActivity login = openLogin();
@@ -240,7 +240,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j06_changePasswordWithEmailCode() throws Exception {
+    public void changePasswordWithEmailCode() throws Exception {
         String email = newEmail();
         registerElsewhere(email, PASSWORD, "Eve");
         next(signInWithPassword(email, PASSWORD), MainActivity.class);
@@ -266,7 +266,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j07_bindPhoneWithSmsCode() throws Exception {
+    public void bindPhoneWithSmsCode() throws Exception {
         String email = newEmail();
         registerElsewhere(email, PASSWORD, "Hal");
         next(signInWithPassword(email, PASSWORD), MainActivity.class);
@@ -307,7 +307,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j08_changeEmailWithCodesToTheOldAndNewAddress() throws Exception {
+    public void changeEmailWithCodesToTheOldAndNewAddress() throws Exception {
         String email = newEmail();
         String newEmail = newEmail();
         registerElsewhere(email, PASSWORD, "Ida");
@@ -333,7 +333,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j09_signOutAndDeleteAccount() throws Exception {
+    public void signOutAndDeleteAccount() throws Exception {
         String email = newEmail();
         registerElsewhere(email, PASSWORD, "Fay");
         next(signInWithPassword(email, PASSWORD), MainActivity.class);
@@ -359,7 +359,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j10_signedOutWhenTheAccountSignsInElsewhere() throws Exception {
+    public void signedOutWhenTheAccountSignsInElsewhere() throws Exception {
         String email = newEmail();
         registerElsewhere(email, PASSWORD, "Gil");
         MainActivity main = next(signInWithPassword(email, PASSWORD), MainActivity.class);
@@ -375,7 +375,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j11_webLoginByQrCodeAndEndingIt() throws Exception {
+    public void webLoginByQrCodeAndEndingIt() throws Exception {
         String email = newEmail();
         String userId = registerElsewhere(email, PASSWORD, "Jon");
         next(signInWithPassword(email, PASSWORD), MainActivity.class);
@@ -401,7 +401,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j12_editNicknameIdSignatureAndArea() throws Exception {
+    public void editNicknameIdSignatureAndArea() throws Exception {
         String email = newEmail();
         registerElsewhere(email, PASSWORD, "Kim");
         next(signInWithPassword(email, PASSWORD), MainActivity.class);
@@ -472,7 +472,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j13_worldIdVerification() throws Exception {
+    public void worldIdVerification() throws Exception {
         String email = newEmail();
         registerElsewhere(email, PASSWORD, "Lou");
         next(signInWithPassword(email, PASSWORD), MainActivity.class);

@@ -72,7 +72,7 @@ public class ChatMediaBrowseJobsTest {
     // the chat's media by day; there the video's page shows its cover and saves the clip fetched from the server; the
     // file downloads and opens.
     @Test
-    public void j41_chatMediaAndFilesBrowsedAndOpened() throws Exception {
+    public void chatMediaAndFilesBrowsedAndOpened() throws Exception {
         Host.installProviders();
         Glide.tearDown();
         // The chat asks for the microphone as it opens: granted, no permission screen's start waits among the started

@@ -110,7 +110,7 @@ public class ChatMediaJobsTest {
     // Photos and a video from the album go up to the storage and out as msg 201 / 203, one photo paused on its way
     // and resumed, one cancelled; Bob's chat loads the photo and the video's cover, and nothing of the cancelled one.
     @Test
-    public void j28_photosAndVideoFromTheAlbum() throws Exception {
+    public void photosAndVideoFromTheAlbum() throws Exception {
         int red = Color.rgb(220, 40, 30);
         int green = Color.rgb(40, 180, 60);
         int blue = Color.rgb(30, 60, 200);
@@ -151,7 +151,7 @@ public class ChatMediaJobsTest {
 
     // A recording from the phone goes out from the file screen as msg 210; Bob downloads it, plays it and saves it.
     @Test
-    public void j30_fileSentOpenedAndSaved() throws Exception {
+    public void fileSentOpenedAndSaved() throws Exception {
         byte[] memo = ("ID3" + "\u0004\u0000\u0000\u0000\u0000\u0000\u0000" + "the meeting's minutes, read aloud").getBytes(StandardCharsets.ISO_8859_1);
         Uri document = download("memo.mp3", "audio/mpeg", memo);
         Backend.signIn(ann);

@@ -133,7 +133,7 @@ public class DappJobsTest {
 
     // Ann binds a DApp account from her profile; it is listed on the server; she unbinds it again.
     @Test
-    public void j114_bindAndUnbindADappAccount() throws Exception {
+    public void bindAndUnbindADappAccount() throws Exception {
         signIn();
         me();
         click(main, R.id.tvProfile);
@@ -160,7 +160,7 @@ public class DappJobsTest {
 
     // The sign-in screen signs Ann's accounts in, once a day; the history lists each day and what was signed.
     @Test
-    public void j115_dailySignInAndItsHistory() throws Exception {
+    public void dailySignInAndItsHistory() throws Exception {
         StubPeer.ok(ann.post("/api/dapp/bind", "username", "ann.one", "addr", "0xa1"));
         StubPeer.ok(ann.post("/api/dapp/bind", "username", "ann.two", "addr", "0xa2"));
         signIn();
@@ -202,7 +202,7 @@ public class DappJobsTest {
     // "My apps" shows the online config's entries, each with its name and icon (a placeholder for an empty logo);
     // a mini-app opens in the web view, the game through its login.
     @Test
-    public void j116_openAMiniAppAndTheGame() throws Exception {
+    public void openAMiniAppAndTheGame() throws Exception {
         signIn();
         me();
         click(main, R.id.tvMyApp);
@@ -265,7 +265,7 @@ public class DappJobsTest {
 
     // Another app's approve link: approved (200 to its callback); cancelled (-2); on a cold start it waits for the main screen.
     @Test
-    public void j118_approveAMerchantFromAnotherApp() throws Exception {
+    public void approveAMerchantFromAnotherApp() throws Exception {
         signIn();
         MerchantActionActivity approve = Backend.open(MerchantActionActivity.class, approveLink(BOOKSHOP, "req-1"));
         Dialog ask = dialogWith(R.id.fl_merchant_approve_confirm);
@@ -353,7 +353,7 @@ public class DappJobsTest {
 
     // The game pays through the page's bridge: a wrong password keeps the dialog; paid, the balance drops; too much is refused to the page.
     @Test
-    public void j117_payInsideTheGame() throws Exception {
+    public void payInsideTheGame() throws Exception {
         wallet("Wallet#1", "50");
         signIn();
         me();
@@ -398,7 +398,7 @@ public class DappJobsTest {
     // Another app's pay link: paid from Ann's wallet to the shop (200 to its callback); a link whose signature does not match,
     // or the same order again, is refused (-3).
     @Test
-    public void j119_payAMerchantFromAnotherApp() throws Exception {
+    public void payAMerchantFromAnotherApp() throws Exception {
         wallet("Wallet#1", "50");
         Map<String, String> approve = new LinkedHashMap<>();
         approve.put("merchantId", BOOKSHOP);

@@ -73,7 +73,7 @@ public class LocationJobsTest {
     // The plus panel's location entry finds Ann by the phone's GPS fix; she sends the place (msg 204), Bob's client
     // receives its name and coordinates, and Bob in the app taps the bubble to see it on the map screen.
     @Test
-    public void j31_shareALocationAndOpenIt() throws Exception {
+    public void shareALocationAndOpenIt() throws Exception {
         bob.connect();
         Backend.signIn(ann);
         ChattingMessageActivity chat = Backend.open(ChattingMessageActivity.class, new Intent().putExtra("conId", bob.userId));

@@ -126,7 +126,7 @@ public class PublishJobsTest {
     // Ann posts two pictures with a text and her location from the discover tab; the pictures are stored, the
     // moment is on the server, and Bob's feed shows it with its first picture.
     @Test
-    public void j79_postAMomentWithPicturesAndALocation() throws Exception {
+    public void postAMomentWithPicturesAndALocation() throws Exception {
         File beach = Album.addPicture("beach", Color.rgb(220, 40, 30));
         File forest = Album.addPicture("forest", Color.rgb(30, 160, 60));
         MainActivity main = Backend.signIn(ann);
@@ -188,7 +188,7 @@ public class PublishJobsTest {
     // A moment with a video: Ann's moment of one trimmed recording, without a place; the video and its cover are stored and
     // published as the moment's video, and Bob's feed shows it as a video card.
     @Test
-    public void j79_postAVideoMoment() throws Exception {
+    public void postAVideoMoment() throws Exception {
         byte[] samples = addRecording("VID_swim.mp4");
         MainActivity main = Backend.signIn(ann);
         click(main, R.id.rl_moment);
@@ -227,7 +227,7 @@ public class PublishJobsTest {
     // complaint page (the test plays the page's script, which the host's WebView does not run); the server keeps both
     // with the keys of the stored pictures.
     @Test
-    public void j127_feedbackAndComplaintWithScreenshots() throws Exception {
+    public void feedbackAndComplaintWithScreenshots() throws Exception {
         File chat = Album.addPicture("chat", Color.rgb(250, 200, 0));
         Backend.signIn(ann);
         PersonAdviceActivity advice = Backend.open(PersonAdviceActivity.class);
@@ -276,7 +276,7 @@ public class PublishJobsTest {
     // Another app shares a text, a picture and a PDF with the app; each goes through the splash, the share
     // screen and the contact picker to Bob, whose socket receives it; the picture and the file are in the storage.
     @Test
-    public void j44_shareIntoAChatFromAnotherApp() throws Exception {
+    public void shareIntoAChatFromAnotherApp() throws Exception {
         Backend.signIn(ann);
         bob.connect();
         share(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "https://example.org/menu"));
@@ -301,7 +301,7 @@ public class PublishJobsTest {
     // Ann picks a recording from the album on the video tab, trims it and publishes it with a title; the trimmed
     // video and its cover are stored, the server lists it in the hot feed and as Ann's, and Bob sees it on her profile.
     @Test
-    public void j76_pickTrimAndPublishAShortVideo() throws Exception {
+    public void pickTrimAndPublishAShortVideo() throws Exception {
         byte[] samples = addRecording("VID_harbour.mp4");
 
         MainActivity main = Backend.signIn(ann);
@@ -340,7 +340,7 @@ public class PublishJobsTest {
     // Ann's own profile lists the video she published on its video tab and the friend's video she bookmarked on
     // its bookmarks tab; each opens in the player. Bookmarks are hers alone.
     @Test
-    public void j77_myShortVideosAndMyBookmarks() throws Exception {
+    public void myShortVideosAndMyBookmarks() throws Exception {
         String sample = server().baseUrl() + "/media/short-videos/sample.mp4";
         StubPeer.ok(ann.post("/api/v1/short-videos", "title", "Kite over the dunes", "videoFile", sample, "viewPrivacy", "0"));
         String kayak = StubPeer.ok(bob.post("/api/v1/short-videos", "title", "Kayak trip", "videoFile", sample, "viewPrivacy", "0"))

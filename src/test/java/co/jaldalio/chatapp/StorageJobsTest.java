@@ -99,7 +99,7 @@ public class StorageJobsTest {
     // A picture from the album becomes my avatar: stored on the server, its key on my profile and in a friend's
     // contact list, the profile shows it.
     @Test
-    public void j12_avatarFromTheAlbum() throws Exception {
+    public void avatarFromTheAlbum() throws Exception {
         Host.installProviders();
         StubPeer ann = new StubPeer(server(), Backend.newPhone(), "Ann");
         StubPeer bob = new StubPeer(server(), Backend.newPhone(), "Bob");
@@ -133,7 +133,7 @@ public class StorageJobsTest {
 
     // A new account's profile gets a picture from the album at sign-up; the server keeps it, a peer sees it.
     @Test
-    public void j04_avatarAtSignUp() throws Exception {
+    public void avatarAtSignUp() throws Exception {
         Host.installProviders();
         StubPeer bob = new StubPeer(server(), Backend.newPhone(), "Bob");
         Album.addPicture("dee", Color.rgb(20, 160, 60));
@@ -159,7 +159,7 @@ public class StorageJobsTest {
 
     // The owner gives the group a picture from the album; the members are told and load it from the server.
     @Test
-    public void j55_groupAvatar() throws Exception {
+    public void groupAvatar() throws Exception {
         Host.installProviders();
         StubPeer ann = new StubPeer(server(), Backend.newPhone(), "Ann");
         StubPeer bob = new StubPeer(server(), Backend.newPhone(), "Bob");
@@ -212,7 +212,7 @@ public class StorageJobsTest {
 
     // A picture from the album becomes the default chat background; a chat then shows it, loaded from the server.
     @Test
-    public void j43_chatBackgroundFromTheAlbum() throws Exception {
+    public void chatBackgroundFromTheAlbum() throws Exception {
         Host.installProviders();
         StubPeer ann = new StubPeer(server(), Backend.newPhone(), "Ann");
         StubPeer bob = new StubPeer(server(), Backend.newPhone(), "Bob");
@@ -240,7 +240,7 @@ public class StorageJobsTest {
 
     // Bob's photo forwarded from Ann's chat with him to Cat, who gets the photo message and loads the picture.
     @Test
-    public void j37_forwardsAPhoto() throws Exception {
+    public void forwardsAPhoto() throws Exception {
         Host.installProviders();
         StubPeer ann = new StubPeer(server(), Backend.newPhone(), "Ann");
         StubPeer bob = new StubPeer(server(), Backend.newPhone(), "Bob");

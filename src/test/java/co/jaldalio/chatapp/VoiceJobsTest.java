@@ -79,7 +79,7 @@ public class VoiceJobsTest {
 
     // A voice message held down, locked, stopped, previewed and sent as msg 202 through the storage; Bob plays it.
     @Test
-    public void j29_voiceRecordedAndPlayed() throws Exception {
+    public void voiceRecordedAndPlayed() throws Exception {
         // The device decodes any recording as four seconds long.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
         byte[] voice = ("\u0000\u0000\u0000\u0018ftypM4A " + "hello Bob, call me back").getBytes(StandardCharsets.ISO_8859_1);
