@@ -279,9 +279,9 @@ public class MessageManager implements MsgType {
     private static String previewText(int type, String body) {
         try {
             switch (type) {
-                case 200:
-                case 217:
-                case 1001: {
+                case MSG_TYPE_200_TEXT:
+                case MSG_TYPE_217_TRANSLATE:
+                case CHAT_TYPE_CALL: {
                     MessageTextBean text = GSON.fromJson(body, MessageTextBean.class);
                     if (text == null) {
                         return "";
@@ -291,42 +291,42 @@ public class MessageManager implements MsgType {
                     }
                     return !TextUtils.isEmpty(text.msg) ? text.msg : (text.text == null ? "" : text.text);
                 }
-                case 201:
+                case MSG_TYPE_201_IMAGE:
                     return str(R.string.con_last_message_image);
-                case 202:
+                case MSG_TYPE_202_VOICE:
                     return str(R.string.con_last_message_voice);
-                case 203:
+                case MSG_TYPE_203_VIDEO:
                     return str(R.string.con_last_message_video);
-                case 204:
+                case MSG_TYPE_204_LOCATION:
                     return str(R.string.con_last_message_location);
-                case 205:
+                case MSG_TYPE_205_CARD:
                     return str(R.string.con_last_message_carte);
-                case 208:
-                case 215:
+                case MSG_TYPE_208_SHARED:
+                case MSG_TYPE_215_SHARED:
                     return str(R.string.con_last_message_link);
-                case 210:
+                case MSG_TYPE_210_FILE:
                     return str(R.string.con_last_message_file);
-                case 214: {
+                case MSG_TYPE_214_REDPACKET: {
                     MessageRedPacketBean packet = GSON.fromJson(body, MessageRedPacketBean.class);
                     String des = packet == null || packet.getDes() == null ? "" : packet.getDes();
                     return str(R.string.lumo_red_packet_prefix) + des;
                 }
-                case 220:
+                case MSG_TYPE_220_P2P_ORDER:
                     return str(R.string.con_last_message_p2p_order);
-                case 221:
+                case MSG_TYPE_221_P2P_BOT:
                     return P2pChatEvent.resolveLastPreview(context(), body);
-                case 222:
+                case MSG_TYPE_222_P2P_APPLY:
                     return str(R.string.con_last_message_p2p_apply);
-                case 400: {
+                case MSG_TYPE_400_PUBLIC: {
                     MessagePublicBean article = GSON.fromJson(body, MessagePublicBean.class);
                     return article == null || article.title == null ? "" : article.title;
                 }
-                case 500:
+                case MSG_TYPE_500_WALLET_SEND:
                     return str(R.string.con_last_message_wallet_send);
-                case 501:
+                case MSG_TYPE_501_WALLET_SWAP:
                     return "[" + str(R.string.swap) + "]";
-                case 207:
-                case 211:
+                case MSG_TYPE_207_SYSTEM:
+                case MSG_TYPE_211_NOTICE:
                     return systemPreview(body);
                 default:
                     return "";
@@ -369,7 +369,7 @@ public class MessageManager implements MsgType {
      */
     private static String lastMessagePreview(MessageBean bean) {
         String text = previewText(bean.type, bean.body);
-        if (bean.conType == CHAT_TYPE_GROUP && bean.type != 207 && bean.type != 211) {
+        if (bean.conType == CHAT_TYPE_GROUP && bean.type != MSG_TYPE_207_SYSTEM && bean.type != MSG_TYPE_211_NOTICE) {
             String name;
             if (myId().equals(bean.senderId)) {
                 name = SharedPrefsHelper.getValue("nickName", "");
