@@ -627,7 +627,7 @@ public class SocketManager implements MsgType, SocketType, SocketCode {
                 ReciveMsgBean bean = new Gson().fromJson(jsonObject.toString(), ReciveMsgBean.class);
                 if (bean == null) continue;
                 // Group messages (c_type 101) are left to GroupTimeline while it is active.
-                if (GroupTimeline.get().isActive() && bean.c_type == 101) {
+                if (GroupTimeline.get().isActive() && bean.c_type == CHAT_TYPE_GROUP) {
                     deferredGroup++;
                     continue;
                 }
@@ -1251,21 +1251,21 @@ public class SocketManager implements MsgType, SocketType, SocketCode {
      */
     private boolean isPlainChatType(int m_type) {
         switch (m_type) {
-            case 200:
-            case 201:
-            case 202:
-            case 203:
-            case 204:
-            case 205:
-            case 210:
-            case 214:
-            case 215:
-            case 220:
-            case 221:
-            case 222:
-            case 400:
-            case 500:
-            case 501:
+            case MSG_TYPE_200_TEXT:
+            case MSG_TYPE_201_IMAGE:
+            case MSG_TYPE_202_VOICE:
+            case MSG_TYPE_203_VIDEO:
+            case MSG_TYPE_204_LOCATION:
+            case MSG_TYPE_205_CARD:
+            case MSG_TYPE_210_FILE:
+            case MSG_TYPE_214_REDPACKET:
+            case MSG_TYPE_215_SHARED:
+            case MSG_TYPE_220_P2P_ORDER:
+            case MSG_TYPE_221_P2P_BOT:
+            case MSG_TYPE_222_P2P_APPLY:
+            case MSG_TYPE_400_PUBLIC:
+            case MSG_TYPE_500_WALLET_SEND:
+            case MSG_TYPE_501_WALLET_SWAP:
                 return true;
             default:
                 return false;
@@ -1311,7 +1311,7 @@ public class SocketManager implements MsgType, SocketType, SocketCode {
             return;
         }
         int m_type = reciveMsgBean.m_type;
-        if (m_type == 207 || m_type == 211) {
+        if (m_type == MSG_TYPE_207_SYSTEM || m_type == MSG_TYPE_211_NOTICE) {
             runReciverSystemMessage(reciveMsgBean, isHistory);
             return;
         }
@@ -1498,7 +1498,7 @@ public class SocketManager implements MsgType, SocketType, SocketCode {
             } else if (type.equals("CallRefused")) {
                 Gson gson = new Gson();
                 CallSystemModel callSystemModel = gson.fromJson(reciveMsgBean.body, CallSystemModel.class);
-                if (callSystemModel.sessionType == 10) {
+                if (callSystemModel.sessionType == NEW_CALL_SESSION_TYPE_PERSONAL) {
                     MessageManager.sendMemberPersonalRefusedEvent(callSystemModel);
                 } else if (!TextUtils.isEmpty(MyApplication.getInstance().mEngineConfig.channelName)) {
                     Log.d("voiceChat", "group, 对方拒绝");
@@ -1507,7 +1507,7 @@ public class SocketManager implements MsgType, SocketType, SocketCode {
             } else if (type.equals("CallCancelled")) {
                 Gson gson = new Gson();
                 CallSystemModel callSystemModel = gson.fromJson(reciveMsgBean.body, CallSystemModel.class);
-                if (callSystemModel.sessionType == 10) {
+                if (callSystemModel.sessionType == NEW_CALL_SESSION_TYPE_PERSONAL) {
                     Log.d("voiceChat", "发起方取消");
                     MessageManager.calledCancelled(callSystemModel);
                     MyApplication.getInstance().mEngineConfig.newCallData = null;
@@ -1518,7 +1518,7 @@ public class SocketManager implements MsgType, SocketType, SocketCode {
             } else if (type.equals("CallTimeout")) {
                 Gson gson = new Gson();
                 CallSystemModel callSystemModel = gson.fromJson(reciveMsgBean.body, CallSystemModel.class);
-                if (callSystemModel.sessionType == 10) {
+                if (callSystemModel.sessionType == NEW_CALL_SESSION_TYPE_PERSONAL) {
                     MessageManager.callTimeOut(callSystemModel);
                     MyApplication.getInstance().mEngineConfig.newCallData = null;
                     MyApplication.getInstance().mEngineConfig.swithcall = null;
