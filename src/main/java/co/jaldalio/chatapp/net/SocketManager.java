@@ -135,11 +135,11 @@ public class SocketManager implements MsgType, SocketType, SocketCode {
                         // rebuilding the socket.
                         transport.on("requestHeaders", args1 -> {
                             Map<String, List<String>> headers = (Map<String, List<String>>) args1[0];
-                            headers.put("uid", Collections.singletonList((String) SharedPrefsHelper.getValue("userId", "")));
-                            headers.put("token", Collections.singletonList((String) SharedPrefsHelper.getValue("token", "")));
+                            headers.put("uid", Collections.singletonList(SharedPrefsHelper.getValue("userId", "")));
+                            headers.put("token", Collections.singletonList(SharedPrefsHelper.getValue("token", "")));
                             headers.put("deviceid", Collections.singletonList(PhoneUtil.getDeviceId(MyApplication.getInstance())));
                             headers.put("platform", Collections.singletonList("AnPhone"));
-                            String publicKey = Base64Utils.encode(Crypto.createPemPublicKey((String) SharedPrefsHelper.getValue("PubliceKeyRSA", "")).getBytes());
+                            String publicKey = Base64Utils.encode(Crypto.createPemPublicKey(SharedPrefsHelper.getValue("PubliceKeyRSA", "")).getBytes());
                             headers.put("pk", Collections.singletonList(publicKey));
                             headers.put("v", Collections.singletonList("2"));
                             headers.put("channel", Collections.singletonList(APIService.AppName));
@@ -400,14 +400,14 @@ public class SocketManager implements MsgType, SocketType, SocketCode {
      * Stays true from a login without local chats until finishCloudRestore.
      */
     public boolean shouldRestoreCloudHistory() {
-        return (Boolean) SharedPrefsHelper.getValue(KEY_CLOUD_RESTORE, false);
+        return SharedPrefsHelper.getValue(KEY_CLOUD_RESTORE, false);
     }
 
     /**
      * No-op unless a restore is pending.
      */
     public void finishCloudRestore() {
-        if (!(Boolean) SharedPrefsHelper.getValue(KEY_CLOUD_RESTORE, false)) {
+        if (!SharedPrefsHelper.getValue(KEY_CLOUD_RESTORE, false)) {
             return;
         }
         SharedPrefsHelper.putValue(KEY_CLOUD_RESTORE, false);
@@ -857,7 +857,7 @@ public class SocketManager implements MsgType, SocketType, SocketCode {
         if (sessionEnding.get()) {
             return;
         }
-        if (mSocket == null && !((String) SharedPrefsHelper.getValue("userId", "")).equals("")) {
+        if (mSocket == null && !SharedPrefsHelper.getValue("userId", "").equals("")) {
             Crypto.createKeyPair();
             initWebSocket(mUrl);
         }
@@ -884,7 +884,7 @@ public class SocketManager implements MsgType, SocketType, SocketCode {
             throw new PushMessageException("Parameter is error.");
         }
         if (mSocket == null) {
-            if (((String) SharedPrefsHelper.getValue("userId", "")).equals("")) {
+            if (SharedPrefsHelper.getValue("userId", "").equals("")) {
                 throw new PushMessageException("Connect is error.");
             }
             Crypto.createKeyPair();
@@ -1197,13 +1197,13 @@ public class SocketManager implements MsgType, SocketType, SocketCode {
      * meeting number. Nothing is decrypted without both a meeting number and a payload.
      */
     public void runReceiverDecryptMeeting(String response, boolean isHistory) {
-        String currentMeetingNumber = (String) SharedPrefsHelper.getValue("CurrentMeetingNumber", "");
+        String currentMeetingNumber = SharedPrefsHelper.getValue("CurrentMeetingNumber", "");
         if (TextUtils.isEmpty(currentMeetingNumber) || TextUtils.isEmpty(response)) {
             Log.d(TAG, "meeting decrypt skipped, meetingNumber or payload empty");
             return;
         }
         try {
-            String meetingKey = (String) SharedPrefsHelper.getValue("CurrentMeetingChatKey", "");
+            String meetingKey = SharedPrefsHelper.getValue("CurrentMeetingChatKey", "");
             if (TextUtils.isEmpty(meetingKey)) {
                 meetingKey = MessageKeyUtil.getMeetingChatKey(currentMeetingNumber);
             }
@@ -1285,7 +1285,7 @@ public class SocketManager implements MsgType, SocketType, SocketCode {
      * the message is logged and dropped.
      */
     public void runReceiverDecrypLogic(ReciveMsgBean reciveMsgBean, boolean isHistory) {
-        String priKey = (String) SharedPrefsHelper.getValue("PrivateKeyRSA", "");
+        String priKey = SharedPrefsHelper.getValue("PrivateKeyRSA", "");
         try {
 
             PrivateKey privateKey = RSAUtils.loadPrivateKey(priKey);
@@ -1389,7 +1389,7 @@ public class SocketManager implements MsgType, SocketType, SocketCode {
      * a missing required field throws and drops the whole notice.
      */
     private void runReciverSystemMessage(ReciveMsgBean reciveMsgBean, boolean isHistory) {
-        String priKey = (String) SharedPrefsHelper.getValue("PrivateKeyRSA", "");
+        String priKey = SharedPrefsHelper.getValue("PrivateKeyRSA", "");
         try {
             PrivateKey privateKey = RSAUtils.loadPrivateKey(priKey);
             byte[] encryptData1 = Base64Utils.decode(reciveMsgBean.p);
