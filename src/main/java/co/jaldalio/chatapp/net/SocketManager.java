@@ -279,13 +279,13 @@ public class SocketManager implements MsgType, SocketType, SocketCode {
                         if (args == null || args.length == 0) {
                             return;
                         }
-                        Object ack = args[0];
-                        if (!(ack instanceof JSONObject)) {
+                        Object first = args[0];
+                        if (!(first instanceof JSONObject)) {
                             return;
                         }
-                        String dataStr = ((JSONObject) ack).toString();
+                        String dataStr = ((JSONObject) first).toString();
                         // getString throws when "cmd" is missing, and the catch drops the event.
-                        String cmd = ((JSONObject) ack).getString("cmd");
+                        String cmd = ((JSONObject) first).getString("cmd");
                         switch (cmd) {
                             case "NewCall":
                                 Gson gson = new Gson();
@@ -294,8 +294,8 @@ public class SocketManager implements MsgType, SocketType, SocketCode {
                                 return;
                             case "SwitchCall":
                                 Gson gson1 = new Gson();
-                                CallSystemModel callSystemModel12 = gson1.fromJson(dataStr, CallSystemModel.class);
-                                MessageManager.sendSwitchCallEvent(callSystemModel12);
+                                CallSystemModel callSystemModel = gson1.fromJson(dataStr, CallSystemModel.class);
+                                MessageManager.sendSwitchCallEvent(callSystemModel);
                                 return;
                             default:
                                 return;
@@ -1289,9 +1289,9 @@ public class SocketManager implements MsgType, SocketType, SocketCode {
         try {
 
             PrivateKey privateKey = RSAUtils.loadPrivateKey(priKey);
-            byte[] encryptData1 = Base64Utils.decode(reciveMsgBean.p);
-            byte[] decryptData1 = RSAUtils.decryptData(encryptData1, privateKey);
-            String keyss = new String(decryptData1);
+            byte[] encryptedKey = Base64Utils.decode(reciveMsgBean.p);
+            byte[] aesKey = RSAUtils.decryptData(encryptedKey, privateKey);
+            String keyss = new String(aesKey);
             reciveMsgBean.p = keyss;
             String msgBody = AESUtil.INSTANCE.Decrypt(reciveMsgBean.body, reciveMsgBean.p);
             reciveMsgBean.body = msgBody;
@@ -1392,9 +1392,9 @@ public class SocketManager implements MsgType, SocketType, SocketCode {
         String priKey = SharedPrefsHelper.getValue("PrivateKeyRSA", "");
         try {
             PrivateKey privateKey = RSAUtils.loadPrivateKey(priKey);
-            byte[] encryptData1 = Base64Utils.decode(reciveMsgBean.p);
-            byte[] decryptData1 = RSAUtils.decryptData(encryptData1, privateKey);
-            String keyss = new String(decryptData1);
+            byte[] encryptedKey = Base64Utils.decode(reciveMsgBean.p);
+            byte[] aesKey = RSAUtils.decryptData(encryptedKey, privateKey);
+            String keyss = new String(aesKey);
             reciveMsgBean.p = keyss;
             String msgBody = AESUtil.INSTANCE.Decrypt(reciveMsgBean.body, reciveMsgBean.p);
             reciveMsgBean.body = msgBody;
