@@ -113,8 +113,7 @@ public class SocketManager implements MsgType, SocketType, SocketCode {
                 options.forceNew = true;
                 options.secure = true;
                 options.reconnection = true;
-                String socketPath = "/message/";
-                options.path = socketPath;
+                options.path = "/message/";
                 // WebSocket only, with no polling fallback, so every connection goes through
                 // webSocketFactory.
                 options.transports = new String[]{"websocket"};
@@ -1291,10 +1290,8 @@ public class SocketManager implements MsgType, SocketType, SocketCode {
             PrivateKey privateKey = RSAUtils.loadPrivateKey(priKey);
             byte[] encryptedKey = Base64Utils.decode(reciveMsgBean.p);
             byte[] aesKey = RSAUtils.decryptData(encryptedKey, privateKey);
-            String keyss = new String(aesKey);
-            reciveMsgBean.p = keyss;
-            String msgBody = AESUtil.INSTANCE.Decrypt(reciveMsgBean.body, reciveMsgBean.p);
-            reciveMsgBean.body = msgBody;
+            reciveMsgBean.p = new String(aesKey);
+            reciveMsgBean.body = AESUtil.INSTANCE.Decrypt(reciveMsgBean.body, reciveMsgBean.p);
             MessageManager.handlerReciverMessage(reciveMsgBean, isHistory);
         } catch (Exception e) {
             Log.d(TAG, "消息解密失败 s_msgId=" + reciveMsgBean.s_msgId + " " + e.getMessage());
@@ -1394,10 +1391,8 @@ public class SocketManager implements MsgType, SocketType, SocketCode {
             PrivateKey privateKey = RSAUtils.loadPrivateKey(priKey);
             byte[] encryptedKey = Base64Utils.decode(reciveMsgBean.p);
             byte[] aesKey = RSAUtils.decryptData(encryptedKey, privateKey);
-            String keyss = new String(aesKey);
-            reciveMsgBean.p = keyss;
-            String msgBody = AESUtil.INSTANCE.Decrypt(reciveMsgBean.body, reciveMsgBean.p);
-            reciveMsgBean.body = msgBody;
+            reciveMsgBean.p = new String(aesKey);
+            reciveMsgBean.body = AESUtil.INSTANCE.Decrypt(reciveMsgBean.body, reciveMsgBean.p);
             JSONObject jsonObject = new JSONObject(reciveMsgBean.body);
             String type = jsonObject.getString("type");
             if (GroupTimeline.get().shouldIgnoreGroupNotice(reciveMsgBean.c_type, type)) {
