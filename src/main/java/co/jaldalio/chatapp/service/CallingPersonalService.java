@@ -21,6 +21,7 @@ import co.jaldalio.chatapp.model.CallSingleMode;
 import co.jaldalio.chatapp.model.CallSystemModel;
 import co.jaldalio.chatapp.model.JsonUtil;
 import co.jaldalio.chatapp.model.MessageTextBean;
+import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.model.greendao.ConversationBean;
 import co.jaldalio.chatapp.model.greendao.FriendsInfo;
 import co.jaldalio.chatapp.model.greendao.MessageBean;
@@ -368,10 +369,10 @@ public class CallingPersonalService extends Service implements DuringCallEventHa
                 // 会话ID
                 messageBean.conId = call.sessionId;
                 // 会话类型
-                messageBean.conType = 100;
+                messageBean.conType = MsgType.CHAT_TYPE_PERSONAL;
 
                 // 消息类型
-                messageBean.type = 1001;
+                messageBean.type = MsgType.CHAT_TYPE_CALL;
 
                 // sendTime is the current epoch time in milliseconds, kept as a string. The
                 // conversation time is copied from it.
@@ -429,7 +430,7 @@ public class CallingPersonalService extends Service implements DuringCallEventHa
                     // with tips on.
                     ConversationBean conversationBean = new ConversationBean();
                     conversationBean.conId = call.sessionId;
-                    conversationBean.chatType = 100;
+                    conversationBean.chatType = MsgType.CHAT_TYPE_PERSONAL;
                     conversationBean.time = "" + messageBean.sendTime;
                     //未读
                     if (!messageBean.senderId.equals(userId)) {
@@ -493,10 +494,10 @@ public class CallingPersonalService extends Service implements DuringCallEventHa
                 // 会话ID
                 messageBean.conId = call.sessionId;
                 // 会话类型
-                messageBean.conType = 100;
+                messageBean.conType = MsgType.CHAT_TYPE_PERSONAL;
 
                 // 消息类型
-                messageBean.type = 1001;
+                messageBean.type = MsgType.CHAT_TYPE_CALL;
 
                 messageBean.sendTime = "" + System.currentTimeMillis();
                 // 消息ID
@@ -553,7 +554,7 @@ public class CallingPersonalService extends Service implements DuringCallEventHa
                 } else {
                     ConversationBean conversationBean = new ConversationBean();
                     conversationBean.conId = call.sessionId;
-                    conversationBean.chatType = 100;
+                    conversationBean.chatType = MsgType.CHAT_TYPE_PERSONAL;
                     conversationBean.time = "" + messageBean.sendTime;
                     //未读
                     if (!messageBean.senderId.equals(userId)) {
@@ -690,10 +691,10 @@ public class CallingPersonalService extends Service implements DuringCallEventHa
                 // 会话ID
                 messageBean.conId = call.sessionId;
                 // 会话类型
-                messageBean.conType = 100;
+                messageBean.conType = MsgType.CHAT_TYPE_PERSONAL;
 
                 // 消息类型
-                messageBean.type = 1001;
+                messageBean.type = MsgType.CHAT_TYPE_CALL;
 
                 messageBean.sendTime = "" + System.currentTimeMillis();
                 // 消息ID
@@ -750,7 +751,7 @@ public class CallingPersonalService extends Service implements DuringCallEventHa
                 } else {
                     ConversationBean conversationBean = new ConversationBean();
                     conversationBean.conId = call.sessionId;
-                    conversationBean.chatType = 100;
+                    conversationBean.chatType = MsgType.CHAT_TYPE_PERSONAL;
                     conversationBean.time = "" + messageBean.sendTime;
                     //未读
                     if (!messageBean.senderId.equals(userId)) {

@@ -22,6 +22,7 @@ import co.jaldalio.chatapp.model.CallSingleMode;
 import co.jaldalio.chatapp.model.CallSystemModel;
 import co.jaldalio.chatapp.model.JsonUtil;
 import co.jaldalio.chatapp.model.MessageTextBean;
+import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.model.greendao.ConversationBean;
 import co.jaldalio.chatapp.model.greendao.FriendsInfo;
 import co.jaldalio.chatapp.model.greendao.MessageBean;
@@ -512,8 +513,8 @@ public class CallingVideoService extends Service  implements DuringCallEventHand
             if (null != friendList && 1 == friendList.size()) {
                 MessageBean messageBean = new MessageBean();
                 messageBean.conId = model.sessionId;
-                messageBean.conType = 100;
-                messageBean.type = 1001;
+                messageBean.conType = MsgType.CHAT_TYPE_PERSONAL;
+                messageBean.type = MsgType.CHAT_TYPE_CALL;
                 // sendTime is stored as a string of epoch milliseconds, and the conversation's
                 // time is set from the same value.
                 messageBean.sendTime = System.currentTimeMillis() + "";
@@ -566,7 +567,7 @@ public class CallingVideoService extends Service  implements DuringCallEventHand
                 } else {
                     ConversationBean newSessionInfo = new ConversationBean();
                     newSessionInfo.conId = model.sessionId;
-                    newSessionInfo.chatType = 100;
+                    newSessionInfo.chatType = MsgType.CHAT_TYPE_PERSONAL;
                     newSessionInfo.time = messageBean.sendTime;
                     if (!messageBean.senderId.equals(userId)) {
                         // A new conversation starts with an unread count of 1 for the callee and 0
@@ -621,8 +622,8 @@ public class CallingVideoService extends Service  implements DuringCallEventHand
             if (null != friendList && 1 == friendList.size()) {
                 MessageBean messageBean = new MessageBean();
                 messageBean.conId = model.sessionId;
-                messageBean.conType = 100;
-                messageBean.type = 1001;
+                messageBean.conType = MsgType.CHAT_TYPE_PERSONAL;
+                messageBean.type = MsgType.CHAT_TYPE_CALL;
                 messageBean.sendTime = System.currentTimeMillis() + "";
                 messageBean.msgId = UUID.randomUUID().toString();
                 messageBean.serverMsgId = messageBean.msgId;
@@ -667,7 +668,7 @@ public class CallingVideoService extends Service  implements DuringCallEventHand
                 } else {
                     ConversationBean newSessionInfo = new ConversationBean();
                     newSessionInfo.conId = model.sessionId;
-                    newSessionInfo.chatType = 100;
+                    newSessionInfo.chatType = MsgType.CHAT_TYPE_PERSONAL;
                     newSessionInfo.time = messageBean.sendTime;
                     if (!messageBean.senderId.equals(userId)) {
                         newSessionInfo.unreadCount = ++newSessionInfo.unreadCount;
@@ -721,8 +722,8 @@ public class CallingVideoService extends Service  implements DuringCallEventHand
             if (null != friendList && 1 == friendList.size()) {
                 MessageBean messageBean = new MessageBean();
                 messageBean.conId = model.sessionId;
-                messageBean.conType = 100;
-                messageBean.type = 1001;
+                messageBean.conType = MsgType.CHAT_TYPE_PERSONAL;
+                messageBean.type = MsgType.CHAT_TYPE_CALL;
                 messageBean.sendTime = System.currentTimeMillis() + "";
                 messageBean.msgId = UUID.randomUUID().toString();
                 messageBean.serverMsgId = messageBean.msgId;
@@ -764,7 +765,7 @@ public class CallingVideoService extends Service  implements DuringCallEventHand
                 } else {
                     ConversationBean newSessionInfo = new ConversationBean();
                     newSessionInfo.conId = model.sessionId;
-                    newSessionInfo.chatType = 100;
+                    newSessionInfo.chatType = MsgType.CHAT_TYPE_PERSONAL;
                     newSessionInfo.time = messageBean.sendTime;
                     if (!messageBean.senderId.equals(userId)) {
                         newSessionInfo.unreadCount = ++newSessionInfo.unreadCount;

@@ -20,6 +20,7 @@ import co.jaldalio.chatapp.activity.VideoCallGroupActivity;
 import co.jaldalio.chatapp.activity.VideoOneToOneActivity;
 import co.jaldalio.chatapp.activity.VoiceChatActivity;
 import co.jaldalio.chatapp.message.MessageManager;
+import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.model.NewCallModel;
 import co.jaldalio.chatapp.push.PushManager;
 import co.jaldalio.chatapp.utils.AppTaskUtil;
@@ -239,12 +240,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             return null;
         }
         Intent intent = null;
-        if (newCallData.sessionType == 11) {
+        if (newCallData.sessionType == MsgType.NEW_CALL_SESSION_TYPE_GROUP) {
             intent = new Intent(this, VideoCallGroupActivity.class);
             intent.putExtra("isCreater", false);
             intent.putExtra("groupId", newCallData.groupId);
             intent.putExtra("newCallData", newCallData);
-        } else if (newCallData.sessionType == 10
+        } else if (newCallData.sessionType == MsgType.NEW_CALL_SESSION_TYPE_PERSONAL
                 && newCallData.callerInfo != null
                 && newCallData.channelInfo != null) {
             Class<?> activityClass = newCallData.callType == 10
