@@ -590,7 +590,7 @@ public class CallingService extends Service implements DuringCallEventHandler {
         if (groupMembers1 != null) {
             switch (state) {
 
-                case 0: {
+                case Constants.REMOTE_VIDEO_STATE_STOPPED: {
                     for (GroupMember groupMember : groupMembers1) {
                         if (groupMember.uid == uid) {
                             groupMember.haveVideo = false;
@@ -599,7 +599,7 @@ public class CallingService extends Service implements DuringCallEventHandler {
                 }
 
                 break;
-                case 2: {
+                case Constants.REMOTE_VIDEO_STATE_DECODING: {
                     for (GroupMember groupMember : groupMembers1) {
                         if (groupMember.uid == uid) {
                             groupMember.haveVideo = true;
@@ -622,7 +622,7 @@ public class CallingService extends Service implements DuringCallEventHandler {
         if (groupMembers1 != null) {
             switch (state) {
 
-                case 0: {
+                case Constants.REMOTE_AUDIO_STATE_STOPPED: {
                     for (GroupMember groupMember : groupMembers1) {
                         if (groupMember.uid == uid) {
                             groupMember.isMute = true;
@@ -631,7 +631,7 @@ public class CallingService extends Service implements DuringCallEventHandler {
 
                 }
                 break;
-                case 2: {
+                case Constants.REMOTE_AUDIO_STATE_DECODING: {
                     for (GroupMember groupMember : groupMembers1) {
                         if (groupMember.uid == uid) {
                             groupMember.isMute = false;
