@@ -586,12 +586,12 @@ public class CallingService extends Service implements DuringCallEventHandler {
 
         // Only states 0 and 2 change haveVideo, and other states leave it as it was. The flag is
         // set on the member objects inside the shared list.
-        List<GroupMember> groupMembers1 = MyApplication.getInstance().mEngineConfig.groupMemberList;
-        if (groupMembers1 != null) {
+        List<GroupMember> groupMembers = MyApplication.getInstance().mEngineConfig.groupMemberList;
+        if (groupMembers != null) {
             switch (state) {
 
                 case Constants.REMOTE_VIDEO_STATE_STOPPED: {
-                    for (GroupMember groupMember : groupMembers1) {
+                    for (GroupMember groupMember : groupMembers) {
                         if (groupMember.uid == uid) {
                             groupMember.haveVideo = false;
                         }
@@ -600,7 +600,7 @@ public class CallingService extends Service implements DuringCallEventHandler {
 
                 break;
                 case Constants.REMOTE_VIDEO_STATE_DECODING: {
-                    for (GroupMember groupMember : groupMembers1) {
+                    for (GroupMember groupMember : groupMembers) {
                         if (groupMember.uid == uid) {
                             groupMember.haveVideo = true;
                         }
@@ -618,12 +618,12 @@ public class CallingService extends Service implements DuringCallEventHandler {
     public void onRemoteAudioStateChanged(int uid, int state, int reason, int elapsed) {
         // Only states 0 and 2 change isMute, in place on the shared member objects. Other states
         // are ignored.
-        List<GroupMember> groupMembers1 = MyApplication.getInstance().mEngineConfig.groupMemberList;
-        if (groupMembers1 != null) {
+        List<GroupMember> groupMembers = MyApplication.getInstance().mEngineConfig.groupMemberList;
+        if (groupMembers != null) {
             switch (state) {
 
                 case Constants.REMOTE_AUDIO_STATE_STOPPED: {
-                    for (GroupMember groupMember : groupMembers1) {
+                    for (GroupMember groupMember : groupMembers) {
                         if (groupMember.uid == uid) {
                             groupMember.isMute = true;
                         }
@@ -632,7 +632,7 @@ public class CallingService extends Service implements DuringCallEventHandler {
                 }
                 break;
                 case Constants.REMOTE_AUDIO_STATE_DECODING: {
-                    for (GroupMember groupMember : groupMembers1) {
+                    for (GroupMember groupMember : groupMembers) {
                         if (groupMember.uid == uid) {
                             groupMember.isMute = false;
                         }
