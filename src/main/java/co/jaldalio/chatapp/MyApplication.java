@@ -175,7 +175,7 @@ public class MyApplication extends Application {
         }
     }
 
-    public void remoteEventHandler(DuringCallEventHandler handler) {
+    public void removeEventHandler(DuringCallEventHandler handler) {
         mCallHandlers.remove(handler);
     }
 

@@ -1164,7 +1164,7 @@ public class MeetingActivity extends BaseActivity<IMeetingView, MeetingPresenter
         if (!rtcCallbacksAttached) {
             return;
         }
-        ((MyApplication) getApplication()).remoteEventHandler(this);
+        ((MyApplication) getApplication()).removeEventHandler(this);
         rtcCallbacksAttached = false;
     }
 

@@ -211,7 +211,7 @@ public class VideoCallGroupActivity extends BaseActivity<IVideoCallGroupView, Vi
         mUidsList = new HashMap<>();
         mAdapter.setUidsList(mUidsList);
         // The engine is shared through the application. The handler added here is removed with
-        // remoteEventHandler in onDestroy, leaveChannal and the cancel and refusal paths, so
+        // removeEventHandler in onDestroy, leaveChannal and the cancel and refusal paths, so
         // callbacks stop reaching this screen.
         rtcEngine = ((MyApplication) getApplication()).rtcEngine();
         ((MyApplication) getApplication()).addEventHandler(this);
@@ -477,7 +477,7 @@ public class VideoCallGroupActivity extends BaseActivity<IVideoCallGroupView, Vi
         if (rtcEngine != null) {
             rtcEngine.stopPreview();
         }
-        ((MyApplication) getApplication()).remoteEventHandler(this);
+        ((MyApplication) getApplication()).removeEventHandler(this);
         checkLingSoundPlay();
         if (sMediaPlayer != null) {
             sMediaPlayer.release();
@@ -518,7 +518,7 @@ public class VideoCallGroupActivity extends BaseActivity<IVideoCallGroupView, Vi
                             checkLingSoundPlay();
                             checkSelectMemberActivity();
                             MyApplication.getInstance().mEngineConfig.clearConfig();
-                            ((MyApplication) getApplication()).remoteEventHandler(VideoCallGroupActivity.this);
+                            ((MyApplication) getApplication()).removeEventHandler(VideoCallGroupActivity.this);
                             mPresenter.stopCallingService();
                             finish();
                         } else {
@@ -617,7 +617,7 @@ public class VideoCallGroupActivity extends BaseActivity<IVideoCallGroupView, Vi
 
     @Override
     public void leaveChannal() {
-        MyApplication.getInstance().remoteEventHandler(VideoCallGroupActivity.this);
+        MyApplication.getInstance().removeEventHandler(VideoCallGroupActivity.this);
         MyApplication.getInstance().mEngineConfig.clearConfig();
         MyApplication.getInstance().isGroupVideoOpen = false;
         MyApplication.getInstance().isGroupVideoMute = false;
@@ -1460,7 +1460,7 @@ public class VideoCallGroupActivity extends BaseActivity<IVideoCallGroupView, Vi
             Log.e("voiceChat", "group, 发起方取消");
             rtcEngine.stopPreview();
             rtcEngine.leaveChannel();
-            ((MyApplication) getApplication()).remoteEventHandler(this);
+            ((MyApplication) getApplication()).removeEventHandler(this);
             MyApplication.getInstance().mEngineConfig.clearConfig();
             mPresenter.cancelCall(mChannelName, groupId);
             finish();

@@ -871,7 +871,7 @@ public class VideoOneToOneActivity extends BaseActivity<IVideoOneToOneView, Vide
 
     /**
      * The engine is shared app-wide. This activity is added as a handler and must be removed with
-     * remoteEventHandler on every exit path.
+     * removeEventHandler on every exit path.
      */
     private void initializeEngine() {
         mRtcEngine = ((MyApplication) getApplication()).rtcEngine();
@@ -1117,7 +1117,7 @@ public class VideoOneToOneActivity extends BaseActivity<IVideoOneToOneView, Vide
                 public void onClick() {
                     leaveChannel();
                     MyApplication.getInstance().mEngineConfig.clearConfig();
-                    ((MyApplication) getApplication()).remoteEventHandler(VideoOneToOneActivity.this);
+                    ((MyApplication) getApplication()).removeEventHandler(VideoOneToOneActivity.this);
                     stopService(new Intent(VideoOneToOneActivity.this, CallingVideoService.class));
                     finish();
                 }
@@ -1141,7 +1141,7 @@ public class VideoOneToOneActivity extends BaseActivity<IVideoOneToOneView, Vide
             } else {
                 leaveChannel();
                 MyApplication.getInstance().mEngineConfig.clearConfig();
-                ((MyApplication) getApplication()).remoteEventHandler(VideoOneToOneActivity.this);
+                ((MyApplication) getApplication()).removeEventHandler(VideoOneToOneActivity.this);
                 stopService(new Intent(VideoOneToOneActivity.this, CallingVideoService.class));
                 finish();
             }
@@ -1215,7 +1215,7 @@ public class VideoOneToOneActivity extends BaseActivity<IVideoOneToOneView, Vide
         }
         if (audioManager != null && audioFocusRequest != null)
             audioManager.abandonAudioFocusRequest(audioFocusRequest);
-        ((MyApplication) getApplication()).remoteEventHandler(this);
+        ((MyApplication) getApplication()).removeEventHandler(this);
         if (mReceiver != null)
             LocalBroadcastManager.getInstance(VideoOneToOneActivity.this).unregisterReceiver(mReceiver);
         if (sensorManager != null)

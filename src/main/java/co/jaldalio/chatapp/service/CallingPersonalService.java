@@ -60,7 +60,7 @@ public class CallingPersonalService extends Service implements DuringCallEventHa
     public void onCreate() {
         super.onCreate();
 
-        // The event handler added below is removed in onDestroy through remoteEventHandler. The
+        // The event handler added below is removed in onDestroy through removeEventHandler. The
         // two calls must stay paired so engine callbacks do not reach a destroyed service.
         mFloatView = new FloatCallingVoiceView(this);
         mTimer = new Timer();
@@ -194,7 +194,7 @@ public class CallingPersonalService extends Service implements DuringCallEventHa
         if (myReceiver != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(myReceiver);
         }
-        ((MyApplication) getApplication()).remoteEventHandler(this);
+        ((MyApplication) getApplication()).removeEventHandler(this);
     }
 
     @Override

@@ -192,7 +192,7 @@ public class CallingService extends Service implements DuringCallEventHandler {
             if (MyApplication.getInstance().rtcEngine() != null) {
                 MyApplication.getInstance().rtcEngine().leaveChannel();
             }
-            MyApplication.getInstance().remoteEventHandler(this);
+            MyApplication.getInstance().removeEventHandler(this);
             MyApplication.getInstance().mEngineConfig.clearConfig();
         } catch (Exception e) {
 

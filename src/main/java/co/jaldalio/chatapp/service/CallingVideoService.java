@@ -295,7 +295,7 @@ public class CallingVideoService extends Service  implements DuringCallEventHand
             mRtcEngine.leaveChannel();
         }
 
-        ((MyApplication) getApplication()).remoteEventHandler(this);
+        ((MyApplication) getApplication()).removeEventHandler(this);
         if (mReceiver != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
 

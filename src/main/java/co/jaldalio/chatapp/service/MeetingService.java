@@ -320,7 +320,7 @@ public class MeetingService extends Service
         if (!rtcListenerAttached) {
             return;
         }
-        ((MyApplication) getApplication()).remoteEventHandler(this);
+        ((MyApplication) getApplication()).removeEventHandler(this);
         rtcListenerAttached = false;
     }
 

@@ -297,7 +297,7 @@ public class VideoOneToOneService extends Service implements DuringCallEventHand
         super.onDestroy();
         // remove event handler
 
-        ((MyApplication) getApplication()).remoteEventHandler(this);
+        ((MyApplication) getApplication()).removeEventHandler(this);
 
         // The event handler is removed before the channel is left, so this stopping service
         // receives no more callbacks.

@@ -74,7 +74,7 @@ public class VoiceChatService extends Service implements DuringCallEventHandler 
                 voiceTimeOut.putExtra("channel", channel);
                 LocalBroadcastManager.getInstance(MyApplication.getInstance()).sendBroadcast(voiceTimeOut);
                 leaveChannel();
-                ((MyApplication) getApplication()).remoteEventHandler(this);
+                ((MyApplication) getApplication()).removeEventHandler(this);
                 stopSelf();
             } else {
                 if (otherJoin) {
@@ -157,7 +157,7 @@ public class VoiceChatService extends Service implements DuringCallEventHandler 
 
 
         // remove event handler
-        ((MyApplication) getApplication()).remoteEventHandler(this);
+        ((MyApplication) getApplication()).removeEventHandler(this);
 
     }
 
