@@ -37,7 +37,7 @@ public class MediaProjectionService extends Service {
         try {
             // From API 29 the foreground type must be declared, and the media projection type is
             // what lets screen capture run under this service.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 startForeground(NOTIFICATION_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION);
             } else {
                 startForeground(NOTIFICATION_ID, notification);
