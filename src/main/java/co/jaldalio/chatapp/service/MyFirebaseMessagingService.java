@@ -88,10 +88,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         Log.e(TAG, "Refreshed token");
-        SharedPrefsHelper.putValue("googleToken", s);
-        PushManager.sendPushConfig(PushManager.registrationId(), "BRINOMEX");
+        SharedPrefsHelper.putValue("googleToken", token);
+        PushManager.sendPushConfig(PushManager.registrationId(), PushManager.SERVICE);
     }
 
     private void sendNotification(String messageBody, String messageTitle, String badge, String callData, String conversationId) {
