@@ -462,7 +462,7 @@ public class AwsNetManager {
      */
 
     private String getObjectKey(int uploadType) {
-        String userId = (String) SharedPrefsHelper.getValue("userId", "");
+        String userId = SharedPrefsHelper.getValue("userId", "");
         String fileKey = StringHandler.md5(UUID.randomUUID().toString());
         switch (uploadType) {
             case AUTHER_UPLOAD:
@@ -511,7 +511,7 @@ public class AwsNetManager {
      */
     private String getWebLoginTalkInfoObjecyKey(String fileName) {
         StringBuffer sBuffer = new StringBuffer("web_login/talkInfo/");
-        String userId = (String) SharedPrefsHelper.getValue("userId", "");
+        String userId = SharedPrefsHelper.getValue("userId", "");
         sBuffer.append(userId).append("/");
         if (TextUtils.isEmpty(fileName)) {
             sBuffer.append(StringHandler.md5(UUID.randomUUID().toString()));
@@ -524,7 +524,7 @@ public class AwsNetManager {
 
     private String getFileObjectKey( String filePath) {
         String groupFileKey;
-        String userId = (String) SharedPrefsHelper.getValue("userId", "");
+        String userId = SharedPrefsHelper.getValue("userId", "");
         String fileKey = StringHandler.md5(UUID.randomUUID().toString());
         String fileSuffix = OpenFileUtil.getFileType(filePath);
         groupFileKey = "chat/file/" + userId + "/" + fileKey + "." + fileSuffix;

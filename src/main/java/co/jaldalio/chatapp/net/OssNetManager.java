@@ -96,8 +96,8 @@ public class OssNetManager {
         if (TextUtils.isEmpty(url)) {
             // Your own avatar falls back to the stored nickName and userId, each defaulting to ""
             // when absent.
-            return AvatarGenerator.generateDefaultAvatar((String) SharedPrefsHelper.getValue("nickName", ""),
-                (String) SharedPrefsHelper.getValue("userId", ""), 200);
+            return AvatarGenerator.generateDefaultAvatar(SharedPrefsHelper.getValue("nickName", ""),
+                SharedPrefsHelper.getValue("userId", ""), 200);
         }
         return getOssUrl(url);
     }

@@ -115,7 +115,7 @@ public final class QRCodeWriters {
         GradientDrawable pixel = new GradientDrawable();
         pixel.setCornerRadii(radii);
         //编码在左上、右上、左下，三个比较大的点的绘制
-        drawSideQuadsGradient(canvas, paint, pixel, (float) sideQuadSize, multiple, x, size, radius, radii, background, color);
+        drawSideQuadsGradient(canvas, paint, pixel, sideQuadSize, multiple, x, size, radius, radii, background, color);
 
         final int alpha = Color.alpha(background);
 

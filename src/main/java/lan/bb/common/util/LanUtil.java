@@ -34,7 +34,7 @@ public class LanUtil {
         Log.e("localanguage",systemLanguage);
         // The default "system" means an empty value only appears here when one was stored
         // explicitly, as clear does.
-        String locale  = (String)SharedPrefsHelper.getValue(app, "language", "system");
+        String locale  = SharedPrefsHelper.getValue(app, "language", "system");
         if(TextUtils.isEmpty(locale)){
             // An empty stored value is replaced with "system" instead of being applied.
             SharedPrefsHelper.putValue(app, "language", "system");
