@@ -166,12 +166,12 @@ public final class QRCodeWriters {
 
                 Bitmap newBitMap = Bitmap.createScaledBitmap(resource, resultSize, resultSize, false);
                 Bitmap output = Bitmap.createBitmap(resultSize, resultSize, Bitmap.Config.ARGB_8888);
-                Canvas canvas1 = new Canvas(output);
+                Canvas canvas = new Canvas(output);
                 Paint paint = new Paint();
                 paint.setAntiAlias(true);
 
                 paint.setShader(new BitmapShader(newBitMap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
-                canvas1.drawCircle(resultSize / 2.f, resultSize / 2.f, resultSize / 2.f, paint);
+                canvas.drawCircle(resultSize / 2.f, resultSize / 2.f, resultSize / 2.f, paint);
 
                 new Canvas(bitmap).drawBitmap(output, logoX - margin, logoY - margin, null);
 
@@ -203,12 +203,12 @@ public final class QRCodeWriters {
 
                 Bitmap newBitMap = Bitmap.createScaledBitmap(defaultAvatarBitmap, resultSize, resultSize, false);
                 Bitmap output = Bitmap.createBitmap(resultSize, resultSize, Bitmap.Config.ARGB_8888);
-                Canvas canvas1 = new Canvas(output);
+                Canvas canvas = new Canvas(output);
                 Paint paint = new Paint();
                 paint.setAntiAlias(true);
 
                 paint.setShader(new BitmapShader(newBitMap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
-                canvas1.drawCircle(resultSize / 2.f, resultSize / 2.f, resultSize / 2.f, paint);
+                canvas.drawCircle(resultSize / 2.f, resultSize / 2.f, resultSize / 2.f, paint);
 
                 new Canvas(bitmap).drawBitmap(output, logoX - margin, logoY - margin, null);
 
