@@ -117,8 +117,6 @@ public final class QRCodeWriters {
         //编码在左上、右上、左下，三个比较大的点的绘制
         drawSideQuadsGradient(canvas, paint, pixel, sideQuadSize, multiple, x, size, radius, radii, background, color);
 
-        final int alpha = Color.alpha(background);
-
         final float pixelBorderRadius = multiple / 2f * radius;
         int ix, jx, iy, jy;
         //二维码内部实际的点阵
