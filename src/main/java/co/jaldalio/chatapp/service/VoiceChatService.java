@@ -266,7 +266,6 @@ public class VoiceChatService extends Service implements DuringCallEventHandler 
     }
     @Override
     public void onError(int err) {
-        Intent intent_msg = new Intent();
         switch (err) {
             case 19:
                 LogUtil.logE("voicechat","error ==" + err);
