@@ -36,7 +36,6 @@ public class VideoOneToOneService extends Service implements DuringCallEventHand
     private CountDownTimer MyTimer = new CountDownTimer(60*1000, 1000) {
 
         public void onTick(long millisUntilFinished) {
-            long remainedSecs = millisUntilFinished / 1000;
         }
 
         public void onFinish() {
@@ -231,7 +230,6 @@ public class VideoOneToOneService extends Service implements DuringCallEventHand
             int localUID = intent.getIntExtra("remoteUid",0);
             // Stored from every start command, not only from join requests.
             isChangVoice = intent.getBooleanExtra("isChangVoice",false);
-            String isSwitch = intent.getStringExtra("switchCamera");
             if(isLocalOffline){
                 stopSelf();
             }else {
