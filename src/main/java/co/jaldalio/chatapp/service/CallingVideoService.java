@@ -170,7 +170,6 @@ public class CallingVideoService extends Service  implements DuringCallEventHand
                             break;
                         case "co.jaldalio.chatappvideo_call_timeout":
 
-                            userId.equals(callerId);
                             MyApplication.getInstance().mEngineConfig.clearConfig();
                             if (mRtcEngine != null) {
                                 mRtcEngine.stopPreview();
