@@ -123,7 +123,6 @@ public final class NetworkManager {
                         // Every header below is read when the request is sent, not when the client
                         // is built. A token stored after login is picked up without rebuilding the
                         // cached Retrofit.
-                        chain.request().body();
                         Request.Builder requestBuilder = chain.request().newBuilder();
                         requestBuilder.addHeader("brand-name", android.os.Build.BRAND);
                         requestBuilder.addHeader("device-name", android.os.Build.MODEL);
