@@ -6,6 +6,7 @@ import android.util.Log;
 import co.jaldalio.chatapp.MyApplication;
 import co.jaldalio.chatapp.greendao.MessageBeanDao;
 import co.jaldalio.chatapp.message.MessageManager;
+import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.utils.SharedPrefsHelper;
 
 import java.util.Arrays;
@@ -157,7 +158,7 @@ public final class GroupTimeline {
      * 补拉重放时跳过只在当时有效的群通知。
      */
     public boolean shouldIgnoreGroupNotice(int cType, String type) {
-        return cType == 101 && Boolean.TRUE.equals(replaying.get()) && REPLAY_IGNORED.contains(type);
+        return cType == MsgType.CHAT_TYPE_GROUP && Boolean.TRUE.equals(replaying.get()) && REPLAY_IGNORED.contains(type);
     }
 
     /**

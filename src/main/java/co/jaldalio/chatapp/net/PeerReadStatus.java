@@ -6,6 +6,7 @@ import android.util.Log;
 import co.jaldalio.chatapp.MyApplication;
 import co.jaldalio.chatapp.greendao.ConversationBeanDao;
 import co.jaldalio.chatapp.message.MessageManager;
+import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.model.greendao.ConversationBean;
 
 import java.util.ArrayList;
@@ -51,7 +52,7 @@ public final class PeerReadStatus {
         List<String> missing = new ArrayList<>();
         for (int i = 0; i < msgArray.length(); i++) {
             JSONObject msg = msgArray.optJSONObject(i);
-            if (msg == null || msg.optInt("c_type", 0) != 100) {
+            if (msg == null || msg.optInt("c_type", 0) != MsgType.CHAT_TYPE_PERSONAL) {
                 continue;
             }
             // "con_id" is tried first, then "conId".
@@ -283,7 +284,7 @@ public final class PeerReadStatus {
             }
             List<ConversationBean> conversations = MyApplication.getInstance()
                     .getDaoSession().getConversationBeanDao().queryBuilder()
-                    .where(ConversationBeanDao.Properties.ChatType.eq(100)).list();
+                    .where(ConversationBeanDao.Properties.ChatType.eq(MsgType.CHAT_TYPE_PERSONAL)).list();
             if (conversations == null) {
                 return peers;
             }
