@@ -62,9 +62,8 @@ public final class CloudHistory {
         historyPulling.set(false);
         SharedPrefsHelper.putValue(doneKey(userId), false);
         SharedPrefsHelper.putValue(cursorKey(userId), "");
-        boolean needGap = hasLocal;
-        SharedPrefsHelper.putValue(gapKey(userId), needGap);
-        Log.e(TAG, needGap
+        SharedPrefsHelper.putValue(gapKey(userId), hasLocal);
+        Log.e(TAG, hasLocal
                 ? "登录且本地已有聊天记录，从云端补缺的一段"
                 : "登录且本地没有聊天记录，从云端拉历史");
         startHistory();
