@@ -169,7 +169,6 @@ public class OssNetManager {
                                     return;
                                 }
                                 is = response.body().byteStream();
-                                long total = response.body().contentLength();
                                 File file = new File(downPath);
                                 // Any existing file at downPath is replaced. That is the overwrite
                                 // behaviour promised in the method comment.
@@ -427,7 +426,6 @@ public class OssNetManager {
                                     return;
                                 }
                                 is = response.body().byteStream();
-                                long total = response.body().contentLength();
                                 File file = new File(downPath);
                                 // An existing file is not rewritten and its body is never read,
                                 // yet onSuccess is still reported. The response is closed in
