@@ -109,7 +109,7 @@ public class DownService extends Service {
             public void onProgress(int progress) {
                 // Progress within 300 ms of the last sent update is dropped. Success and failure
                 // are never throttled.
-                if (!isTimeSend()){
+                if (!isTooSoonToSend()){
                     sendDownStatus(null, progress, fileName, downUrl, msgId);
                 }
             }
@@ -196,7 +196,7 @@ public class DownService extends Service {
         }
     }
 
-    private static long lastClickTime;
+    private static long lastSendTime;
     // 300 毫秒内只发送一次进度
     private static final int TIME = 300;
 
@@ -205,12 +205,12 @@ public class DownService extends Service {
      * 1200 is suppressed and one at 1300 is sent. A zero or negative gap also counts as sent and
      * resets the clock.
      */
-    public static boolean isTimeSend() {
+    public static boolean isTooSoonToSend() {
         long time = System.currentTimeMillis();
-        if (0 < time - lastClickTime && time - lastClickTime < TIME) {
+        if (0 < time - lastSendTime && time - lastSendTime < TIME) {
             return true;
         }
-        lastClickTime = time;
+        lastSendTime = time;
         return false;
     }
 
