@@ -23,10 +23,10 @@ object BuildMsgHelper {
             //使用RSA 加密密钥
             val pubKey = RSAUtils.loadPublicKey(SharedPrefsHelper.getValue("PubliceKeyByService", ""))
             val data: ByteArray = sendPk.toByteArray(Charset.forName("utf-8"))
-            val bs = RSAUtils.encryptData(data, pubKey)
-            val encodeToString = Base64Utils.encode(bs!!)
+            val encryptedKey = RSAUtils.encryptData(data, pubKey)
+            val encodedKey = Base64Utils.encode(encryptedKey!!)
             baseMsgBean.body = encryptedBody
-            baseMsgBean.p = encodeToString
+            baseMsgBean.p = encodedKey
             baseMsgBean.v = 1
             return baseMsgBean
         } catch (e: Exception) {
