@@ -101,10 +101,10 @@ public class ChatMessageBean extends BaseMsgBean implements MultiItemEntity, Ser
         int msgType = msgDB.type;
         // 207, 211 and 400 keep their raw type; others get +1000 if mine, +2000 otherwise, e.g.
         // 200 becomes 1200 or 2200. senderId must be non-null.
-        if (msgType == 207 || msgType == 211 || msgType == 400) {
+        if (msgType == MsgType.MSG_TYPE_207_SYSTEM || msgType == MsgType.MSG_TYPE_211_NOTICE || msgType == MsgType.MSG_TYPE_400_PUBLIC) {
             //不区分左右，保持原类型
             this.type = msgDB.type;
-        } else if (msgType == 221 || msgType == 222) {
+        } else if (msgType == MsgType.MSG_TYPE_221_P2P_BOT || msgType == MsgType.MSG_TYPE_222_P2P_APPLY) {
             //P2P 事件消息
             this.type = ChatMsgType.TYPE_P2P_BOT;
         } else if (senderId.equals(SharedPrefsHelper.getValue("userId", ""))) {
@@ -116,7 +116,7 @@ public class ChatMessageBean extends BaseMsgBean implements MultiItemEntity, Ser
         }
         // 新单聊中 body 看起来是 P2P 事件时，按 P2P 事件消息展示
         if (this.type != ChatMsgType.TYPE_P2P_BOT
-                && msgDB.conType == 130
+                && msgDB.conType == MsgType.CHAT_TYPE_P2P
                 && P2pChatEvent.looksLike(msgDB.body)) {
             // Applies even to an already offset type when a conType 130 body looks like a P2P
             // event.
@@ -161,10 +161,10 @@ public class ChatMessageBean extends BaseMsgBean implements MultiItemEntity, Ser
         this.conType = msgDB.conType;
         this.msgFlag = msgDB.msgFlag;
         int msgType = msgDB.type;
-        if (msgType == 211) {
+        if (msgType == MsgType.MSG_TYPE_211_NOTICE) {
             //不区分左右，保持原类型
             this.type = msgDB.type;
-        } else if (msgType == 221 || msgType == 222) {
+        } else if (msgType == MsgType.MSG_TYPE_221_P2P_BOT || msgType == MsgType.MSG_TYPE_222_P2P_APPLY) {
             //P2P 事件消息
             this.type = ChatMsgType.TYPE_P2P_BOT;
         } else if (senderId.equals(SharedPrefsHelper.getValue("userId", ""))) {
@@ -176,7 +176,7 @@ public class ChatMessageBean extends BaseMsgBean implements MultiItemEntity, Ser
         }
         // 见第一个构造器 —— 同一套 P2P 事件类型升级规则。
         if (this.type != ChatMsgType.TYPE_P2P_BOT
-                && msgDB.conType == 130
+                && msgDB.conType == MsgType.CHAT_TYPE_P2P
                 && P2pChatEvent.looksLike(msgDB.body)) {
             this.type = ChatMsgType.TYPE_P2P_BOT;
         }
@@ -237,7 +237,7 @@ public class ChatMessageBean extends BaseMsgBean implements MultiItemEntity, Ser
         bean.msgFlag = this.msgFlag;
         bean.body = this.body;
         bean.groupMsgReadCount = this.groupMsgReadCount;
-        if (this.type == 207 || this.type == 211 || this.type == 400) {
+        if (this.type == MsgType.MSG_TYPE_207_SYSTEM || this.type == MsgType.MSG_TYPE_211_NOTICE || this.type == MsgType.MSG_TYPE_400_PUBLIC) {
             bean.type = this.type;
         } else if (this.type == ChatMsgType.TYPE_P2P_BOT) {
             // P2P 事件消息：从 body 的 m_type 还原原始类型
@@ -254,9 +254,9 @@ public class ChatMessageBean extends BaseMsgBean implements MultiItemEntity, Ser
 
     private static int storedP2pEventType(String body) {
         try {
-            return new JSONObject(body).optInt("m_type", 221);
+            return new JSONObject(body).optInt("m_type", MsgType.MSG_TYPE_221_P2P_BOT);
         } catch (Exception ignored) {
-            return 221;
+            return MsgType.MSG_TYPE_221_P2P_BOT;
         }
     }
 
@@ -265,8 +265,8 @@ public class ChatMessageBean extends BaseMsgBean implements MultiItemEntity, Ser
      */
     private static String attachP2pEventType(String body, int originalType) {
         // Only 221 and 222 are changed; any other body is returned as given.
-        if (originalType != 221
-                && originalType != 222) return body;
+        if (originalType != MsgType.MSG_TYPE_221_P2P_BOT
+                && originalType != MsgType.MSG_TYPE_222_P2P_APPLY) return body;
         try {
             // An empty body starts a fresh object; a body that isn't JSON comes back unchanged
             // through the catch.
