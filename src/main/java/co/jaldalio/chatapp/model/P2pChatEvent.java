@@ -106,7 +106,7 @@ public class P2pChatEvent {
      * m_type 222 or an APPLIED name marks an apply card whatever the status is.
      */
     public boolean isApplyCard() {
-        return (m_type != null && m_type == 222) || "APPLIED".equalsIgnoreCase(resolveEvent());
+        return (m_type != null && m_type == MsgType.MSG_TYPE_222_P2P_APPLY) || "APPLIED".equalsIgnoreCase(resolveEvent());
     }
 
     /**
@@ -377,7 +377,7 @@ public class P2pChatEvent {
         if (!TextUtils.isEmpty(content)) {
             return content;
         }
-        if (m_type != null && m_type == 221) {
+        if (m_type != null && m_type == MsgType.MSG_TYPE_221_P2P_BOT) {
             return context.getString(R.string.p2p_event_guarantee_accept);
         }
         return "";
