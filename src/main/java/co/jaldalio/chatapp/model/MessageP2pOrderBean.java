@@ -185,11 +185,9 @@ public class MessageP2pOrderBean {
             try {
                 JsonElement value = object.get(key);
                 if (value.isJsonPrimitive()) {
-                    String str = value.getAsJsonPrimitive().isNumber()
-                            ? value.getAsString()
-                            : value.getAsString();
-                    if (!TextUtils.isEmpty(str)) {
-                        return str;
+                    String text = value.getAsString();
+                    if (!TextUtils.isEmpty(text)) {
+                        return text;
                     }
                 }
             } catch (Exception ignored) {
