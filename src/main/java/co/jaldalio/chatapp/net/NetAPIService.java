@@ -1211,14 +1211,14 @@ public interface NetAPIService {
      * @param type      验证方式
      * @param phone     手机号
      * @param email     邮箱
-     * @param authCode1 手机验证码
-     * @param authCode2 邮箱验证码
+     * @param phoneCode 手机验证码
+     * @param emailCode 邮箱验证码
      * @param password  交易转密码
      * @return
      */
     @FormUrlEncoded
     @POST("/api/v1/userInfo/transPassword")
-    Call<BaseModel> transPassword(@Field("type") int type, @Field("countryCode") String countryCode, @Field("cellphone") String phone, @Field("email") String email, @Field("phoneCode") String authCode1, @Field("emailCode") String authCode2, @Field("password") String password);
+    Call<BaseModel> transPassword(@Field("type") int type, @Field("countryCode") String countryCode, @Field("cellphone") String phone, @Field("email") String email, @Field("phoneCode") String phoneCode, @Field("emailCode") String emailCode, @Field("password") String password);
 
     /**
      * 验证交易密码
