@@ -110,7 +110,7 @@ public class MediaProjectionService extends Service {
         // Creating a channel that already exists only updates its name, so repeating this on every
         // create does not reset user settings.
         NotificationChannel channel = new NotificationChannel(CHANNEL_ID, applicationName, NotificationManager.IMPORTANCE_DEFAULT);
-        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+        notificationManager.createNotificationChannel(channel);
 
         Notification notification =
                 new NotificationCompat.Builder(this, CHANNEL_ID)
