@@ -479,10 +479,9 @@ public class OssNetManager {
             return;
         }
         final String downUrl = getOssUrl(url);
-        String userAgent = "Mozilla/5.0 Android";
         Request request = new Request.Builder()
                 .url(downUrl)
-                .addHeader("User-Agent", userAgent)
+                .addHeader("User-Agent", "Mozilla/5.0 Android")
                 .addHeader("Accept", "*/*")
                 .build();
         DownloadProgressResponse.ProgressListener progressListener = (bytesRead, contentLength, done) -> {
