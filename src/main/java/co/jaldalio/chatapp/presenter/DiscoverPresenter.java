@@ -78,7 +78,7 @@ public class DiscoverPresenter extends BasePresenter<IDiscoverView> {
                     if (awsAuthBean != null && awsAuthBean.code == 200) {
                         if (awsAuthBean.data != null) {
                             AwsNetManager.getInstance(MyApplication.getInstance(), awsAuthBean.data)
-                                    .uploadFile(iconPath, 13, "", new AwsNetManager.OnProgressListener() {
+                                    .uploadFile(iconPath, AwsNetManager.DISCOVER_BG_UPLOAD, "", new AwsNetManager.OnProgressListener() {
                                         @Override
                                         public void onSuccess(String objecyKey, String url) {
                                             // The object key from the upload, not the URL, is what

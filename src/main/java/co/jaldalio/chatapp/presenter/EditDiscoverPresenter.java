@@ -56,7 +56,7 @@ public class EditDiscoverPresenter extends BasePresenter<IEditDiscoverView> {
                             @Override
                             public void run() {
                                 AwsNetManager.getInstance(MyApplication.getInstance(), awsAuthBean.data)
-                                        .uploadFileList(imgUploadList, 14, new AwsNetManager.OnProgressListener() {
+                                        .uploadFileList(imgUploadList, AwsNetManager.DISCOVER_UPLOAD, new AwsNetManager.OnProgressListener() {
                                             @Override
                                             public void onSuccess(String objecyKey, String url) {
                                                 if (null != mView) {

@@ -660,7 +660,7 @@ public class ForwardMessagePresenter extends BasePresenter<IForwardMessage> {
                         public void onNext(AWSAuthBean awsAuthBean) {
                                 if (awsAuthBean != null && awsAuthBean.code == 200) {
                                         AwsNetManager awsNetManager = AwsNetManager.getInstance(MyApplication.getInstance(), awsAuthBean.data);
-                                        awsNetManager.uploadFile(voiceBean.url, 2, s, new AwsNetManager.OnProgressListener() {
+                                        awsNetManager.uploadFile(voiceBean.url, AwsNetManager.AUDIOS_UPLOAD, s, new AwsNetManager.OnProgressListener() {
                                                 @Override
                                                 public void onSuccess(String url, String name) {
                                                         JsonObject mJsonObject = new JsonObject();
@@ -709,7 +709,7 @@ public class ForwardMessagePresenter extends BasePresenter<IForwardMessage> {
                                         AwsNetManager awsNetManager = AwsNetManager.getInstance(MyApplication.getInstance(), awsAuthBean.data);
                                         // Unlike the public overload, null is passed here instead
                                         // of the extra argument.
-                                        awsNetManager.uploadFile(voiceBean.url, 2, null, new AwsNetManager.OnProgressListener() {
+                                        awsNetManager.uploadFile(voiceBean.url, AwsNetManager.AUDIOS_UPLOAD, null, new AwsNetManager.OnProgressListener() {
                                                 @Override
                                                 public void onSuccess(String url, String name) {
                                                         JsonObject mJsonObject = new JsonObject();

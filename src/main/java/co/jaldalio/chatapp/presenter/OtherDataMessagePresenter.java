@@ -201,7 +201,7 @@ public class OtherDataMessagePresenter extends BasePresenter<IOtherDataMessageVi
                         @Override
                         public void run() {
                             AwsNetManager.getInstance(MyApplication.getInstance(), aliOssAuthBean.data)
-                                    .uploadFile(localFilePath, 12, messageBean.msgId, new AwsNetManager.OnProgressListener() {
+                                    .uploadFile(localFilePath, AwsNetManager.CHAT_FILE_UPLOAD, messageBean.msgId, new AwsNetManager.OnProgressListener() {
                                         @Override
                                         public void onSuccess(String url, String other) {
                                             try {

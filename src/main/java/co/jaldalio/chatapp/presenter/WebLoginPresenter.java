@@ -264,7 +264,7 @@ public class WebLoginPresenter extends BasePresenter<IWebLoginView> {
             @Override
             public void onNext(AWSAuthBean awsAuthBean) {
                 if (awsAuthBean != null && awsAuthBean.isCode() && awsAuthBean.data != null) {
-                    AwsNetManager.getInstance(MyApplication.getInstance(), awsAuthBean.data).uploadFile(filePath, 17, sessionKey, new AwsNetManager.OnProgressListener() {
+                    AwsNetManager.getInstance(MyApplication.getInstance(), awsAuthBean.data).uploadFile(filePath, AwsNetManager.WEB_LOGIN_TALK_INFO_UPLOAD, sessionKey, new AwsNetManager.OnProgressListener() {
                         @Override
                         public void onSuccess(String objectKey, String result) {
                             markTalkInfoSyncSuccess(objectKey);

@@ -109,7 +109,7 @@ public class WriteDataPresenter extends BasePresenter<IWriteDataView> {
                         if (bean.data != null) {
                             // On success the object key goes to the view through sumbitIcon, ready
                             // to be passed into complete.
-                            AwsNetManager.getInstance(context, bean.data).uploadFile(filePath, 4, "", new AwsNetManager.OnProgressListener() {
+                            AwsNetManager.getInstance(context, bean.data).uploadFile(filePath, AwsNetManager.USERATLAS_UPLOAD, "", new AwsNetManager.OnProgressListener() {
                                 @Override
                                 public void onSuccess(String objectKey, String result) {
                                     if (mView != null) {
