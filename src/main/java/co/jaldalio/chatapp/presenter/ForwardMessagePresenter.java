@@ -641,7 +641,7 @@ public class ForwardMessagePresenter extends BasePresenter<IForwardMessage> {
         /**
          * 上传语音后发送
          */
-        public void uploadVoice(final Context context, final MessageVoiceBean voiceBean, final ConversationBean conversationBean, final ChatMessageBean chatMessageBean, final String s, final boolean b) {
+        public void uploadVoice(final Context context, final MessageVoiceBean voiceBean, final ConversationBean conversationBean, final ChatMessageBean chatMessageBean, final String msgId, final boolean isSend) {
                 // Credentials are fetched for every upload. On success the body is replaced by url
                 // and duration only, and then the message is sent. On an auth error, a non-200
                 // code or a failed upload, no row is written and nothing is sent.
@@ -660,7 +660,7 @@ public class ForwardMessagePresenter extends BasePresenter<IForwardMessage> {
                         public void onNext(AWSAuthBean awsAuthBean) {
                                 if (awsAuthBean != null && awsAuthBean.code == 200) {
                                         AwsNetManager awsNetManager = AwsNetManager.getInstance(MyApplication.getInstance(), awsAuthBean.data);
-                                        awsNetManager.uploadFile(voiceBean.url, AwsNetManager.AUDIOS_UPLOAD, s, new AwsNetManager.OnProgressListener() {
+                                        awsNetManager.uploadFile(voiceBean.url, AwsNetManager.AUDIOS_UPLOAD, msgId, new AwsNetManager.OnProgressListener() {
                                                 @Override
                                                 public void onSuccess(String url, String name) {
                                                         JsonObject mJsonObject = new JsonObject();
@@ -668,7 +668,7 @@ public class ForwardMessagePresenter extends BasePresenter<IForwardMessage> {
                                                         // The duration is written as a JSON number.
                                                         mJsonObject.addProperty("duration", Double.valueOf(voiceBean.duration));
                                                         chatMessageBean.body = mJsonObject.toString();
-                                                        sendMessage(context, conversationBean, chatMessageBean, null, b);
+                                                        sendMessage(context, conversationBean, chatMessageBean, null, isSend);
                                                         LogUtil.logE("uploadOss", "uploadVoiceSucess");
                                                 }
 
@@ -690,7 +690,7 @@ public class ForwardMessagePresenter extends BasePresenter<IForwardMessage> {
         /**
          * 上传语音后发送
          */
-        private void uploadVoice(final Context context, final MessageVoiceBean voiceBean, final String conId, final boolean isGroup, final ChatMessageBean chatMessageBean, final Object o, final boolean b) {
+        private void uploadVoice(final Context context, final MessageVoiceBean voiceBean, final String conId, final boolean isGroup, final ChatMessageBean chatMessageBean, final Object o, final boolean isSend) {
 
                 APIService.getAwsAuth(new Observer<AWSAuthBean>() {
                         @Override
@@ -716,7 +716,7 @@ public class ForwardMessagePresenter extends BasePresenter<IForwardMessage> {
                                                         mJsonObject.addProperty("url", url);
                                                         mJsonObject.addProperty("duration", Double.valueOf(voiceBean.duration));
                                                         chatMessageBean.body = mJsonObject.toString();
-                                                        sendMessage(context, conId, isGroup, chatMessageBean, null, b);
+                                                        sendMessage(context, conId, isGroup, chatMessageBean, null, isSend);
                                                         LogUtil.logE("uploadOss", "uploadVoiceSucess");
                                                 }
 
