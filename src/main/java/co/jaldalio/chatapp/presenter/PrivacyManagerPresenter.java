@@ -9,11 +9,11 @@ import rx.Observer;
 
 public class PrivacyManagerPresenter extends BasePresenter<IPrivacyManagerView> {
     /**
-     * i is sent as its decimal string, e.g. 3 becomes "3". Both outcomes return i and value so the
+     * status is sent as its decimal string, e.g. 3 becomes "3". Both outcomes return status and value so the
      * view knows which setting succeeded or failed. A null or non-200 response counts as failure,
      * and a network error also counts as failure.
      */
-    public void modifyAccountSettings(int i , String value){
+    public void modifyAccountSettings(int status , String value){
         APIService.modifyAccountSettings(new Observer<BaseModel>() {
             @Override
             public void onCompleted() {
@@ -23,17 +23,17 @@ public class PrivacyManagerPresenter extends BasePresenter<IPrivacyManagerView> 
             @Override
             public void onError(Throwable e) {
                 if (mView != null)
-                    mView.setFaild(i , value);
+                    mView.setFaild(status , value);
             }
 
             @Override
             public void onNext(BaseModel baseModel) {
                 if (baseModel != null && baseModel.code == 200){
-                    mView.setSuccess(i , value);
+                    mView.setSuccess(status , value);
                 }else{
-                    mView.setFaild(i , value);
+                    mView.setFaild(status , value);
                 }
             }
-        }, ""+i , value);
+        }, ""+status , value);
     }
 }

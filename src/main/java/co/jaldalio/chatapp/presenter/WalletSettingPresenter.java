@@ -75,9 +75,9 @@ public class WalletSettingPresenter extends BasePresenter<IWalletSettingView>{
   }
 
   /**
-   * Sends -1 first and 0 second, the reverse of modifyWalletNotify. An empty s is sent as null.
+   * Sends -1 first and 0 second, the reverse of modifyWalletNotify. An empty oldPwd is sent as null.
    */
-  public void modifyWalletLock(String s) {
+  public void modifyWalletLock(String oldPwd) {
     APIService.modifyWalletSetting(new Observer<BaseModel>() {
       @Override
       public void onCompleted() {
@@ -102,6 +102,6 @@ public class WalletSettingPresenter extends BasePresenter<IWalletSettingView>{
 
         }
       }
-    }, -1, 0,null,TextUtils.isEmpty(s)?null:s,null);
+    }, -1, 0,null,TextUtils.isEmpty(oldPwd)?null:oldPwd,null);
   }
 }
