@@ -7,7 +7,7 @@ import co.jaldalio.chatapp.model.greendao.FriendsInfo;
 import co.jaldalio.chatapp.model.greendao.GroupInfo;
 
 public interface IGiftSendView extends IBaseView {
-    void showResponse(RedPacket packet, String s);
+    void showResponse(RedPacket packet, String describe);
 
     void showWalletDetail(WalletList.DataBean wallet);
 

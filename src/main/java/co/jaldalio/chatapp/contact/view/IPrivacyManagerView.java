@@ -7,7 +7,7 @@ import co.jaldalio.chatapp.base.IBaseView;
  */
 public interface IPrivacyManagerView extends IBaseView {
 
-    void setSuccess(int valueInt, String sound_setting);
+    void setSuccess(int status, String type);
 
-    void setFaild(int code, String msg);
+    void setFaild(int status, String type);
 }

@@ -9,7 +9,7 @@ public interface IShortVideoView extends IBaseView {
     /**
      * Both callbacks carry the page, so a reply can be matched to the page it answers.
      */
-    void showVideoListError(String s, int page);
+    void showVideoListError(String errMsg, int page);
 
     void showBookVideos(PaginationResult<ShortVideoModel> result, int page);
 }
