@@ -32,6 +32,7 @@ import co.jaldalio.chatapp.message.MessageManager;
 import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.CallSystemModel;
 import co.jaldalio.chatapp.model.EngineConfig;
+import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.model.NewCallModel;
 import co.jaldalio.chatapp.net.APIService;
 import co.jaldalio.chatapp.service.CallingPersonalService;
@@ -222,7 +223,7 @@ public abstract class BaseActivity<V extends IBaseView, P extends BasePresenter<
             CallSystemModel swithcall = MyApplication.getInstance().mEngineConfig.swithcall;
             if(newCallData != null){//收到新来电，展示来电页面
                 switch (newCallData.sessionType){
-                    case 11:
+                    case MsgType.NEW_CALL_SESSION_TYPE_GROUP:
                         if(MyApplication.getInstance().fromNotification){
                             startGroupService(MyApplication.getInstance().mEngineConfig);
                         }else {
@@ -232,7 +233,7 @@ public abstract class BaseActivity<V extends IBaseView, P extends BasePresenter<
                             }
                         }
                         break;
-                    case 10:
+                    case MsgType.NEW_CALL_SESSION_TYPE_PERSONAL:
                         if(MyApplication.getInstance().fromNotification){
                             //点击通知，非正式通话开启服务
                             if(newCallData.callType == 10){

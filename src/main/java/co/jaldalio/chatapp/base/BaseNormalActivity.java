@@ -31,6 +31,7 @@ import co.jaldalio.chatapp.message.MessageManager;
 import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.CallSystemModel;
 import co.jaldalio.chatapp.model.EngineConfig;
+import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.model.NewCallModel;
 import co.jaldalio.chatapp.net.APIService;
 import co.jaldalio.chatapp.service.CallingPersonalService;
@@ -280,7 +281,7 @@ public abstract class BaseNormalActivity extends AppCompatActivity {
         if (newCallData != null) {
             // sessionType 10 is a personal call and 11 a group call. Other values are ignored.
             switch (newCallData.sessionType) {
-                case 10://个人来电
+                case MsgType.NEW_CALL_SESSION_TYPE_PERSONAL://个人来电
                     // When opened from a notification, the floating service is shown. Otherwise
                     // the call is handed to MessageManager.
                     if (MyApplication.getInstance().fromNotification) {
@@ -297,7 +298,7 @@ public abstract class BaseNormalActivity extends AppCompatActivity {
                         sendSwitchCallBraocast(swithcall);
                     }
                     break;
-                case 11://群来电
+                case MsgType.NEW_CALL_SESSION_TYPE_GROUP://群来电
                     if (MyApplication.getInstance().fromNotification) {
                         startGroupService(MyApplication.getInstance().mEngineConfig);
                     } else {
