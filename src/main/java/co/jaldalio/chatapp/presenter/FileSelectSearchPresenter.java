@@ -108,7 +108,7 @@ public class FileSelectSearchPresenter extends BasePresenter<IFileSelectSearchVi
                 if(longList != null && longList.size()>0) {
                     List<FileSelectSectionItem> itemList = new ArrayList<FileSelectSectionItem>();
                     for (int i = 0; i < longList.size(); i++) {
-                        MessageBean bean = (MessageBean) longList.get(i);
+                        MessageBean bean = longList.get(i);
                         MessageFileBean base = new Gson().fromJson(bean.getBody(), MessageFileBean.class);
                         if (base == null) continue;
                         if (OpenFileUtil.isFileExist(base.filePath) || OpenFileUtil.haveFile(bean.getMsgId(), base.fileName)) {

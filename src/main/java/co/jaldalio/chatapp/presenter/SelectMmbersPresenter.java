@@ -98,14 +98,14 @@ public class SelectMmbersPresenter extends BasePresenter<ISelectMembersView> {
                         // This runs on the pool thread, so any UI work in the view has to be
                         // posted to the Android main thread.
                         if (mView != null) {
-                            ((ISelectMembersView) mView).showMemberlist(outputList);
+                            mView.showMemberlist(outputList);
                         }
                     }
                 } catch (Exception e) {
                     // Any exception from the query or from parsing the stored JSON ends here as
                     // showError.
                     if (mView != null) {
-                        ((ISelectMembersView) mView).showError();
+                        mView.showError();
                     }
                 }
             }
@@ -127,7 +127,7 @@ public class SelectMmbersPresenter extends BasePresenter<ISelectMembersView> {
             public void onError(Throwable e) {
                 // Every failure of the request is reported as timeOut, whatever its cause.
                 if (mView != null) {
-                    ((ISelectMembersView) mView).timeOut();
+                    mView.timeOut();
                 }
             }
 
@@ -185,7 +185,7 @@ public class SelectMmbersPresenter extends BasePresenter<ISelectMembersView> {
                                                 .collect(Collectors.toList());
                                     }
                                     if (mView != null) {
-                                        ((ISelectMembersView) mView).showMemberlist(outputList);
+                                        mView.showMemberlist(outputList);
                                     }
                                     // Group ids are treated as unique: only the first match is
                                     // shown.
@@ -194,7 +194,7 @@ public class SelectMmbersPresenter extends BasePresenter<ISelectMembersView> {
                             }
                         }
                     } else {
-                        ((ISelectMembersView) mView).showNetError();
+                        mView.showNetError();
                     }
                 }
             }
@@ -213,7 +213,7 @@ public class SelectMmbersPresenter extends BasePresenter<ISelectMembersView> {
             }
         }
         if (mView != null) {
-            ((ISelectMembersView) mView).showSearchList(showList);
+            mView.showSearchList(showList);
         }
     }
 
@@ -230,7 +230,7 @@ public class SelectMmbersPresenter extends BasePresenter<ISelectMembersView> {
             @Override
             public void onError(Throwable e) {
                 if (mView != null) {
-                    ((ISelectMembersView) mView).timeOut();
+                    mView.timeOut();
                 }
             }
 
@@ -238,9 +238,9 @@ public class SelectMmbersPresenter extends BasePresenter<ISelectMembersView> {
             public void onNext(BaseModel baseModel) {
                 if (mView != null) {
                     if (baseModel != null) {
-                        ((ISelectMembersView) mView).addAdmins(baseModel, groupId);
+                        mView.addAdmins(baseModel, groupId);
                     } else {
-                        ((ISelectMembersView) mView).showNetError();
+                        mView.showNetError();
                     }
                 }
             }
@@ -260,7 +260,7 @@ public class SelectMmbersPresenter extends BasePresenter<ISelectMembersView> {
             @Override
             public void onError(Throwable e) {
                 if (mView != null) {
-                    ((ISelectMembersView) mView).timeOut();
+                    mView.timeOut();
                 }
             }
 
@@ -268,9 +268,9 @@ public class SelectMmbersPresenter extends BasePresenter<ISelectMembersView> {
             public void onNext(BaseModel baseModel) {
                 if (mView != null) {
                     if (baseModel != null) {
-                        ((ISelectMembersView) mView).removeMember(baseModel, groupId);
+                        mView.removeMember(baseModel, groupId);
                     } else {
-                        ((ISelectMembersView) mView).showNetError();
+                        mView.showNetError();
                     }
                 }
             }
@@ -322,13 +322,13 @@ public class SelectMmbersPresenter extends BasePresenter<ISelectMembersView> {
                                 // updateSuccess is sent even when the row was not found and
                                 // nothing was written.
                                 if (mView != null) {
-                                    ((ISelectMembersView) mView).updateSuccess();
+                                    mView.updateSuccess();
                                 }
                             }
                         });
                     } else if (groupInfoModel != null && groupInfoModel.code == 335) {
                         MessageManager.dissloveGroup(groupId);
-                        ((ISelectMembersView) mView).groupDissolved(groupInfoModel.msg);
+                        mView.groupDissolved(groupInfoModel.msg);
                     } else {
                         localUpdate(type, groupId, userList);
                     }
@@ -379,7 +379,7 @@ public class SelectMmbersPresenter extends BasePresenter<ISelectMembersView> {
                     groupInfoDao.update(groupInfo);
                 }
                 if (mView != null) {
-                    ((ISelectMembersView) mView).updateSuccess();
+                    mView.updateSuccess();
                 }
             }
         });

@@ -129,7 +129,7 @@ public class SelectTipsUserPresenter extends BasePresenter<ISelectTipsUserView> 
                         }
                     }
                     if (mView != null) {
-                        ((ISelectTipsUserView) mView).showGroupMemberData(showDataList, indexKeyList, indexMap);
+                        mView.showGroupMemberData(showDataList, indexKeyList, indexMap);
                     }
                 }
             }
@@ -154,7 +154,7 @@ public class SelectTipsUserPresenter extends BasePresenter<ISelectTipsUserView> 
                         it.remove();
                     }
                 }
-                ((ISelectTipsUserView) mView).showSearchContent(appendData, searchText);
+                mView.showSearchContent(appendData, searchText);
             }
         });
     }

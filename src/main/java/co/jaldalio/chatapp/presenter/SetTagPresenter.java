@@ -57,7 +57,7 @@ public class SetTagPresenter extends BasePresenter<ISetTagView> {
                     allTag.setCheck(false);
                     alltags.add(allTag);
                 }
-                ((ISetTagView) mView).showAlltag(alltags);
+                mView.showAlltag(alltags);
             }
         });
     }
@@ -77,7 +77,7 @@ public class SetTagPresenter extends BasePresenter<ISetTagView> {
             @Override
             public void onError(Throwable e) {
                 if (mView != null) {
-                    ((ISetTagView) mView).setFail();
+                    mView.setFail();
                 }
             }
 
@@ -94,11 +94,11 @@ public class SetTagPresenter extends BasePresenter<ISetTagView> {
                                 friendsInfo.tag = tag;
                                 friendsInfoDao.update(friendsInfo);
                             }
-                            ((ISetTagView) mView).setSuccess(tag);
+                            mView.setSuccess(tag);
                         }
                     });
                 } else {
-                    ((ISetTagView) mView).setFail();
+                    mView.setFail();
                 }
             }
         }, userId, new Gson().toJson(tag));

@@ -22,7 +22,7 @@ public class SettingFountSizePresenter extends BasePresenter<ISettingFountView> 
                 if (noticeInfoList != null && noticeInfoList.size() > 0) {
                     FriendsInfo newInfoData = noticeInfoList.get(0);
                     if (mView != null) {
-                        ((ISettingFountView) mView).showOfficalData(newInfoData);
+                        mView.showOfficalData(newInfoData);
                     }
                 }
             }

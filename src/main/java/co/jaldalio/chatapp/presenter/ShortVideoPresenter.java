@@ -30,7 +30,7 @@ public class ShortVideoPresenter extends BasePresenter<IShortVideoView> {
             @Override
             public void onError(Throwable e) {
                 if (mView != null) {
-                    ((IShortVideoView) mView).showVideoListError(e.getMessage(), pageNo);
+                    mView.showVideoListError(e.getMessage(), pageNo);
                 }
             }
 
@@ -40,10 +40,10 @@ public class ShortVideoPresenter extends BasePresenter<IShortVideoView> {
                     // A non-200 code or a missing data body is reported as an error carrying the
                     // server message, which may be null.
                     if (paginationResultResult != null && paginationResultResult.getCode() == 200 && paginationResultResult.getData() != null) {
-                        ((IShortVideoView) mView).showBookVideos(paginationResultResult.getData(), pageNo);
+                        mView.showBookVideos(paginationResultResult.getData(), pageNo);
                     } else {
                         String msg = paginationResultResult == null ? null : paginationResultResult.getMsg();
-                        ((IShortVideoView) mView).showVideoListError(msg, pageNo);
+                        mView.showVideoListError(msg, pageNo);
                     }
                 }
             }
