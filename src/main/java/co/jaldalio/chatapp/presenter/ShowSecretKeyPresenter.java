@@ -92,10 +92,10 @@ public class ShowSecretKeyPresenter extends BasePresenter<IShowSecretKeyVIew> {
     /**
      * 多选删除
      * @param showList 展示的list
-     * @param selectedList 被选中的
+     * @param selectedMap 被选中的
      */
 
-    public void deleteSelecteddata(List<SecretKey> showList,HashMap<String, SecretKey> selectedList){
+    public void deleteSelecteddata(List<SecretKey> showList,HashMap<String, SecretKey> selectedMap){
         ThreadUtil.getInstance().getFixedThreadPool().execute(new Runnable() {
             @Override
             public void run() {
@@ -103,7 +103,7 @@ public class ShowSecretKeyPresenter extends BasePresenter<IShowSecretKeyVIew> {
                 List<Integer> removePostionList = new ArrayList<>();
 
                 //解析key
-                for (Map.Entry<String, SecretKey> itemKey:selectedList.entrySet()){
+                for (Map.Entry<String, SecretKey> itemKey:selectedMap.entrySet()){
                     SecretKey ket = itemKey.getValue();
                     mDataList.add(ket);
                     //记录删除位置
