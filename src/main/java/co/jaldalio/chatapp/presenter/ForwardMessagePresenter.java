@@ -155,7 +155,7 @@ public class ForwardMessagePresenter extends BasePresenter<IForwardMessage> {
                 // Group previews carry the sender's own nickname and a colon. For example nickName
                 // "nick" and text "hi" give "nick:hi"; a one-to-one chat gives "hi".
                 if (mBuilder.conType == 101) {
-                        myName = (String) SharedPrefsHelper.getValue("nickName", "");
+                        myName = SharedPrefsHelper.getValue("nickName", "");
                         myName = myName + ":";
                 } else {
                         myName = "";
@@ -301,7 +301,7 @@ public class ForwardMessagePresenter extends BasePresenter<IForwardMessage> {
         public void sendMessage(final Context context, String conId, boolean isGroup, final ChatMessageBean mChatMessageBean, String msgId, boolean isSend) {
                 final BaseMsgBean BaseMsgBean = new BaseMsgBean();
                 BaseMsgBean.body = getSocketBody(mChatMessageBean, msgId);
-                BaseMsgBean.s_uid = (String) SharedPrefsHelper.getValue("userId", "");
+                BaseMsgBean.s_uid = SharedPrefsHelper.getValue("userId", "");
                 BaseMsgBean.r_uid = conId;
                 BaseMsgBean.con_id = conId;
                 BaseMsgBean.c_msgId = mChatMessageBean.msgId;
@@ -359,7 +359,7 @@ public class ForwardMessagePresenter extends BasePresenter<IForwardMessage> {
                         }
                 }
                 BaseMsgBean.body = getSocketBody(mChatMessageBean, msgId);
-                BaseMsgBean.s_uid = (String) SharedPrefsHelper.getValue("userId", "");
+                BaseMsgBean.s_uid = SharedPrefsHelper.getValue("userId", "");
                 BaseMsgBean.r_uid = conversationBean.conId;
                 BaseMsgBean.con_id = conversationBean.conId;
                 BaseMsgBean.c_msgId = mChatMessageBean.msgId;
@@ -496,7 +496,7 @@ public class ForwardMessagePresenter extends BasePresenter<IForwardMessage> {
                 ThreadUtil.getInstance().getFixedThreadPool().execute(new Runnable() {
                         @Override
                         public void run() {
-                                String userId = (String) SharedPrefsHelper.getValue("userId", "");
+                                String userId = SharedPrefsHelper.getValue("userId", "");
                                 // Beans are changed in place, so the caller's list sees the new
                                 // msgId, sendTime, conType and type.
                                 for (int i = 0; i < mList.size(); i++) {
@@ -542,7 +542,7 @@ public class ForwardMessagePresenter extends BasePresenter<IForwardMessage> {
                 ThreadUtil.getInstance().getFixedThreadPool().execute(new Runnable() {
                         @Override
                         public void run() {
-                                String userId = (String) SharedPrefsHelper.getValue("userId", "");
+                                String userId = SharedPrefsHelper.getValue("userId", "");
                                 for (int i = 0; i < mList.size(); i++) {
                                         ChatMessageBean mChatMessageBean = mList.get(i);
                                         mChatMessageBean.sendTime = System.currentTimeMillis() + "";
@@ -580,7 +580,7 @@ public class ForwardMessagePresenter extends BasePresenter<IForwardMessage> {
                                 // without an upload step.
                                 for (int j = 0; j < mBeanList.size(); j++) {
                                         ConversationBean mBean = mBeanList.get(j);
-                                        String userId = (String) SharedPrefsHelper.getValue("userId", "");
+                                        String userId = SharedPrefsHelper.getValue("userId", "");
                                         for (int i = 0; i < mList.size(); i++) {
                                                 ChatMessageBean mChatMessageBean = mList.get(i);
                                                 mChatMessageBean.sendTime = System.currentTimeMillis() + "";
@@ -619,7 +619,7 @@ public class ForwardMessagePresenter extends BasePresenter<IForwardMessage> {
                                         // The view is told which target is being sent to before
                                         // its messages go out.
                                         mView.updataIsSelectThis(conId);
-                                        String userId = (String) SharedPrefsHelper.getValue("userId", "");
+                                        String userId = SharedPrefsHelper.getValue("userId", "");
                                         for (int i = 0; i < mList.size(); i++) {
                                                 ChatMessageBean mChatMessageBean = mList.get(i);
                                                 mChatMessageBean.sendTime = System.currentTimeMillis() + "";

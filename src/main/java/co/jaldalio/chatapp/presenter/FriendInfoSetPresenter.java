@@ -288,7 +288,7 @@ public class FriendInfoSetPresenter extends BasePresenter<IFriendInfoSetView> {
                 public void run() {
                     BaseMsgBean baseSendChatMessage = new BaseMsgBean();
                     baseSendChatMessage.body = chatMessageBean.body;
-                    baseSendChatMessage.s_uid = (String) SharedPrefsHelper.getValue("userId", "");
+                    baseSendChatMessage.s_uid = SharedPrefsHelper.getValue("userId", "");
                     baseSendChatMessage.r_uid = chatMessageBean.senderId;
                     // Receiver and conversation id are both the bean's senderId, so the card goes
                     // into the one-to-one conversation with that user.
@@ -417,7 +417,7 @@ public class FriendInfoSetPresenter extends BasePresenter<IFriendInfoSetView> {
         // For conType 101, previews are prefixed with the user's own nickname and a colon, e.g.
         // "nick:".
         if (chatMessageBean.conType == 101) {
-            name = (String) SharedPrefsHelper.getValue("nickName", "") + ":";
+            name = SharedPrefsHelper.getValue("nickName", "") + ":";
         }
         ConversationBean cBean = null;
         if (cBeans != null && cBeans.size() == 1) {

@@ -274,7 +274,7 @@ public class FriendListPresenter extends BasePresenter<IFriendListView> {
         }
         friendListRequesting = true;
         Log.e("friendsFragment", "下拉刷新  调用   friendsFragment getFriendList  ");
-        Log.e("friendsFragment", "getFriendList id= " + (String) SharedPrefsHelper.getValue("userId", ""));
+        Log.e("friendsFragment", "getFriendList id= " + SharedPrefsHelper.getValue("userId", ""));
         // Every path of this observer must reach finishFriendListRequest. Otherwise
         // friendListRequesting stays true and later calls only set the flag.
         APIService.getFriendList(new Observer<FriendListBean>() {

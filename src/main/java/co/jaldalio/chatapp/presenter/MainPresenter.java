@@ -68,7 +68,7 @@ public class MainPresenter extends BasePresenter<IMainView> {
         String userId = SharedPrefsHelper.getValue("userId", "");
         String token = SharedPrefsHelper.getValue("token", "");
         try {
-            boolean isLogin = (boolean) SharedPrefsHelper.getValue("isLogin", false);
+            boolean isLogin = SharedPrefsHelper.getValue("isLogin", false);
             if(MyApplication.getInstance().getDaoSession() == null){
                 MyApplication.getInstance().iniGreenDao();
             }

@@ -270,7 +270,7 @@ public class MeetingChatPresenter extends BasePresenter<IMeetingChatView>{
     public void handlerBottomChoiceShow(boolean isVC, int state_call){
 
         // The "isServer" preference defaults to false when unset.
-        boolean isOrderMeeting = (boolean) SharedPrefsHelper.getValue("isServer",false);
+        boolean isOrderMeeting = SharedPrefsHelper.getValue("isServer",false);
         List<BottomChoiceBean> bottomChoiceBeans = new ArrayList<>();
         for (int i = 0; i < 11; i++) {
             if(i==0 ||i==1 ||i==2 ){

@@ -152,14 +152,14 @@ public class OtherDataMessagePresenter extends BasePresenter<IOtherDataMessageVi
         chatBean.body = jsonObject.toString();
         chatBean.msgId = UUID.randomUUID().toString();
         chatBean.sendTime = System.currentTimeMillis() + "";
-        chatBean.senderId = (String) SharedPrefsHelper.getValue("userId", "");
+        chatBean.senderId = SharedPrefsHelper.getValue("userId", "");
         chatBean.conType = isGroup ? 101 : 100;
         ThreadUtil.getInstance().getFixedThreadPool().execute(new Runnable() {
             @Override
             public void run() {
                 BaseMsgBean baseMsgBean = new BaseMsgBean();
                 baseMsgBean.body = chatBean.body;
-                baseMsgBean.s_uid = (String) SharedPrefsHelper.getValue("userId", "");
+                baseMsgBean.s_uid = SharedPrefsHelper.getValue("userId", "");
                 baseMsgBean.r_uid = receiverId;
                 baseMsgBean.con_id = receiverId;
                 baseMsgBean.c_msgId = chatBean.msgId;
@@ -301,7 +301,7 @@ public class OtherDataMessagePresenter extends BasePresenter<IOtherDataMessageVi
         List<ConversationBean> conversationList = conversationBeanDao.queryBuilder().where(ConversationBeanDao.Properties.ConId.eq(senderId)).list();
         // Only group conversations prefix the summary with the own nickname and a colon, e.g.
         // "Ann:" followed by the image label. One-to-one summaries carry no prefix.
-        String lastNickName = chatBean.conType == 101 ? (String) SharedPrefsHelper.getValue("nickName", "") + ":" : "";
+        String lastNickName = chatBean.conType == 101 ? SharedPrefsHelper.getValue("nickName", "") + ":" : "";
         Log.e("splash", "插入消息的 type = " + chatBean.type);
         if (conversationList != null && conversationList.size() == 1) {
             conversation = conversationList.get(0);
@@ -632,7 +632,7 @@ public class OtherDataMessagePresenter extends BasePresenter<IOtherDataMessageVi
         jsonObject.addProperty("content", text);
         chatBean.body = jsonObject.toString();
         chatBean.sendTime = System.currentTimeMillis() + "";
-        chatBean.senderId = (String) SharedPrefsHelper.getValue("userId", "");
+        chatBean.senderId = SharedPrefsHelper.getValue("userId", "");
         chatBean.msgId = UUID.randomUUID().toString();
         chatBean.conType = isGroup ? 101 : 100;
         ThreadUtil.getInstance().getFixedThreadPool().execute(new Runnable() {
@@ -640,7 +640,7 @@ public class OtherDataMessagePresenter extends BasePresenter<IOtherDataMessageVi
             public void run() {
                 BaseMsgBean baseMsgBean = new BaseMsgBean();
                 baseMsgBean.body = chatBean.body;
-                baseMsgBean.s_uid = (String) SharedPrefsHelper.getValue("userId", "");
+                baseMsgBean.s_uid = SharedPrefsHelper.getValue("userId", "");
                 baseMsgBean.r_uid = receiverId;
                 baseMsgBean.con_id = receiverId;
                 baseMsgBean.c_msgId = chatBean.msgId;
@@ -684,14 +684,14 @@ public class OtherDataMessagePresenter extends BasePresenter<IOtherDataMessageVi
         chatBean.body = jsonObject.toString();
         chatBean.msgId = UUID.randomUUID().toString();
         chatBean.sendTime = System.currentTimeMillis() + "";
-        chatBean.senderId = (String) SharedPrefsHelper.getValue("userId", "");
+        chatBean.senderId = SharedPrefsHelper.getValue("userId", "");
         chatBean.conType = isGroup ? 101 : 100;
         ThreadUtil.getInstance().getFixedThreadPool().execute(new Runnable() {
             @Override
             public void run() {
                 BaseMsgBean baseMsgBean = new BaseMsgBean();
                 baseMsgBean.body = chatBean.body;
-                baseMsgBean.s_uid = (String) SharedPrefsHelper.getValue("userId", "");
+                baseMsgBean.s_uid = SharedPrefsHelper.getValue("userId", "");
                 baseMsgBean.r_uid = receiverId;
                 baseMsgBean.con_id = receiverId;
                 baseMsgBean.c_msgId = chatBean.msgId;
@@ -783,7 +783,7 @@ public class OtherDataMessagePresenter extends BasePresenter<IOtherDataMessageVi
                 String[] idArray = ids.split(",");
                 for (int i = 0; i < idArray.length; i++) {
                     String receiver = idArray[i];
-                    String senderId = (String) SharedPrefsHelper.getValue("userId", "");
+                    String senderId = SharedPrefsHelper.getValue("userId", "");
                     for (int j = 0; j < mList.size(); j++) {
                         // The same ChatMessageBean objects are reused for every receiver, each
                         // time with a fresh msgId and sendTime. This keeps stored rows from
@@ -818,7 +818,7 @@ public class OtherDataMessagePresenter extends BasePresenter<IOtherDataMessageVi
         BaseMsgBean baseMsgBean = new BaseMsgBean();
         // A non-empty othertext replaces the bean's body in what is stored and sent.
         baseMsgBean.body = TextUtils.isEmpty(othertext) ? chatBean.body : othertext;
-        baseMsgBean.s_uid = (String) SharedPrefsHelper.getValue("userId", "");
+        baseMsgBean.s_uid = SharedPrefsHelper.getValue("userId", "");
         baseMsgBean.r_uid = conId;
         baseMsgBean.con_id = conId;
         baseMsgBean.c_msgId = chatBean.msgId;
@@ -890,7 +890,7 @@ public class OtherDataMessagePresenter extends BasePresenter<IOtherDataMessageVi
         Log.e("splash","消息 type = "+msgTypeInt);
         BaseMsgBean baseMsgBean = new BaseMsgBean();
         baseMsgBean.body = chatBean.body;
-        baseMsgBean.s_uid = (String) SharedPrefsHelper.getValue("userId", "");
+        baseMsgBean.s_uid = SharedPrefsHelper.getValue("userId", "");
         baseMsgBean.r_uid = conversationBean.conId;
         baseMsgBean.con_id = conversationBean.conId;
         baseMsgBean.c_msgId = chatBean.msgId;

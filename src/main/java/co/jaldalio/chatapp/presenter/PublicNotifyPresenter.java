@@ -286,7 +286,7 @@ public class PublicNotifyPresenter extends BasePresenter<IPublicNotifyView> {
                     if (MyApplication.getInstance().getDaoSession() == null) {
                         MyApplication.getInstance().iniGreenDao();
                     }
-                    if (!TextUtils.isEmpty((String) SharedPrefsHelper.getValue("userId", ""))) {
+                    if (!TextUtils.isEmpty(SharedPrefsHelper.getValue("userId", ""))) {
                         DaoSession daoSession = MyApplication.getInstance().getDaoSession();
                         ConversationBeanDao conversationBeanDao = daoSession.getConversationBeanDao();
                         FriendsInfoDao friendsInfoDao = daoSession.getFriendsInfoDao();

@@ -454,7 +454,7 @@ public class VoiceChatPresenter extends BasePresenter<IVoiceChatView> {
     private void initCallerCancel(CallSystemModel callSystemModel) {
 
         // userId is read on the calling thread before the work moves to the pool.
-        String userId = (String) SharedPrefsHelper.getValue("userId", "");
+        String userId = SharedPrefsHelper.getValue("userId", "");
 
         ThreadUtil.getInstance().getFixedThreadPool().execute(new Runnable() {
             @Override
@@ -606,7 +606,7 @@ public class VoiceChatPresenter extends BasePresenter<IVoiceChatView> {
      */
     private void insertTimeoutConverseeion(CallSystemModel timeout){
         try {
-            String userId = (String) SharedPrefsHelper.getValue("userId", "");
+            String userId = SharedPrefsHelper.getValue("userId", "");
 
 
 
