@@ -138,10 +138,10 @@ public class MyVideoPlayer extends StandardGSYVideoPlayer {
             startDismissControlViewTimer();
             return true;
         }
-        if (id == 2131362396) {
+        if (id == R.id.fullscreen) {
             return false;
         }
-        if (id == 2131363894 || (tapAnywhere && id == R.id.thumb)) {
+        if (id == R.id.surface_container || (tapAnywhere && id == R.id.thumb)) {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 // The thumb flag is only set on DOWN, so it holds for the whole gesture.
                 touchOnThumb = id == R.id.thumb;
