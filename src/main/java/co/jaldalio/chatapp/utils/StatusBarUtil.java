@@ -263,6 +263,6 @@ public class StatusBarUtil {
     }
 
     private static boolean usable(Activity activity) {
-        return activity != null && activity.getWindow() != null && Build.VERSION.SDK_INT >= 21;
+        return activity != null && activity.getWindow() != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 }

@@ -64,7 +64,7 @@ public class VideoUtil {
         boolean used = false;
         try {
             // On Q+ read through the FileProvider first, fall back to the raw path
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 try {
                     Uri uri = FileProvider.getUriForFile(
                             MyApplication.getInstance(),
@@ -164,7 +164,7 @@ public class VideoUtil {
         if (bitmap == null) {
             bitmap = retriever.getFrameAtTime(1000000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
         }
-        if (bitmap == null && Build.VERSION.SDK_INT >= 27) {
+        if (bitmap == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             bitmap = retriever.getScaledFrameAtTime(-1, MediaMetadataRetriever.OPTION_CLOSEST, 1280, 720);
         }
         if (bitmap == null) {

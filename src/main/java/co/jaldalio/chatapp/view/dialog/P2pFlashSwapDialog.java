@@ -851,7 +851,7 @@ public class P2pFlashSwapDialog extends Dialog {
         int navBarColor = ContextCompat.getColor(context, R.color.them_bg_white);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setNavigationBarColor(navBarColor);
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             window.setNavigationBarDividerColor(navBarColor);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

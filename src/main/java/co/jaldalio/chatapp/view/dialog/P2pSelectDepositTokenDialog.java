@@ -119,11 +119,11 @@ public class P2pSelectDepositTokenDialog extends Dialog {
         w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         w.setNavigationBarColor(bottomColor);
         // API 28+ 导航栏分割线与底色一致
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             w.setNavigationBarDividerColor(bottomColor);
         }
         // API 29+ 关闭系统对导航栏的对比度调整
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             w.setNavigationBarContrastEnforced(false);
         }
         // Content draws behind the navigation bar, which is why navSpace must fill the bottom
