@@ -378,8 +378,7 @@ public final class UploadVideoCompressor {
             encoder.start();
             decoder.start();
 
-            // This holds the loop start time; the check below measures elapsed time against it.
-            long deadline = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
             // The time budget is eight times the clip length with a 2-minute floor, or 10 minutes
             // when the duration is unknown. A 60 s clip gets 480,000 ms; a 10 s clip gets 120,000
             // ms.
@@ -391,8 +390,8 @@ public final class UploadVideoCompressor {
             boolean encoderEos = false;
             boolean eosSent = false;
             boolean eosWaited = false;
-            int videoTrack2 = -1;
-            int audioTrack2 = -1;
+            int muxerVideoTrack = -1;
+            int muxerAudioTrack = -1;
             int writtenVideoSamples = 0;
             int renderedFrames = 0;
             int progress = -1;
@@ -401,7 +400,7 @@ public final class UploadVideoCompressor {
                 if (control.isCancelled()) {
                     throw new CancelledException();
                 }
-                if (System.currentTimeMillis() - deadline > timeoutMs) {
+                if (System.currentTimeMillis() - startTime > timeoutMs) {
                     throw new IllegalStateException("compress timeout");
                 }
 
@@ -482,15 +481,15 @@ public final class UploadVideoCompressor {
                         } else {
                             applySignalColor(outFormat, MediaFormat.COLOR_STANDARD_BT601_NTSC);
                         }
-                        videoTrack2 = muxer.addTrack(outFormat);
+                        muxerVideoTrack = muxer.addTrack(outFormat);
                         if (audioFormat != null) {
                             // If the muxer rejects the audio track, the video is still written
                             // without sound.
                             try {
-                                audioTrack2 = muxer.addTrack(audioFormat);
+                                muxerAudioTrack = muxer.addTrack(audioFormat);
                             } catch (Exception e) {
                                 Log.e(TAG, "add audio track failed", e);
-                                audioTrack2 = -1;
+                                muxerAudioTrack = -1;
                             }
                         }
                         muxer.start();
@@ -513,7 +512,7 @@ public final class UploadVideoCompressor {
                         if (muxerStarted && encodeInfo.size > 0) {
                             outBuf.position(encodeInfo.offset);
                             outBuf.limit(encodeInfo.offset + encodeInfo.size);
-                            muxer.writeSampleData(videoTrack2, outBuf, encodeInfo);
+                            muxer.writeSampleData(muxerVideoTrack, outBuf, encodeInfo);
                             writtenVideoSamples++;
                             if (durationUs > 0 && encodeInfo.presentationTimeUs >= 0) {
                                 // Progress is capped at 99 here and reported only when it changes.
@@ -544,8 +543,8 @@ public final class UploadVideoCompressor {
 
             // Audio is copied unchanged after the whole video stream. It comes from its own
             // extractor, whose read position does not depend on the video extractor.
-            if (muxerStarted && audioTrack2 >= 0 && audioFormat != null) {
-                copyAudio(audioExtractor, muxer, audioTrack2, audioFormat, control);
+            if (muxerStarted && muxerAudioTrack >= 0 && audioFormat != null) {
+                copyAudio(audioExtractor, muxer, muxerAudioTrack, audioFormat, control);
             }
             if (muxerStarted) {
                 muxer.stop();
