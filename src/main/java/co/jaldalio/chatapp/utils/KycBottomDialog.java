@@ -112,9 +112,9 @@ public class KycBottomDialog {
             }
             // Removes the placeholder text from the label, so only the chosen code reaches
             // sendCode.
-            String e1 = countryCode.replace(context.getResources().getString(R.string.tv_country_code),"");
+            String code = countryCode.replace(context.getResources().getString(R.string.tv_country_code),"");
             if (onKycListener!=null){
-                onKycListener.sendCode(e1, mobile,tvSendCode);
+                onKycListener.sendCode(code, mobile,tvSendCode);
             }
         });
         tvAuth.setOnClickListener((v)->{

@@ -415,15 +415,15 @@ public final class StringHandler {
             }, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         // 手机号
-        Pattern pattern1 = Pattern.compile("^(\\+?\\d{8,15})$");
+        Pattern phonePattern = Pattern.compile("^(\\+?\\d{8,15})$");
         // This pattern is anchored. It matches only when the whole trimmed text is an
         // 8-to-15-digit number, so the loop runs at most once.
-        Matcher matcher1 = pattern1.matcher(trimmed);
+        Matcher phoneMatcher = phonePattern.matcher(trimmed);
         // 查找匹配规则的子字符串
-        while (matcher1.find()) {
-            int start = matcher1.start();
-            int end = matcher1.end();
-            String mobile = matcher1.group();
+        while (phoneMatcher.find()) {
+            int start = phoneMatcher.start();
+            int end = phoneMatcher.end();
+            String mobile = phoneMatcher.group();
             highlightSpannable.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {

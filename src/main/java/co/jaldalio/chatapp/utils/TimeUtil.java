@@ -474,13 +474,13 @@ public class TimeUtil {
         Calendar cal2 = Calendar.getInstance();
         cal2.setTime(date2);
 
-        int data1 = cal1.get(Calendar.YEAR);
-        int data2 = cal2.get(Calendar.YEAR);
+        int year1 = cal1.get(Calendar.YEAR);
+        int year2 = cal2.get(Calendar.YEAR);
         int month1 = cal1.get(Calendar.MONTH);
         int month2 = cal2.get(Calendar.MONTH);
 
-        Log.e("SameMonth",data1+" /"+month1);
-        Log.e("SameMonth",data2+" /"+month2);
+        Log.e("SameMonth",year1+" /"+month1);
+        Log.e("SameMonth",year2+" /"+month2);
 
         // Year and month come from a default-zone Calendar, so whether instants near a month
         // boundary match depends on the device zone.
