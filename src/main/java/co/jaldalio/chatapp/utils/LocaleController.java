@@ -56,10 +56,10 @@ public class LocaleController {
         int resourceId = resources.getIdentifier(resourceName, "string", packageName);
         int defaultResourceId = resources.getIdentifier(key + "_other", "string", packageName);
 
-        Object[] args2 = new Object[args.length + 1];
-        args2[0] = plural;
-        System.arraycopy(args, 0, args2, 1, args.length);
-        return formatString(resourceName, key + "_other", resourceId, defaultResourceId, args2);
+        Object[] formatArgs = new Object[args.length + 1];
+        formatArgs[0] = plural;
+        System.arraycopy(args, 0, formatArgs, 1, args.length);
+        return formatString(resourceName, key + "_other", resourceId, defaultResourceId, formatArgs);
     }
     /**
      *
@@ -86,14 +86,12 @@ public class LocaleController {
     public static String formatString(String key) {
         Resources resources = MyApplication.getInstance().getTopActivity().getResources();
         String packageName = MyApplication.getInstance().getTopActivity().getPackageName();
-        int defaultResourceId = resources.getIdentifier(key, "string", packageName);
-        int defaultResourceId2 = resources.getIdentifier(key + "_other", "string", packageName);
+        int resourceId = resources.getIdentifier(key, "string", packageName);
+        int defaultResourceId = resources.getIdentifier(key + "_other", "string", packageName);
         try {
-            String result = resources.getString(defaultResourceId);
-            return result;
+            return resources.getString(resourceId);
         } catch (Resources.NotFoundException e) {
-            String defaultResults = resources.getString(defaultResourceId2);
-            return defaultResults;
+            return resources.getString(defaultResourceId);
         }
     }
 
