@@ -231,8 +231,8 @@ public class FloatCallingVideoView extends FrameLayout {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
             @Override
-            public void call(String stringBaseResultException) {
-                tvText.setText(stringBaseResultException);
+            public void call(String timeText) {
+                tvText.setText(timeText);
             }
         });
     }

@@ -18,7 +18,7 @@ import co.jaldalio.chatapp.R;
 import java.util.ArrayList;
 
 /**
- * A row with a country-code label and a phone field; getText1 and getText2 mirror them for the
+ * A row with a country-code label and a phone field; countryCode and phone mirror them for the
  * getters.
  */
 public class PullDownView extends LinearLayout implements View.OnClickListener {
@@ -30,8 +30,8 @@ public class PullDownView extends LinearLayout implements View.OnClickListener {
 	private RelativeLayout rlAreaCode;
 	private ArrayAdapter<String> ArrayAdapter;
 	private ListView listView;
-	private String getText1 = "+";// TextView
-	private String getText2 = "";// EditText
+	private String countryCode = "+";// TextView
+	private String phone = "";// EditText
 	public AddTextChangeListener addTextChangeListener;
 
 	/**
@@ -56,16 +56,16 @@ public class PullDownView extends LinearLayout implements View.OnClickListener {
 	 * Removes every "+", e.g. "+44" becomes "44".
 	 */
 	public String getCountryCode() {
-		String dd = "";
+		String code = "";
 		try {
-			dd = getText1.replace("+", "");// TextView
+			code = countryCode.replace("+", "");// TextView
 		} catch (Exception e) {
 		}
-		return dd;
+		return code;
 	}
 
 	public String getPhone() {
-		return getText2;// EditText
+		return phone;// EditText
 	}
 
 	public void setArr(ArrayList<String> user) {
@@ -77,7 +77,7 @@ public class PullDownView extends LinearLayout implements View.OnClickListener {
 	 */
 	public void setConutryCode(String code) {
 		myTv.setText(code);
-		getText1 = code;
+		countryCode = code;
 	}
 
 	private void initdata() {
@@ -100,8 +100,8 @@ public class PullDownView extends LinearLayout implements View.OnClickListener {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				// getText2 follows each edit so getPhone returns the latest text.
-				getText2 = s.toString();
+				// phone follows each edit so getPhone returns the latest text.
+				phone = s.toString();
 			}
 
 			@Override

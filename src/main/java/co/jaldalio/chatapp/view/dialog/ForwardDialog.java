@@ -219,14 +219,14 @@ public class ForwardDialog {
                     } else {
                         cover_url = videoBean.localCoverPath;
                     }
-                    RequestBuilder<?> builder1 = Glide.with(ivMessage.getContext())
+                    RequestBuilder<?> coverBuilder = Glide.with(ivMessage.getContext())
                             .load(OssNetManager.getOssUrl(cover_url)).placeholder(
                                     R.drawable.icon_default_chat_img).diskCacheStrategy(
                                     DiskCacheStrategy.ALL)
                                     .skipMemoryCache(false)
                             .apply(new RequestOptions().transform(new RoundedCorners(10)));
 
-                    builder1.into(ivMessage);
+                    coverBuilder.into(ivMessage);
                     // Duration is treated as seconds. For example, 125 gives minute 2 and second
                     // 5, shown as "2:05". A duration of 0 or less leaves the label untouched.
                     if (videoBean.duration > 0) {

@@ -232,8 +232,8 @@ public class RedPacketDialog extends Dialog {
         String time = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(expired.getTime());
         boolean today = expired.get(Calendar.YEAR) == current.get(Calendar.YEAR)
                 && expired.get(Calendar.DAY_OF_YEAR) == current.get(Calendar.DAY_OF_YEAR);
-        String day2 = getContext().getString(today ? R.string.red_packet_expired_today : R.string.red_packet_expired_yesterday, time);
-        return getContext().getString(R.string.red_packet_expired_at, day2);
+        String dayTime = getContext().getString(today ? R.string.red_packet_expired_today : R.string.red_packet_expired_yesterday, time);
+        return getContext().getString(R.string.red_packet_expired_at, dayTime);
     }
 
     private int dp(float dp) {
