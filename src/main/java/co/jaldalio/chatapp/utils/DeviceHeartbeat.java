@@ -47,7 +47,7 @@ public final class DeviceHeartbeat {
 
     private static void beat() {
         // Signed out (no session token): there is no session left to keep alive.
-        if (!running || TextUtils.isEmpty((String) SharedPrefsHelper.getValue("token", ""))) {
+        if (!running || TextUtils.isEmpty(SharedPrefsHelper.getValue("token", ""))) {
             running = false;
             return;
         }

@@ -125,7 +125,7 @@ public class LanUtil {
      * applied with force, even if it matches the current locale.
      */
     public static void init(Application app) {
-        String LanguageType = (String) SharedPrefsHelper.getValue("language", DefaultLanguage);
+        String LanguageType = SharedPrefsHelper.getValue("language", DefaultLanguage);
         if (TextUtils.isEmpty(LanguageType)) {
             SharedPrefsHelper.putValue("language", DefaultLanguage);
             return;
@@ -162,7 +162,7 @@ public class LanUtil {
         // For "system" the device locale comes from Resources.getSystem(), not from the context,
         // because wrap may have changed the context's locale. Examples: zh-TW gives "tc", zh-CN
         // gives "zh", ja gives "jp", and fr gives "en".
-        if (((String) SharedPrefsHelper.getValue("language", DefaultLanguage)).equals(DefaultLanguage)) {
+        if (SharedPrefsHelper.getValue("language", DefaultLanguage).equals(DefaultLanguage)) {
             language = Resources.getSystem().getConfiguration().getLocales().get(0).getLanguage();
             country = Resources.getSystem().getConfiguration().getLocales().get(0).getCountry();
             script = Resources.getSystem().getConfiguration().getLocales().get(0).getScript();
@@ -272,7 +272,7 @@ public class LanUtil {
      * current default Locale, which wrap may already have changed.
      */
     public static Locale getTargetLocale() {
-        String key = (String) SharedPrefsHelper.getValue("language", "");
+        String key = SharedPrefsHelper.getValue("language", "");
         if (TextUtils.isEmpty(key)) {
             return Locale.getDefault();
         }

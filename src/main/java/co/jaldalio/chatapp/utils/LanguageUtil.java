@@ -13,7 +13,7 @@ public class LanguageUtil {
      * Passing a null context is accepted because getTargetLanguage never reads it.
      */
     public static boolean isCN() {
-        String currentLanguage = (String) SharedPrefsHelper.getValue("language", "");
+        String currentLanguage = SharedPrefsHelper.getValue("language", "");
         return LanUtil.getTargetLanguage(currentLanguage, null).equals(LanUtil.Chinese);
     }
 
@@ -22,7 +22,7 @@ public class LanguageUtil {
      * Other codes are returned unchanged.
      */
     public static String localLanguage() {
-        String currentLanguage = (String) SharedPrefsHelper.getValue("language", "");
+        String currentLanguage = SharedPrefsHelper.getValue("language", "");
         String language = LanUtil.getTargetLanguage(currentLanguage, MyApplication.getInstance());
         if (language.equals(LanUtil.Chinese)) {
             //中文
@@ -36,7 +36,7 @@ public class LanguageUtil {
      * passes through unchanged.
      */
     public static String translateLanguage() {
-        String currentLanguage = (String) SharedPrefsHelper.getValue("language", "");
+        String currentLanguage = SharedPrefsHelper.getValue("language", "");
         String language = LanUtil.getTargetLanguage(currentLanguage, null);
         if (language.equals(LanUtil.Chinese)) {
             //中文
@@ -50,7 +50,7 @@ public class LanguageUtil {
     }
 
     public static boolean isEN() {
-        String currentLanguage = (String) SharedPrefsHelper.getValue("language", "");
+        String currentLanguage = SharedPrefsHelper.getValue("language", "");
         return LanUtil.getTargetLanguage(currentLanguage, MyApplication.getInstance()).equals(LanUtil.English);
     }
 
@@ -59,7 +59,7 @@ public class LanguageUtil {
      */
     public static String captchaLanguage() {
         // Every language other than "zh" gives "en", including "tc".
-        String currentLanguage = (String) SharedPrefsHelper.getValue("language", "");
+        String currentLanguage = SharedPrefsHelper.getValue("language", "");
         String language = LanUtil.getTargetLanguage(currentLanguage, MyApplication.getInstance());
         if (language.equals(LanUtil.Chinese)) {
             return "zh";
@@ -72,7 +72,7 @@ public class LanguageUtil {
      * 获取HiGoLive选择的语言,中文则使用zh_CN,英文则使用en
      */
     public static String hiGoLanguage() {
-        String currentLanguage = (String) SharedPrefsHelper.getValue("language", "");
+        String currentLanguage = SharedPrefsHelper.getValue("language", "");
         String language = LanUtil.getTargetLanguage(currentLanguage, MyApplication.getInstance());
         if (language.equals(LanUtil.Chinese)) {
             return "zh_CN";

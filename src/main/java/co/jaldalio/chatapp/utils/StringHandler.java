@@ -268,14 +268,14 @@ public final class StringHandler {
     }
 
     public static String getMemberWebUrl(boolean isShipPath) {
-        return ((String) SharedPrefsHelper.getValue("memberWebUrl", "")) + "?token=" +
-                ((String) SharedPrefsHelper.getValue("memberToken", "")) + "&userId=" +
-                ((String) SharedPrefsHelper.getValue("memberUserId", "")) + "&platform=App&path=" +
+        return SharedPrefsHelper.getValue("memberWebUrl", "") + "?token=" +
+                SharedPrefsHelper.getValue("memberToken", "") + "&userId=" +
+                SharedPrefsHelper.getValue("memberUserId", "") + "&platform=App&path=" +
                 (isShipPath ? "ship" : "home");
     }
 
     public static String getMemberWebUrl(String token, String userid) {
-        return ((String) SharedPrefsHelper.getValue("memberWebUrl", "")) + "?token=" +
+        return SharedPrefsHelper.getValue("memberWebUrl", "") + "?token=" +
                 token + "&userId=" +
                 userid + "&platform=App&path=home";
     }
@@ -632,8 +632,8 @@ public final class StringHandler {
         }
         Uri.Builder uri = Uri.parse(url).buildUpon();
         uri.appendQueryParameter("language", LanguageUtil.localLanguage());
-        uri.appendQueryParameter("userid", (String) SharedPrefsHelper.getValue("userId", ""));
-        uri.appendQueryParameter("token", (String) SharedPrefsHelper.getValue("token", ""));
+        uri.appendQueryParameter("userid", SharedPrefsHelper.getValue("userId", ""));
+        uri.appendQueryParameter("token", SharedPrefsHelper.getValue("token", ""));
         return uri.build().toString();
     }
 

@@ -52,7 +52,7 @@ public class FloatCallingView extends FrameLayout {
         tvText=mView.findViewById(R.id.tv_text);
         mView.setOnTouchListener(onTouchListener);
         mWindowManager = FloatingManager.getInstance(mContext);
-        statusBarHeight = (int) SharedPrefsHelper.getValue("statusBarHeight",0);
+        statusBarHeight = SharedPrefsHelper.getValue("statusBarHeight",0);
         mParams = new WindowManager.LayoutParams();
         mParams.gravity = Gravity.LEFT | Gravity.TOP;
         mParams.x = PhoneUtil.getDisplayWidth(mContext);

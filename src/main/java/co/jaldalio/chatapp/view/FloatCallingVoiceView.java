@@ -55,7 +55,7 @@ public class FloatCallingVoiceView extends FrameLayout {
         tvText=mView.findViewById(R.id.tv_text);
         mView.setOnTouchListener(onTouchListener);
         mWindowManager = FloatingManager.getInstance(mContext);
-        statusBarHeight = (int) SharedPrefsHelper.getValue("statusBarHeight",0);
+        statusBarHeight = SharedPrefsHelper.getValue("statusBarHeight",0);
         mParams = new WindowManager.LayoutParams();
         mParams.gravity = Gravity.LEFT | Gravity.TOP;
         // Starts at the right edge, vertically about mid-screen less the saved status bar height.
