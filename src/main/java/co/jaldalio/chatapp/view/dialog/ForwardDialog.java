@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import co.jaldalio.chatapp.R;
 import co.jaldalio.chatapp.model.ChatMessageBean;
+import co.jaldalio.chatapp.model.ChatMsgType;
 import co.jaldalio.chatapp.model.MessageCarteBean;
 import co.jaldalio.chatapp.model.MessageFileBean;
 import co.jaldalio.chatapp.model.MessageImageBean;
@@ -165,8 +166,8 @@ public class ForwardDialog {
             Gson gson = new Gson();
             String content = chatMessageBean.body;
             switch (chatMessageBean.type) {
-                case 1200:
-                case 2200:
+                case ChatMsgType.TYPE_RIGHT_TEXT:
+                case ChatMsgType.TYPE_LEFT_TEXT:
                     MessageTextBean messageTextBean = gson.fromJson(content,
                             MessageTextBean.class);
                     SpannableString text = SpanStringUtils.getEmotionContent(
@@ -192,8 +193,8 @@ public class ForwardDialog {
                     });
                     break;
 
-                case 1201:
-                case 2201:
+                case ChatMsgType.TYPE_RIGHT_IMAGE:
+                case ChatMsgType.TYPE_LEFT_IMAGE:
                     MessageImageBean imageBean = gson.fromJson(content,
                             MessageImageBean.class);
                     // Images are shown as a thumbnail in place of the text row. They are loaded
@@ -207,8 +208,8 @@ public class ForwardDialog {
                     llIvMeassage.setVisibility(View.VISIBLE);
                     break;
 
-                case 1203:
-                case 2203:
+                case ChatMsgType.TYPE_RIGHT_VIDEO:
+                case ChatMsgType.TYPE_LEFT_VIDEO:
                     MessageVideoBean videoBean = gson.fromJson(content,
                             MessageVideoBean.class);
                     String cover_url;
@@ -251,14 +252,14 @@ public class ForwardDialog {
                     llIvMeassage.setVisibility(View.VISIBLE);
                     break;
 
-                case 1202:
-                case 2202:
+                case ChatMsgType.TYPE_RIGHT_VOICE:
+                case ChatMsgType.TYPE_LEFT_VOICE:
                     ivRight.setVisibility(View.GONE);
                     tvMessage.setText(context.getResources().getString(R.string.con_last_message_voice));
                     break;
 
-                case 1204:
-                case 2204:
+                case ChatMsgType.TYPE_RIGHT_MAP:
+                case ChatMsgType.TYPE_LEFT_MAP:
                     // The map view takes the place of the text detail inside the same expandable
                     // area.
                     tvMessageDeatil.setVisibility(View.GONE);
@@ -288,8 +289,8 @@ public class ForwardDialog {
                     });
                     break;
 
-                case 1205:
-                case 2205:
+                case ChatMsgType.TYPE_RIGHT_CARTE:
+                case ChatMsgType.TYPE_LEFT_CARTE:
                     MessageCarteBean messageCarteBean = gson.fromJson(content, MessageCarteBean.class);
                     ivRight.setVisibility(View.GONE);
                     tvMessage.setText("[" + context.getResources().getString(R.string.public_count)
@@ -298,8 +299,8 @@ public class ForwardDialog {
                     llIvMeassage.setVisibility(View.GONE);
                     break;
 
-                case 1215:
-                case 2215:
+                case ChatMsgType.TYPE_RIGHT_SHARED:
+                case ChatMsgType.TYPE_LEFT_SHARED:
                     MessagePublicBean messagePublicBean = gson.fromJson(content,
                             MessagePublicBean.class);
                     ivRight.setVisibility(View.GONE);
@@ -320,8 +321,8 @@ public class ForwardDialog {
                     tvMessage.setEllipsize(TextUtils.TruncateAt.END);
                     llIvMeassage.setVisibility(View.GONE);
                     break;
-                case 1210:
-                case 2210:
+                case ChatMsgType.TYPE_RIGHT_FILE:
+                case ChatMsgType.TYPE_LEFT_FILE:
                     MessageFileBean messageFileBean = gson.fromJson(content, MessageFileBean.class);
                     ivRight.setVisibility(View.GONE);
                     tvMessage.setText(context.getResources().getString(R.string.con_last_message_file)+messageFileBean.fileName);
