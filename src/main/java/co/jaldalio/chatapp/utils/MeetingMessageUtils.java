@@ -2,9 +2,11 @@ package co.jaldalio.chatapp.utils;
 
 import android.text.TextUtils;
 
+import co.jaldalio.chatapp.model.ChatMsgType;
 import co.jaldalio.chatapp.model.MeetingChatContent;
 import co.jaldalio.chatapp.model.MeetingChatMessage;
 import co.jaldalio.chatapp.model.MeetingMember;
+import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.model.SenderInfo;
 
 import com.google.gson.Gson;
@@ -39,7 +41,7 @@ public class MeetingMessageUtils {
 
         JsonObject sendMessageJson = new JsonObject();
         // A message type of 0 is sent as 200; any other value is sent unchanged.
-        sendMessageJson.addProperty("m_type", msgType == 0 ? 200 : msgType);
+        sendMessageJson.addProperty("m_type", msgType == 0 ? MsgType.MSG_TYPE_200_TEXT : msgType);
 
         JsonObject bodyJson = parseJsonObject(body);
         // A body that does not parse to a JSON object is wrapped, e.g. "hi" becomes
@@ -321,7 +323,7 @@ public class MeetingMessageUtils {
         item.conType = 100;
         item.status = 1;
         // The type is 1200 when the sender is the current user and 2200 otherwise.
-        item.type = TextUtils.equals(item.senderId, selfId) ? 1200 : 2200;
+        item.type = TextUtils.equals(item.senderId, selfId) ? ChatMsgType.TYPE_RIGHT_TEXT : ChatMsgType.TYPE_LEFT_TEXT;
 
         item.s_info = parseSenderInfo(jsonObject);
         item.nickName = resolveSenderNickName(item.s_info, item.senderId, selfId, selfNickName, members);
@@ -367,7 +369,7 @@ public class MeetingMessageUtils {
             String content = getJsonString(bodyJson, "text");
             if (!TextUtils.isEmpty(content)) {
                 bodyJson.addProperty("content", content);
-            } else if (msgType != 200) {
+            } else if (msgType != MsgType.MSG_TYPE_200_TEXT) {
                 bodyJson.addProperty("content", getMeetingTypePlaceholder(msgType));
             }
         }
@@ -390,7 +392,7 @@ public class MeetingMessageUtils {
             String content = getJsonString(bodyJson, "text");
             if (!TextUtils.isEmpty(content)) {
                 bodyJson.addProperty("content", content);
-            } else if (msgType != 200) {
+            } else if (msgType != MsgType.MSG_TYPE_200_TEXT) {
                 bodyJson.addProperty("content", getMeetingTypePlaceholder(msgType));
             }
         }
@@ -474,9 +476,9 @@ public class MeetingMessageUtils {
     private static String getMeetingTypePlaceholder(int msgType) {
         // Only 201 and 210 have placeholders; every other type maps to an empty string.
         switch (msgType) {
-            case 201:
+            case MsgType.MSG_TYPE_201_IMAGE:
                 return "[图片]";
-            case 210:
+            case MsgType.MSG_TYPE_210_FILE:
                 return "[文件]";
             default:
                 return "";
