@@ -1,5 +1,7 @@
 package co.jaldalio.chatapp.utils;
 
+import co.jaldalio.chatapp.model.P2pTradeSessionUi;
+
 /**
  * Maps API {@code p2p_order.status} to agreement UI states.
  */
@@ -18,21 +20,21 @@ public final class P2pSessionStateMapper {
             case 10:
             case 20:
             case 25:
-                return 0;
+                return P2pTradeSessionUi.STATE_WAITING_BUYER;
             case 30:
-                return 2;
+                return P2pTradeSessionUi.STATE_WAITING_DELIVERY;
             case 40:
-                return 3;
+                return P2pTradeSessionUi.STATE_CONFIRMING_RECEIPT;
             case 50:
-                return 5;
+                return P2pTradeSessionUi.STATE_ARBITRATION;
             case 60:
-                return 4;
+                return P2pTradeSessionUi.STATE_COMPLETED;
             case 70:
             case 80:
             case 90:
-                return 6;
+                return P2pTradeSessionUi.STATE_CANCELLED;
             default:
-                return 1;
+                return P2pTradeSessionUi.STATE_WAITING_START;
         }
     }
 }
