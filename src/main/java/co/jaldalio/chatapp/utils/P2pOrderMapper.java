@@ -446,17 +446,17 @@ public final class P2pOrderMapper {
             case 27:
             case 30:
             case 40:
-                return 2;
+                return P2pGuaranteeOrderUi.STATUS_TRADING;
             case 50:
-                return 5;
+                return P2pGuaranteeOrderUi.STATUS_ARBITRATION;
             case 60:
-                return 3;
+                return P2pGuaranteeOrderUi.STATUS_COMPLETED;
             case 70:
             case 80:
             case 90:
-                return 6;
+                return P2pGuaranteeOrderUi.STATUS_REJECTED;
             default:
-                return 1;
+                return P2pGuaranteeOrderUi.STATUS_PENDING;
         }
     }
 
@@ -470,17 +470,17 @@ public final class P2pOrderMapper {
             case 27:
             case 30:
             case 40:
-                return 5;
+                return P2pMyOrderUi.STATUS_PENDING;
             case 50:
-                return 4;
+                return P2pMyOrderUi.STATUS_ARBITRATION;
             case 60:
-                return 2;
+                return P2pMyOrderUi.STATUS_COMPLETED;
             case 70:
             case 80:
             case 90:
-                return 6;
+                return P2pMyOrderUi.STATUS_CANCELLED;
             default:
-                return 1;
+                return P2pMyOrderUi.STATUS_WAITING;
         }
     }
 }
