@@ -137,7 +137,7 @@ public final class FriendRequestStore {
         for (FriendRequestRecord r : m.values()) {
             if (r == null || TextUtils.isEmpty(r.userId)) continue;
             // Only records in status 0 or 2 are candidates.
-            if (r.status != 2 && r.status != 0) continue;
+            if (r.status != FriendRequestRecord.STATUS_PENDING && r.status != FriendRequestRecord.STATUS_WAITING) continue;
             userIds.add(r.userId);
         }
         if (userIds.isEmpty()) return false;
@@ -154,8 +154,8 @@ public final class FriendRequestStore {
             if (r == null) continue;
             // A null userId is never in the set, so such records are left unchanged.
             if (!normal.contains(r.userId)) continue;
-            if (r.status == 2 || r.status == 0) {
-                r.status = 1;
+            if (r.status == FriendRequestRecord.STATUS_PENDING || r.status == FriendRequestRecord.STATUS_WAITING) {
+                r.status = FriendRequestRecord.STATUS_PASSED;
                 r.canHandle = false;
                 changed = true;
             }
