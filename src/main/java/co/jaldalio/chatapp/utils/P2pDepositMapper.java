@@ -192,14 +192,14 @@ public final class P2pDepositMapper {
             // DEPOSIT gives type 1 and status 1. WITHDRAW_REQUEST gives type 0 and status 0. Any
             // other kind, null included, gives type 0 and status 1.
             if ("DEPOSIT".equals(e.kind)) {
-                ui.type = 1;
-                ui.status = 1;
+                ui.type = P2pDepositRecordUi.TYPE_RECHARGE;
+                ui.status = P2pDepositRecordUi.STATUS_COMPLETED;
             } else if ("WITHDRAW_REQUEST".equals(e.kind)) {
-                ui.type = 0;
-                ui.status = 0;
+                ui.type = P2pDepositRecordUi.TYPE_WITHDRAW;
+                ui.status = P2pDepositRecordUi.STATUS_PENDING;
             } else {
-                ui.type = 0;
-                ui.status = 1;
+                ui.type = P2pDepositRecordUi.TYPE_WITHDRAW;
+                ui.status = P2pDepositRecordUi.STATUS_COMPLETED;
             }
             out.add(ui);
         }
@@ -216,13 +216,13 @@ public final class P2pDepositMapper {
                 continue;
             }
             P2pDepositRecordUi ui = new P2pDepositRecordUi();
-            ui.type = 0;
+            ui.type = P2pDepositRecordUi.TYPE_WITHDRAW;
             ui.amountText = formatPlain(h.amount);
             ui.unitText = resolveSymbol(h.token_type, null, null);
             // Only PENDING rows get status 0 and a countdown. Every other status, null included,
             // counts as done.
             boolean pending = "PENDING".equals(h.status);
-            ui.status = pending ? 0 : 1;
+            ui.status = pending ? P2pDepositRecordUi.STATUS_PENDING : P2pDepositRecordUi.STATUS_COMPLETED;
             if (pending) {
                 ui.countdownText = formatCountdown(context, h.remaining_seconds);
             }
