@@ -589,7 +589,7 @@ public class TimeUtil {
             minute = seconds / 60;
             if (minute < 60) {
                 seconds = seconds % 60;
-                return unitFormat(minute) + ":" + unitFormat((int) seconds);
+                return unitFormat(minute) + ":" + unitFormat(seconds);
             } else {
                 hour = minute / 60;
                 if (hour > 99) {
@@ -597,7 +597,7 @@ public class TimeUtil {
                 }
                 minute = minute % 60;
                 seconds = (int) (secondsParam - hour * 3600 - minute * 60);
-                return unitFormat(hour) + ":" + unitFormat(minute) + ":" + unitFormat((int) seconds);
+                return unitFormat(hour) + ":" + unitFormat(minute) + ":" + unitFormat(seconds);
             }
         }
     }

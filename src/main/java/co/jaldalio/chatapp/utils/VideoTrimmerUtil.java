@@ -207,7 +207,7 @@ public class VideoTrimmerUtil {
             return "00:00";
         else {
             int secondValue = (int) seconds;
-            int minute = (int) secondValue / 60;
+            int minute = secondValue / 60;
             if (minute < 60) {
                 secondValue = secondValue % 60;
                 timeStr = "00:" + unitFormat(minute) + ":" + unitFormat(secondValue);
