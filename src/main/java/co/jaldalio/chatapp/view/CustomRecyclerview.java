@@ -65,7 +65,7 @@ public class CustomRecyclerview extends RecyclerView {
     /**
      * 判断本Custom对应的上级控件，如果处于NestedViewPager的容器当中就对其进行一定处理（调用禁止滑动或允许滑动方法）
      */
-    private void setNoScroll(boolean isScroll){
+    private void setNoScroll(boolean noScroll){
         // mViewParent tracks the climb and is cleared once it ends, so each call starts from the
         // direct parent. The method recurses until it reaches a NestedViewPager or the top.
         if (mViewParent == null) {
@@ -75,10 +75,10 @@ public class CustomRecyclerview extends RecyclerView {
         }
         if (mViewParent instanceof NestedViewPager) {
             NestedViewPager viewPager = (NestedViewPager) mViewParent;
-            viewPager.setNoScroll(isScroll);
+            viewPager.setNoScroll(noScroll);
             mViewParent = null;
         } else if (mViewParent != null) {
-            setNoScroll(isScroll);
+            setNoScroll(noScroll);
         }
     }
 }
