@@ -245,7 +245,7 @@ public class ChattingFragment extends BaseFragment<IChattingView, ChattingPresen
         return R.layout.fragment_chatting;
     }
 
-    @OnClick({R.id.iv_round_add, 2131364363, R.id.rl_login_web})
+    @OnClick({R.id.iv_round_add, R.id.tv_edit, R.id.rl_login_web})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_round_add:
