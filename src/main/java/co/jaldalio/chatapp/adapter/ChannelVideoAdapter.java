@@ -62,12 +62,12 @@ public class ChannelVideoAdapter extends BaseQuickAdapter<VideoBean.ResultBean, 
     protected void convert(XBaseViewHolder helper, VideoBean.ResultBean item) {
         View itemView = helper.getItemView();
         ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
-        // -1 is MATCH_PARENT. An item view with no params gets RecyclerView.LayoutParams.
+        // An item view with no params gets RecyclerView.LayoutParams.
         if (layoutParams == null) {
-            itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, -1));
+            itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         } else {
-            layoutParams.height = -1;
-            layoutParams.width = -1;
+            layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         }
 
         ImageView ivCover = helper.getView(R.id.iv_cover);

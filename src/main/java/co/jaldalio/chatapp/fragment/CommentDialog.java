@@ -192,13 +192,13 @@ public class CommentDialog extends BaseBottomSheetDialog implements OnLoadMoreLi
         window.setNavigationBarColor(barColor);
 
         // The navigation bar divider colour exists from API 28 only.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             window.setNavigationBarDividerColor(barColor);
         }
 
         // Contrast enforcement exists from API 29 only. Turning it off keeps the bar colour from
         // being overlaid with a scrim.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             window.setNavigationBarContrastEnforced(false);
         }
 

@@ -454,8 +454,8 @@ public class FollowingFragment extends BaseFragment<IFollowView, FollowPresenter
             return;
         }
         View view = View.inflate(getActivity(), R.layout.empty_state_lumo, null);
-        // -1 is MATCH_PARENT width; the height is a fixed dimension.
-        view.setLayoutParams(new ViewGroup.LayoutParams(-1,
+        // The height is a fixed dimension.
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 getResources().getDimensionPixelSize(R.dimen.empty_state_block_height)));
         view.setBackgroundResource(R.color.them_bg_white);
         ImageView ivEmptyState = (ImageView) view.findViewById(R.id.iv_empty_state);
