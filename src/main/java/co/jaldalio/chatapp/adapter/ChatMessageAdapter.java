@@ -1303,11 +1303,11 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessageBea
                                     }
                                 }
                             } else {
-                                String userId = (String) SharedPrefsHelper.getValue("userId", "");
+                                String userId = SharedPrefsHelper.getValue("userId", "");
                                 // The current user's own messages take the nickname saved in
                                 // shared preferences, with no friend lookup.
                                 if (userId.equals(sendId)) {
-                                    String nickName = (String) SharedPrefsHelper.getValue("nickName", "");
+                                    String nickName = SharedPrefsHelper.getValue("nickName", "");
                                     result.nickname = nickName;
                                     return result;
                                 }

@@ -179,7 +179,7 @@ public class SecretKeyAdapter extends BaseQuickAdapter<SecretKey, SecretKeyAdapt
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     float value = (float) mAnim.getAnimatedValue();
-                    progressBar.setProgress((float) value, 30f);
+                    progressBar.setProgress(value, 30f);
                 }
             });
             if(onItemClickListener != null){

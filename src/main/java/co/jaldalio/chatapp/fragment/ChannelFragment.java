@@ -987,7 +987,7 @@ public class ChannelFragment extends BaseFragment<IChannelView, ChannelPresenter
                 String myId = SharedPrefsHelper.getValue("userId", "");
                 if (TextUtils.equals(bean.getPublisher().getUserId(), myId)) {
                     startActivity(new Intent(getActivity(), FriendsInformationActivity.class)
-                            .putExtra("friendId", (String) SharedPrefsHelper.getValue("userId", "")));
+                            .putExtra("friendId", SharedPrefsHelper.getValue("userId", "")));
                 } else {
                     Log.e("belive", "friendId = " + bean.getPublisher().getUserId());
                     startActivity(new Intent(getActivity(), FriendsInformationActivity.class)

@@ -442,7 +442,7 @@ public class Discover2Fragment extends BaseFragment<IDiscover2View, Discover2Pre
                     pauseChannelPlayback();
                     // Both actions open screens for the current user's own id from preferences,
                     // with playback paused first.
-                    startActivity(new Intent(getActivity(), FriendsInformationActivity.class).putExtra("friendId", (String) SharedPrefsHelper.getValue("userId", "")));
+                    startActivity(new Intent(getActivity(), FriendsInformationActivity.class).putExtra("friendId", SharedPrefsHelper.getValue("userId", "")));
                 }
 
                 @Override
@@ -460,7 +460,7 @@ public class Discover2Fragment extends BaseFragment<IDiscover2View, Discover2Pre
                 @Override
                 public void onUserFollowing() {
                     pauseChannelPlayback();
-                    startActivity(new Intent(getActivity(), UserFollowActivity.class).putExtra("userId", (String) SharedPrefsHelper.getValue("userId", "")));
+                    startActivity(new Intent(getActivity(), UserFollowActivity.class).putExtra("userId", SharedPrefsHelper.getValue("userId", "")));
                 }
             });
             dialog.show();

@@ -167,7 +167,7 @@ public class DiscoverListFragment extends BaseFragment<IDiscoverListView, Discov
                     case R.id.iv_friend_icon:
                     case R.id.tv_friend_name:
                         // Tapping one's own avatar or name does nothing.
-                        String userId = (String) SharedPrefsHelper.getValue("userId", "");
+                        String userId = SharedPrefsHelper.getValue("userId", "");
                         if (userId.equals(momentList.getCreatorId())) {
                             return;
                         }

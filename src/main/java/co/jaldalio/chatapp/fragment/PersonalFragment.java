@@ -333,7 +333,7 @@ public class PersonalFragment extends BaseFragment<IPersonalView, PersonalPresen
                 break;
             case R.id.tvMyChannel:
                 //进个人的频道
-                startActivity(new Intent(getActivity(), FriendsInformationActivity.class).putExtra("friendId", (String) SharedPrefsHelper.getValue("userId", "")));
+                startActivity(new Intent(getActivity(), FriendsInformationActivity.class).putExtra("friendId", SharedPrefsHelper.getValue("userId", "")));
                 break;
             case R.id.iv_id_edit:
 
@@ -488,7 +488,7 @@ public class PersonalFragment extends BaseFragment<IPersonalView, PersonalPresen
             Log.e("splash", "userId = " + userId);
             GlideUtils.loadAvatar(ivUserIcon, icon, username, userId, 200);
         }
-        tvId.setText("ID:" + (String) SharedPrefsHelper.getValue("umiId", ""));
+        tvId.setText("ID:" + SharedPrefsHelper.getValue("umiId", ""));
         // The edit icon is hidden only when the flag is exactly 1. Any other value, including the
         // default 0, shows it.
         int umiIdIsModified = SharedPrefsHelper.getValue("umiIdIsModified", 0);
