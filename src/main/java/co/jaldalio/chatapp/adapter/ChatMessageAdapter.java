@@ -5829,8 +5829,7 @@ Log.e("splash", "url " + mVideoMsg.url);
                         if (TextUtils.isEmpty(voicPath)) {
                             String videoname = bean.url.replace("/", "_");
                             String outPutFilePath = Constact.getDownloadBasePath() + "/Voice/Voice_" + videoname;
-                            boolean f = new File(outPutFilePath).exists();
-                            if (!f) {
+                            if (!new File(outPutFilePath).exists()) {
                                 progressBar.setVisibility(View.VISIBLE);
                                 //下载语音到本地
                                 OssNetManager.downLoadFileAsync(bean.url, outPutFilePath, new OssNetManager.OnDownloadProgressListener() {

@@ -58,9 +58,8 @@ public class ChoiceContactAdapter extends BaseMultiItemQuickAdapter<FriendsiItem
                 }
                 iv_world_id_verify.setVisibility(friendsListBean.isBoundWorld() ? View.VISIBLE : View.GONE);
                 ImageView ivLevel = helper.getView(R.id.iv_friend_level);
-                ImageView imageView1 = helper.getView(R.id.iv_selected);
                 // The selected state mirrors isCheck, so the mark follows the bean on each rebind.
-                imageView1.setSelected(friendsListBean.isCheck());
+                imageView.setSelected(friendsListBean.isCheck());
                 // The level icon shows only when starLevel is above zero. Both branches set
                 // visibility, so a recycled row never keeps an old icon.
                 if (friendsListBean.starLevel > 0) {

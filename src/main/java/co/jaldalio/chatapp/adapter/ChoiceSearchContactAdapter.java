@@ -61,9 +61,8 @@ public class ChoiceSearchContactAdapter extends BaseMultiItemQuickAdapter<Friend
                     cardView.setFocusable(true);
                 }
                 iv_world_id_verify.setVisibility(friendsListBean.isBoundWorld() ? View.VISIBLE : View.GONE);
-                ImageView imageView1 = helper.getView(R.id.iv_selected);
                 // The mark's selected state is taken from isCheck on every bind.
-                imageView1.setSelected(friendsListBean.isCheck());
+                imageView.setSelected(friendsListBean.isCheck());
                 // A starLevel of zero or below hides the level icon, so a reused row does not show
                 // a stale one.
                 if (friendsListBean.starLevel > 0) {

@@ -44,10 +44,8 @@ public class FileListAdapter extends BaseMultiItemQuickAdapter<FileListEnty, Bas
             case 2:
                 MessageBean bean = item.dataBean;
                 // The message body is JSON for a MessageFileBean.
-                String s = bean.body;
-                MessageFileBean fileBean = new Gson().fromJson(s, MessageFileBean.class);
+                MessageFileBean fileBean = new Gson().fromJson(bean.body, MessageFileBean.class);
                 ((TextView) helper.getView(R.id.tv_file_name)).setText(getContext().getResources().getString(R.string.con_last_message_file) + fileBean.fileName);
-                String suffix = fileBean.fileType;
                 // The icon is chosen from the file name's extension, not from fileType.
                 setFileType(((ImageView) helper.getView(R.id.iv_file_type)), fileBean.fileName);
                 // With friendInfo set, this is a one-to-one list. A sender matching the friend

@@ -49,19 +49,18 @@ public class FileSelectSearchAdapter extends BaseSectionQuickAdapter<FileSelectS
         }
         ImageView imageView = helper.getView(R.id.iv_file_type);
         showFileInfo(item.getContent().getFileName(),imageView);
-        FileSelectFileItem fileSelectFileItem2 = item.getContent();
         // Same rule as FileSelectAdapter: when both names equal nickName, the receiver text wins,
         // and when neither does, the text is cleared.
         helper.setText(R.id.tv_msg_for_name, "");
-        if (nickName.equals(fileSelectFileItem2.getSendName())) {
-            helper.setText(R.id.tv_msg_for_name, TimeUtil.getFormatStringByMillisecond(fileSelectFileItem2.getSendTime()) + getContext().getResources().getString(R.string.sendfto) + fileSelectFileItem2.getReceiverName());
+        if (nickName.equals(fileSelectFileItem.getSendName())) {
+            helper.setText(R.id.tv_msg_for_name, TimeUtil.getFormatStringByMillisecond(fileSelectFileItem.getSendTime()) + getContext().getResources().getString(R.string.sendfto) + fileSelectFileItem.getReceiverName());
         }
-        if (nickName.equals(fileSelectFileItem2.getReceiverName())) {
-            helper.setText(R.id.tv_msg_for_name, TimeUtil.getFormatStringByMillisecond(fileSelectFileItem2.getSendTime()) + getContext().getResources().getString(R.string.comefrom) + fileSelectFileItem2.getSendName());
+        if (nickName.equals(fileSelectFileItem.getReceiverName())) {
+            helper.setText(R.id.tv_msg_for_name, TimeUtil.getFormatStringByMillisecond(fileSelectFileItem.getSendTime()) + getContext().getResources().getString(R.string.comefrom) + fileSelectFileItem.getSendName());
         }
-        helper.setText(R.id.tv_file_time, TimeUtil.getFormatStringByMillisecond2(fileSelectFileItem2.getSendTime())).
-                setText(R.id.tv_file_name, fileSelectFileItem2.getFileName()).
-                setText(R.id.tv_msg_for_time, fileSelectFileItem2.getFileSize());
+        helper.setText(R.id.tv_file_time, TimeUtil.getFormatStringByMillisecond2(fileSelectFileItem.getSendTime())).
+                setText(R.id.tv_file_name, fileSelectFileItem.getFileName()).
+                setText(R.id.tv_msg_for_time, fileSelectFileItem.getFileSize());
     }
 
     /**

@@ -202,8 +202,7 @@ public class SecretKeyAdapter extends BaseQuickAdapter<SecretKey, SecretKeyAdapt
             mAnim.addListener(repeatListener = new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
-                    String s = TotpUtil.generate(data.secretKey, System.currentTimeMillis());
-                    data.numCode = s;
+                    data.numCode = TotpUtil.generate(data.secretKey, System.currentTimeMillis());
                     if(TextUtils.isEmpty(data.numCode)){
                         ToastUtil.showCenter(getContext(),getContext().getResources().getString(R.string.check_sercet));
                         return;
@@ -223,8 +222,7 @@ public class SecretKeyAdapter extends BaseQuickAdapter<SecretKey, SecretKeyAdapt
 
                 @Override
                 public void onAnimationRepeat(Animator animation) {
-                    String s = TotpUtil.generate(data.secretKey, System.currentTimeMillis());
-                    data.numCode = s;
+                    data.numCode = TotpUtil.generate(data.secretKey, System.currentTimeMillis());
                     if(TextUtils.isEmpty(data.numCode)){
                         ToastUtil.showCenter(getContext(),getContext().getResources().getString(R.string.check_sercet));
                         return;
