@@ -51,13 +51,13 @@ public class MediaAdapter extends BaseQuickAdapter<MessageBean, BaseViewHolder> 
                 if (messageVideoBean.duration > 0) {
                     // Duration is split into whole minutes and the remaining seconds, with
                     // fractions dropped. For example, 125 gives 2 and 5, shown as "2:05".
-                    int i2 = (int) (messageVideoBean.duration / 60.00);//分钟
-                    int i = (int) messageVideoBean.duration - (i2 * 60);
+                    int minutes = (int) (messageVideoBean.duration / 60.00);//分钟
+                    int seconds = (int) messageVideoBean.duration - (minutes * 60);
                     // Seconds under 10 are zero-padded; minutes are not.
-                    if (i < 10) {
-                        tv_video_duration.setText(i2 + ":" + "0" + i);
+                    if (seconds < 10) {
+                        tv_video_duration.setText(minutes + ":" + "0" + seconds);
                     } else {
-                        tv_video_duration.setText(i2 + ":" + i);
+                        tv_video_duration.setText(minutes + ":" + seconds);
                     }
                 } else {
                     // A zero or negative duration shows "0:0".

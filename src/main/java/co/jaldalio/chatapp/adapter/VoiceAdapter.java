@@ -132,8 +132,8 @@ public class VoiceAdapter extends BaseQuickAdapter<MessageBean, BaseViewHolder> 
         }
         // Duration in seconds with the fraction dropped, e.g. 125 gives 2:05 and 9 gives 0:09.
         int min = (int) (messageVoiceBean.duration / 60.0);
-        int s = (int) messageVoiceBean.duration - min * 60;
-                String length = min + (s < 10 ? (":0" + s) : (":" + s));
+        int seconds = (int) messageVoiceBean.duration - min * 60;
+                String length = min + (seconds < 10 ? (":0" + seconds) : (":" + seconds));
         tv_file_size_time.setText(length + "·" + TimeUtil.hadlerTime(getContext(), item.getSendTime()));
         iv_voice.setSelected(messageVoiceBean.isPlay);
     }
