@@ -1432,10 +1432,10 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessageBea
                 });
     }
 
-    private void setFileType(ImageView ivFileIcon, String s) {
+    private void setFileType(ImageView ivFileIcon, String fileName) {
         // The extension is compared exactly, so only mp3 and mp4 also accept upper case. Anything
         // unmatched gets the unknown-file icon.
-        String result = OpenFileUtil.getFileType(s);
+        String result = OpenFileUtil.getFileType(fileName);
         if ("ppt".equals(result) || "pptx".equals(result)) {
             ivFileIcon.setImageResource(R.mipmap.icon_file_ppt);
         } else if ("doc".equals(result) || "docx".equals(result)) {
@@ -1532,8 +1532,8 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessageBea
         if (!TextUtils.isEmpty(url) && url.length() > 3) {
             // Only a lower-case "gif" suffix counts. GIFs load the full OSS URL with no listener,
             // so the progress layout is not hidden by this load.
-            String str = url.substring(url.length() - 3, url.length());
-            if (str.equals("gif")) {
+            String suffix = url.substring(url.length() - 3, url.length());
+            if (suffix.equals("gif")) {
                 Glide.with(getContext())
                         .load(OssNetManager.getOssUrl(url))
                         .placeholder(R.drawable.icon_default_chat_img)
@@ -4452,25 +4452,25 @@ Log.e("splash", "url " + mVideoMsg.url);
 
         public void updataView(BaseViewHolder helper, ChatMessageBean item) {
             setTipsTextFontSize(tvStartCost);
-            String string = tvStartCost.getContext().getResources().getString(R.string.star_cost_tips);
+            String tips = tvStartCost.getContext().getResources().getString(R.string.star_cost_tips);
             // With no conId, only the font size is applied and the text is not rewritten.
             if (item.conId == null) return;
             switch (item.conId) {
                 // Known bot conIds replace the default star-cost tip with their own tip. Any other
                 // conId keeps star_cost_tips.
                 case "LUMOImageBot": {
-                    string = tvStartCost.getContext().getResources().getString(R.string.star_image_tips);
+                    tips = tvStartCost.getContext().getResources().getString(R.string.star_image_tips);
                     break;
                 }
                 case "LUMOFireverseBot": {
-                    string = tvStartCost.getContext().getResources().getString(R.string.star_music_tips);
+                    tips = tvStartCost.getContext().getResources().getString(R.string.star_music_tips);
                     break;
                 }
             }
             // The body is passed with the tip and a small star icon to build the displayed line.
             TextWithIconUtil.setTextWithIcon(
                     tvStartCost,
-                    string,
+                    tips,
                     item.body,
                     R.drawable.icon_chat_star_small
             );
@@ -5482,8 +5482,8 @@ Log.e("splash", "url " + mVideoMsg.url);
          * status 3.
          */
         public void changeFileSendStatus(ChatMessageBean item, int statusRes) {
-            int i = new Gson().fromJson(item.body, MessageFileBean.class).downloadStatus;
-            switch (i) {
+            int downloadStatus = new Gson().fromJson(item.body, MessageFileBean.class).downloadStatus;
+            switch (downloadStatus) {
                 case 1: {
                     //下载成功
                     leftfileStateMap.remove(mHelper.layoutPosition());
