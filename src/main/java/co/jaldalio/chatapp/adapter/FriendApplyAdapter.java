@@ -32,12 +32,12 @@ public class FriendApplyAdapter extends BaseQuickAdapter<NewFriendsBean.FriendIn
         helper.setText(R.id.tv_newfriendapply_nickname, item.getNickName())
                 .setText(R.id.tv_newfriendapply_realname, item.getReqInfo());
         ImageView worldIcon=helper.getView(R.id.iv_world_id_verify);
-        int flag=item.getStatus();
+        int status=item.getStatus();
         ImageView iv_friend_level=helper.getView(R.id.iv_friend_level);
 
         // Status 0 or 2 shows the look button and hides the status text. Every other status hides
         // the button and shows the status text.
-        if(flag==0||flag==2){
+        if(status==0||status==2){
             helper.setText(R.id.btn_newfriendapply_add, getContext().getResources().getString(R.string.look));
             helper.setVisible(R.id.btn_newfriendapply_add, true);
             helper.setVisible(R.id.tv_apply_status, false);
@@ -46,7 +46,7 @@ public class FriendApplyAdapter extends BaseQuickAdapter<NewFriendsBean.FriendIn
             helper.setVisible(R.id.btn_newfriendapply_add, false);
             // Only statuses 5 and 1 set the text. For any other status, the status text is
             // cleared so a recycled row does not keep the previous row's text.
-            switch (flag){
+            switch (status){
                 case 5:
                     helper.setText(R.id.tv_apply_status,getContext().getResources().getString( R.string.timeout_friend));
                     break;

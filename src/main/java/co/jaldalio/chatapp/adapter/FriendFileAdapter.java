@@ -31,17 +31,17 @@ public class FriendFileAdapter extends BaseQuickAdapter<MessageBean, BaseViewHol
 
     @Override
     protected void convert(BaseViewHolder helper, MessageBean item) {
-        TextView tvCommonNa = helper.getView(R.id.tv_file_size_time);
-        TextView tvCommonNa1 = helper.getView(R.id.tv_file_name);
-        ImageView ivCommonN = helper.getView(R.id.iv_file_type);
+        TextView tvFileSizeTime = helper.getView(R.id.tv_file_size_time);
+        TextView tvFileName = helper.getView(R.id.tv_file_name);
+        ImageView ivFileType = helper.getView(R.id.iv_file_type);
         String  msgBody = item.getBody();
         Log.e("splash","body = "+msgBody);
         MessageFileBean bean=new Gson().fromJson(msgBody,MessageFileBean.class);
         String type = ToolUtils.getFileType(bean.fileName);
-        tvCommonNa1.setText(bean.fileName);
+        tvFileName.setText(bean.fileName);
         // Size text and send date are joined by a comma with no space, e.g. "1.2M," followed by
         // the date.
-        tvCommonNa.setText(bean.fileSize+","+ TimeUtils.getDate(item.getSendTime()));
+        tvFileSizeTime.setText(bean.fileSize+","+ TimeUtils.getDate(item.getSendTime()));
         // Only names that ToolUtils classifies as "Image" get a loaded preview. Other files get an
         // icon chosen from the file name.
         if (type.equals("Image")){
@@ -52,9 +52,9 @@ public class FriendFileAdapter extends BaseQuickAdapter<MessageBean, BaseViewHol
                     .apply(new RequestOptions().transform(new RoundedCorners(10))
                             .transform(new CenterCrop(),new RoundedCorners(10)))
                     .placeholder(R.drawable.icon_file_unknown)
-                    .into(ivCommonN);
+                    .into(ivFileType);
         }else {
-            ivCommonN.setImageResource(ToolUtils.setFileType(bean.fileName));
+            ivFileType.setImageResource(ToolUtils.setFileType(bean.fileName));
         }
     }
 }

@@ -55,12 +55,12 @@ public class MeetingChatContentAdapter extends BaseQuickAdapter<MeetingChatConte
         TextView itemView = helper.getView(R.id.tv_chat_content);
 
         // A missing nickname still leaves the leading "：", so the line starts with the colon.
-        String temp= "";
+        String nickName= "";
         if(!TextUtils.isEmpty(item.nickName)){
-            temp=item.nickName;
+            nickName=item.nickName;
         }
 
         // Emoji codes in the combined text are turned into spans.
-        itemView.setText(SpanStringUtils.getEmotionContent(itemView.getContext(),itemView,temp+"：" + content));
+        itemView.setText(SpanStringUtils.getEmotionContent(itemView.getContext(),itemView,nickName+"：" + content));
     }
 }

@@ -323,11 +323,11 @@ public class MeetingChatMessageAdapter  extends BaseMultiItemQuickAdapter<Meetin
                 tvContent.setText(emotionContent);
 
             } else {
-                SpannableString s2 = ShowHttpAndMobile(messageTextBean.content, true, MeetingChatMessageAdapter.this.getContext());
+                SpannableString linkContent = ShowHttpAndMobile(messageTextBean.content, true, MeetingChatMessageAdapter.this.getContext());
                 // A ClickableSpan receives taps only when the TextView has a movement method such
                 // as LinkMovementMethod.
                 tvContent.setMovementMethod(LinkMovementMethod.getInstance());
-                tvContent.setText(s2);
+                tvContent.setText(linkContent);
             }
 
             // msgflag == 0表示未读，不等于 0 表示已读
@@ -521,9 +521,9 @@ public class MeetingChatMessageAdapter  extends BaseMultiItemQuickAdapter<Meetin
                 SpannableString emotionContent = SpanStringUtils.getEmotionContent(tvContent.getContext(), tvContent, messageTextBean.content);
                 tvContent.setText(emotionContent);
             } else {
-                SpannableString s2 = ShowHttpAndMobile(messageTextBean.content, true, MeetingChatMessageAdapter.this.getContext());
+                SpannableString linkContent = ShowHttpAndMobile(messageTextBean.content, true, MeetingChatMessageAdapter.this.getContext());
                 tvContent.setMovementMethod(LinkMovementMethod.getInstance());
-                tvContent.setText(s2);
+                tvContent.setText(linkContent);
             }
 
             // Same width matching as the outgoing bubble, except the nickname is checked first. If

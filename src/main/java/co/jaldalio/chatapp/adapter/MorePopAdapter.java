@@ -39,10 +39,10 @@ public class MorePopAdapter extends BaseMultiItemQuickAdapter<MorePopBeanUnity, 
 
         switch (bean.getItemType()) {
             case 1: //文本加图片
-                MorePopBean bean1 = bean.getMorePopBean();
+                MorePopBean morePopBean = bean.getMorePopBean();
                 // A type 1 row without a MorePopBean is left as the recycled view last showed it.
-                if (bean1 != null){
-                    String title = bean1.tag;
+                if (morePopBean != null){
+                    String title = morePopBean.tag;
                     int position = xBaseViewHolder.layoutPosition();
                     TextView tvTitle = xBaseViewHolder.getView(R.id.tv_more_pop_title);//内容文字
                     View line = xBaseViewHolder.getView(R.id.view_line);
@@ -54,7 +54,7 @@ public class MorePopAdapter extends BaseMultiItemQuickAdapter<MorePopBeanUnity, 
                         tvTitle.setTextColor(ContextCompat.getColor(getContext(), R.color.fragment_personal_nick_name));
                     }
                     if (title.equals("enable_auto_delete")){
-                        long autoDeleteTime = bean1.getAutoDeleteTime();
+                        long autoDeleteTime = morePopBean.getAutoDeleteTime();
                         Log.e("splash","autoDeleteTime = "+autoDeleteTime);
                         // A zero auto-delete time means auto-delete is off, so the tag's own
                         // string is shown. Any other value switches the title to edit_auto_delete.
@@ -71,14 +71,14 @@ public class MorePopAdapter extends BaseMultiItemQuickAdapter<MorePopBeanUnity, 
                     }
 
                     //获取自动删除时间
-                    long autoDeleteTime = bean1.getAutoDeleteTime();
+                    long autoDeleteTime = morePopBean.getAutoDeleteTime();
                     ImageView imageView = xBaseViewHolder.getView(R.id.iv_type);//切换的图标
                     AppCompatTextView autoDeleteTimeTv= xBaseViewHolder.getView(R.id.tv_auto_delete_time);//自动删除时间文字
                     // The icon and the time text are mutually exclusive: zero shows only the icon,
                     // non-zero shows only the formatted time.
                     imageView.setVisibility(autoDeleteTime==0 ? View.VISIBLE:View.GONE);
                     autoDeleteTimeTv.setVisibility(autoDeleteTime==0 ? View.GONE:View.VISIBLE);
-                    imageView.setImageResource(bean1.imageResource);
+                    imageView.setImageResource(morePopBean.imageResource);
 
                     //展示自动删除时间
                     autoDeleteTimeTv.setText(TimeUtils.formatAutoDeleteTime(autoDeleteTime,getContext()));

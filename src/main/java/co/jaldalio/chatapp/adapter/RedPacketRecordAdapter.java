@@ -33,11 +33,11 @@ public class RedPacketRecordAdapter extends BaseMultiItemQuickAdapter<RedPacketR
         if (item == null) return;
         switch (holder.ItemViewType()) {
             case 1:
-                SendedRed data1 = item.getSendedRed();
+                SendedRed sentRed = item.getSendedRed();
                 int statusRes;
                 // Status 2 is finished and 3 is expired. Status 1 and any other value show as
                 // still receiving.
-                switch (data1.getStatus()) {
+                switch (sentRed.getStatus()) {
                     case 2:
                         statusRes = R.string.red_packet_record_status_finished;
                         break;
@@ -51,20 +51,20 @@ public class RedPacketRecordAdapter extends BaseMultiItemQuickAdapter<RedPacketR
                 }
                 // Type 2 is labelled as a pin red packet and every other type as a simple one. The
                 // status string is filled with the received count and the total count.
-                holder.setText(R.id.tv_red_type, data1.getType() == 2 ? getContext().getResources().getString(R.string.pin_redpacket) : getContext().getResources().getString(R.string.simple_redpacket))
-                        .setText(R.id.tv_red_time, formatTime(data1.getC_time(), "MMMd"))
-                        .setText(R.id.tv_red_amount, data1.getAmount() + " " + data1.getSymbol())
-                        .setText(R.id.tv_red_number, getContext().getResources().getString(statusRes, data1.getCountReceived(), data1.getCountAll()));
+                holder.setText(R.id.tv_red_type, sentRed.getType() == 2 ? getContext().getResources().getString(R.string.pin_redpacket) : getContext().getResources().getString(R.string.simple_redpacket))
+                        .setText(R.id.tv_red_time, formatTime(sentRed.getC_time(), "MMMd"))
+                        .setText(R.id.tv_red_amount, sentRed.getAmount() + " " + sentRed.getSymbol())
+                        .setText(R.id.tv_red_number, getContext().getResources().getString(statusRes, sentRed.getCountReceived(), sentRed.getCountAll()));
                 // The divider is hidden only under the last row.
                 holder.setGone(R.id.view_diver, holder.layoutPosition() == getData().size() + getHeaderLayoutCount() - 1);
                 break;
             case 2:
-                ReceiveRed data2 = item.getReceiveRed();
-                holder.setText(R.id.tv_user_name, data2.getNickName())
-                        .setText(R.id.tv_red_time, formatTime(data2.getC_time(), "MMMdHHmm"))
-                        .setText(R.id.tv_red_amount, data2.getAmount() + " " + data2.getSymbol());
+                ReceiveRed receivedRed = item.getReceiveRed();
+                holder.setText(R.id.tv_user_name, receivedRed.getNickName())
+                        .setText(R.id.tv_red_time, formatTime(receivedRed.getC_time(), "MMMdHHmm"))
+                        .setText(R.id.tv_red_amount, receivedRed.getAmount() + " " + receivedRed.getSymbol());
                 // The lucky badge is shown only for type 2.
-                holder.setGone(R.id.tv_lucky_badge, data2.getType() != 2);
+                holder.setGone(R.id.tv_lucky_badge, receivedRed.getType() != 2);
                 holder.setGone(R.id.view_diver, holder.layoutPosition() == getData().size() + getHeaderLayoutCount() - 1);
                 break;
         }
@@ -75,9 +75,9 @@ public class RedPacketRecordAdapter extends BaseMultiItemQuickAdapter<RedPacketR
      * pattern like "MMM d", such as "Mar 5", and "MMMdHHmm" adds a 24-hour time.
      */
     private static String formatTime(long ts, String format) {
-        Locale l = Locale.getDefault();
-        final String string = DateFormat.getBestDateTimePattern(l, format);
-        SimpleDateFormat sdfTime = new SimpleDateFormat(string, l);
+        Locale locale = Locale.getDefault();
+        final String pattern = DateFormat.getBestDateTimePattern(locale, format);
+        SimpleDateFormat sdfTime = new SimpleDateFormat(pattern, locale);
         return sdfTime.format(new Date(ts));
     }
 }

@@ -63,10 +63,10 @@ public class SearchGroupAdapter extends BaseQuickAdapter<GroupInfo, BaseViewHold
         StringBuilder sb = new StringBuilder();
         sb.append(getContext().getResources().getString(R.string.contains));
         if (members!=null){
-            for (GroupFriendBean.DataBean.MembersBean item1 : members) {
+            for (GroupFriendBean.DataBean.MembersBean member : members) {
                 // Null members and members whose displayed name comes out empty are skipped, so no
                 // empty slots appear between commas.
-                String nickName = item1 == null ? "" : PersonNames.show(item1.getNickName(), item1.getUmiId(), item1.getUserId());
+                String nickName = member == null ? "" : PersonNames.show(member.getNickName(), member.getUmiId(), member.getUserId());
                 if (nickName.length()==0){
                     continue;
                 }

@@ -41,11 +41,11 @@ public class WalletNotifyAdapter extends BaseQuickAdapter<MessageBean, BaseViewH
         String body = item.body;
         Log.e("splash", "body =" + body);
         // body must be a JSON object. content and time are optional.
-        JsonObject j = JsonParser.parseString(body).getAsJsonObject();
+        JsonObject json = JsonParser.parseString(body).getAsJsonObject();
 
-        String lastMsg = j.has("content") ? j.get("content").getAsString() : getContext().getString(R.string.wallet);
+        String lastMsg = json.has("content") ? json.get("content").getAsString() : getContext().getString(R.string.wallet);
         // Without time, the current moment in milliseconds is used.
-        String timeString = j.has("time") ? j.get("time").getAsString() : System.currentTimeMillis() + "";
+        String timeString = json.has("time") ? json.get("time").getAsString() : System.currentTimeMillis() + "";
 
         WalletRefundNotice refund = WalletRefundNotice.fromBody(body);
         // Exactly one of the two cards is visible, chosen by whether body parses as a refund
@@ -58,7 +58,7 @@ public class WalletNotifyAdapter extends BaseQuickAdapter<MessageBean, BaseViewH
         }
 
         // content is itself a JSON string holding the notice text.
-        WalletNotifyMessage walletLastMsg = j.has("content") ? new Gson().fromJson(lastMsg, WalletNotifyMessage.class) : null;
+        WalletNotifyMessage walletLastMsg = json.has("content") ? new Gson().fromJson(lastMsg, WalletNotifyMessage.class) : null;
         helper.setText(R.id.tv_content, walletLastMsg != null ? WalletNotifyAdapter.makeWalletLastMsg(walletLastMsg) : lastMsg);
         helper.setText(R.id.tv_time, TimeUtils.getAllDate(timeString));
     }
