@@ -822,11 +822,11 @@ public class ChannelFragment extends BaseFragment<IChannelView, ChannelPresenter
 
         viewGroup.addView(videoView, 0);
         if (videoView.getLayoutParams() == null) {
-            FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT
             );
-            videoView.setLayoutParams(layoutParams2);
+            videoView.setLayoutParams(layoutParams);
         }
     }
 

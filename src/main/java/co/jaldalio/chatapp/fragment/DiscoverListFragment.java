@@ -483,8 +483,8 @@ public class DiscoverListFragment extends BaseFragment<IDiscoverListView, Discov
     private void updateList(MomentList momentList) {
         List<DiscoverEnity> list = discoverAdapter.getData();
         for (int j = 0; j < list.size(); j++) {
-            MomentList momentList2 = list.get(j).getMomentList();
-            if (momentList2 != null && momentList.getMomentId().equals(momentList2.getMomentId())) {
+            MomentList rowMoment = list.get(j).getMomentList();
+            if (rowMoment != null && momentList.getMomentId().equals(rowMoment.getMomentId())) {
                 // The fetched moment goes as a payload, so the adapter can redraw the row without
                 // the stored item being replaced.
                 discoverAdapter.notifyItemChanged(j, momentList);

@@ -129,9 +129,9 @@ public class VoiceFragment extends BaseFragment<IVoiceView, VoicePresenter> impl
                             }
                         }, 100);
                     } else {
-                        MessageBean bean1 = voiceAdapter.getData().get(oldPosition);
-                        MessageVoiceBean voiceBean1 = new Gson().fromJson(bean1.getBody(), MessageVoiceBean.class);
-                        if (voiceBean1.isPlay) {
+                        MessageBean oldBean = voiceAdapter.getData().get(oldPosition);
+                        MessageVoiceBean oldVoiceBean = new Gson().fromJson(oldBean.getBody(), MessageVoiceBean.class);
+                        if (oldVoiceBean.isPlay) {
                             MediaPlayerUtils.getInstance().stop();
                         } else {
                             updateAdapter(oldPosition, true);
