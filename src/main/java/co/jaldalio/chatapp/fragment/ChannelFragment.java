@@ -831,7 +831,7 @@ public class ChannelFragment extends BaseFragment<IChannelView, ChannelPresenter
     }
 
 
-    private void playCurVideo(int i) {
+    private void playCurVideo(int position) {
         if (pendingPlayRunnable != null) {
             playbackHandler.removeCallbacks(pendingPlayRunnable);
             pendingPlayRunnable = null;
@@ -840,26 +840,26 @@ public class ChannelFragment extends BaseFragment<IChannelView, ChannelPresenter
         // runnables that carry an older token fail isPlayRequestValid, so a stale request can
         // never take over the player.
         int token = ++playRequestToken;
-        tryPlayCurVideo(i, token, 0);
+        tryPlayCurVideo(position, token, 0);
     }
 
-    private void tryPlayCurVideo(int i, int token, int retryCount) {
-        if (!isPlayRequestValid(i, token)) {
+    private void tryPlayCurVideo(int position, int token, int retryCount) {
+        if (!isPlayRequestValid(position, token)) {
             return;
         }
         RecyclerView recyclerView = (RecyclerView) channelVp2.getChildAt(0);
         if (recyclerView == null) {
-            schedulePlayRetry(i, token, retryCount);
+            schedulePlayRetry(position, token, retryCount);
             return;
         }
-        RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(i);
+        RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(position);
         if (viewHolder == null) {
-            schedulePlayRetry(i, token, retryCount);
+            schedulePlayRetry(position, token, retryCount);
             return;
         }
-        View itemView = adapter.getRootViewAt(recyclerView, i);
+        View itemView = adapter.getRootViewAt(recyclerView, position);
         if (itemView == null) {
-            schedulePlayRetry(i, token, retryCount);
+            schedulePlayRetry(position, token, retryCount);
             return;
         }
         // Without a container there is nothing to attach the player to, and waiting will not
@@ -871,18 +871,18 @@ public class ChannelFragment extends BaseFragment<IChannelView, ChannelPresenter
         ControllerView controllerView = layout.findViewById(R.id.controller);
         ImageView iv_play = layout.findViewById(R.id.iv_play);
         ImageView img = layout.findViewById(R.id.iv_cover);
-        VideoBean.ResultBean videBean = adapter.getData().get(i);
+        VideoBean.ResultBean videBean = adapter.getData().get(position);
         String videoId = videBean.getId();
         String videoPath = videBean.getVideoFile();
         bindControllerListener(controllerView);
         // This runs after a layout pass, so it checks everything again. The list may have been
-        // replaced since the request was made, so the item at i must still have the same id and
+        // replaced since the request was made, so the item at position must still have the same id and
         // file; otherwise the wrong video would start.
         layout.post(() -> {
-            if (!isPlayRequestValid(i, token)) {
+            if (!isPlayRequestValid(position, token)) {
                 return;
             }
-            VideoBean.ResultBean latestVideo = adapter.getData().get(i);
+            VideoBean.ResultBean latestVideo = adapter.getData().get(position);
             if (!TextUtils.equals(videoId, latestVideo.getId())
                     || !TextUtils.equals(videoPath, latestVideo.getVideoFile())) {
                 return;
@@ -891,8 +891,8 @@ public class ChannelFragment extends BaseFragment<IChannelView, ChannelPresenter
                 iv_play.setVisibility(View.GONE);
             }
             // 邻页已被持有时，直接取用它继续播放，避免重新建 media player。
-            if (adoptCachedPlayer(layout, i, videoId, videoPath)) {
-                holdNeighbors(i);
+            if (adoptCachedPlayer(layout, position, videoId, videoPath)) {
+                holdNeighbors(position);
                 return;
             }
             if (nextPlayer != null && nextPlayer.getParent() == layout) {
@@ -904,7 +904,7 @@ public class ChannelFragment extends BaseFragment<IChannelView, ChannelPresenter
             // 把上一页仍绑在屏上的 player 带出缓存为邻页，不 release，保留其解码内核
             if (videoView != null && videoView.getParent() instanceof ViewGroup
                     && videoView.getParent() != layout && lastPlayPos >= 0) {
-                parkLeavingPlayer(i);
+                parkLeavingPlayer(position);
             }
             if (videoView == null) {
                 videoView = new ShortVideoPlayer(layout.getContext());
@@ -930,13 +930,13 @@ public class ChannelFragment extends BaseFragment<IChannelView, ChannelPresenter
                     img.setVisibility(View.GONE);
                 }
                 videoView.bindPlayButton(iv_play);
-                curPlayPos = i;
-                lastPlayPos = i;
+                curPlayPos = position;
+                lastPlayPos = position;
                 reportArrivedVideo(videoId);
                 if (canAutoPlayNow() && videoView.isPause()) {
                     videoView.play();
                 }
-                holdNeighbors(i);
+                holdNeighbors(position);
                 return;
             }
             // From here on a fresh prepare is done. The pending byte preload is cancelled and the
@@ -952,13 +952,13 @@ public class ChannelFragment extends BaseFragment<IChannelView, ChannelPresenter
             url = videoPath;
             currentPlayingVideoId = videoId;
             reportArrivedVideo(videoId);
-            videoView.prepareVideo(videoPath, img, iv_play, TAG, i);
+            videoView.prepareVideo(videoPath, img, iv_play, TAG, position);
             if (canAutoPlayNow()) {
                 videoView.starPlay();
             }
-            curPlayPos = i;
-            lastPlayPos = i;
-            holdNeighbors(i);
+            curPlayPos = position;
+            lastPlayPos = position;
+            holdNeighbors(position);
         });
     }
 
@@ -1018,15 +1018,15 @@ public class ChannelFragment extends BaseFragment<IChannelView, ChannelPresenter
      * Playback may start only for the newest request, while auto-play is allowed, and for an index
      * inside the list that is still the pager's current item.
      */
-    private boolean isPlayRequestValid(int i, int token) {
+    private boolean isPlayRequestValid(int position, int token) {
         return token == playRequestToken
                 && isAdded()
                 && canAutoPlayNow()
                 && channelVp2 != null
                 && adapter != null
-                && i >= 0
-                && i < adapter.getData().size()
-                && i == channelVp2.getCurrentItem();
+                && position >= 0
+                && position < adapter.getData().size()
+                && position == channelVp2.getCurrentItem();
     }
 
     private int positionOrCurrent() {
@@ -1045,13 +1045,13 @@ public class ChannelFragment extends BaseFragment<IChannelView, ChannelPresenter
      * Up to MAX_PLAY_VIEW_RETRIES attempts 80 ms apart, about 640 ms in all, waiting for the item
      * view to be bound. After that the request is dropped.
      */
-    private void schedulePlayRetry(int i, int token, int retryCount) {
+    private void schedulePlayRetry(int position, int token, int retryCount) {
         if (retryCount >= MAX_PLAY_VIEW_RETRIES) {
             return;
         }
         pendingPlayRunnable = () -> {
             pendingPlayRunnable = null;
-            tryPlayCurVideo(i, token, retryCount + 1);
+            tryPlayCurVideo(position, token, retryCount + 1);
         };
         playbackHandler.postDelayed(pendingPlayRunnable, PLAY_VIEW_RETRY_DELAY_MS);
     }
