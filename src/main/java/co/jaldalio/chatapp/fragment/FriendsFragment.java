@@ -86,7 +86,7 @@ public class FriendsFragment extends BaseFragment<IFriendListView, FriendListPre
     private View popView;
     private String specialNickName;
     private MyHandler mHandler;
-    private HashMap<String, Integer> hashMap;
+    private HashMap<String, Integer> letterPositions;
     private String pin = "";
     @BindView(R.id.friends_Rv)
     RecyclerView mFriendsRv;
@@ -223,12 +223,12 @@ public class FriendsFragment extends BaseFragment<IFriendListView, FriendListPre
         mFriendsSb.setOnQuickSideBarTouchListener(new OnQuickSideBarTouchListener() {
             @Override
             public void onLetterChanged(String letter, int position, float y) {
-                // hashMap is null until the first list is built. Letters with no group in the list
+                // letterPositions is null until the first list is built. Letters with no group in the list
                 // are ignored.
-                if (hashMap != null && hashMap.containsKey(letter)) {
-                    Integer integer = hashMap.get(letter);
+                if (letterPositions != null && letterPositions.containsKey(letter)) {
+                    Integer letterPosition = letterPositions.get(letter);
                     LinearLayoutManager layoutManager = (LinearLayoutManager) mFriendsRv.getLayoutManager();
-                    layoutManager.scrollToPositionWithOffset(integer + friendsAdapter.getHeaderLayoutCount(), 0);
+                    layoutManager.scrollToPositionWithOffset(letterPosition + friendsAdapter.getHeaderLayoutCount(), 0);
                 }
             }
 
@@ -488,7 +488,7 @@ public class FriendsFragment extends BaseFragment<IFriendListView, FriendListPre
             }
 
 
-            hashMap = new HashMap<>();
+            letterPositions = new HashMap<>();
 
             // Insert a letter header before the first entry of each group
             for (String s : line) {
@@ -522,7 +522,7 @@ public class FriendsFragment extends BaseFragment<IFriendListView, FriendListPre
                             // The +1 accounts for the count row that setmFriendsNubItem inserts at
                             // index 0 right after this. That insert shifts every index built here
                             // by one.
-                            hashMap.put(s, i + 1);
+                            letterPositions.put(s, i + 1);
                         }
                     }
                 }
