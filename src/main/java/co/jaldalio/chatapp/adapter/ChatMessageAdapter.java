@@ -4374,7 +4374,7 @@ Log.e("splash", "url " + mVideoMsg.url);
                 try {
                     // A non-numeric sendTime makes parseLong throw, and the time is then shown
                     // blank instead of crashing the bind.
-                    tvTime.setText(TimeUtil.getSendTime(Long.valueOf(Long.parseLong(item.sendTime))));
+                    tvTime.setText(TimeUtil.getSendTime(Long.parseLong(item.sendTime)));
                 } catch (Exception e) {
                     tvTime.setText("");
                 }

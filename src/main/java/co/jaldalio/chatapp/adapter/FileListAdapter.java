@@ -67,7 +67,7 @@ public class FileListAdapter extends BaseMultiItemQuickAdapter<FileListEnty, Bas
                     }
                 }
                 // sendTime holds milliseconds as a decimal string.
-                helper.setText(R.id.tv_file_sendtime, TimeUtil.getFormatStringByMillisecond(Long.valueOf(Long.parseLong(bean.sendTime))))
+                helper.setText(R.id.tv_file_sendtime, TimeUtil.getFormatStringByMillisecond(Long.parseLong(bean.sendTime)))
                         .setText(R.id.tv_file_size, fileBean.fileSize);
                 helper.setText(R.id.tv_file_from, getContext().getResources().getString(R.string.comefrom) + specicalNickName);
 

@@ -206,7 +206,7 @@ public class MeetingChatMessageAdapter  extends BaseMultiItemQuickAdapter<Meetin
             // sendTime must be the decimal text of a long, or Long.parseLong throws
             // NumberFormatException. A null value falls back to the current time.
             if (item.sendTime != null ){
-                tvSendTime.setText(TimeUtil.getSendTime(Long.valueOf(Long.parseLong(item.sendTime))));
+                tvSendTime.setText(TimeUtil.getSendTime(Long.parseLong(item.sendTime)));
             }else {
                 tvSendTime.setText(TimeUtil.getSendTime(System.currentTimeMillis()));
             }
