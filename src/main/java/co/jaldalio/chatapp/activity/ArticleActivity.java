@@ -473,7 +473,7 @@ public class ArticleActivity extends BaseNormalActivity {
     }
 
 
-    @OnClick({R.id.iv_normal_back, 2131364956, R.id.ll_share, R.id.ll_like})
+    @OnClick({R.id.iv_normal_back, R.id.web_view, R.id.ll_share, R.id.ll_like})
     public void onClick(View view) {
 
         switch (view.getId()) {

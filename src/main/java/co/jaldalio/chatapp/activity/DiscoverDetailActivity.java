@@ -911,8 +911,8 @@ public class DiscoverDetailActivity extends BaseActivity<IDiscoverDetailView, Di
         }
     }
 
-    @OnClick({2131362747, 2131362748, 2131362651, 2131362809, 2131362619, 2131364353, 2131362621, 2131363809,
-            2131363001})
+    @OnClick({R.id.iv_normal_back, R.id.iv_normal_more, R.id.iv_friend_icon, R.id.iv_send, R.id.iv_discover_delete, R.id.tv_discover_location, R.id.iv_discover_like, R.id.scrollview,
+            R.id.ll_discover_detail})
     public void onClick(View view) {
         String content = null;
         switch (view.getId()) {
