@@ -1899,7 +1899,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                     }
                     // Request code 44 tags this forward screen's result.
                     startActivityForResult(new Intent(ChattingMessageActivity.this, ForwardMessageActivity.class).putExtra("conId", mConID)
-                            .putExtra("messageData", (Serializable) chatMessageBeans), 44);
+                            .putExtra("messageData", (Serializable) chatMessageBeans), REQUEST_CODE_CHOICE_FRIENDS_SINGLE_FORWARD);
                     chatMessageBeans.clear();
 
                 } else if (getString(R.string.quote).equals(text)) {
@@ -2419,7 +2419,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
         if (isGroup){
             Intent intent = new Intent(this, SelectTipsUserActivity.class);
             intent.putExtra("conId",mConID);
-            startActivityForResult(intent,45);
+            startActivityForResult(intent,REQUEST_CODE_SELECT_TIP_USER);
         }
     }
 
@@ -3010,7 +3010,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                             .putExtra("isGroup", true)
                             .putExtra("group", bean)
                             .putExtra("playEnterAnim", true)
-                            .putExtra("envelopeTop", dialog.getEnvelopeScreenTop()), 97);
+                            .putExtra("envelopeTop", dialog.getEnvelopeScreenTop()), REQUEST_CODE_RP_DETAIL);
                     // Turning off the default transition lets the detail screen play its own enter
                     // animation, starting at the envelope's on-screen top.
                     overridePendingTransition(0, 0);
@@ -3030,7 +3030,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
             dismissLoadding();
             startActivityForResult(new Intent(this, RedPacketDetailActivity.class)
                     .putExtra("isGroup", true)
-                    .putExtra("group", bean), 97);
+                    .putExtra("group", bean), REQUEST_CODE_RP_DETAIL);
         }
     }
 
@@ -3077,7 +3077,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                             .putExtra("isGroup", false)
                             .putExtra("person", bean)
                             .putExtra("playEnterAnim", true)
-                            .putExtra("envelopeTop", dialog.getEnvelopeScreenTop()), 97);
+                            .putExtra("envelopeTop", dialog.getEnvelopeScreenTop()), REQUEST_CODE_RP_DETAIL);
                     overridePendingTransition(0, 0);
                     mRecyclerView.postDelayed(() -> {
                         if (dialog.isShowing() && !isFinishing() && !isDestroyed()) {
@@ -3090,7 +3090,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
             dismissLoadding();
             startActivityForResult(new Intent(this, RedPacketDetailActivity.class)
                     .putExtra("isGroup", false)
-                    .putExtra("person", bean), 97);
+                    .putExtra("person", bean), REQUEST_CODE_RP_DETAIL);
         }
     }
 
@@ -3527,7 +3527,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                     // other apps from Android 7.0 on.
                     Uri uri1 = FileProvider.getUriForFile(this, getPackageName() + ".fileProvider", mImgPath);//通过FileProvider 创建一个content类型的Uri(android 7.0需要这样的方法跨越)
                     cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri1);
-                    startActivityForResult(cameraIntent, 110);
+                    startActivityForResult(cameraIntent, TAKE_PHOTOT);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -3548,7 +3548,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                     vIntent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 15);
                     vIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri2);//Uri是这个视频输出的地方
                     // Request code 120 is the video result, 110 is the photo result.
-                    startActivityForResult(vIntent, 120);
+                    startActivityForResult(vIntent, TAKE_VIDEO);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -3570,7 +3570,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                 .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                 .thumbnailScale(0.85f)
                 .imageEngine(new GlideEngine())
-                .forResult(41);
+                .forResult(REQUEST_CODE_ALBUM);
     }
     private void startLocation(){
         XXPermissions.with(this)
@@ -3583,7 +3583,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                         // this app's settings page instead.
                         if (deniedList.isEmpty()) {
                             Intent intent = new Intent(ChattingMessageActivity.this, LocationActivity.class);
-                            startActivityForResult(intent, 43);
+                            startActivityForResult(intent, REQUEST_CODE_LOCATION);
                         } else {
                             CustomDialog customDialog = new CustomDialog(ChattingMessageActivity.this);
                             customDialog.setDetial(getResources().getString(R.string.loction_permission_lose));
@@ -3630,7 +3630,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
         Intent intent = new Intent(this, ChoiceContactActivity.class);
         intent.putExtra("isSingle",true);
         intent.putExtra("sendCard",true);
-        startActivityForResult(intent, 42);
+        startActivityForResult(intent, REQUEST_CODE_CHOICE_FRIENDS_SINGLE_CARTE);
     }
 
     private void startVoicAnim(){
@@ -4187,7 +4187,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
         if (opensGroupDetail()) {
             Intent intent = new Intent(ChattingMessageActivity.this, ChatDetailGroupActivity.class);
             intent.putExtra("conId", mConID);
-            startActivityForResult(intent, 51);
+            startActivityForResult(intent, CREATE_GROUP_CALLING);
             return;
         }
         Intent intent2 = new Intent(ChattingMessageActivity.this, FriendsInformationActivity.class);
@@ -4319,7 +4319,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                         public void onResult(List<IPermission> grantedList, List<IPermission> deniedList) {
                             if (deniedList.isEmpty()) {
                                 Intent intent = new Intent(ChattingMessageActivity.this, SelectJoinVoiceOrVideoActivity.class).putExtra("groupId", mConID);
-                                startActivityForResult(intent, 51);
+                                startActivityForResult(intent, CREATE_GROUP_CALLING);
                             }
                         }
                     });
@@ -4479,7 +4479,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                     // The selected list is passed as an extra, so the list and every
                     // ChatMessageBean must be serializable or the launch fails.
                     intent.putExtra("messageData", (Serializable) mAdapter.getSelectedList());
-                    startActivityForResult(intent, 44);
+                    startActivityForResult(intent, REQUEST_CODE_CHOICE_FRIENDS_SINGLE_FORWARD);
                     // Selection mode is switched off right after launching, whatever the forward
                     // screen returns.
                     mAdapter.showSelecter(false);
@@ -4645,7 +4645,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                 .restrictOrientation(-1)
                 .thumbnailScale(0.85f)
                 .imageEngine(new GlideEngine())
-                .forResult(41);
+                .forResult(REQUEST_CODE_ALBUM);
     }
 
     /**
@@ -4699,24 +4699,24 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
         super.onActivityResult(requestCode, resultCode, data);
         // Requests 97 and 98 are checked before the RESULT_OK branch because they return their own
         // result codes, 102 and 101. Both reopen the wallet with no type.
-        if (requestCode == 97) {
+        if (requestCode == REQUEST_CODE_RP_DETAIL) {
             if (resultCode == 102) {
                 onOpenWallet(null);
             }
-        } else if (requestCode == 98) {
+        } else if (requestCode == REQUEST_CODE_TRANSFER_DETAIL) {
             if (resultCode == 101) {
                 onOpenWallet(null);
             }
         } else if (resultCode == -1) {
-            if (requestCode == 20) {
+            if (requestCode == REQUEST_FLOAT_WINDOW) {
                 Log.e("splash", "\u6743\u9650\u7ed9\u4e86");
-            } else if (requestCode == 51) {
+            } else if (requestCode == CREATE_GROUP_CALLING) {
                 String selectPersonId = data.getStringExtra("selectPersonId");
                 if (!TextUtils.isEmpty(selectPersonId)) {
                     showLoading();
                     mPresenter.createGroupChannel(this.mConID, selectPersonId);
                 }
-            } else if (requestCode == 60) {
+            } else if (requestCode == REQUEST_CODE_VERIFY_PWD) {
                 if (data != null) {
                     String pwd = data.getStringExtra("pwd");
                     // swapEditType decides which swap the password from request 60 completes, so
@@ -4742,9 +4742,9 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                             break;
                     }
                 }
-            } else if (requestCode == 99) {
+            } else if (requestCode == REQUEST_CODE_GIFT) {
                 sendRedpacket((MessageRedPacketBean) data.getSerializableExtra("redPacketInfo"));
-            } else if (requestCode == 110) {
+            } else if (requestCode == TAKE_PHOTOT) {
                 MyApplication.getInstance().APP_FOREGROUND = 0;
                 if (!TextUtils.isEmpty(this.imgPath)) {
                     sendSingleImageMessage(this.imgPath);
@@ -4752,14 +4752,14 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                 // Cleared whether or not a send happened, so a later result cannot resend the same
                 // capture.
                 this.imgPath = "";
-            } else if (requestCode == 120) {
+            } else if (requestCode == TAKE_VIDEO) {
                 if (!TextUtils.isEmpty(this.videoPath)) {
                     sendVideoMessage(this.videoPath);
                 }
                 this.videoPath = "";
             } else {
                 switch (requestCode) {
-                    case 41:
+                    case REQUEST_CODE_ALBUM:
                         MyApplication.getInstance().APP_FOREGROUND = 0;
                         List<Uri> mMediaResults = Matisse.obtainResult(data);
                         // Each picked Uri is sent on its own, up to 3 from sendMedia. The mime
@@ -4783,7 +4783,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                             }
                         }
                         break;
-                    case 42: {
+                    case REQUEST_CODE_CHOICE_FRIENDS_SINGLE_CARTE: {
                         List selectPersonBeans = (List) data.getSerializableExtra("selectPersonBeans");
                         // A card is sent only for exactly one selected contact. Empty or multiple
                         // selections do nothing.
@@ -4794,14 +4794,14 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                         }
                         break;
                     }
-                    case 43:
+                    case REQUEST_CODE_LOCATION:
                         sendMapMessage((MessageMapBean) data.getSerializableExtra("mapInfo"));
                         break;
-                    case 44:
+                    case REQUEST_CODE_CHOICE_FRIENDS_SINGLE_FORWARD:
                         hideSelectorStatus();
                         sendThisChat(data);
                         break;
-                    case 45: {
+                    case REQUEST_CODE_SELECT_TIP_USER: {
                         if (data == null) {
                             break;
                         }
@@ -4828,7 +4828,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                         }
                         break;
                     }
-                    case 46: {
+                    case REQUEST_CODE_CHOICE_FILE: {
                         List fileBeans = (List) data.getSerializableExtra("MessageFileBean");
                         Log.e("uploadfile", String.valueOf(fileBeans));
                         if (fileBeans != null) {
@@ -4836,34 +4836,34 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                         }
                         break;
                     }
-                    case 70:
+                    case REQUEST_CODE_SET_PWD:
                         if (data != null) {
                             Log.d("ActivityResult", "\u8fd4\u56de\u6570\u636e\uff1a" + data.getStringExtra("type"));
                             SharedPrefsHelper.putValue("passwordLockSwitch", 1);
                             jumpActivity(this.jumpWalletType);
                         }
                         break;
-                    case 71:
+                    case REQUEST_CODE_VERIFY_CODE:
                         if (data != null) {
                             String authCode = data.getStringExtra("authCode");
                             Log.e("splash", "authCode = " + authCode);
                             startActivityForResult(new Intent(this, WalletPwdActivity.class)
-                                    .putExtra("type", "set").putExtra("authCode", authCode), 70);
+                                    .putExtra("type", "set").putExtra("authCode", authCode), REQUEST_CODE_SET_PWD);
                         }
                         break;
-                    case 72:
+                    case REQUEST_CODE_P2P_RELEASE_PWD:
                         if (data != null) {
                             submitP2pRelease(data.getStringExtra("pwd"));
                         }
                         break;
-                    case 73:
+                    case REQUEST_CODE_P2P_RESOLVE_PWD:
                         // A pendingP2pResolveResult of 0 means no resolve is waiting, so a
                         // password returned then is ignored.
                         if (data != null && this.pendingP2pResolveResult != 0) {
                             submitP2pResolve(this.pendingP2pResolveResult, data.getStringExtra("pwd"));
                         }
                         break;
-                    case 74:
+                    case REQUEST_CODE_P2P_APPLY_PWD:
                         if (data != null && this.pendingApplyOrder != null) {
                             submitP2pApply(this.pendingApplyOrder, data.getStringExtra("pwd"));
                         }
@@ -4875,7 +4875,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                         break;
                 }
             }
-        } else if (requestCode == 20 && !Settings.canDrawOverlays(this)) {
+        } else if (requestCode == REQUEST_FLOAT_WINDOW && !Settings.canDrawOverlays(this)) {
             ToastUtil.showCenter(this, getResources().getString(R.string.please_open_float_permission));
         }
     }
@@ -5142,7 +5142,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                         if (denied.isEmpty()) {
                             Intent intent = new Intent(ChattingMessageActivity.this, FileSelectActivity.class);
                             intent.putExtra("", "");
-                            ChattingMessageActivity.this.startActivityForResult(intent, 46);
+                            ChattingMessageActivity.this.startActivityForResult(intent, REQUEST_CODE_CHOICE_FILE);
                         }
 
                     }
@@ -5235,7 +5235,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
         dismissLoading();
         if (baseModel.isCode()) {
             startActivityForResult(new Intent(this, WalletForgetPwdActivity.class).putExtra("type",
-                    "setWalletPasswordLock"), 71);
+                    "setWalletPasswordLock"), REQUEST_CODE_VERIFY_CODE);
         } else {
             ToastUtil.showCenter(this, baseModel.msg);
         }
@@ -5271,7 +5271,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                 // Request code 99 identifies the result from the gift screen.
                 startActivityForResult(new Intent(ChattingMessageActivity.this,
                         GiftSendActivity.class).putExtra("isGroup", isGroup)
-                        .putExtra("conId", mConID), 99);
+                        .putExtra("conId", mConID), REQUEST_CODE_GIFT);
                 break;
             case "swap":
                 showLoading();
@@ -5460,7 +5460,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                     }
                 } else {
                     startActivityForResult(new Intent(ChattingMessageActivity.this, WalletPwdActivity.class)
-                            .putExtra("type", "verify"), 60);
+                            .putExtra("type", "verify"), REQUEST_CODE_VERIFY_PWD);
                 }
             } else {
                 ToastUtil.showCenter(this, getResources().getString(R.string.net_error));
@@ -5661,7 +5661,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                             createSwapInfo.getReceiveAmount(), createSwapInfo.getPeriodTime(), null, mConID);
                 } else {
                     startActivityForResult(new Intent(ChattingMessageActivity.this, WalletPwdActivity.class)
-                            .putExtra("type", "verify"), 60);
+                            .putExtra("type", "verify"), REQUEST_CODE_VERIFY_PWD);
                 }
             } else {
                 ToastUtil.showCenter(this, getResources().getString(R.string.net_error));
@@ -5825,7 +5825,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
 
         // Both file-click paths send the same extras and request code 44, so one result handler
         // serves both.
-        startActivityForResult(intent, 44);
+        startActivityForResult(intent, REQUEST_CODE_CHOICE_FRIENDS_SINGLE_FORWARD);
     }
 
     @Override
@@ -5842,7 +5842,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
         intent.putExtra("notSaveMsg", notSaveMsg);
         intent.putExtra("downUrl", messageFileBean.fileUrl);
 
-        startActivityForResult(intent, 44);
+        startActivityForResult(intent, REQUEST_CODE_CHOICE_FRIENDS_SINGLE_FORWARD);
     }
 
 
@@ -6108,7 +6108,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
             @Override
             public void onNeedPassword() {
                 startActivityForResult(new Intent(ChattingMessageActivity.this, WalletPwdActivity.class)
-                        .putExtra("type", "verify"), 74);
+                        .putExtra("type", "verify"), REQUEST_CODE_P2P_APPLY_PWD);
             }
 
             @Override
@@ -6446,7 +6446,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                         targetUid,
                         time
                 ).putExtra("txId", sendBean.tx_id),
-                98
+                REQUEST_CODE_TRANSFER_DETAIL
         );
     }
 
@@ -6527,7 +6527,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
             @Override
             public void onClick() {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
-                startActivityForResult(intent, 20);
+                startActivityForResult(intent, REQUEST_FLOAT_WINDOW);
             }
         });
         areYouSureDialog.show();
@@ -8288,7 +8288,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                 public void onNeedPassword() {
                     dismissLoading();
                     startActivityForResult(new Intent(ChattingMessageActivity.this, WalletPwdActivity.class)
-                            .putExtra("type", "verify"), 72);
+                            .putExtra("type", "verify"), REQUEST_CODE_P2P_RELEASE_PWD);
                 }
 
                 @Override
@@ -8426,7 +8426,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                 // Request code 73 marks a resolve verification, and 72 marks a release
                 // verification.
                 startActivityForResult(new Intent(ChattingMessageActivity.this, WalletPwdActivity.class)
-                        .putExtra("type", "verify"), 73);
+                        .putExtra("type", "verify"), REQUEST_CODE_P2P_RESOLVE_PWD);
             }
 
             @Override
