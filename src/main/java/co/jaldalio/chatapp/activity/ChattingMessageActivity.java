@@ -1135,7 +1135,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
         });
         // API 30 and later read the window bounds. Older releases fall back to the default display
         // metrics. Both give a height in pixels.
-        if (android.os.Build.VERSION.SDK_INT >= 30) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
             android.view.WindowManager windowManager = (android.view.WindowManager) getSystemService(WINDOW_SERVICE);
             screenHeight = windowManager.getCurrentWindowMetrics().getBounds().height();
         } else {
@@ -4642,7 +4642,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                 .maxSelectable(3)
                 .addFilter(new GifSizeFilter(320, 320, 12582912))
                 .gridExpectedSize(getResources().getDimensionPixelSize(co.jaldalio.chatapp.R.dimen.grid_expected_size))
-                .restrictOrientation(-1)
+                .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                 .thumbnailScale(0.85f)
                 .imageEngine(new GlideEngine())
                 .forResult(REQUEST_CODE_ALBUM);
@@ -4700,14 +4700,14 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
         // Requests 97 and 98 are checked before the RESULT_OK branch because they return their own
         // result codes, 102 and 101. Both reopen the wallet with no type.
         if (requestCode == REQUEST_CODE_RP_DETAIL) {
-            if (resultCode == 102) {
+            if (resultCode == RedPacketDetailActivity.RESULT_OPEN_WALLET) {
                 onOpenWallet(null);
             }
         } else if (requestCode == REQUEST_CODE_TRANSFER_DETAIL) {
-            if (resultCode == 101) {
+            if (resultCode == TransferDetailActivity.RESULT_OPEN_WALLET) {
                 onOpenWallet(null);
             }
-        } else if (resultCode == -1) {
+        } else if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_FLOAT_WINDOW) {
                 Log.e("splash", "\u6743\u9650\u7ed9\u4e86");
             } else if (requestCode == CREATE_GROUP_CALLING) {

@@ -193,7 +193,7 @@ public class FileSelectActivity extends BaseActivity<IFileSelectView, FileSelect
         intent.setType("*/*");
         // MediaStore.Downloads exists only from API 29, so older devices open the picker at its
         // default location.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, MediaStore.Downloads.EXTERNAL_CONTENT_URI);
         }
         startActivityForResult(intent, OPEN_PHONE_EVENT);
@@ -204,8 +204,7 @@ public class FileSelectActivity extends BaseActivity<IFileSelectView, FileSelect
         super.onActivityResult(requestCode, resultCode, data);
 
         try {
-            // -1 is Activity.RESULT_OK.
-            if (resultCode == -1 && requestCode == OPEN_PHONE_EVENT) {
+            if (resultCode == RESULT_OK && requestCode == OPEN_PHONE_EVENT) {
                 List<MessageFileBean> messageFile = new ArrayList<>();
                 if (data != null) {
                     showLoading();
@@ -232,7 +231,7 @@ public class FileSelectActivity extends BaseActivity<IFileSelectView, FileSelect
                         dismissLoading();
                     }
                 }
-            } else if (resultCode == -1 && requestCode == OPEN_SEARCH_EVENT) {
+            } else if (resultCode == RESULT_OK && requestCode == OPEN_SEARCH_EVENT) {
                 // The search screen returns one FileSelectFileItem under the "FileSelectFileItem"
                 // extra.
                 FileSelectFileItem file = (FileSelectFileItem) data.getSerializableExtra("FileSelectFileItem");

@@ -175,8 +175,7 @@ public class ForwardMessageActivity extends BaseActivity<IForwardMessage, Forwar
                     }
                 }
                 llProgress.setVisibility(View.GONE);
-                // -1 is RESULT_OK.
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });

@@ -1564,7 +1564,7 @@ public class FriendsInformationActivity extends BaseActivity<IFriendsInformation
      * yet loaded, leaves everything as it is.
      */
     private void onVerifyPassResult(int resultCode, Intent data) {
-        if (resultCode == 338) {
+        if (resultCode == FriendVerifyPassActivity.RESULT_EXPIRED) {
             applyTimeout();
             return;
         }
