@@ -222,8 +222,8 @@ public class AddFriendTipActivity extends BaseNormalActivity {
                 finish();
                 break;
             case R.id.ll_search:
-                Intent intent2 = new Intent(this, SearchFriendActivity.class);
-                startActivityForResult(intent2, REQUESTCODE);
+                Intent searchIntent = new Intent(this, SearchFriendActivity.class);
+                startActivityForResult(searchIntent, REQUESTCODE);
                 break;
             case R.id.rl_scanner:
 
@@ -243,8 +243,8 @@ public class AddFriendTipActivity extends BaseNormalActivity {
                             @Override
                             public void onResult(List<IPermission> granted, List<IPermission> denied) {
                                 if (denied.isEmpty()) {
-                                    Intent intent3 = new Intent(AddFriendTipActivity.this, QRCodeScannerActivity.class);
-                                    startActivityForResult(intent3, REQUESTCAPTURE);
+                                    Intent scannerIntent = new Intent(AddFriendTipActivity.this, QRCodeScannerActivity.class);
+                                    startActivityForResult(scannerIntent, REQUESTCAPTURE);
                                 } else {
                                     ToastUtil.showCenter(getApplicationContext(), getResources().getString(R.string.permission_refuse_tip));
                                 }

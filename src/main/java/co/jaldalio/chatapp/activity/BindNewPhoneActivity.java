@@ -418,10 +418,10 @@ public class BindNewPhoneActivity extends BaseActivity<IEditEmailView, BindNewEm
         intent.putExtra("codeType", 300);
         LocalBroadcastManager.getInstance(MyApplication
                 .getInstance()).sendBroadcast(intent);
-        Intent intent1 = new Intent(this, LoginActivity.class);
+        Intent loginIntent = new Intent(this, LoginActivity.class);
         // CLEAR_TASK together with NEW_TASK empties the back stack, so Back cannot return to
         // logged-in screens.
-        intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent1);
+        loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(loginIntent);
     }
 }

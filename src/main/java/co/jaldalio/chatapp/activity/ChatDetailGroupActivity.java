@@ -1103,9 +1103,9 @@ public class ChatDetailGroupActivity extends BaseActivity<IChatDetailGroup, Chat
             public void run() {
                 dismissLoading();
                 // The left conversation's id is broadcast before the screen closes.
-                Intent intent2 = new Intent("co.jaldalio.chatapp_broadcast_delete_quit_group");
-                intent2.putExtra("conId", mConId);
-                LocalBroadcastManager.getInstance(MyApplication.getInstance()).sendBroadcast(intent2);
+                Intent intent = new Intent("co.jaldalio.chatapp_broadcast_delete_quit_group");
+                intent.putExtra("conId", mConId);
+                LocalBroadcastManager.getInstance(MyApplication.getInstance()).sendBroadcast(intent);
                 finish();
             }
         });
@@ -1130,10 +1130,10 @@ public class ChatDetailGroupActivity extends BaseActivity<IChatDetailGroup, Chat
                 dismissLoading();
                 // The cleared conversation's id goes out in the broadcast, and the screen stays
                 // open.
-                Intent intent2 = new Intent("co.jaldalio.chatapp_broadcast_clear_message_content");
-                intent2.putExtra("conId", mConId);
+                Intent intent = new Intent("co.jaldalio.chatapp_broadcast_clear_message_content");
+                intent.putExtra("conId", mConId);
                 LocalBroadcastManager.getInstance(MyApplication.getInstance())
-                        .sendBroadcast(intent2);
+                        .sendBroadcast(intent);
                 ToastUtil.showCenter(ChatDetailGroupActivity.this, getResources().getString(R.string.clear_complete));
             }
         });
@@ -1155,9 +1155,9 @@ public class ChatDetailGroupActivity extends BaseActivity<IChatDetailGroup, Chat
                 }
 
                 // This is sent after every mute change, even when mGroupInfo is still null.
-                Intent intent2 = new Intent("co.jaldalio.chatapp.queryconversationtable");
+                Intent intent = new Intent("co.jaldalio.chatapp.queryconversationtable");
                 LocalBroadcastManager.getInstance(MyApplication.getInstance())
-                        .sendBroadcast(intent2);
+                        .sendBroadcast(intent);
             }
         });
     }

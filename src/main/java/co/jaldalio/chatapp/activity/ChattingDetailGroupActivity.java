@@ -189,16 +189,16 @@ public class ChattingDetailGroupActivity extends BaseActivity<IChattingDetailGro
                 break;
             case R.id.iv_icon_group:
                 if (mGroupInfo != null) {
-                    Intent intent1 = new Intent(this, BigPictureActivity.class);
-                    intent1.putExtra("icon_url", mGroupInfo.groupIcon);
+                    Intent iconIntent = new Intent(this, BigPictureActivity.class);
+                    iconIntent.putExtra("icon_url", mGroupInfo.groupIcon);
                     // The view's transition name, the name given to the animation and the
                     // "transitionName" extra must all match, or the shared-element animation has
                     // nothing to pair with.
                     ivIconGroup.setTransitionName("transitionImage");
                     ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(this,
                             ivIconGroup, "transitionImage");
-                    intent1.putExtra("transitionName", "transitionImage");
-                    startActivity(intent1, options.toBundle());
+                    iconIntent.putExtra("transitionName", "transitionImage");
+                    startActivity(iconIntent, options.toBundle());
                 }
                 break;
             case R.id.iv_camare_icon:
@@ -221,25 +221,25 @@ public class ChattingDetailGroupActivity extends BaseActivity<IChattingDetailGro
             case R.id.rl_group_name:
                 if (isMaster) {
                     // The editor starts from the name as shown, not from mGroupInfo.
-                    Intent intent2 = new Intent(this, EditeGroupNameActivity.class);
-                    intent2.putExtra("conId", mConId);
-                    intent2.putExtra("groupName", tvGroupName.getText().toString());
-                    startActivity(intent2);
+                    Intent nameIntent = new Intent(this, EditeGroupNameActivity.class);
+                    nameIntent.putExtra("conId", mConId);
+                    nameIntent.putExtra("groupName", tvGroupName.getText().toString());
+                    startActivity(nameIntent);
                 }
                 break;
             case R.id.rl_group_announcement:
                 // If there is an announcement, every member can open it. If there is none, only
                 // the master gets the editor; for anyone else the tap does nothing.
                 if (mGroupInfo != null && !TextUtils.isEmpty(mGroupInfo.announcement)) {
-                    Intent intent2 = new Intent(this, ShowAccountActivity.class);
-                    intent2.putExtra("groupId", mConId);
-                    intent2.putExtra("isMaster", isMaster);
-                    startActivity(intent2);
+                    Intent announcementIntent = new Intent(this, ShowAccountActivity.class);
+                    announcementIntent.putExtra("groupId", mConId);
+                    announcementIntent.putExtra("isMaster", isMaster);
+                    startActivity(announcementIntent);
                 } else {
                     if (isMaster) {
-                        Intent intent2 = new Intent(this, WriteGroupAccountActivity.class);
-                        intent2.putExtra("groupId", mConId);
-                        startActivity(intent2);
+                        Intent announcementIntent = new Intent(this, WriteGroupAccountActivity.class);
+                        announcementIntent.putExtra("groupId", mConId);
+                        startActivity(announcementIntent);
                     }
                 }
                 break;

@@ -169,9 +169,9 @@ public class CheckUpdataActivity extends BaseNormalActivity {
             installApk(mApkPath);
         } else {
             Uri packageURI = Uri.parse("package:" + getPackageName());
-            Intent intent1 = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
-            intent1.setData(packageURI);
-            startActivityForResult(intent1, REQUEST_CODE_APP_INSTALL);
+            Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
+            intent.setData(packageURI);
+            startActivityForResult(intent, REQUEST_CODE_APP_INSTALL);
             ToastUtil.showCenter(CheckUpdataActivity.this, getResources().getString(R.string.install_unknown_source));
         }
     }

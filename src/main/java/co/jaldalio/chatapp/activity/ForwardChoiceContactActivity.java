@@ -589,10 +589,10 @@ public class ForwardChoiceContactActivity extends BaseActivity<IChoiceContactVie
                         } else {
                             // Selected ids go out as one comma-separated string on a local
                             // broadcast, always with isGroup false.
-                            Intent intent1 = new Intent("co.jaldalio.chatapp.forward.choice");
-                            intent1.putExtra("selectPersonIds", messageTo);
-                            intent1.putExtra("isGroup", false);
-                            LocalBroadcastManager.getInstance(MyApplication.getInstance()).sendBroadcast(intent1);
+                            Intent forwardIntent = new Intent("co.jaldalio.chatapp.forward.choice");
+                            forwardIntent.putExtra("selectPersonIds", messageTo);
+                            forwardIntent.putExtra("isGroup", false);
+                            LocalBroadcastManager.getInstance(MyApplication.getInstance()).sendBroadcast(forwardIntent);
                             finish();
                         }
                     }
@@ -619,10 +619,10 @@ public class ForwardChoiceContactActivity extends BaseActivity<IChoiceContactVie
                 // The dialog is dismissed before finish so it does not outlive its activity
                 // window.
                 forwardDialog.dismiss();
-                Intent intent1 = new Intent("co.jaldalio.chatapp.forward.choice");
-                intent1.putExtra("selectPersonIds", messageTo);
-                intent1.putExtra("isGroup", false);
-                LocalBroadcastManager.getInstance(MyApplication.getInstance()).sendBroadcast(intent1);
+                Intent intent = new Intent("co.jaldalio.chatapp.forward.choice");
+                intent.putExtra("selectPersonIds", messageTo);
+                intent.putExtra("isGroup", false);
+                LocalBroadcastManager.getInstance(MyApplication.getInstance()).sendBroadcast(intent);
                 finish();
             }
         }, getResources().getString(R.string.send));
