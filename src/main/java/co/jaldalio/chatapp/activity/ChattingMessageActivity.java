@@ -4190,9 +4190,9 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
             startActivityForResult(intent, CREATE_GROUP_CALLING);
             return;
         }
-        Intent intent2 = new Intent(ChattingMessageActivity.this, FriendsInformationActivity.class);
-        intent2.putExtra("friendId", mConID);
-        startActivity(intent2);
+        Intent intent = new Intent(ChattingMessageActivity.this, FriendsInformationActivity.class);
+        intent.putExtra("friendId", mConID);
+        startActivity(intent);
     }
 
     /**
@@ -4769,8 +4769,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                             File uri2File = UriUtils.uri2File(mUri);
                             if (uri2File != null && uri2File.exists()) {
                                 String uriString = UriUtils.getMimeType(uri2File);
-                                String str3 = "mimeType: ";
-                                Log.e(str3, uriString);
+                                Log.e("mimeType: ", uriString);
                                 if (uriString.startsWith("video/")) {
                                     sendVideoMessage(uri2File.getAbsolutePath());
                                 } else if (uriString.startsWith("image/")) {
@@ -6563,8 +6562,8 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
             SparseArray<ChatMessageAdapter.RightVideoHolder> sparseArray = mAdapter.getVideoStateMap();
             // Holders are recycled, so the SparseArray key is not trusted. Every stored holder is
             // scanned, and only those still bound to uniqueId are redrawn.
-            for (int i1 = 0; i1 < sparseArray.size(); i1++) {
-                ChatMessageAdapter.RightVideoHolder holder = sparseArray.valueAt(i1);
+            for (int i = 0; i < sparseArray.size(); i++) {
+                ChatMessageAdapter.RightVideoHolder holder = sparseArray.valueAt(i);
                 if (holder != null && holder.isBoundTo(uniqueId)) {
                     holder.bindUploadOverlay(bean);
                 }
@@ -6596,8 +6595,8 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
             }
             if (bean == null) return;
             SparseArray<ChatMessageAdapter.RightImageHolder> sparseArray = mAdapter.getImgStateMap();
-            for (int i1 = 0; i1 < sparseArray.size(); i1++) {
-                ChatMessageAdapter.RightImageHolder holder = sparseArray.valueAt(i1);
+            for (int i = 0; i < sparseArray.size(); i++) {
+                ChatMessageAdapter.RightImageHolder holder = sparseArray.valueAt(i);
                 if (holder != null && holder.isBoundTo(uniqueId)) {
                     holder.bindUploadOverlay(bean);
                 }

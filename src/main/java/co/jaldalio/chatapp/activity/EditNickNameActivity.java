@@ -168,10 +168,10 @@ public class EditNickNameActivity extends BaseNormalActivity {
 
         edAccountIdInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // i1 is the number of characters about to be replaced, not the length.
+            public void beforeTextChanged(CharSequence charSequence, int i, int count, int i2) {
+                // count is the number of characters about to be replaced, not the length.
                 // afterTextChanged overwrites this with the real count.
-                tvLength.setText(i1 + "/" + length);
+                tvLength.setText(count + "/" + length);
             }
 
             @Override
