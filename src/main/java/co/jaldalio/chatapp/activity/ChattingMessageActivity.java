@@ -1226,9 +1226,9 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                 // Delete handling applies to group chats only. Once no "@" remains, the collected
                 // mention list is dropped.
                 if (isGroup){
-                    String str = edChatInput.getText().toString();
+                    String input = edChatInput.getText().toString();
                     if (event.getKeyCode() == KeyEvent.KEYCODE_DEL) {
-                        if (!str.contains("@")){
+                        if (!input.contains("@")){
                             tipsUserList.clear();
                             isOtherEdite = false;
                         }else {
@@ -1238,8 +1238,8 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                         // from the last "@" onward is removed in one step. For example, "hi @Ann "
                         // becomes "hi ". Returning true consumes the key, so no single character
                         // is deleted as well.
-                        if (event.getAction() == KeyEvent.ACTION_DOWN && str.contains("@") && str.endsWith(" ")) {
-                            String sub = str.substring(0, str.lastIndexOf("@"));
+                        if (event.getAction() == KeyEvent.ACTION_DOWN && input.contains("@") && input.endsWith(" ")) {
+                            String sub = input.substring(0, input.lastIndexOf("@"));
                             edChatInput.setText(sub);
                             edChatInput.setSelection(edChatInput.getText().toString().length());
                             return true;
@@ -3751,13 +3751,13 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                 public void run() {
                     mTime++;
                     recordTime = mTime;
-                    int num = mTime/60;
-                    int secound = mTime - num*60;
+                    int minutes = mTime/60;
+                    int secound = mTime - minutes*60;
                    runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if(tvTimeDown!=null){
-                                tvTimeDown.setText(secound<10?num+":0"+secound:num+":"+secound);
+                                tvTimeDown.setText(secound<10?minutes+":0"+secound:minutes+":"+secound);
                             }
                             // Recording stops on its own at 60 seconds. cancel() here is the
                             // TimerTask's own cancel, so this task stops ticking.
@@ -4027,12 +4027,12 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
             // recordTime 42 shows "0:42". Any full minute shows "1:00", because recording cannot
             // run past 60 seconds.
             int seconds = recordTime;
-            int num = seconds/60;
+            int minutes = seconds/60;
             String formatTime;
-            if(num>0){
-                seconds = seconds - num*60;
+            if(minutes>0){
+                seconds = seconds - minutes*60;
             }
-            if(num==0){
+            if(minutes==0){
                 formatTime = seconds < 10 ? "0:0"+seconds : "0:"+seconds;
             }else{//虽然不可能再多了
                 formatTime = "1:00";

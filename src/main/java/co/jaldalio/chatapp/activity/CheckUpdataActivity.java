@@ -75,9 +75,9 @@ public class CheckUpdataActivity extends BaseNormalActivity {
                 .request(new OnPermissionCallback() {
                     @Override
                     public void onResult(List<IPermission> grantedList, List<IPermission> deniedList) {
-                        boolean b = deniedList.isEmpty();
-                        if (b) {
-                            hasPermission = b;
+                        boolean granted = deniedList.isEmpty();
+                        if (granted) {
+                            hasPermission = granted;
                             runDownApk(downUrl);
                         } else {
                             ToastUtil.showCenter(CheckUpdataActivity.this, getResources().getString(R.string.permission_refuse_tip));
@@ -112,9 +112,9 @@ public class CheckUpdataActivity extends BaseNormalActivity {
                     @Override
                     public void run() {
                         CheckUpdataActivity.this.mApkPath = apkPath;
-                        boolean b = getPackageManager().canRequestPackageInstalls();
-                        Log.e("checkUpdateModel", "b:" + b);
-                        if (b) {
+                        boolean canInstall = getPackageManager().canRequestPackageInstalls();
+                        Log.e("checkUpdateModel", "b:" + canInstall);
+                        if (canInstall) {
                             CheckUpdataActivity.this.mApkPath = apkPath;
                             installApk(apkPath);
                         } else {

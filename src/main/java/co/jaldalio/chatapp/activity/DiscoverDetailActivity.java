@@ -692,13 +692,13 @@ public class DiscoverDetailActivity extends BaseActivity<IDiscoverDetailView, Di
         // was last long-pressed.
         mPopAdapter.setOnClickListener(new ChatLongClickPopAdapter.OnClickListener() {
             @Override
-            public void onClick(String str) {
+            public void onClick(String type) {
                 // Entries are matched by their display text, so these strings must stay identical
                 // to the ones added in initPopChildView.
-                if (getString(R.string.copy).equals(str)) {
+                if (getString(R.string.copy).equals(type)) {
                     ClipboardUtils.copyText(comments.getContent());
                     ToastUtil.showCenter(co.jaldalio.chatapp.activity.DiscoverDetailActivity.this, getResources().getString(R.string.copy_success));
-                } else if (getString(R.string.delete).equals(str)) {
+                } else if (getString(R.string.delete).equals(type)) {
                     mPresenter.deletecomments(momentId, comments.getCommentId());
                 }
                 if (popupWindow.isShowing()) {

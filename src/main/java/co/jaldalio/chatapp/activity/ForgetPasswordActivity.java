@@ -787,18 +787,18 @@ public class ForgetPasswordActivity extends BaseActivity<IForfetPassView, Forget
     }
 
     /**
-     * 60-second resend countdown with 1-second ticks. The label shows l / 1000 with integer
-     * division, so l = 59999 displays 59. The send button stays unclickable until onFinish.
+     * 60-second resend countdown with 1-second ticks. The label shows millisUntilFinished / 1000 with integer
+     * division, so millisUntilFinished = 59999 displays 59. The send button stays unclickable until onFinish.
      */
     private CountDownTimer EmailTimer = new CountDownTimer(60000L, 1000L) {
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             String resend = ForgetPasswordActivity.this.getResources().getString(R.string.resend);
             String second = ForgetPasswordActivity.this.getResources().getString(R.string.second);
             tvSendCodeEV.setClickable(false);
             tvSendCodeEV.setTextColor(ContextCompat.getColor(ForgetPasswordActivity.this, R.color.final_cuntdown_color));
 
-            tvSendCodeEV.setText(resend + l / 1000L + second);
+            tvSendCodeEV.setText(resend + millisUntilFinished / 1000L + second);
 
         }
 
@@ -818,12 +818,12 @@ public class ForgetPasswordActivity extends BaseActivity<IForfetPassView, Forget
      */
     private CountDownTimer phoneTimer = new CountDownTimer(60000L, 1000L) {
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
 
             String resend = ForgetPasswordActivity.this.getResources().getString(R.string.resend);
             String second = ForgetPasswordActivity.this.getResources().getString(R.string.second);
 
-            tvSendCodeV.setText(resend + l / 1000L + second);
+            tvSendCodeV.setText(resend + millisUntilFinished / 1000L + second);
             tvSendCodeV.setClickable(false);
             tvSendCodeV.setTextColor(ContextCompat.getColor(ForgetPasswordActivity.this, R.color.final_cuntdown_color));
         }

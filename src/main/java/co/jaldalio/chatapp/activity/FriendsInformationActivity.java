@@ -1762,13 +1762,13 @@ public class FriendsInformationActivity extends BaseActivity<IFriendsInformation
      * always the one passed last.
      */
     private void showBottomDialog(String userId) {
-        List<BottomDialogBean> list1 = new ArrayList<>();
-        list1.add(new BottomDialogBean(getResources().getString(R.string.copy)));
+        List<BottomDialogBean> list = new ArrayList<>();
+        list.add(new BottomDialogBean(getResources().getString(R.string.copy)));
 
         if (bottomCopyDialog == null) {
             bottomCopyDialog = new BottomDialog(FriendsInformationActivity.this);
         }
-        bottomCopyDialog.setDialogData(list1);
+        bottomCopyDialog.setDialogData(list);
         bottomCopyDialog.setOnItemClickListener(new BottomDialog.OnItemClickListener() {
             @Override
             public void onItemClick(int position, String item) {
