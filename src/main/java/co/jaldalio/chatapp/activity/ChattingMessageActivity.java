@@ -1013,22 +1013,22 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                                    if (leftFileHodler.size() > 0) {
                                        ChatMessageAdapter.LeftFileHolder     leftFileHolder = leftFileHodler.get(i);
                                        //更改下载状态
-                                       JSONObject jsonObject2 = new JSONObject(bean.body);
+                                       JSONObject jsonObject = new JSONObject(bean.body);
                                        // Progress 200 means done and records the saved path as
                                        // status 1, and -1 resets to status 0. Any other value, for
                                        // example 45, marks the download as in progress with status
                                        // 3.
                                        if (progress == 200) {
-                                           jsonObject2.put("downloadStatus", 1);
-                                           jsonObject2.put("filePath", downPath);
+                                           jsonObject.put("downloadStatus", 1);
+                                           jsonObject.put("filePath", downPath);
                                        }else if (progress == -1){
-                                           jsonObject2.put("downloadStatus", 0);
+                                           jsonObject.put("downloadStatus", 0);
                                        }else {
-                                           jsonObject2.put("downloadStatus", 3);
+                                           jsonObject.put("downloadStatus", 3);
                                        }
 
                                        //更新界面
-                                       bean.body = jsonObject2.toString();
+                                       bean.body = jsonObject.toString();
                                        Log.e("downfile","body === "+bean.body);
                                        if (leftFileHolder != null) {
                                            leftFileHolder.changeFileSendStatus(bean,progress);
@@ -1036,7 +1036,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                                        // Only the finished state is persisted. Intermediate
                                        // statuses stay in the in-memory message body.
                                        if (progress == 200 ) {
-                                           mPresenter.updateDownStatus(msgId, jsonObject2.toString());
+                                           mPresenter.updateDownStatus(msgId, jsonObject.toString());
                                        }
                                    }
 
@@ -2055,9 +2055,9 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                     tvReplyContent.setMovementMethod(LinkMovementMethod.getInstance());
                     tvReplyContent.setText(spannableString);
                 } else {
-                    SpannableString s1 = SpanStringUtils.getEmotionContent(tvReplyContent.getContext(), tvReplyContent,
+                    SpannableString spannableString = SpanStringUtils.getEmotionContent(tvReplyContent.getContext(), tvReplyContent,
                             showContent);
-                    tvReplyContent.setText(s1);
+                    tvReplyContent.setText(spannableString);
                 }
                 break;
             case 201:
@@ -3525,8 +3525,8 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                     // The authority must match the provider, package name plus ".fileProvider".
                     // The camera app is given a content Uri because file Uris can't be shared with
                     // other apps from Android 7.0 on.
-                    Uri uri1 = FileProvider.getUriForFile(this, getPackageName() + ".fileProvider", mImgPath);//通过FileProvider 创建一个content类型的Uri(android 7.0需要这样的方法跨越)
-                    cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri1);
+                    Uri photoUri = FileProvider.getUriForFile(this, getPackageName() + ".fileProvider", mImgPath);//通过FileProvider 创建一个content类型的Uri(android 7.0需要这样的方法跨越)
+                    cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                     startActivityForResult(cameraIntent, TAKE_PHOTOT);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -3540,13 +3540,13 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                     File parentFile = mImgPath.getParentFile();
                     parentFile.mkdirs();
                     mImgPath.createNewFile();
-                    Uri uri2 = FileProvider.getUriForFile(this, getPackageName() + ".fileProvider", mImgPath);//通过FileProvider 创建一个content类型的Uri(android 7.0需要这样的方法跨越)
+                    Uri videoUri = FileProvider.getUriForFile(this, getPackageName() + ".fileProvider", mImgPath);//通过FileProvider 创建一个content类型的Uri(android 7.0需要这样的方法跨越)
                     Intent vIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);//调用系统相机
                     // Quality 1 asks for high quality, and the limit caps the recording at 15
                     // seconds.
                     vIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);//设置相机的视频质量 ，值在0-1之间
                     vIntent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 15);
-                    vIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri2);//Uri是这个视频输出的地方
+                    vIntent.putExtra(MediaStore.EXTRA_OUTPUT, videoUri);//Uri是这个视频输出的地方
                     // Request code 120 is the video result, 110 is the photo result.
                     startActivityForResult(vIntent, TAKE_VIDEO);
                 } catch (Exception e) {

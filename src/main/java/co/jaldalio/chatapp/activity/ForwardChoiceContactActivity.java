@@ -160,9 +160,9 @@ public class ForwardChoiceContactActivity extends BaseActivity<IChoiceContactVie
         choiceSearchRv.setAdapter(choiceSearchContactAdapter);
 
         mPresenter.getFriendList();
-        CustomLinearLayoutManager linearLayoutManager2 = new CustomLinearLayoutManager(this);
-        linearLayoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
-        iconRv.setLayoutManager(linearLayoutManager2);
+        CustomLinearLayoutManager iconLayoutManager = new CustomLinearLayoutManager(this);
+        iconLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        iconRv.setLayoutManager(iconLayoutManager);
         iconAdapter = new IconAdapter();
         iconRv.setAdapter(iconAdapter);
         iconAdapter.setOnItemClickListener(new OnItemClickListener() {

@@ -346,20 +346,19 @@ public class FriendsDiscoverActivity extends BaseActivity<IFriendsDiscoverView, 
         for (String shortTime : stamp) {
             // Inserts one label before the first moment of each group; break keeps it to one.
             for (int i = start; i < mlist.size(); i++) {
-                FriendDiscoverEnity bean1 = mlist.get(i);
-                if (bean1.getItemType() == 3) {
-                    String shortTime1 = bean1.getMomentList().getShortTime();
+                FriendDiscoverEnity bean = mlist.get(i);
+                if (bean.getItemType() == 3) {
+                    String momentShortTime = bean.getMomentList().getShortTime();
                     // On later pages, no label is added when the group continues from the last row
                     // already in the adapter.
                     if (pageNo != 0) {
-                        String shortTime2 = lastShortTime;
-                        if (shortTime1.equals(shortTime) && !shortTime1.equals(shortTime2)) {
-                            mlist.add(i, new FriendDiscoverEnity(2, shortTime1));
+                        if (momentShortTime.equals(shortTime) && !momentShortTime.equals(lastShortTime)) {
+                            mlist.add(i, new FriendDiscoverEnity(2, momentShortTime));
                             break;
                         }
                     } else {
-                        if (shortTime1.equals(shortTime)) {
-                            mlist.add(i, new FriendDiscoverEnity(2, shortTime1));
+                        if (momentShortTime.equals(shortTime)) {
+                            mlist.add(i, new FriendDiscoverEnity(2, momentShortTime));
                             break;
                         }
                     }

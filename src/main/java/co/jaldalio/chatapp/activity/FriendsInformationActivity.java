@@ -259,14 +259,14 @@ public class FriendsInformationActivity extends BaseActivity<IFriendsInformation
 
     private final AppBarLayout.OnOffsetChangedListener offsetChangedListener = new AppBarLayout.OnOffsetChangedListener() {
         @Override
-        public void onOffsetChanged(AppBarLayout appBarLayout1, int offset) {
+        public void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
             if (toolbarTitle == null || tvCenterNickName == null) {
                 return;
             }
             // Collapse starts once the header has scrolled more than 180 dp short of its full
             // range. For example, a scroll range of 600 px with 180 dp converting to 540 px gives
             // 60 px.
-            int collapseDistance = appBarLayout1.getTotalScrollRange() - DensityUtil.dip2px(getApplicationContext(), 180);
+            int collapseDistance = appBarLayout.getTotalScrollRange() - DensityUtil.dip2px(getApplicationContext(), 180);
             toolbarTitle.setText(tvCenterNickName.getText() + "");
             // An offset of 0 always counts as expanded. If the scroll range is below 180 dp,
             // collapseDistance is negative and any non-zero offset counts as collapsed.
