@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -240,8 +241,7 @@ public class ForwardChoiceContactActivity extends BaseActivity<IChoiceContactVie
         etChoiceSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 3 = IME search action, 66 = enter key
-                if ((actionId == 3 || actionId == 66)) {
+                if ((actionId == EditorInfo.IME_ACTION_SEARCH || actionId == KeyEvent.KEYCODE_ENTER)) {
                     String result = etChoiceSearch.getText().toString();
                     // An empty query shows a toast but still consumes the action, so the keyboard
                     // does not treat it as a plain enter.
