@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -114,7 +115,7 @@ public class SetTagActivity extends BaseActivity<ISetTagView, SetTagPresenter> i
                 // non-empty text marks the screen as changed, and clearing the field does not undo
                 // that.
                 boolean empty = s.length() == 0;
-                etLabel.setTextSize(2, empty ? 14 : 16);
+                etLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, empty ? 14 : 16);
                 etLabel.getPaint().setFakeBoldText(!empty);
                 if (!empty) {
                     isChange = true;
@@ -193,8 +194,7 @@ public class SetTagActivity extends BaseActivity<ISetTagView, SetTagPresenter> i
         chip.setGravity(Gravity.CENTER);
         chip.setPadding(dp(10), 0, dp(10), 0);
         chip.setSingleLine(true);
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP.
-        chip.setTextSize(2, 12);
+        chip.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         chip.setText(text);
         chip.setBackgroundResource(on ? R.drawable.bg_settag_chip_on : R.drawable.bg_settag_chip_off);
         chip.setTextColor(getResources().getColor(on ? R.color._2587FF : R.color._8E8E92));

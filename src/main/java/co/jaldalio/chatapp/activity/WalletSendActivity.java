@@ -279,8 +279,7 @@ public class WalletSendActivity extends BaseActivity<IWalletSendView, WalletSend
         llAmountRow.setPadding(pad16, pad12, pad16, pad12);
         llAmountRow.setBackgroundResource(R.drawable.shape_wallet_coin_bg);
 
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        LinearLayout.LayoutParams amtParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams amtParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         amtParams.topMargin = PhoneUtil.dip2px(this, 20);
         frameLayout.addView(llAmountRow, amountIdx + 1, amtParams);
 

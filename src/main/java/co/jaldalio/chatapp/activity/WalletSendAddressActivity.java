@@ -264,8 +264,8 @@ public class WalletSendAddressActivity extends BaseActivity<IWalletSendAddreass,
     private ActivityResultLauncher<Intent> launcher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
             result -> {
-                // -1 is Activity.RESULT_OK. A cancelled scan leaves the address field unchanged.
-                if (result != null && result.getResultCode() == -1) {
+                // A cancelled scan leaves the address field unchanged.
+                if (result != null && result.getResultCode() == RESULT_OK) {
                     Intent data = result.getData();
                     if (data != null) {
                         String walletAddress = data.getStringExtra("wallet_address");
