@@ -25,6 +25,7 @@ import co.jaldalio.chatapp.R;
 import co.jaldalio.chatapp.adapter.SearchPublicAdapter;
 import co.jaldalio.chatapp.base.BaseActivity;
 import co.jaldalio.chatapp.contact.view.ISearchPublichView;
+import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.PublicAccount;
 import co.jaldalio.chatapp.presenter.SearchPublicPresenter;
 import co.jaldalio.chatapp.utils.SoftInputUtils;
@@ -176,7 +177,7 @@ public class SearchPublicActivity extends BaseActivity<ISearchPublichView, Searc
         dismissLoading();
         // Only code 200 counts as success. Any other code shows the server's msg and leaves the
         // list unchanged.
-        if (publicAccount.code == 200) {
+        if (publicAccount.code == BaseModel.CODE_OK) {
             // Null or empty data shows the no-result notice instead of the list.
             if (publicAccount.data == null || publicAccount.data.size() <= 0) {
                 tvNosearchShow.setVisibility(View.VISIBLE);

@@ -420,7 +420,7 @@ private int umiIdIsModified;
     public void clearAccount(BaseModel baseModel) {
         tvClearAccount.setClickable(true);
         dismissLoading();
-        if (baseModel.code == 200) {
+        if (baseModel.code == BaseModel.CODE_OK) {
             ToastUtil.showCenter(this, getResources().getString(R.string.account_deleted));
             SharedPrefsHelper.putValue("emailAddress", "");
             SharedPrefsHelper.putValue("cellphone", "");

@@ -272,7 +272,7 @@ public class SelectGroupMemberActivity extends BaseActivity<ISelectMasterView, S
             public void onNext(BaseModel baseModel) {
                 // Only code 200 counts as success. The database write runs on the shared fixed
                 // pool, off the main thread.
-                if (baseModel != null && baseModel.code == 200) {
+                if (baseModel != null && baseModel.code == BaseModel.CODE_OK) {
                     ThreadUtil.getInstance().getFixedThreadPool().execute(new Runnable() {
                         @Override
                         public void run() {

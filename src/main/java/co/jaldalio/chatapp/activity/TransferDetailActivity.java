@@ -16,6 +16,7 @@ import butterknife.OnClick;
 
 import co.jaldalio.chatapp.R;
 import co.jaldalio.chatapp.base.BaseNormalActivity;
+import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.Result;
 import co.jaldalio.chatapp.model.TransferDetail;
 import co.jaldalio.chatapp.net.APIService;
@@ -121,7 +122,7 @@ public class TransferDetailActivity extends BaseNormalActivity {
                 }
 
                 TransferDetail detail = result == null ? null : result.getData();
-                if (result == null || result.getCode() != 200 || detail == null) {
+                if (result == null || result.getCode() != BaseModel.CODE_OK || detail == null) {
                     renderRows(isMine, peerName, peerId, time);
                     return;
                 }

@@ -721,7 +721,7 @@ public class WalletSendActivity extends BaseActivity<IWalletSendView, WalletSend
     @Override
     public void verifyPwd(Result<WalletSetting> result) {
         dismissLoading();
-        if (result.getCode() == 200) {
+        if (result.getCode() == BaseModel.CODE_OK) {
             if (result.getData() != null) {
                 WalletSetting walletSetting = result.getData();
                 // The switch is cached in preferences before branching on it.

@@ -231,7 +231,7 @@ public class WalletSettingActivity extends BaseActivity<IWalletSettingView, Wall
     @Override
     public void showWalletSetting(Result<WalletSetting> result) {
         dismissLoading();
-        if (result.getCode() != 200) {
+        if (result.getCode() != BaseModel.CODE_OK) {
             ToastUtil.showCenter(this, result.getMsg());
             return;
         }

@@ -651,7 +651,7 @@ public class WalletSwapActivity extends BaseActivity<IWalletSwapView, WalletSwap
         dismissLoading();
         // The lock switch is saved and then read back with default 0. A value of 0 means no
         // password, so the exchange is sent with a null password.
-        if (result.getCode() == 200) {
+        if (result.getCode() == BaseModel.CODE_OK) {
             if (result.getData() != null) {
                 SharedPrefsHelper.putValue("passwordLockSwitch", result.getData().password_lock_switch);
                 int pwdLock = SharedPrefsHelper.getValue("passwordLockSwitch", 0);

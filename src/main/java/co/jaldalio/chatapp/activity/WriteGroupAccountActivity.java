@@ -254,7 +254,7 @@ public class WriteGroupAccountActivity extends BaseNormalActivity {
             @Override
             public void onNext(BaseModel baseModel) {
                 // Only code 200 counts as success; any other code or a null body shows net_error.
-                if (baseModel != null && baseModel.code == 200) {
+                if (baseModel != null && baseModel.code == BaseModel.CODE_OK) {
                     // The database update runs off the main thread before the UI is told.
                     ThreadUtil.getInstance().getFixedThreadPool().execute(new Runnable() {
                         @Override
