@@ -279,7 +279,7 @@ public class P2pActivity extends BaseActivity<IP2pView, P2pPresenter> implements
             return;
         }
         if (!eligibility.can_register) {
-            if ("BOUND_TO_OTHER_GROUP".equals(eligibility.registration_block_reason)) {
+            if (P2pGuarantorEligibility.BLOCK_BOUND_TO_OTHER_GROUP.equals(eligibility.registration_block_reason)) {
                 // The label falls back from group name to group id, then to an empty string.
                 String groupLabel = TextUtils.isEmpty(eligibility.bound_group_name)
                         ? eligibility.bound_group_id

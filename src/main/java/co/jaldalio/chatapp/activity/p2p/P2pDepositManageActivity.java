@@ -24,6 +24,7 @@ import co.jaldalio.chatapp.adapter.P2pDepositManageTokenAdapter;
 import co.jaldalio.chatapp.adapter.P2pDepositRecordAdapter;
 import co.jaldalio.chatapp.base.BaseActivity;
 import co.jaldalio.chatapp.contact.view.p2p.IP2pDepositManageView;
+import co.jaldalio.chatapp.model.P2pDepositCoinItem;
 import co.jaldalio.chatapp.model.P2pDepositManageTokenUi;
 import co.jaldalio.chatapp.model.P2pDepositRecordUi;
 import co.jaldalio.chatapp.model.P2pSelectDepositTokenUi;
@@ -63,7 +64,7 @@ public class P2pDepositManageActivity extends BaseActivity<IP2pDepositManageView
     private P2pDepositManageTokenAdapter tokenAdapter;
     private P2pDepositRecordAdapter      recordAdapter;
 
-    private int     currentTab  = 0;
+    private int     currentTab  = P2pDepositManagePresenter.TAB_ALL;
     private int     page        = 1;
     private boolean loading;
     private boolean reloadPending;
@@ -163,18 +164,18 @@ public class P2pDepositManageActivity extends BaseActivity<IP2pDepositManageView
             @Override
             public void onPayDepositClick(P2pDepositManageTokenUi item) {
                 // Tapping the card and tapping its available balance both open the pay mode (0).
-                showDepositAmountDialog(0, item);
+                showDepositAmountDialog(P2pDepositAmountDialog.MODE_PAY, item);
             }
 
             @Override
             public void onAvailableClick(P2pDepositManageTokenUi item) {
-                showDepositAmountDialog(0, item);
+                showDepositAmountDialog(P2pDepositAmountDialog.MODE_PAY, item);
             }
 
             @Override
             public void onWithdrawableClick(P2pDepositManageTokenUi item) {
                 // Only the withdrawable balance opens the withdraw mode (1).
-                showDepositAmountDialog(1, item);
+                showDepositAmountDialog(P2pDepositAmountDialog.MODE_WITHDRAW, item);
             }
         });
         rvTokens.setLayoutManager(new LinearLayoutManager(
@@ -193,7 +194,7 @@ public class P2pDepositManageActivity extends BaseActivity<IP2pDepositManageView
         refreshLayout.setOnRefreshListener(this::reloadAll);
 
         // No records are loaded here; initData does the first load.
-        selectTab(0, false);
+        selectTab(P2pDepositManagePresenter.TAB_ALL, false);
     }
 
     @Override
@@ -229,7 +230,7 @@ public class P2pDepositManageActivity extends BaseActivity<IP2pDepositManageView
 
         // itemType 1 为末尾的“添加”卡片
         if (!merged.isEmpty()
-                && merged.get(merged.size() - 1).getItemType() == 1) {
+                && merged.get(merged.size() - 1).getItemType() == P2pDepositManageTokenUi.TYPE_ADD) {
             merged.remove(merged.size() - 1);
         }
         // Exactly one add card always ends the list, after the pending cards.
@@ -272,7 +273,7 @@ public class P2pDepositManageActivity extends BaseActivity<IP2pDepositManageView
             option.selectable = false;
             // A reason the server already gave is kept; "ALREADY_ADDED" is only a default.
             if (TextUtils.isEmpty(option.disableReason)) {
-                option.disableReason = "ALREADY_ADDED";
+                option.disableReason = P2pDepositCoinItem.REASON_ALREADY_ADDED;
             }
         }
         new P2pSelectDepositTokenDialog(this, options, this::addLocalPendingToken).show();
@@ -368,11 +369,11 @@ public class P2pDepositManageActivity extends BaseActivity<IP2pDepositManageView
         if (id == R.id.iv_normal_back) {
             getOnBackPressedDispatcher().onBackPressed();
         } else if (id == R.id.tvTabAll) {
-            selectTab(0, true);
+            selectTab(P2pDepositManagePresenter.TAB_ALL, true);
         } else if (id == R.id.tvTabPending) {
-            selectTab(1, true);
+            selectTab(P2pDepositManagePresenter.TAB_PENDING, true);
         } else if (id == R.id.tvTabCompleted) {
-            selectTab(2, true);
+            selectTab(P2pDepositManagePresenter.TAB_COMPLETED, true);
         }
     }
 
@@ -406,9 +407,9 @@ public class P2pDepositManageActivity extends BaseActivity<IP2pDepositManageView
      */
     private void selectTab(int tab, boolean refresh) {
         currentTab = tab;
-        applyTabStyle(tvTabAll,       tab == 0);
-        applyTabStyle(tvTabPending,   tab == 1);
-        applyTabStyle(tvTabCompleted, tab == 2);
+        applyTabStyle(tvTabAll,       tab == P2pDepositManagePresenter.TAB_ALL);
+        applyTabStyle(tvTabPending,   tab == P2pDepositManagePresenter.TAB_PENDING);
+        applyTabStyle(tvTabCompleted, tab == P2pDepositManagePresenter.TAB_COMPLETED);
         if (refresh) reloadRecords();
     }
 
@@ -440,7 +441,7 @@ public class P2pDepositManageActivity extends BaseActivity<IP2pDepositManageView
         int insertPosition = data.size();
         // 插在末尾的“添加”卡片（itemType 1）之前
         if (insertPosition > 0
-                && data.get(insertPosition - 1).getItemType() == 1) {
+                && data.get(insertPosition - 1).getItemType() == P2pDepositManageTokenUi.TYPE_ADD) {
             insertPosition--;
         }
         data.add(insertPosition, item);
@@ -450,7 +451,7 @@ public class P2pDepositManageActivity extends BaseActivity<IP2pDepositManageView
         // finishing by then.
         rvTokens.post(() -> {
             if (isFinishing()) return;
-            showDepositAmountDialog(0, item);
+            showDepositAmountDialog(P2pDepositAmountDialog.MODE_PAY, item);
         });
     }
 
@@ -461,7 +462,7 @@ public class P2pDepositManageActivity extends BaseActivity<IP2pDepositManageView
         if (tokenAdapter == null || tokenAdapter.getData() == null) return result;
         for (P2pDepositManageTokenUi item : tokenAdapter.getData()) {
             if (item != null
-                    && item.getItemType() == 0
+                    && item.getItemType() == P2pDepositManageTokenUi.TYPE_TOKEN
                     && item.pendingPay) {
                 result.add(item);
             }
@@ -476,7 +477,7 @@ public class P2pDepositManageActivity extends BaseActivity<IP2pDepositManageView
         for (P2pDepositManageTokenUi item : list) {
             // Only itemType 0 counts, so the add card never matches a tokenType.
             if (item != null
-                    && item.getItemType() == 0
+                    && item.getItemType() == P2pDepositManageTokenUi.TYPE_TOKEN
                     && item.tokenType == tokenType) {
                 return true;
             }
@@ -487,7 +488,7 @@ public class P2pDepositManageActivity extends BaseActivity<IP2pDepositManageView
     // mode: 0 缴纳，1 提取
     private void showDepositAmountDialog(int mode, P2pDepositManageTokenUi item) {
         if (item == null) return;
-        boolean pay = mode == 0;
+        boolean pay = mode == P2pDepositAmountDialog.MODE_PAY;
         String availableText = pay ? item.walletAvailableText : item.withdrawableText;
         // Only pay mode shows "0" for a missing wallet balance. Withdraw passes withdrawableText
         // as it is.

@@ -102,7 +102,7 @@ public class P2pGuaranteeHomeActivity extends BaseActivity<IP2pGuaranteeHomeView
 
     private View headerBar;
     private P2pGuaranteeHomeAdapter orderAdapter;
-    private int currentTab = 0;
+    private int currentTab = P2pGuaranteeHomePresenter.TAB_ALL;
     private int page = 1;
     private boolean loading;
     private boolean reloadPending;
@@ -206,7 +206,7 @@ public class P2pGuaranteeHomeActivity extends BaseActivity<IP2pGuaranteeHomeView
 
         // 隐藏「已退回」Tab，默认选中「全部」
         tvTabRejected.setVisibility(View.GONE);
-        selectTab(0, false);
+        selectTab(P2pGuaranteeHomePresenter.TAB_ALL, false);
     }
 
     @Override
@@ -357,19 +357,19 @@ public class P2pGuaranteeHomeActivity extends BaseActivity<IP2pGuaranteeHomeView
         } else if (id == R.id.tvDepositManage) {
             P2pDepositManageActivity.start(this);
         } else if (id == R.id.tvTabAll) {
-            selectTab(0, true);
+            selectTab(P2pGuaranteeHomePresenter.TAB_ALL, true);
         } else if (id == R.id.tvTabComplaint) {
-            selectTab(1, true);
+            selectTab(P2pGuaranteeHomePresenter.TAB_COMPLAINT, true);
         } else if (id == R.id.tvTabArbitration) {
-            selectTab(2, true);
+            selectTab(P2pGuaranteeHomePresenter.TAB_ARBITRATION, true);
         } else if (id == R.id.tvTabPending) {
-            selectTab(3, true);
+            selectTab(P2pGuaranteeHomePresenter.TAB_PENDING, true);
         } else if (id == R.id.tvTabTrading) {
-            selectTab(4, true);
+            selectTab(P2pGuaranteeHomePresenter.TAB_TRADING, true);
         } else if (id == R.id.tvTabCompleted) {
-            selectTab(5, true);
+            selectTab(P2pGuaranteeHomePresenter.TAB_COMPLETED, true);
         } else if (id == R.id.tvTabRejected) {
-            selectTab(6, true);
+            selectTab(P2pGuaranteeHomePresenter.TAB_REJECTED, true);
         }
     }
 
@@ -531,13 +531,13 @@ public class P2pGuaranteeHomeActivity extends BaseActivity<IP2pGuaranteeHomeView
     }
 
     private void updateTabStyle() {
-        styleTab(tvTabAll, currentTab == 0);
-        styleTab(tvTabComplaint, currentTab == 1);
-        styleTab(tvTabArbitration, currentTab == 2);
-        styleTab(tvTabPending, currentTab == 3);
-        styleTab(tvTabTrading, currentTab == 4);
-        styleTab(tvTabCompleted, currentTab == 5);
-        styleTab(tvTabRejected, currentTab == 6);
+        styleTab(tvTabAll, currentTab == P2pGuaranteeHomePresenter.TAB_ALL);
+        styleTab(tvTabComplaint, currentTab == P2pGuaranteeHomePresenter.TAB_COMPLAINT);
+        styleTab(tvTabArbitration, currentTab == P2pGuaranteeHomePresenter.TAB_ARBITRATION);
+        styleTab(tvTabPending, currentTab == P2pGuaranteeHomePresenter.TAB_PENDING);
+        styleTab(tvTabTrading, currentTab == P2pGuaranteeHomePresenter.TAB_TRADING);
+        styleTab(tvTabCompleted, currentTab == P2pGuaranteeHomePresenter.TAB_COMPLETED);
+        styleTab(tvTabRejected, currentTab == P2pGuaranteeHomePresenter.TAB_REJECTED);
     }
 
     private void styleTab(TextView tab, boolean selected) {

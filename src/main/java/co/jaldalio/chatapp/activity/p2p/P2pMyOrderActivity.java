@@ -90,7 +90,7 @@ public class P2pMyOrderActivity extends BaseActivity<IP2pMyOrderView, P2pMyOrder
     TextView emptyTv;
 
     private P2pMyOrderAdapter orderAdapter;
-    private int currentTab = 0;
+    private int currentTab = P2pMyOrderPresenter.TAB_ALL;
     private int page = 1;
     private boolean loading;
     private boolean reloadPending;
@@ -194,7 +194,7 @@ public class P2pMyOrderActivity extends BaseActivity<IP2pMyOrderView, P2pMyOrder
         refreshLayout.setOnRefreshListener(this::reloadOrders);
 
         // Only styles the first tab. The first request is made by initData.
-        selectTab(0, false);
+        selectTab(P2pMyOrderPresenter.TAB_ALL, false);
     }
 
     @Override
@@ -292,13 +292,13 @@ public class P2pMyOrderActivity extends BaseActivity<IP2pMyOrderView, P2pMyOrder
         } else if (id == R.id.iv_right) {
             showSharePoster();
         } else if (id == R.id.tvTabAll) {
-            selectTab(0, true);
+            selectTab(P2pMyOrderPresenter.TAB_ALL, true);
         } else if (id == R.id.tvTabComplaint) {
-            selectTab(1, true);
+            selectTab(P2pMyOrderPresenter.TAB_COMPLAINT, true);
         } else if (id == R.id.tvTabArbitration) {
-            selectTab(2, true);
+            selectTab(P2pMyOrderPresenter.TAB_ARBITRATION, true);
         } else if (id == R.id.tvTabPending) {
-            selectTab(3, true);
+            selectTab(P2pMyOrderPresenter.TAB_PENDING, true);
         }
     }
 
@@ -324,10 +324,10 @@ public class P2pMyOrderActivity extends BaseActivity<IP2pMyOrderView, P2pMyOrder
     }
 
     private void updateTabStyle() {
-        styleTab(tvTabAll, currentTab == 0);
-        styleTab(tvTabComplaint, currentTab == 1);
-        styleTab(tvTabArbitration, currentTab == 2);
-        styleTab(tvTabPending, currentTab == 3);
+        styleTab(tvTabAll, currentTab == P2pMyOrderPresenter.TAB_ALL);
+        styleTab(tvTabComplaint, currentTab == P2pMyOrderPresenter.TAB_COMPLAINT);
+        styleTab(tvTabArbitration, currentTab == P2pMyOrderPresenter.TAB_ARBITRATION);
+        styleTab(tvTabPending, currentTab == P2pMyOrderPresenter.TAB_PENDING);
     }
 
     private void styleTab(TextView tab, boolean selected) {
@@ -457,29 +457,29 @@ public class P2pMyOrderActivity extends BaseActivity<IP2pMyOrderView, P2pMyOrder
         // Action codes come from the adapter. 5 and 7 both open the trade chat, and any unlisted
         // code opens the order detail.
         switch (action) {
-            case 1:
+            case P2pMyOrderUi.ACTION_CANCEL:
                 showCancelConfirm(item);
                 break;
-            case 2:
+            case P2pMyOrderUi.ACTION_AGREE:
                 mPresenter.approveBuyer(item);
                 break;
-            case 3:
+            case P2pMyOrderUi.ACTION_REJECT:
                 // Rejecting is not a removal, so the remove-buyer toast must not be shown if a
                 // cancel result arrives later.
                 pendingRemoveBuyer = false;
                 mPresenter.rejectBuyer(item);
                 break;
-            case 4:
+            case P2pMyOrderUi.ACTION_START:
                 mPresenter.startTrade(item);
                 break;
-            case 5:
-            case 7:
+            case P2pMyOrderUi.ACTION_APPEAL:
+            case P2pMyOrderUi.ACTION_VIEW_DETAIL:
                 openTradeChat(item);
                 break;
-            case 6:
+            case P2pMyOrderUi.ACTION_CONFIRM_RECEIPT:
                 requestReceiptPassword(item);
                 break;
-            case 8:
+            case P2pMyOrderUi.ACTION_REPUBLISH:
                 // Republishing needs the order's group id, so without one the user only gets a
                 // toast.
                 if (TextUtils.isEmpty(item.groupId)) {
@@ -488,16 +488,16 @@ public class P2pMyOrderActivity extends BaseActivity<IP2pMyOrderView, P2pMyOrder
                 }
                 P2pCreateOrderActivity.start(this, item.groupId);
                 break;
-            case 9:
+            case P2pMyOrderUi.ACTION_SHARE:
                 showSharePoster();
                 break;
-            case 10:
+            case P2pMyOrderUi.ACTION_CONFIRM_DELIVERY:
                 mPresenter.confirmDelivery(item);
                 break;
-            case 11:
+            case P2pMyOrderUi.ACTION_WITHDRAW_APPLY:
                 // Remembered so a successful withdraw can leave the buyer's trade chat.
                 pendingLeaveItem = item;
-                new P2pSessionConfirmDialog(this, 5,
+                new P2pSessionConfirmDialog(this, P2pSessionConfirmDialog.MODE_WITHDRAW_APPLY,
                         () -> mPresenter.withdrawApply(item)).show();
                 break;
             default:

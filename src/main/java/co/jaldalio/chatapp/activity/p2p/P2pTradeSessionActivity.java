@@ -119,7 +119,7 @@ public class P2pTradeSessionActivity extends BaseActivity<IP2pTradeSessionView, 
     @BindView(R.id.tvTradeDetail)
     TextView tvTradeDetail;
 
-    private int currentState = 1;
+    private int currentState = P2pTradeSessionUi.STATE_WAITING_START;
     private P2pOrder orderDetail;
     private String orderNo;
     private final List<P2pChatEvent> eventList = new ArrayList<>();
@@ -213,7 +213,7 @@ public class P2pTradeSessionActivity extends BaseActivity<IP2pTradeSessionView, 
     };
 
     public static void start(Context context) {
-        start(context, 1);
+        start(context, P2pTradeSessionUi.STATE_WAITING_START);
     }
 
     /**
@@ -242,7 +242,7 @@ public class P2pTradeSessionActivity extends BaseActivity<IP2pTradeSessionView, 
         applyP2pStatusBar();
         // The chips are built before bindState because bindState restyles them.
         orderNo = getIntent().getStringExtra(EXTRA_ORDER_NO);
-        currentState = getIntent().getIntExtra(EXTRA_STATE, 1);
+        currentState = getIntent().getIntExtra(EXTRA_STATE, P2pTradeSessionUi.STATE_WAITING_START);
         buildStateChips();
         bindState(currentState);
     }
@@ -780,20 +780,20 @@ public class P2pTradeSessionActivity extends BaseActivity<IP2pTradeSessionView, 
                     tvAction.setBackgroundResource(R.drawable.shape_p2p_agree_action_bg);
                     tvAction.setTextColor(getColor(R.color._2587FF));
                     if (getString(R.string.p2p_view_detail).equals(msg.actionText)
-                            || currentState == 4) {
+                            || currentState == P2pTradeSessionUi.STATE_COMPLETED) {
                         tvAction.setOnClickListener(v ->
                                 P2pEntryHelper.openCompletedDetail(this, orderDetail));
                     } else {
                         // In preview mode, agreeing only shows a placeholder and moves the preview
                         // to state 1.
                         tvAction.setOnClickListener(v -> new P2pSessionConfirmDialog(this,
-                                0, () -> {
+                                P2pSessionConfirmDialog.MODE_AGREE_JOIN, () -> {
                             if (orderDetail != null) {
                                 approveEvent(null);
                             } else {
                                 ToastUtil.showCenter(this,
                                         getString(R.string.p2p_session_agree_placeholder));
-                                bindState(1);
+                                bindState(P2pTradeSessionUi.STATE_WAITING_START);
                             }
                         }).show());
                     }
@@ -821,7 +821,7 @@ public class P2pTradeSessionActivity extends BaseActivity<IP2pTradeSessionView, 
             return;
         }
         Integer finalApplicationId = applicationId;
-        new P2pSessionConfirmDialog(this, 0,
+        new P2pSessionConfirmDialog(this, P2pSessionConfirmDialog.MODE_AGREE_JOIN,
                 () -> mPresenter.approveBuyer(orderDetail, finalApplicationId))
                 .show();
     }
@@ -855,7 +855,7 @@ public class P2pTradeSessionActivity extends BaseActivity<IP2pTradeSessionView, 
             if (!tvBtnConfirmDelivery.isEnabled()) {
                 return;
             }
-            new P2pSessionConfirmDialog(this, 2, () -> {
+            new P2pSessionConfirmDialog(this, P2pSessionConfirmDialog.MODE_CONFIRM_DELIVERY, () -> {
                 if (orderDetail != null) {
                     // Releasing on "receipt" needs wallet verification first. Otherwise delivery
                     // is confirmed directly.
@@ -875,18 +875,18 @@ public class P2pTradeSessionActivity extends BaseActivity<IP2pTradeSessionView, 
         } else if (id == R.id.tvBtnRefund) {
             // The value 20 selects refund and 10 selects transfer, both for onResolveClick and for
             // the presenter call.
-            onResolveClick(20);
+            onResolveClick(P2pAvailableActions.RESOLVE_TO_SELLER);
         } else if (id == R.id.tvBtnTransfer) {
-            onResolveClick(10);
+            onResolveClick(P2pAvailableActions.RESOLVE_TO_BUYER);
         } else if (id == R.id.flBtnStart) {
-            new P2pSessionConfirmDialog(this, 1,
+            new P2pSessionConfirmDialog(this, P2pSessionConfirmDialog.MODE_START_TRADE,
                     P2pAvailableActions.resolveAmountLabel(orderDetail),
                     () -> {
                 if (orderDetail != null) {
                     mPresenter.startTrade(orderDetail);
                 } else {
                     ToastUtil.showCenter(this, getString(R.string.p2p_session_start_placeholder));
-                    bindState(2);
+                    bindState(P2pTradeSessionUi.STATE_WAITING_DELIVERY);
                 }
             }).show();
         } else if (id == R.id.tvTradeDetail) {
@@ -947,7 +947,7 @@ public class P2pTradeSessionActivity extends BaseActivity<IP2pTradeSessionView, 
             return;
         }
         String amountLabel = P2pAvailableActions.resolveAmountLabel(orderDetail);
-        if (resolveResult == 20) {
+        if (resolveResult == P2pAvailableActions.RESOLVE_TO_SELLER) {
             P2pSessionConfirmDialog.resolveRefund(this, amountLabel,
                     () -> requestResolvePassword(resolveResult)).show();
         } else {
@@ -1029,7 +1029,7 @@ public class P2pTradeSessionActivity extends BaseActivity<IP2pTradeSessionView, 
         // Withdraw applies only when cancel is not offered as well.
         if (P2pAvailableActions.hasWithdrawApply(orderDetail)
                 && !P2pAvailableActions.has(orderDetail, "cancel")) {
-            new P2pSessionConfirmDialog(this, 5,
+            new P2pSessionConfirmDialog(this, P2pSessionConfirmDialog.MODE_WITHDRAW_APPLY,
                     () -> mPresenter.withdrawApply(orderDetail)).show();
             return;
         }
