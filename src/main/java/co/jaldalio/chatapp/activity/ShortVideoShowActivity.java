@@ -372,7 +372,7 @@ public class ShortVideoShowActivity extends BaseActivity<IListVideoShowView, Lis
             //ATTACH PLAYER
             dettachParentView(itemLayout);
 
-            int playerState = videoView == null ? 0 : videoView.getCurrentState();
+            int playerState = videoView == null ? ShortVideoPlayer.CURRENT_STATE_NORMAL : videoView.getCurrentState();
 
             // Same id, same file and a player state other than 0, 6 or 7 mean this video is
             // already loaded in the player. It is resumed instead of being released and prepared
@@ -380,11 +380,11 @@ public class ShortVideoShowActivity extends BaseActivity<IListVideoShowView, Lis
             if (videoView != null
                     && TextUtils.equals(currentPlayingVideoId, videoId)
                     && TextUtils.equals(videoUrl, videoFile)
-                    && playerState != 0
-                    && playerState != 7
-                    && playerState != 6) {
+                    && playerState != ShortVideoPlayer.CURRENT_STATE_NORMAL
+                    && playerState != ShortVideoPlayer.CURRENT_STATE_ERROR
+                    && playerState != ShortVideoPlayer.CURRENT_STATE_AUTO_COMPLETE) {
                 // Same video already loaded: resume it instead of preparing again
-                if (coverView != null && playerState != 1) {
+                if (coverView != null && playerState != ShortVideoPlayer.CURRENT_STATE_PREPAREING) {
                     // The cover stays visible while the player is in state 1.
                     coverView.setVisibility(View.GONE);
                 }
@@ -743,15 +743,15 @@ public class ShortVideoShowActivity extends BaseActivity<IListVideoShowView, Lis
             int playerState = videoView.getCurrentState();
             // State 5 with the same video still current resumes in place. States 0, 6 and 7, or
             // state 2 while not in a playing state, prepare the current page again.
-            if (playerState == 5 && isCurrentVideo(personSvVP2.getCurrentItem())) {
+            if (playerState == ShortVideoPlayer.CURRENT_STATE_PAUSE && isCurrentVideo(personSvVP2.getCurrentItem())) {
                 videoView.onVideoResume();
-            } else if (playerState == 7
-                    || playerState == 6
-                    || playerState == 0) {
+            } else if (playerState == ShortVideoPlayer.CURRENT_STATE_ERROR
+                    || playerState == ShortVideoPlayer.CURRENT_STATE_AUTO_COMPLETE
+                    || playerState == ShortVideoPlayer.CURRENT_STATE_NORMAL) {
                 if (curPlayPos >= 0 && channelAdapter != null && channelAdapter.getItemCount() > 0) {
                     playCurVideo(personSvVP2.getCurrentItem());
                 }
-            } else if (playerState == 2
+            } else if (playerState == ShortVideoPlayer.CURRENT_STATE_PLAYING
                     && !videoView.isInPlayingState() && curPlayPos >= 0) {
                 playCurVideo(personSvVP2.getCurrentItem());
             }

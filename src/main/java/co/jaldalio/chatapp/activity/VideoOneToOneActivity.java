@@ -1457,7 +1457,7 @@ public class VideoOneToOneActivity extends BaseActivity<IVideoOneToOneView, Vide
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (state == 2) {  //视频接通
+                if (state == Constants.REMOTE_VIDEO_STATE_DECODING) {  //视频接通
                     Log.e("videoChat", "Sdk  视频接通");
                     isOtherJoin = true;
                     isSettedVideo = true;
