@@ -85,8 +85,8 @@ public class SearchFriendActivity extends BaseActivity<ISearchView, SearchFriend
         StatusBarUtil.setWindowStatusBarColor(this, R.color.them_bg_white);
         // Both default to an empty string. Empty input is rejected before the self-check, so an
         // unset value never matches a query.
-        cellphone = (String) SharedPrefsHelper.getValue("cellphone", "");
-        umiId = (String) SharedPrefsHelper.getValue("umiId", "");
+        cellphone = SharedPrefsHelper.getValue("cellphone", "");
+        umiId = SharedPrefsHelper.getValue("umiId", "");
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         searchresultRv.setLayoutManager(linearLayoutManager);
 
@@ -215,7 +215,7 @@ public class SearchFriendActivity extends BaseActivity<ISearchView, SearchFriend
         if (searchPublichModel.getData() != null) {
             // A result that is the signed-in user opens nothing. Loading was already dismissed
             // above.
-            if (((String) SharedPrefsHelper.getValue("userId", "")).equals(searchPublichModel.getData().getUserId())) {
+            if (SharedPrefsHelper.getValue("userId", "").equals(searchPublichModel.getData().getUserId())) {
                 return;
             }
             Intent intent = new Intent(this, FriendsInformationActivity.class);

@@ -169,7 +169,7 @@ private int umiIdIsModified;
                 break;
             case R.id.ll_edit_login_password:
                 //修改登录密码
-                String s = (String) SharedPrefsHelper.getValue("emailAddress", "");
+                String s = SharedPrefsHelper.getValue("emailAddress", "");
                 if (!TextUtils.isEmpty(s)) {
                     intent = new Intent(view.getContext(), ModifyPassWordActivity.class)
                     .putExtra("type", "email");
@@ -315,7 +315,7 @@ private int umiIdIsModified;
                 case REQUEST_CODE_VERIFY_EMAIL:
                     if (null != data) {
                         String authcode = data.getStringExtra("authCode");
-                        String emailAddress = (String) SharedPrefsHelper.getValue("emailAddress", "");
+                        String emailAddress = SharedPrefsHelper.getValue("emailAddress", "");
                         Intent intent = new Intent(this, ModifyEmailActivity.class)
                                 .putExtra("type", TextUtils.isEmpty(emailAddress) ? "bind" : "")
                                 .putExtra("authCode", authcode);
@@ -461,8 +461,8 @@ private int umiIdIsModified;
     @Override
     protected void onResume() {
         super.onResume();
-        tvUmichatId.setText((String) SharedPrefsHelper.getValue("umiId", ""));
-        String mMail = (String) SharedPrefsHelper.getValue("emailAddress", "");
+        tvUmichatId.setText(SharedPrefsHelper.getValue("umiId", ""));
+        String mMail = SharedPrefsHelper.getValue("emailAddress", "");
         /*邮箱显示***/
         if (!TextUtils.isEmpty(mMail)) {
             tvEmalAddress.setText(StringHandler.maskEmail(mMail));
@@ -471,24 +471,24 @@ private int umiIdIsModified;
 
         }
         //手机为空的话就显示未绑定
-        if (TextUtils.isEmpty((String) SharedPrefsHelper.getValue("cellphone", ""))) {
+        if (TextUtils.isEmpty(SharedPrefsHelper.getValue("cellphone", ""))) {
             tvPhoneNum.setText(getResources().getString(R.string.not_bingd));
         } else {
             String countryCode = "+" + SharedPrefsHelper.getValue("countryCode", "");
-            tvPhoneNum.setText(countryCode + "  " + (String) SharedPrefsHelper.getValue("cellphone", ""));
+            tvPhoneNum.setText(countryCode + "  " + SharedPrefsHelper.getValue("cellphone", ""));
         }
-        umiIdIsModified = (int) SharedPrefsHelper.getValue("umiIdIsModified", 0);
+        umiIdIsModified = SharedPrefsHelper.getValue("umiIdIsModified", 0);
         //判断是否设置了手势密码
-        if ((boolean) SharedPrefsHelper.getValue("guesture_lock", false)) {
+        if (SharedPrefsHelper.getValue("guesture_lock", false)) {
             tvGuestureLock.setText(getResources().getString(R.string.using));
         } else {
             tvGuestureLock.setText(getResources().getString(R.string.not_using));
         }
         //设置交易密码
-        isSetTransPWD = (int) SharedPrefsHelper.getValue("isSetTransPWD", 0);
+        isSetTransPWD = SharedPrefsHelper.getValue("isSetTransPWD", 0);
         tvTranslationPwd.setText(isSetTransPWD == 0 ? getString(R.string.new_setting) : getString(R.string.has_been_set));
 
-        int isSetLoginPWD = (int) SharedPrefsHelper.getValue("isSetLoginPWD", 0);
+        int isSetLoginPWD = SharedPrefsHelper.getValue("isSetLoginPWD", 0);
         //是否设置了登录密码
         tvLoginPwd.setText(isSetLoginPWD == 0 ? getString(R.string.new_setting) : getString(R.string.has_been_set));
     }

@@ -122,14 +122,14 @@ public class SplashActivityNew extends BaseActivity<ISplashView, SplashPresenter
     @Override
     protected void initData(Bundle savedInstanceState) {
         StatusBarUtil.setFullScreenHideNav(this);
-        isFirst = (boolean) SharedPrefsHelper.getValue("isFirst", true);
-        isLogin = (boolean) SharedPrefsHelper.getValue("isLogin", false);
+        isFirst = SharedPrefsHelper.getValue("isFirst", true);
+        isLogin = SharedPrefsHelper.getValue("isLogin", false);
         SharedPrefsHelper.putValue("isRunInForeground", true);
         SharedPrefsHelper.putValue("statusBarHeight", StatusBarUtil.getStatusBarHeight(this));
 
         // The launch intent is handled only for a logged-in user with a stored userId. Data
         // delivered through pushOtherData is forwarded only if it arrives before leaveSplash runs.
-        if (getIntent() != null && isLogin && !TextUtils.isEmpty((String)SharedPrefsHelper.getValue("userId", ""))) {
+        if (getIntent() != null && isLogin && !TextUtils.isEmpty(SharedPrefsHelper.getValue("userId", ""))) {
             mPresenter.dealIntent(SplashActivityNew.this, getIntent());
         }
         initRequest();
@@ -237,14 +237,14 @@ public class SplashActivityNew extends BaseActivity<ISplashView, SplashPresenter
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (!TextUtils.isEmpty((String) SharedPrefsHelper.getValue("password", ""))) {
+                if (!TextUtils.isEmpty(SharedPrefsHelper.getValue("password", ""))) {
                     SharedPrefsHelper.putValue("isSetLoginPWD", 1);
                 }
 
                 // Push data is forwarded to the next screen. With the gesture lock on,
                 // AppLockActivity gets the data along with goMain=true.
                 if (needPushData) {
-                    if ((boolean) SharedPrefsHelper.getValue("guesture_lock", false)) {
+                    if (SharedPrefsHelper.getValue("guesture_lock", false)) {
                         startActivity(new Intent(SplashActivityNew.this, AppLockActivity.class)
                                 .putExtra("goMain", true).putExtra("type", type).putExtra("text", text)
                                 .putExtra("MessageImageBean", messageImageBean)
@@ -255,7 +255,7 @@ public class SplashActivityNew extends BaseActivity<ISplashView, SplashPresenter
                                 .putExtra("MessageFileBean", messageFileBean));
                     }
                 } else {
-                    if ((boolean) SharedPrefsHelper.getValue("guesture_lock", false)) {
+                    if (SharedPrefsHelper.getValue("guesture_lock", false)) {
                         startActivity(new Intent(SplashActivityNew.this, AppLockActivity.class)
                                 .putExtra("goMain", true));
                     } else {

@@ -340,7 +340,7 @@ public class VideoCallGroupActivity extends BaseActivity<IVideoCallGroupView, Vi
         // as setVolumeControlStream below.
         sMediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
         AssetFileDescriptor afd = null;
-        String value1 = (String) SharedPrefsHelper.getValue("ringtone", "calling");
+        String value1 = SharedPrefsHelper.getValue("ringtone", "calling");
         try {
             afd = RawUtils.getAssetFileDescriptorFromRaw(this, value1);
             if (afd == null) {
@@ -523,7 +523,7 @@ public class VideoCallGroupActivity extends BaseActivity<IVideoCallGroupView, Vi
                             finish();
                         } else {
                             Log.e("voiceChat ", " refuseUserId=  " + refuseUserId);
-                            String mMeUserId = (String) SharedPrefsHelper.getValue("userId", "");
+                            String mMeUserId = SharedPrefsHelper.getValue("userId", "");
                             // A refusal carrying the local user's own id leaves the channel and
                             // closes the screen with the hang-up tone.
                             if (refuseUserId.equals(mMeUserId)) {
@@ -673,7 +673,7 @@ public class VideoCallGroupActivity extends BaseActivity<IVideoCallGroupView, Vi
      * member gets a surface in mUidsList.
      */
     private void initGroupMemberVideo(List<GroupMember> dataList) {
-        String mMeUserId = (String) SharedPrefsHelper.getValue("userId", "");
+        String mMeUserId = SharedPrefsHelper.getValue("userId", "");
         for (GroupMember data : dataList) {
             Log.e("voiceChat", "其他群友AgroaUid= " + data.uid + " " + data.haveVideo);
             if (!data.userId.equals(mMeUserId) && data.haveVideo) {
