@@ -314,8 +314,7 @@ public class SelectFriendActivity extends BaseActivity<ISelecteFriendView, Selec
                         // positions maps a letter to its adapter index in the full list. Letters
                         // with no entry do nothing, and offset 0 puts that row at the top.
                         if (positions != null && positions.containsKey(letter)) {
-                            Integer integer = positions.get(letter);
-                            int toPosition = integer;
+                            int toPosition = positions.get(letter);
                             PhoneUtil.getDisplayWidth(getApplicationContext());
                             LinearLayoutManager mLayoutManager = (LinearLayoutManager) friendsRv.getLayoutManager();
                             mLayoutManager.scrollToPositionWithOffset(toPosition, 0);

@@ -251,11 +251,10 @@ public class SelectGroupMembersActivity extends BaseActivity<ISelectMembersView,
         if (customDialog == null) {
             customDialog = new CustomDialog(this);
         }
-        String name = nick;
         if(type.equals("admin")){
-            customDialog.setDetial(getResources().getString(R.string.add_admin_tip,name));
+            customDialog.setDetial(getResources().getString(R.string.add_admin_tip,nick));
         }else{
-            customDialog.setDetial(getResources().getString(R.string.remove_member_tip,name));
+            customDialog.setDetial(getResources().getString(R.string.remove_member_tip,nick));
         }
 
         customDialog.setCancleOnClick(new View.OnClickListener() {

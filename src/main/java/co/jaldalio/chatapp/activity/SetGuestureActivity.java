@@ -134,9 +134,8 @@ public class SetGuestureActivity extends BaseNormalActivity {
                     setGlv.clearView();
                 } else {
                     // The default "" can never equal a password of four or more points.
-                    String history = firstPsw;
                     if (password.length() >= 4) {
-                        if (history.equals(password)) {
+                        if (firstPsw.equals(password)) {
                             SharedPrefsHelper.putValue("guesturepsw", password);
                             setGlv.clearView();
                             SharedPrefsHelper.putValue("guesture_lock", true);

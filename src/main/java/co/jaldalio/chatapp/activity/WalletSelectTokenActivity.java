@@ -165,9 +165,8 @@ public class WalletSelectTokenActivity extends BaseActivity<IWalletTokenView, Wa
                                 String balance = tokenInfo.getBalance();
                                 // compareTo ignores scale, so a balance of "0.00" counts as zero
                                 // and blocks the send, as any negative balance does.
-                                BigDecimal big1 = new BigDecimal(balance);
-                                BigDecimal big2 = new BigDecimal(0);
-                                if (big1.compareTo(big2) <= 0) {
+                                BigDecimal balanceAmount = new BigDecimal(balance);
+                                if (balanceAmount.compareTo(BigDecimal.ZERO) <= 0) {
                                     ToastUtil.showCenter(this, getResources().getString(R.string.insufficient_balance));
                                     return;
                                 }
