@@ -169,8 +169,8 @@ private int umiIdIsModified;
                 break;
             case R.id.ll_edit_login_password:
                 //修改登录密码
-                String s = SharedPrefsHelper.getValue("emailAddress", "");
-                if (!TextUtils.isEmpty(s)) {
+                String emailAddress = SharedPrefsHelper.getValue("emailAddress", "");
+                if (!TextUtils.isEmpty(emailAddress)) {
                     intent = new Intent(view.getContext(), ModifyPassWordActivity.class)
                     .putExtra("type", "email");
                     startActivity(intent);
@@ -386,9 +386,9 @@ private int umiIdIsModified;
         intent.putExtra("codeType", 300);
         LocalBroadcastManager.getInstance(MyApplication.getInstance()).sendBroadcast(intent);
 
-        Intent intent3 = new Intent(this, LoginActivity.class);
-        intent3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent3);
+        Intent loginIntent = new Intent(this, LoginActivity.class);
+        loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(loginIntent);
         finish();
 
 

@@ -179,10 +179,10 @@ public class SelectGroupMemberActivity extends BaseActivity<ISelectMasterView, S
         });
         edSearch.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 // Search covers members and admins together and is rebuilt from the stored copies
                 // on each Enter. Returning false leaves the key to the EditText as well.
-                if (i == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     allMember = new ArrayList<>();
                     allMember.addAll(mMemberList);
                     allMember.addAll(mAdminList);
@@ -199,13 +199,13 @@ public class SelectGroupMemberActivity extends BaseActivity<ISelectMasterView, S
     }
 
     /**
-     * The parameter shadows the field of the same name. Matches on nickName go into the member
+     * Matches on nickName go into the member
      * list while the admin list and both titles are hidden. No match leaves the list empty.
      */
-    private void searchText(List<GroupMember> mMemberList, String s) {
+    private void searchText(List<GroupMember> members, String keyword) {
         List<GroupMember> mList = new ArrayList<>();
-        for (GroupMember groupMember : mMemberList) {
-            if (StringHandler.containsIgnoreCaseAndDiacritics(groupMember.nickName, s)) {
+        for (GroupMember groupMember : members) {
+            if (StringHandler.containsIgnoreCaseAndDiacritics(groupMember.nickName, keyword)) {
                 mList.add(groupMember);
             }
         }

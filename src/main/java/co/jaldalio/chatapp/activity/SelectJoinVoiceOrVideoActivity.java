@@ -323,10 +323,10 @@ public class SelectJoinVoiceOrVideoActivity extends BaseActivity<ISelectJoinVoic
                             // The map gives the adapter position of the first row for a letter.
                             // Letters that have no rows do nothing.
                             if (mMapIndex != null && mMapIndex.containsKey(letter)) {
-                                Integer integer = mMapIndex.get(letter);
+                                Integer toPosition = mMapIndex.get(letter);
                                 PhoneUtil.getDisplayWidth(getApplicationContext());
                                 LinearLayoutManager layoutManager = (LinearLayoutManager) choiceContactRv.getLayoutManager();
-                                layoutManager.scrollToPositionWithOffset(integer, offset);
+                                layoutManager.scrollToPositionWithOffset(toPosition, offset);
                             }
                         }
                     });
@@ -393,10 +393,10 @@ public class SelectJoinVoiceOrVideoActivity extends BaseActivity<ISelectJoinVoic
                         public void onLetterChanged(String letter, int position, float y) {
 
                             if (hashMap != null && hashMap.containsKey(letter)) {
-                                Integer integer = hashMap.get(letter);
+                                Integer toPosition = hashMap.get(letter);
                                 PhoneUtil.getDisplayWidth(getApplicationContext());
                                 LinearLayoutManager layoutManager = (LinearLayoutManager) choiceSearchRv.getLayoutManager();
-                                layoutManager.scrollToPositionWithOffset(integer, offset);
+                                layoutManager.scrollToPositionWithOffset(toPosition, offset);
                             }
                         }
                     });
@@ -657,15 +657,13 @@ public class SelectJoinVoiceOrVideoActivity extends BaseActivity<ISelectJoinVoic
                              */
                             if (currentMemberId.contains(",")) {
                                 // 多个成员
-                                String method = this.currentMemberId;
-
-                                String[] str = method.split(",");
-                                for (int i = 0; i < str.length; i++) {
+                                String[] memberIds = this.currentMemberId.split(",");
+                                for (int i = 0; i < memberIds.length; i++) {
                                     ListIterator<FriendListBean.DataBean.FriendsListBean> listIterator = selectPersonBeans.listIterator();
                                     while (listIterator.hasNext()) {
                                         final FriendListBean.DataBean.FriendsListBean next = listIterator.next();
                                         if (next != null) {
-                                            if (next.userId.equals(str[i])) {
+                                            if (next.userId.equals(memberIds[i])) {
                                                 listIterator.remove();
                                             }
                                         }

@@ -207,17 +207,17 @@ public class ShowSecretKeyActivity extends BaseActivity<IShowSecretKeyVIew, Show
                             @Override
                             public void onResult(List<IPermission> grantedList, List<IPermission> deniedList) {
                                 if (deniedList.isEmpty()) {
-                                    Intent i1 = new Intent(ShowSecretKeyActivity.this, QRCodeScannerActivity.class);
-                                    i1.putExtra("type", "aisport");
-                                    startActivity(i1);
+                                    Intent intent = new Intent(ShowSecretKeyActivity.this, QRCodeScannerActivity.class);
+                                    intent.putExtra("type", "aisport");
+                                    startActivity(intent);
                                 }
                             }
                         });
                         bottomDialog.dismiss();
                         break;
                     case 1:
-                        Intent i2 = new Intent(ShowSecretKeyActivity.this, CustomSetTokenActivity.class);
-                        startActivity(i2);
+                        Intent intent = new Intent(ShowSecretKeyActivity.this, CustomSetTokenActivity.class);
+                        startActivity(intent);
                         bottomDialog.dismiss();
                         break;
                 }

@@ -340,9 +340,9 @@ public class VideoCallGroupActivity extends BaseActivity<IVideoCallGroupView, Vi
         // as setVolumeControlStream below.
         sMediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
         AssetFileDescriptor afd = null;
-        String value1 = SharedPrefsHelper.getValue("ringtone", "calling");
+        String ringtone = SharedPrefsHelper.getValue("ringtone", "calling");
         try {
-            afd = RawUtils.getAssetFileDescriptorFromRaw(this, value1);
+            afd = RawUtils.getAssetFileDescriptorFromRaw(this, ringtone);
             if (afd == null) {
                 afd = getResources().openRawResourceFd(R.raw.calling);
             }

@@ -528,10 +528,10 @@ public class VideoOneToOneActivity extends BaseActivity<IVideoOneToOneView, Vide
                 .permission(PermissionLists.getWriteExternalStoragePermission())
                 .request(new OnPermissionCallback() {
                     @Override
-                    public void onResult(List<IPermission> list, List<IPermission> list1) {
+                    public void onResult(List<IPermission> grantedList, List<IPermission> deniedList) {
                         // isAllow also gates showFloatView, so a refused call never opens a
                         // floating window.
-                        isAllow = list1.isEmpty();
+                        isAllow = deniedList.isEmpty();
                         if (isAllow) {
                             registerMyRevicer();
                             setupVideoConfig();

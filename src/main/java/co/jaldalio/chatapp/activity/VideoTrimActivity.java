@@ -204,14 +204,14 @@ public class VideoTrimActivity extends BaseActivity<IVideoTrimView, VideoTrimPre
     }
 
     @Override
-    public void onProgress(int function) {
-        // function is an integer percentage. The first update replaces the loading dialog with the
+    public void onProgress(int percent) {
+        // percent is a whole-number percentage. The first update replaces the loading dialog with the
         // progress ring.
         new Handler(Looper.getMainLooper()).post(() -> {
             dismissLoading();
             llProgress.setVisibility(View.VISIBLE);
-            video_pb.setProgress(function);
-            video_pb.setText(function + " %");
+            video_pb.setProgress(percent);
+            video_pb.setText(percent + " %");
         });
     }
 

@@ -173,9 +173,9 @@ public class WalletSendActivity extends BaseActivity<IWalletSendView, WalletSend
                 public void onActivityResult(ActivityResult result) {
                     // A cancelled password screen, or one that returns no data, sends nothing.
                     if (result.getResultCode() == RESULT_OK) {
-                        Intent date = result.getData();
-                        if (date != null) {
-                            walletPwd = date.getStringExtra("pwd");
+                        Intent data = result.getData();
+                        if (data != null) {
+                            walletPwd = data.getStringExtra("pwd");
                             sendToken();
                         }
 

@@ -243,12 +243,12 @@ public class WalletSettingActivity extends BaseActivity<IWalletSettingView, Wall
         // Loading the setting again replaces any earlier listener.
         swWalletNotify.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (revertingNotify) {
                     return;
                 }
                 showLoading();
-                mPresenter.modifyWalletNotify(b);
+                mPresenter.modifyWalletNotify(isChecked);
             }
         });
 
@@ -271,12 +271,12 @@ public class WalletSettingActivity extends BaseActivity<IWalletSettingView, Wall
     }
 
     @Override
-    public void modifyNotify(BaseModel model, boolean b) {
+    public void modifyNotify(BaseModel model, boolean isNotify) {
         dismissLoading();
         if (!model.isCode()) {
             // Puts the switch back to where it was before the user's toggle.
             revertingNotify = true;
-            swWalletNotify.setChecked(!b);
+            swWalletNotify.setChecked(!isNotify);
             revertingNotify = false;
             ToastUtil.showCenter(this, model.msg);
             return;

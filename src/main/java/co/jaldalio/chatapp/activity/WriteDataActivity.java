@@ -181,9 +181,9 @@ public class WriteDataActivity extends BaseActivity<IWriteDataView, WriteDataPre
                 MyApplication application = MyApplication.getInstance();
                 // The action string must match the receiver's filter exactly.
                 // LocalBroadcastManager delivers it only inside this process.
-                Intent i1 = new Intent("co.jaldalio.chatapp.loginactivity_finish");
+                Intent finishLoginIntent = new Intent("co.jaldalio.chatapp.loginactivity_finish");
                 LocalBroadcastManager manager = LocalBroadcastManager.getInstance(application);
-                manager.sendBroadcast(i1);
+                manager.sendBroadcast(finishLoginIntent);
 
                 // The broadcast goes out first, and MainActivity starts 300 ms later, after which
                 // this screen finishes.

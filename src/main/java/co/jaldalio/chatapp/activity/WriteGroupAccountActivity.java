@@ -273,9 +273,9 @@ public class WriteGroupAccountActivity extends BaseNormalActivity {
                                     dismissLoading();
                                     // Sent only after the local row is updated, so receivers
                                     // reading the database see the new announcement.
-                                    Intent i1 = new Intent("co.jaldalio.chatapp_broadcast_announcementclear_messagef");
+                                    Intent intent = new Intent("co.jaldalio.chatapp_broadcast_announcementclear_messagef");
                                     LocalBroadcastManager manager = LocalBroadcastManager.getInstance(MyApplication.getInstance());
-                                    manager.sendBroadcast(i1);
+                                    manager.sendBroadcast(intent);
                                     finish();
                                 }
                             });
