@@ -145,20 +145,20 @@ public class SearchFriendActivity extends BaseActivity<ISearchView, SearchFriend
                 // the editor's default behaviour.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN))//点击搜索按键后的动作
                 {
-                    String trim = etSearch.getText().toString();
-                    if (!TextUtils.isEmpty(trim)) {
+                    String keyword = etSearch.getText().toString();
+                    if (!TextUtils.isEmpty(keyword)) {
 
                         ToolUtils.hideKeyboard(etSearch);
                         // Searching for one's own phone or id is refused before loading starts, so
                         // no loading indicator is left showing.
-                        if (trim.equals(cellphone) || trim.equals(umiId)) {
+                        if (keyword.equals(cellphone) || keyword.equals(umiId)) {
                             ToastUtil.showCenter(getApplicationContext(), getResources().getString(R.string.add_mine_error));
                             return true;
                         }
                         // Every ISearchView callback below calls dismissLoading first, which ends
                         // this indicator whatever the outcome.
                         showLoading();
-                        mPresenter.getSearchResult(trim);
+                        mPresenter.getSearchResult(keyword);
                     } else {
                         ToastUtil.showCenter(getApplicationContext(), getResources().getString(R.string.please_input));
                     }

@@ -127,11 +127,11 @@ public class SearchPublicActivity extends BaseActivity<ISearchPublichView, Searc
                     if (actionId != EditorInfo.IME_ACTION_SEARCH && event.getAction() != KeyEvent.ACTION_DOWN) {
                         return true;
                     }
-                    String trim = etSearch.getText().toString();
-                    if (!TextUtils.isEmpty(trim)) {
+                    String keyword = etSearch.getText().toString();
+                    if (!TextUtils.isEmpty(keyword)) {
                         SoftInputUtils.hideSoftInput(SearchPublicActivity.this,etSearch);
                         showLoading();
-                        mPresenter.getSearchResult(trim);
+                        mPresenter.getSearchResult(keyword);
                     } else {
                         ToastUtil.showCenter(getApplicationContext(), getResources().getString(R.string.please_input));
                     }

@@ -63,7 +63,7 @@ public class ShowImageActivity extends BaseNormalActivity {
      * before the success toast. The callbacks post to the UI thread for the toasts. Progress is
      * ignored.
      */
-    private void saveQrCode() {
+    private void saveImage() {
         String filePath = Constact.getDownloadBasePath() + "/" + "DownloadFiles/";
         String url = OssNetManager.getOssUrl(imgUri);
       OssNetManager.downLoadFileAsync(url, filePath, new OssNetManager.OnDownloadProgressListener() {
@@ -105,7 +105,7 @@ public class ShowImageActivity extends BaseNormalActivity {
             case R.id.tv_save_pic:
               // With an empty or missing imgUri the save click does nothing.
               if (!TextUtils.isEmpty(imgUri)) {
-                saveQrCode();
+                saveImage();
               }
                 break;
         }

@@ -166,7 +166,7 @@ public class VideoShowActivity extends BaseNormalActivity {
         orientationUtils.setEnable(false);
         boolean cacheWithPlay = url.startsWith("http://") || url.startsWith("https://");
 
-        GSYVideoOptionBuilder clickListener = new GSYVideoOptionBuilder()
+        GSYVideoOptionBuilder optionBuilder = new GSYVideoOptionBuilder()
                 .setBottomProgressBarDrawable(getResources().getDrawable(R.drawable.video_new_progress))
                 .setBottomShowProgressBarDrawable(getResources().getDrawable(R.drawable.video_new_seekbar_progress),
                         getResources().getDrawable(R.drawable.video_new_seekbar_thumb))
@@ -209,7 +209,7 @@ public class VideoShowActivity extends BaseNormalActivity {
                     }
                 });
 
-        clickListener.build(gsyVideoPlayer);
+        optionBuilder.build(gsyVideoPlayer);
         // Hidden after build(), since build() applies its options to these views.
         gsyVideoPlayer.getFullscreenButton().setVisibility(View.GONE);
         if (gsyVideoPlayer.getBackButton() != null) {

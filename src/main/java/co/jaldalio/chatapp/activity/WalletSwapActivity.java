@@ -246,7 +246,7 @@ public class WalletSwapActivity extends BaseActivity<IWalletSwapView, WalletSwap
                             isShowAmount = true;
                             tvSumbit.setClickable(true);
                             tvSumbit.setSelected(true);
-                            requsetApi(currentValue);
+                            estimateReceiveAmount(currentValue);
                         }
                     } catch (Exception exception) {
                         Log.e("splash", "余额转换  失败  e = " + exception.getMessage());
@@ -262,11 +262,11 @@ public class WalletSwapActivity extends BaseActivity<IWalletSwapView, WalletSwap
     }
 
     /**
-     * Despite the name, this computes the receive estimate locally from the fee rate, with no
+     * This computes the receive estimate locally from the fee rate, with no
      * request. It also overwrites tvFee with the absolute fee, which updateFeeDisplay otherwise
      * shows as a percentage.
      */
-    private void requsetApi(String currentValue) {
+    private void estimateReceiveAmount(String currentValue) {
         if (TextUtils.isEmpty(currentValue)) {
             etReceiveAmount.setText("");
             fee = "0";
