@@ -24,15 +24,15 @@ public class ShowImageVideoActivity_ViewBinding implements Unbinder {
    * Only views that get a click listener are kept in fields, so unbind() can detach those
    * listeners later.
    */
-  private View view2131362762;
+  private View ivBackView;
 
-  private View view2131364477;
+  private View tvRightView;
 
-  private View view2131362649;
+  private View ivFowardSelectView;
 
-  private View view2131362652;
+  private View ivDeleteSelectView;
 
-  private View view2131362646;
+  private View ivDownSelectView;
 
   public ShowImageVideoActivity_ViewBinding(ShowImageVideoActivity target) {
     // With no explicit root, views are looked up under the window's decor view, so the content
@@ -48,7 +48,7 @@ public class ShowImageVideoActivity_ViewBinding implements Unbinder {
     // field and method in that error.
     view = Utils.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'onViewClicked'");
     target.ivBack = Utils.castView(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
-    view2131362762 = view;
+    ivBackView = view;
     // All five clickable views call the same onViewClicked(View), which must tell them apart by
     // id. The debouncing listener drops rapid repeat clicks.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -59,7 +59,7 @@ public class ShowImageVideoActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_right, "field 'tvRight' and method 'onViewClicked'");
     target.tvRight = Utils.castView(view, R.id.tv_right, "field 'tvRight'", TextView.class);
-    view2131364477 = view;
+    tvRightView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -69,7 +69,7 @@ public class ShowImageVideoActivity_ViewBinding implements Unbinder {
     target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.iv_foward_select, "field 'ivFowardSelect' and method 'onViewClicked'");
     target.ivFowardSelect = Utils.castView(view, R.id.iv_foward_select, "field 'ivFowardSelect'", ImageView.class);
-    view2131362649 = view;
+    ivFowardSelectView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -78,7 +78,7 @@ public class ShowImageVideoActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.iv_delete_select, "field 'ivDeleteSelect' and method 'onViewClicked'");
     target.ivDeleteSelect = Utils.castView(view, R.id.iv_delete_select, "field 'ivDeleteSelect'", ImageView.class);
-    view2131362652 = view;
+    ivDeleteSelectView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -87,7 +87,7 @@ public class ShowImageVideoActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.iv_down_select, "field 'ivDownSelect' and method 'onViewClicked'");
     target.ivDownSelect = Utils.castView(view, R.id.iv_down_select, "field 'ivDownSelect'", ImageView.class);
-    view2131362646 = view;
+    ivDownSelectView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -116,15 +116,15 @@ public class ShowImageVideoActivity_ViewBinding implements Unbinder {
 
     // Removing each listener drops the anonymous class's hold on the activity. The view fields are
     // then cleared as well.
-    view2131362762.setOnClickListener(null);
-    view2131362762 = null;
-    view2131364477.setOnClickListener(null);
-    view2131364477 = null;
-    view2131362649.setOnClickListener(null);
-    view2131362649 = null;
-    view2131362652.setOnClickListener(null);
-    view2131362652 = null;
-    view2131362646.setOnClickListener(null);
-    view2131362646 = null;
+    ivBackView.setOnClickListener(null);
+    ivBackView = null;
+    tvRightView.setOnClickListener(null);
+    tvRightView = null;
+    ivFowardSelectView.setOnClickListener(null);
+    ivFowardSelectView = null;
+    ivDeleteSelectView.setOnClickListener(null);
+    ivDeleteSelectView = null;
+    ivDownSelectView.setOnClickListener(null);
+    ivDownSelectView = null;
   }
 }

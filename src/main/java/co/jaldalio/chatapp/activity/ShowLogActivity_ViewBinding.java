@@ -19,7 +19,7 @@ import co.jaldalio.chatapp.R;
 public class ShowLogActivity_ViewBinding implements Unbinder {
   private ShowLogActivity target;
 
-  private View view2131362363;
+  private View ivNormalBackView;
 
   public ShowLogActivity_ViewBinding(ShowLogActivity target) {
     // Lookups run under the decor view, so the layout must already be set.
@@ -32,7 +32,7 @@ public class ShowLogActivity_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.iv_normal_back, "field 'ivNormalBack' and method 'onViewClicked'");
     target.ivNormalBack = Utils.castView(view, R.id.iv_normal_back, "field 'ivNormalBack'", ImageView.class);
-    view2131362363 = view;
+    ivNormalBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -64,7 +64,7 @@ public class ShowLogActivity_ViewBinding implements Unbinder {
     target.tvLog = null;
 
     // Removing the listener drops the anonymous class's reference to the activity.
-    view2131362363.setOnClickListener(null);
-    view2131362363 = null;
+    ivNormalBackView.setOnClickListener(null);
+    ivNormalBackView = null;
   }
 }
