@@ -546,12 +546,12 @@ public class VideoCallGroupActivity extends BaseActivity<IVideoCallGroupView, Vi
                 case "co.jaldalio.chatappgroup_call_new_members":
                     String newGroupId = intent.getStringExtra("groupId");
                     String newMemberIds = intent.getStringExtra("newMemberIds");
-                    // This local mChannelName shadows the field, so the field is reached through
+                    // newChannelName is compared with the field mChannelName, reached through
                     // VideoCallGroupActivity.this. When the refusal case falls through, these
                     // extras are read from the refusal intent. If that intent has no "groupId",
                     // newGroupId is null, equals() fails and nothing is queried.
-                    String mChannelName = intent.getStringExtra("channelName");
-                    if (VideoCallGroupActivity.this.groupId.equals(newGroupId) && VideoCallGroupActivity.this.mChannelName.equals(mChannelName)) {
+                    String newChannelName = intent.getStringExtra("channelName");
+                    if (VideoCallGroupActivity.this.groupId.equals(newGroupId) && VideoCallGroupActivity.this.mChannelName.equals(newChannelName)) {
                         // The current item count is passed along with the new ids so the presenter
                         // can size the added members.
                         mPresenter.queryGroupMemberInfoAddCalling(mAdapter.getItemCount(), VideoCallGroupActivity.this.groupId, newMemberIds);
@@ -1139,11 +1139,11 @@ public class VideoCallGroupActivity extends BaseActivity<IVideoCallGroupView, Vi
                     case Constants.REMOTE_VIDEO_STATE_STARTING:
                         break;
                     case Constants.REMOTE_VIDEO_STATE_DECODING:
-                        SurfaceView surface1 = new SurfaceView(getBaseContext());
-                        surface1.setZOrderOnTop(true);
-                        surface1.setZOrderMediaOverlay(true);
-                        rtcEngine.setupRemoteVideo(new VideoCanvas(surface1, VideoCanvas.RENDER_MODE_HIDDEN, uid));
-                        mUidsList.put(uid, surface1);
+                        SurfaceView surface = new SurfaceView(getBaseContext());
+                        surface.setZOrderOnTop(true);
+                        surface.setZOrderMediaOverlay(true);
+                        rtcEngine.setupRemoteVideo(new VideoCanvas(surface, VideoCanvas.RENDER_MODE_HIDDEN, uid));
+                        mUidsList.put(uid, surface);
                         mAdapter.setUidsList(mUidsList);
                         Log.e("voiceChat", "群友打开视频 uid ===" + uid);
                         mPresenter.userOppenCamera(mAdapter.getData(), uid);
@@ -1267,8 +1267,8 @@ public class VideoCallGroupActivity extends BaseActivity<IVideoCallGroupView, Vi
             public void run() {
                 if (!isCreater && !isJoined && newCallData != null) {
                     Log.e("voiceChat", "waitReceiverChannelEnd");
-                    String mChannelName = newCallData.channelInfo.channelName;
-                    if (mChannelName.equals(channelName)) {
+                    String callChannelName = newCallData.channelInfo.channelName;
+                    if (callChannelName.equals(channelName)) {
                         checkSelectMemberActivity();
                         if (MyApplication.getInstance().topActivity instanceof VideoCallGroupActivity && !isFinishing() && !isDestroyed()) {
                             finish();
@@ -1286,25 +1286,25 @@ public class VideoCallGroupActivity extends BaseActivity<IVideoCallGroupView, Vi
     public void onVideoClick(int uid) {
         bigUid = uid;
         if (uid != mUid) {
-            SurfaceView surface1 = new SurfaceView(getBaseContext());
-            surface1.setZOrderOnTop(true);
-            surface1.setZOrderMediaOverlay(true);
-            rtcEngine.setupRemoteVideo(new VideoCanvas(surface1, VideoCanvas.RENDER_MODE_HIDDEN, uid));
-            mAdapter.stripView(surface1);
+            SurfaceView surface = new SurfaceView(getBaseContext());
+            surface.setZOrderOnTop(true);
+            surface.setZOrderMediaOverlay(true);
+            rtcEngine.setupRemoteVideo(new VideoCanvas(surface, VideoCanvas.RENDER_MODE_HIDDEN, uid));
+            mAdapter.stripView(surface);
             recyclerview.setVisibility(View.GONE);
             rlVideoBig.setVisibility(View.VISIBLE);
             rlVideoBig.removeAllViews();
-            rlVideoBig.addView(surface1);
+            rlVideoBig.addView(surface);
         } else {
-            SurfaceView surface1 = new SurfaceView(getBaseContext());
-            surface1.setZOrderOnTop(true);
-            surface1.setZOrderMediaOverlay(true);
-            rtcEngine.setupLocalVideo(new VideoCanvas(surface1, VideoCanvas.RENDER_MODE_HIDDEN, uid));
-            mAdapter.stripView(surface1);
+            SurfaceView surface = new SurfaceView(getBaseContext());
+            surface.setZOrderOnTop(true);
+            surface.setZOrderMediaOverlay(true);
+            rtcEngine.setupLocalVideo(new VideoCanvas(surface, VideoCanvas.RENDER_MODE_HIDDEN, uid));
+            mAdapter.stripView(surface);
             recyclerview.setVisibility(View.GONE);
             rlVideoBig.setVisibility(View.VISIBLE);
             rlVideoBig.removeAllViews();
-            rlVideoBig.addView(surface1);
+            rlVideoBig.addView(surface);
         }
     }
 
@@ -1383,11 +1383,11 @@ public class VideoCallGroupActivity extends BaseActivity<IVideoCallGroupView, Vi
                     mAdapter.setUidsList(mUidsList);
                     mAdapter.notifyDataSetChanged();
                 } else {
-                    SurfaceView surface1 = new SurfaceView(getBaseContext());
-                    surface1.setZOrderOnTop(true);
-                    surface1.setZOrderMediaOverlay(true);
-                    mUidsList.put(bigUid, surface1);
-                    rtcEngine.setupRemoteVideo(new VideoCanvas(surface1, VideoCanvas.RENDER_MODE_HIDDEN, bigUid));
+                    SurfaceView surface = new SurfaceView(getBaseContext());
+                    surface.setZOrderOnTop(true);
+                    surface.setZOrderMediaOverlay(true);
+                    mUidsList.put(bigUid, surface);
+                    rtcEngine.setupRemoteVideo(new VideoCanvas(surface, VideoCanvas.RENDER_MODE_HIDDEN, bigUid));
                     mAdapter.setUidsList(mUidsList);
                     mAdapter.notifyDataSetChanged();
                 }
