@@ -795,9 +795,9 @@ public class ShortVideoShowActivity extends BaseActivity<IListVideoShowView, Lis
         // on this screen, and their ids are broadcast once on exit.
         if (!bookmarkedMap.isEmpty()) {
             ArrayList<String> removedBook = new ArrayList<>();
-            for (Map.Entry<String, Boolean> map : bookmarkedMap.entrySet()) {
-                if (!map.getValue()) {
-                    removedBook.add(map.getKey());
+            for (Map.Entry<String, Boolean> entry : bookmarkedMap.entrySet()) {
+                if (!entry.getValue()) {
+                    removedBook.add(entry.getKey());
                 }
             }
 
