@@ -399,8 +399,8 @@ public class LoginActivity extends BaseActivity<ILoginView, LoginPresenter> impl
      * A view reaches this handler only if its id is in this annotation list. The switch below
      * matches on R.id names, so a new case also needs its id added here, or it never fires.
      */
-    @OnClick({2131361814, 2131361822, 2131361821, 2131361804, 2131361828, 2131361823, 2131361812, 2131361808,
-            2131361815, 2131361818, 2131361813, 2131361816, 2131362631, 2131364263, 2131364225, 2131364224, 2131362703})
+    @OnClick({R.id.Login_Tb_passHide, R.id.Login_Tv_yzmDL, R.id.Login_Tv_fwxy, R.id.Login_Bt_DL, R.id.Login_tv_wjpw, R.id.Login_image_del, R.id.Login_RLayout_PassWord, R.id.Login_Et_yzm,
+            R.id.Login_Tt_SendCode, R.id.Login_Tv_PWDL, R.id.Login_RLayout_PhoneCode, R.id.Login_Tt_SendCode2, R.id.iv_email_del, R.id.tv_cant_recvied_msg, R.id.tv_asport_pwd_login, R.id.tv_asport_mobile_login, R.id.iv_login_close})
     public void onClick(View v) {
         switch (v.getId()) {
 
