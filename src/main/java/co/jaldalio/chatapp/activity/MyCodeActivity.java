@@ -362,7 +362,7 @@ public class MyCodeActivity extends BaseActivity<IMyCodeView, MyCodePresenter> i
             Bitmap screenBitmap = BitmapUtils.getBitmap(llSaveCode);
             // Below API 29 the bitmap is written to resultPath first. imageNotifyToPicture is
             // called on every API level.
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 FileUtils.saveBitmap(screenBitmap, resultPath);
             }
             BitmapUtils.imageNotifyToPicture(screenBitmap, resultPath);

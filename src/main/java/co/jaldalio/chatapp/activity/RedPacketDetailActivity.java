@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
@@ -325,13 +326,12 @@ public class RedPacketDetailActivity extends BaseNormalActivity {
 
         LinearLayout dialogView = (LinearLayout) getLayoutInflater()
                 .inflate(R.layout.dialog_redpacket, overlay, false);
-        // 1 is Gravity.CENTER_HORIZONTAL, and the padding places the envelope envelopeTop pixels
-        // below the window top.
-        dialogView.setGravity(1);
+        // The padding places the envelope envelopeTop pixels below the window top.
+        dialogView.setGravity(Gravity.CENTER_HORIZONTAL);
         dialogView.setPadding(0, envelopeTop, 0, 0);
         overlay.addView(dialogView);
-        // -1 is MATCH_PARENT, so the overlay covers the whole decor view.
-        root.addView(overlay, new ViewGroup.LayoutParams(-1, -1));
+        // The overlay covers the whole decor view.
+        root.addView(overlay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         String icon, nick, id, des;
         if (isGroup) {
