@@ -254,8 +254,8 @@ public class GiftRecordActivity extends BaseActivity<IGiftRecordView, GiftRecord
         List<RedPacketOptionSheet.Option> options = new ArrayList<>();
         for (BottomDialogBean bean : tokens) {
             // A null name or an unknown symbol leaves the icon URL empty.
-            String iconKey = bean.name == null ? null : tokenIcons.get(iconKey(bean.name));
-            options.add(new RedPacketOptionSheet.Option(bean.name, iconKey == null ? "" : OssNetManager.getOssUrl(iconKey)));
+            String iconPath = bean.name == null ? null : tokenIcons.get(iconKey(bean.name));
+            options.add(new RedPacketOptionSheet.Option(bean.name, iconPath == null ? "" : OssNetManager.getOssUrl(iconPath)));
         }
 
         RedPacketOptionSheet sheet = new RedPacketOptionSheet(this, getString(R.string.select_currency_type), options, selectValue -> {
@@ -403,8 +403,7 @@ public class GiftRecordActivity extends BaseActivity<IGiftRecordView, GiftRecord
                 if (recordType == 2) {
                     for (ReceiveRed receive : list) {
                         receive.setSymbol(receive.getSymbol());
-                        RedPacketRecordEnity a = new RedPacketRecordEnity(2, receive);
-                        mlist.add(a);
+                        mlist.add(new RedPacketRecordEnity(2, receive));
                     }
                 } else {
                     // The load-more response always holds ReceiveRed items, so in sent mode each
@@ -423,8 +422,7 @@ public class GiftRecordActivity extends BaseActivity<IGiftRecordView, GiftRecord
                         sendedRed.setCountReceived(receive.getCountReceived());
                         sendedRed.setStatus(receive.getStatus());
                         sendedRed.setTx_type(receive.getTx_type());
-                        RedPacketRecordEnity a = new RedPacketRecordEnity(1, sendedRed);
-                        mlist.add(a);
+                        mlist.add(new RedPacketRecordEnity(1, sendedRed));
                     }
                 }
                 redPacketRecordAdapter.addData(mlist);
@@ -469,8 +467,7 @@ public class GiftRecordActivity extends BaseActivity<IGiftRecordView, GiftRecord
                     receiveRed.setCountReceived(red.getCountReceived());
                     receiveRed.setStatus(red.getStatus());
                     receiveRed.setTx_type(red.getTx_type());
-                    RedPacketRecordEnity a = new RedPacketRecordEnity(2, receiveRed);
-                    mlist.add(a);
+                    mlist.add(new RedPacketRecordEnity(2, receiveRed));
                 }
             } else {
                 for (RedPacketRecord.DataBean.Record red : list) {
@@ -487,8 +484,7 @@ public class GiftRecordActivity extends BaseActivity<IGiftRecordView, GiftRecord
                     sendedRed.setCountReceived(red.getCountReceived());
                     sendedRed.setStatus(red.getStatus());
                     sendedRed.setTx_type(red.getTx_type());
-                    RedPacketRecordEnity a = new RedPacketRecordEnity(1, sendedRed);
-                    mlist.add(a);
+                    mlist.add(new RedPacketRecordEnity(1, sendedRed));
                 }
             }
             // The adapter gets a copy, so appending later pages never changes mlist.
