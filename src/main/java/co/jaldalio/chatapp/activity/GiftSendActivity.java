@@ -340,9 +340,9 @@ public class GiftSendActivity extends BaseActivity<IGiftSendView, GiftSendPresen
     }
 
     @Override
-    public void showWalletDetail(WalletList.DataBean list) {
+    public void showWalletDetail(WalletList.DataBean data) {
         dismissLoading();
-        List<TokenInfo> token_data = list.getToken_data();
+        List<TokenInfo> token_data = data.getToken_data();
         // Nothing qualifies here, so mlist stays null and selectCurrency does nothing.
         if (token_data == null || token_data.isEmpty()) {
             return;
@@ -623,13 +623,13 @@ public class GiftSendActivity extends BaseActivity<IGiftSendView, GiftSendPresen
         return total;
     }
 
-    private void showPassword(String sModel, String numsModel, String desModel) {
-        String formattedAmount = sModel;
+    private void showPassword(String amount, String num, String desModel) {
+        String formattedAmount = amount;
         // The confirmation shows the formatted total for normal group packets. If parsing fails it
         // falls back to the last total computed by the watchers.
         if (isGroup && giftType == 2) {
             try {
-                BigDecimal totalAmount = redPacketTotal(sModel, numsModel).stripTrailingZeros();
+                BigDecimal totalAmount = redPacketTotal(amount, num).stripTrailingZeros();
                 formattedAmount = ToolUtils.caculte(decimal, totalAmount);
             } catch (NumberFormatException ignored) {
                 formattedAmount = allAmount;
