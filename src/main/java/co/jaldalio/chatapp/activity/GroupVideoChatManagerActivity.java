@@ -98,13 +98,13 @@ public class GroupVideoChatManagerActivity extends BaseActivity<IGroupVideoChatM
                 // isAllMute starts false, so the first tap clears every mute and sets the label to
                 // cancel_mute, and the next tap mutes everyone. The flag flips after each tap.
                 if (isAllMute){
-                    for (GroupMember groupMember1 : groupMember) {
-                        groupMember1.isMute = true;
+                    for (GroupMember member : groupMember) {
+                        member.isMute = true;
                     }
                     tvAllmemberMute.setText(getResources().getString(R.string.allmember_mute));
                 }else{
-                    for (GroupMember groupMember1 : groupMember) {
-                        groupMember1.isMute = false;
+                    for (GroupMember member : groupMember) {
+                        member.isMute = false;
                     }
                     tvAllmemberMute.setText(getResources().getString(R.string.cancel_mute));
                 }

@@ -329,8 +329,8 @@ public class InviteFriendJoinGroupActivity extends BaseActivity<IChoiceContactVi
                                     friendsiItemEntity.getFriendsListBean().setCheck(true);
                                     friendsiItemEntity.getFriendsListBean().setClick(false);
                                 }
-                                for (GroupMember groupMember2 : groupMember) {
-                                    if (groupMember2.userId.equals(friendsiItemEntity.getFriendsListBean().userId)) {
+                                for (GroupMember member : groupMember) {
+                                    if (member.userId.equals(friendsiItemEntity.getFriendsListBean().userId)) {
                                         friendsiItemEntity.getFriendsListBean().setCheck(true);
                                         friendsiItemEntity.getFriendsListBean().setClick(false);
                                     }
