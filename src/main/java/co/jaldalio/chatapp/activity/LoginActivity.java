@@ -295,7 +295,7 @@ public class LoginActivity extends BaseActivity<ILoginView, LoginPresenter> impl
         ClickableSpan claberSpantwo = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                ((TextView) widget).setBackgroundColor(Color.TRANSPARENT);
+                widget.setBackgroundColor(Color.TRANSPARENT);
                 Intent intent = new Intent(LoginActivity.this, ServerWebActivity.class);
                 intent.putExtra("isServer", false);
                 intent.putExtra("title", getResources().getString(R.string.app_name) + " " + getResources().getString(R.string.privacy_policy));
@@ -310,12 +310,12 @@ public class LoginActivity extends BaseActivity<ILoginView, LoginPresenter> impl
 
         };
 
-        String str = getString(R.string.service_agreement);
+        String agreementText = getString(R.string.service_agreement);
 
 
         //设置颜色
         ForegroundColorSpan colorSpan = null;
-        SpannableString spannableString = new SpannableString(str);
+        SpannableString spannableString = new SpannableString(agreementText);
         String patternStrOne = getString(R.string.server_agreement);
 
         // The resource text is compiled as a regular expression. Regex metacharacters in a
