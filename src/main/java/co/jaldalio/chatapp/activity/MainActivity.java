@@ -33,6 +33,7 @@ import co.jaldalio.chatapp.fragment.SquareFragment;
 import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.MainSharedViewModel;
 import co.jaldalio.chatapp.model.MeetingResponse;
+import co.jaldalio.chatapp.model.SystemType;
 import co.jaldalio.chatapp.presenter.MainPresenter;
 import co.jaldalio.chatapp.utils.GroupJoinResult;
 import co.jaldalio.chatapp.utils.InsetHelper;
@@ -455,8 +456,8 @@ public class MainActivity extends BaseActivity<IMainView, MainPresenter> impleme
                     showAddFriendCount(intent.getIntExtra("unAddFriendCount", 0));
                     break;
                 case "co.jaldalio.chatapp_broadcast_system_message_type":
-                    // 30 is a new friend request; the count is stored before this is sent.
-                    if (intent.getIntExtra("systemType", -1) == 30) {
+                    // A new friend request; the count is stored before this is sent.
+                    if (intent.getIntExtra("systemType", -1) == SystemType.SYSTEM_ADDFRIEND_TYPE) {
                         showAddFriendCount(SharedPrefsHelper.getValue("unAddFriendCount", 0));
                     }
                     break;
