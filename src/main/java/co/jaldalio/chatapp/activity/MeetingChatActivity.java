@@ -30,10 +30,12 @@ import co.jaldalio.chatapp.adapter.MeetingChatMessageAdapter;
 import co.jaldalio.chatapp.base.BaseActivity;
 import co.jaldalio.chatapp.contact.view.IMeetingChatView;
 import co.jaldalio.chatapp.model.BottomChoiceBean;
+import co.jaldalio.chatapp.model.ChatMsgType;
 import co.jaldalio.chatapp.model.FetchMemberResponse;
 import co.jaldalio.chatapp.model.MeetingChatMessage;
 import co.jaldalio.chatapp.model.MeetingMessageResponse;
 import co.jaldalio.chatapp.model.MeetingResponse;
+import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.presenter.MeetingChatPresenter;
 import co.jaldalio.chatapp.utils.Emoji.EmojiConfigurationUtil;
 import co.jaldalio.chatapp.utils.Emoji.EmojiIndicatorView;
@@ -356,16 +358,16 @@ public class MeetingChatActivity extends BaseActivity<IMeetingChatView, MeetingC
      */
     private void sendMessage(String text) {
         MeetingChatMessage chatMessage = new MeetingChatMessage();
-        chatMessage.type = 1200;
+        chatMessage.type = ChatMsgType.TYPE_RIGHT_TEXT;
         chatMessage.body = judgmentHasTip(text.trim(), 1).toString();
         // The send time is epoch milliseconds as a decimal string.
         chatMessage.sendTime = System.currentTimeMillis() + "";
         chatMessage.senderId = mUserId;
         chatMessage.msgId = UUID.randomUUID().toString();
-        chatMessage.msgType = 200;
+        chatMessage.msgType = MsgType.MSG_TYPE_200_TEXT;
         chatMessage.conId = mConID;
         Log.e("splash", "send smgid = " + chatMessage.msgId);
-        chatMessage.conType = 100;
+        chatMessage.conType = MsgType.CHAT_TYPE_PERSONAL;
         chatMessage.nickName = SharedPrefsHelper.getValue("nickName", "");
         chatMessage.userIcon = SharedPrefsHelper.getValue("icon", "");
         mAdapter.addData(chatMessage);

@@ -21,6 +21,7 @@ import co.jaldalio.chatapp.greendao.MessageBeanDao;
 import co.jaldalio.chatapp.model.ChatMessageBean;
 import co.jaldalio.chatapp.model.MessageImageBean;
 import co.jaldalio.chatapp.model.MessageVideoBean;
+import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.model.greendao.MessageBean;
 import co.jaldalio.chatapp.net.OssNetManager;
 import co.jaldalio.chatapp.utils.BitmapUtils;
@@ -117,7 +118,7 @@ public class MessageDetailActivity extends BaseNormalActivity {
                 mPosition = i;
                 List<MessageBean> mlist = photoViewAdapter.getData();
                 if (mlist != null && mlist.size() > 0) {
-                    if (mlist.get(i).type == 201) {
+                    if (mlist.get(i).type == MsgType.MSG_TYPE_201_IMAGE) {
                         IPlayerManager player = GSYVideoManager.instance().getPlayer();
                         if (player != null) {
                             if (player.isPlaying()) {

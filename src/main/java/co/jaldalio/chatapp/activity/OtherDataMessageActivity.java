@@ -28,8 +28,10 @@ import co.jaldalio.chatapp.adapter.ForwadrMessageAdapter;
 import co.jaldalio.chatapp.base.BaseActivity;
 import co.jaldalio.chatapp.contact.view.IOtherDataMessageView;
 import co.jaldalio.chatapp.model.ChatMessageBean;
+import co.jaldalio.chatapp.model.ChatMsgType;
 import co.jaldalio.chatapp.model.MessageFileBean;
 import co.jaldalio.chatapp.model.MessageImageBean;
+import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.model.SelectIcon;
 import co.jaldalio.chatapp.model.greendao.ConversationBean;
 import co.jaldalio.chatapp.presenter.OtherDataMessagePresenter;
@@ -122,14 +124,14 @@ public class OtherDataMessageActivity extends BaseActivity<IOtherDataMessageView
             if (mList == null) {
                 mList = new ArrayList<>();
                 ChatMessageBean chatMessage = new ChatMessageBean();
-                chatMessage.type = 1200;
+                chatMessage.type = ChatMsgType.TYPE_RIGHT_TEXT;
                 JsonObject content = new JsonObject();
                 content.addProperty("content", text);
                 chatMessage.body = content.toString();
                 chatMessage.sendTime = System.currentTimeMillis() + "";
                 chatMessage.senderId = SharedPrefsHelper.getValue("userId", "");
                 chatMessage.msgId = UUID.randomUUID().toString();
-                chatMessage.conType = 100;
+                chatMessage.conType = MsgType.CHAT_TYPE_PERSONAL;
                 mList.add(chatMessage);
             }
         } else {
@@ -146,13 +148,12 @@ public class OtherDataMessageActivity extends BaseActivity<IOtherDataMessageView
         SelectIcon selectI = new SelectIcon(bean.conIcon, bean.conId, bean.conName);
         selectedPersons.add(selectI);
         showLoading();
-        // chat type 101 is sent as a single chat
         if (messageFileBean != null) {
-            mPresenter.sendFileMessage(messageFileBean, bean.chatType == 101, bean.conId);
+            mPresenter.sendFileMessage(messageFileBean, bean.chatType == MsgType.CHAT_TYPE_GROUP, bean.conId);
         } else if (messageImageBean != null) {
-            mPresenter.sendImageMessage(messageImageBean, bean.chatType == 101, bean.conId);
+            mPresenter.sendImageMessage(messageImageBean, bean.chatType == MsgType.CHAT_TYPE_GROUP, bean.conId);
         } else {
-            mPresenter.sendTextMessage(text, bean.chatType == 101, bean.conId);
+            mPresenter.sendTextMessage(text, bean.chatType == MsgType.CHAT_TYPE_GROUP, bean.conId);
         }
     }
 

@@ -27,6 +27,8 @@ import co.jaldalio.chatapp.contact.view.IPublicInfoView;
 import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.BottomDialogBean;
 import co.jaldalio.chatapp.model.ChatMessageBean;
+import co.jaldalio.chatapp.model.ChatMsgType;
+import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.model.PublicInfo;
 import co.jaldalio.chatapp.model.SelectBean;
 import co.jaldalio.chatapp.net.OssNetManager;
@@ -531,7 +533,7 @@ public class PublicInformationActivity extends BaseActivity<IPublicInfoView, Pub
         if (selecteIds == null) {
             for (SelectBean selectBean : selecteBeans) {
                 ChatMessageBean chatMessageBean = new ChatMessageBean();
-                chatMessageBean.type = 1205;
+                chatMessageBean.type = ChatMsgType.TYPE_RIGHT_CARTE;
                 JsonObject jsonObject = new JsonObject();
                 jsonObject.addProperty("accountId", userCard.accountId);
                 jsonObject.addProperty("nickname", userCard.name);
@@ -545,13 +547,13 @@ public class PublicInformationActivity extends BaseActivity<IPublicInfoView, Pub
                 chatMessageBean.msgId = UUID.randomUUID().toString();
                 chatMessageBean.senderId = selectBean.conId;
                 // conType is 101 for a group target and 100 otherwise.
-                chatMessageBean.conType = selectBean.isGroup ? 101 : 100;
+                chatMessageBean.conType = selectBean.isGroup ? MsgType.CHAT_TYPE_GROUP : MsgType.CHAT_TYPE_PERSONAL;
                 chatMessageBeans.add(chatMessageBean);
             }
         } else
             for (String id : selecteIds) {
                 ChatMessageBean chatMessageBean = new ChatMessageBean();
-                chatMessageBean.type = 1205;
+                chatMessageBean.type = ChatMsgType.TYPE_RIGHT_CARTE;
                 JsonObject jsonObject = new JsonObject();
                 jsonObject.addProperty("accountId", userCard.accountId);
                 jsonObject.addProperty("nickname", userCard.name);
@@ -563,7 +565,7 @@ public class PublicInformationActivity extends BaseActivity<IPublicInfoView, Pub
                 chatMessageBean.sendTime = System.currentTimeMillis() + "";
                 chatMessageBean.msgId = UUID.randomUUID().toString();
                 chatMessageBean.senderId = id;
-                chatMessageBean.conType = isGroup ? 101 : 100;
+                chatMessageBean.conType = isGroup ? MsgType.CHAT_TYPE_GROUP : MsgType.CHAT_TYPE_PERSONAL;
                 chatMessageBeans.add(chatMessageBean);
             }
     }

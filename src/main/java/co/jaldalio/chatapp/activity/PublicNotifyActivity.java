@@ -32,7 +32,9 @@ import co.jaldalio.chatapp.adapter.PublicNotifyAdapter;
 import co.jaldalio.chatapp.base.BaseActivity;
 import co.jaldalio.chatapp.contact.view.IPublicNotifyView;
 import co.jaldalio.chatapp.model.ChatMessageBean;
+import co.jaldalio.chatapp.model.ChatMsgType;
 import co.jaldalio.chatapp.model.MessagePublicBean;
+import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.model.greendao.FriendsInfo;
 import co.jaldalio.chatapp.model.greendao.MessageBean;
 import co.jaldalio.chatapp.net.OssNetManager;
@@ -114,7 +116,7 @@ public class PublicNotifyActivity extends BaseActivity<IPublicNotifyView, Public
         adapter.getLoadMoreModule().setEnableLoadMoreIfNotFullPage(false);
         adapter.setOnItemClickListener((a, view, position) -> {
             ChatMessageBean item = adapter.getData().get(position);
-            if (item.type != 400) {
+            if (item.type != MsgType.MSG_TYPE_400_PUBLIC) {
                 return;
             }
             try {
@@ -222,7 +224,7 @@ public class PublicNotifyActivity extends BaseActivity<IPublicNotifyView, Public
         List<ChatMessageBean> rows = new ArrayList<>();
         if (list != null) {
             for (ChatMessageBean bean : list) {
-                if (bean != null && (bean.type == 400 || bean.type == 600)) {
+                if (bean != null && (bean.type == MsgType.MSG_TYPE_400_PUBLIC || bean.type == ChatMsgType.TYPE_TIME_ALERT)) {
                     rows.add(bean);
                 }
             }
@@ -238,7 +240,7 @@ public class PublicNotifyActivity extends BaseActivity<IPublicNotifyView, Public
             }
             int messages = 0;
             for (ChatMessageBean bean : chatMessageBeanList) {
-                if (bean.type != 600) {
+                if (bean.type != ChatMsgType.TYPE_TIME_ALERT) {
                     messages++;
                 }
             }
@@ -289,7 +291,7 @@ public class PublicNotifyActivity extends BaseActivity<IPublicNotifyView, Public
     @Override
     public void reciverNewMessage(ChatMessageBean chatMessageBean) {
         runOnUiThread(() -> {
-            if (chatMessageBean.type != 400) {
+            if (chatMessageBean.type != MsgType.MSG_TYPE_400_PUBLIC) {
                 return;
             }
             // The newest notice goes on top; while searching it waits with the loaded pages.

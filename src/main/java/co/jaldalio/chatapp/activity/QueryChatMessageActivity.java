@@ -179,9 +179,9 @@ public class QueryChatMessageActivity extends BaseActivity<IQueryChatMessageView
         fileListAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                FileListEnty fileListEnty = (FileListEnty) fileListAdapter.getData().get(position);
-                // item type 2 is a file message
-                if(fileListEnty.itemType == 2){
+                FileListEnty fileListEnty = fileListAdapter.getData().get(position);
+                // a content row is a file message
+                if(fileListEnty.itemType == FileListEnty.TYPE_CONTENT){
                     MessageBean bean = fileListEnty.dataBean;
                     // The message body is JSON describing the file; its fields, together with the
                     // message and conversation ids, go to OpenFileActivity.

@@ -32,6 +32,7 @@ import co.jaldalio.chatapp.model.Article;
 import co.jaldalio.chatapp.model.CardChatListBean;
 import co.jaldalio.chatapp.model.ChatMessageBean;
 import co.jaldalio.chatapp.model.FriendInfo;
+import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.model.PublicInfo;
 import co.jaldalio.chatapp.model.SelectBean;
 import co.jaldalio.chatapp.model.greendao.ConversationBean;
@@ -250,8 +251,7 @@ public class RecommendCardActvity extends BaseActivity<IRecommendCardView, Recom
             cardChatListBean.setShow(true);
             cardChatListBean.setStarLevel(conversationBeans.get(i).starLevel);
             cardChatListBean.setBoundWorld(conversationBeans.get(i).isBoundWorld);
-            // chat type 101 marks a group conversation
-            cardChatListBean.setGroup(conversationBeans.get(i).chatType == 101);
+            cardChatListBean.setGroup(conversationBeans.get(i).chatType == MsgType.CHAT_TYPE_GROUP);
             cardChatListBeans.add(cardChatListBean);
         }
         // View changes go through mHandler so they run on its looper thread.
