@@ -1357,12 +1357,12 @@ public class MeetingActivity extends BaseActivity<IMeetingView, MeetingPresenter
     private void scheduleMemberFetchRetry() {
         // At most three retries, 1500 ms apart. Removing the callback first keeps only one retry
         // pending at a time.
-        if (meetingInfo == null || memberFetchRetryCount >= 3) {
+        if (meetingInfo == null || memberFetchRetryCount >= MEMBER_FETCH_RETRY_MAX) {
             return;
         }
         memberFetchRetryCount++;
         handler.removeCallbacks(retryFetchMembersRunnable);
-        handler.postDelayed(retryFetchMembersRunnable, 1500);
+        handler.postDelayed(retryFetchMembersRunnable, MEMBER_FETCH_RETRY_DELAY);
     }
 
     private String resolveFetchedHostUserId(List<MeetingMember> fetchedMembers) {
@@ -1637,11 +1637,10 @@ public class MeetingActivity extends BaseActivity<IMeetingView, MeetingPresenter
             return;
         }
         long now = System.currentTimeMillis();
-        long hideWindowMs = 5000L;
         Iterator<Map.Entry<Integer, Long>> iterator = recentOfflineMembers.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<Integer, Long> entry = iterator.next();
-            if (now - entry.getValue() > hideWindowMs) {
+            if (now - entry.getValue() > OFFLINE_FILTER_WINDOW_MS) {
                 iterator.remove();
             }
         }
@@ -1664,7 +1663,7 @@ public class MeetingActivity extends BaseActivity<IMeetingView, MeetingPresenter
         if (uid <= 0 || isScreenShareUid(uid)) {
             return;
         }
-        long recheckAtMs = SystemClock.elapsedRealtime() + 2000L;
+        long recheckAtMs = SystemClock.elapsedRealtime() + DROPPED_OFFLINE_VALIDATE_DELAY_MS;
         pendingDroppedOfflineValidationUids.put(uid, recheckAtMs);
         handler.postDelayed(() -> {
             // The refetch is skipped when leaving the meeting, or when the uid was already
@@ -1679,7 +1678,7 @@ public class MeetingActivity extends BaseActivity<IMeetingView, MeetingPresenter
                 return;
             }
             mPresenter.getMeetingMember(meetingInfo.meetingNumber);
-        }, 2000L);
+        }, DROPPED_OFFLINE_VALIDATE_DELAY_MS);
     }
 
     /**
@@ -1844,7 +1843,7 @@ public class MeetingActivity extends BaseActivity<IMeetingView, MeetingPresenter
     private void startAutoHide() {
         // Cleared first so at most one hide is pending.
         handler.removeCallbacks(hideRunnable);
-        handler.postDelayed(hideRunnable, 10 * 1000);
+        handler.postDelayed(hideRunnable, AUTO_HIDE_DELAY);
     }
 
     private void restartAutoHide() {
@@ -1947,7 +1946,7 @@ public class MeetingActivity extends BaseActivity<IMeetingView, MeetingPresenter
         }
         rlRvChat.setVisibility(View.VISIBLE);
         handler.removeCallbacks(hideChatRunnable);
-        handler.postDelayed(hideChatRunnable, 10 * 1000);
+        handler.postDelayed(hideChatRunnable, CHAT_OVERLAY_HIDE_DELAY);
     }
 
     private void hideChatOverlay() {
@@ -2045,7 +2044,7 @@ public class MeetingActivity extends BaseActivity<IMeetingView, MeetingPresenter
             case MotionEvent.ACTION_MOVE:
                 // A move beyond 20 px on either axis turns the touch into a drag, which does not
                 // toggle.
-                if (Math.abs(ev.getX() - downX) > 20 || Math.abs(ev.getY() - downY) > 20) {
+                if (Math.abs(ev.getX() - downX) > TOUCH_SLOP || Math.abs(ev.getY() - downY) > TOUCH_SLOP) {
                     isMoving = true;
                 }
                 break;
@@ -2100,7 +2099,7 @@ public class MeetingActivity extends BaseActivity<IMeetingView, MeetingPresenter
                 .translationY(0)
                 .alpha(1f)
                 .setInterpolator(new DecelerateInterpolator())
-                .setDuration(320)
+                .setDuration(ANIM_DURATION)
                 .start();
 
         rlMeetingFunction.setVisibility(View.VISIBLE);
@@ -2108,7 +2107,7 @@ public class MeetingActivity extends BaseActivity<IMeetingView, MeetingPresenter
                 .translationY(0)
                 .alpha(1f)
                 .setInterpolator(new DecelerateInterpolator())
-                .setDuration(320)
+                .setDuration(ANIM_DURATION)
                 .start();
     }
 
@@ -2124,7 +2123,7 @@ public class MeetingActivity extends BaseActivity<IMeetingView, MeetingPresenter
                     .translationY(-topDistance)
                     .alpha(0f)
                     .setInterpolator(new DecelerateInterpolator())
-                    .setDuration(320)
+                    .setDuration(ANIM_DURATION)
                     .start();
         } else {
             rlTop.setVisibility(View.GONE);
@@ -2134,7 +2133,7 @@ public class MeetingActivity extends BaseActivity<IMeetingView, MeetingPresenter
                 .translationY(bottomDistance)
                 .alpha(0f)
                 .setInterpolator(new DecelerateInterpolator())
-                .setDuration(320)
+                .setDuration(ANIM_DURATION)
                 .start();
         // This runs right after the animation starts, so the bar becomes GONE at once rather than
         // after the 320 ms slide.
@@ -2715,7 +2714,7 @@ public class MeetingActivity extends BaseActivity<IMeetingView, MeetingPresenter
         if (result < 0) {
             if (!hasRetried) {
                 stopScreenSharePreviewOnly();
-                rlRootView.postDelayed(() -> startRealShareInternal(true), 500L);
+                rlRootView.postDelayed(() -> startRealShareInternal(true), SCREEN_SHARE_RETRY_DELAY_MS);
             } else {
                 resetScreenShareStartAfterFailure(true);
             }
@@ -2757,7 +2756,7 @@ public class MeetingActivity extends BaseActivity<IMeetingView, MeetingPresenter
         if (screenJoinResult < 0) {
             if (!hasRetried) {
                 stopScreenSharePreviewOnly();
-                rlRootView.postDelayed(() -> startRealShareInternal(true), 500L);
+                rlRootView.postDelayed(() -> startRealShareInternal(true), SCREEN_SHARE_RETRY_DELAY_MS);
             } else {
                 resetScreenShareStartAfterFailure(true);
             }
@@ -4100,8 +4099,8 @@ public class MeetingActivity extends BaseActivity<IMeetingView, MeetingPresenter
     private boolean isRemoteScreenShareStable(int uid, int state, int reason) {
         return isScreenShareUid(uid)
                 && !isLocalScreenShareUid(uid)
-                && state == 2
-                && reason == 2;
+                && state == Constants.REMOTE_VIDEO_STATE_DECODING
+                && reason == REMOTE_VIDEO_REASON_NETWORK_RECOVERY;
     }
 
     /**
@@ -4151,12 +4150,12 @@ public class MeetingActivity extends BaseActivity<IMeetingView, MeetingPresenter
             });
 
             // 渲染模式 1，媒体流类型 0（摄像头）
-            VideoCanvas videoCanvas = new VideoCanvas(remoteSurfaceView, 1, uid);
+            VideoCanvas videoCanvas = new VideoCanvas(remoteSurfaceView, Constants.RENDER_MODE_HIDDEN, uid);
             videoCanvas.sourceType = 0;
             mRtcEngine.setupRemoteVideo(videoCanvas);
             mainVideoViews.put(uid, remoteSurfaceView);
         } else {
-            VideoCanvas videoCanvas = new VideoCanvas(remoteSurfaceView, 1, uid);
+            VideoCanvas videoCanvas = new VideoCanvas(remoteSurfaceView, Constants.RENDER_MODE_HIDDEN, uid);
             videoCanvas.sourceType = 0;
             mRtcEngine.setupRemoteVideo(videoCanvas);
         }
@@ -4530,14 +4529,14 @@ public class MeetingActivity extends BaseActivity<IMeetingView, MeetingPresenter
     private Boolean resolveRemoteAudioMuteState(int state, int reason) {
         // The playing check runs first, so reason 6 counts as unmuted even when the state alone
         // would mean stopped.
-        if (state == 1
-                || state == 2
-                || reason == 6) {
+        if (state == Constants.REMOTE_AUDIO_STATE_STARTING
+                || state == Constants.REMOTE_AUDIO_STATE_DECODING
+                || reason == Constants.REMOTE_AUDIO_REASON_REMOTE_UNMUTED) {
             return false;
         }
-        if (state == 0
-                || reason == 5
-                || reason == 7) {
+        if (state == Constants.REMOTE_AUDIO_STATE_STOPPED
+                || reason == Constants.REMOTE_AUDIO_REASON_REMOTE_MUTED
+                || reason == Constants.REMOTE_AUDIO_REASON_REMOTE_OFFLINE) {
             return true;
         }
         return null;
@@ -4779,9 +4778,9 @@ public class MeetingActivity extends BaseActivity<IMeetingView, MeetingPresenter
 
     // Remote video is decoding after an unmute (6) or a network recovery (2).
     private boolean isRemoteVideoPublishingState(int state, int reason) {
-        return state == 2
-                && (reason == 6
-                || reason == 2);
+        return state == Constants.REMOTE_VIDEO_STATE_DECODING
+                && (reason == REMOTE_VIDEO_REASON_REMOTE_UNMUTED
+                || reason == REMOTE_VIDEO_REASON_NETWORK_RECOVERY);
     }
 
     private boolean requiresMemberActionConfirm(int actionCode) {
@@ -4831,7 +4830,7 @@ public class MeetingActivity extends BaseActivity<IMeetingView, MeetingPresenter
                     return;
                 }
                 applyAudioRouteState(speakerRouteSnapshot);
-            }, 180);
+            }, AUDIO_ROUTE_RESTORE_DELAY_MS);
             applyRestoredVideoState(snapshot);
         }
         refreshVisiblePage();
