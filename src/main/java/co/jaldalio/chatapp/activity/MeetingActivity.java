@@ -580,8 +580,8 @@ public class MeetingActivity extends BaseActivity<IMeetingView, MeetingPresenter
                         // it. functionItems must already be set when this event arrives.
                         for (int index = 0; index < functionItems.size(); index++) {
                             MeetingFunctionItem item = functionItems.get(index);
-                            if (item.type == 3) {
-                                item.status = 0;
+                            if (item.type == MeetingFunctionItem.TYPE_SHARE) {
+                                item.status = MeetingFunctionItem.STATUS_OFF;
                                 // Passing a payload asks for a partial rebind of that one item
                                 // instead of a full rebind.
                                 functionItemAdapter.notifyItemChanged(index, "playload");
@@ -1475,15 +1475,15 @@ public class MeetingActivity extends BaseActivity<IMeetingView, MeetingPresenter
             if (!TextUtils.isEmpty(hostUserId) && hostUserId.equals(member.userid)) {
                 member.isHost = true;
                 member.isCoHost = false;
-                member.role = 1;
+                member.role = MeetingMember.ROLE_HOST;
             } else if (!TextUtils.isEmpty(coHostUserId) && TextUtils.equals(coHostUserId, member.userid)) {
                 member.isHost = false;
                 member.isCoHost = true;
-                member.role = 2;
+                member.role = MeetingMember.ROLE_COHOST;
             } else {
                 member.isHost = false;
                 member.isCoHost = false;
-                member.role = 0;
+                member.role = MeetingMember.ROLE_MEMBER;
             }
         }
         MeetingSessionManager.getInstance().setHostUserId(hostUserId);
@@ -2167,7 +2167,7 @@ public class MeetingActivity extends BaseActivity<IMeetingView, MeetingPresenter
                 // Type codes are 1 microphone, 2 camera, 3 screen share, 5 member list, 6 chat and
                 // 7 meeting info. The status updaters below find items by the same codes.
                 switch (meetingFunctionItem.type){
-                    case 1:{
+                    case MeetingFunctionItem.TYPE_MIC:{
                         if (mRtcEngine != null) {
                             // isVoiceMute is true while the mic is open, so this asks for the
                             // opposite state. Turning the mic on while the host has muted the user
@@ -2182,7 +2182,7 @@ public class MeetingActivity extends BaseActivity<IMeetingView, MeetingPresenter
 
                         break;
                     }
-                    case 2:{
+                    case MeetingFunctionItem.TYPE_CAMERA:{
                         if (isShareScreen) {
                             ToastUtil.showCenter(MeetingActivity.this, getResources().getString(R.string.sharing_cant_camera));
                             return;
@@ -2205,7 +2205,7 @@ public class MeetingActivity extends BaseActivity<IMeetingView, MeetingPresenter
                         }
                         break;
                     }
-                    case 3:{
+                    case MeetingFunctionItem.TYPE_SHARE:{
                         if (isShareScreen){
                             stopShareScreen();
                             return;
@@ -2221,18 +2221,18 @@ public class MeetingActivity extends BaseActivity<IMeetingView, MeetingPresenter
                         }
                         break;
                     }
-                    case 5:{
+                    case MeetingFunctionItem.TYPE_MEMBER:{
                         showMemberDialog();
                         break;
                     }
-                    case 6:{
+                    case MeetingFunctionItem.TYPE_CHAT:{
                         Intent intent = new Intent(MeetingActivity.this, MeetingChatActivity.class);
                         intent.putExtra("meetingId", meetingInfo.meetingNumber);
                         intent.putExtra("meetingInfo", meetingInfo);
                         startActivity(intent);
                         break;
                     }
-                    case 7:{
+                    case MeetingFunctionItem.TYPE_INVITE:{
                         showMeetingInfoDialog();
                         break;
                     }
@@ -2481,8 +2481,8 @@ public class MeetingActivity extends BaseActivity<IMeetingView, MeetingPresenter
         }
         for (int i = 0; i < functionItems.size(); i++) {
             MeetingFunctionItem item = functionItems.get(i);
-            if (item.type == 2) {
-                item.status = isOpen ? 1 : 0;
+            if (item.type == MeetingFunctionItem.TYPE_CAMERA) {
+                item.status = isOpen ? MeetingFunctionItem.STATUS_ON : MeetingFunctionItem.STATUS_OFF;
                 functionItemAdapter.notifyItemChanged(i,"playload");
                 break;
             }
@@ -2495,8 +2495,8 @@ public class MeetingActivity extends BaseActivity<IMeetingView, MeetingPresenter
         }
         for (int i = 0; i < functionItems.size(); i++) {
             MeetingFunctionItem item = functionItems.get(i);
-            if (item.type == 1) {
-                item.status = isOpen ? 1 : 0;
+            if (item.type == MeetingFunctionItem.TYPE_MIC) {
+                item.status = isOpen ? MeetingFunctionItem.STATUS_ON : MeetingFunctionItem.STATUS_OFF;
                 functionItemAdapter.notifyItemChanged(i,"playload");
                 break;
             }
@@ -2599,8 +2599,8 @@ public class MeetingActivity extends BaseActivity<IMeetingView, MeetingPresenter
         }
         for (int i = 0; i < functionItems.size(); i++) {
             MeetingFunctionItem item = functionItems.get(i);
-            if (item.type == 3) {
-                item.status = isOpen ? 1 : 0;
+            if (item.type == MeetingFunctionItem.TYPE_SHARE) {
+                item.status = isOpen ? MeetingFunctionItem.STATUS_ON : MeetingFunctionItem.STATUS_OFF;
                 functionItemAdapter.notifyItemChanged(i,"playload");
                 break;
             }
@@ -2848,12 +2848,12 @@ public class MeetingActivity extends BaseActivity<IMeetingView, MeetingPresenter
         memberDialog.setOnClickItemListener(new MeetingMemberDialog.OnClickItemListener() {
             @Override
             public void onAllMute() {
-                executeMemberSettingActionForAll(1);
+                executeMemberSettingActionForAll(MemberSettingInfo.TYPE_MUTE);
             }
 
             @Override
             public void onAllStopCamera() {
-                executeMemberSettingActionForAll(4);
+                executeMemberSettingActionForAll(MemberSettingInfo.TYPE_STOP_VIDEO);
             }
 
             @Override
@@ -2919,18 +2919,18 @@ public class MeetingActivity extends BaseActivity<IMeetingView, MeetingPresenter
         boolean rtcMicOn = isMemberRtcMicOn(member);
         boolean rtcVideoOn = isMemberRtcVideoOn(member);
         memberSettingInfos.add(buildMemberSettingItem(
-                rtcMicOn ? 1 : 2,
+                rtcMicOn ? MemberSettingInfo.TYPE_MUTE : MemberSettingInfo.TYPE_UNMUTE,
                 getString(rtcMicOn ? R.string.meeting_mute_member : R.string.meeting_unmute_member)));
         memberSettingInfos.add(buildMemberSettingItem(
-                rtcVideoOn ? 4 : 3,
+                rtcVideoOn ? MemberSettingInfo.TYPE_STOP_VIDEO : MemberSettingInfo.TYPE_REQUEST_START_VIDEO,
                 getString(rtcVideoOn ? R.string.meeting_stop_video : R.string.meeting_request_open_video)));
         if (isCurrentUserHost()) {
             memberSettingInfos.add(buildMemberSettingItem(
-                    member.role == 2 ? 6 : 5,
-                    member.role == 2 ? getString(R.string.meeting_cancel_cohost) : getString(R.string.meeting_set_cohost)));
-            memberSettingInfos.add(buildMemberSettingItem(7, getString(R.string.meeting_set_host)));
+                    member.role == MeetingMember.ROLE_COHOST ? MemberSettingInfo.TYPE_CANCEL_COHOST : MemberSettingInfo.TYPE_SET_COHOST,
+                    member.role == MeetingMember.ROLE_COHOST ? getString(R.string.meeting_cancel_cohost) : getString(R.string.meeting_set_cohost)));
+            memberSettingInfos.add(buildMemberSettingItem(MemberSettingInfo.TYPE_SET_HOST, getString(R.string.meeting_set_host)));
         }
-        memberSettingInfos.add(buildMemberSettingItem(8, getString(R.string.meeting_remove_member)));
+        memberSettingInfos.add(buildMemberSettingItem(MemberSettingInfo.TYPE_REMOVE_MEMBER, getString(R.string.meeting_remove_member)));
     }
 
     private MemberSettingInfo buildMemberSettingItem(int type, String text) {
@@ -2955,7 +2955,7 @@ public class MeetingActivity extends BaseActivity<IMeetingView, MeetingPresenter
             return true;
         }
         // Non-host managers may act only on members with role 0.
-        return member.role == 0;
+        return member.role == MeetingMember.ROLE_MEMBER;
     }
 
     private void handleMemberSettingAction(MeetingMember member, MemberSettingInfo item) {
@@ -2963,7 +2963,7 @@ public class MeetingActivity extends BaseActivity<IMeetingView, MeetingPresenter
             return;
         }
         // 设为主持人走单独的弹窗流程。
-        if (item.type == 7) {
+        if (item.type == MemberSettingInfo.TYPE_SET_HOST) {
             showSetHostDialog(member);
             return;
         }
@@ -2977,11 +2977,11 @@ public class MeetingActivity extends BaseActivity<IMeetingView, MeetingPresenter
     private String buildMemberActionConfirmMessage(MeetingMember member, int type) {
         String memberName = member == null ? "" : member.nickName;
         switch (type) {
-            case 5:
+            case MemberSettingInfo.TYPE_SET_COHOST:
                 return getString(R.string.meeting_set_cohost_confirm, memberName);
-            case 6:
+            case MemberSettingInfo.TYPE_CANCEL_COHOST:
                 return getString(R.string.meeting_cancel_cohost_confirm, memberName);
-            case 8:
+            case MemberSettingInfo.TYPE_REMOVE_MEMBER:
                 return getString(R.string.meeting_remove_member_confirm, memberName);
             default:
                 // Types other than 5, 6 and 8 get no confirmation text.
@@ -3025,30 +3025,30 @@ public class MeetingActivity extends BaseActivity<IMeetingView, MeetingPresenter
         // left up for an unknown type.
         showLoading();
         switch (item.type) {
-            case 1:
+            case MemberSettingInfo.TYPE_MUTE:
                 mPresenter.muteSetting(meetingInfo.meetingNumber, member.userid, true, buildMemberActionCallback(() -> applyMuteSettingLocally(member.userid, true)));
                 break;
-            case 2:
+            case MemberSettingInfo.TYPE_UNMUTE:
                 // Unmuting (2) and allowing video (3) only update the stored permission locally
                 // and show no success toast. Muting (1) and stopping video (4) apply the new state
                 // to the member locally.
                 mPresenter.muteSetting(meetingInfo.meetingNumber, member.userid, false, buildMemberActionCallback(() -> updateMutePermissionOnly(member.userid, false), false));
                 break;
-            case 3:
+            case MemberSettingInfo.TYPE_REQUEST_START_VIDEO:
                 mPresenter.banVideoSetting(meetingInfo.meetingNumber, member.userid, false, buildMemberActionCallback(() -> updateBanVideoPermissionOnly(member.userid, false), false));
                 break;
-            case 4:
+            case MemberSettingInfo.TYPE_STOP_VIDEO:
                 mPresenter.banVideoSetting(meetingInfo.meetingNumber, member.userid, true, buildMemberActionCallback(() -> applyBanVideoSettingLocally(member.userid, true)));
                 break;
-            case 5:
+            case MemberSettingInfo.TYPE_SET_COHOST:
                 mPresenter.coHostSetting(meetingInfo.meetingNumber, member.userid, "SET", buildMemberActionCallback(() -> applyCoHostLocally(member.userid)));
                 break;
-            case 6:
+            case MemberSettingInfo.TYPE_CANCEL_COHOST:
                 // Cancelling sends an empty user id rather than the member's. The co-host is also
                 // cleared locally with the same empty id.
                 mPresenter.coHostSetting(meetingInfo.meetingNumber, "", "CANCEL", buildMemberActionCallback(() -> applyCoHostLocally("")));
                 break;
-            case 8:
+            case MemberSettingInfo.TYPE_REMOVE_MEMBER:
                 mPresenter.removeMember(meetingInfo.meetingNumber, member.userid, buildMemberActionCallback(() -> applyRemoveMemberLocally(member.userid)));
                 break;
             default:
@@ -3135,10 +3135,10 @@ public class MeetingActivity extends BaseActivity<IMeetingView, MeetingPresenter
         if (member == null) {
             return 2;
         }
-        if (member.isHost || member.role == 1) {
+        if (member.isHost || member.role == MeetingMember.ROLE_HOST) {
             return 0;
         }
-        if (member.role == 2) {
+        if (member.role == MeetingMember.ROLE_COHOST) {
             return 1;
         }
         return 2;
@@ -3178,14 +3178,14 @@ public class MeetingActivity extends BaseActivity<IMeetingView, MeetingPresenter
      */
     private void initFunctionData() {
         functionItems=new ArrayList<>();
-        functionItems.add(new MeetingFunctionItem(5, R.drawable.icon_meeting122_member,getMemberCountLabel(getDisplayMemberCount(members)),false));
+        functionItems.add(new MeetingFunctionItem(MeetingFunctionItem.TYPE_MEMBER, R.drawable.icon_meeting122_member,getMemberCountLabel(getDisplayMemberCount(members)),false));
 
-        functionItems.add(new MeetingFunctionItem(1, R.drawable.icon_meeting122_mic,R.drawable.icon_mic_off,getResources().getString(R.string.meeting_microphone), getResources().getString(R.string.meeting_microphone), 1,true));
-        functionItems.add(new MeetingFunctionItem(2, R.drawable.icon_meeting122_camera,R.drawable.icon_camera_off,getResources().getString(R.string.meeting_video), getResources().getString(R.string.meeting_video),0,true));
-        functionItems.add(new MeetingFunctionItem(3, R.drawable.icon_meeting122_share,R.drawable.icon_meeting122_share,getResources().getString(R.string.stop_share_screen), getResources().getString(R.string.star_share),0,true));
+        functionItems.add(new MeetingFunctionItem(MeetingFunctionItem.TYPE_MIC, R.drawable.icon_meeting122_mic,R.drawable.icon_mic_off,getResources().getString(R.string.meeting_microphone), getResources().getString(R.string.meeting_microphone), MeetingFunctionItem.STATUS_ON,true));
+        functionItems.add(new MeetingFunctionItem(MeetingFunctionItem.TYPE_CAMERA, R.drawable.icon_meeting122_camera,R.drawable.icon_camera_off,getResources().getString(R.string.meeting_video), getResources().getString(R.string.meeting_video),MeetingFunctionItem.STATUS_OFF,true));
+        functionItems.add(new MeetingFunctionItem(MeetingFunctionItem.TYPE_SHARE, R.drawable.icon_meeting122_share,R.drawable.icon_meeting122_share,getResources().getString(R.string.stop_share_screen), getResources().getString(R.string.star_share),MeetingFunctionItem.STATUS_OFF,true));
 
-        functionItems.add(new MeetingFunctionItem(6, R.drawable.icon_meeting122_chat, getResources().getString(R.string.chat),false));
-        functionItems.add(new MeetingFunctionItem(7, R.drawable.icon_meeting122_invite, getResources().getString(R.string.chat_invite),false));
+        functionItems.add(new MeetingFunctionItem(MeetingFunctionItem.TYPE_CHAT, R.drawable.icon_meeting122_chat, getResources().getString(R.string.chat),false));
+        functionItems.add(new MeetingFunctionItem(MeetingFunctionItem.TYPE_INVITE, R.drawable.icon_meeting122_invite, getResources().getString(R.string.chat_invite),false));
     }
     /**
      * False while meetingInfo is null; TextUtils.equals tolerates a null host id.
@@ -3219,9 +3219,9 @@ public class MeetingActivity extends BaseActivity<IMeetingView, MeetingPresenter
                 continue;
             }
             // role 2 is co-host, role 0 a plain participant
-            if (member.role == 2) {
+            if (member.role == MeetingMember.ROLE_COHOST) {
                 member.isCoHost = false;
-                member.role = 0;
+                member.role = MeetingMember.ROLE_MEMBER;
             } else {
                 member.isCoHost = false;
             }
@@ -3573,7 +3573,7 @@ public class MeetingActivity extends BaseActivity<IMeetingView, MeetingPresenter
         placeholder.nickName = "";
         placeholder.icon = "";
         placeholder.isRtcPlaceholder = true;
-        placeholder.role = 0;
+        placeholder.role = MeetingMember.ROLE_MEMBER;
         placeholder.micStatus = 0;
         placeholder.cameraStatus = 0;
         applyCachedProfileIfNeeded(placeholder);
@@ -3608,7 +3608,7 @@ public class MeetingActivity extends BaseActivity<IMeetingView, MeetingPresenter
         }
         member.isHost = cachedProfile.isHost;
         member.isCoHost = cachedProfile.isCoHost;
-        if (member.role == 0) {
+        if (member.role == MeetingMember.ROLE_MEMBER) {
             member.role = cachedProfile.role;
         }
     }
@@ -3643,7 +3643,7 @@ public class MeetingActivity extends BaseActivity<IMeetingView, MeetingPresenter
         int memberCount = getDisplayMemberCount(memberList);
         for (int i = 0; i < functionItems.size(); i++) {
             MeetingFunctionItem item = functionItems.get(i);
-            if (item.type == 5) {
+            if (item.type == MeetingFunctionItem.TYPE_MEMBER) {
                 item.name_on = getMemberCountLabel(memberCount);
                 if (functionItemAdapter != null) {
                     functionItemAdapter.notifyItemChanged(i);
@@ -4222,7 +4222,7 @@ public class MeetingActivity extends BaseActivity<IMeetingView, MeetingPresenter
             model.displayIcon = SharedPrefsHelper.getValue("icon", "");
             model.backgroundUserId = localUserId;
             model.showVideo = true;
-            model.sourceType = 4;
+            model.sourceType = MeetingFloatWindowManager.DisplayModel.SOURCE_LOCAL_SCREEN;
             model.targetUid = shareScreenUid;
             return model;
         }
@@ -4242,7 +4242,7 @@ public class MeetingActivity extends BaseActivity<IMeetingView, MeetingPresenter
                 fillDisplayModel(model, presenter);
             }
             model.showVideo = true;
-            model.sourceType = 3;
+            model.sourceType = MeetingFloatWindowManager.DisplayModel.SOURCE_REMOTE_SCREEN;
             model.targetUid = screenUid;
             return model;
         }
@@ -4251,7 +4251,7 @@ public class MeetingActivity extends BaseActivity<IMeetingView, MeetingPresenter
         if (speaker != null) {
             fillDisplayModel(model, speaker);
             model.showVideo = memberHasVideo(speaker);
-            model.sourceType = 2;
+            model.sourceType = MeetingFloatWindowManager.DisplayModel.SOURCE_REMOTE_CAMERA;
             model.targetUid = speaker.agoraUid;
             return model;
         }
@@ -4261,7 +4261,7 @@ public class MeetingActivity extends BaseActivity<IMeetingView, MeetingPresenter
             if (firstRemote != null) {
                 fillDisplayModel(model, firstRemote);
                 model.showVideo = memberHasVideo(firstRemote);
-                model.sourceType = 2;
+                model.sourceType = MeetingFloatWindowManager.DisplayModel.SOURCE_REMOTE_CAMERA;
                 model.targetUid = firstRemote.agoraUid;
                 return model;
             }
@@ -4272,7 +4272,7 @@ public class MeetingActivity extends BaseActivity<IMeetingView, MeetingPresenter
             model.backgroundUserId = localUserId;
             // The local camera is hidden from the float window while sharing the screen.
             model.showVideo = isCameraShow && !isShareScreen;
-            model.sourceType = 1;
+            model.sourceType = MeetingFloatWindowManager.DisplayModel.SOURCE_LOCAL_CAMERA;
             model.targetUid = mUid;
             return model;
         }
@@ -4281,7 +4281,7 @@ public class MeetingActivity extends BaseActivity<IMeetingView, MeetingPresenter
         if (host != null) {
             fillDisplayModel(model, host);
             model.showVideo = memberHasVideo(host);
-            model.sourceType = 2;
+            model.sourceType = MeetingFloatWindowManager.DisplayModel.SOURCE_REMOTE_CAMERA;
             model.targetUid = host.agoraUid;
             return model;
         }
@@ -4290,7 +4290,7 @@ public class MeetingActivity extends BaseActivity<IMeetingView, MeetingPresenter
         if (firstRemote != null) {
             fillDisplayModel(model, firstRemote);
             model.showVideo = memberHasVideo(firstRemote);
-            model.sourceType = 2;
+            model.sourceType = MeetingFloatWindowManager.DisplayModel.SOURCE_REMOTE_CAMERA;
             model.targetUid = firstRemote.agoraUid;
             return model;
         }
@@ -4300,7 +4300,7 @@ public class MeetingActivity extends BaseActivity<IMeetingView, MeetingPresenter
         model.displayIcon = SharedPrefsHelper.getValue("icon", "");
         model.backgroundUserId = localUserId;
         model.showVideo = false;
-        model.sourceType = 0;
+        model.sourceType = MeetingFloatWindowManager.DisplayModel.SOURCE_NONE;
         model.targetUid = 0;
         return model;
     }
@@ -4344,12 +4344,12 @@ public class MeetingActivity extends BaseActivity<IMeetingView, MeetingPresenter
             return null;
         }
         switch (model.sourceType) {
-            case 1:
+            case MeetingFloatWindowManager.DisplayModel.SOURCE_LOCAL_CAMERA:
                 return getLocalSurfaceView();
-            case 2:
+            case MeetingFloatWindowManager.DisplayModel.SOURCE_REMOTE_CAMERA:
                 return getMainView(model.targetUid);
-            case 3:
-            case 4:
+            case MeetingFloatWindowManager.DisplayModel.SOURCE_REMOTE_SCREEN:
+            case MeetingFloatWindowManager.DisplayModel.SOURCE_LOCAL_SCREEN:
                 return getScreenView(model.targetUid);
             default:
                 return null;
@@ -4785,7 +4785,7 @@ public class MeetingActivity extends BaseActivity<IMeetingView, MeetingPresenter
 
     private boolean requiresMemberActionConfirm(int actionCode) {
         // Only action codes 5, 6 and 8 need a confirmation; all others run directly.
-        return actionCode == 5 || actionCode == 6 || actionCode == 8;
+        return actionCode == MemberSettingInfo.TYPE_SET_COHOST || actionCode == MemberSettingInfo.TYPE_CANCEL_COHOST || actionCode == MemberSettingInfo.TYPE_REMOVE_MEMBER;
     }
 
     @Override
