@@ -3948,7 +3948,7 @@ public class MeetingActivity extends BaseActivity<IMeetingView, MeetingPresenter
      * meetingInfo, because the exit may have begun in between.
      */
     @Override
-    public void onJoinChannelSuccess(String s, int uid, int i1) {
+    public void onJoinChannelSuccess(String channel, int uid, int i1) {
         Log.e(TAG, "加入频道成功 == " + uid);
         new Handler(Looper.getMainLooper()).post(() -> {
             if (meetingExitInProgress || shouldReleaseMeetingOnDestroy) return;
@@ -3961,7 +3961,7 @@ public class MeetingActivity extends BaseActivity<IMeetingView, MeetingPresenter
                 meetingMainFragment.setMineUid(uid);
             }
 
-            mPresenter.startServiceTimer(this, s, meetingInfo.meetingNumber);
+            mPresenter.startServiceTimer(this, channel, meetingInfo.meetingNumber);
         });
 
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
@@ -4594,7 +4594,7 @@ public class MeetingActivity extends BaseActivity<IMeetingView, MeetingPresenter
 
     @Override
     public void onUserMuteVideo(int uid, boolean mute) {
-        boolean b = !mute;
+        boolean hasVideo = !mute;
         Log.e("meeting", "uid == " + uid + " isMute= " + mute);
         new Handler(Looper.getMainLooper()).post(() -> {
             // Dropping the stored snapshot makes the next remote video state for this uid bypass
@@ -4625,10 +4625,10 @@ public class MeetingActivity extends BaseActivity<IMeetingView, MeetingPresenter
             if (mute) {
                 mainVideoViews.remove(uid);
             }
-            updateMemberVideoRuntime(uid, b);
+            updateMemberVideoRuntime(uid, hasVideo);
             MeetingSessionManager.getInstance().updateMembers(members);
             if (meetingMemberFragment != null) {
-                meetingMemberFragment.updateRemoteVideoState(uid, b);
+                meetingMemberFragment.updateRemoteVideoState(uid, hasVideo);
                 // The member page is refreshed only while it is the page on screen (index 1).
                 if (vpContainer.getCurrentItem() == 1) {
                     meetingMemberFragment.onPageVisible();
