@@ -503,16 +503,16 @@ public class MeetingChatActivity extends BaseActivity<IMeetingChatView, MeetingC
         // The first row with a matching msgId is updated on the UI thread. Its own object is set
         // back, so the row redraws from whatever fields were changed on it. With no match, the
         // list is left unchanged.
-        List<MeetingChatMessage> data1 = mAdapter.getData();
-        for (int i = 0; i < data1.size(); i++) {
-            MeetingChatMessage bean1 = data1.get(i);
-            if (bean1.msgId != null) {
-                if (bean1.msgId.equals(bean.msgId)) {
-                    int finalI = i;
+        List<MeetingChatMessage> messages = mAdapter.getData();
+        for (int i = 0; i < messages.size(); i++) {
+            MeetingChatMessage message = messages.get(i);
+            if (message.msgId != null) {
+                if (message.msgId.equals(bean.msgId)) {
+                    int position = i;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            mAdapter.setData(finalI, bean1);
+                            mAdapter.setData(position, message);
                         }
                     });
                     return;
