@@ -215,9 +215,9 @@ public class MeetingChatActivity extends BaseActivity<IMeetingChatView, MeetingC
             }
 
             @Override
-            public void onPageSelected(int i) {
-                llPointGroup.playByStartPointToNext(oldPagerPos, i);
-                oldPagerPos = i;
+            public void onPageSelected(int position) {
+                llPointGroup.playByStartPointToNext(oldPagerPos, position);
+                oldPagerPos = position;
             }
 
             @Override

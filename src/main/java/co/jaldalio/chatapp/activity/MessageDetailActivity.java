@@ -114,11 +114,11 @@ public class MessageDetailActivity extends BaseNormalActivity {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                mPosition = i;
+            public void onPageSelected(int position) {
+                mPosition = position;
                 List<MessageBean> mlist = photoViewAdapter.getData();
                 if (mlist != null && mlist.size() > 0) {
-                    if (mlist.get(i).type == MsgType.MSG_TYPE_201_IMAGE) {
+                    if (mlist.get(position).type == MsgType.MSG_TYPE_201_IMAGE) {
                         IPlayerManager player = GSYVideoManager.instance().getPlayer();
                         if (player != null) {
                             if (player.isPlaying()) {
@@ -130,11 +130,10 @@ public class MessageDetailActivity extends BaseNormalActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
                 if (GSYVideoManager.instance().getCurPlayerManager() != null) {
-                    // State 1 is ViewPager's dragging state. Any playing video is paused and
-                    // released as soon as a swipe starts.
-                    if (i == 1) {//正在拖动
+                    // Any playing video is paused and released as soon as a swipe starts.
+                    if (state == ViewPager.SCROLL_STATE_DRAGGING) {//正在拖动
                         GSYVideoManager.onPause();
                         GSYVideoManager.releaseAllVideos();
                     }
@@ -173,8 +172,8 @@ public class MessageDetailActivity extends BaseNormalActivity {
                     MessageBeanDao mMsgDao = MyApplication.getInstance().getDaoSession().getMessageBeanDao();
                     // The two type queries are each ordered by id. The merged list is re-sorted
                     // below so both types interleave in message order.
-                    mImageList = mMsgDao.queryBuilder().where(MessageBeanDao.Properties.ConId.eq(cId), MessageBeanDao.Properties.Type.eq(201)).orderAsc(MessageBeanDao.Properties.Id).list();
-                    List<MessageBean> mVideoList = mMsgDao.queryBuilder().where(MessageBeanDao.Properties.ConId.eq(cId), MessageBeanDao.Properties.Type.eq(203)).orderAsc(MessageBeanDao.Properties.Id).list();
+                    mImageList = mMsgDao.queryBuilder().where(MessageBeanDao.Properties.ConId.eq(cId), MessageBeanDao.Properties.Type.eq(MsgType.MSG_TYPE_201_IMAGE)).orderAsc(MessageBeanDao.Properties.Id).list();
+                    List<MessageBean> mVideoList = mMsgDao.queryBuilder().where(MessageBeanDao.Properties.ConId.eq(cId), MessageBeanDao.Properties.Type.eq(MsgType.MSG_TYPE_203_VIDEO)).orderAsc(MessageBeanDao.Properties.Id).list();
                     List<MessageBean> mList = new ArrayList<>();
                     mList.addAll(mImageList);
                     mList.addAll(mVideoList);
