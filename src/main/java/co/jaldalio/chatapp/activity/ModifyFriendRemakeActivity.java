@@ -305,10 +305,10 @@ public class ModifyFriendRemakeActivity extends BaseNormalActivity {
                 finish();
                 break;
             case R.id.btn_right:
-                String str = etVerifyMsg.getText().toString();
+                String newRemake = etVerifyMsg.getText().toString();
                 String tagstr = edTagdesInput.getText().toString();
                 // The remark and tag description are sent as typed; an empty remark is sent as "".
-                modifyRemake(TextUtils.isEmpty(str) ? "" : str, tagstr);
+                modifyRemake(TextUtils.isEmpty(newRemake) ? "" : newRemake, tagstr);
                 break;
             case R.id.iv_friendverify_delete:
                 etVerifyMsg.setText("");

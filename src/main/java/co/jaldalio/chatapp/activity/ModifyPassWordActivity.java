@@ -223,13 +223,13 @@ public class ModifyPassWordActivity extends BaseNormalActivity {
         }
         gtCaptcha4Client = CaptchaUtils.newGTCaptcha4Client(this, true).addOnSuccessListener(new GTCaptcha4Client.OnSuccessListener() {
             @Override
-            public void onSuccess(boolean b, String s) {
-                Log.e("captcha", "response = " + s);
+            public void onSuccess(boolean result, String response) {
+                Log.e("captcha", "response = " + response);
                 // The email is requested only when the captcha reports success. The loading
                 // indicator, hidden when the captcha view appears, is shown again here.
-                if (b) {
+                if (result) {
                     showLoading();
-                    sendEmail(s, cellPhone);
+                    sendEmail(response, cellPhone);
                 }
             }
         }).addOnFailureListener(new GTCaptcha4Client.OnFailureListener() {
