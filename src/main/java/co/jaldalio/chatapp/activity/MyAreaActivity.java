@@ -172,14 +172,14 @@ public class MyAreaActivity extends BaseNormalActivity {
         }
         // Best enabled provider for the criteria built in getProvider.
         String provider = getProvider();
-        android.location.Location location1 = locationManager.
+        android.location.Location lastLocation = locationManager.
                 getLastKnownLocation(provider);
         // A cached fix is geocoded at once, so country can be ready before showView. Without a
         // cached fix, live updates are requested through isMainLand.
-        if (location1 != null) {
+        if (lastLocation != null) {
             GPSCountryLocation.shareInstance().
-                    isInChina(location1.getLatitude(), location1.getLongitude());
-            geocodeCountry(location1.getLatitude(), location1.getLongitude());
+                    isInChina(lastLocation.getLatitude(), lastLocation.getLongitude());
+            geocodeCountry(lastLocation.getLatitude(), lastLocation.getLongitude());
         } else {
             isMainLand();
         }

@@ -84,9 +84,8 @@ public class MyBirthActivity extends BaseNormalActivity implements CompoundButto
         swShowBirthday.setOnCheckedChangeListener(this);
         selectedDate = Calendar.getInstance();
         startDate = Calendar.getInstance();
-        // Calendar months are 0-based, hence 1 - 1 for January. The picker range runs from 1
-        // January 1900 to now.
-        startDate.set(1900, 1 - 1, 1);
+        // The picker range runs from 1 January 1900 to now.
+        startDate.set(1900, Calendar.JANUARY, 1);
         endDate = Calendar.getInstance();
     }
 
@@ -173,11 +172,11 @@ public class MyBirthActivity extends BaseNormalActivity implements CompoundButto
 
 
     /**
-     * x picks the full date or month-day. Locale.CHINA keeps the digit formatting fixed.
+     * withYear picks the full date or month-day. Locale.CHINA keeps the digit formatting fixed.
      */
-    private String getAllTime(Date date, boolean x) {
+    private String getAllTime(Date date, boolean withYear) {
         SimpleDateFormat format = null;
-        if (x) {
+        if (withYear) {
             format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
         } else {
             format = new SimpleDateFormat("MM-dd", Locale.CHINA);
