@@ -151,8 +151,7 @@ public class MyMomentActivity extends BaseActivity<IMyMomentView, MyMomentPresen
     @Override
     protected void initView() {
         StatusBarUtil.setWindowStatusBarColor(this, R.color.them_bg_white);
-        String number = getResources().getString(R.string.my_discover);
-        tvNormal.setText(number);
+        tvNormal.setText(getResources().getString(R.string.my_discover));
 
         bindEmptyState();
         registerMyBroadCast();
@@ -200,8 +199,8 @@ public class MyMomentActivity extends BaseActivity<IMyMomentView, MyMomentPresen
             @Override
             public void onItemChildClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 DiscoverEnity discoverEnity = discoverAdapter.getData().get(position);
-                // Entries of type 4 ignore child clicks.
-                if (discoverEnity.getItemType() == 4) {
+                // The bottom placeholder entry ignores child clicks.
+                if (discoverEnity.getItemType() == DiscoverEnity.TYPE_BOTTOM) {
                     return;
                 }
                 MomentList discory = discoverEnity.getMomentList();
@@ -334,13 +333,13 @@ public class MyMomentActivity extends BaseActivity<IMyMomentView, MyMomentPresen
 
         List<DiscoverEnity> temp = new ArrayList<>();
         for (MomentList moment : listBean) {
-            // A moment with a video becomes type 3 even if it also has a url. A url-only moment
-            // becomes type 2. A moment with neither is dropped, so temp can be shorter than
+            // A moment with a video becomes TYPE_VIDEO even if it also has a url. A url-only moment
+            // becomes TYPE_IMAGE. A moment with neither is dropped, so temp can be shorter than
             // listBean, while the page-size check above still counts listBean.
             if (moment.getVideo() != null && !moment.getVideo().isEmpty()) {
-                temp.add(new DiscoverEnity(3, moment));
+                temp.add(new DiscoverEnity(DiscoverEnity.TYPE_VIDEO, moment));
             } else if (moment.getUrl() != null && !moment.getUrl().isEmpty()) {
-                temp.add(new DiscoverEnity(2, moment));
+                temp.add(new DiscoverEnity(DiscoverEnity.TYPE_IMAGE, moment));
 
             }
 
@@ -412,8 +411,8 @@ public class MyMomentActivity extends BaseActivity<IMyMomentView, MyMomentPresen
         List<DiscoverEnity> data = discoverAdapter.getData();
         for (int i = 0; i < data.size(); i++) {
             DiscoverEnity discoverEnity = data.get(i);
-            MomentList momentList1 = discoverEnity.getMomentList();
-            if (momentList1 != null && momentList.getMomentId().equals(momentList1.getMomentId())) {
+            MomentList listed = discoverEnity.getMomentList();
+            if (listed != null && momentList.getMomentId().equals(listed.getMomentId())) {
                 // The fetched moment is passed as a payload. The entry in the list keeps its own
                 // object.
                 discoverAdapter.notifyItemChanged(i, momentList);
