@@ -403,7 +403,7 @@ public class GiftRecordActivity extends BaseActivity<IGiftRecordView, GiftRecord
                 if (recordType == 2) {
                     for (ReceiveRed receive : list) {
                         receive.setSymbol(receive.getSymbol());
-                        mlist.add(new RedPacketRecordEnity(2, receive));
+                        mlist.add(new RedPacketRecordEnity(RedPacketRecordEnity.RECEIVE, receive));
                     }
                 } else {
                     // The load-more response always holds ReceiveRed items, so in sent mode each
@@ -422,7 +422,7 @@ public class GiftRecordActivity extends BaseActivity<IGiftRecordView, GiftRecord
                         sendedRed.setCountReceived(receive.getCountReceived());
                         sendedRed.setStatus(receive.getStatus());
                         sendedRed.setTx_type(receive.getTx_type());
-                        mlist.add(new RedPacketRecordEnity(1, sendedRed));
+                        mlist.add(new RedPacketRecordEnity(RedPacketRecordEnity.SENDED, sendedRed));
                     }
                 }
                 redPacketRecordAdapter.addData(mlist);
@@ -467,7 +467,7 @@ public class GiftRecordActivity extends BaseActivity<IGiftRecordView, GiftRecord
                     receiveRed.setCountReceived(red.getCountReceived());
                     receiveRed.setStatus(red.getStatus());
                     receiveRed.setTx_type(red.getTx_type());
-                    mlist.add(new RedPacketRecordEnity(2, receiveRed));
+                    mlist.add(new RedPacketRecordEnity(RedPacketRecordEnity.RECEIVE, receiveRed));
                 }
             } else {
                 for (RedPacketRecord.DataBean.Record red : list) {
@@ -484,7 +484,7 @@ public class GiftRecordActivity extends BaseActivity<IGiftRecordView, GiftRecord
                     sendedRed.setCountReceived(red.getCountReceived());
                     sendedRed.setStatus(red.getStatus());
                     sendedRed.setTx_type(red.getTx_type());
-                    mlist.add(new RedPacketRecordEnity(1, sendedRed));
+                    mlist.add(new RedPacketRecordEnity(RedPacketRecordEnity.SENDED, sendedRed));
                 }
             }
             // The adapter gets a copy, so appending later pages never changes mlist.

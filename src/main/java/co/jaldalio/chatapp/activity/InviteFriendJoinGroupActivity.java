@@ -192,14 +192,14 @@ public class InviteFriendJoinGroupActivity extends BaseActivity<IChoiceContactVi
                 // by userId, so both adapters are refreshed along with the strip.
                 SelectIcon selectIcon = iconAdapter.getData().get(position);
                 for (FriendsiItemEntity friendsiItemEntity : list) {
-                    if (friendsiItemEntity.getItemType() == 2) {
+                    if (friendsiItemEntity.getItemType() == FriendsiItemEntity.TYPE_PESALE) {
                         if (selectIcon.userId.equals(friendsiItemEntity.getFriendsListBean().userId)) {
                             friendsiItemEntity.getFriendsListBean().setCheck(false);
                         }
                     }
                 }
                 for (FriendsiItemEntity friendsiItemEntity : tempList) {
-                    if (friendsiItemEntity.getItemType() == 2) {
+                    if (friendsiItemEntity.getItemType() == FriendsiItemEntity.TYPE_PESALE) {
                         if (selectIcon.userId.equals(friendsiItemEntity.getFriendsListBean().userId)) {
                             friendsiItemEntity.getFriendsListBean().setCheck(false);
                         }
@@ -322,7 +322,7 @@ public class InviteFriendJoinGroupActivity extends BaseActivity<IChoiceContactVi
                     // member are marked checked and not clickable, so they show as selected but
                     // cannot be toggled. masterId is only compared when groupMember is non-empty.
                     for (FriendsiItemEntity friendsiItemEntity : list) {
-                        if (friendsiItemEntity.getItemType() == 2) {
+                        if (friendsiItemEntity.getItemType() == FriendsiItemEntity.TYPE_PESALE) {
                             friendsiItemEntity.getFriendsListBean().setClick(true);
                             if (groupMember != null && groupMember.size() > 0) {
                                 if (masterId != null && masterId.equals(friendsiItemEntity.getFriendsListBean().userId)) {
@@ -396,7 +396,7 @@ public class InviteFriendJoinGroupActivity extends BaseActivity<IChoiceContactVi
                     // checked and locked here. The master is locked too, but only while the full
                     // list is non-empty.
                     for (FriendsiItemEntity friendsiItemEntity : tempList) {
-                        if (friendsiItemEntity.getItemType() == 2) {
+                        if (friendsiItemEntity.getItemType() == FriendsiItemEntity.TYPE_PESALE) {
                             friendsiItemEntity.getFriendsListBean().setClick(true);
                             if (choiceContactAdapter.getData().size() > 0) {
                                 if (masterId != null && masterId.equals(friendsiItemEntity.getFriendsListBean().userId)) {
@@ -404,7 +404,7 @@ public class InviteFriendJoinGroupActivity extends BaseActivity<IChoiceContactVi
                                     friendsiItemEntity.getFriendsListBean().setClick(false);
                                 }
                                 for (FriendsiItemEntity friendsiItemEntity2 : choiceContactAdapter.getData()) {
-                                    if (friendsiItemEntity2.getItemType() == 2) {
+                                    if (friendsiItemEntity2.getItemType() == FriendsiItemEntity.TYPE_PESALE) {
                                         if (friendsiItemEntity2.getFriendsListBean().isCheck() && friendsiItemEntity2.getFriendsListBean().userId.equals(friendsiItemEntity.getFriendsListBean().userId)) {
                                             friendsiItemEntity.getFriendsListBean().setCheck(true);
                                             friendsiItemEntity.getFriendsListBean().setClick(false);
@@ -512,7 +512,7 @@ public class InviteFriendJoinGroupActivity extends BaseActivity<IChoiceContactVi
 
                                                                                        // Only rows of item type 2 carry a FriendsListBean;
                                                                                        // other rows are skipped throughout this screen.
-                                                                                       if (friendsiItemEntity.getItemType() == 2) {
+                                                                                       if (friendsiItemEntity.getItemType() == FriendsiItemEntity.TYPE_PESALE) {
 
                                                                                            if (i != position) {
 
@@ -534,7 +534,7 @@ public class InviteFriendJoinGroupActivity extends BaseActivity<IChoiceContactVi
 
                                                                                    FriendsiItemEntity friendsiItemEntity = tempList.get(position);
 
-                                                                                   if (friendsiItemEntity.getItemType() == 2) {
+                                                                                   if (friendsiItemEntity.getItemType() == FriendsiItemEntity.TYPE_PESALE) {
 
                                                                                        FriendListBean.DataBean.FriendsListBean data = friendsiItemEntity.getFriendsListBean();
 
@@ -553,7 +553,7 @@ public class InviteFriendJoinGroupActivity extends BaseActivity<IChoiceContactVi
                                                                                        // by userId into the full list. The confirm button
                                                                                        // and the icon strip read only that list.
                                                                                        for (FriendsiItemEntity friendsiItemEntity2 : list) {
-                                                                                           if (friendsiItemEntity2.getItemType() == 2) {
+                                                                                           if (friendsiItemEntity2.getItemType() == FriendsiItemEntity.TYPE_PESALE) {
                                                                                                if (friendsiItemEntity2.getFriendsListBean().userId.equals(data.userId)) {
                                                                                                    friendsiItemEntity2.getFriendsListBean().setCheck(data.isCheck());
                                                                                                }
@@ -568,7 +568,7 @@ public class InviteFriendJoinGroupActivity extends BaseActivity<IChoiceContactVi
                                                                                        iconAdapter.getData().clear();
                                                                                        selectIcons.clear();
                                                                                        for (FriendsiItemEntity friendsiItemEntity2 : list) {
-                                                                                           if (friendsiItemEntity2.getItemType() == 2) {
+                                                                                           if (friendsiItemEntity2.getItemType() == FriendsiItemEntity.TYPE_PESALE) {
                                                                                                if (friendsiItemEntity2.getFriendsListBean().isClick() && friendsiItemEntity2.getFriendsListBean().isCheck()) {
                                                                                                    SelectIcon selectIcon = new SelectIcon();
                                                                                                    selectIcon.icon = friendsiItemEntity2.getFriendsListBean().icon;
@@ -623,7 +623,7 @@ public class InviteFriendJoinGroupActivity extends BaseActivity<IChoiceContactVi
                                                                              for (int i = 0; i < list.size(); i++) {
                                                                                  FriendsiItemEntity friendsiItemEntity = list.get(i);
 
-                                                                                 if (friendsiItemEntity.getItemType() == 2) {
+                                                                                 if (friendsiItemEntity.getItemType() == FriendsiItemEntity.TYPE_PESALE) {
 
                                                                                      if (i != position) {
 
@@ -643,7 +643,7 @@ public class InviteFriendJoinGroupActivity extends BaseActivity<IChoiceContactVi
                                                                          } else {
                                                                              FriendsiItemEntity friendsiItemEntity = list.get(position);
 
-                                                                             if (friendsiItemEntity.getItemType() == 2) {
+                                                                             if (friendsiItemEntity.getItemType() == FriendsiItemEntity.TYPE_PESALE) {
 
                                                                                  FriendListBean.DataBean.FriendsListBean data = friendsiItemEntity.getFriendsListBean();
 
@@ -658,7 +658,7 @@ public class InviteFriendJoinGroupActivity extends BaseActivity<IChoiceContactVi
                                                                                  }
 
                                                                                  for (FriendsiItemEntity friendsiItemEntity1 : tempList) {
-                                                                                     if (friendsiItemEntity1.getItemType() == 2) {
+                                                                                     if (friendsiItemEntity1.getItemType() == FriendsiItemEntity.TYPE_PESALE) {
                                                                                          if (friendsiItemEntity1.getFriendsListBean().userId.equals(data.userId)) {
                                                                                              friendsiItemEntity1.getFriendsListBean().setClick(data.isClick());
                                                                                          }
@@ -673,7 +673,7 @@ public class InviteFriendJoinGroupActivity extends BaseActivity<IChoiceContactVi
                                                                                  iconAdapter.getData().clear();
                                                                                  selectIcons.clear();
                                                                                  for (FriendsiItemEntity friendsiItemEntity1 : list) {
-                                                                                     if (friendsiItemEntity1.getItemType() == 2) {
+                                                                                     if (friendsiItemEntity1.getItemType() == FriendsiItemEntity.TYPE_PESALE) {
                                                                                          if (friendsiItemEntity1.getFriendsListBean().isClick() && friendsiItemEntity1.getFriendsListBean().isCheck()) {
                                                                                              SelectIcon selectIcon = new SelectIcon();
                                                                                              selectIcon.icon = friendsiItemEntity1.getFriendsListBean().icon;
@@ -720,7 +720,7 @@ public class InviteFriendJoinGroupActivity extends BaseActivity<IChoiceContactVi
                 selectPersonBeans.clear();
                 StringBuilder stringBuilder = new StringBuilder();
                 for (FriendsiItemEntity friendsiItemEntity : list) {
-                    if (friendsiItemEntity.getItemType() == 2) {
+                    if (friendsiItemEntity.getItemType() == FriendsiItemEntity.TYPE_PESALE) {
                         // Only rows that are clickable and checked are returned. Locked rows (the
                         // master and existing group members) are checked but never part of the
                         // result. Only the full list is read, so choices made in search results

@@ -229,15 +229,15 @@ public class MyWalletActivity extends BaseActivity<IMyWalletView, MyWalletPresen
                     return;
                 }
                 // Section header: the recommend section toggles its list
-                if (item.getItemType() == 1) {
-                    if (item.getSectionKind() == 1) {
+                if (item.getItemType() == WalletHomeItem.SECTION) {
+                    if (item.getSectionKind() == WalletHomeItem.SECTION_RECOMMEND) {
                         recommendExpanded = !recommendExpanded;
                         publishWalletList();
                     }
                     return;
                 }
-                // Rows of type 3 do nothing on click.
-                if (item.getItemType() == 3) {
+                // Recommend rows do nothing on click.
+                if (item.getItemType() == WalletHomeItem.RECOMMEND) {
                     return;
                 }
                 TokenInfo token = item.getToken();
@@ -438,8 +438,8 @@ public class MyWalletActivity extends BaseActivity<IMyWalletView, MyWalletPresen
         walletHistoryAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-                WalletRecordEntity walletRecordEntity = (WalletRecordEntity) walletHistoryAdapter.getData().get(position);
-                if (walletRecordEntity.getItemType() == 2) {
+                WalletRecordEntity walletRecordEntity = walletHistoryAdapter.getData().get(position);
+                if (walletRecordEntity.getItemType() == WalletRecordEntity.CONTENT) {
                     WalletRecord record = walletRecordEntity.getTradeRecord();
                     showLoading();
                     mPresenter.getRecordDetail(record.tx_id);

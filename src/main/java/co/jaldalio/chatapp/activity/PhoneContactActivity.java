@@ -363,7 +363,7 @@ public class PhoneContactActivity extends BaseActivity<IPhoneContactView, PhoneC
         for (ContactFriendsBean.ListBean listBean : listBeans) {
 
             // 1 = contact item
-            phoneContactBeans.add(new PhoneContactBean(1, listBean));
+            phoneContactBeans.add(new PhoneContactBean(PhoneContactBean.ITEM, listBean));
 
         }
 
@@ -391,10 +391,10 @@ public class PhoneContactActivity extends BaseActivity<IPhoneContactView, PhoneC
             //查找插入的位置
             for (int i = 0; i < phoneContactBeans.size(); i++) {
                 PhoneContactBean message = phoneContactBeans.get(i);
-                if (message.getItemType() == 1) {
+                if (message.getItemType() == PhoneContactBean.ITEM) {
                     if (sortContent.equals(message.getListBean().getHeadName())) {
                         // 2 = side bar header item
-                        phoneContactBeans.add(i, new PhoneContactBean(2, sortContent));
+                        phoneContactBeans.add(i, new PhoneContactBean(PhoneContactBean.LINE, sortContent));
                         break;
                     }
                 }
@@ -402,7 +402,7 @@ public class PhoneContactActivity extends BaseActivity<IPhoneContactView, PhoneC
         }
         for (int i = 0; i < phoneContactBeans.size(); i++) {
             PhoneContactBean message = phoneContactBeans.get(i);
-            if (message.getItemType() == 2) {
+            if (message.getItemType() == PhoneContactBean.LINE) {
                 for (String content : headIndex) {
                     if (message.getLine().equals(content)) {
                         hashMap.put(content, i);
@@ -525,7 +525,7 @@ public class PhoneContactActivity extends BaseActivity<IPhoneContactView, PhoneC
 
         results.clear();
         for (PhoneContactBean phoneContactBean : phoneContactBeans1) {
-            if (phoneContactBean.getItemType() == 1) {
+            if (phoneContactBean.getItemType() == PhoneContactBean.ITEM) {
                 ContactFriendsBean.ListBean listBean = phoneContactBean.getListBean();
                 if (listBean.getName().contains(etContent) || listBean.getNickName().contains(etContent)) {
                     results.add(phoneContactBean);
