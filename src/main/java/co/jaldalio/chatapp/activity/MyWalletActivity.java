@@ -467,7 +467,7 @@ public class MyWalletActivity extends BaseActivity<IMyWalletView, MyWalletPresen
             if (record.c_time != 0) {
                 record.setShortTime(TimeUtils.getEnDate(record.c_time));
             }
-            historyList.add(new WalletRecordEntity(2, record));
+            historyList.add(new WalletRecordEntity(WalletRecordEntity.CONTENT, record));
         }
         // The first page replaces the data and installs the load-more view and listener. Later
         // pages append and finish the pending load.
