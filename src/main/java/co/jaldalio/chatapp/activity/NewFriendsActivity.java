@@ -118,7 +118,7 @@ public class NewFriendsActivity extends BaseActivity<INewFriendsView, NewFriends
         StatusBarUtil.setWindowStatusBarColor(this, R.color.them_bg_white);
         this.mNewFdRvTuiJian.setLayoutManager(new LinearLayoutManager(this));
         this.mNewFdRvNewFd.setLayoutManager(new LinearLayoutManager(this));
-        FriendRequestAdapter friendRequestAdapter = new FriendRequestAdapter(new FriendRequestAdapter.Listener() {
+        this.requestAdapter = new FriendRequestAdapter(new FriendRequestAdapter.Listener() {
             public void onOpen(FriendRequestRecord record) {
                 NewFriendsActivity.this.openRequest(record);
             }
@@ -127,8 +127,7 @@ public class NewFriendsActivity extends BaseActivity<INewFriendsView, NewFriends
                 NewFriendsActivity.this.deleteRequest(record);
             }
         });
-        this.requestAdapter = friendRequestAdapter;
-        this.mNewFdRvNewFd.setAdapter(friendRequestAdapter);
+        this.mNewFdRvNewFd.setAdapter(this.requestAdapter);
         bindEmptyState();
         // This receiver and the one from registBroadcastReceiver are both unregistered in
         // onDestroy.
@@ -166,9 +165,8 @@ public class NewFriendsActivity extends BaseActivity<INewFriendsView, NewFriends
         dismissLoading();
         // True only for a non-null, non-empty recommend list. A null bean counts as no
         // recommendations.
-        boolean z = (newFriendsBean == null || newFriendsBean.getRecommendList() == null || newFriendsBean.getRecommendList().size() <= 0) ? false : true;
-        this.hasRecommend = z;
-        if (z) {
+        this.hasRecommend = (newFriendsBean == null || newFriendsBean.getRecommendList() == null || newFriendsBean.getRecommendList().size() <= 0) ? false : true;
+        if (this.hasRecommend) {
             this.mNewFdLinTuiJian.setVisibility(View.VISIBLE);
             // Click positions index into this same bean's list, which is the one the adapter
             // shows.
@@ -177,10 +175,10 @@ public class NewFriendsActivity extends BaseActivity<INewFriendsView, NewFriends
             this.mNewFdRvTuiJian.setAdapter(recommendAdapter);
             recommendAdapter.addChildClickViewIds(R.id.btn_newfriendapply_add);
             recommendAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
-                public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+                public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                     if (view.getId() == R.id.btn_newfriendapply_add) {
                         Intent intent = new Intent(view.getContext(), AddFriendVerifyActivity.class);
-                        intent.putExtra("friendId", bean.getRecommendList().get(i).getUserId());
+                        intent.putExtra("friendId", bean.getRecommendList().get(position).getUserId());
                         NewFriendsActivity.this.startActivity(intent);
                     }
                 }
@@ -267,7 +265,7 @@ public class NewFriendsActivity extends BaseActivity<INewFriendsView, NewFriends
 
     public void showTimeOut() {
         dismissLoading();
-        ToastUtil.showCenter((Context) this, getResources().getString(R.string.request_time_out));
+        ToastUtil.showCenter(this, getResources().getString(R.string.request_time_out));
     }
 
     protected void onResume() {
