@@ -387,11 +387,11 @@ public class OpenFileActivity extends BaseActivity<IOpenFileView, OpenFilePresen
                 if (!TextUtils.isEmpty(downUrl) && !TextUtils.isEmpty(filename)) {
                     // The cancel intent for action 400 sends the same msgId, downUrl and fileName,
                     // with cancel set to true.
-                    Intent intent1 = new Intent(OpenFileActivity.this, DownService.class);
-                    intent1.putExtra("msgId", msgId);
-                    intent1.putExtra("downUrl", downUrl);
-                    intent1.putExtra("fileName", filename);
-                    startService(intent1);
+                    Intent downIntent = new Intent(OpenFileActivity.this, DownService.class);
+                    downIntent.putExtra("msgId", msgId);
+                    downIntent.putExtra("downUrl", downUrl);
+                    downIntent.putExtra("fileName", filename);
+                    startService(downIntent);
                 }
 
                 break;
@@ -543,12 +543,12 @@ public class OpenFileActivity extends BaseActivity<IOpenFileView, OpenFilePresen
 
                         }
                     }
-                    Intent intent1 = new Intent(OpenFileActivity.this, ForwardMessageActivity.class);
+                    Intent forwardIntent = new Intent(OpenFileActivity.this, ForwardMessageActivity.class);
                     List<ChatMessageBean> list = new ArrayList<>();
                     list.add(chatmessagebean);
-                    intent1.putExtra("conId", mConID);
-                    intent1.putExtra("messageData", (Serializable) list);
-                    startActivityForResult(intent1, REQUEST_CODE_CHOICE_FRIENDS_SINGLE_FORWARD);
+                    forwardIntent.putExtra("conId", mConID);
+                    forwardIntent.putExtra("messageData", (Serializable) list);
+                    startActivityForResult(forwardIntent, REQUEST_CODE_CHOICE_FRIENDS_SINGLE_FORWARD);
                 } else if (text.equals(getResources().getString(R.string.file_share_dialog_save))) {
 
                     if (OpenFileUtil.isFileExist(filePath)) {
@@ -633,12 +633,12 @@ public class OpenFileActivity extends BaseActivity<IOpenFileView, OpenFilePresen
                     String downUrl = intent.getStringExtra("downUrl");
                     if (!TextUtils.isEmpty(msgid)) {
                         //取消下载
-                        Intent intent1 = new Intent(OpenFileActivity.this, DownService.class);
-                        intent1.putExtra("downUrl", downUrl);
-                        intent1.putExtra("fileName", fileName);
-                        intent1.putExtra("msgId", msgid);
-                        intent1.putExtra("cancel", true);
-                        startService(intent1);
+                        Intent cancelIntent = new Intent(OpenFileActivity.this, DownService.class);
+                        cancelIntent.putExtra("downUrl", downUrl);
+                        cancelIntent.putExtra("fileName", fileName);
+                        cancelIntent.putExtra("msgId", msgid);
+                        cancelIntent.putExtra("cancel", true);
+                        startService(cancelIntent);
                     }
                 }
             } catch (Exception e) {

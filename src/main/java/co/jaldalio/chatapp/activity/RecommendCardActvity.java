@@ -331,12 +331,12 @@ public class RecommendCardActvity extends BaseActivity<IRecommendCardView, Recom
                     String icon = cardChatListBean.getIcon();
                     String nickName = cardChatListBean.getNickName();
                     headIcon.removeAllViews();
-                    View view1 = View.inflate(view.getContext(), R.layout.circle_image, null);
-                    ImageView glideImageView = view1.findViewById(R.id.circle_icon_head);
+                    View iconView = View.inflate(view.getContext(), R.layout.circle_image, null);
+                    ImageView glideImageView = iconView.findViewById(R.id.circle_icon_head);
                     View viewName = View.inflate(view.getContext(), R.layout.headname_textview, null);
                     TextView textView = viewName.findViewById(R.id.headname_tv);
                     GlideUtils.loadAvatar(glideImageView, icon, nickName, recivefriendId, 200);
-                    headIcon.addView(view1);
+                    headIcon.addView(iconView);
                     textView.setText(nickName);
                     headIcon.addView(viewName);
                     // Replaced on every click, so confirming always uses the latest row.
@@ -467,10 +467,10 @@ public class RecommendCardActvity extends BaseActivity<IRecommendCardView, Recom
                             selectBean.isGroup = (cardChatListBean.isGroup());
                             selectBeans.add(selectBean);
                             String icon = cardChatListBean.getIcon();
-                            View view1 = View.inflate(view.getContext(), R.layout.circle_image, null);
-                            ImageView glidgImage = view1.findViewById(R.id.circle_icon_head);
+                            View iconView = View.inflate(view.getContext(), R.layout.circle_image, null);
+                            ImageView glidgImage = iconView.findViewById(R.id.circle_icon_head);
                             GlideUtils.loadAvatar(glidgImage, icon, cardChatListBean.getNickName(), cardChatListBean.getUserId(), 200);
-                            headIcon.addView(view1);
+                            headIcon.addView(iconView);
 
                         }
                     }

@@ -326,10 +326,10 @@ public class ResetPasswordActivity extends BaseActivity<IResetPassword, ResetPas
 
         // Tells the main screen through a local broadcast, with codeType 300 as the signal it
         // checks.
-        Intent intent1 = new Intent("co.jaldalio.chatapp.ayctivity.mainactivity");
-        intent1.putExtra("codeType", 300);
+        Intent broadcastIntent = new Intent("co.jaldalio.chatapp.ayctivity.mainactivity");
+        broadcastIntent.putExtra("codeType", 300);
         LocalBroadcastManager.getInstance(
-                MyApplication.getInstance()).sendBroadcast(intent1);
+                MyApplication.getInstance()).sendBroadcast(broadcastIntent);
 
         Intent i = new Intent(ResetPasswordActivity.this, LoginActivity.class);
         // CLEAR_TASK with NEW_TASK leaves the login screen as the only activity, so Back cannot
