@@ -192,17 +192,17 @@ public class PersonAdviceActivity extends BaseNormalActivity implements IMakePic
             }
 
             @Override
-            public void onNext(final AWSAuthBean aliOssAuthBean) {
+            public void onNext(final AWSAuthBean awsAuthBean) {
 
-                if (aliOssAuthBean != null && aliOssAuthBean.code == 200) {
+                if (awsAuthBean != null && awsAuthBean.code == 200) {
 
-                    if (aliOssAuthBean.data != null) {
+                    if (awsAuthBean.data != null) {
 
                         ThreadUtil.getInstance().getFixedThreadPool().execute(new Runnable() {
                             @Override
                             public void run() {
 
-                                AwsNetManager.getInstance(MyApplication.getInstance(), aliOssAuthBean.data).uploadFileList(imgUploadList, 6, new AwsNetManager.OnProgressListener() {
+                                AwsNetManager.getInstance(MyApplication.getInstance(), awsAuthBean.data).uploadFileList(imgUploadList, 6, new AwsNetManager.OnProgressListener() {
                                     @Override
                                     public void onProgress(int progress) {
 

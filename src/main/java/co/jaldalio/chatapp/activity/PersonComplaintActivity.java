@@ -293,13 +293,13 @@ public class PersonComplaintActivity extends BaseNormalActivity {
                 }
 
                 @Override
-                public void onNext(final AWSAuthBean aliOssAuthBean) {
+                public void onNext(final AWSAuthBean awsAuthBean) {
 
-                    if (aliOssAuthBean != null && aliOssAuthBean.code == 200) {
+                    if (awsAuthBean != null && awsAuthBean.code == 200) {
 
-                        if (aliOssAuthBean.data != null) {
+                        if (awsAuthBean.data != null) {
 
-                            AwsNetManager.getInstance(MyApplication.getInstance(), aliOssAuthBean.data).uploadFile(file.getAbsolutePath(), 7, null, new AwsNetManager.OnProgressListener() {
+                            AwsNetManager.getInstance(MyApplication.getInstance(), awsAuthBean.data).uploadFile(file.getAbsolutePath(), 7, null, new AwsNetManager.OnProgressListener() {
                                 @Override
                                 public void onProgress(int progress) {
 
