@@ -115,7 +115,7 @@ public class GroupAdminActivity extends BaseActivity<IGroupAdminView, GroupAdmin
             public void onItemCLick(String userId) {
                 // Does nothing for an empty id or for the signed-in user's own id, read from the
                 // stored "userId" with "" as the default.
-                if ( !TextUtils.isEmpty(userId) && !( (String)SharedPrefsHelper.getValue("userId", "")).equals(userId) ){
+                if ( !TextUtils.isEmpty(userId) && !SharedPrefsHelper.getValue("userId", "").equals(userId) ){
                     Intent intent = new Intent(GroupAdminActivity.this, FriendsInformationActivity.class);
                     intent.putExtra("friendId", userId);
                     intent.putExtra("isGroup", true);

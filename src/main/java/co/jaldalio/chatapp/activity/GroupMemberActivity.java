@@ -175,7 +175,7 @@ public class GroupMemberActivity extends BaseActivity<IGroupMember, GroupMemberP
                 }
                 // The current user's id is read from preferences. Tapping your own row opens
                 // nothing.
-                String myUserId = (String) SharedPrefsHelper.getValue("userId", "");
+                String myUserId = SharedPrefsHelper.getValue("userId", "");
                 if (!myUserId.equals(groupMember.userId)){
                     Intent intent=new Intent(GroupMemberActivity.this,FriendsInformationActivity.class);
                     intent.putExtra("friendId",groupMember.userId);
@@ -198,7 +198,7 @@ public class GroupMemberActivity extends BaseActivity<IGroupMember, GroupMemberP
                 if (TextUtils.isEmpty(groupMember.userId)){
                     return;
                 }
-                String myUserId = (String) SharedPrefsHelper.getValue("userId", "");
+                String myUserId = SharedPrefsHelper.getValue("userId", "");
                 if (!myUserId.equals(groupMember.userId)){
                     Intent intent=new Intent(GroupMemberActivity.this,FriendsInformationActivity.class);
                     intent.putExtra("friendId",groupMember.userId);

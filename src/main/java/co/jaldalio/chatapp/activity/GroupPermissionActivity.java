@@ -114,7 +114,7 @@ public class GroupPermissionActivity extends BaseActivity<IGroupPermissionView,G
                 dismissLoading();
                 mGroupInfo = groupInfo;
                 // Only the group creator sees the master-transfer row.
-                String tUserId = (String) SharedPrefsHelper.getValue("userId", "");
+                String tUserId = SharedPrefsHelper.getValue("userId", "");
                 boolean isMine = tUserId.equals(groupInfo.creater);
                 rlGroupMasterTransfer.setVisibility(isMine?View.VISIBLE:View.GONE);
 

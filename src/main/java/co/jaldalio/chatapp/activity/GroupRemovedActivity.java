@@ -79,7 +79,7 @@ public class GroupRemovedActivity extends BaseActivity<IGroupRemovedView, GroupR
             @Override
             public void onItemCLick(String friendId) {
                 // Tapping an empty id or the current user's own row opens nothing.
-                if (!TextUtils.isEmpty(friendId) && !((String) SharedPrefsHelper.getValue("userId", "")).equals(friendId)) {
+                if (!TextUtils.isEmpty(friendId) && !SharedPrefsHelper.getValue("userId", "").equals(friendId)) {
                     Intent intent = new Intent(GroupRemovedActivity.this, FriendsInformationActivity.class);
                     intent.putExtra("friendId", friendId);
                     intent.putExtra("isGroup", true);

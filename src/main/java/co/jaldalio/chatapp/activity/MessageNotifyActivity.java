@@ -63,10 +63,10 @@ public class MessageNotifyActivity extends BaseActivity<IMessageNotifyView, Mess
         // Each switch is on when no value is stored yet (default 1) and off for any other stored
         // number. States are set before listeners are attached so this restore does not send a
         // modify request.
-        swNewMessageNotify.setChecked(1 == (Integer) SharedPrefsHelper.getValue("receiveMsgNotice", 1));
-        swShowNotifyMessageDetail.setChecked(1 == (Integer) SharedPrefsHelper.getValue("showMsgNoticeInformation", 1));
-        swSound.setChecked(1 == (Integer) SharedPrefsHelper.getValue("bellReminderInApplication", 1));
-        swShack.setChecked(1 == (Integer) SharedPrefsHelper.getValue("shakeReminderInApplication", 1));
+        swNewMessageNotify.setChecked(1 == SharedPrefsHelper.getValue("receiveMsgNotice", 1));
+        swShowNotifyMessageDetail.setChecked(1 == SharedPrefsHelper.getValue("showMsgNoticeInformation", 1));
+        swSound.setChecked(1 == SharedPrefsHelper.getValue("bellReminderInApplication", 1));
+        swShack.setChecked(1 == SharedPrefsHelper.getValue("shakeReminderInApplication", 1));
         // Listeners must stay after the setChecked calls above; attaching them earlier would send
         // a request for every switch on each open.
         swNewMessageNotify.setOnCheckedChangeListener(this);
@@ -89,7 +89,7 @@ public class MessageNotifyActivity extends BaseActivity<IMessageNotifyView, Mess
     @Override
     protected void onResume() {
         super.onResume();
-        String rington = (String) SharedPrefsHelper.getValue("ringtone", "calling");
+        String rington = SharedPrefsHelper.getValue("ringtone", "calling");
         tvRington.setText(rington);
     }
 

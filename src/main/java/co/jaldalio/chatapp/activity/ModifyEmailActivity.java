@@ -70,7 +70,7 @@ public class ModifyEmailActivity extends BaseNormalActivity {
                 getResources().getString(R.string.bind_email_address));
         tvComplete.setText(getResources().getString(R.string.next_step));
         // The tip depends on whether a phone number is stored locally.
-        String bindPhone = (String) SharedPrefsHelper.getValue("cellphone", "");
+        String bindPhone = SharedPrefsHelper.getValue("cellphone", "");
         tvTips.setText(TextUtils.isEmpty(bindPhone) ?
                 getResources().getString(R.string.modify_email_tip) :
                 getResources().getString(R.string.edit_emial_tip));

@@ -76,8 +76,8 @@ public class ModifyMyPhoneActivity extends BaseNormalActivity {
         super.onResume();
         // Read on every resume, so a number changed on another screen shows on return. For
         // example, "44" and "7700" display as "+44  7700", with two spaces.
-        String code = "+" + (String) SharedPrefsHelper.getValue("countryCode", "");
-        String cellPhone = (String) SharedPrefsHelper.getValue("cellphone", "");
+        String code = "+" + SharedPrefsHelper.getValue("countryCode", "");
+        String cellPhone = SharedPrefsHelper.getValue("cellphone", "");
         tvMyphone.setText(code + "  " + cellPhone);
     }
 

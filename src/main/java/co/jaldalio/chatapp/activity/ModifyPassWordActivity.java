@@ -122,9 +122,9 @@ public class ModifyPassWordActivity extends BaseNormalActivity {
         if (getIntent() != null)
             type = getIntent().getStringExtra("type");
         // Any type other than "mobile" is treated as email here and in every later branch.
-        tvMyphone.setText(type.equals("mobile") ? (String) SharedPrefsHelper.getValue("cellphone", "") : (String) SharedPrefsHelper.getValue("emailAddress", ""));
-        uid = (String) SharedPrefsHelper.getValue("userId", "");
-        countryCode = (String) SharedPrefsHelper.getValue("countryCode", "");
+        tvMyphone.setText(type.equals("mobile") ? SharedPrefsHelper.getValue("cellphone", "") : SharedPrefsHelper.getValue("emailAddress", ""));
+        uid = SharedPrefsHelper.getValue("userId", "");
+        countryCode = SharedPrefsHelper.getValue("countryCode", "");
         resend = getResources().getString(R.string.resend);
         second = getResources().getString(R.string.second);
         tvCountryCode.setText(type.equals("mobile") ? "+" + countryCode : getResources().getString(R.string.email_address));

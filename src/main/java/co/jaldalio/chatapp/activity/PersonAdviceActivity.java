@@ -95,9 +95,9 @@ public class PersonAdviceActivity extends BaseNormalActivity implements IMakePic
 
         tvNormal.setText(getResources().getString(R.string.person_advice_title));
 
-        String phone = (String) SharedPrefsHelper.getValue("cellphone", "");
+        String phone = SharedPrefsHelper.getValue("cellphone", "");
         if (!TextUtils.isEmpty(phone)) {
-            String countryCode = (String) SharedPrefsHelper.getValue("countryCode", "");
+            String countryCode = SharedPrefsHelper.getValue("countryCode", "");
             tvPersonPhone.setText("+" + countryCode + " " + phone);
         }
 

@@ -91,8 +91,8 @@ public class PersonComplaintActivity extends BaseNormalActivity {
             type = getIntent().getIntExtra("type", 0);
         }
 
-        String token = (String) SharedPrefsHelper.getValue("token", "");
-        userId = (String) SharedPrefsHelper.getValue("userId", "");
+        String token = SharedPrefsHelper.getValue("token", "");
+        userId = SharedPrefsHelper.getValue("userId", "");
 
         PersonComplaint personComplaint = new PersonComplaint();
         personComplaint.setComplaint_id(complaint_id);
@@ -105,7 +105,7 @@ public class PersonComplaintActivity extends BaseNormalActivity {
         StatusBarUtil.setWindowStatusBarColor(this, R.color.bg_personal_color);
         tvNormal.setText(getResources().getString(R.string.person_complaint));
 
-        String language = (String) SharedPrefsHelper.getValue("language", "system");
+        String language = SharedPrefsHelper.getValue("language", "system");
         String targetLanguage = LanUtil.getTargetLanguage(language, PersonComplaintActivity.this);
 
         String languageTag = "en-us";
@@ -113,7 +113,7 @@ public class PersonComplaintActivity extends BaseNormalActivity {
             languageTag = "zh-cn";
         }
 
-        webUrl = (String) SharedPrefsHelper.getValue("webUrl", "") + APIService.complaintUrl + languageTag;
+        webUrl = SharedPrefsHelper.getValue("webUrl", "") + APIService.complaintUrl + languageTag;
     }
 
     @Override

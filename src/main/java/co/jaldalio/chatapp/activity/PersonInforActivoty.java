@@ -196,8 +196,8 @@ public class PersonInforActivoty extends BaseActivity<IPersonInforView, PersonIn
     private void sendPersonInfoBroadcast() {
         Intent intent = new Intent("co.jaldalio.chatapp_update_user_info");
         intent.putExtra("nickName", tvNick.getText().toString());
-        intent.putExtra("icon", OssNetManager.getOssUrl((String) SharedPrefsHelper.getValue("icon","")));
-        intent.putExtra("userId", (String) SharedPrefsHelper.getValue("userId",""));
+        intent.putExtra("icon", OssNetManager.getOssUrl(SharedPrefsHelper.getValue("icon","")));
+        intent.putExtra("userId", SharedPrefsHelper.getValue("userId",""));
         LocalBroadcastManager.getInstance(MyApplication.getInstance()).sendBroadcast(intent);
     }
 
@@ -272,7 +272,7 @@ public class PersonInforActivoty extends BaseActivity<IPersonInforView, PersonIn
 
                 break;
             case R.id.ll_aice_dapp:// 跳转
-                String url = StringHandler.getStartUrl((String) SharedPrefsHelper.getValue("DAppUrl", ""));
+                String url = StringHandler.getStartUrl(SharedPrefsHelper.getValue("DAppUrl", ""));
                 startActivity(new Intent(PersonInforActivoty.this, FullWebViewActivity.class).putExtra("url", url));
 
                 break;
@@ -326,7 +326,7 @@ public class PersonInforActivoty extends BaseActivity<IPersonInforView, PersonIn
                 break;
             case R.id.ll_signatrue_next:// 编辑签名
                 startActivityForResult(new Intent(this, EditSignatureActivity.class)
-                        .putExtra("signatrue", (String) SharedPrefsHelper.getValue("sign","")),GO_TO_EDITE_SIGNATRUE);
+                        .putExtra("signatrue", SharedPrefsHelper.getValue("sign","")),GO_TO_EDITE_SIGNATRUE);
 
                 break;
             case R.id.ll_world_id:
@@ -416,15 +416,15 @@ public class PersonInforActivoty extends BaseActivity<IPersonInforView, PersonIn
         super.onResume();
         // onActivityResult runs before onResume, so these stored values replace any text set there
         // from a result.
-        tvNick.setText((String) SharedPrefsHelper.getValue("nickName",getString(R.string.not_write)));
-        tvId.setText(((String) SharedPrefsHelper.getValue("umiId","")));
+        tvNick.setText(SharedPrefsHelper.getValue("nickName",getString(R.string.not_write)));
+        tvId.setText(SharedPrefsHelper.getValue("umiId",""));
 
-        String nickName = (String) SharedPrefsHelper.getValue("nickName", "");
-        String userId = (String) SharedPrefsHelper.getValue("userId", "");
-        String icon = (String) SharedPrefsHelper.getValue("icon", "");
+        String nickName = SharedPrefsHelper.getValue("nickName", "");
+        String userId = SharedPrefsHelper.getValue("userId", "");
+        String icon = SharedPrefsHelper.getValue("icon", "");
         GlideUtils.loadAvatar(ivUserIcon,icon,nickName,userId);
 
-        umiIdIsModified = (int) SharedPrefsHelper.getValue("umiIdIsModified", 0);
+        umiIdIsModified = SharedPrefsHelper.getValue("umiIdIsModified", 0);
         if (umiIdIsModified == 1) {
             tvId.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
 
@@ -433,7 +433,7 @@ public class PersonInforActivoty extends BaseActivity<IPersonInforView, PersonIn
 
         }
         // An empty stored signature also shows the not_write text, not a blank.
-        String sign = (String) SharedPrefsHelper.getValue("sign",getString(R.string.not_write));
+        String sign = SharedPrefsHelper.getValue("sign",getString(R.string.not_write));
 
         if (!TextUtils.isEmpty(sign)) {
             tvSignatrue.setText(sign);
@@ -478,7 +478,7 @@ public class PersonInforActivoty extends BaseActivity<IPersonInforView, PersonIn
                 if (TextUtils.isEmpty(host) || "auth".equals(host)) {
                     String userId = uri.getQueryParameter("userid");
                     String success = uri.getQueryParameter("success");
-                    if (((String)SharedPrefsHelper.getValue("userId","")).equals(userId) && "1".equals(success)) {
+                    if (SharedPrefsHelper.getValue("userId","").equals(userId) && "1".equals(success)) {
                         isScheme = true;
                         mPresenter.getUserInfo();
                     }

@@ -415,7 +415,7 @@ public class QRCodeScannerActivity extends BaseActivity<IQRCodeScannerView, QRCo
                 Log.e("splash","groupId = "+res);
                 if (res.startsWith("+")) {
                     //添加好友
-                    String userId = (String) SharedPrefsHelper.getValue("userId", "");
+                    String userId = SharedPrefsHelper.getValue("userId", "");
                     if (userId.equals(res.substring(1))) {
                         ToastUtil.showCenter(getApplicationContext(), getResources().getString(R.string.add_mine_error));
                     } else {
