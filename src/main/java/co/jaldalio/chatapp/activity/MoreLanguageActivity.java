@@ -102,7 +102,7 @@ public class MoreLanguageActivity extends BaseNormalActivity {
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 // The item is read from the adapter's data at the tapped position, which matches
                 // displayList order.
-                LanguageItem item = (LanguageItem) languageAdapter.getData().get(position);
+                LanguageItem item = languageAdapter.getData().get(position);
                 switchLanguageAndReturn(item.language);
             }
         });

@@ -89,7 +89,7 @@ public class PersonReportActivity extends BaseActivity<IPersonReportView, Person
 
                 // The reason text shown in the row is itself the value sent, looked up by the
                 // tapped position.
-                String report = (String) adapter.getData().get(i);
+                String report = adapter.getData().get(i);
                 Log.e("splash","click  "+report);
                 // The loading indicator is cleared only by report() or ontimeOut().
                 showLoading();
