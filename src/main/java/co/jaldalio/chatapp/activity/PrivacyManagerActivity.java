@@ -164,20 +164,20 @@ public class PrivacyManagerActivity extends BaseActivity<IPrivacyManagerView, Pr
 
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // A switch that is on is sent as 1, and one that is off as 0.
         if (reverting) {
             return;
         }
         switch (compoundButton.getId()) {
             case R.id.sw_have_read:
-                mPresenter.modifyAccountSettings(b ? 1 : 0, "haveReadStatus");
+                mPresenter.modifyAccountSettings(isChecked ? 1 : 0, "haveReadStatus");
                 break;
             case R.id.sw_not_receive_stranger:
-                mPresenter.modifyAccountSettings(b ? 1 : 0, "receiveStranger");
+                mPresenter.modifyAccountSettings(isChecked ? 1 : 0, "receiveStranger");
                 break;
             case R.id.sw_add_me_verify:
-                mPresenter.modifyAccountSettings(b ? 1 : 0, "addFriendsVerification");
+                mPresenter.modifyAccountSettings(isChecked ? 1 : 0, "addFriendsVerification");
                 break;
         }
     }
