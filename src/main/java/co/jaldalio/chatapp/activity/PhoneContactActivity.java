@@ -251,16 +251,16 @@ public class PhoneContactActivity extends BaseActivity<IPhoneContactView, PhoneC
 
 
     /**
-     * Fills the popup's result list. Click positions index phoneContactBeans1, the filtered list,
+     * Fills the popup's result list. Click positions index resultBeans, the filtered list,
      * not the full one. Every click closes the popup first and restores the normal status bar
      * colour.
      */
-    public void getSearchResult(List<PhoneContactBean> phoneContactBeans1) {
-        if (phoneContactBeans1.size() > 0) {
+    public void getSearchResult(List<PhoneContactBean> resultBeans) {
+        if (resultBeans.size() > 0) {
             tvNoresult.setVisibility(View.GONE);
             resultRv.setVisibility(View.VISIBLE);
             resultRv.setLayoutManager(new LinearLayoutManager(this));
-            PhoneContactResultAdapter phoneContactResultAdapter = new PhoneContactResultAdapter(phoneContactBeans1);
+            PhoneContactResultAdapter phoneContactResultAdapter = new PhoneContactResultAdapter(resultBeans);
             resultRv.setAdapter(phoneContactResultAdapter);
             // Once results are shown, the button goes back to cancel, so the next tap closes the
             // popup instead of searching again.
@@ -273,10 +273,10 @@ public class PhoneContactActivity extends BaseActivity<IPhoneContactView, PhoneC
                     StatusBarUtil.setWindowStatusBarColor(PhoneContactActivity.this, R.color.bg_personal_color);
                     switch (view.getId()) {
                         case R.id.btn_contact_friend_add:
-                            startActivity(new Intent(view.getContext(), AddFriendVerifyActivity.class).putExtra("friendId", phoneContactBeans1.get(position).getListBean().getUserId()));
+                            startActivity(new Intent(view.getContext(), AddFriendVerifyActivity.class).putExtra("friendId", resultBeans.get(position).getListBean().getUserId()));
                             break;
                         case R.id.rl_content:
-                            startActivityForResult(new Intent(view.getContext(), FriendsInformationActivity.class).putExtra("friendId", phoneContactBeans1.get(position).getListBean().getUserId()), REQUESTCODE);
+                            startActivityForResult(new Intent(view.getContext(), FriendsInformationActivity.class).putExtra("friendId", resultBeans.get(position).getListBean().getUserId()), REQUESTCODE);
                             break;
                     }
                 }
@@ -496,7 +496,7 @@ public class PhoneContactActivity extends BaseActivity<IPhoneContactView, PhoneC
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // Only these actions run a search, and an empty query only shows a prompt.
                 // Returning true consumes the action in both cases.
-                if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == 66) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == KeyEvent.KEYCODE_ENTER) {
                     String resultString = etSearch.getText().toString();
 
                     if (!TextUtils.isEmpty(resultString)) {
@@ -521,10 +521,10 @@ public class PhoneContactActivity extends BaseActivity<IPhoneContactView, PhoneC
      * Case-sensitive substring match on name or nickname, over contact rows only; header rows are
      * skipped. Each search replaces the previous results.
      */
-    public void getSearchResult(String etContent, List<PhoneContactBean> phoneContactBeans1) {
+    public void getSearchResult(String etContent, List<PhoneContactBean> contactBeans) {
 
         results.clear();
-        for (PhoneContactBean phoneContactBean : phoneContactBeans1) {
+        for (PhoneContactBean phoneContactBean : contactBeans) {
             if (phoneContactBean.getItemType() == PhoneContactBean.ITEM) {
                 ContactFriendsBean.ListBean listBean = phoneContactBean.getListBean();
                 if (listBean.getName().contains(etContent) || listBean.getNickName().contains(etContent)) {

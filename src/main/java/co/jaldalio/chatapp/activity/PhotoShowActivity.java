@@ -43,7 +43,7 @@ public class PhotoShowActivity extends BaseNormalActivity {
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        getWindow().setStatusBarColor(Color.argb(0, 0, 0, 0));
+        getWindow().setStatusBarColor(Color.TRANSPARENT);
     }
 
     @Override
