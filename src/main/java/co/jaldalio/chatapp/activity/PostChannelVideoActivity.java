@@ -196,11 +196,9 @@ public class PostChannelVideoActivity extends BaseActivity<IPostChannelVideoView
         initThumbDialog();
 
         //privacy
-        Object[] objArr = new Object[1];
         // The first label comes from values()[0], while currentPrivacy starts as EVERYONE. The two
         // only agree while EVERYONE is the first declared constant.
-        objArr[0] = VideoPrivacyOption.values()[0].getLabel(this);
-        tvVideoPrivacyTitle.setText(getResources().getString(R.string.video_every_can_see,objArr));
+        tvVideoPrivacyTitle.setText(getResources().getString(R.string.video_every_can_see,VideoPrivacyOption.values()[0].getLabel(this)));
         tvVideoPrivacy.setText(getResources().getString(R.string.pulic_video));
     }
 
@@ -374,11 +372,9 @@ public class PostChannelVideoActivity extends BaseActivity<IPostChannelVideoView
             // selection is re-synced on each show below.
             privacyDialog.setOnItemClickListener((position, label) -> {
                 tvVideoPrivacy.setText(label);
-                Object[] objArr = new Object[1];
                 // position indexes VideoPrivacyOption.values() directly, so the dialog rows must
                 // follow the enum's declaration order.
-                objArr[0] = VideoPrivacyOption.values()[position].getLabel(this);
-                tvVideoPrivacyTitle.setText(getResources().getString(R.string.video_every_can_see,objArr));
+                tvVideoPrivacyTitle.setText(getResources().getString(R.string.video_every_can_see,VideoPrivacyOption.values()[position].getLabel(this)));
                 currentPrivacy = VideoPrivacyOption.values()[position].getPrivacy();
             });
         }
@@ -508,12 +504,12 @@ public class PostChannelVideoActivity extends BaseActivity<IPostChannelVideoView
     private String getPath() {
         // Target folder for compressed thumbnails. The path is returned even when mkdirs fails.
         String path = this.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/Discover/";
-        File onlyOneId;
+        File dir;
 
         try {
-            onlyOneId = new File(path);
-            if (!onlyOneId.exists()) {
-                onlyOneId.mkdirs();
+            dir = new File(path);
+            if (!dir.exists()) {
+                dir.mkdirs();
             }
             return path;
         } catch (Exception e) {
