@@ -320,7 +320,7 @@ public class PublicInformationActivity extends BaseActivity<IPublicInfoView, Pub
         List<co.jaldalio.chatapp.view.dialog.ActionChoiceDialog.Action> actions = new ArrayList<>();
         actions.add(new ActionChoiceDialog.Action(getString(R.string.recommed_friend), () ->
                 startActivityForResult(new Intent(this, RecommendCardActvity.class)
-                        .putExtra("accountId", accountId), 100)));
+                        .putExtra("accountId", accountId), REQUESTCODE)));
         new ActionChoiceDialog(this, actions).show();
     }
 
