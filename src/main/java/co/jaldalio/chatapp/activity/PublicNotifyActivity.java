@@ -233,9 +233,9 @@ public class PublicNotifyActivity extends BaseActivity<IPublicNotifyView, Public
     }
 
     @Override
-    public void queryToList(List<ChatMessageBean> chatMessageBeanList, int type) {
+    public void queryToList(List<ChatMessageBean> chatMessageBeanList, int queriedPage) {
         runOnUiThread(() -> {
-            if (isFinishing() || type != page) {
+            if (isFinishing() || queriedPage != page) {
                 return;
             }
             int messages = 0;
@@ -245,7 +245,7 @@ public class PublicNotifyActivity extends BaseActivity<IPublicNotifyView, Public
                 }
             }
             List<ChatMessageBean> rows = rowsOf(chatMessageBeanList);
-            if (type == 0) {
+            if (queriedPage == 0) {
                 adapter.setNewInstance(rows);
             } else {
                 adapter.addData(rows);
