@@ -79,13 +79,12 @@ public class ResetGuestureActivity extends BaseNormalActivity {
                     }
                     glv.clearView();
                 } else {
-                    String orignalPsw = firstPsw;
                     if (password.length() < 4) {
                         tvTip.setText(getResources().getString(R.string.limt_guesutre_psw));
                         tvTip.setTextColor(getResources().getColor(R.color.red_alert_color));
                         return;
                     }
-                    if (orignalPsw.equals(password)) {
+                    if (firstPsw.equals(password)) {
                         SharedPrefsHelper.putValue("guesturepsw", password);
                         glv.clearView();
                         createDialog();
