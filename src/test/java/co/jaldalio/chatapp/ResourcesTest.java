@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The resource APK that the build makes keeps the numbers of the given R, which the code also holds as literals. */
+/** The resource APK that the build makes keeps the numbers of the given R. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourcesTest {
 
@@ -23,7 +23,7 @@ public class ResourcesTest {
         assertEquals(0x7f12090b, R.string.welcome_umichat);
         assertEquals("Welcome", context.getString(0x7f12090b));
         assertEquals(0x7f0a0016, R.id.Login_Tb_passHide);
-        // LoginActivity's @OnClick names this view by its number, 2131361814
+        // the same view by the given R's number, 2131361814
         context.setTheme(R.style.AppTheme);
         View login = LayoutInflater.from(context).inflate(R.layout.activity_login, null);
         assertTrue(login.findViewById(2131361814) instanceof ImageView);
