@@ -22,6 +22,7 @@ import co.jaldalio.chatapp.R;
 import co.jaldalio.chatapp.adapter.RedPacketRecordAdapter;
 import co.jaldalio.chatapp.base.BaseActivity;
 import co.jaldalio.chatapp.contact.view.IGiftRecordView;
+import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.BottomDialogBean;
 import co.jaldalio.chatapp.model.GroupRedPacketStatus;
 import co.jaldalio.chatapp.model.ReceiveRed;
@@ -309,7 +310,7 @@ public class GiftRecordActivity extends BaseActivity<IGiftRecordView, GiftRecord
         dismissLoading();
         // Only code 200 updates the screen. Any other code shows the server message and leaves the
         // list and filters as they were.
-        if (redPacketRecord.code == 200) {
+        if (redPacketRecord.code == BaseModel.CODE_OK) {
             tvUserName.setText(recordType == 2 ? getResources().getString(R.string.all_receive, SharedPrefsHelper.getValue("nickName", "")) : getResources().getString(R.string.all_sended, SharedPrefsHelper.getValue("nickName", "")));
             // Received mode shows the received and best-luck counters. Sent mode shows the send
             // count instead.
@@ -389,7 +390,7 @@ public class GiftRecordActivity extends BaseActivity<IGiftRecordView, GiftRecord
     @Override
     public void showRecordMore(RedPacketRecordMore data) {
         dismissLoading();
-        if (data.code == 200) {
+        if (data.code == BaseModel.CODE_OK) {
             RedPacketRecordMore.DataBean datas = data.getData();
             if (datas == null) {
                 isLastPage = true;
@@ -589,7 +590,7 @@ public class GiftRecordActivity extends BaseActivity<IGiftRecordView, GiftRecord
                     dismissLoading();
                     // The detail screen opens only for code 200 with data. A null status just
                     // dismisses the loading dialog without a message.
-                    if (status != null && status.code == 200 && status.getData() != null) {
+                    if (status != null && status.code == BaseModel.CODE_OK && status.getData() != null) {
                         startActivity(new Intent(GiftRecordActivity.this, RedPacketDetailActivity.class)
                                 .putExtra("isGroup", true)
                                 .putExtra("group", status.getData()));
@@ -619,7 +620,7 @@ public class GiftRecordActivity extends BaseActivity<IGiftRecordView, GiftRecord
                         return;
                     }
                     dismissLoading();
-                    if (status != null && status.code == 200 && status.getData() != null) {
+                    if (status != null && status.code == BaseModel.CODE_OK && status.getData() != null) {
                         startActivity(new Intent(GiftRecordActivity.this, RedPacketDetailActivity.class)
                                 .putExtra("isGroup", false)
                                 .putExtra("person", status.getData()));

@@ -27,6 +27,7 @@ import butterknife.OnClick;
 import co.jaldalio.chatapp.R;
 import co.jaldalio.chatapp.base.BaseActivity;
 import co.jaldalio.chatapp.contact.view.IGiftSendView;
+import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.GroupMember;
 import co.jaldalio.chatapp.model.MessageRedPacketBean;
 import co.jaldalio.chatapp.model.RedPacket;
@@ -446,7 +447,7 @@ public class GiftSendActivity extends BaseActivity<IGiftSendView, GiftSendPresen
         // Server result codes. Codes 9100 and 820 prefer the server message and fall back to a
         // local text.
         switch (redPacket.code) {
-            case 200:
+            case BaseModel.CODE_OK:
 
                 if (redPacket.getData() != null) {
                     MessageRedPacketBean messageRedPacket = new MessageRedPacketBean();

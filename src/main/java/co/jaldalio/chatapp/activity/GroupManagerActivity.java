@@ -247,7 +247,7 @@ public class GroupManagerActivity extends BaseNormalActivity {
 
                         // Only a 200 reply with data updates the entry row and the cached status.
                         // Every other reply, including null, hides the row.
-                        if (groupInfoModel != null && groupInfoModel.code == 200 && groupInfoModel.data != null) {
+                        if (groupInfoModel != null && groupInfoModel.code == BaseModel.CODE_OK && groupInfoModel.data != null) {
                             GroupInfoModel.DataBean data = groupInfoModel.data;
                             updateCommunityApplyView(data);
                             cacheCommunityStatus(data.communityStatus);
@@ -706,7 +706,7 @@ public class GroupManagerActivity extends BaseNormalActivity {
             @Override
             public void onNext(BaseModel baseModel) {
                 // A null reply and any code other than 200 both end in the setting-failed toast.
-                if (baseModel != null && baseModel.code == 200) {
+                if (baseModel != null && baseModel.code == BaseModel.CODE_OK) {
                     ThreadUtil.getInstance().getFixedThreadPool().execute(new Runnable() {
                         @Override
                         public void run() {
@@ -823,7 +823,7 @@ public class GroupManagerActivity extends BaseNormalActivity {
 
             @Override
             public void onNext(AWSAuthBean awsAuthBean) {
-                if (awsAuthBean != null && awsAuthBean.code == 200) {
+                if (awsAuthBean != null && awsAuthBean.code == BaseModel.CODE_OK) {
                     if (awsAuthBean.data == null) {
                         if (isFinishing() || isDestroyed()) {
                             return;
@@ -893,7 +893,7 @@ public class GroupManagerActivity extends BaseNormalActivity {
             public void onNext(BaseModel baseModel) {
                 // The local row is changed only when exactly one matches. The icon on screen is
                 // refreshed from the OSS URL of the key either way.
-                if (baseModel != null && baseModel.code == 200) {
+                if (baseModel != null && baseModel.code == BaseModel.CODE_OK) {
                     ThreadUtil.getInstance().getFixedThreadPool().execute(new Runnable() {
                         @Override
                         public void run() {

@@ -30,6 +30,7 @@ import co.jaldalio.chatapp.R;
 import co.jaldalio.chatapp.adapter.LocationSearchAdapter;
 import co.jaldalio.chatapp.base.BaseNormalActivity;
 import co.jaldalio.chatapp.model.AWSAuthBean;
+import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.LocationSearch;
 import co.jaldalio.chatapp.model.MessageMapBean;
 import co.jaldalio.chatapp.net.APIService;
@@ -369,7 +370,7 @@ public class LocationActivity extends BaseNormalActivity implements OnMapReadyCa
 
             @Override
             public void onNext(AWSAuthBean awsAuthBean) {
-                if (awsAuthBean == null || awsAuthBean.code != 200 || awsAuthBean.data == null) {
+                if (awsAuthBean == null || awsAuthBean.code != BaseModel.CODE_OK || awsAuthBean.data == null) {
                     finishWith(place, "");
                     return;
                 }

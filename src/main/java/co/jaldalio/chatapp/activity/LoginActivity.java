@@ -740,7 +740,7 @@ public class LoginActivity extends BaseActivity<ILoginView, LoginPresenter> impl
     @Override
     public void getLoginData(LoginBean data) {
         llProgress.setVisibility(View.GONE);
-        if (data.getCode() != 200) {
+        if (data.getCode() != BaseModel.CODE_OK) {
             llProgress.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(data.getMsg())) {
                 ToastUtil.showCenter(this, data.getMsg());

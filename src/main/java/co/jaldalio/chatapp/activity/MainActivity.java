@@ -348,7 +348,7 @@ public class MainActivity extends BaseActivity<IMainView, MainPresenter> impleme
                 return;
             }
             switch (meetingResponse.code) {
-                case 200:
+                case BaseModel.CODE_OK:
                     startActivity(new Intent(this, MeetingActivity.class).putExtra("meetingInfo", meetingResponse.data));
                     break;
                 case 404:

@@ -16,6 +16,7 @@ import butterknife.OnClick;
 
 import co.jaldalio.chatapp.R;
 import co.jaldalio.chatapp.base.BaseNormalActivity;
+import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.VerifyPhone;
 import co.jaldalio.chatapp.net.APIService;
 import co.jaldalio.chatapp.utils.SharedPrefsHelper;
@@ -178,7 +179,7 @@ public class ModifyEmailActivity extends BaseNormalActivity {
                 }
                 // Only code 200 continues. Any other code shows the server message and lets the
                 // user retry.
-                if (verifyPhone.getCode() == 200) {
+                if (verifyPhone.getCode() == BaseModel.CODE_OK) {
                     llprogress.setVisibility(View.GONE);
                     tvComplete.setClickable(true);
                     // The security key, email, flow type and auth code are passed on. The outcome

@@ -20,6 +20,7 @@ import co.jaldalio.chatapp.R;
 import co.jaldalio.chatapp.base.BaseNormalActivity;
 import co.jaldalio.chatapp.greendao.BlackListInfoDao;
 import co.jaldalio.chatapp.greendao.FriendsInfoDao;
+import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.FriendInfo;
 import co.jaldalio.chatapp.model.Result;
 import co.jaldalio.chatapp.model.greendao.BlackListInfo;
@@ -138,7 +139,7 @@ public class ModifyFriendRemakeActivity extends BaseNormalActivity {
             public void onNext(FriendInfo friendInfo) {
                 // Only code 200 counts as success; any other response leaves the views and
                 // database untouched.
-                if (friendInfo != null && friendInfo.getCode() == 200) {
+                if (friendInfo != null && friendInfo.getCode() == BaseModel.CODE_OK) {
                     // unbind() sets the bound views to null, so a response that arrives after that
                     // is dropped here.
                     if (edTagdesInput != null) {
@@ -341,7 +342,7 @@ public class ModifyFriendRemakeActivity extends BaseNormalActivity {
 
             @Override
             public void onNext(Result result) {
-                if (result != null && result.getCode() == 200) {
+                if (result != null && result.getCode() == BaseModel.CODE_OK) {
                     ToastUtil.shortToast(getApplicationContext(), getResources().getString(R.string.setting_success));
                     //同步到数据库
                     ThreadUtil.getInstance().getFixedThreadPool().execute(new Runnable() {

@@ -15,6 +15,7 @@ import butterknife.OnClick;
 
 import co.jaldalio.chatapp.R;
 import co.jaldalio.chatapp.base.BaseNormalActivity;
+import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.VerifyPhone;
 import co.jaldalio.chatapp.net.APIService;
 import co.jaldalio.chatapp.utils.SharedPrefsHelper;
@@ -151,7 +152,7 @@ public class ModifyPhoneActivity extends BaseNormalActivity {
                 if (verifyPhone != null) {
                     // 200 is the success code. The server's securityKey goes to
                     // BindNewPhoneActivity together with the number and the code.
-                    if (verifyPhone.getCode() == 200) {
+                    if (verifyPhone.getCode() == BaseModel.CODE_OK) {
                         String securityKey = verifyPhone.getData().getSecurityKey();
                         startActivityForResult(new Intent(ModifyPhoneActivity.this, BindNewPhoneActivity.class).putExtra("type", type)
                                 .putExtra("securityKey", securityKey)

@@ -292,7 +292,7 @@ public class MyMomentActivity extends BaseActivity<IMyMomentView, MyMomentPresen
             discordRefresh.setRefreshing(false);
         }
         // Only code 200 counts as success.
-        if (list.code == 200) {
+        if (list.code == BaseModel.CODE_OK) {
             List<MomentList> listBean = list.getData().getList();
             if (listBean != null && listBean.size() > 0) {
                 this.isLastPage = false;
@@ -425,7 +425,7 @@ public class MyMomentActivity extends BaseActivity<IMyMomentView, MyMomentPresen
     public void likediscover(BaseModel model, String discoverId, int isloved) {
         dismissLoading();
 
-        if (model.code == 200) {
+        if (model.code == BaseModel.CODE_OK) {
             // The row is looked up by the moment id saved at click time, so list changes in
             // between do not move the result to another entry.
             int position = -1;

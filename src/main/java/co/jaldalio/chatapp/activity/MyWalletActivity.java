@@ -580,7 +580,7 @@ public class MyWalletActivity extends BaseActivity<IMyWalletView, MyWalletPresen
     public void showRecordDetail(Result<RecordDetail> detail) {
         dismissLoading();
         // Only code 200 opens the detail page. Any other code shows the server message.
-        if(detail.getCode() == 200){
+        if(detail.getCode() == BaseModel.CODE_OK){
             startActivity(new Intent(this, RecordDetailActivity.class).putExtra("recordDetail",detail.getData()));
         }else{
             ToastUtil.showCenter(this,detail.getMsg());

@@ -25,6 +25,7 @@ import co.jaldalio.chatapp.adapter.FriendRecommendAdapter;
 import co.jaldalio.chatapp.adapter.FriendRequestAdapter;
 import co.jaldalio.chatapp.base.BaseActivity;
 import co.jaldalio.chatapp.contact.view.INewFriendsView;
+import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.FriendRequestRecord;
 import co.jaldalio.chatapp.model.NewFriendsBean;
 import co.jaldalio.chatapp.model.Result;
@@ -252,7 +253,7 @@ public class NewFriendsActivity extends BaseActivity<INewFriendsView, NewFriends
                     NewFriendsActivity.this.deleting.remove(requestId);
                     // Only code 200 removes the record. The UI is refreshed only while the
                     // activity is alive.
-                    if (result != null && result.getCode() == 200) {
+                    if (result != null && result.getCode() == BaseModel.CODE_OK) {
                         FriendRequestStore.remove(requestId);
                         if (!NewFriendsActivity.this.isFinishing() && !NewFriendsActivity.this.isDestroyed()) {
                             NewFriendsActivity.this.showRequests();

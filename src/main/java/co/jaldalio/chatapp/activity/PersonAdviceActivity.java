@@ -194,7 +194,7 @@ public class PersonAdviceActivity extends BaseNormalActivity implements IMakePic
             @Override
             public void onNext(final AWSAuthBean awsAuthBean) {
 
-                if (awsAuthBean != null && awsAuthBean.code == 200) {
+                if (awsAuthBean != null && awsAuthBean.code == BaseModel.CODE_OK) {
 
                     if (awsAuthBean.data != null) {
 

@@ -27,6 +27,7 @@ import co.jaldalio.chatapp.MyApplication;
 import co.jaldalio.chatapp.R;
 import co.jaldalio.chatapp.base.BaseNormalActivity;
 import co.jaldalio.chatapp.model.AWSAuthBean;
+import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.PersonComplaint;
 import co.jaldalio.chatapp.model.UmiTask;
 import co.jaldalio.chatapp.net.APIService;
@@ -295,7 +296,7 @@ public class PersonComplaintActivity extends BaseNormalActivity {
                 @Override
                 public void onNext(final AWSAuthBean awsAuthBean) {
 
-                    if (awsAuthBean != null && awsAuthBean.code == 200) {
+                    if (awsAuthBean != null && awsAuthBean.code == BaseModel.CODE_OK) {
 
                         if (awsAuthBean.data != null) {
 

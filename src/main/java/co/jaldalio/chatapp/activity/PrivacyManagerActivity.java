@@ -20,6 +20,7 @@ import butterknife.OnClick;
 import co.jaldalio.chatapp.R;
 import co.jaldalio.chatapp.base.BaseActivity;
 import co.jaldalio.chatapp.contact.view.IPrivacyManagerView;
+import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.CloudSyncConfig;
 import co.jaldalio.chatapp.model.Result;
 import co.jaldalio.chatapp.net.APIService;
@@ -131,7 +132,7 @@ public class PrivacyManagerActivity extends BaseActivity<IPrivacyManagerView, Pr
                 // non-200 code or missing data leaves the label unchanged, and errors are ignored
                 // the same way.
                 if (isFinishing() || tvCloudSyncValue == null ||
-                        result == null || result.getCode() != 200 || result.getData() == null) {
+                        result == null || result.getCode() != BaseModel.CODE_OK || result.getData() == null) {
                     return;
                 }
                 tvCloudSyncValue.setText(CloudChatSyncActivity.label(PrivacyManagerActivity.this, result.getData().days));

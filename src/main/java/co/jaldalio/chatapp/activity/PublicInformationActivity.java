@@ -336,7 +336,7 @@ public class PublicInformationActivity extends BaseActivity<IPublicInfoView, Pub
             publicAccount = publicInfo.data;
         } else {
             switch (publicInfo.code) {
-                case 200:
+                case BaseModel.CODE_OK:
                     ToastUtil.showCenter(this, getResources().getString(R.string.net_error));
                     return;
                 case 704:
@@ -390,7 +390,7 @@ public class PublicInformationActivity extends BaseActivity<IPublicInfoView, Pub
             tvPublicFollow.setVisibility(View.GONE);
 
         }
-        if (publicInfo.code == 200) {
+        if (publicInfo.code == BaseModel.CODE_OK) {
             List<PublicInfo.DataBean.Article> articles = publicAccount.article;
 
             // An empty page marks the end: on page 0 it shows the no-content block, on later pages
@@ -461,7 +461,7 @@ public class PublicInformationActivity extends BaseActivity<IPublicInfoView, Pub
         dismissLoading();
         // isFocus changes only on a 200 reply; otherwise the server message is shown and the old
         // state stays.
-        if (infoStatusBean.code == 200) {
+        if (infoStatusBean.code == BaseModel.CODE_OK) {
             this.isFocus = isFocus;
             setFocusStatus(isFocus, true);
         } else ToastUtil.showCenter(this, infoStatusBean.msg);

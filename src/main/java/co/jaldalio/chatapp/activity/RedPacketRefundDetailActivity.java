@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import co.jaldalio.chatapp.R;
 import co.jaldalio.chatapp.base.BaseNormalActivity;
+import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.GroupRedPacketStatus;
 import co.jaldalio.chatapp.model.RedPacketStatus;
 import co.jaldalio.chatapp.model.Result;
@@ -95,7 +96,7 @@ public class RedPacketRefundDetailActivity extends BaseNormalActivity {
             public void onNext(Result<WalletBillDetail> result) {
                 if (isFinishing() || isDestroyed()) return;
                 dismissLoading();
-                if (result == null || result.getCode() != 200 || result.getData() == null) {
+                if (result == null || result.getCode() != BaseModel.CODE_OK || result.getData() == null) {
                     if (result != null && !TextUtils.isEmpty(result.getMsg()))
                         ToastUtil.showCenter(RedPacketRefundDetailActivity.this, result.getMsg());
                     return;
@@ -250,7 +251,7 @@ public class RedPacketRefundDetailActivity extends BaseNormalActivity {
                 public void onNext(GroupRedPacketStatus status) {
                     if (isFinishing() || isDestroyed()) return;
                     dismissLoading();
-                    if (status == null || status.code != 200 || status.getData() == null) {
+                    if (status == null || status.code != BaseModel.CODE_OK || status.getData() == null) {
                         if (status != null) ToastUtil.showCenter(RedPacketRefundDetailActivity.this, status.msg);
                         return;
                     }
@@ -276,7 +277,7 @@ public class RedPacketRefundDetailActivity extends BaseNormalActivity {
                 public void onNext(RedPacketStatus status) {
                     if (isFinishing() || isDestroyed()) return;
                     dismissLoading();
-                    if (status == null || status.code != 200 || status.getData() == null) {
+                    if (status == null || status.code != BaseModel.CODE_OK || status.getData() == null) {
                         if (status != null) ToastUtil.showCenter(RedPacketRefundDetailActivity.this, status.msg);
                         return;
                     }
