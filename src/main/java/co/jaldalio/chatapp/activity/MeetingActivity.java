@@ -64,6 +64,7 @@ import co.jaldalio.chatapp.model.MeetingMember;
 import co.jaldalio.chatapp.model.MeetingMessageResponse;
 import co.jaldalio.chatapp.model.MeetingResponse;
 import co.jaldalio.chatapp.model.MemberSettingInfo;
+import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.model.ShareScreenResponse;
 import co.jaldalio.chatapp.net.APIService;
 import co.jaldalio.chatapp.presenter.MeetingPresenter;
@@ -3726,7 +3727,7 @@ public class MeetingActivity extends BaseActivity<IMeetingView, MeetingPresenter
         meetingChatContent.userid=SharedPrefsHelper.getValue("userId","");
         meetingChatContent.nickName=SharedPrefsHelper.getValue("nickName","");
         meetingChatContent.roomId=getRoomId();
-        meetingChatContent.mType=200;
+        meetingChatContent.mType=MsgType.MSG_TYPE_200_TEXT;
         // A fresh UUID per message gives each message its own client id.
         meetingChatContent.cMsgId=UUID.randomUUID().toString();
         meetingChatContent.sTime=System.currentTimeMillis();
