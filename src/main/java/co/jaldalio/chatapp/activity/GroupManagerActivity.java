@@ -833,7 +833,7 @@ public class GroupManagerActivity extends BaseNormalActivity {
                         return;
                     }
 
-                    AwsNetManager.getInstance(MyApplication.getInstance(), awsAuthBean.data).uploadFile(path, 5, null, new AwsNetManager.OnProgressListener() {
+                    AwsNetManager.getInstance(MyApplication.getInstance(), awsAuthBean.data).uploadFile(path, AwsNetManager.GROUP_ICON_UPLOAD, null, new AwsNetManager.OnProgressListener() {
                         @Override
                         public void onProgress(int progress) {
 

@@ -202,7 +202,7 @@ public class PersonAdviceActivity extends BaseNormalActivity implements IMakePic
                             @Override
                             public void run() {
 
-                                AwsNetManager.getInstance(MyApplication.getInstance(), awsAuthBean.data).uploadFileList(imgUploadList, 6, new AwsNetManager.OnProgressListener() {
+                                AwsNetManager.getInstance(MyApplication.getInstance(), awsAuthBean.data).uploadFileList(imgUploadList, AwsNetManager.FEEDBACK_UPLOAD, new AwsNetManager.OnProgressListener() {
                                     @Override
                                     public void onProgress(int progress) {
 

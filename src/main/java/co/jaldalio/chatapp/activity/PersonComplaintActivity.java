@@ -300,7 +300,7 @@ public class PersonComplaintActivity extends BaseNormalActivity {
 
                         if (awsAuthBean.data != null) {
 
-                            AwsNetManager.getInstance(MyApplication.getInstance(), awsAuthBean.data).uploadFile(file.getAbsolutePath(), 7, null, new AwsNetManager.OnProgressListener() {
+                            AwsNetManager.getInstance(MyApplication.getInstance(), awsAuthBean.data).uploadFile(file.getAbsolutePath(), AwsNetManager.REPORT_UPLOAD, null, new AwsNetManager.OnProgressListener() {
                                 @Override
                                 public void onProgress(int progress) {
 
