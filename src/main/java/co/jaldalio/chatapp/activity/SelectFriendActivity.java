@@ -172,7 +172,7 @@ public class SelectFriendActivity extends BaseActivity<ISelecteFriendView, Selec
                 int itemType = friendsiItemEntity.getItemType();
                 // Only item type 2 opens the token screen; taps on any other item type are
                 // ignored.
-                if (itemType == 2) {
+                if (itemType == FriendsiItemEntity.TYPE_PESALE) {
                     FriendListBean.DataBean.FriendsListBean friendsListBean = friendsiItemEntity.getFriendsListBean();
                     startActivity(new Intent(SelectFriendActivity.this, WalletSelectTokenActivity.class)
                             .putExtra("type", "Friend")

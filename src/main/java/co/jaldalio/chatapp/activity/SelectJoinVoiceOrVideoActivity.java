@@ -175,14 +175,14 @@ public class SelectJoinVoiceOrVideoActivity extends BaseActivity<ISelectJoinVoic
                 // shows again.
                 SelectIcon selectIcon = (SelectIcon) iconAdapter.getData().get(position);
                 for (FriendsiItemEntity bean : list) {
-                    if (bean.getItemType() == 2) {
+                    if (bean.getItemType() == FriendsiItemEntity.TYPE_PESALE) {
                         if (selectIcon.userId.equals(bean.getFriendsListBean().userId)) {
                             bean.getFriendsListBean().setCheck(false);
                         }
                     }
                 }
                 for (FriendsiItemEntity bean : tempList) {
-                    if (bean.getItemType() == 2) {
+                    if (bean.getItemType() == FriendsiItemEntity.TYPE_PESALE) {
                         if (selectIcon.userId.equals(bean.getFriendsListBean().userId)) {
                             bean.getFriendsListBean().setCheck(false);
                         }
@@ -358,14 +358,14 @@ public class SelectJoinVoiceOrVideoActivity extends BaseActivity<ISelectJoinVoic
                     choiceSearchRv.setVisibility(View.VISIBLE);
                     friendsSearchSb.setLetters(mItems);
                     for (FriendsiItemEntity bean : tempList) {
-                        if (bean.getItemType() == 2) {
+                        if (bean.getItemType() == FriendsiItemEntity.TYPE_PESALE) {
                             // Every search row is reset to clickable on each new search before the
                             // check above, so a disable from an earlier search does not carry
                             // over.
                             bean.getFriendsListBean().setClick(true);
                             if (choiceContactAdapter.getData().size() > 0) {
                                 for (FriendsiItemEntity bean2 : choiceContactAdapter.getData()) {
-                                    if (bean2.getItemType() == 2) {
+                                    if (bean2.getItemType() == FriendsiItemEntity.TYPE_PESALE) {
                                         // A search row whose person is already checked in the main
                                         // list is shown checked and made unclickable. It can then
                                         // only be changed from the main list or the icon strip.
@@ -473,14 +473,14 @@ public class SelectJoinVoiceOrVideoActivity extends BaseActivity<ISelectJoinVoic
                 int id = view.getId();
                 if (id == R.id.iv_selected || id == R.id.rl_card_item) {
                     FriendsiItemEntity friendsiItemEntity = tempList.get(position);
-                    if (friendsiItemEntity.getItemType() == 2) {
+                    if (friendsiItemEntity.getItemType() == FriendsiItemEntity.TYPE_PESALE) {
                         FriendListBean.DataBean.FriendsListBean friendsListBean = friendsiItemEntity.getFriendsListBean();
                         // Rows with click false are left as they are. The adapters below are still
                         // refreshed so the row redraws.
                         if (friendsListBean.isClick()) {
                             selectPersonBeans.clear();
                             for (FriendsiItemEntity item : list) {
-                                if (item.getItemType() == 2) {
+                                if (item.getItemType() == FriendsiItemEntity.TYPE_PESALE) {
                                     if (item.getFriendsListBean().isClick() && item.getFriendsListBean().isCheck()) {
                                         selectPersonBeans.add(item.getFriendsListBean());
                                     }
@@ -497,7 +497,7 @@ public class SelectJoinVoiceOrVideoActivity extends BaseActivity<ISelectJoinVoic
 
                                 //同步list
                                 for (FriendsiItemEntity bean : list) {
-                                    if (bean.getItemType() == 2) {
+                                    if (bean.getItemType() == FriendsiItemEntity.TYPE_PESALE) {
                                         if (bean.getFriendsListBean().userId.equals(friendsListBean.userId)) {
                                             bean.getFriendsListBean().setCheck(friendsListBean.isCheck());
                                         }
@@ -509,7 +509,7 @@ public class SelectJoinVoiceOrVideoActivity extends BaseActivity<ISelectJoinVoic
                                 iconAdapter.getData().clear();
                                 selectIcons.clear();
                                 for (FriendsiItemEntity bean : list) {
-                                    if (bean.getItemType() == 2) {
+                                    if (bean.getItemType() == FriendsiItemEntity.TYPE_PESALE) {
                                         if (bean.getFriendsListBean().isClick() && bean.getFriendsListBean().isCheck()) {   //过滤已经加入的群成员
                                             SelectIcon selectIcon = new SelectIcon();
                                             selectIcon.icon = bean.getFriendsListBean().icon;
@@ -554,12 +554,12 @@ public class SelectJoinVoiceOrVideoActivity extends BaseActivity<ISelectJoinVoic
                 int id = view.getId();
                 if (id == R.id.iv_selected || id == R.id.rl_card_item) {
                     FriendsiItemEntity friendsiItemEntity = list.get(position);
-                    if (friendsiItemEntity.getItemType() == 2) {
+                    if (friendsiItemEntity.getItemType() == FriendsiItemEntity.TYPE_PESALE) {
                         FriendListBean.DataBean.FriendsListBean friendsListBean = friendsiItemEntity.getFriendsListBean();
                         if (friendsListBean.isClick()) {
                             selectPersonBeans.clear();
                             for (FriendsiItemEntity item : list) {
-                                if (item.getItemType() == 2) {
+                                if (item.getItemType() == FriendsiItemEntity.TYPE_PESALE) {
                                     if (item.getFriendsListBean().isClick() && item.getFriendsListBean().isCheck()) {
                                         selectPersonBeans.add(item.getFriendsListBean());
                                     }
@@ -574,7 +574,7 @@ public class SelectJoinVoiceOrVideoActivity extends BaseActivity<ISelectJoinVoic
                                 friendsListBean.setCheck(!friendsListBean.isCheck());
                                 //同步tempList
                                 for (FriendsiItemEntity bean : tempList) {
-                                    if (bean.getItemType() == 2) {
+                                    if (bean.getItemType() == FriendsiItemEntity.TYPE_PESALE) {
                                         if (bean.getFriendsListBean().userId.equals(friendsListBean.userId)) {
                                             bean.getFriendsListBean().setCheck(friendsListBean.isCheck());
                                         }
@@ -583,7 +583,7 @@ public class SelectJoinVoiceOrVideoActivity extends BaseActivity<ISelectJoinVoic
                                 iconAdapter.getData().clear();
                                 selectIcons.clear();
                                 for (FriendsiItemEntity bean : list) {
-                                    if (bean.getItemType() == 2) {
+                                    if (bean.getItemType() == FriendsiItemEntity.TYPE_PESALE) {
                                         if (bean.getFriendsListBean().isClick() && bean.getFriendsListBean().isCheck()) {   //过滤已经加入的群成员
                                             SelectIcon selectIcon = new SelectIcon();
                                             selectIcon.icon = bean.getFriendsListBean().icon;
@@ -622,7 +622,7 @@ public class SelectJoinVoiceOrVideoActivity extends BaseActivity<ISelectJoinVoic
                 selectPersonBeans.clear();
                 StringBuilder stringBuilder = new StringBuilder();
                 for (FriendsiItemEntity itemEntity : list) {
-                    if (itemEntity.getItemType() == 2) {
+                    if (itemEntity.getItemType() == FriendsiItemEntity.TYPE_PESALE) {
                         if (itemEntity.getFriendsListBean().isClick() && itemEntity.getFriendsListBean().isCheck()) {
                             selectPersonBeans.add(itemEntity.getFriendsListBean());
                             stringBuilder.append(itemEntity.getFriendsListBean().userId).append(",");
@@ -716,24 +716,24 @@ public class SelectJoinVoiceOrVideoActivity extends BaseActivity<ISelectJoinVoic
                 if (isSelectAll) {
                     ivSelectAll.setImageResource(R.drawable.icon_chat_bingo_normal);
                     for (FriendsiItemEntity bean : list) {
-                        if (bean.getItemType() == 2) {
+                        if (bean.getItemType() == FriendsiItemEntity.TYPE_PESALE) {
                             bean.getFriendsListBean().setCheck(false);
                         }
                     }
                     for (FriendsiItemEntity bean : tempList) {
-                        if (bean.getItemType() == 2) {
+                        if (bean.getItemType() == FriendsiItemEntity.TYPE_PESALE) {
                             bean.getFriendsListBean().setCheck(false);
                         }
                     }
                 } else {
                     ivSelectAll.setImageResource(R.drawable.icon_chat_bingo_selected);
                     for (FriendsiItemEntity bean : list) {
-                        if (bean.getItemType() == 2) {
+                        if (bean.getItemType() == FriendsiItemEntity.TYPE_PESALE) {
                             bean.getFriendsListBean().setCheck(true);
                         }
                     }
                     for (FriendsiItemEntity bean : tempList) {
-                        if (bean.getItemType() == 2) {
+                        if (bean.getItemType() == FriendsiItemEntity.TYPE_PESALE) {
                             bean.getFriendsListBean().setCheck(true);
                         }
                     }
@@ -742,7 +742,7 @@ public class SelectJoinVoiceOrVideoActivity extends BaseActivity<ISelectJoinVoic
                 iconAdapter.getData().clear();
                 selectIcons.clear();
                 for (FriendsiItemEntity bean : list) {
-                    if (bean.getItemType() == 2) {
+                    if (bean.getItemType() == FriendsiItemEntity.TYPE_PESALE) {
                         if (bean.getFriendsListBean().isClick() && bean.getFriendsListBean().isCheck()) {   //过滤已经加入的群成员
                             SelectIcon selectIcon = new SelectIcon();
                             selectIcon.icon = bean.getFriendsListBean().icon;
