@@ -26,11 +26,13 @@ import co.jaldalio.chatapp.greendao.GroupInfoDao;
 import co.jaldalio.chatapp.greendao.MessageBeanDao;
 import co.jaldalio.chatapp.message.MessageManager;
 import co.jaldalio.chatapp.model.ChatMessageBean;
+import co.jaldalio.chatapp.model.ChatMsgType;
 import co.jaldalio.chatapp.model.GroupMember;
 import co.jaldalio.chatapp.model.ImageVideoModel;
 import co.jaldalio.chatapp.model.MessageImageBean;
 import co.jaldalio.chatapp.model.MessageTextBean;
 import co.jaldalio.chatapp.model.MessageVideoBean;
+import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.model.greendao.ConversationBean;
 import co.jaldalio.chatapp.model.greendao.GroupInfo;
 import co.jaldalio.chatapp.model.greendao.MessageBean;
@@ -132,8 +134,8 @@ public class ShowImageVideoActivity extends BaseNormalActivity implements ShowIm
 
                 // Merges types 201 and 203, which changeConversationLastMsg labels as image and
                 // video.
-                List<MessageBean> messageListImage = mMessageBeanDao.queryBuilder().where(MessageBeanDao.Properties.ConId.eq(conId), MessageBeanDao.Properties.Type.eq(201)).orderAsc(MessageBeanDao.Properties.Id).list();
-                List<MessageBean> messageListVideo = mMessageBeanDao.queryBuilder().where(MessageBeanDao.Properties.ConId.eq(conId), MessageBeanDao.Properties.Type.eq(203)).orderAsc(MessageBeanDao.Properties.Id).list();
+                List<MessageBean> messageListImage = mMessageBeanDao.queryBuilder().where(MessageBeanDao.Properties.ConId.eq(conId), MessageBeanDao.Properties.Type.eq(MsgType.MSG_TYPE_201_IMAGE)).orderAsc(MessageBeanDao.Properties.Id).list();
+                List<MessageBean> messageListVideo = mMessageBeanDao.queryBuilder().where(MessageBeanDao.Properties.ConId.eq(conId), MessageBeanDao.Properties.Type.eq(MsgType.MSG_TYPE_203_VIDEO)).orderAsc(MessageBeanDao.Properties.Id).list();
                 List<MessageBean> messageList = new ArrayList<>();
                 messageList.addAll(messageListImage);
                 messageList.addAll(messageListVideo);
@@ -270,8 +272,8 @@ public class ShowImageVideoActivity extends BaseNormalActivity implements ShowIm
                         // Types 2201/1201 are read as image bodies and 2203/1203 as video bodies.
                         // Any other type leaves both paths empty.
                         switch (bean.type) {
-                            case 2201:
-                            case 1201:
+                            case ChatMsgType.TYPE_LEFT_IMAGE:
+                            case ChatMsgType.TYPE_RIGHT_IMAGE:
                                 MessageImageBean imageBean = new Gson().fromJson(bean.body, MessageImageBean.class);
                                 if (TextUtils.isEmpty(imageBean.localPath)){
                                     url = downloadTarget(imageBean.url);
@@ -284,8 +286,8 @@ public class ShowImageVideoActivity extends BaseNormalActivity implements ShowIm
                                 }
                                 localUrl = TextUtils.isEmpty(imageBean.localPath)?imageBean.url:imageBean.localPath;
                                 break;
-                            case 2203:
-                            case 1203:
+                            case ChatMsgType.TYPE_LEFT_VIDEO:
+                            case ChatMsgType.TYPE_RIGHT_VIDEO:
                                 MessageVideoBean videoBean = new Gson().fromJson(bean.body, MessageVideoBean.class);
 
                                 // Videos with a local copy get no target path; localUrl then
@@ -389,7 +391,7 @@ public class ShowImageVideoActivity extends BaseNormalActivity implements ShowIm
      * body.
      */
     private void notifyMediaToPictures(String filePath, ChatMessageBean bean) {
-        if (bean.type != 2201 && bean.type != 1201) {
+        if (bean.type != ChatMsgType.TYPE_LEFT_IMAGE && bean.type != ChatMsgType.TYPE_RIGHT_IMAGE) {
             MessageVideoBean videoBean = new Gson().fromJson(bean.body, MessageVideoBean.class);
             BitmapUtils.videoNotifyToPicture(filePath, videoBean.duration);
             return;
@@ -414,26 +416,26 @@ public class ShowImageVideoActivity extends BaseNormalActivity implements ShowIm
             // Types not listed keep the previous lastMsgContent, while lastMsgId and lastMsgType
             // are still updated.
             switch (conBean.lastMsgType) {
-                case 200:
+                case MsgType.MSG_TYPE_200_TEXT:
                     MessageTextBean textBean = new Gson().fromJson(bean.body, MessageTextBean.class);
                     conBean.lastMsgContent = toastStr + textBean.content;
                     break;
-                case 201:
+                case MsgType.MSG_TYPE_201_IMAGE:
                     conBean.lastMsgContent = toastStr + getResources().getString(R.string.con_last_message_image);
                     break;
-                case 202:
+                case MsgType.MSG_TYPE_202_VOICE:
                     conBean.lastMsgContent = toastStr + getResources().getString(R.string.con_last_message_voice);
                     break;
-                case 203:
+                case MsgType.MSG_TYPE_203_VIDEO:
                     conBean.lastMsgContent = toastStr + getResources().getString(R.string.con_last_message_video);
                     break;
-                case 215:
+                case MsgType.MSG_TYPE_215_SHARED:
                     conBean.lastMsgContent = toastStr + getResources().getString(R.string.con_last_message_link);
                     break;
-                case 204:
+                case MsgType.MSG_TYPE_204_LOCATION:
                     conBean.lastMsgContent = toastStr + getResources().getString(R.string.con_last_message_location);
                     break;
-                case 205:
+                case MsgType.MSG_TYPE_205_CARD:
                     conBean.lastMsgContent = toastStr + getResources().getString(R.string.con_last_message_carte);
                     break;
                 default:
@@ -459,7 +461,7 @@ public class ShowImageVideoActivity extends BaseNormalActivity implements ShowIm
      */
     private String makeLastMsg(String conId, MessageBean bean) {
         String toastStr = "";
-        if (bean.conType == 101) {
+        if (bean.conType == MsgType.CHAT_TYPE_GROUP) {
             GroupInfoDao groupInfoDao = MyApplication.getInstance().getDaoSession().getGroupInfoDao();
             List<GroupInfo> list = groupInfoDao.queryBuilder().where(GroupInfoDao.Properties.GroupId.eq(conId)).list();
             GroupInfo groupInfo = list.get(0);

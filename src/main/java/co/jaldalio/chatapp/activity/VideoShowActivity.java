@@ -17,6 +17,7 @@ import co.jaldalio.chatapp.Constact;
 import co.jaldalio.chatapp.R;
 import co.jaldalio.chatapp.base.BaseNormalActivity;
 import co.jaldalio.chatapp.model.ChatMessageBean;
+import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.model.greendao.MessageBean;
 import co.jaldalio.chatapp.net.OssNetManager;
 import co.jaldalio.chatapp.utils.BitmapUtils;
@@ -249,10 +250,10 @@ public class VideoShowActivity extends BaseNormalActivity {
         try {
             MessageBean messageBean = new MessageBean();
             messageBean.msgId = UUID.randomUUID().toString();
-            messageBean.type = 203;
+            messageBean.type = MsgType.MSG_TYPE_203_VIDEO;
             messageBean.status = 1;
             messageBean.senderId = SharedPrefsHelper.getValue("userId", "");
-            messageBean.conType = 100;
+            messageBean.conType = MsgType.CHAT_TYPE_PERSONAL;
             messageBean.sendTime = String.valueOf(System.currentTimeMillis());
             JSONObject object = new JSONObject();
             object.put("url", videoUrl);

@@ -33,7 +33,9 @@ import co.jaldalio.chatapp.base.BaseActivity;
 import co.jaldalio.chatapp.contact.view.IWalletSendView;
 import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.ChatMessageBean;
+import co.jaldalio.chatapp.model.ChatMsgType;
 import co.jaldalio.chatapp.model.FriendListBean;
+import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.model.Result;
 import co.jaldalio.chatapp.model.SendToFriendResult;
 import co.jaldalio.chatapp.model.TokenChain;
@@ -644,7 +646,7 @@ public class WalletSendActivity extends BaseActivity<IWalletSendView, WalletSend
         ChatMessageBean chatMessage = new ChatMessageBean();
         // The transfer is recorded as a chat message of type 1500. tx_id is added only when the
         // send result carried one.
-        chatMessage.type = 1500;
+        chatMessage.type = ChatMsgType.TYPE_RIGHT_WALLET_SEND;
         JsonObject transferBody = new JsonObject();
         // The amount is read again from the field, which still holds the sent value because the
         // screen has not closed.
@@ -661,7 +663,7 @@ public class WalletSendActivity extends BaseActivity<IWalletSendView, WalletSend
         chatMessage.sendTime = System.currentTimeMillis() + "";
         chatMessage.msgId = UUID.randomUUID().toString();
         chatMessage.senderId = SharedPrefsHelper.getValue("userId", "");
-        chatMessage.conType = 100;
+        chatMessage.conType = MsgType.CHAT_TYPE_PERSONAL;
         mPresenter.sendSocket(WalletSendActivity.this, chatMessage, conType);
     }
 
