@@ -376,7 +376,7 @@ public class P2pTradeSessionActivity extends BaseActivity<IP2pTradeSessionView, 
      */
     private void buildStateChips() {
         llStateChips.removeAllViews();
-        int[] states = new int[]{0, 1, 2, 3, 4, 5, 6};
+        int[] states = new int[]{P2pTradeSessionUi.STATE_WAITING_BUYER, P2pTradeSessionUi.STATE_WAITING_START, P2pTradeSessionUi.STATE_WAITING_DELIVERY, P2pTradeSessionUi.STATE_CONFIRMING_RECEIPT, P2pTradeSessionUi.STATE_COMPLETED, P2pTradeSessionUi.STATE_ARBITRATION, P2pTradeSessionUi.STATE_CANCELLED};
         for (int state : states) {
             TextView pill = new TextView(this);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
