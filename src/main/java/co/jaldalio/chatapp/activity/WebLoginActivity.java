@@ -211,13 +211,13 @@ public class WebLoginActivity extends BaseActivity<IWebLoginView, WebLoginPresen
                 // 2 means syncing, 3 means synced, and 4 means failed. Any other value shows the
                 // prompt again.
                 switch (status) {
-                    case 2:
+                    case WEB_LOGIN_SYNCING:
                         tvComputer.setText(R.string.web_login_syncing);
                         break;
-                    case 3:
+                    case WEB_LOGIN_SYNC_SUCCESS:
                         tvComputer.setText(R.string.web_login_recent_chat_synced);
                         break;
-                    case 4:
+                    case WEB_LOGIN_SYNC_FAILED:
                         tvComputer.setText(R.string.web_login_recent_chat_sync_failed);
                         break;
                     default:
