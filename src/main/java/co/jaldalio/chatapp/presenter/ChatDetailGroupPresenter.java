@@ -14,6 +14,7 @@ import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.FriendListBean;
 import co.jaldalio.chatapp.model.GroupFriendBean;
 import co.jaldalio.chatapp.model.GroupMember;
+import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.model.greendao.ConversationBean;
 import co.jaldalio.chatapp.model.greendao.GroupInfo;
 import co.jaldalio.chatapp.model.greendao.MessageBean;
@@ -90,8 +91,8 @@ public class ChatDetailGroupPresenter extends BasePresenter<IChatDetailGroup> {
                     }
 
                     MessageBeanDao messageBeanDao = mDaoSession.getMessageBeanDao();
-                    List<MessageBean> messageList = messageBeanDao.queryBuilder().where(MessageBeanDao.Properties.ConId.eq(mConId), MessageBeanDao.Properties.Type.eq(201)).orderAsc(MessageBeanDao.Properties.Id).list();
-                    List<MessageBean> messageList2 = messageBeanDao.queryBuilder().where(MessageBeanDao.Properties.ConId.eq(mConId), MessageBeanDao.Properties.Type.eq(203)).orderAsc(MessageBeanDao.Properties.Id).list();
+                    List<MessageBean> messageList = messageBeanDao.queryBuilder().where(MessageBeanDao.Properties.ConId.eq(mConId), MessageBeanDao.Properties.Type.eq(MsgType.MSG_TYPE_201_IMAGE)).orderAsc(MessageBeanDao.Properties.Id).list();
+                    List<MessageBean> messageList2 = messageBeanDao.queryBuilder().where(MessageBeanDao.Properties.ConId.eq(mConId), MessageBeanDao.Properties.Type.eq(MsgType.MSG_TYPE_203_VIDEO)).orderAsc(MessageBeanDao.Properties.Id).list();
                     List<MessageBean> list = new ArrayList<>();
                     list.addAll(messageList);
                     list.addAll(messageList2);
@@ -107,10 +108,10 @@ public class ChatDetailGroupPresenter extends BasePresenter<IChatDetailGroup> {
                     });
                     // Unlike the lists above, this one also requires Status 1 and is ordered by
                     // SendTime rather than Id.
-                    List<MessageBean> messageList3 = messageBeanDao.queryBuilder().where(MessageBeanDao.Properties.ConId.eq(mConId), MessageBeanDao.Properties.Type.eq(210),
+                    List<MessageBean> messageList3 = messageBeanDao.queryBuilder().where(MessageBeanDao.Properties.ConId.eq(mConId), MessageBeanDao.Properties.Type.eq(MsgType.MSG_TYPE_210_FILE),
                             MessageBeanDao.Properties.Status.eq(1)).orderAsc(MessageBeanDao.Properties.SendTime).list();
                     Log.e("splash", "Media  请求了 " + list.size());
-                    List<MessageBean> messageList4 = messageBeanDao.queryBuilder().where(MessageBeanDao.Properties.ConId.eq(mConId), MessageBeanDao.Properties.Type.eq(202)).orderAsc(MessageBeanDao.Properties.SendTime).list();
+                    List<MessageBean> messageList4 = messageBeanDao.queryBuilder().where(MessageBeanDao.Properties.ConId.eq(mConId), MessageBeanDao.Properties.Type.eq(MsgType.MSG_TYPE_202_VOICE)).orderAsc(MessageBeanDao.Properties.SendTime).list();
 
                     // The three lists are delivered together. Any exception in the queries shows
                     // showNoFragment instead of partial results.

@@ -10,6 +10,7 @@ import co.jaldalio.chatapp.greendao.GroupInfoDao;
 import co.jaldalio.chatapp.greendao.MessageBeanDao;
 import co.jaldalio.chatapp.model.GroupMember;
 import co.jaldalio.chatapp.model.GroupModel;
+import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.model.Result;
 import co.jaldalio.chatapp.model.greendao.ConversationBean;
 import co.jaldalio.chatapp.model.greendao.FriendsInfo;
@@ -285,7 +286,7 @@ public class ChattingDetailPresenter extends BasePresenter<IChattingDetailView>{
                 // The conversation id is the group id, which is how the group settings queries
                 // find this row by ConId.
                 conversationBean.conId = groupData.groupId;
-                conversationBean.chatType = 101;
+                conversationBean.chatType = MsgType.CHAT_TYPE_GROUP;
                 conversationBean.time = "" + groupData.createDate;
                 conversationBean.isTip = true;
                 conversationBean.lastMsgContent = "";

@@ -49,6 +49,7 @@ import co.jaldalio.chatapp.model.MessageFileBean;
 import co.jaldalio.chatapp.model.MessagePublicBean;
 import co.jaldalio.chatapp.model.MessageTextBean;
 import co.jaldalio.chatapp.model.MsgListBean;
+import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.model.NetEnviorment;
 import co.jaldalio.chatapp.model.OnlineConfigModel;
 import co.jaldalio.chatapp.model.RedPacketStatus;
@@ -206,23 +207,23 @@ public class ChattingMessagePresenter extends BasePresenter<IChattingMessageView
         if (conversation != null) {
             return conversation.chatType;
         }
-        return findGroup(conId) != null ? 101 : 100;
+        return findGroup(conId) != null ? MsgType.CHAT_TYPE_GROUP : MsgType.CHAT_TYPE_PERSONAL;
     }
 
     /**
      * c_type of the chat: P2P 130, group 101, bots/public/system their talk type, else 100.
      */
     private int conTypeOf(boolean isGroup, int talkType) {
-        if (talkType == 130) {
-            return 130;
+        if (talkType == MsgType.CHAT_TYPE_P2P) {
+            return MsgType.CHAT_TYPE_P2P;
         }
         if (isGroup) {
-            return 101;
+            return MsgType.CHAT_TYPE_GROUP;
         }
-        if (talkType == 120 || talkType == 105 || talkType == 103) {
+        if (talkType == MsgType.CHAT_TYPE_BOT || talkType == MsgType.CHAT_TYPE_PUBLIC || talkType == MsgType.CHAT_TYPE_UMI) {
             return talkType;
         }
-        return 100;
+        return MsgType.CHAT_TYPE_PERSONAL;
     }
 
     private static JSONObject json(String text) {
@@ -307,7 +308,7 @@ public class ChattingMessagePresenter extends BasePresenter<IChattingMessageView
             Collections.reverse(ascending);
             int chatType = conversationType(conId);
             if (mView != null) {
-                mView.queryToList(toChatBeans(ascending), chatType == 101 || chatType == 130, page);
+                mView.queryToList(toChatBeans(ascending), chatType == MsgType.CHAT_TYPE_GROUP || chatType == MsgType.CHAT_TYPE_P2P, page);
             }
             if (page == 0) {
                 showUnreadTip(conId, ascending);
@@ -409,7 +410,7 @@ public class ChattingMessagePresenter extends BasePresenter<IChattingMessageView
                     session().getConversationBeanDao().update(conversation);
                 }
                 mView.showBgImageUrl(backgroundOf(conversation));
-                if (conversation.chatType == 130) {
+                if (conversation.chatType == MsgType.CHAT_TYPE_P2P) {
                     mView.updataConsationP2p(conversation);
                     return;
                 }
@@ -434,7 +435,7 @@ public class ChattingMessagePresenter extends BasePresenter<IChattingMessageView
                 showAnnouncement(group);
                 return;
             }
-            if (conversation != null && conversation.chatType == 101) {
+            if (conversation != null && conversation.chatType == MsgType.CHAT_TYPE_GROUP) {
                 mView.getGroupInfo(conId);
                 return;
             }
@@ -461,7 +462,7 @@ public class ChattingMessagePresenter extends BasePresenter<IChattingMessageView
         friend.userId = userId;
         friend.nickName = nickName;
         friend.icon = icon;
-        friend.talkType = 100;
+        friend.talkType = MsgType.CHAT_TYPE_PERSONAL;
         friend.isReceiveMsg = true;
         friend.starLevel = starLevel;
         return friend;
@@ -490,7 +491,7 @@ public class ChattingMessagePresenter extends BasePresenter<IChattingMessageView
                 if (info != null && info.getCode() == 200 && info.getData() != null) {
                     FriendInfo.DataBean data = info.getData();
                     FriendsInfo friend = strangerAsFriend(conId, data.getNickName(), data.getIcon(), data.getStarLevel());
-                    friend.talkType = data.getTalkType() == 0 ? 100 : data.getTalkType();
+                    friend.talkType = data.getTalkType() == 0 ? MsgType.CHAT_TYPE_PERSONAL : data.getTalkType();
                     mView.updataConsationFriend(friend);
                 } else {
                     mView.getGroupInfo(conId);
@@ -512,7 +513,7 @@ public class ChattingMessagePresenter extends BasePresenter<IChattingMessageView
         model.groupId = group.groupId;
         model.announcement = group.announcement;
         MessageBean notice = first(messageDao().queryBuilder().where(MessageBeanDao.Properties.ConId.eq(group.groupId),
-                MessageBeanDao.Properties.Type.eq(207), MessageBeanDao.Properties.Body.like("%announcementChange%"))
+                MessageBeanDao.Properties.Type.eq(MsgType.MSG_TYPE_207_SYSTEM), MessageBeanDao.Properties.Body.like("%announcementChange%"))
                 .orderDesc(MessageBeanDao.Properties.SendTime).limit(1).list());
         if (notice != null) {
             AnnouncementChangeModel change = gson.fromJson(json(notice.body).optString("content"), AnnouncementChangeModel.class);
@@ -614,7 +615,7 @@ public class ChattingMessagePresenter extends BasePresenter<IChattingMessageView
             if (mView != null) {
                 mView.reciverNewMessage(new ChatMessageBean(row));
             }
-            if (!myId().equals(row.senderId) && row.type != 207 && row.type != 211) {
+            if (!myId().equals(row.senderId) && row.type != MsgType.MSG_TYPE_207_SYSTEM && row.type != MsgType.MSG_TYPE_211_NOTICE) {
                 sendReadReceipt(row.conId, Collections.singletonList(row));
             }
         });
@@ -643,7 +644,7 @@ public class ChattingMessagePresenter extends BasePresenter<IChattingMessageView
     private void sendReadReceipt(String conId, List<MessageBean> messages) {
         List<MessageBean> unread = new ArrayList<>();
         for (MessageBean bean : messages) {
-            if (bean.type != 207 && bean.type != 211) {
+            if (bean.type != MsgType.MSG_TYPE_207_SYSTEM && bean.type != MsgType.MSG_TYPE_211_NOTICE) {
                 unread.add(bean);
             }
             bean.msgFlag = 1;
@@ -654,7 +655,7 @@ public class ChattingMessagePresenter extends BasePresenter<IChattingMessageView
         }
         int chatType = conversationType(conId);
         try {
-            if (chatType == 101) {
+            if (chatType == MsgType.CHAT_TYPE_GROUP) {
                 GroupMsgSendRead read = new GroupMsgSendRead();
                 read.group_id = conId;
                 read.uid = myId();
@@ -667,7 +668,7 @@ public class ChattingMessagePresenter extends BasePresenter<IChattingMessageView
                 }
                 SocketManager.getInstance().haveRead("group_msg_read", new JSONObject(gson.toJson(read)),
                         args -> Log.d(TAG, "group_msg_read acked"));
-            } else if (chatType != 130 && chatType != 901 && chatType != 105) {
+            } else if (chatType != MsgType.CHAT_TYPE_P2P && chatType != MsgType.CHAT_TYPE_WALLET && chatType != MsgType.CHAT_TYPE_PUBLIC) {
                 MessageBean last = unread.get(unread.size() - 1);
                 JSONObject object = new JSONObject();
                 object.put("uid", myId());
@@ -798,7 +799,7 @@ public class ChattingMessagePresenter extends BasePresenter<IChattingMessageView
             return;
         }
         if (ok) {
-            if (stored.type == 210) {
+            if (stored.type == MsgType.MSG_TYPE_210_FILE) {
                 mView.updateFileProgress(100, stored);
             } else {
                 mView.refreshSendItem(stored);
@@ -820,13 +821,13 @@ public class ChattingMessagePresenter extends BasePresenter<IChattingMessageView
         MessageBean tip = new MessageBean();
         tip.msgId = UUID.randomUUID().toString();
         tip.serverMsgId = tip.msgId;
-        tip.type = 207;
+        tip.type = MsgType.MSG_TYPE_207_SYSTEM;
         tip.status = 1;
         tip.msgFlag = 1;
         tip.conId = conId;
         tip.senderId = conId;
         tip.receiverId = conId;
-        tip.conType = 100;
+        tip.conType = MsgType.CHAT_TYPE_PERSONAL;
         tip.sendTime = String.valueOf(System.currentTimeMillis());
         JSONObject body = new JSONObject();
         try {
@@ -847,7 +848,7 @@ public class ChattingMessagePresenter extends BasePresenter<IChattingMessageView
             if (row == null) {
                 return;
             }
-            if ((row.type == 201 || row.type == 203) && TextUtils.isEmpty(json(row.body).optString("url"))) {
+            if ((row.type == MsgType.MSG_TYPE_201_IMAGE || row.type == MsgType.MSG_TYPE_203_VIDEO) && TextUtils.isEmpty(json(row.body).optString("url"))) {
                 UploadTask task = uploads.get(row.msgId);
                 if (task == null) {
                     task = newTask(new ChatMessageBean(row), row.conId, row.conType, row.type, 0);
@@ -855,7 +856,7 @@ public class ChattingMessagePresenter extends BasePresenter<IChattingMessageView
                 startMediaUpload(task);
                 return;
             }
-            if (row.type == 202 && !json(row.body).optString("url").startsWith("chat/")) {
+            if (row.type == MsgType.MSG_TYPE_202_VOICE && !json(row.body).optString("url").startsWith("chat/")) {
                 uploadVoice(new ChatMessageBean(row), row.conId, row.conType);
                 return;
             }
@@ -928,7 +929,7 @@ public class ChattingMessagePresenter extends BasePresenter<IChattingMessageView
 
     private void startMediaUpload(UploadTask task) {
         task.running = true;
-        boolean video = task.type == 203;
+        boolean video = task.type == MsgType.MSG_TYPE_203_VIDEO;
         String msgId = task.bean.msgId;
         reportMedia(task, false);
         // A paused or cancelled task ignores what its upload still reports: a request already on its way completes.
@@ -1002,7 +1003,7 @@ public class ChattingMessagePresenter extends BasePresenter<IChattingMessageView
         if (mView == null) {
             return;
         }
-        if (task.type == 203) {
+        if (task.type == MsgType.MSG_TYPE_203_VIDEO) {
             mView.onVideoSendState(task.bean.msgId, task.progress, paused);
         } else {
             mView.onImageSendState(task.bean.msgId, task.progress, paused);
@@ -1136,7 +1137,7 @@ public class ChattingMessagePresenter extends BasePresenter<IChattingMessageView
                 } catch (Exception ignored) {
                 }
                 bean.body = body.toString();
-                execute(() -> emit(MessageManager.saveSendMessage(bean, conId, conType, 202), conId, conType, 202));
+                execute(() -> emit(MessageManager.saveSendMessage(bean, conId, conType, MsgType.MSG_TYPE_202_VOICE), conId, conType, MsgType.MSG_TYPE_202_VOICE));
             }
 
             @Override
@@ -1145,9 +1146,9 @@ public class ChattingMessagePresenter extends BasePresenter<IChattingMessageView
 
             @Override
             public void onFailed() {
-                execute(() -> onSendAck(MessageManager.saveSendMessage(bean, conId, conType, 202), null));
+                execute(() -> onSendAck(MessageManager.saveSendMessage(bean, conId, conType, MsgType.MSG_TYPE_202_VOICE), null));
             }
-        }), () -> execute(() -> onSendAck(MessageManager.saveSendMessage(bean, conId, conType, 202), null)));
+        }), () -> execute(() -> onSendAck(MessageManager.saveSendMessage(bean, conId, conType, MsgType.MSG_TYPE_202_VOICE), null)));
     }
 
     /**
@@ -1164,7 +1165,7 @@ public class ChattingMessagePresenter extends BasePresenter<IChattingMessageView
     }
 
     private void uploadFile(ChatMessageBean bean, String conId, int conType) {
-        UploadTask task = newTask(bean, conId, conType, 210, 0);
+        UploadTask task = newTask(bean, conId, conType, MsgType.MSG_TYPE_210_FILE, 0);
         task.path = json(bean.body).optString("filePath");
         task.running = true;
         withAws(manager -> manager.uploadFile(task.path, AwsNetManager.CHAT_FILE_UPLOAD, bean.msgId, new AwsNetManager.OnProgressListener() {
@@ -1181,7 +1182,7 @@ public class ChattingMessagePresenter extends BasePresenter<IChattingMessageView
                 } catch (Exception ignored) {
                 }
                 bean.body = body.toString();
-                execute(() -> emit(MessageManager.saveSendMessage(bean, conId, conType, 210), conId, conType, 210));
+                execute(() -> emit(MessageManager.saveSendMessage(bean, conId, conType, MsgType.MSG_TYPE_210_FILE), conId, conType, MsgType.MSG_TYPE_210_FILE));
             }
 
             @Override
@@ -1198,10 +1199,10 @@ public class ChattingMessagePresenter extends BasePresenter<IChattingMessageView
             public void onFailed() {
                 if (task.running) {
                     task.running = false;
-                    execute(() -> onSendAck(MessageManager.saveSendMessage(bean, conId, conType, 210), null));
+                    execute(() -> onSendAck(MessageManager.saveSendMessage(bean, conId, conType, MsgType.MSG_TYPE_210_FILE), null));
                 }
             }
-        }), () -> execute(() -> onSendAck(MessageManager.saveSendMessage(bean, conId, conType, 210), null)));
+        }), () -> execute(() -> onSendAck(MessageManager.saveSendMessage(bean, conId, conType, MsgType.MSG_TYPE_210_FILE), null)));
     }
 
     public void cancelUpFile(ChatMessageBean bean) {
@@ -1230,7 +1231,7 @@ public class ChattingMessagePresenter extends BasePresenter<IChattingMessageView
             if (TextUtils.isEmpty(json(row.body).optString("fileUrl"))) {
                 uploadFile(new ChatMessageBean(row), row.conId, row.conType);
             } else {
-                emit(row, row.conId, row.conType, 210);
+                emit(row, row.conId, row.conType, MsgType.MSG_TYPE_210_FILE);
             }
         });
     }
@@ -1258,7 +1259,7 @@ public class ChattingMessagePresenter extends BasePresenter<IChattingMessageView
         List<ChatMessageBean> list = new ArrayList<>(selected);
         for (ChatMessageBean bean : list) {
             int base = bean.type % 1000;
-            if (base != 201 && base != 203) {
+            if (base != MsgType.MSG_TYPE_201_IMAGE && base != MsgType.MSG_TYPE_203_VIDEO) {
                 if (mView != null) {
                     mView.tipsDownAlerDialog();
                 }
@@ -1274,7 +1275,7 @@ public class ChattingMessagePresenter extends BasePresenter<IChattingMessageView
         final boolean[] ok = {true};
         for (ChatMessageBean bean : list) {
             String url = json(bean.body).optString("url");
-            String ext = bean.type % 1000 == 203 ? ".mp4" : ".jpg";
+            String ext = bean.type % 1000 == MsgType.MSG_TYPE_203_VIDEO ? ".mp4" : ".jpg";
             String path = new File(target, bean.msgId + ext).getAbsolutePath();
             OssNetManager.downLoadFile(OssNetManager.getOssUrl(url), path, new OssNetManager.OnDownloadProgressListener() {
                 @Override
@@ -1636,7 +1637,7 @@ public class ChattingMessagePresenter extends BasePresenter<IChattingMessageView
         MessageBean translation = new MessageBean();
         translation.msgId = UUID.randomUUID().toString();
         translation.serverMsgId = translation.msgId;
-        translation.type = 217;
+        translation.type = MsgType.MSG_TYPE_217_TRANSLATE;
         translation.status = 1;
         translation.msgFlag = 1;
         translation.conId = row.conId;
@@ -1672,7 +1673,7 @@ public class ChattingMessagePresenter extends BasePresenter<IChattingMessageView
                 return;
             }
             MessageBean source = row;
-            if (row.type == 217) {
+            if (row.type == MsgType.MSG_TYPE_217_TRANSLATE) {
                 source = MessageManager.findMessage(json(row.body).optString("translate_msgId"));
                 messageDao().delete(row);
             }
@@ -1681,7 +1682,7 @@ public class ChattingMessagePresenter extends BasePresenter<IChattingMessageView
             }
             JSONObject body = json(source.body);
             MessageBean translation = MessageManager.findMessage(body.optString("translate_msgId"));
-            if (translation != null && translation.type == 217) {
+            if (translation != null && translation.type == MsgType.MSG_TYPE_217_TRANSLATE) {
                 messageDao().delete(translation);
             }
             body.remove("translate_status");
@@ -1704,9 +1705,9 @@ public class ChattingMessagePresenter extends BasePresenter<IChattingMessageView
     public void handlerBottomChoiceShow(boolean isGroup, int sceneType) {
         List<BottomChoiceBean> list = new ArrayList<>();
         int[] items;
-        if (sceneType == 130) {
+        if (sceneType == MsgType.CHAT_TYPE_P2P) {
             items = new int[]{0, 1, 7};
-        } else if (sceneType == 120) {
+        } else if (sceneType == MsgType.CHAT_TYPE_BOT) {
             items = new int[]{0, 1};
         } else if (isGroup) {
             items = new int[]{0, 1, 2, 3, 5, 6, 7, 10, 11};
@@ -2097,7 +2098,7 @@ public class ChattingMessagePresenter extends BasePresenter<IChattingMessageView
             JSONObject object = new JSONObject();
             object.put("con_id", conId);
             object.put("uid", myId());
-            object.put("c_type", 120);
+            object.put("c_type", MsgType.CHAT_TYPE_BOT);
             object.put("is_first", isEmpty);
             SocketManager.getInstance().sendMsg("enter_chat", object, args -> {
                 if (args == null || args.length == 0 || !(args[0] instanceof JSONObject)) {
@@ -2674,7 +2675,7 @@ public class ChattingMessagePresenter extends BasePresenter<IChattingMessageView
         }
         execute(() -> {
             for (MessageBean row : messageDao().queryBuilder().where(MessageBeanDao.Properties.ConId.eq(conId),
-                    MessageBeanDao.Properties.Type.eq(501), MessageBeanDao.Properties.Body.like("%" + txId + "%")).list()) {
+                    MessageBeanDao.Properties.Type.eq(MsgType.MSG_TYPE_501_WALLET_SWAP), MessageBeanDao.Properties.Body.like("%" + txId + "%")).list()) {
                 JSONObject body = json(row.body);
                 if (!txId.equals(body.optString("tx_id"))) {
                     continue;
@@ -2703,7 +2704,7 @@ public class ChattingMessagePresenter extends BasePresenter<IChattingMessageView
             String needle = keyword.toLowerCase();
             List<ChatMessageBean> found = new ArrayList<>();
             for (MessageBean row : messageDao().queryBuilder().where(MessageBeanDao.Properties.ConId.eq(conId),
-                    MessageBeanDao.Properties.Type.eq(400)).orderAsc(MessageBeanDao.Properties.SendTime).list()) {
+                    MessageBeanDao.Properties.Type.eq(MsgType.MSG_TYPE_400_PUBLIC)).orderAsc(MessageBeanDao.Properties.SendTime).list()) {
                 MessagePublicBean article = gson.fromJson(row.body, MessagePublicBean.class);
                 if (article == null) {
                     continue;

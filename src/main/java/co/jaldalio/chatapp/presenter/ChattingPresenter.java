@@ -110,8 +110,8 @@ public class ChattingPresenter extends BasePresenter<IChattingView> implements M
                    while (iterator.hasNext()){
                        ConversationBean conversationBean = iterator.next();
                        switch (conversationBean.chatType){
-                           case 100:
-                           case 120:
+                           case CHAT_TYPE_PERSONAL:
+                           case CHAT_TYPE_BOT:
                                List<FriendsInfo> friendsInfos = friendsInfoDao.queryBuilder().where(FriendsInfoDao.Properties.UserId.eq(conversationBean.conId)).list();
                                // Name and icon are replaced only when exactly one friend row
                                // matches. With zero or several rows, the values stored on the
@@ -124,7 +124,7 @@ public class ChattingPresenter extends BasePresenter<IChattingView> implements M
                                    conversationBean.starLevel = friendsInfo.starLevel;
                                }
                                break;
-                           case 101:
+                           case CHAT_TYPE_GROUP:
                                List<GroupInfo> groupInfos = groupInfoDao.queryBuilder().where(GroupInfoDao.Properties.GroupId.eq(conversationBean.conId)).list();
                                if (groupInfos != null && groupInfos.size() == 1) {
                                    GroupInfo groupInfo = groupInfos.get(0);
@@ -134,7 +134,7 @@ public class ChattingPresenter extends BasePresenter<IChattingView> implements M
                                    conversationBean.starLevel = 0;
                                }
                                break;
-                           case 901:
+                           case CHAT_TYPE_WALLET:
                                // The string is read through topActivity, so this branch needs an
                                // activity on top. An exception here is caught at the bottom and
                                // the whole refresh is dropped.
@@ -143,7 +143,7 @@ public class ChattingPresenter extends BasePresenter<IChattingView> implements M
                                conversationBean.conIcon = "";
                                conversationBean.starLevel = 0;
                                break;
-                           case 105:
+                           case CHAT_TYPE_PUBLIC:
                                List<FriendsInfo> friIfnos = friendsInfoDao.queryBuilder().where(FriendsInfoDao.Properties.UserId.eq(conversationBean.conId)).list();
                                if (friIfnos != null && friIfnos.size() == 1){
                                    FriendsInfo friendsInfo = friIfnos.get(0);
@@ -153,7 +153,7 @@ public class ChattingPresenter extends BasePresenter<IChattingView> implements M
                                    conversationBean.starLevel = friendsInfo.starLevel;
                                }
                                break;
-                           case 130:
+                           case CHAT_TYPE_P2P:
                                fillP2pConversationDisplay(conversationBean);
                                break;
                        }
@@ -230,7 +230,7 @@ public class ChattingPresenter extends BasePresenter<IChattingView> implements M
         Iterator<ConversationBean> iterator = list.iterator();
         while (iterator.hasNext()){//类型105的会话移到列表最前面（固定ID的除外，直接去掉），类型103的会话不显示
             ConversationBean bean = iterator.next();
-            if (bean.chatType == 105){
+            if (bean.chatType == CHAT_TYPE_PUBLIC){
                 // This row is dropped instead of moved.
                 if (bean.conId.equals("OFFICALAccountConvercationID")){
                     iterator.remove();
@@ -238,7 +238,7 @@ public class ChattingPresenter extends BasePresenter<IChattingView> implements M
                     recordList.add(bean);
                     iterator.remove();
                 }
-            }else if (bean.chatType == 103){
+            }else if (bean.chatType == CHAT_TYPE_UMI){
                 iterator.remove();
             }
         }
@@ -325,9 +325,9 @@ public class ChattingPresenter extends BasePresenter<IChattingView> implements M
         // Types 100, 103 and 120 are stored locally only. Groups (101) go to the server first and
         // are stored only on a 200 reply. Other types are ignored, and server errors are silent.
         switch (item.chatType){
-            case 100:
-            case 103:
-            case 120:
+            case CHAT_TYPE_PERSONAL:
+            case CHAT_TYPE_UMI:
+            case CHAT_TYPE_BOT:
                 ThreadUtil.getInstance().getFixedThreadPool().execute(new Runnable() {
                     @Override
                     public void run() {
@@ -361,7 +361,7 @@ public class ChattingPresenter extends BasePresenter<IChattingView> implements M
                     }
                 });
                 break;
-            case 101:
+            case CHAT_TYPE_GROUP:
                 APIService.setGroupInfoIsTop(new Observer<BaseModel>() {
                     @Override
                     public void onCompleted() {
@@ -413,7 +413,7 @@ public class ChattingPresenter extends BasePresenter<IChattingView> implements M
         // and the local rows are written with the inverted value. Only friends (100) and groups
         // (101) are handled, and local rows change only after a 200 reply.
         switch (item.chatType){
-            case 100:
+            case CHAT_TYPE_PERSONAL:
                 APIService.setFriendPersonalReceiveMsg(new Observer<Result>() {
                     @Override
                     public void onCompleted() {
@@ -466,7 +466,7 @@ public class ChattingPresenter extends BasePresenter<IChattingView> implements M
                     }
                 },item.conId,!item.isTip ? 1 : 0);
                 break;
-            case 101:
+            case CHAT_TYPE_GROUP:
                 APIService.setGroupInfoReceiveMsg(new Observer<BaseModel>() {
                     @Override
                     public void onCompleted() {
@@ -528,7 +528,7 @@ public class ChattingPresenter extends BasePresenter<IChattingView> implements M
     public void deleteItem(ConversationBean bean) {
         // P2P chats (130) are marked hidden before the local rows are removed. A null bean deletes
         // nothing, but the list is still refreshed.
-        if (bean != null && bean.chatType == 130) {
+        if (bean != null && bean.chatType == CHAT_TYPE_P2P) {
             P2pChatSync.markHidden(bean.conId);
         }
         deleteConversationLocal(bean, this::queryConversationTable);
@@ -548,7 +548,7 @@ public class ChattingPresenter extends BasePresenter<IChattingView> implements M
                 if (b == null) {
                     continue;
                 }
-                if (b.chatType == 130) {
+                if (b.chatType == CHAT_TYPE_P2P) {
                     P2pChatSync.markHidden(b.conId);
                 }
                 deleteConversationLocalSync(b);
@@ -588,7 +588,7 @@ public class ChattingPresenter extends BasePresenter<IChattingView> implements M
             if (conversationBeans != null && conversationBeans.size() == 1) {
                 ConversationBean conversationBean = conversationBeans.get(0);
 
-                if (conversationBean.chatType == 101) {
+                if (conversationBean.chatType == CHAT_TYPE_GROUP) {
                     // The group timeline is cleared before the row is deleted.
                     GroupTimeline.get().clearGroup(conversationBean.conId);
                 }
@@ -1027,7 +1027,7 @@ public class ChattingPresenter extends BasePresenter<IChattingView> implements M
 
                 ConversationBean conversationBean = new ConversationBean();
                 conversationBean.conId = data.groupId;
-                conversationBean.chatType = 101;
+                conversationBean.chatType = CHAT_TYPE_GROUP;
                 // createDate is stored as a string in both rows.
                 conversationBean.time = "" + data.createDate;
                 conversationBean.isTip = true;
@@ -1163,7 +1163,7 @@ public class ChattingPresenter extends BasePresenter<IChattingView> implements M
                     ConversationBean bean = list.get(0);
 
                     switch (bean.chatType){
-                        case 100:
+                        case CHAT_TYPE_PERSONAL:
                             List<FriendsInfo> beans = MyApplication.getInstance().getDaoSession().getFriendsInfoDao().queryBuilder().where(FriendsInfoDao.Properties.UserId.eq(bean.conId)).list();
                             if (beans != null && beans.size() == 1) {
                                 FriendsInfo friendsInfo = beans.get(0);
@@ -1172,13 +1172,13 @@ public class ChattingPresenter extends BasePresenter<IChattingView> implements M
                                 bean.starLevel = friendsInfo.starLevel;
                             }
                             break;
-                        case 901:
+                        case CHAT_TYPE_WALLET:
                             bean.conName =  MyApplication.getInstance().topActivity.getResources().getString(R.string.lumo_wallet);
                             bean.isBoundWorld = false;
                             bean.conIcon = "";
                             bean.starLevel = 0;
                             break;
-                        case 101:
+                        case CHAT_TYPE_GROUP:
                             List<GroupInfo> groupInfos = MyApplication.getInstance().getDaoSession().getGroupInfoDao().queryBuilder().where(GroupInfoDao.Properties.GroupId.eq(bean.conId)).list();
 
                             if (groupInfos != null && groupInfos.size() == 1) {
@@ -1188,9 +1188,9 @@ public class ChattingPresenter extends BasePresenter<IChattingView> implements M
                                 bean.starLevel = 0;
                             }
                             break;
-                        case 103:
-                        case 105:
-                        case 120:
+                        case CHAT_TYPE_UMI:
+                        case CHAT_TYPE_PUBLIC:
+                        case CHAT_TYPE_BOT:
                             List<FriendsInfo> friendsInfos = MyApplication.getInstance().getDaoSession().getFriendsInfoDao().queryBuilder().where(FriendsInfoDao.Properties.UserId.eq(bean.conId)).list();
                             if (friendsInfos != null && friendsInfos.size() == 1){
                                 FriendsInfo friendsInfo = friendsInfos.get(0);
@@ -1199,7 +1199,7 @@ public class ChattingPresenter extends BasePresenter<IChattingView> implements M
                                 bean.starLevel = friendsInfo.starLevel;
                             }
                             break;
-                        case 130:
+                        case CHAT_TYPE_P2P:
                             fillP2pConversationDisplay(bean);
                             break;
                     }
@@ -1227,7 +1227,7 @@ public class ChattingPresenter extends BasePresenter<IChattingView> implements M
                     // Same fill as refreshListItemData, except that 105 is not matched and keeps
                     // its stored name and icon.
                     switch (bean.chatType){
-                        case 100:
+                        case CHAT_TYPE_PERSONAL:
                             List<FriendsInfo> beans = MyApplication.getInstance().getDaoSession().getFriendsInfoDao().queryBuilder().where(FriendsInfoDao.Properties.UserId.eq(bean.conId)).list();
                             if (beans != null && beans.size() == 1) {
                                 FriendsInfo friendsInfo = beans.get(0);
@@ -1236,13 +1236,13 @@ public class ChattingPresenter extends BasePresenter<IChattingView> implements M
                                 bean.starLevel = friendsInfo.starLevel;
                             }
                             break;
-                        case 901:
+                        case CHAT_TYPE_WALLET:
                             bean.conName =  MyApplication.getInstance().topActivity.getResources().getString(R.string.lumo_wallet);
                             bean.isBoundWorld = false;
                             bean.conIcon = "";
                             bean.starLevel = 0;
                             break;
-                        case 101:
+                        case CHAT_TYPE_GROUP:
                             List<GroupInfo> groupInfos = MyApplication.getInstance().getDaoSession().getGroupInfoDao().queryBuilder().where(GroupInfoDao.Properties.GroupId.eq(bean.conId)).list();
 
                             if (groupInfos != null && groupInfos.size() == 1) {
@@ -1252,8 +1252,8 @@ public class ChattingPresenter extends BasePresenter<IChattingView> implements M
                                 bean.starLevel = 0;
                             }
                             break;
-                        case 103:
-                        case 120:
+                        case CHAT_TYPE_UMI:
+                        case CHAT_TYPE_BOT:
                             List<FriendsInfo> friendsInfos = MyApplication.getInstance().getDaoSession().getFriendsInfoDao().queryBuilder().where(FriendsInfoDao.Properties.UserId.eq(bean.conId)).list();
                             if (friendsInfos != null && friendsInfos.size() == 1){
                                 FriendsInfo friendsInfo = friendsInfos.get(0);
@@ -1262,7 +1262,7 @@ public class ChattingPresenter extends BasePresenter<IChattingView> implements M
                                 bean.starLevel = friendsInfo.starLevel;
                             }
                             break;
-                        case 130:
+                        case CHAT_TYPE_P2P:
                             fillP2pConversationDisplay(bean);
                             break;
                     }

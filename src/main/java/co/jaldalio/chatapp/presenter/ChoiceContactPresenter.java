@@ -14,6 +14,7 @@ import co.jaldalio.chatapp.model.AllTag;
 import co.jaldalio.chatapp.model.FriendInfo;
 import co.jaldalio.chatapp.model.FriendListBean;
 import co.jaldalio.chatapp.model.FriendsiItemEntity;
+import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.model.greendao.BlackListInfo;
 import co.jaldalio.chatapp.model.greendao.FriendsInfo;
 import co.jaldalio.chatapp.net.APIService;
@@ -99,7 +100,7 @@ public class ChoiceContactPresenter extends BasePresenter<IChoiceContactView> {
                             // This drops blacklisted rows, talkType 103 and 120, and any status
                             // other than 1. getSearchList applies the same filter, so keep the two
                             // in step.
-                            if (x.isInblackList() || x.talkType == 103 || x.talkType == 120 || x.status != 1) {
+                            if (x.isInblackList() || x.talkType == MsgType.CHAT_TYPE_UMI || x.talkType == MsgType.CHAT_TYPE_BOT || x.status != 1) {
                                 it.remove();
                             }
                         }
@@ -555,7 +556,7 @@ public class ChoiceContactPresenter extends BasePresenter<IChoiceContactView> {
                         Iterator<FriendListBean.DataBean.FriendsListBean> it = datas.iterator();
                         while (it.hasNext()) {
                             FriendListBean.DataBean.FriendsListBean x = it.next();
-                            if (x.isInblackList() || x.talkType == 103 || x.talkType == 120 || x.status != 1) {
+                            if (x.isInblackList() || x.talkType == MsgType.CHAT_TYPE_UMI || x.talkType == MsgType.CHAT_TYPE_BOT || x.status != 1) {
                                 it.remove();
                             }
                         }

@@ -10,6 +10,7 @@ import co.jaldalio.chatapp.greendao.FriendsInfoDao;
 import co.jaldalio.chatapp.greendao.MessageBeanDao;
 import co.jaldalio.chatapp.model.FileSelectFileItem;
 import co.jaldalio.chatapp.model.MessageFileBean;
+import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.model.greendao.FriendsInfo;
 import co.jaldalio.chatapp.model.greendao.MessageBean;
 import co.jaldalio.chatapp.utils.OpenFileUtil;
@@ -42,7 +43,7 @@ public class FileSelectPresenter extends BasePresenter<IFileSelectView> {
                 String userId = SharedPrefsHelper.getValue("userId", "");
                 String nickname =SharedPrefsHelper.getValue("nickName", "");
                 List<MessageBean> longList = messageBeanDao.queryBuilder()
-                        .where(MessageBeanDao.Properties.Type.eq(210))
+                        .where(MessageBeanDao.Properties.Type.eq(MsgType.MSG_TYPE_210_FILE))
                         .orderDesc(MessageBeanDao.Properties.SendTime)
                         .list();
 

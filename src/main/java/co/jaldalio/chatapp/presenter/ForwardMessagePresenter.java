@@ -17,6 +17,7 @@ import co.jaldalio.chatapp.model.BaseMsgBean;
 import co.jaldalio.chatapp.model.ChatMessageBean;
 import co.jaldalio.chatapp.model.MessageTextBean;
 import co.jaldalio.chatapp.model.MessageVoiceBean;
+import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.model.ReciveMsgBean;
 import co.jaldalio.chatapp.model.greendao.ConversationBean;
 import co.jaldalio.chatapp.model.greendao.FriendsInfo;
@@ -85,7 +86,7 @@ public class ForwardMessagePresenter extends BasePresenter<IForwardMessage> {
                                                         // and 901 are not offered as targets. Other types
                                                         // keep their stored name and icon.
                                                         switch (bean.chatType) {
-                                                                case 100:
+                                                                case MsgType.CHAT_TYPE_PERSONAL:
 
                                                                         List<FriendsInfo> infos = friendsInfoDao.queryBuilder().where(FriendsInfoDao.Properties.UserId.eq(bean.conId)).list();
                                                                         // Only exactly one friend row refreshes the display
@@ -101,7 +102,7 @@ public class ForwardMessagePresenter extends BasePresenter<IForwardMessage> {
                                                                                 bean.starLevel = mFriendsInfo.starLevel;
                                                                         }
                                                                         break;
-                                                                case 101:
+                                                                case MsgType.CHAT_TYPE_GROUP:
                                                                         List<GroupInfo> groupInfos = groupInfoDao.queryBuilder()
                                                                                 .where(GroupInfoDao.Properties.GroupId.eq(bean.conId)).list();
                                                                         if (groupInfos != null && groupInfos.size() == 1) {
@@ -114,9 +115,9 @@ public class ForwardMessagePresenter extends BasePresenter<IForwardMessage> {
                                                                                 bean.starLevel = 0;
                                                                         }
                                                                         break;
-                                                                case 105:
-                                                                case 120:
-                                                                case 901:
+                                                                case MsgType.CHAT_TYPE_PUBLIC:
+                                                                case MsgType.CHAT_TYPE_BOT:
+                                                                case MsgType.CHAT_TYPE_WALLET:
                                                                         iterator.remove();
                                                                         break;
                                                         }
@@ -154,7 +155,7 @@ public class ForwardMessagePresenter extends BasePresenter<IForwardMessage> {
                 String myName;
                 // Group previews carry the sender's own nickname and a colon. For example nickName
                 // "nick" and text "hi" give "nick:hi"; a one-to-one chat gives "hi".
-                if (mBuilder.conType == 101) {
+                if (mBuilder.conType == MsgType.CHAT_TYPE_GROUP) {
                         myName = SharedPrefsHelper.getValue("nickName", "");
                         myName = myName + ":";
                 } else {
@@ -170,7 +171,7 @@ public class ForwardMessagePresenter extends BasePresenter<IForwardMessage> {
                         // Types not listed here, such as 217, keep the previous lastMsgContent of
                         // an existing conversation and leave it unset on a new one.
                         switch (conversationInfo.lastMsgType) {
-                                case 200:
+                                case MsgType.MSG_TYPE_200_TEXT:
 
                                         // The text body must be JSON with a content field. Gson
                                         // throws on invalid JSON, and the exception leaves this
@@ -178,25 +179,25 @@ public class ForwardMessagePresenter extends BasePresenter<IForwardMessage> {
                                         MessageTextBean textBean = new Gson().fromJson(mBuilder.body, MessageTextBean.class);
                                         conversationInfo.lastMsgContent = myName + textBean.content;
                                         break;
-                                case 201:
+                                case MsgType.MSG_TYPE_201_IMAGE:
                                         conversationInfo.lastMsgContent = myName + context.getResources().getString(R.string.con_last_message_image);
                                         break;
-                                case 202:
+                                case MsgType.MSG_TYPE_202_VOICE:
                                         conversationInfo.lastMsgContent = myName + context.getResources().getString(R.string.con_last_message_voice);
                                         break;
-                                case 203:
+                                case MsgType.MSG_TYPE_203_VIDEO:
                                         conversationInfo.lastMsgContent = myName + context.getResources().getString(R.string.con_last_message_video);
                                         break;
-                                case 204:
+                                case MsgType.MSG_TYPE_204_LOCATION:
                                         conversationInfo.lastMsgContent = myName + context.getResources().getString(R.string.con_last_message_location);
                                         break;
-                                case 215:
+                                case MsgType.MSG_TYPE_215_SHARED:
                                         conversationInfo.lastMsgContent = myName + context.getResources().getString(R.string.con_last_message_link);
                                         break;
-                                case 210:
+                                case MsgType.MSG_TYPE_210_FILE:
                                         conversationInfo.lastMsgContent = myName + context.getResources().getString(R.string.con_last_message_file);
                                         break;
-                                case 205:
+                                case MsgType.MSG_TYPE_205_CARD:
                                         conversationInfo.lastMsgContent = myName + context.getResources().getString(R.string.con_last_message_carte);
                                         break;
                         }
@@ -217,41 +218,41 @@ public class ForwardMessagePresenter extends BasePresenter<IForwardMessage> {
                         conversationInfo = new ConversationBean();
                         conversationInfo.conId = conId;
                         // Any conType other than 101 is stored as a one-to-one chat (100).
-                        if (mBuilder.conType == 101) {
-                                conversationInfo.chatType = 101;
+                        if (mBuilder.conType == MsgType.CHAT_TYPE_GROUP) {
+                                conversationInfo.chatType = MsgType.CHAT_TYPE_GROUP;
                         } else {
-                                conversationInfo.chatType = 100;
+                                conversationInfo.chatType = MsgType.CHAT_TYPE_PERSONAL;
                         }
                         conversationInfo.time = System.currentTimeMillis() + "";
                         conversationInfo.totalCount = conversationInfo.totalCount + 1;
                         conversationInfo.lastMsgId = receipt.c_msgId;
                         conversationInfo.lastMsgType = mBuilder.type;
                         switch (conversationInfo.lastMsgType) {
-                                case 200:
+                                case MsgType.MSG_TYPE_200_TEXT:
 
                                         MessageTextBean textBean = new Gson().fromJson(mBuilder.body, MessageTextBean.class);
                                         conversationInfo.lastMsgContent = myName + textBean.content;
 
                                         break;
-                                case 201:
+                                case MsgType.MSG_TYPE_201_IMAGE:
                                         conversationInfo.lastMsgContent = myName + context.getResources().getString(R.string.con_last_message_image);
                                         break;
-                                case 202:
+                                case MsgType.MSG_TYPE_202_VOICE:
                                         conversationInfo.lastMsgContent = myName + context.getResources().getString(R.string.con_last_message_voice);
                                         break;
-                                case 203:
+                                case MsgType.MSG_TYPE_203_VIDEO:
                                         conversationInfo.lastMsgContent = myName + context.getResources().getString(R.string.con_last_message_video);
                                         break;
-                                case 204:
+                                case MsgType.MSG_TYPE_204_LOCATION:
                                         conversationInfo.lastMsgContent = myName + context.getResources().getString(R.string.con_last_message_location);
                                         break;
-                                case 215:
+                                case MsgType.MSG_TYPE_215_SHARED:
                                         conversationInfo.lastMsgContent = myName + context.getResources().getString(R.string.con_last_message_link);
                                         break;
-                                case 210:
+                                case MsgType.MSG_TYPE_210_FILE:
                                         conversationInfo.lastMsgContent = myName + context.getResources().getString(R.string.con_last_message_file);
                                         break;
-                                case 205:
+                                case MsgType.MSG_TYPE_205_CARD:
                                         conversationInfo.lastMsgContent = myName + context.getResources().getString(R.string.con_last_message_carte);
                                         break;
                         }
@@ -306,7 +307,7 @@ public class ForwardMessagePresenter extends BasePresenter<IForwardMessage> {
                 BaseMsgBean.con_id = conId;
                 BaseMsgBean.c_msgId = mChatMessageBean.msgId;
                 BaseMsgBean.m_type = mChatMessageBean.type;
-                BaseMsgBean.c_type = isGroup == true ? 101 : 100;
+                BaseMsgBean.c_type = isGroup == true ? MsgType.CHAT_TYPE_GROUP : MsgType.CHAT_TYPE_PERSONAL;
 
                 // The local row is written before the emit so the ack callbacks have a row to
                 // update. If building the pack or sendMsg throws, sendFaild marks the row failed.
@@ -349,7 +350,7 @@ public class ForwardMessagePresenter extends BasePresenter<IForwardMessage> {
                 // {"content":"hi"}. Gson parses outside the try, so invalid JSON throws to the
                 // caller. If content cannot be read inside the try, the exception is swallowed and
                 // the body stays unchanged.
-                if (mChatMessageBean.type == 200 || mChatMessageBean.type == 217) {
+                if (mChatMessageBean.type == MsgType.MSG_TYPE_200_TEXT || mChatMessageBean.type == MsgType.MSG_TYPE_217_TRANSLATE) {
                         MessageTextBean textBean = new Gson().fromJson(mChatMessageBean.body, MessageTextBean.class);
                         try {
                                 JsonObject jsonObject = new JsonObject();
@@ -404,7 +405,7 @@ public class ForwardMessagePresenter extends BasePresenter<IForwardMessage> {
                 // File messages (210) drop the local-only keys filePath and downloadStatus before
                 // sending. For example {"url":"u","filePath":"p","downloadStatus":1} becomes
                 // {"url":"u"}. A body that is not valid JSON is sent unchanged.
-                if (mChatMessageBean.type == 210) {
+                if (mChatMessageBean.type == MsgType.MSG_TYPE_210_FILE) {
                         try {
                                 JSONObject jsonObject = new JSONObject(msg);
                                 jsonObject.remove("filePath");
@@ -518,7 +519,7 @@ public class ForwardMessagePresenter extends BasePresenter<IForwardMessage> {
                                         // upload. Such a message can therefore go out after later
                                         // messages in this loop, including the one flagged as
                                         // last.
-                                        if (mChatMessageBean.type == 202) {
+                                        if (mChatMessageBean.type == MsgType.MSG_TYPE_202_VOICE) {
                                                 MessageVoiceBean messageVoiceBean = new Gson().fromJson(mChatMessageBean.body, MessageVoiceBean.class);
                                                 if (messageVoiceBean.url.startsWith("chat/audios/")) {
                                                         // Only the last index passes true, so sendComplete
@@ -547,11 +548,11 @@ public class ForwardMessagePresenter extends BasePresenter<IForwardMessage> {
                                         ChatMessageBean mChatMessageBean = mList.get(i);
                                         mChatMessageBean.sendTime = System.currentTimeMillis() + "";
                                         mChatMessageBean.msgId = UUID.randomUUID().toString();
-                                        mChatMessageBean.conType = isGroup == true ? 101 : 100;
+                                        mChatMessageBean.conType = isGroup == true ? MsgType.CHAT_TYPE_GROUP : MsgType.CHAT_TYPE_PERSONAL;
                                         String msgType = mChatMessageBean.type + "";
                                         mChatMessageBean.type = (msgType.length() == 3 ? mChatMessageBean.type : Integer.parseInt(msgType.substring(1, msgType.length())));
                                         mView.setChatList(i, mChatMessageBean);
-                                        if (mChatMessageBean.type == 202) {
+                                        if (mChatMessageBean.type == MsgType.MSG_TYPE_202_VOICE) {
                                                 MessageVoiceBean messageVoiceBean = new Gson().fromJson(mChatMessageBean.body, MessageVoiceBean.class);
                                                 if (messageVoiceBean.url.startsWith("chat/audios/")) {
                                                         sendMessage(context, conId, isGroup, mChatMessageBean, null, i == mList.size() - 1);
@@ -624,7 +625,7 @@ public class ForwardMessagePresenter extends BasePresenter<IForwardMessage> {
                                                 ChatMessageBean mChatMessageBean = mList.get(i);
                                                 mChatMessageBean.sendTime = System.currentTimeMillis() + "";
                                                 mChatMessageBean.msgId = UUID.randomUUID().toString();
-                                                mChatMessageBean.conType = isGroup == true ? 101 : 100;
+                                                mChatMessageBean.conType = isGroup == true ? MsgType.CHAT_TYPE_GROUP : MsgType.CHAT_TYPE_PERSONAL;
                                                 String msgType = mChatMessageBean.type + "";
                                                 mChatMessageBean.type = (msgType.length() == 3 ? mChatMessageBean.type : Integer.parseInt(msgType.substring(1, msgType.length())));
                                                 if (k == 0) {

@@ -17,6 +17,7 @@ import co.jaldalio.chatapp.model.BaseMsgBean;
 import co.jaldalio.chatapp.model.ChatMessageBean;
 import co.jaldalio.chatapp.model.FriendInfo;
 import co.jaldalio.chatapp.model.MessageTextBean;
+import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.model.ReciveMsgBean;
 import co.jaldalio.chatapp.model.Result;
 import co.jaldalio.chatapp.model.greendao.BlackListInfo;
@@ -297,13 +298,13 @@ public class FriendInfoSetPresenter extends BasePresenter<IFriendInfoSetView> {
                     // The outgoing m_type is always 205, whatever chatMessageBean.type is. The
                     // stored message type comes from chatMessageBean.type - 1000 in
                     // insertMessageTable.
-                    baseSendChatMessage.m_type = 205;
+                    baseSendChatMessage.m_type = MsgType.MSG_TYPE_205_CARD;
 
                     // senderId must not be null, because equals is called on it here inside the
                     // pool task.
                     if (chatMessageBean.senderId.equals("LUMOOffcial")) {
 
-                        baseSendChatMessage.c_type = 103;
+                        baseSendChatMessage.c_type = MsgType.CHAT_TYPE_UMI;
                     } else {
 
                         baseSendChatMessage.c_type = chatMessageBean.conType;
@@ -416,7 +417,7 @@ public class FriendInfoSetPresenter extends BasePresenter<IFriendInfoSetView> {
         String name = "";
         // For conType 101, previews are prefixed with the user's own nickname and a colon, e.g.
         // "nick:".
-        if (chatMessageBean.conType == 101) {
+        if (chatMessageBean.conType == MsgType.CHAT_TYPE_GROUP) {
             name = SharedPrefsHelper.getValue("nickName", "") + ":";
         }
         ConversationBean cBean = null;
@@ -432,27 +433,27 @@ public class FriendInfoSetPresenter extends BasePresenter<IFriendInfoSetView> {
             // lastMsgContent unchanged.
             cBean.lastMsgType = chatMessageBean.type - 1000;
             switch (cBean.lastMsgType) {
-                case 200:
+                case MsgType.MSG_TYPE_200_TEXT:
                     // A type 200 body must parse as MessageTextBean JSON. A parse error throws
                     // here, before the conversation row is written.
                     cBean.lastMsgContent = name + (new Gson()).fromJson(chatMessageBean.body, MessageTextBean.class).content;
                     break;
-                case 201:
+                case MsgType.MSG_TYPE_201_IMAGE:
                     cBean.lastMsgContent = name + context.getResources().getString(R.string.con_last_message_image);
                     break;
-                case 202:
+                case MsgType.MSG_TYPE_202_VOICE:
                     cBean.lastMsgContent = name + context.getResources().getString(R.string.con_last_message_voice);
                     break;
-                case 203:
+                case MsgType.MSG_TYPE_203_VIDEO:
                     cBean.lastMsgContent = name + context.getResources().getString(R.string.con_last_message_video);
                     break;
-                case 204:
+                case MsgType.MSG_TYPE_204_LOCATION:
                     cBean.lastMsgContent = name + context.getResources().getString(R.string.con_last_message_location);
                     break;
-                case 205:
+                case MsgType.MSG_TYPE_205_CARD:
                     cBean.lastMsgContent = name + context.getResources().getString(R.string.con_last_message_carte);
                     break;
-                case 210:
+                case MsgType.MSG_TYPE_210_FILE:
                     cBean.lastMsgContent = name + context.getResources().getString(R.string.con_last_message_file);
                     break;
             }
@@ -467,12 +468,12 @@ public class FriendInfoSetPresenter extends BasePresenter<IFriendInfoSetView> {
             }
             cBean = new ConversationBean();
             cBean.conId = sendTo;
-            if (chatMessageBean.conType == 101) {
+            if (chatMessageBean.conType == MsgType.CHAT_TYPE_GROUP) {
                 // A new conversation gets chatType 101 only for conType 101; every other conType
                 // becomes 100.
-                cBean.chatType = 101;
+                cBean.chatType = MsgType.CHAT_TYPE_GROUP;
             } else {
-                cBean.chatType = 100;
+                cBean.chatType = MsgType.CHAT_TYPE_PERSONAL;
             }
             cBean.time = "" + System.currentTimeMillis();
             // On a fresh bean the count starts from the field's initial value, so it ends up one
@@ -481,27 +482,27 @@ public class FriendInfoSetPresenter extends BasePresenter<IFriendInfoSetView> {
             cBean.lastMsgId = baseSendChatMessage.c_msgId;
             cBean.lastMsgType = chatMessageBean.type - 1000;
             switch (cBean.lastMsgType) {
-                case 200:
+                case MsgType.MSG_TYPE_200_TEXT:
                     // Unlike the other cases, a text preview in a newly created conversation gets
                     // no nickname prefix.
                     cBean.lastMsgContent = (new Gson()).fromJson(chatMessageBean.body, MessageTextBean.class).content;
                     break;
-                case 201:
+                case MsgType.MSG_TYPE_201_IMAGE:
                     cBean.lastMsgContent = name + context.getResources().getString(R.string.con_last_message_image);
                     break;
-                case 202:
+                case MsgType.MSG_TYPE_202_VOICE:
                     cBean.lastMsgContent = name + context.getResources().getString(R.string.con_last_message_voice);
                     break;
-                case 203:
+                case MsgType.MSG_TYPE_203_VIDEO:
                     cBean.lastMsgContent = name + context.getResources().getString(R.string.con_last_message_video);
                     break;
-                case 204:
+                case MsgType.MSG_TYPE_204_LOCATION:
                     cBean.lastMsgContent = name + context.getResources().getString(R.string.con_last_message_location);
                     break;
-                case 205:
+                case MsgType.MSG_TYPE_205_CARD:
                     cBean.lastMsgContent = name + context.getResources().getString(R.string.con_last_message_carte);
                     break;
-                case 210:
+                case MsgType.MSG_TYPE_210_FILE:
                     cBean.lastMsgContent = name + context.getResources().getString(R.string.con_last_message_file);
                     break;
             }

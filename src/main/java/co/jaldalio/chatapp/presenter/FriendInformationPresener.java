@@ -17,6 +17,7 @@ import co.jaldalio.chatapp.model.BLUserInfo;
 import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.DiscoverList;
 import co.jaldalio.chatapp.model.FriendInfo;
+import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.model.NewFriendsBean;
 import co.jaldalio.chatapp.model.PaginationResult;
 import co.jaldalio.chatapp.model.Result;
@@ -689,8 +690,8 @@ public class FriendInformationPresener extends BasePresenter<IFriendsInformation
                     }
 
                     MessageBeanDao messageBeanDao = session.getMessageBeanDao();
-                    List<MessageBean> jiQiaoA = messageBeanDao.queryBuilder().where(MessageBeanDao.Properties.ConId.eq(friendsIds), MessageBeanDao.Properties.Type.eq(201)).orderAsc(MessageBeanDao.Properties.Id).list();
-                    List<MessageBean> jiQiaoB = messageBeanDao.queryBuilder().where(MessageBeanDao.Properties.ConId.eq(friendsIds), MessageBeanDao.Properties.Type.eq(203)).orderAsc(MessageBeanDao.Properties.Id).list();
+                    List<MessageBean> jiQiaoA = messageBeanDao.queryBuilder().where(MessageBeanDao.Properties.ConId.eq(friendsIds), MessageBeanDao.Properties.Type.eq(MsgType.MSG_TYPE_201_IMAGE)).orderAsc(MessageBeanDao.Properties.Id).list();
+                    List<MessageBean> jiQiaoB = messageBeanDao.queryBuilder().where(MessageBeanDao.Properties.ConId.eq(friendsIds), MessageBeanDao.Properties.Type.eq(MsgType.MSG_TYPE_203_VIDEO)).orderAsc(MessageBeanDao.Properties.Id).list();
 
                     List<MessageBean> allJiQiao = new ArrayList<>();
                     allJiQiao.addAll(jiQiaoA);
@@ -708,11 +709,11 @@ public class FriendInformationPresener extends BasePresenter<IFriendsInformation
                         });
                     }
 
-                    List<MessageBean> file = messageBeanDao.queryBuilder().where(MessageBeanDao.Properties.ConId.eq(friendsIds), MessageBeanDao.Properties.Type.eq(210)
+                    List<MessageBean> file = messageBeanDao.queryBuilder().where(MessageBeanDao.Properties.ConId.eq(friendsIds), MessageBeanDao.Properties.Type.eq(MsgType.MSG_TYPE_210_FILE)
                             , MessageBeanDao.Properties.Status.eq(1)).orderAsc(MessageBeanDao.Properties.SendTime).list();
                     Log.e("splash", "Media  请求了 " + allJiQiao.size());
 
-                    List<MessageBean> voice = messageBeanDao.queryBuilder().where(MessageBeanDao.Properties.ConId.eq(friendsIds), MessageBeanDao.Properties.Type.eq(202)).orderAsc(MessageBeanDao.Properties.SendTime).list();
+                    List<MessageBean> voice = messageBeanDao.queryBuilder().where(MessageBeanDao.Properties.ConId.eq(friendsIds), MessageBeanDao.Properties.Type.eq(MsgType.MSG_TYPE_202_VOICE)).orderAsc(MessageBeanDao.Properties.SendTime).list();
 
                     // All three lists are delivered together. If any query throws, showNoFragment
                     // is called instead.

@@ -18,6 +18,7 @@ import co.jaldalio.chatapp.greendao.DaoSession;
 import co.jaldalio.chatapp.greendao.FriendsInfoDao;
 import co.jaldalio.chatapp.greendao.MessageBeanDao;
 import co.jaldalio.chatapp.model.FriendListBean;
+import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.model.NewFriendsBean;
 import co.jaldalio.chatapp.model.PublicAccount;
 import co.jaldalio.chatapp.model.greendao.BlackListInfo;
@@ -99,7 +100,7 @@ public class FriendListPresenter extends BasePresenter<IFriendListView> {
                     //拿对应聊天集合
                     ConversationBeanDao conversationBeanDao = daoSession.getConversationBeanDao();
                     // Only conversations with ChatType 100 are matched against friends by conId.
-                    List<ConversationBean> singleChatList = conversationBeanDao.queryBuilder().where(ConversationBeanDao.Properties.ChatType.eq(100))
+                    List<ConversationBean> singleChatList = conversationBeanDao.queryBuilder().where(ConversationBeanDao.Properties.ChatType.eq(MsgType.CHAT_TYPE_PERSONAL))
                             .build().list();
 
                     List<FriendsInfo> friendsInfos = friendsInfoDao.loadAll();
@@ -478,7 +479,7 @@ public class FriendListPresenter extends BasePresenter<IFriendListView> {
                                         friendsInfo.userId = dataBean.getAccountId();
                                         friendsInfo.nickName = dataBean.getName();
                                         friendsInfo.icon = dataBean.getLogo();
-                                        friendsInfo.talkType = 105; //公众号
+                                        friendsInfo.talkType = MsgType.CHAT_TYPE_PUBLIC; //公众号
                                         friendsInfo.isReceiveMsg = true;
                                         friendsInfo.status = 7;
                                         needPublicAccountList.add(dataBean.getAccountId());

@@ -22,6 +22,7 @@ import co.jaldalio.chatapp.model.GroupFriendBean;
 import co.jaldalio.chatapp.model.JoinMeetingChannel;
 import co.jaldalio.chatapp.model.MeetingResponse;
 import co.jaldalio.chatapp.model.MessageTextBean;
+import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.model.OnlineConfigModel;
 import co.jaldalio.chatapp.model.PublicAccount;
 import co.jaldalio.chatapp.model.PublicKeyModel;
@@ -325,7 +326,7 @@ public class MainPresenter extends BasePresenter<IMainView> {
                                             friendsInfo.icon = dataBean.getLogo();
                                             // Public-account rows use these fixed values. Status 7
                                             // is what the cleanup query above selects on.
-                                            friendsInfo.talkType = 105;
+                                            friendsInfo.talkType = MsgType.CHAT_TYPE_PUBLIC;
                                             friendsInfo.isReceiveMsg = true;
                                             friendsInfo.status = 7;
                                             friendsInfo.starLevel = 0;
@@ -564,14 +565,14 @@ public class MainPresenter extends BasePresenter<IMainView> {
                     String msgId = UUID.randomUUID().toString();
                     MessageBean messageBean1 = new MessageBean();
                     messageBean1.msgId = msgId;
-                    messageBean1.type = 200;//文本消息
+                    messageBean1.type = MsgType.MSG_TYPE_200_TEXT;//文本消息
                     messageBean1.conId = senId;
                     messageBean1.senderId = senId;
                     messageBean1.receiverId = receiverId;
                     // Send time is the current epoch milliseconds, stored as a decimal string. The
                     // conversation's time reuses the same string.
                     messageBean1.sendTime =  System.currentTimeMillis()+"";
-                    messageBean1.conType = 120;
+                    messageBean1.conType = MsgType.CHAT_TYPE_BOT;
                     messageBean1.msgFlag = 0;
                     messageBean1.body = makeBody(senId, messageBean);
                     messageBean1.serverMsgId = msgId;
@@ -582,18 +583,18 @@ public class MainPresenter extends BasePresenter<IMainView> {
                     messageBeanDao.insert(messageBean1);
                     ConversationBean conversationBean = new ConversationBean();
                     conversationBean.conId = senId;
-                    conversationBean.chatType = 120;
+                    conversationBean.chatType = MsgType.CHAT_TYPE_BOT;
                     conversationBean.time = messageBean1.sendTime;
                     conversationBean.unreadCount = 1;
                     conversationBean.totalCount = 1;
                     conversationBean.lastMsgId = msgId;
-                    conversationBean.lastMsgType = 200;
+                    conversationBean.lastMsgType = MsgType.MSG_TYPE_200_TEXT;
 
                     // The body is parsed back so the preview text is exactly the content that
                     // makeBody wrote.
                     MessageTextBean messageTextBean = new Gson().fromJson(messageBean1.body, MessageTextBean.class);
                     conversationBean.lastMsgContent = messageTextBean.content;
-                    if (conversationBean.chatType == 120) {
+                    if (conversationBean.chatType == MsgType.CHAT_TYPE_BOT) {
                         // Tip and top flags come from the friend row only when exactly one row
                         // matches. Otherwise the conversation tips and is not pinned.
                         if (friendInfos != null && friendInfos.size() == 1) {

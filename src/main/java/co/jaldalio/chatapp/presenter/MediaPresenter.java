@@ -6,6 +6,7 @@ import co.jaldalio.chatapp.MyApplication;
 import co.jaldalio.chatapp.base.BasePresenter;
 import co.jaldalio.chatapp.contact.view.IMediaFragment;
 import co.jaldalio.chatapp.greendao.MessageBeanDao;
+import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.model.greendao.MessageBean;
 import co.jaldalio.chatapp.utils.ThreadUtil;
 
@@ -29,10 +30,10 @@ public class MediaPresenter extends BasePresenter<IMediaFragment> {
                    // Types 201 and 203 are queried separately. Each list is sorted by id, but
                    // joined they are not, hence the sort below.
                    List<MessageBean> listImage = dao.queryBuilder()
-                           .where(MessageBeanDao.Properties.ConId.eq(userId),MessageBeanDao.Properties.Type.eq(201))
+                           .where(MessageBeanDao.Properties.ConId.eq(userId),MessageBeanDao.Properties.Type.eq(MsgType.MSG_TYPE_201_IMAGE))
                            .orderAsc(MessageBeanDao.Properties.Id).list();
                    List<MessageBean> listVideo = dao.queryBuilder()
-                           .where(MessageBeanDao.Properties.ConId.eq(userId),MessageBeanDao.Properties.Type.eq(203))
+                           .where(MessageBeanDao.Properties.ConId.eq(userId),MessageBeanDao.Properties.Type.eq(MsgType.MSG_TYPE_203_VIDEO))
                            .orderAsc(MessageBeanDao.Properties.Id).list();
                    List<MessageBean>  list = new ArrayList<>();
                    list.addAll(listImage);
@@ -64,7 +65,7 @@ public class MediaPresenter extends BasePresenter<IMediaFragment> {
                     // Only type 210 rows with status 1 are returned, sorted by send time rather
                     // than by id.
                     List<MessageBean> list = dao.queryBuilder()
-                            .where(MessageBeanDao.Properties.ConId.eq(userId),MessageBeanDao.Properties.Type.eq(210),
+                            .where(MessageBeanDao.Properties.ConId.eq(userId),MessageBeanDao.Properties.Type.eq(MsgType.MSG_TYPE_210_FILE),
                                     MessageBeanDao.Properties.Status.eq(1))
                             .orderAsc(MessageBeanDao.Properties.SendTime).list();
                     if (mView != null){

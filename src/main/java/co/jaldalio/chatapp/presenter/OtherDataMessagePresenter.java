@@ -20,10 +20,12 @@ import co.jaldalio.chatapp.message.BuildMsgHelper;
 import co.jaldalio.chatapp.model.AWSAuthBean;
 import co.jaldalio.chatapp.model.BaseMsgBean;
 import co.jaldalio.chatapp.model.ChatMessageBean;
+import co.jaldalio.chatapp.model.ChatMsgType;
 import co.jaldalio.chatapp.model.ImageUploadModel;
 import co.jaldalio.chatapp.model.MessageFileBean;
 import co.jaldalio.chatapp.model.MessageImageBean;
 import co.jaldalio.chatapp.model.MessageTextBean;
+import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.model.ReciveMsgBean;
 import co.jaldalio.chatapp.model.SystemType;
 import co.jaldalio.chatapp.model.greendao.ConversationBean;
@@ -90,12 +92,12 @@ public class OtherDataMessagePresenter extends BasePresenter<IOtherDataMessageVi
                         // (100) rows take their name and icon from the local group and friend
                         // tables. Any other type is kept unchanged.
                         switch (entity.chatType) {
-                            case 105:
-                            case 120:
-                            case 901:
+                            case MsgType.CHAT_TYPE_PUBLIC:
+                            case MsgType.CHAT_TYPE_BOT:
+                            case MsgType.CHAT_TYPE_WALLET:
                                 it.remove();
                                 break;
-                            case 101://群聊 需要去查询群的详情获取群名称和群头像
+                            case MsgType.CHAT_TYPE_GROUP://群聊 需要去查询群的详情获取群名称和群头像
                                 List<GroupInfo> groupInfos = groupInfoDao.queryBuilder().where(GroupInfoDao.Properties.GroupId.eq(entity.conId)).list();
                                 // Name and icon are replaced only when exactly one group row
                                 // matches. With no match, or duplicate matches, the stored values
@@ -107,7 +109,7 @@ public class OtherDataMessagePresenter extends BasePresenter<IOtherDataMessageVi
                                     entity.starLevel = 0;
                                 }
                                 break;
-                            case 100://单聊 需要去查询好友表获取备注或者昵称
+                            case MsgType.CHAT_TYPE_PERSONAL://单聊 需要去查询好友表获取备注或者昵称
                                 List<FriendsInfo> friendsInfos = friendsInfoDao.queryBuilder().where(FriendsInfoDao.Properties.UserId.eq(entity.conId)).list();
                                 if (friendsInfos != null && friendsInfos.size() == 1) {
                                     FriendsInfo friendsInfo = friendsInfos.get(0);
@@ -143,7 +145,7 @@ public class OtherDataMessagePresenter extends BasePresenter<IOtherDataMessageVi
         ChatMessageBean chatBean = new ChatMessageBean();
         JsonObject jsonObject = new JsonObject();
         // 1210 becomes stored type 210 in insertMessageTable, which matches m_type 210 set below.
-        chatBean.type = 1210;
+        chatBean.type = ChatMsgType.TYPE_RIGHT_FILE;
         jsonObject.addProperty("fileName", fileBean.fileName);
         jsonObject.addProperty("fileUrl", fileBean.fileUrl);
         jsonObject.addProperty("fileSize", fileBean.fileSize);
@@ -153,7 +155,7 @@ public class OtherDataMessagePresenter extends BasePresenter<IOtherDataMessageVi
         chatBean.msgId = UUID.randomUUID().toString();
         chatBean.sendTime = System.currentTimeMillis() + "";
         chatBean.senderId = SharedPrefsHelper.getValue("userId", "");
-        chatBean.conType = isGroup ? 101 : 100;
+        chatBean.conType = isGroup ? MsgType.CHAT_TYPE_GROUP : MsgType.CHAT_TYPE_PERSONAL;
         ThreadUtil.getInstance().getFixedThreadPool().execute(new Runnable() {
             @Override
             public void run() {
@@ -163,7 +165,7 @@ public class OtherDataMessagePresenter extends BasePresenter<IOtherDataMessageVi
                 baseMsgBean.r_uid = receiverId;
                 baseMsgBean.con_id = receiverId;
                 baseMsgBean.c_msgId = chatBean.msgId;
-                baseMsgBean.m_type = 210;
+                baseMsgBean.m_type = MsgType.MSG_TYPE_210_FILE;
                 baseMsgBean.c_type = chatBean.conType;
                 // The message row is written, with status 0, before the upload starts, so it
                 // already exists when a failure or success comes back. The body is then parsed
@@ -301,7 +303,7 @@ public class OtherDataMessagePresenter extends BasePresenter<IOtherDataMessageVi
         List<ConversationBean> conversationList = conversationBeanDao.queryBuilder().where(ConversationBeanDao.Properties.ConId.eq(senderId)).list();
         // Only group conversations prefix the summary with the own nickname and a colon, e.g.
         // "Ann:" followed by the image label. One-to-one summaries carry no prefix.
-        String lastNickName = chatBean.conType == 101 ? SharedPrefsHelper.getValue("nickName", "") + ":" : "";
+        String lastNickName = chatBean.conType == MsgType.CHAT_TYPE_GROUP ? SharedPrefsHelper.getValue("nickName", "") + ":" : "";
         Log.e("splash", "插入消息的 type = " + chatBean.type);
         if (conversationList != null && conversationList.size() == 1) {
             conversation = conversationList.get(0);
@@ -313,28 +315,28 @@ public class OtherDataMessagePresenter extends BasePresenter<IOtherDataMessageVi
             // both depend on this result.
             conversation.lastMsgType = chatBean.type - 1000;
             switch (conversation.lastMsgType) {
-                case 201:
+                case MsgType.MSG_TYPE_201_IMAGE:
                     conversation.lastMsgContent = lastNickName + context.getResources().getString(R.string.con_last_message_image);
                     break;
-                case 202:
+                case MsgType.MSG_TYPE_202_VOICE:
                     conversation.lastMsgContent = lastNickName + context.getResources().getString(R.string.con_last_message_voice);
                     break;
-                case 203:
+                case MsgType.MSG_TYPE_203_VIDEO:
                     conversation.lastMsgContent = lastNickName + context.getResources().getString(R.string.con_last_message_video);
                     break;
-                case 204:
+                case MsgType.MSG_TYPE_204_LOCATION:
                     conversation.lastMsgContent = lastNickName + context.getResources().getString(R.string.con_last_message_location);
                     break;
-                case 205:
+                case MsgType.MSG_TYPE_205_CARD:
                     conversation.lastMsgContent = lastNickName + context.getResources().getString(R.string.con_last_message_carte);
                     break;
-                case 215://LINK
+                case MsgType.MSG_TYPE_215_SHARED://LINK
                     conversation.lastMsgContent = lastNickName + MyApplication.getInstance().getResources().getString(R.string.con_last_message_link);
                     break;
-                case 210:
+                case MsgType.MSG_TYPE_210_FILE:
                     conversation.lastMsgContent = lastNickName + context.getResources().getString(R.string.con_last_message_file);
                     break;
-                case 200:
+                case MsgType.MSG_TYPE_200_TEXT:
                     MessageTextBean messageTextBean = new Gson().fromJson(chatBean.body, MessageTextBean.class);
                     conversation.lastMsgContent = lastNickName + messageTextBean.content;
                     break;
@@ -342,7 +344,7 @@ public class OtherDataMessagePresenter extends BasePresenter<IOtherDataMessageVi
             conversation.lastMsgFlag = 0;
             // Only chat type 1214 starts out with state 1; every other type starts at 0.
             // messageBean.status below follows the same rule.
-            conversation.lastSendState = chatBean.type == 1214 ? 1 : 0;
+            conversation.lastSendState = chatBean.type == ChatMsgType.TYPE_RIGHT_REDPACKET ? 1 : 0;
             conversationBeanDao.update(conversation);
         } else {
             conversation = new ConversationBean();
@@ -354,39 +356,39 @@ public class OtherDataMessagePresenter extends BasePresenter<IOtherDataMessageVi
             // below.
             conversation.lastMsgType = chatBean.type - 1000;
             switch (conversation.lastMsgType) {
-                case 201:
+                case MsgType.MSG_TYPE_201_IMAGE:
                     conversation.lastMsgContent = lastNickName + context.getResources().getString(R.string.con_last_message_image);
                     break;
-                case 202:
+                case MsgType.MSG_TYPE_202_VOICE:
                     conversation.lastMsgContent = lastNickName + context.getResources().getString(R.string.con_last_message_voice);
                     break;
-                case 203:
+                case MsgType.MSG_TYPE_203_VIDEO:
                     conversation.lastMsgContent = lastNickName + context.getResources().getString(R.string.con_last_message_video);
                     break;
-                case 204:
+                case MsgType.MSG_TYPE_204_LOCATION:
                     conversation.lastMsgContent = lastNickName + context.getResources().getString(R.string.con_last_message_location);
                     break;
-                case 205:
+                case MsgType.MSG_TYPE_205_CARD:
                     conversation.lastMsgContent = lastNickName + context.getResources().getString(R.string.con_last_message_carte);
                     break;
-                case 215://LINK
+                case MsgType.MSG_TYPE_215_SHARED://LINK
                     conversation.lastMsgContent = lastNickName + MyApplication.getInstance().getResources().getString(R.string.con_last_message_link);
                     break;
-                case 210:
+                case MsgType.MSG_TYPE_210_FILE:
                     conversation.lastMsgContent = lastNickName + context.getResources().getString(R.string.con_last_message_file);
                     break;
-                case 200:
+                case MsgType.MSG_TYPE_200_TEXT:
                     conversation.lastMsgContent = lastNickName + new Gson().fromJson(chatBean.body, MessageTextBean.class).content;
                     break;
             }
             conversation.lastMsgFlag = 0;
-            conversation.lastSendState = chatBean.type == 1214 ? 1 : 0;
+            conversation.lastSendState = chatBean.type == ChatMsgType.TYPE_RIGHT_REDPACKET ? 1 : 0;
             conversation.conMode = 0;
             // A new conversation takes its notify and pin flags from the single matching group or
             // friend row. Without exactly one match, notifications default to on and pinning to
             // off.
-            if (chatBean.conType == 101) {
-                conversation.chatType = 101;//群聊
+            if (chatBean.conType == MsgType.CHAT_TYPE_GROUP) {
+                conversation.chatType = MsgType.CHAT_TYPE_GROUP;//群聊
                 List<GroupInfo> groupList = groupInfoDao.queryBuilder().where(GroupInfoDao.Properties.GroupId.eq(senderId)).list();
                 if (groupList != null && groupList.size() == 1) {
                     GroupInfo groupInfo = groupList.get(0);
@@ -397,7 +399,7 @@ public class OtherDataMessagePresenter extends BasePresenter<IOtherDataMessageVi
                     conversation.isTop = false;
                 }
             } else {
-                conversation.chatType = 100;//单聊
+                conversation.chatType = MsgType.CHAT_TYPE_PERSONAL;//单聊
                 List<FriendsInfo> friendList = friendsInfoDao.queryBuilder().where(FriendsInfoDao.Properties.UserId.eq(senderId)).list();
                 FriendsInfo friendsInfo = null;
                 if (friendList != null && friendList.size() == 1) {
@@ -417,7 +419,7 @@ public class OtherDataMessagePresenter extends BasePresenter<IOtherDataMessageVi
 
         MessageBean messageBean = new MessageBean();
         messageBean.msgId = msgBaseBean.c_msgId;
-        messageBean.status = chatBean.type == 1214 ? 1 : 0;
+        messageBean.status = chatBean.type == ChatMsgType.TYPE_RIGHT_REDPACKET ? 1 : 0;
         messageBean.msgFlag = 0;
         messageBean.type = conversation.lastMsgType;
         messageBean.conId = senderId;
@@ -569,7 +571,7 @@ public class OtherDataMessagePresenter extends BasePresenter<IOtherDataMessageVi
                     message.conType = messageBean.conType;
                     // Type 211 marks a local system notice. It gets its own UUID, and serverMsgId
                     // equals that id.
-                    message.type = 211;
+                    message.type = MsgType.MSG_TYPE_211_NOTICE;
                     message.sendTime = System.currentTimeMillis() + "";
                     message.msgId = UUID.randomUUID().toString();
                     message.serverMsgId = message.msgId;
@@ -601,7 +603,7 @@ public class OtherDataMessagePresenter extends BasePresenter<IOtherDataMessageVi
                     MessageBean message = new MessageBean();
                     message.conId = messageBean.conId;
                     message.conType = messageBean.conType;
-                    message.type = 211;
+                    message.type = MsgType.MSG_TYPE_211_NOTICE;
                     message.sendTime = System.currentTimeMillis() + "";
                     message.msgId = UUID.randomUUID().toString();
                     message.serverMsgId = message.msgId;
@@ -627,14 +629,14 @@ public class OtherDataMessagePresenter extends BasePresenter<IOtherDataMessageVi
     public void sendTextMessage(String text, boolean isGroup, String receiverId) {
         ChatMessageBean chatBean = new ChatMessageBean();
         // 1200 becomes stored type 200, so the conversation summary is the text content itself.
-        chatBean.type = 1200;
+        chatBean.type = ChatMsgType.TYPE_RIGHT_TEXT;
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("content", text);
         chatBean.body = jsonObject.toString();
         chatBean.sendTime = System.currentTimeMillis() + "";
         chatBean.senderId = SharedPrefsHelper.getValue("userId", "");
         chatBean.msgId = UUID.randomUUID().toString();
-        chatBean.conType = isGroup ? 101 : 100;
+        chatBean.conType = isGroup ? MsgType.CHAT_TYPE_GROUP : MsgType.CHAT_TYPE_PERSONAL;
         ThreadUtil.getInstance().getFixedThreadPool().execute(new Runnable() {
             @Override
             public void run() {
@@ -644,7 +646,7 @@ public class OtherDataMessagePresenter extends BasePresenter<IOtherDataMessageVi
                 baseMsgBean.r_uid = receiverId;
                 baseMsgBean.con_id = receiverId;
                 baseMsgBean.c_msgId = chatBean.msgId;
-                baseMsgBean.m_type = 200;
+                baseMsgBean.m_type = MsgType.MSG_TYPE_200_TEXT;
                 baseMsgBean.c_type = chatBean.conType;
                 try {
                     MessageBean messageBean = insertMessageTable(chatBean, baseMsgBean, receiverId);
@@ -676,7 +678,7 @@ public class OtherDataMessagePresenter extends BasePresenter<IOtherDataMessageVi
         JsonObject jsonObject = new JsonObject();
         // 1201 becomes stored type 201, matching m_type 201. The URL stays empty until the upload
         // succeeds.
-        chatBean.type = 1201;
+        chatBean.type = ChatMsgType.TYPE_RIGHT_IMAGE;
         jsonObject.addProperty("url", "");
         jsonObject.addProperty("localPath", imageBean.localPath);
         jsonObject.addProperty("width", imageBean.width);
@@ -685,7 +687,7 @@ public class OtherDataMessagePresenter extends BasePresenter<IOtherDataMessageVi
         chatBean.msgId = UUID.randomUUID().toString();
         chatBean.sendTime = System.currentTimeMillis() + "";
         chatBean.senderId = SharedPrefsHelper.getValue("userId", "");
-        chatBean.conType = isGroup ? 101 : 100;
+        chatBean.conType = isGroup ? MsgType.CHAT_TYPE_GROUP : MsgType.CHAT_TYPE_PERSONAL;
         ThreadUtil.getInstance().getFixedThreadPool().execute(new Runnable() {
             @Override
             public void run() {
@@ -695,11 +697,11 @@ public class OtherDataMessagePresenter extends BasePresenter<IOtherDataMessageVi
                 baseMsgBean.r_uid = receiverId;
                 baseMsgBean.con_id = receiverId;
                 baseMsgBean.c_msgId = chatBean.msgId;
-                baseMsgBean.m_type = 201;
+                baseMsgBean.m_type = MsgType.MSG_TYPE_201_IMAGE;
                 if (isGroup) {
-                    baseMsgBean.c_type = 101;//群聊
+                    baseMsgBean.c_type = MsgType.CHAT_TYPE_GROUP;//群聊
                 } else {
-                    baseMsgBean.c_type = 100;//单聊
+                    baseMsgBean.c_type = MsgType.CHAT_TYPE_PERSONAL;//单聊
                 }
                 MessageBean messageBean = insertMessageTable(chatBean, baseMsgBean, receiverId);
                 //上传图片
@@ -791,7 +793,7 @@ public class OtherDataMessagePresenter extends BasePresenter<IOtherDataMessageVi
                         ChatMessageBean chatBean = mList.get(j);
                         chatBean.sendTime = System.currentTimeMillis() + "";
                         chatBean.msgId = UUID.randomUUID().toString();
-                        chatBean.conType = isGroup ? 101 : 100;
+                        chatBean.conType = isGroup ? MsgType.CHAT_TYPE_GROUP : MsgType.CHAT_TYPE_PERSONAL;
                         boolean isLast = false;
                         // Only the last message to the last receiver is flagged, so success is
                         // reported once per batch.
@@ -823,7 +825,7 @@ public class OtherDataMessagePresenter extends BasePresenter<IOtherDataMessageVi
         baseMsgBean.con_id = conId;
         baseMsgBean.c_msgId = chatBean.msgId;
         baseMsgBean.m_type = msgTypeInt;
-        baseMsgBean.c_type = isGroup ? 101 : 100;
+        baseMsgBean.c_type = isGroup ? MsgType.CHAT_TYPE_GROUP : MsgType.CHAT_TYPE_PERSONAL;
         MessageBean messageBean = insertMessageTable(chatBean, baseMsgBean, conId);
         try {
             BaseMsgBean sendBean = BuildMsgHelper.INSTANCE.buildSendMsgPack(baseMsgBean);

@@ -16,6 +16,7 @@ import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.BaseMsgBean;
 import co.jaldalio.chatapp.model.ChatMessageBean;
 import co.jaldalio.chatapp.model.MessageTextBean;
+import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.model.PublicInfo;
 import co.jaldalio.chatapp.model.ReciveMsgBean;
 import co.jaldalio.chatapp.model.greendao.ConversationBean;
@@ -136,11 +137,11 @@ public class PublicInfoPresenter extends BasePresenter<IPublicInfoView> {
                     baseMsgBean.c_msgId = chatMessageBean.msgId;
                     // 205 is also the type code that the conversation summary maps to the carte
                     // label.
-                    baseMsgBean.m_type = 205;
+                    baseMsgBean.m_type = MsgType.MSG_TYPE_205_CARD;
                     // Messages from this sender are sent with conversation type 103 rather than
                     // their own conType.
                     if (chatMessageBean.senderId.equals("LUMOOffcial"))
-                        baseMsgBean.c_type = 103;
+                        baseMsgBean.c_type = MsgType.CHAT_TYPE_UMI;
                     else
                         baseMsgBean.c_type = chatMessageBean.conType;
                     // The message row is written with status 0 before the socket send, so the ack
@@ -250,7 +251,7 @@ public class PublicInfoPresenter extends BasePresenter<IPublicInfoView> {
         String s = "";
         // For conversation type 101 the preview is prefixed with the user's own nickname and a
         // colon, e.g. "nick:" followed by the image label.
-        if (chatMessageBean.conType == 101) {
+        if (chatMessageBean.conType == MsgType.CHAT_TYPE_GROUP) {
             s = SharedPrefsHelper.getValue("nickName", "") + ":";
         }
         // Exactly one conversation row must match. With zero or several matches a new conversation
@@ -268,29 +269,29 @@ public class PublicInfoPresenter extends BasePresenter<IPublicInfoView> {
             int type = chatMessageBean.type - 1000;
             bean.lastMsgType = type;
             switch (type) {
-                case 200:
+                case MsgType.MSG_TYPE_200_TEXT:
                     MessageTextBean messageTextBean = new Gson().fromJson(chatMessageBean.body, MessageTextBean.class);
                     bean.lastMsgContent = s + messageTextBean.content;
                     break;
-                case 201:
+                case MsgType.MSG_TYPE_201_IMAGE:
                     bean.lastMsgContent = s + context.getResources().getString(R.string.con_last_message_image);
                     break;
-                case 203:
+                case MsgType.MSG_TYPE_203_VIDEO:
                     bean.lastMsgContent = s + context.getResources().getString(R.string.con_last_message_video);
                     break;
-                case 202:
+                case MsgType.MSG_TYPE_202_VOICE:
                     bean.lastMsgContent = s + context.getResources().getString(R.string.con_last_message_voice);
                     break;
-                case 210:
+                case MsgType.MSG_TYPE_210_FILE:
                     bean.lastMsgContent = s + context.getResources().getString(R.string.con_last_message_file);
                     break;
-                case 204:
+                case MsgType.MSG_TYPE_204_LOCATION:
                     bean.lastMsgContent = s + context.getResources().getString(R.string.con_last_message_location);
                     break;
-                case 205:
+                case MsgType.MSG_TYPE_205_CARD:
                     bean.lastMsgContent = s + context.getResources().getString(R.string.con_last_message_carte);
                     break;
-                case 215:
+                case MsgType.MSG_TYPE_215_SHARED:
                     bean.lastMsgContent = s + context.getResources().getString(R.string.con_last_message_link);
                     break;
                 default:
@@ -309,10 +310,10 @@ public class PublicInfoPresenter extends BasePresenter<IPublicInfoView> {
             }
             bean = new ConversationBean();
             bean.conId = conId;
-            if (chatMessageBean.conType == 101) {
-                bean.chatType = 101;
+            if (chatMessageBean.conType == MsgType.CHAT_TYPE_GROUP) {
+                bean.chatType = MsgType.CHAT_TYPE_GROUP;
             } else {
-                bean.chatType = 100;
+                bean.chatType = MsgType.CHAT_TYPE_PERSONAL;
             }
             bean.time = System.currentTimeMillis() + "";
             bean.totalCount = ++bean.totalCount;
@@ -320,29 +321,29 @@ public class PublicInfoPresenter extends BasePresenter<IPublicInfoView> {
             int type = chatMessageBean.type - 1000;
             bean.lastMsgType = type;
             switch (type) {
-                case 200:
+                case MsgType.MSG_TYPE_200_TEXT:
                     MessageTextBean messageTextBean = new Gson().fromJson(chatMessageBean.body, MessageTextBean.class);
                     bean.lastMsgContent = s + messageTextBean.content;
                     break;
-                case 201:
+                case MsgType.MSG_TYPE_201_IMAGE:
                     bean.lastMsgContent = s + context.getResources().getString(R.string.con_last_message_image);
                     break;
-                case 203:
+                case MsgType.MSG_TYPE_203_VIDEO:
                     bean.lastMsgContent = s + context.getResources().getString(R.string.con_last_message_video);
                     break;
-                case 202:
+                case MsgType.MSG_TYPE_202_VOICE:
                     bean.lastMsgContent = s + context.getResources().getString(R.string.con_last_message_voice);
                     break;
-                case 210:
+                case MsgType.MSG_TYPE_210_FILE:
                     bean.lastMsgContent = s + context.getResources().getString(R.string.con_last_message_file);
                     break;
-                case 204:
+                case MsgType.MSG_TYPE_204_LOCATION:
                     bean.lastMsgContent = s + context.getResources().getString(R.string.con_last_message_location);
                     break;
-                case 205:
+                case MsgType.MSG_TYPE_205_CARD:
                     bean.lastMsgContent = s + context.getResources().getString(R.string.con_last_message_carte);
                     break;
-                case 215:
+                case MsgType.MSG_TYPE_215_SHARED:
                     bean.lastMsgContent = s + context.getResources().getString(R.string.con_last_message_link);
                     break;
                 default:
@@ -412,7 +413,7 @@ public class PublicInfoPresenter extends BasePresenter<IPublicInfoView> {
                     info.userId = dataBean.accountId;
                     info.nickName = dataBean.name;
                     info.icon = dataBean.logo;
-                    info.talkType = 105;
+                    info.talkType = MsgType.CHAT_TYPE_PUBLIC;
                     info.isReceiveMsg = true;
                     info.status = 7;
                     updateDao(friendsInfoDao, info);

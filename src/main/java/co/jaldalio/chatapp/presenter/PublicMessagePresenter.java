@@ -6,6 +6,7 @@ import co.jaldalio.chatapp.contact.view.IPublicMessageView;
 import co.jaldalio.chatapp.greendao.FriendsInfoDao;
 import co.jaldalio.chatapp.greendao.MessageBeanDao;
 import co.jaldalio.chatapp.model.MessagePublicBean;
+import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.model.greendao.FriendsInfo;
 import co.jaldalio.chatapp.model.greendao.MessageBean;
 import co.jaldalio.chatapp.utils.ThreadUtil;
@@ -27,7 +28,7 @@ public class PublicMessagePresenter extends BasePresenter<IPublicMessageView> {
             public void run() {
                 MessageBeanDao messageBeanDao = MyApplication.getInstance().getDaoSession().getMessageBeanDao();
                 FriendsInfoDao friendsInfoDao = MyApplication.getInstance().getDaoSession().getFriendsInfoDao();
-                List<MessageBean> messageBeanList = messageBeanDao.queryBuilder().where(MessageBeanDao.Properties.Type.eq(400))
+                List<MessageBean> messageBeanList = messageBeanDao.queryBuilder().where(MessageBeanDao.Properties.Type.eq(MsgType.MSG_TYPE_400_PUBLIC))
                         .orderDesc(MessageBeanDao.Properties.SendTime)
                         .offset(code * 20)
                         .limit(20)

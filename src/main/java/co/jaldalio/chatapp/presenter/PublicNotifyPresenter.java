@@ -11,6 +11,7 @@ import co.jaldalio.chatapp.greendao.DaoSession;
 import co.jaldalio.chatapp.greendao.FriendsInfoDao;
 import co.jaldalio.chatapp.greendao.MessageBeanDao;
 import co.jaldalio.chatapp.model.ChatMessageBean;
+import co.jaldalio.chatapp.model.ChatMsgType;
 import co.jaldalio.chatapp.model.MessagePublicBean;
 import co.jaldalio.chatapp.model.PublicArticleLanguage;
 import co.jaldalio.chatapp.model.greendao.ConversationBean;
@@ -113,7 +114,7 @@ public class PublicNotifyPresenter extends BasePresenter<IPublicNotifyView> {
      */
     private ChatMessageBean buildTimeTag(String timeTag) {
         ChatMessageBean bean = new ChatMessageBean();
-        bean.type = 600;
+        bean.type = ChatMsgType.TYPE_TIME_ALERT;
         bean.body = timeTag;
         bean.sendTime = System.currentTimeMillis() + "";
         return bean;

@@ -15,6 +15,7 @@ import co.jaldalio.chatapp.greendao.MessageBeanDao;
 import co.jaldalio.chatapp.model.FileListEnty;
 import co.jaldalio.chatapp.model.GroupMember;
 import co.jaldalio.chatapp.model.MessageTextAndFileBean;
+import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.model.greendao.FriendsInfo;
 import co.jaldalio.chatapp.model.greendao.GroupInfo;
 import co.jaldalio.chatapp.model.greendao.MessageBean;
@@ -76,7 +77,7 @@ public class QueryChatMessagePresenter extends BasePresenter<IQueryChatMessageVi
                             // type 210 and only content for type 200; other types never match.
                             MessageTextAndFileBean noDeleteMsgBeans = gson.fromJson(messageBean.body, MessageTextAndFileBean.class);
 
-                            if (messageBean.type == 210){
+                            if (messageBean.type == MsgType.MSG_TYPE_210_FILE){
                                 // String.contains is a case-sensitive substring test, so "Doc"
                                 // does not match "doc.pdf".
                                 if (!TextUtils.isEmpty(noDeleteMsgBeans.fileName) && noDeleteMsgBeans.fileName.contains(queryContent)) {
@@ -84,7 +85,7 @@ public class QueryChatMessagePresenter extends BasePresenter<IQueryChatMessageVi
                                 }
 
                             }
-                            else if (messageBean.type == 200){
+                            else if (messageBean.type == MsgType.MSG_TYPE_200_TEXT){
                                 if (!TextUtils.isEmpty(noDeleteMsgBeans.content) && noDeleteMsgBeans.content.contains(queryContent)) {
                                     messageBeans.add(messageBean);
                                 }
@@ -138,7 +139,7 @@ public class QueryChatMessagePresenter extends BasePresenter<IQueryChatMessageVi
                     // Ascending by SendTime, so the first and last rows give the earliest and
                     // latest text message.
                     List<MessageBean> chatImageorVideo = messageBeanDao.queryBuilder().where(MessageBeanDao.Properties.ConId.eq(contactId),
-                            MessageBeanDao.Properties.Type.eq(200))
+                            MessageBeanDao.Properties.Type.eq(MsgType.MSG_TYPE_200_TEXT))
                             .orderAsc(MessageBeanDao.Properties.SendTime).list();
 
                     if (chatImageorVideo.size() > 0) {
@@ -164,7 +165,7 @@ public class QueryChatMessagePresenter extends BasePresenter<IQueryChatMessageVi
                     // Chained where calls are combined with AND.
                     List<MessageBean> messageBeans = messageBeanDao.queryBuilder()
                             .where(MessageBeanDao.Properties.ConId.eq(contactId))
-                            .where(MessageBeanDao.Properties.Type.eq(210))
+                            .where(MessageBeanDao.Properties.Type.eq(MsgType.MSG_TYPE_210_FILE))
                             .orderDesc(MessageBeanDao.Properties.SendTime).list();
                     Log.e("search", "filesize ==" + messageBeans.size());
                     if (messageBeans != null && messageBeans.size() > 0) {

@@ -10,6 +10,7 @@ import co.jaldalio.chatapp.greendao.FriendsInfoDao;
 import co.jaldalio.chatapp.greendao.GroupInfoDao;
 import co.jaldalio.chatapp.model.Article;
 import co.jaldalio.chatapp.model.FriendInfo;
+import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.model.PublicInfo;
 import co.jaldalio.chatapp.model.greendao.ConversationBean;
 import co.jaldalio.chatapp.model.greendao.FriendsInfo;
@@ -79,14 +80,14 @@ public class RecommendCardPresenter extends BasePresenter<IRecommendCardView> {
                             continue;
                         }
 
-                        if (bean.chatType == 105) {
+                        if (bean.chatType == MsgType.CHAT_TYPE_PUBLIC) {
                             it.remove();
                         }
-                        if (bean.chatType == 120) {
+                        if (bean.chatType == MsgType.CHAT_TYPE_BOT) {
                             it.remove();
 
                         }
-                        if (bean.chatType == 901) {
+                        if (bean.chatType == MsgType.CHAT_TYPE_WALLET) {
                             it.remove();
 
                         }
@@ -99,7 +100,7 @@ public class RecommendCardPresenter extends BasePresenter<IRecommendCardView> {
                     // stored name and icon.
                     for (ConversationBean conversationBean : dataBeans) {
                         switch (conversationBean.chatType) {
-                            case 100:
+                            case MsgType.CHAT_TYPE_PERSONAL:
                                 //单聊
                                 List<FriendsInfo> friendsInfos = friendsInfoDao.queryBuilder().where(FriendsInfoDao.Properties.UserId.eq(conversationBean.conId)).list();
                                 if (friendsInfos != null && friendsInfos.size() == 1) {
@@ -112,7 +113,7 @@ public class RecommendCardPresenter extends BasePresenter<IRecommendCardView> {
                                 }
                                 break;
 
-                            case 101:
+                            case MsgType.CHAT_TYPE_GROUP:
                                 List<GroupInfo> groupInfos = groupInfoDao.queryBuilder().where(GroupInfoDao.Properties.GroupId.eq(conversationBean.conId)).list();
                                 //群聊
                                 if (groupInfos != null && groupInfos.size() == 1) {

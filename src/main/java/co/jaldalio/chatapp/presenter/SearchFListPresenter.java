@@ -15,6 +15,7 @@ import co.jaldalio.chatapp.greendao.MessageBeanDao;
 import co.jaldalio.chatapp.model.FriendInfo;
 import co.jaldalio.chatapp.model.GroupMember;
 import co.jaldalio.chatapp.model.MessageTextAndFileBean;
+import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.model.RecordBean;
 import co.jaldalio.chatapp.model.RecordTwiceBean;
 import co.jaldalio.chatapp.model.greendao.ConversationBean;
@@ -134,12 +135,12 @@ public class SearchFListPresenter extends BasePresenter<ISearchFriendView> {
                         Gson gson = new Gson();
                         MessageTextAndFileBean messageTextAndFileBean = gson.fromJson(bean
                                 .body, MessageTextAndFileBean.class);
-                        if (bean.type == 210) {
+                        if (bean.type == MsgType.MSG_TYPE_210_FILE) {
                             if (!TextUtils.isEmpty(messageTextAndFileBean.fileName) && messageTextAndFileBean.fileName.contains(key)) {
                                 Log.e("search", "聊天记录===" + bean.body);
                                 messageBeans.add(bean);
                             }
-                        } else if (bean.type == 200) {//文字类型
+                        } else if (bean.type == MsgType.MSG_TYPE_200_TEXT) {//文字类型
                             if (!TextUtils.isEmpty(messageTextAndFileBean.content) && messageTextAndFileBean.content
                                     .contains(key)) {
                                 Log.e("search", "聊天记录===" + bean.body);
@@ -169,7 +170,7 @@ public class SearchFListPresenter extends BasePresenter<ISearchFriendView> {
                                 // Messages with conType 100 go into dataBeans and those with 101
                                 // go into groupDataBeans. Any other conType is dropped from the
                                 // record results.
-                                if (bean.conType==100){ //是好友
+                                if (bean.conType==MsgType.CHAT_TYPE_PERSONAL){ //是好友
                                     RecordBean.DataBean dataBean=new RecordBean.DataBean();
                                     // File messages have no content, so the file name is shown in
                                     // its place.
@@ -193,7 +194,7 @@ public class SearchFListPresenter extends BasePresenter<ISearchFriendView> {
                                             }
                                         }
                                     }
-                                } else if (bean.conType==101){//是群组
+                                } else if (bean.conType==MsgType.CHAT_TYPE_GROUP){//是群组
                                     RecordBean.DataBean dataBean=new RecordBean.DataBean();
                                     dataBean.setContent(!TextUtils.isEmpty(messageTextAndFileBean.content) ? messageTextAndFileBean
                                             .content : messageTextAndFileBean.fileName);
@@ -231,7 +232,7 @@ public class SearchFListPresenter extends BasePresenter<ISearchFriendView> {
                 try {
                     for (ConversationBean bean : list1) {
                         switch (bean.chatType) {
-                            case 100:
+                            case MsgType.CHAT_TYPE_PERSONAL:
                                 List<FriendsInfo> friendsInfos = friendsInfoDao.queryBuilder()
                                         .where(FriendsInfoDao.Properties.UserId.eq(bean.conId)).list();
                                 if (friendsInfos != null && friendsInfos.size() == 1) {
@@ -245,7 +246,7 @@ public class SearchFListPresenter extends BasePresenter<ISearchFriendView> {
                                     bean.starLevel = info.starLevel;
                                 }
                                 break;
-                            case 101:
+                            case MsgType.CHAT_TYPE_GROUP:
                                 List<GroupInfo> groupInfos = groupInfoDao.queryBuilder()
                                         .where(GroupInfoDao.Properties.GroupId.eq(bean.conId)).list();
                                 if (groupInfos != null && groupInfos.size() == 1) {
@@ -306,7 +307,7 @@ public class SearchFListPresenter extends BasePresenter<ISearchFriendView> {
      */
     public void getTwiceList(final RecordBean bean){
         List<RecordTwiceBean> twiceBeans=new ArrayList<>();
-        if (bean.getType()==100){//好友
+        if (bean.getType()==MsgType.CHAT_TYPE_PERSONAL){//好友
             for (int i=0;i<bean.dataBeans.size();i++){
                 RecordTwiceBean recordTwiceBean=new RecordTwiceBean();
                 recordTwiceBean.icon=bean.getIcon();

@@ -10,6 +10,7 @@ import co.jaldalio.chatapp.greendao.DaoSession;
 import co.jaldalio.chatapp.greendao.FriendsInfoDao;
 import co.jaldalio.chatapp.model.FriendListBean;
 import co.jaldalio.chatapp.model.FriendsiItemEntity;
+import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.model.greendao.FriendsInfo;
 import co.jaldalio.chatapp.net.APIService;
 import co.jaldalio.chatapp.utils.PyinUtil;
@@ -134,8 +135,8 @@ public class SelectFriendPresenter extends BasePresenter<ISelecteFriendView> {
             FriendListBean.DataBean.FriendsListBean listBean = listIterator.next();
             // Rows that are blacklisted, have talkType 103 or 120, or have a status other than 1
             // are removed. The removal happens in the caller's list itself.
-            if (!listBean.isInblackList() && listBean.talkType != 103 &&
-                    listBean.talkType != 120 && listBean.status == 1) {
+            if (!listBean.isInblackList() && listBean.talkType != MsgType.CHAT_TYPE_UMI &&
+                    listBean.talkType != MsgType.CHAT_TYPE_BOT && listBean.status == 1) {
 
             } else {
                 listIterator.remove();

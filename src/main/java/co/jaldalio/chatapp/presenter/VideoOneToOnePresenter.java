@@ -18,6 +18,7 @@ import co.jaldalio.chatapp.model.ChannelName;
 import co.jaldalio.chatapp.model.CreateSingleChannel;
 import co.jaldalio.chatapp.model.JsonUtil;
 import co.jaldalio.chatapp.model.MessageTextBean;
+import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.model.greendao.ConversationBean;
 import co.jaldalio.chatapp.model.greendao.FriendsInfo;
 import co.jaldalio.chatapp.model.greendao.MessageBean;
@@ -468,8 +469,8 @@ public class VideoOneToOnePresenter extends BasePresenter<IVideoOneToOneView> {
                 //插入数据库
                 MessageBean messageBean = new MessageBean();
                 messageBean.conId = model.sessionId;
-                messageBean.conType = 100;
-                messageBean.type = 1001;
+                messageBean.conType = MsgType.CHAT_TYPE_PERSONAL;
+                messageBean.type = MsgType.CHAT_TYPE_CALL;
                 messageBean.sendTime = "" + System.currentTimeMillis();
                 messageBean.msgId = UUID.randomUUID().toString();
                 // The random local id is reused as serverMsgId, so both fields hold the same
@@ -541,7 +542,7 @@ public class VideoOneToOnePresenter extends BasePresenter<IVideoOneToOneView> {
                     //新建会话
                     ConversationBean conversationBean = new ConversationBean();
                     conversationBean.conId = model.sessionId;
-                    conversationBean.chatType = 100;
+                    conversationBean.chatType = MsgType.CHAT_TYPE_PERSONAL;
                     conversationBean.time = messageBean.sendTime;
 
                     // A new conversation keeps its default unread count and gains one only under
@@ -656,8 +657,8 @@ public class VideoOneToOnePresenter extends BasePresenter<IVideoOneToOneView> {
                 //插入数据库
                 MessageBean messageBean = new MessageBean();
                 messageBean.conId = model.sessionId;
-                messageBean.conType = 100;
-                messageBean.type = 1001;
+                messageBean.conType = MsgType.CHAT_TYPE_PERSONAL;
+                messageBean.type = MsgType.CHAT_TYPE_CALL;
                 messageBean.sendTime = "" + System.currentTimeMillis();
                 messageBean.msgId = UUID.randomUUID().toString();
                 messageBean.serverMsgId = messageBean.msgId;
@@ -714,7 +715,7 @@ public class VideoOneToOnePresenter extends BasePresenter<IVideoOneToOneView> {
                     //新建会话
                     ConversationBean conversationBean = new ConversationBean();
                     conversationBean.conId = model.sessionId;
-                    conversationBean.chatType = 100;
+                    conversationBean.chatType = MsgType.CHAT_TYPE_PERSONAL;
                     conversationBean.time = messageBean.sendTime;
                     conversationBean.totalCount = 1;
                     conversationBean.lastMsgId = messageBean.msgId;

@@ -18,6 +18,7 @@ import co.jaldalio.chatapp.model.ChannelName;
 import co.jaldalio.chatapp.model.CreateSingleChannel;
 import co.jaldalio.chatapp.model.FriendInfo;
 import co.jaldalio.chatapp.model.MessageTextBean;
+import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.model.greendao.ConversationBean;
 import co.jaldalio.chatapp.model.greendao.FriendsInfo;
 import co.jaldalio.chatapp.model.greendao.MessageBean;
@@ -475,8 +476,8 @@ public class VoiceChatPresenter extends BasePresenter<IVoiceChatView> {
 
                     MessageBean mMessageBean = new MessageBean();
                     mMessageBean.conId = callSystemModel.sessionId;
-                    mMessageBean.conType = 100;
-                    mMessageBean.type = 1001;
+                    mMessageBean.conType = MsgType.CHAT_TYPE_PERSONAL;
+                    mMessageBean.type = MsgType.CHAT_TYPE_CALL;
                     // sendTime is the local clock in milliseconds, stored as a string. msgId is
                     // also used as serverMsgId because this record is created locally and is not
                     // received from the server.
@@ -536,7 +537,7 @@ public class VoiceChatPresenter extends BasePresenter<IVoiceChatView> {
                         /*新建自己*/
                         ConversationBean mConversationBean = new ConversationBean();
                         mConversationBean.conId = callSystemModel.sessionId;
-                        mConversationBean.chatType = 100;
+                        mConversationBean.chatType = MsgType.CHAT_TYPE_PERSONAL;
                         mConversationBean.time = mMessageBean.sendTime + "";
                         mConversationBean.totalCount = 1;
                         mConversationBean.lastMsgId = mMessageBean.msgId;
@@ -621,8 +622,8 @@ public class VoiceChatPresenter extends BasePresenter<IVoiceChatView> {
 
                 MessageBean mMessageBean = new MessageBean();
                 mMessageBean.conId = timeout.sessionId;
-                mMessageBean.conType = 100;
-                mMessageBean.type = 1001;
+                mMessageBean.conType = MsgType.CHAT_TYPE_PERSONAL;
+                mMessageBean.type = MsgType.CHAT_TYPE_CALL;
                 mMessageBean.sendTime = System.currentTimeMillis() + "";
                 mMessageBean.msgId = UUID.randomUUID().toString();
                 mMessageBean.serverMsgId = mMessageBean.msgId;
@@ -674,7 +675,7 @@ public class VoiceChatPresenter extends BasePresenter<IVoiceChatView> {
                         /*新建自己*/
                     ConversationBean mConversationBean = new ConversationBean();
                     mConversationBean.conId = timeout.sessionId;
-                    mConversationBean.chatType = 100;
+                    mConversationBean.chatType = MsgType.CHAT_TYPE_PERSONAL;
                     mConversationBean.time = mMessageBean.sendTime + "";
                     if (!mMessageBean.senderId.equals(userId))
                         mConversationBean.unreadCount = mConversationBean.unreadCount + 1;
@@ -730,8 +731,8 @@ public class VoiceChatPresenter extends BasePresenter<IVoiceChatView> {
 
                 MessageBean mMessageBean = new MessageBean();
                 mMessageBean.conId = mModel.sessionId;
-                mMessageBean.conType = 100;
-                mMessageBean.type = 1001;
+                mMessageBean.conType = MsgType.CHAT_TYPE_PERSONAL;
+                mMessageBean.type = MsgType.CHAT_TYPE_CALL;
                 mMessageBean.sendTime = System.currentTimeMillis() + "";
                 mMessageBean.msgId = UUID.randomUUID().toString();
                 mMessageBean.serverMsgId = mMessageBean.msgId;
@@ -785,7 +786,7 @@ public class VoiceChatPresenter extends BasePresenter<IVoiceChatView> {
                         /*新建自己*/
                     ConversationBean mConversationBean = new ConversationBean();
                     mConversationBean.conId = mModel.sessionId;
-                    mConversationBean.chatType = 100;
+                    mConversationBean.chatType = MsgType.CHAT_TYPE_PERSONAL;
                     mConversationBean.time = mMessageBean.sendTime + "";
                     if (!isLocalCall && !mMessageBean.senderId.equals(curentUserId))
                         mConversationBean.unreadCount = mConversationBean.unreadCount + 1;

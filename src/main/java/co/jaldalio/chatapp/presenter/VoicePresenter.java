@@ -11,6 +11,7 @@ import co.jaldalio.chatapp.greendao.FriendsInfoDao;
 import co.jaldalio.chatapp.greendao.GroupInfoDao;
 import co.jaldalio.chatapp.greendao.MessageBeanDao;
 import co.jaldalio.chatapp.model.GroupMember;
+import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.model.greendao.FriendsInfo;
 import co.jaldalio.chatapp.model.greendao.GroupInfo;
 import co.jaldalio.chatapp.model.greendao.MessageBean;
@@ -46,7 +47,7 @@ public class VoicePresenter extends BasePresenter<IVoiceView> {
                     }
                     MessageBeanDao messageBeanDao = daoSession.getMessageBeanDao();
                     List<MessageBean> messageBeans = messageBeanDao.queryBuilder().where(MessageBeanDao.Properties.ConId.eq(conId),
-                            MessageBeanDao.Properties.Type.eq(202)).orderAsc(MessageBeanDao.Properties.SendTime).list();
+                            MessageBeanDao.Properties.Type.eq(MsgType.MSG_TYPE_202_VOICE)).orderAsc(MessageBeanDao.Properties.SendTime).list();
                     // With no view attached, the query result is dropped and nothing is reported.
                     if (mView != null) {
                         if (messageBeans != null && messageBeans.size() > 0) {

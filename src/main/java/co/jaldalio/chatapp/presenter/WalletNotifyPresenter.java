@@ -5,6 +5,7 @@ import co.jaldalio.chatapp.base.BasePresenter;
 import co.jaldalio.chatapp.contact.view.IWalletNotifyView;
 import co.jaldalio.chatapp.greendao.ConversationBeanDao;
 import co.jaldalio.chatapp.greendao.MessageBeanDao;
+import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.model.greendao.ConversationBean;
 import co.jaldalio.chatapp.model.greendao.MessageBean;
 import co.jaldalio.chatapp.utils.SharedPrefsHelper;
@@ -24,7 +25,7 @@ public class WalletNotifyPresenter extends BasePresenter<IWalletNotifyView> {
             public void run() {
                 MessageBeanDao messageBeanDao = MyApplication.getInstance().getDaoSession().getMessageBeanDao();
                 List<MessageBean> messageBeans = messageBeanDao.queryBuilder().where(MessageBeanDao.Properties.ConId.eq("WalletNotificationConversationID"),
-                        MessageBeanDao.Properties.Type.eq(211)).orderDesc(MessageBeanDao.Properties.SendTime).offset(page * 20).limit(20).list();
+                        MessageBeanDao.Properties.Type.eq(MsgType.MSG_TYPE_211_NOTICE)).orderDesc(MessageBeanDao.Properties.SendTime).offset(page * 20).limit(20).list();
                 if (mView != null) {
                     mView.showWalletNotify(messageBeans);
                 }
@@ -55,7 +56,7 @@ public class WalletNotifyPresenter extends BasePresenter<IWalletNotifyView> {
                 }
 
                 List<MessageBean> messageBeans = messageBeanDao.queryBuilder().where(MessageBeanDao.Properties.ConId.eq("WalletNotificationConversationID"),
-                        MessageBeanDao.Properties.Type.eq(211)).orderAsc(MessageBeanDao.Properties.SendTime).list();
+                        MessageBeanDao.Properties.Type.eq(MsgType.MSG_TYPE_211_NOTICE)).orderAsc(MessageBeanDao.Properties.SendTime).list();
                 if (messageBeans != null && messageBeans.size() > 0) {
                     for (MessageBean messageBean : messageBeans) {
                         // Only messages with status 1 get msgFlag 1; the others are written back

@@ -16,6 +16,7 @@ import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.BaseMsgBean;
 import co.jaldalio.chatapp.model.ChatMessageBean;
 import co.jaldalio.chatapp.model.FriendInfo;
+import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.model.Result;
 import co.jaldalio.chatapp.model.SendToFriendResult;
 import co.jaldalio.chatapp.model.WalletSetting;
@@ -117,8 +118,8 @@ public class WalletSendPresenter extends BasePresenter<IWalletSendView> {
         msgBean.r_uid = conId;
         msgBean.con_id = conId;
         msgBean.c_msgId = chatMessageBean.msgId;
-        msgBean.m_type = 500;
-        msgBean.c_type = 100;
+        msgBean.m_type = MsgType.MSG_TYPE_500_WALLET_SEND;
+        msgBean.c_type = MsgType.CHAT_TYPE_PERSONAL;
         insertMessageTable(context,chatMessageBean,msgBean , conId);
 
       }
@@ -145,7 +146,7 @@ public class WalletSendPresenter extends BasePresenter<IWalletSendView> {
       // The chat type is offset by 1000. For example, 1500 gives 500, which gets the localized
       // wallet-send preview. Other types leave lastMsgContent as it was.
       conversationBean.lastMsgType = chatMessageBean.type - 1000;
-      if (conversationBean.lastMsgType == 500){
+      if (conversationBean.lastMsgType == MsgType.MSG_TYPE_500_WALLET_SEND){
         conversationBean.lastMsgContent = ""+context.getResources().getString(R.string.con_last_message_wallet_send);
       }
       conversationBean.lastMsgFlag = 0;
@@ -162,13 +163,13 @@ public class WalletSendPresenter extends BasePresenter<IWalletSendView> {
       }
       conversationBean = new ConversationBean();
       conversationBean.conId = conId;
-      conversationBean.chatType = 100;
+      conversationBean.chatType = MsgType.CHAT_TYPE_PERSONAL;
       conversationBean.time = "" + System.currentTimeMillis();
       // Counts up from the new bean's initial totalCount, so this message is included.
       conversationBean.totalCount += 1;
       conversationBean.lastMsgId = msgBean.c_msgId;
       conversationBean.lastMsgType = chatMessageBean.type - 1000;
-      if (conversationBean.lastMsgType == 500){
+      if (conversationBean.lastMsgType == MsgType.MSG_TYPE_500_WALLET_SEND){
         conversationBean.lastMsgContent = ""+context.getResources().getString(R.string.con_last_message_wallet_send);
       }
       conversationBean.lastMsgFlag = 0;

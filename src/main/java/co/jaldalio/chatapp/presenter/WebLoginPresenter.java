@@ -14,6 +14,7 @@ import co.jaldalio.chatapp.greendao.MessageBeanDao;
 import co.jaldalio.chatapp.model.AWSAuthBean;
 import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.BaseMsgBean;
+import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.model.WebLoginBean;
 import co.jaldalio.chatapp.model.greendao.ConversationBean;
 import co.jaldalio.chatapp.model.greendao.FriendsInfo;
@@ -118,7 +119,7 @@ public class WebLoginPresenter extends BasePresenter<IWebLoginView> {
                             continue;
                         }
                         switch (conversationBean.chatType) {
-                            case 100:
+                            case MsgType.CHAT_TYPE_PERSONAL:
                                 List<FriendsInfo> friends = friendsInfoDao.queryBuilder()
                                         .where(FriendsInfoDao.Properties.UserId.eq(conversationBean.conId))
                                         .list();
@@ -132,7 +133,7 @@ public class WebLoginPresenter extends BasePresenter<IWebLoginView> {
                                     conversationBean.starLevel = friendsInfo.starLevel;
                                 }
                                 break;
-                            case 101:
+                            case MsgType.CHAT_TYPE_GROUP:
                                 List<GroupInfo> groups = groupInfoDao.queryBuilder()
                                         .where(GroupInfoDao.Properties.GroupId.eq(conversationBean.conId))
                                         .list();
@@ -144,9 +145,9 @@ public class WebLoginPresenter extends BasePresenter<IWebLoginView> {
                                 }
                                 break;
                             // Conversations of chat types 105, 120 and 901 are never sent.
-                            case 105:
-                            case 120:
-                            case 901:
+                            case MsgType.CHAT_TYPE_PUBLIC:
+                            case MsgType.CHAT_TYPE_BOT:
+                            case MsgType.CHAT_TYPE_WALLET:
                                 it.remove();
                                 break;
                             default:
@@ -168,7 +169,7 @@ public class WebLoginPresenter extends BasePresenter<IWebLoginView> {
                         bean.setConId(conversationBean.conId);
                         bean.setChatType(conversationBean.chatType);
                         // Only chat type 100 carries an icon. Every other type sends "".
-                        bean.setIcon(conversationBean.chatType == 100 ? conversationBean.conIcon : "");
+                        bean.setIcon(conversationBean.chatType == MsgType.CHAT_TYPE_PERSONAL ? conversationBean.conIcon : "");
                         bean.setConName(conversationBean.conName);
                         bean.setTime(conversationBean.time);
                         bean.setIsTop(conversationBean.isTop ? 1 : 0);
@@ -324,7 +325,7 @@ public class WebLoginPresenter extends BasePresenter<IWebLoginView> {
             return messages;
         }
         for (MessageBean messageBean : messageBeans) {
-            if (messageBean.status != 1 || messageBean.type >= 211 || messageBean.type == 207) {
+            if (messageBean.status != 1 || messageBean.type >= 211 || messageBean.type == MsgType.MSG_TYPE_207_SYSTEM) {
                 continue;
             }
             BaseMsgBean bean = new BaseMsgBean();
