@@ -2,6 +2,7 @@ package co.jaldalio.chatapp.presenter;
 
 import co.jaldalio.chatapp.base.BasePresenter;
 import co.jaldalio.chatapp.contact.view.IChannelView;
+import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.PaginationResult;
 import co.jaldalio.chatapp.model.Result;
 import co.jaldalio.chatapp.model.ShortVideoActionResult;
@@ -385,7 +386,7 @@ public class ChannelPresenter extends BasePresenter<IChannelView> {
      * Both 200 and 1 count as success. A null result is a failure.
      */
     private boolean isSuccess(Result<?> result) {
-        return result != null && (result.getCode() == 200 || result.getCode() == 1);
+        return result != null && (result.getCode() == BaseModel.CODE_OK || result.getCode() == 1);
     }
 
     /**

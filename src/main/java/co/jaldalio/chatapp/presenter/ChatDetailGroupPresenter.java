@@ -153,7 +153,7 @@ public class ChatDetailGroupPresenter extends BasePresenter<IChatDetailGroup> {
                 // Only code 200 counts as success. The cleanup task is queued, and the view is
                 // told at 172 without waiting for it, so the local rows may still exist when
                 // deleteAndQuitSucess runs.
-                if (model != null && model.code == 200) {
+                if (model != null && model.code == BaseModel.CODE_OK) {
                     //清空数据库里的表
                     ThreadUtil.getInstance().getFixedThreadPool().execute(new Runnable() {
                         @Override
@@ -278,7 +278,7 @@ public class ChatDetailGroupPresenter extends BasePresenter<IChatDetailGroup> {
             public void onNext(BaseModel model) {
                 // A non-200 code is reported through onTimeOut here, the same as a network error.
                 // deleteAndQuitGroup uses quitFail for that case instead.
-                if (model != null && model.code == 200) {
+                if (model != null && model.code == BaseModel.CODE_OK) {
                     ThreadUtil.getInstance().getFixedThreadPool().execute(new Runnable() {
                         @Override
                         public void run() {
@@ -349,7 +349,7 @@ public class ChatDetailGroupPresenter extends BasePresenter<IChatDetailGroup> {
             public void onNext(GroupFriendBean model) {
                 if (req == groupListReq) {
                     if (mView != null) {
-                        if (model != null && model.getCode() == 200) {
+                        if (model != null && model.getCode() == BaseModel.CODE_OK) {
                             ThreadUtil.getInstance().getFixedThreadPool().execute(new Runnable() {
                                 @Override
                                 public void run() {
@@ -476,7 +476,7 @@ public class ChatDetailGroupPresenter extends BasePresenter<IChatDetailGroup> {
                 if (mView == null) {
                     return;
                 }
-                if (model != null && model.code == 200) {
+                if (model != null && model.code == BaseModel.CODE_OK) {
                     // The full dataList is applied locally, not only the ids that were sent.
                     applyInvitedMembers(groupId, dataList);
                 } else {

@@ -70,7 +70,7 @@ public class ChattingDetailGroupPresenter extends BasePresenter<IChattingDetailG
 
             @Override
             public void onNext(BaseModel baseModel) {
-                if (baseModel != null && baseModel.code == 200) {
+                if (baseModel != null && baseModel.code == BaseModel.CODE_OK) {
                     ThreadUtil.getInstance().getFixedThreadPool().execute(new Runnable() {
                         @Override
                         public void run() {
@@ -116,7 +116,7 @@ public class ChattingDetailGroupPresenter extends BasePresenter<IChattingDetailG
 
             @Override
             public void onNext(BaseModel baseModel) {
-                if (baseModel != null && baseModel.code == 200) {
+                if (baseModel != null && baseModel.code == BaseModel.CODE_OK) {
                     ThreadUtil.getInstance().getFixedThreadPool().execute(new Runnable() {
                         @Override
                         public void run() {
@@ -211,7 +211,7 @@ public class ChattingDetailGroupPresenter extends BasePresenter<IChattingDetailG
                 // Local cleanup runs only after the server accepted the exit, in the order
                 // messages, group info, conversation row. Group info and the conversation row are
                 // removed only when exactly one row matches.
-                if (baseModel != null && baseModel.code == 200) {
+                if (baseModel != null && baseModel.code == BaseModel.CODE_OK) {
                     /** 删除聊天记录 */
                     MessageBeanDao messageBeanDao = MyApplication.getInstance().getDaoSession().getMessageBeanDao();
                     List<MessageBean> messageBeanList = messageBeanDao.queryBuilder().where(MessageBeanDao.Properties.ConId.eq(conId)).list();
@@ -263,7 +263,7 @@ public class ChattingDetailGroupPresenter extends BasePresenter<IChattingDetailG
             public void onNext(AWSAuthBean authBean) {
                 // The upload needs a 200 reply with credentials in data; otherwise the picture is
                 // dropped without notice.
-                if (authBean != null && authBean.code == 200 && authBean.data != null) {
+                if (authBean != null && authBean.code == BaseModel.CODE_OK && authBean.data != null) {
                     AwsNetManager
                             .getInstance(MyApplication.getInstance(), authBean.data)
                             .uploadFile(filePath,
@@ -310,7 +310,7 @@ public class ChattingDetailGroupPresenter extends BasePresenter<IChattingDetailG
                 if (baseModel != null) {
                     // The stored groupIcon becomes the uploaded object key, not the local file
                     // path, and the view gets the same key. Both happen only on code 200.
-                    if (baseModel.code == 200) {
+                    if (baseModel.code == BaseModel.CODE_OK) {
                         GroupInfoDao groupInfoDao = MyApplication.getInstance().getDaoSession().getGroupInfoDao();
                         List<GroupInfo> groupInfoList = groupInfoDao.queryBuilder().where(GroupInfoDao.Properties.GroupId.eq(conId)).list();
                         if (groupInfoList != null && groupInfoList.size() == 1) {

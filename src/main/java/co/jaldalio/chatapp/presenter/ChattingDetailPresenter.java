@@ -8,6 +8,7 @@ import co.jaldalio.chatapp.greendao.ConversationBeanDao;
 import co.jaldalio.chatapp.greendao.FriendsInfoDao;
 import co.jaldalio.chatapp.greendao.GroupInfoDao;
 import co.jaldalio.chatapp.greendao.MessageBeanDao;
+import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.GroupMember;
 import co.jaldalio.chatapp.model.GroupModel;
 import co.jaldalio.chatapp.model.MsgType;
@@ -67,7 +68,7 @@ public class ChattingDetailPresenter extends BasePresenter<IChattingDetailView>{
 
             @Override
             public void onNext(Result result) {
-                if (result != null && result.getCode() == 200) {
+                if (result != null && result.getCode() == BaseModel.CODE_OK) {
                     ThreadUtil.getInstance().getFixedThreadPool().execute(new Runnable() {
                         @Override
                         public void run() {
@@ -110,7 +111,7 @@ public class ChattingDetailPresenter extends BasePresenter<IChattingDetailView>{
 
             @Override
             public void onNext(Result result) {
-                if (result != null && result.getCode() == 200) {
+                if (result != null && result.getCode() == BaseModel.CODE_OK) {
                     ThreadUtil.getInstance().getFixedThreadPool().execute(new Runnable() {
                         @Override
                         public void run() {
@@ -237,7 +238,7 @@ public class ChattingDetailPresenter extends BasePresenter<IChattingDetailView>{
             public void onNext(GroupModel groupModel) {
                 // Only a 200 reply is written locally, so failures and errors leave nothing in the
                 // database.
-                if (groupModel != null && groupModel.code == 200) {
+                if (groupModel != null && groupModel.code == BaseModel.CODE_OK) {
                    insertGroupToDatabase(groupModel);
                 }
             }

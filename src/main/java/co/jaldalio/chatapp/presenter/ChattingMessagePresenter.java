@@ -262,7 +262,7 @@ public class ChattingMessagePresenter extends BasePresenter<IChattingMessageView
             int value = ((Number) first).intValue();
             return value == 1 || value == 200;
         }
-        return json(first.toString()).optInt("code", 0) == 200;
+        return json(first.toString()).optInt("code", 0) == BaseModel.CODE_OK;
     }
 
     // ------------------------------------------------------------------ loading
@@ -488,7 +488,7 @@ public class ChattingMessagePresenter extends BasePresenter<IChattingMessageView
                 if (mView == null) {
                     return;
                 }
-                if (info != null && info.getCode() == 200 && info.getData() != null) {
+                if (info != null && info.getCode() == BaseModel.CODE_OK && info.getData() != null) {
                     FriendInfo.DataBean data = info.getData();
                     FriendsInfo friend = strangerAsFriend(conId, data.getNickName(), data.getIcon(), data.getStarLevel());
                     friend.talkType = data.getTalkType() == 0 ? MsgType.CHAT_TYPE_PERSONAL : data.getTalkType();
@@ -793,7 +793,7 @@ public class ChattingMessagePresenter extends BasePresenter<IChattingMessageView
     }
 
     private void onSendAck(MessageBean row, ReciveMsgBean ack) {
-        boolean ok = ack != null && ack.code == 200;
+        boolean ok = ack != null && ack.code == BaseModel.CODE_OK;
         MessageBean stored = MessageManager.finishSendMessage(row, ok ? ack : null);
         if (mView == null) {
             return;
@@ -889,7 +889,7 @@ public class ChattingMessagePresenter extends BasePresenter<IChattingMessageView
 
             @Override
             public void onNext(AWSAuthBean auth) {
-                if (auth != null && auth.code == 200 && auth.data != null) {
+                if (auth != null && auth.code == BaseModel.CODE_OK && auth.data != null) {
                     action.run(AwsNetManager.getInstance(MyApplication.getInstance(), auth.data));
                 } else {
                     onFailed.run();
@@ -1614,7 +1614,7 @@ public class ChattingMessagePresenter extends BasePresenter<IChattingMessageView
 
             @Override
             public void onNext(TranslateBean result) {
-                if (result == null || result.code != 200 || result.data == null || TextUtils.isEmpty(result.data.text)) {
+                if (result == null || result.code != BaseModel.CODE_OK || result.data == null || TextUtils.isEmpty(result.data.text)) {
                     if (mView != null) {
                         mView.translateFail();
                     }
@@ -1801,7 +1801,7 @@ public class ChattingMessagePresenter extends BasePresenter<IChattingMessageView
                 if (mView == null) {
                     return;
                 }
-                if (model != null && model.code == 200 && model.data != null) {
+                if (model != null && model.code == BaseModel.CODE_OK && model.data != null) {
                     execute(() -> {
                         MessageManager.saveGroupInfo(model.data);
                         if (mView != null) {
@@ -1831,7 +1831,7 @@ public class ChattingMessagePresenter extends BasePresenter<IChattingMessageView
 
             @Override
             public void onNext(GroupInfoModel model) {
-                if (model != null && model.code == 200 && model.data != null) {
+                if (model != null && model.code == BaseModel.CODE_OK && model.data != null) {
                     execute(() -> {
                         GroupInfo group = MessageManager.saveGroupInfo(model.data);
                         if (mView != null) {
@@ -1862,7 +1862,7 @@ public class ChattingMessagePresenter extends BasePresenter<IChattingMessageView
 
             @Override
             public void onNext(Result<GroupCallState> result) {
-                if (result == null || result.code != 200 || result.data == null) {
+                if (result == null || result.code != BaseModel.CODE_OK || result.data == null) {
                     execute(() -> storedGroupCall(groupId));
                     return;
                 }
@@ -2141,7 +2141,7 @@ public class ChattingMessagePresenter extends BasePresenter<IChattingMessageView
                 if (mView == null) {
                     return;
                 }
-                if (model != null && model.code == 200 && model.data != null) {
+                if (model != null && model.code == BaseModel.CODE_OK && model.data != null) {
                     mView.jumpWebStar(model.data);
                 } else {
                     mView.showNetError();
@@ -2190,7 +2190,7 @@ public class ChattingMessagePresenter extends BasePresenter<IChattingMessageView
                 if (mView == null) {
                     return;
                 }
-                if (info != null && info.getCode() == 200 && info.getData() != null) {
+                if (info != null && info.getCode() == BaseModel.CODE_OK && info.getData() != null) {
                     mView.sendCarteMessage(info.getData());
                 } else {
                     mView.dismissLoadding();
@@ -2312,7 +2312,7 @@ public class ChattingMessagePresenter extends BasePresenter<IChattingMessageView
                     if (mView == null) {
                         return;
                     }
-                    if (status != null && status.code == 200) {
+                    if (status != null && status.code == BaseModel.CODE_OK) {
                         GroupRedPacketStatus.DataBean data = status.getData() != null ? status.getData() : group;
                         uploadRedPacketStatus(data == null ? 2 : data.getStatus(), msgId, conId);
                         mView.jumpGroupRedPacketDetail(data);
@@ -2339,7 +2339,7 @@ public class ChattingMessagePresenter extends BasePresenter<IChattingMessageView
                     if (mView == null) {
                         return;
                     }
-                    if (status != null && status.code == 200) {
+                    if (status != null && status.code == BaseModel.CODE_OK) {
                         RedPacketStatus.DataBean data = status.getData() != null ? status.getData() : person;
                         uploadRedPacketStatus(data == null ? 2 : data.getStatus(), msgId, conId);
                         mView.jumpPersonRedPacketDetail(data);
@@ -2460,7 +2460,7 @@ public class ChattingMessagePresenter extends BasePresenter<IChattingMessageView
                 if (mView == null) {
                     return;
                 }
-                if (record == null || record.code != 200) {
+                if (record == null || record.code != BaseModel.CODE_OK) {
                     mView.showErrorMessage(record == null ? "" : record.msg);
                     return;
                 }
@@ -2495,7 +2495,7 @@ public class ChattingMessagePresenter extends BasePresenter<IChattingMessageView
                 if (mView == null) {
                     return;
                 }
-                if (list != null && list.code == 200 && list.data != null) {
+                if (list != null && list.code == BaseModel.CODE_OK && list.data != null) {
                     mView.showCreateSwap(list.data);
                 } else {
                     mView.showErrorMessage(list == null ? "" : list.msg);
@@ -2525,7 +2525,7 @@ public class ChattingMessagePresenter extends BasePresenter<IChattingMessageView
                 if (mView == null) {
                     return;
                 }
-                if (list == null || list.code != 200 || list.data == null || list.data.getToken_data() == null) {
+                if (list == null || list.code != BaseModel.CODE_OK || list.data == null || list.data.getToken_data() == null) {
                     mView.showNetError();
                     return;
                 }
@@ -2647,7 +2647,7 @@ public class ChattingMessagePresenter extends BasePresenter<IChattingMessageView
                     return;
                 }
                 mView.showAdapterStatusMessage(result);
-                if ((result.code == 200 || result.code == 420) && result.data != null) {
+                if ((result.code == BaseModel.CODE_OK || result.code == 420) && result.data != null) {
                     syncMessage(result.data.status, txId, conId);
                 }
             }

@@ -375,7 +375,7 @@ public class ChattingPresenter extends BasePresenter<IChattingView> implements M
 
                     @Override
                     public void onNext(BaseModel baseModel) {
-                        if (baseModel != null && baseModel.code == 200){
+                        if (baseModel != null && baseModel.code == BaseModel.CODE_OK){
                             ThreadUtil.getInstance().getFixedThreadPool().execute(new Runnable() {
                                 @Override
                                 public void run() {
@@ -428,7 +428,7 @@ public class ChattingPresenter extends BasePresenter<IChattingView> implements M
                     @Override
                     public void onNext(Result result) {
 
-                        if (result != null && result.getCode() == 200){
+                        if (result != null && result.getCode() == BaseModel.CODE_OK){
                             ThreadUtil.getInstance().getFixedThreadPool().execute(new Runnable() {
                                 @Override
                                 public void run() {
@@ -481,7 +481,7 @@ public class ChattingPresenter extends BasePresenter<IChattingView> implements M
                     @Override
                     public void onNext(BaseModel baseModel) {
 
-                        if (baseModel != null && baseModel.code == 200){
+                        if (baseModel != null && baseModel.code == BaseModel.CODE_OK){
 
                             ThreadUtil.getInstance().getFixedThreadPool().execute(new Runnable() {
                                 @Override
@@ -960,7 +960,7 @@ public class ChattingPresenter extends BasePresenter<IChattingView> implements M
             public void onNext(GroupModel model) {
 
                 // Only a 200 reply is stored. Failures and errors are silent.
-                if (model != null && model.code == 200){
+                if (model != null && model.code == BaseModel.CODE_OK){
 
                     try {
                         insertGroupToDatabase(model);
@@ -1332,7 +1332,7 @@ public class ChattingPresenter extends BasePresenter<IChattingView> implements M
 
                 if (groupInfoModel != null) {
 
-                    if (groupInfoModel.code == 200) {
+                    if (groupInfoModel.code == BaseModel.CODE_OK) {
                         ThreadUtil.getInstance().getFixedThreadPool().execute(new Runnable() {
                             @Override
                             public void run() {

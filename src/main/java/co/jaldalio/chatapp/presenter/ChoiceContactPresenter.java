@@ -11,6 +11,7 @@ import co.jaldalio.chatapp.greendao.BlackListInfoDao;
 import co.jaldalio.chatapp.greendao.DaoSession;
 import co.jaldalio.chatapp.greendao.FriendsInfoDao;
 import co.jaldalio.chatapp.model.AllTag;
+import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.FriendInfo;
 import co.jaldalio.chatapp.model.FriendListBean;
 import co.jaldalio.chatapp.model.FriendsiItemEntity;
@@ -268,7 +269,7 @@ public class ChoiceContactPresenter extends BasePresenter<IChoiceContactView> {
 
             @Override
             public void onNext(final FriendListBean bean) {
-                if (bean != null && bean.code == 200) {
+                if (bean != null && bean.code == BaseModel.CODE_OK) {
 
                     ThreadUtil.getInstance().getFixedThreadPool().execute(new Runnable() {
                         @Override
@@ -466,7 +467,7 @@ public class ChoiceContactPresenter extends BasePresenter<IChoiceContactView> {
 
             @Override
             public void onNext(FriendInfo friendInfo) {
-                if (friendInfo != null && friendInfo.getCode() == 200) {
+                if (friendInfo != null && friendInfo.getCode() == BaseModel.CODE_OK) {
                     if (mView != null) {
                         mView.getFriendInfo(friendInfo);
                     }

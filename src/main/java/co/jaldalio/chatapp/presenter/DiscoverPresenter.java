@@ -75,7 +75,7 @@ public class DiscoverPresenter extends BasePresenter<IDiscoverView> {
             @Override
             public void onNext(AWSAuthBean awsAuthBean) {
                 if (mView != null) {
-                    if (awsAuthBean != null && awsAuthBean.code == 200) {
+                    if (awsAuthBean != null && awsAuthBean.code == BaseModel.CODE_OK) {
                         if (awsAuthBean.data != null) {
                             AwsNetManager.getInstance(MyApplication.getInstance(), awsAuthBean.data)
                                     .uploadFile(iconPath, AwsNetManager.DISCOVER_BG_UPLOAD, "", new AwsNetManager.OnProgressListener() {

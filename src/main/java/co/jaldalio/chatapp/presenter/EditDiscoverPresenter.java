@@ -47,7 +47,7 @@ public class EditDiscoverPresenter extends BasePresenter<IEditDiscoverView> {
 
             @Override
             public void onNext(AWSAuthBean awsAuthBean) {
-                if (awsAuthBean != null && awsAuthBean.code == 200) {
+                if (awsAuthBean != null && awsAuthBean.code == BaseModel.CODE_OK) {
                     if (awsAuthBean.data != null) {
                         // The upload runs on the pool, so the listener callbacks, and the view
                         // calls made from them, are not on the thread that delivered the
@@ -176,7 +176,7 @@ public class EditDiscoverPresenter extends BasePresenter<IEditDiscoverView> {
             public void onNext(final AWSAuthBean awsAuthBean) {
                 // A credentials response that is not 200, or that lacks data, reaches no view
                 // callback in this method.
-                if (awsAuthBean != null && awsAuthBean.code == 200) {
+                if (awsAuthBean != null && awsAuthBean.code == BaseModel.CODE_OK) {
                     if (awsAuthBean.data != null) {
                         ThreadUtil.getInstance().getFixedThreadPool().execute(new Runnable() {
                             @Override

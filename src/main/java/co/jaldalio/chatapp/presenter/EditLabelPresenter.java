@@ -6,6 +6,7 @@ import co.jaldalio.chatapp.MyApplication;
 import co.jaldalio.chatapp.base.BasePresenter;
 import co.jaldalio.chatapp.contact.view.IEditLabelView;
 import co.jaldalio.chatapp.greendao.FriendsInfoDao;
+import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.FriendListBean;
 import co.jaldalio.chatapp.model.FriendsiItemEntity;
 import co.jaldalio.chatapp.model.Label;
@@ -185,7 +186,7 @@ public class EditLabelPresenter extends BasePresenter<IEditLabelView> {
 
             @Override
             public void onNext(Result result) {
-                if(result!=null && result.getCode() == 200){
+                if(result!=null && result.getCode() == BaseModel.CODE_OK){
                     ThreadUtil.getInstance().getFixedThreadPool().execute(new Runnable() {
                         @Override
                         public void run() {

@@ -2,6 +2,7 @@ package co.jaldalio.chatapp.presenter;
 
 import co.jaldalio.chatapp.base.BasePresenter;
 import co.jaldalio.chatapp.contact.view.IFollowView;
+import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.FollowUserModel;
 import co.jaldalio.chatapp.model.FollowUserModelWrapper;
 import co.jaldalio.chatapp.model.PaginationResult;
@@ -48,7 +49,7 @@ public class FollowPresenter extends BasePresenter<IFollowView> {
                 if (mView == null) {
                     return;
                 }
-                if (result != null && result.getCode() == 200 && result.getData() != null) {
+                if (result != null && result.getCode() == BaseModel.CODE_OK && result.getData() != null) {
                     mView.showFollow(pageType, result.getData());
                 } else {
                     // The message is null when no result arrived.
@@ -97,7 +98,7 @@ public class FollowPresenter extends BasePresenter<IFollowView> {
                 if (mView == null) {
                     return;
                 }
-                if (result != null && result.getCode() == 200) {
+                if (result != null && result.getCode() == BaseModel.CODE_OK) {
                     mView.showFollowStatus(position, isFollowResult, userId);
                 } else {
                     mView.showError(result == null? null:result.getMsg());

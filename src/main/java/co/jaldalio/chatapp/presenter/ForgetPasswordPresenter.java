@@ -38,7 +38,7 @@ public class ForgetPasswordPresenter extends BasePresenter<IForfetPassView> {
             public void onNext(BaseModel baseModel) {
                 // Only a 200 reaches the view; other codes and null responses produce no
                 // callback.
-                if (mView != null && baseModel != null && baseModel.code == 200) {
+                if (mView != null && baseModel != null && baseModel.code == BaseModel.CODE_OK) {
                     Log.e("sendPhoneSms", "sendPhoneSms___onNext: ");
                     mView.sendPhoneNumSuccess();
                 }
@@ -73,7 +73,7 @@ public class ForgetPasswordPresenter extends BasePresenter<IForfetPassView> {
                 @Override
                 public void onNext(BaseModel baseModel) {
                     if (mView != null) {
-                        if (baseModel != null && baseModel.code == 200) {
+                        if (baseModel != null && baseModel.code == BaseModel.CODE_OK) {
                             Log.e("sendEmail", "sendEmail___onNext: ");
                             mView.sendEmailNumSuccess();
                         } else {
@@ -118,7 +118,7 @@ public class ForgetPasswordPresenter extends BasePresenter<IForfetPassView> {
                 public void onNext(FogetPswModel baseModel) {
                     if (mView != null) {
                         if (baseModel != null) {
-                            if (baseModel.code == 200) {
+                            if (baseModel.code == BaseModel.CODE_OK) {
                                 mView.receiveUserId(baseModel.data.userId);
                             } else if (baseModel.code == 9200 || baseModel.code == 9201) {
                                 mView.userNotRegist(method);
@@ -160,7 +160,7 @@ public class ForgetPasswordPresenter extends BasePresenter<IForfetPassView> {
                 Log.e("verifyCode", "onNext: ");
                 if (mView != null) {
                     if (baseModel != null) {
-                        if (baseModel.code == 200) {
+                        if (baseModel.code == BaseModel.CODE_OK) {
                             // Success hands the whole data payload to the view; failure passes
                             // only the server message.
                             mView.verifyCodeSucess(baseModel.data);

@@ -13,6 +13,7 @@ import co.jaldalio.chatapp.greendao.GroupInfoDao;
 import co.jaldalio.chatapp.greendao.MessageBeanDao;
 import co.jaldalio.chatapp.message.BuildMsgHelper;
 import co.jaldalio.chatapp.model.AWSAuthBean;
+import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.BaseMsgBean;
 import co.jaldalio.chatapp.model.ChatMessageBean;
 import co.jaldalio.chatapp.model.MessageTextBean;
@@ -327,7 +328,7 @@ public class ForwardMessagePresenter extends BasePresenter<IForwardMessage> {
                                         if (args != null && args.length != 0) {
                                                 Object data = args[0];
                                                 ReciveMsgBean reviceMessage = new Gson().fromJson(data.toString(), ReciveMsgBean.class);
-                                                if (reviceMessage != null && reviceMessage.code == 200) {
+                                                if (reviceMessage != null && reviceMessage.code == BaseModel.CODE_OK) {
                                                         sendSucess(reviceMessage, mMessageBean1, isSend);
                                                 } else {
                                                         sendFaild(mMessageBean1, isSend);
@@ -379,7 +380,7 @@ public class ForwardMessagePresenter extends BasePresenter<IForwardMessage> {
                                         if (args != null && args.length != 0) {
                                                 Object data = args[0];
                                                 ReciveMsgBean reviceMessage = new Gson().fromJson(data.toString(), ReciveMsgBean.class);
-                                                if (reviceMessage != null && reviceMessage.code == 200) {
+                                                if (reviceMessage != null && reviceMessage.code == BaseModel.CODE_OK) {
                                                         sendSucess(reviceMessage, mMessageBean1, isSend);
                                                 } else {
                                                         sendFaild(mMessageBean1, isSend);
@@ -659,7 +660,7 @@ public class ForwardMessagePresenter extends BasePresenter<IForwardMessage> {
 
                         @Override
                         public void onNext(AWSAuthBean awsAuthBean) {
-                                if (awsAuthBean != null && awsAuthBean.code == 200) {
+                                if (awsAuthBean != null && awsAuthBean.code == BaseModel.CODE_OK) {
                                         AwsNetManager awsNetManager = AwsNetManager.getInstance(MyApplication.getInstance(), awsAuthBean.data);
                                         awsNetManager.uploadFile(voiceBean.url, AwsNetManager.AUDIOS_UPLOAD, msgId, new AwsNetManager.OnProgressListener() {
                                                 @Override
@@ -706,7 +707,7 @@ public class ForwardMessagePresenter extends BasePresenter<IForwardMessage> {
 
                         @Override
                         public void onNext(AWSAuthBean awsAuthBean) {
-                                if (awsAuthBean != null && awsAuthBean.code == 200) {
+                                if (awsAuthBean != null && awsAuthBean.code == BaseModel.CODE_OK) {
                                         AwsNetManager awsNetManager = AwsNetManager.getInstance(MyApplication.getInstance(), awsAuthBean.data);
                                         // Unlike the public overload, null is passed here instead
                                         // of the extra argument.

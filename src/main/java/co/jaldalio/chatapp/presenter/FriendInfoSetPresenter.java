@@ -65,7 +65,7 @@ public class FriendInfoSetPresenter extends BasePresenter<IFriendInfoSetView> {
 
             @Override
             public void onNext(Result result) {
-                if (result != null && result.getCode() == 200) {
+                if (result != null && result.getCode() == BaseModel.CODE_OK) {
                     ThreadUtil.getInstance().getFixedThreadPool().execute(new Runnable() {
                         private Long id;
 
@@ -154,7 +154,7 @@ public class FriendInfoSetPresenter extends BasePresenter<IFriendInfoSetView> {
 
             @Override
             public void onNext(FriendInfo friendInfo) {
-                if (friendInfo != null && friendInfo.getCode() == 200) {
+                if (friendInfo != null && friendInfo.getCode() == BaseModel.CODE_OK) {
 
                     // Only code 200 reaches the view; any other code produces no callback.
                     mView.getFriendInfo(friendInfo.getData());
@@ -323,7 +323,7 @@ public class FriendInfoSetPresenter extends BasePresenter<IFriendInfoSetView> {
                                 if (m != null && m.length != 0) {
                                     Object o = m[0];
                                     ReciveMsgBean rBean = (new Gson()).fromJson(o.toString(), ReciveMsgBean.class);
-                                    if (rBean != null && rBean.code == 200) {
+                                    if (rBean != null && rBean.code == BaseModel.CODE_OK) {
                                         sendSucess(rBean, mBean);
                                         return;
                                     }

@@ -78,7 +78,7 @@ public class FriendInformationPresener extends BasePresenter<IFriendsInformation
                 if (mView != null) {
                     if (model == null) {
                         mView.showError();
-                    } else if (model.getCode() == 200) {
+                    } else if (model.getCode() == BaseModel.CODE_OK) {
                         mView.jumpChatMessage();//跳转到聊天页面
                     } else if (model.getCode() == 338) {//过期
                         mView.applyTimeout();
@@ -117,7 +117,7 @@ public class FriendInformationPresener extends BasePresenter<IFriendsInformation
             public void onNext(FriendInfo model) {
                 if (mView != null) {
                     if (model != null) {
-                        if (model.getCode() == 200) {
+                        if (model.getCode() == BaseModel.CODE_OK) {
                             mView.showView(model);
                         } else {
                             mView.showError(model.getMsg());
@@ -150,7 +150,7 @@ public class FriendInformationPresener extends BasePresenter<IFriendsInformation
             @Override
             public void onNext(Result<NewFriendsBean> stringResult) {
                 if (mView != null) {
-                    if (stringResult != null && stringResult.getCode() == 200) {
+                    if (stringResult != null && stringResult.getCode() == BaseModel.CODE_OK) {
                         mView.getFriendapply(stringResult.getData());
                     } else {
                         mView.showError();
@@ -292,7 +292,7 @@ public class FriendInformationPresener extends BasePresenter<IFriendsInformation
             public void onNext(Result baseMessageModel) {
                 // The local rows change only after the server returns code 200. A null or non-200
                 // reply is shown as onTimeout, the same as a network error.
-                if (baseMessageModel != null && baseMessageModel.getCode() == 200) {
+                if (baseMessageModel != null && baseMessageModel.getCode() == BaseModel.CODE_OK) {
                     //更新本地数据库
                     ThreadUtil.getInstance().getFixedThreadPool().execute(new Runnable() {
                         @Override
@@ -857,7 +857,7 @@ public class FriendInformationPresener extends BasePresenter<IFriendsInformation
                 if (mView == null) return;
 
                 // The message passed to showNotVideo is null when the reply itself is null.
-                if (result == null || result.getCode() != 200 || result.getData() == null) {
+                if (result == null || result.getCode() != BaseModel.CODE_OK || result.getData() == null) {
                     mView.showNotVideo(isBook, result == null ? null : result.getMsg());
                     return;
                 }
@@ -895,7 +895,7 @@ public class FriendInformationPresener extends BasePresenter<IFriendsInformation
                 if (mView == null) {
                     return;
                 }
-                if (result == null || result.getCode() != 200) {
+                if (result == null || result.getCode() != BaseModel.CODE_OK) {
                     mView.showError(result == null ? null : result.getMsg());
                     return;
                 }

@@ -17,6 +17,7 @@ import co.jaldalio.chatapp.greendao.ConversationBeanDao;
 import co.jaldalio.chatapp.greendao.DaoSession;
 import co.jaldalio.chatapp.greendao.FriendsInfoDao;
 import co.jaldalio.chatapp.greendao.MessageBeanDao;
+import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.FriendListBean;
 import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.model.NewFriendsBean;
@@ -295,7 +296,7 @@ public class FriendListPresenter extends BasePresenter<IFriendListView> {
             public void onNext(final FriendListBean friendListBean) {
                 // The database work moves to the pool. The flag is cleared in its finally block,
                 // so a follow-up request starts only after this write ends.
-                if (friendListBean != null && friendListBean.code == 200) {
+                if (friendListBean != null && friendListBean.code == BaseModel.CODE_OK) {
 
                     ThreadUtil.getInstance().getFixedThreadPool().execute(new Runnable() {
                         @Override

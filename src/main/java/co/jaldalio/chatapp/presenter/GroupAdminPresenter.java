@@ -107,7 +107,7 @@ public class GroupAdminPresenter extends BasePresenter<IGroupAdminView> {
                 if (mView != null) {
                     // Only code 200 counts as success. Anything else, or a null body, goes to
                     // showNetError.
-                    if (baseModel != null && baseModel.code == 200) {
+                    if (baseModel != null && baseModel.code == BaseModel.CODE_OK) {
                         // The local copy is updated only after the server confirms, and the work
                         // is moved to a pool thread.
                         ThreadUtil.getInstance().getFixedThreadPool().execute(new Runnable() {
@@ -190,7 +190,7 @@ public class GroupAdminPresenter extends BasePresenter<IGroupAdminView> {
             @Override
             public void onNext(GroupFriendBean groupFriendBean) {
                 if (mView != null) {
-                    if (groupFriendBean != null && groupFriendBean.getCode() == 200) {
+                    if (groupFriendBean != null && groupFriendBean.getCode() == BaseModel.CODE_OK) {
                         List<GroupFriendBean.DataBean> data = groupFriendBean.getData();
                         // An empty or missing list ends without any view callback.
                         if (data != null && data.size() > 0) {

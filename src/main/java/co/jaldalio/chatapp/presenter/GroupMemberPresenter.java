@@ -105,7 +105,7 @@ public class GroupMemberPresenter extends BasePresenter<IGroupMember> {
             public void onNext(BaseModel baseModel) {
                 // Only code 200 counts as success. Any other code, or a null body, reaches
                 // showNetError with no message.
-                if (baseModel != null && baseModel.code == 200) {
+                if (baseModel != null && baseModel.code == BaseModel.CODE_OK) {
                     ThreadUtil.getInstance().getFixedThreadPool().execute(new Runnable() {
                         @Override
                         public void run() {
@@ -210,7 +210,7 @@ public class GroupMemberPresenter extends BasePresenter<IGroupMember> {
                 // not updated, even on code 200.
                 if (mView != null) {
                     if (baseModel != null) {
-                        if (baseModel.code == 200) {
+                        if (baseModel.code == BaseModel.CODE_OK) {
                             doAddNewMember(mGroupId, mMemberList);
                         } else {
                             mView.showNetError(baseModel.msg);
@@ -459,7 +459,7 @@ public class GroupMemberPresenter extends BasePresenter<IGroupMember> {
             @Override
             public void onNext(GroupFriendBean groupFriendBean) {
                 if (mView != null) {
-                    if (groupFriendBean != null && groupFriendBean.getCode() == 200) {
+                    if (groupFriendBean != null && groupFriendBean.getCode() == BaseModel.CODE_OK) {
                         List<GroupFriendBean.DataBean> dataBeanList = groupFriendBean.getData();
                         if (dataBeanList != null && dataBeanList.size() > 0) {
                             Log.e("splash", "group list = " + dataBeanList.size());

@@ -72,7 +72,7 @@ public class GroupPermissionPresenter extends BasePresenter<IGroupPermissionView
 
             @Override
             public void onNext(BaseModel baseModel) {
-                if (baseModel != null && baseModel.code == 200) {
+                if (baseModel != null && baseModel.code == BaseModel.CODE_OK) {
 
                     // setSuccess comes only after the row is updated, and only when exactly one
                     // row matches. With no matching row, the view receives neither setSuccess nor
@@ -124,7 +124,7 @@ public class GroupPermissionPresenter extends BasePresenter<IGroupPermissionView
 
             @Override
             public void onNext(BaseModel baseModel) {
-                if (baseModel != null && baseModel.code == 200) {
+                if (baseModel != null && baseModel.code == BaseModel.CODE_OK) {
                     ThreadUtil.getInstance().getFixedThreadPool().execute(new Runnable() {
                         @Override
                         public void run() {
@@ -170,7 +170,7 @@ public class GroupPermissionPresenter extends BasePresenter<IGroupPermissionView
 
             @Override
             public void onNext(BaseModel baseModel) {
-                if (baseModel != null && baseModel.code == 200) {
+                if (baseModel != null && baseModel.code == BaseModel.CODE_OK) {
                     ThreadUtil.getInstance().getFixedThreadPool().execute(new Runnable() {
                         @Override
                         public void run() {

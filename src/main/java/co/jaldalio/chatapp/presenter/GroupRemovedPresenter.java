@@ -153,7 +153,7 @@ public class GroupRemovedPresenter extends BasePresenter<IGroupRemovedView> {
             @Override
             public void onNext(GroupInfoModel baseModel) {
                 if(mView!=null){
-                    if(baseModel!=null&&baseModel.code==200){
+                    if(baseModel!=null&&baseModel.code==BaseModel.CODE_OK){
                         GroupInfoModel.DataBean data = baseModel.data;
                         if(data!=null){
                             // Serialising and parsing the same string back turns the server's list

@@ -6,6 +6,7 @@ import co.jaldalio.chatapp.MyApplication;
 import co.jaldalio.chatapp.base.BasePresenter;
 import co.jaldalio.chatapp.contact.view.ILabelView;
 import co.jaldalio.chatapp.greendao.FriendsInfoDao;
+import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.Label;
 import co.jaldalio.chatapp.model.Result;
 import co.jaldalio.chatapp.model.greendao.FriendsInfo;
@@ -129,7 +130,7 @@ public class LabelPresenter extends BasePresenter<ILabelView>{
 
             @Override
             public void onNext(Result result) {
-                if(result!=null&&result.getCode()==200){
+                if(result!=null&&result.getCode()==BaseModel.CODE_OK){
                     ThreadUtil.getInstance().getFixedThreadPool().execute(new Runnable() {
                         @Override
                         public void run() {

@@ -2,6 +2,7 @@ package co.jaldalio.chatapp.presenter;
 
 import co.jaldalio.chatapp.base.BasePresenter;
 import co.jaldalio.chatapp.contact.view.IListVideoShowView;
+import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.PaginationResult;
 import co.jaldalio.chatapp.model.Result;
 import co.jaldalio.chatapp.model.ShortVideoActionResult;
@@ -319,7 +320,7 @@ public class ListVideoShowPrenster extends BasePresenter<IListVideoShowView> {
      * A null result counts as failure; a code of 200 or 1 counts as success.
      */
     private boolean isSuccess(Result<?> result) {
-        return result != null && (result.getCode() == 200 || result.getCode() == 1);
+        return result != null && (result.getCode() == BaseModel.CODE_OK || result.getCode() == 1);
     }
 
     private String errorMessage(Result<?> result) {

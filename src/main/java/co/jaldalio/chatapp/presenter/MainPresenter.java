@@ -103,7 +103,7 @@ public class MainPresenter extends BasePresenter<IMainView> {
             public void onNext(PublicKeyModel key) {
                 // The key is stored only on code 200 with a non-empty pubKey. Errors and other
                 // replies are ignored, so a previously stored key stays in place.
-                if (key != null && key.code == 200 && !TextUtils.isEmpty(key.data.pubKey)) {
+                if (key != null && key.code == BaseModel.CODE_OK && !TextUtils.isEmpty(key.data.pubKey)) {
                     SharedPrefsHelper.putValue("PubliceKeyByService", Crypto.makePublicKeyFromPem(key.data.pubKey));
                 }
             }
@@ -156,7 +156,7 @@ public class MainPresenter extends BasePresenter<IMainView> {
 
             @Override
             public void onNext(FriendListBean bean) {
-                if(bean != null&&bean.code == 200){
+                if(bean != null&&bean.code == BaseModel.CODE_OK){
                     //朋友列表
                     ThreadUtil.getInstance().getFixedThreadPool().execute(new Runnable() {
                         @Override
@@ -384,7 +384,7 @@ public class MainPresenter extends BasePresenter<IMainView> {
 
             @Override
             public void onNext(OnlineConfigModel onlineConfigModel) {
-                if (onlineConfigModel!= null && onlineConfigModel.code == 200){
+                if (onlineConfigModel!= null && onlineConfigModel.code == BaseModel.CODE_OK){
                     OnlineConfigModel.DataBean data = onlineConfigModel.data;
                     if (data != null){
                         ThreadUtil.getInstance().getFixedThreadPool().execute(new Runnable() {
@@ -432,7 +432,7 @@ public class MainPresenter extends BasePresenter<IMainView> {
             @Override
             public void onNext(GroupFriendBean model) {
 
-                if (model != null && model.getCode() == 200){
+                if (model != null && model.getCode() == BaseModel.CODE_OK){
                     ThreadUtil.getInstance().getFixedThreadPool().execute(new Runnable() {
                         @Override
                         public void run() {

@@ -13,6 +13,7 @@ import co.jaldalio.chatapp.adapter.MeetingChatMessageAdapter;
 import co.jaldalio.chatapp.base.BaseCommand;
 import co.jaldalio.chatapp.base.BasePresenter;
 import co.jaldalio.chatapp.contact.view.IMeetingChatView;
+import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.BottomChoiceBean;
 import co.jaldalio.chatapp.model.FetchMember;
 import co.jaldalio.chatapp.model.MeetingChatMessage;
@@ -174,7 +175,7 @@ public class MeetingChatPresenter extends BasePresenter<IMeetingChatView>{
                             sendFailed(meetingNumber, messageBackend);
                             return;
                         }
-                        if(meetingSendMessageResponse.code != 200){
+                        if(meetingSendMessageResponse.code != BaseModel.CODE_OK){
                             if(mView != null)
                                 mView.showError(meetingSendMessageResponse.msg);
                             sendFailed(meetingNumber, messageBackend);

@@ -2,6 +2,7 @@ package co.jaldalio.chatapp.presenter;
 
 import co.jaldalio.chatapp.base.BasePresenter;
 import co.jaldalio.chatapp.contact.view.IMerchantTransactionView;
+import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.MerchantPayRecordResponse;
 import co.jaldalio.chatapp.model.Result;
 import co.jaldalio.chatapp.model.WalletBillFilters;
@@ -59,7 +60,7 @@ public class MerchantTransactionPresenter extends BasePresenter<IMerchantTransac
                 // Only code 200 with non-null data counts as success. A null body, any other code
                 // or missing data all go to onBillFiltersFailed, so each response gives exactly
                 // one callback.
-                if (value != null && value.getCode() == 200 && value.getData() != null) {
+                if (value != null && value.getCode() == BaseModel.CODE_OK && value.getData() != null) {
                     mView.onBillFilters(value.getData());
                 } else {
                     mView.onBillFiltersFailed();
@@ -123,7 +124,7 @@ public class MerchantTransactionPresenter extends BasePresenter<IMerchantTransac
                 if (mView == null) {
                     return;
                 }
-                if (value != null && value.getCode() == 200 && value.getData() != null) {
+                if (value != null && value.getCode() == BaseModel.CODE_OK && value.getData() != null) {
                     mView.onBillsLoaded(requestId, page, value.getData());
                 } else {
                     mView.onBillsFailed(requestId, page);

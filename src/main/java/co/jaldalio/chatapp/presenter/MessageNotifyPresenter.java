@@ -34,7 +34,7 @@ public class MessageNotifyPresenter extends BasePresenter<IMessageNotifyView> {
                 if (mView == null) {
                     return;
                 }
-                if (baseModel != null && baseModel.code == 200) {
+                if (baseModel != null && baseModel.code == BaseModel.CODE_OK) {
                     mView.setSuccess(type, value);
                 } else {
                     mView.setFaild(type, value);

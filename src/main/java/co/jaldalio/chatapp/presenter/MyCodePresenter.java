@@ -9,6 +9,7 @@ import co.jaldalio.chatapp.MyApplication;
 import co.jaldalio.chatapp.R;
 import co.jaldalio.chatapp.base.BasePresenter;
 import co.jaldalio.chatapp.contact.view.IMyCodeView;
+import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.CodeBean;
 import co.jaldalio.chatapp.model.UpdateQrCode;
 import co.jaldalio.chatapp.net.APIService;
@@ -86,7 +87,7 @@ public class MyCodePresenter extends BasePresenter<IMyCodeView> {
             @Override
             public void onNext(UpdateQrCode updateQrCode) {
                 if (mView != null) {
-                    if (updateQrCode != null && updateQrCode.getCode() == 200) {
+                    if (updateQrCode != null && updateQrCode.getCode() == BaseModel.CODE_OK) {
                         getCode(codeId, mType, userId, updateQrCode.getData().getVersion());
                     } else {
                         mView.showError();

@@ -2,6 +2,7 @@ package co.jaldalio.chatapp.presenter;
 
 import co.jaldalio.chatapp.base.BasePresenter;
 import co.jaldalio.chatapp.contact.view.INewFriendsView;
+import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.FriendRequestPage;
 import co.jaldalio.chatapp.model.NewFriendsBean;
 import co.jaldalio.chatapp.model.Result;
@@ -39,7 +40,7 @@ public class NewFriendsPresenter extends BasePresenter<INewFriendsView> {
             public void onNext(Result<NewFriendsBean> msg) {
                 // Only code 200 reaches the view. Other codes and a null result give no callback,
                 // while a network error shows the timeout state.
-                if (mView != null && msg != null && msg.getCode() == 200) {
+                if (mView != null && msg != null && msg.getCode() == BaseModel.CODE_OK) {
                     mView.getFriendapply(msg.getData());
                 }
             }
@@ -81,7 +82,7 @@ public class NewFriendsPresenter extends BasePresenter<INewFriendsView> {
                     return;
                 }
                 FriendRequestPage data = msg == null ? null : msg.getData();
-                boolean success = msg != null && msg.getCode() == 200 && data != null && data.list != null;
+                boolean success = msg != null && msg.getCode() == BaseModel.CODE_OK && data != null && data.list != null;
                 if (success) {
                     FriendRequestStore.mergeFromCloud(data.list, false);
                 }

@@ -18,6 +18,7 @@ import co.jaldalio.chatapp.greendao.GroupInfoDao;
 import co.jaldalio.chatapp.greendao.MessageBeanDao;
 import co.jaldalio.chatapp.message.BuildMsgHelper;
 import co.jaldalio.chatapp.model.AWSAuthBean;
+import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.BaseMsgBean;
 import co.jaldalio.chatapp.model.ChatMessageBean;
 import co.jaldalio.chatapp.model.ChatMsgType;
@@ -198,7 +199,7 @@ public class OtherDataMessagePresenter extends BasePresenter<IOtherDataMessageVi
 
             @Override
             public void onNext(AWSAuthBean aliOssAuthBean) {
-                if (aliOssAuthBean != null && aliOssAuthBean.code == 200) {
+                if (aliOssAuthBean != null && aliOssAuthBean.code == BaseModel.CODE_OK) {
                     ThreadUtil.getInstance().getFixedThreadPool().execute(new Runnable() {
                         @Override
                         public void run() {
@@ -533,7 +534,7 @@ public class OtherDataMessagePresenter extends BasePresenter<IOtherDataMessageVi
                             // Ack code 200 marks success and returns at once. 505 adds a local
                             // blacklist notice and 506 adds a local not-friend notice.
                             switch (rBean.code) {
-                                case 200://发送成功
+                                case BaseModel.CODE_OK://发送成功
                                     sendSucess(rBean, messageBean, true);
                                     return;
                                 case 505:
@@ -730,7 +731,7 @@ public class OtherDataMessagePresenter extends BasePresenter<IOtherDataMessageVi
             public void onNext(AWSAuthBean aliOssAuthBean) {
                 // A missing response, a non-200 code or missing credential data each mark the
                 // message failed.
-                if (aliOssAuthBean == null || aliOssAuthBean.code != 200) {
+                if (aliOssAuthBean == null || aliOssAuthBean.code != BaseModel.CODE_OK) {
                     sendFaild(messageBean);
                     return;
                 }
@@ -836,7 +837,7 @@ public class OtherDataMessagePresenter extends BasePresenter<IOtherDataMessageVi
                         Object arg = args[0];
                         ReciveMsgBean rBean = new Gson().fromJson(arg.toString(), ReciveMsgBean.class);
                         if (rBean != null) {
-                            if (rBean.code == 200) {
+                            if (rBean.code == BaseModel.CODE_OK) {
                                 //发送成功
                                 sendSucess(rBean, messageBean, isLast);
                                 return;
@@ -908,7 +909,7 @@ public class OtherDataMessagePresenter extends BasePresenter<IOtherDataMessageVi
                         Object arg = args[0];
                         ReciveMsgBean rBean = new Gson().fromJson(arg.toString(), ReciveMsgBean.class);
                         if (rBean != null) {
-                            if (rBean.code == 200) {
+                            if (rBean.code == BaseModel.CODE_OK) {
                                 //发送成功
                                 sendSucess(rBean, messageBean, isLast);
                                 return;

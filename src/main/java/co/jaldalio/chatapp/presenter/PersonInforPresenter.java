@@ -3,6 +3,7 @@ package co.jaldalio.chatapp.presenter;
 import co.jaldalio.chatapp.base.BasePresenter;
 import co.jaldalio.chatapp.contact.view.IPersonInforView;
 import co.jaldalio.chatapp.model.AuthWorldId;
+import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.UserInfoModel;
 import co.jaldalio.chatapp.net.APIService;
 
@@ -26,7 +27,7 @@ public class PersonInforPresenter extends BasePresenter<IPersonInforView> {
             public void onNext(UserInfoModel model) {
                 // Only a non-null model with code 200 reaches the view. Errors are only printed
                 // and the view gets no callback.
-                if (mView != null && model!=null && model.code==200) {
+                if (mView != null && model!=null && model.code==BaseModel.CODE_OK) {
                     mView.showUserInfo(model);
 
                 }

@@ -2,6 +2,7 @@ package co.jaldalio.chatapp.presenter;
 
 import co.jaldalio.chatapp.base.BasePresenter;
 import co.jaldalio.chatapp.contact.view.IPhoneContactView;
+import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.ContactFriendsBean;
 import co.jaldalio.chatapp.net.APIService;
 
@@ -27,7 +28,7 @@ public class PhoneContactPresenter extends BasePresenter<IPhoneContactView> {
 
             @Override
             public void onNext(ContactFriendsBean bean) {
-                if (bean != null && bean.getCode() == 200) {
+                if (bean != null && bean.getCode() == BaseModel.CODE_OK) {
                     if (mView != null) {
                         mView.getPhoneContact(bean);
                     }
@@ -57,7 +58,7 @@ public class PhoneContactPresenter extends BasePresenter<IPhoneContactView> {
 
             @Override
             public void onNext(ContactFriendsBean bean) {
-                if (bean != null && bean.getCode() == 200) {
+                if (bean != null && bean.getCode() == BaseModel.CODE_OK) {
                     if (mView != null) {
                         mView.getPhoneContact(bean);
                     }

@@ -28,7 +28,7 @@ public class PrivacyManagerPresenter extends BasePresenter<IPrivacyManagerView> 
 
             @Override
             public void onNext(BaseModel baseModel) {
-                if (baseModel != null && baseModel.code == 200){
+                if (baseModel != null && baseModel.code == BaseModel.CODE_OK){
                     mView.setSuccess(status , value);
                 }else{
                     mView.setFaild(status , value);

@@ -162,7 +162,7 @@ public class PublicInfoPresenter extends BasePresenter<IPublicInfoView> {
                                     String msg = object.toString();
                                     Gson gson = new Gson();
                                     ReciveMsgBean recieveBeand = gson.fromJson(msg, ReciveMsgBean.class);
-                                    if (recieveBeand == null || recieveBeand.code != 200) {
+                                    if (recieveBeand == null || recieveBeand.code != BaseModel.CODE_OK) {
                                         sendFaild(beand);
                                     } else {
                                         sendSucess(recieveBeand, beand);

@@ -37,7 +37,7 @@ public class QRCodeScannerPresenter extends BasePresenter<IQRCodeScannerView> {
             @Override
             public void onNext(UpdateQrCode response) {
                 if (mView != null) {
-                    if (response != null && response.getCode() == 200) {
+                    if (response != null && response.getCode() == BaseModel.CODE_OK) {
                         mView.showCode(codeBean, response);
                     } else {
                         mView.showError();

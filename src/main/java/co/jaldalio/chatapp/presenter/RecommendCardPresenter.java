@@ -9,6 +9,7 @@ import co.jaldalio.chatapp.greendao.ConversationBeanDao;
 import co.jaldalio.chatapp.greendao.FriendsInfoDao;
 import co.jaldalio.chatapp.greendao.GroupInfoDao;
 import co.jaldalio.chatapp.model.Article;
+import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.FriendInfo;
 import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.model.PublicInfo;
@@ -46,7 +47,7 @@ public class RecommendCardPresenter extends BasePresenter<IRecommendCardView> {
             @Override
             public void onNext(FriendInfo infos) {
                 if (mView != null == true) {
-                    if (infos == null == false && infos.getCode() == 200) {
+                    if (infos == null == false && infos.getCode() == BaseModel.CODE_OK) {
                         mView.getFriendInfo(infos);
                     }
                 }
@@ -164,7 +165,7 @@ public class RecommendCardPresenter extends BasePresenter<IRecommendCardView> {
             @Override
             public void onNext(Article infos) {
                 if (mView != null == true) {
-                    if (infos == null == false && infos.code == 200) {
+                    if (infos == null == false && infos.code == BaseModel.CODE_OK) {
                         mView.getArtile(infos);
                     }
                 }
@@ -194,7 +195,7 @@ public class RecommendCardPresenter extends BasePresenter<IRecommendCardView> {
             @Override
             public void onNext(PublicInfo publicInfo) {
                 if (mView != null == true) {
-                    if (publicInfo != null == true && publicInfo.code == 200) {
+                    if (publicInfo != null == true && publicInfo.code == BaseModel.CODE_OK) {
                         mView.showPublicInfo(publicInfo);
                     }
                 }

@@ -34,7 +34,7 @@ public class ResetPasswordPresenter extends BasePresenter<IResetPassword> {
                 if(mView != null ==true){
                     // Only code 200 calls modifySuccess. Other codes and network errors leave the
                     // view without any callback.
-                    if (model != null == true && model.code == 200) {
+                    if (model != null == true && model.code == BaseModel.CODE_OK) {
                         LogUtil.logE("Flash", "modifyPassword: Success");
                         mView.modifySuccess();
                     }

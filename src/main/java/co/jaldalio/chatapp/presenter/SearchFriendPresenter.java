@@ -2,6 +2,7 @@ package co.jaldalio.chatapp.presenter;
 
 import co.jaldalio.chatapp.base.BasePresenter;
 import co.jaldalio.chatapp.contact.view.ISearchView;
+import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.SearchFriendModel;
 import co.jaldalio.chatapp.net.APIService;
 
@@ -29,7 +30,7 @@ public class SearchFriendPresenter extends BasePresenter<ISearchView> {
                     if (searchFriendModel != null) {
                         // Code 200 shows the found user, and 315 means the user is on the
                         // blacklist. Any other code shows the server message.
-                        if (searchFriendModel.getCode() == 200) {
+                        if (searchFriendModel.getCode() == BaseModel.CODE_OK) {
                             mView.showFriendInformation(searchFriendModel);
                         } else if (searchFriendModel.getCode() == 315) {
                             mView.showInBlackList(searchFriendModel);

@@ -33,7 +33,7 @@ public class SecurityAccountPresenter extends BasePresenter<ISecurityAccountView
                     if (baseModel != null) {
                         // The view only logs out on code 200. Any other code shows the server
                         // message and keeps the session.
-                        if (baseModel.code == 200) {
+                        if (baseModel.code == BaseModel.CODE_OK) {
                             mView.exitLogin();
                         } else {
                             mView.showError(baseModel.msg);

@@ -136,7 +136,7 @@ public class SelectMmbersPresenter extends BasePresenter<ISelectMembersView> {
                 if (mView != null) {
                     // A non-200 code gives showNetError. A 200 with an empty list, or with no
                     // matching groupId, gives no callback.
-                    if (groupFriendBean != null && groupFriendBean.getCode() == 200) {
+                    if (groupFriendBean != null && groupFriendBean.getCode() == BaseModel.CODE_OK) {
                         List<GroupFriendBean.DataBean> list = groupFriendBean.getData();
                         if (list != null && list.size() > 0) {
                             Log.e("splash", "group list = " + list.size());
@@ -299,7 +299,7 @@ public class SelectMmbersPresenter extends BasePresenter<ISelectMembersView> {
             public void onNext(GroupInfoModel groupInfoModel) {
                 // With no attached view, the response is dropped and nothing is stored.
                 if (mView != null) {
-                    if (groupInfoModel != null && groupInfoModel.code == 200) {
+                    if (groupInfoModel != null && groupInfoModel.code == BaseModel.CODE_OK) {
                         ThreadUtil.getInstance().getFixedThreadPool().execute(new Runnable() {
                             @Override
                             public void run() {

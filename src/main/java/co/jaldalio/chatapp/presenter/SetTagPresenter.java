@@ -7,6 +7,7 @@ import co.jaldalio.chatapp.base.BasePresenter;
 import co.jaldalio.chatapp.contact.view.ISetTagView;
 import co.jaldalio.chatapp.greendao.FriendsInfoDao;
 import co.jaldalio.chatapp.model.AllTag;
+import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.Result;
 import co.jaldalio.chatapp.model.greendao.FriendsInfo;
 import co.jaldalio.chatapp.net.APIService;
@@ -83,7 +84,7 @@ public class SetTagPresenter extends BasePresenter<ISetTagView> {
 
             @Override
             public void onNext(Result result) {
-                if (result != null && result.getCode() == 200) {
+                if (result != null && result.getCode() == BaseModel.CODE_OK) {
                     ThreadUtil.getInstance().getFixedThreadPool().execute(new Runnable() {
                         @Override
                         public void run() {

@@ -2,6 +2,7 @@ package co.jaldalio.chatapp.presenter;
 
 import co.jaldalio.chatapp.base.BasePresenter;
 import co.jaldalio.chatapp.contact.view.IShortVideoView;
+import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.PaginationResult;
 import co.jaldalio.chatapp.model.Result;
 import co.jaldalio.chatapp.model.ShortVideoModel;
@@ -39,7 +40,7 @@ public class ShortVideoPresenter extends BasePresenter<IShortVideoView> {
                 if (mView != null) {
                     // A non-200 code or a missing data body is reported as an error carrying the
                     // server message, which may be null.
-                    if (paginationResultResult != null && paginationResultResult.getCode() == 200 && paginationResultResult.getData() != null) {
+                    if (paginationResultResult != null && paginationResultResult.getCode() == BaseModel.CODE_OK && paginationResultResult.getData() != null) {
                         mView.showBookVideos(paginationResultResult.getData(), pageNo);
                     } else {
                         String msg = paginationResultResult == null ? null : paginationResultResult.getMsg();

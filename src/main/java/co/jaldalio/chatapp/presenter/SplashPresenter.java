@@ -23,6 +23,7 @@ import co.jaldalio.chatapp.activity.OtherDataMessageActivity;
 import co.jaldalio.chatapp.activity.SplashActivityNew;
 import co.jaldalio.chatapp.base.BasePresenter;
 import co.jaldalio.chatapp.contact.view.ISplashView;
+import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.IsForceUpgradeModel;
 import co.jaldalio.chatapp.model.MessageFileBean;
 import co.jaldalio.chatapp.model.MessageImageBean;
@@ -88,7 +89,7 @@ public class SplashPresenter  extends BasePresenter<ISplashView> {
                   return;
               }
 
-              if (model.code == 200 && model.has_new_version){
+              if (model.code == BaseModel.CODE_OK && model.has_new_version){
                   showHaveNewVersation(model,model.force_update);
               }
           }

@@ -250,7 +250,7 @@ public class WalletSendPresenter extends BasePresenter<IWalletSendView> {
         if (mView == null || infoCallback == null) {
           return;
         }
-        if (infoCallback.getCode() == 200 && infoCallback.getData() != null) {
+        if (infoCallback.getCode() == BaseModel.CODE_OK && infoCallback.getData() != null) {
           String friendUmiId = infoCallback.getData().getUmiId();
           if (!TextUtils.isEmpty(friendUmiId)) {
             mView.showFriendUmiId(friendUmiId);

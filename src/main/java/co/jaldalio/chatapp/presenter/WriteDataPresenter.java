@@ -43,7 +43,7 @@ public class WriteDataPresenter extends BasePresenter<IWriteDataView> {
             public void onNext(BaseModel baseModel) {
                 if (mView != null) {
                     // Only code 200 counts as success. Any other code ends the chain.
-                    if (baseModel != null && baseModel.code == 200) {
+                    if (baseModel != null && baseModel.code == BaseModel.CODE_OK) {
                         if (!TextUtils.isEmpty(obhectKey)) {
                             modifyIcon(obhectKey);
                         } else {
@@ -75,7 +75,7 @@ public class WriteDataPresenter extends BasePresenter<IWriteDataView> {
             @Override
             public void onNext(BaseModel baseModel) {
                 // Unlike complete, this continues to getUserInfo even when no view is attached.
-                if (baseModel != null && baseModel.code == 200) {
+                if (baseModel != null && baseModel.code == BaseModel.CODE_OK) {
                     getUserInfo();
                 } else {
                     if (mView != null) {
@@ -105,7 +105,7 @@ public class WriteDataPresenter extends BasePresenter<IWriteDataView> {
             @Override
             public void onNext(AWSAuthBean bean) {
                 if (mView != null) {
-                    if (bean != null && bean.code == 200) {
+                    if (bean != null && bean.code == BaseModel.CODE_OK) {
                         if (bean.data != null) {
                             // On success the object key goes to the view through sumbitIcon, ready
                             // to be passed into complete.

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import co.jaldalio.chatapp.base.BasePresenter;
 import co.jaldalio.chatapp.contact.view.p2p.IP2pCreateOrderView;
+import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.P2pAppConfig;
 import co.jaldalio.chatapp.model.P2pCurrencyUi;
 import co.jaldalio.chatapp.model.P2pGuaranteeUi;
@@ -65,7 +66,7 @@ public class P2pCreateOrderPresenter extends BasePresenter<IP2pCreateOrderView> 
                 if (mView == null) {
                     return;
                 }
-                if (result == null || result.getCode() != 200 || result.getData() == null) {
+                if (result == null || result.getCode() != BaseModel.CODE_OK || result.getData() == null) {
                     String msg = result == null ? null : result.getMsg();
                     mView.onP2pConfigLoaded(false, false);
                     mView.onCurrenciesLoaded(new ArrayList<P2pCurrencyUi>());
@@ -123,7 +124,7 @@ public class P2pCreateOrderPresenter extends BasePresenter<IP2pCreateOrderView> 
                 if (mView == null) {
                     return;
                 }
-                if (result == null || result.getCode() != 200) {
+                if (result == null || result.getCode() != BaseModel.CODE_OK) {
                     mView.onGuarantorsLoadFailed(result == null ? null : result.getMsg());
                     mView.onGuarantorsLoaded(new ArrayList<P2pGuaranteeUi>(), replace);
                     return;
@@ -181,7 +182,7 @@ public class P2pCreateOrderPresenter extends BasePresenter<IP2pCreateOrderView> 
                 if (mView == null) {
                     return;
                 }
-                if (result == null || result.getCode() != 200 || result.getData() == null) {
+                if (result == null || result.getCode() != BaseModel.CODE_OK || result.getData() == null) {
                     mView.onCreateOrderFailed(result == null ? "网络异常" : result.getMsg());
                     return;
                 }
@@ -226,7 +227,7 @@ public class P2pCreateOrderPresenter extends BasePresenter<IP2pCreateOrderView> 
                 if (mView == null) {
                     return;
                 }
-                if (result == null || result.getCode() != 200 || result.getData() == null) {
+                if (result == null || result.getCode() != BaseModel.CODE_OK || result.getData() == null) {
                     String msg = result == null ? "发布失败" : result.getMsg();
                     mView.onCreateOrderFailed(msg);
                     return;
@@ -267,7 +268,7 @@ public class P2pCreateOrderPresenter extends BasePresenter<IP2pCreateOrderView> 
                     return;
                 }
                 List<TokenInfo> tokens = null;
-                if (response != null && response.code == 200 && response.data != null) {
+                if (response != null && response.code == BaseModel.CODE_OK && response.data != null) {
                     tokens = response.data.getToken_data();
                 }
                 mView.onCurrenciesLoaded(mapCurrencies(config, tokens));

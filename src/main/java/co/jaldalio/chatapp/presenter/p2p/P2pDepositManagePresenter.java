@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import co.jaldalio.chatapp.MyApplication;
 import co.jaldalio.chatapp.base.BasePresenter;
 import co.jaldalio.chatapp.contact.view.p2p.IP2pDepositManageView;
+import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.P2pDepositAddResult;
 import co.jaldalio.chatapp.model.P2pDepositBalanceResult;
 import co.jaldalio.chatapp.model.P2pDepositCoins;
@@ -71,7 +72,7 @@ public class P2pDepositManagePresenter extends BasePresenter<IP2pDepositManageVi
                     return;
                 }
                 // Only code 200 counts as success, here and in every other callback below.
-                if (result == null || result.getCode() != 200) {
+                if (result == null || result.getCode() != BaseModel.CODE_OK) {
                     mView.renderTokensFailed(result == null ? null : result.getMsg());
                     return;
                 }
@@ -112,7 +113,7 @@ public class P2pDepositManagePresenter extends BasePresenter<IP2pDepositManageVi
                 List<P2pDepositManageTokenUi> merged = tokens == null
                         ? new ArrayList<P2pDepositManageTokenUi>() : new ArrayList<>(tokens);
                 // A non-200 coins reply is handled like an error: cards render unmerged.
-                if (result != null && result.getCode() == 200) {
+                if (result != null && result.getCode() == BaseModel.CODE_OK) {
                     P2pDepositMapper.applyWalletAvailable(merged, result.getData());
                 }
                 // The add card is always appended last, whichever path renders.
@@ -149,7 +150,7 @@ public class P2pDepositManagePresenter extends BasePresenter<IP2pDepositManageVi
                 if (mView == null) {
                     return;
                 }
-                if (result == null || result.getCode() != 200) {
+                if (result == null || result.getCode() != BaseModel.CODE_OK) {
                     mView.onLoadDepositCoinsFailed(result == null ? null : result.getMsg());
                     return;
                 }
@@ -198,7 +199,7 @@ public class P2pDepositManagePresenter extends BasePresenter<IP2pDepositManageVi
                 if (mView == null) {
                     return;
                 }
-                boolean success = result != null && result.getCode() == 200;
+                boolean success = result != null && result.getCode() == BaseModel.CODE_OK;
                 if (success) {
                     // Clearing the id here means the next submit gets a fresh one.
                     addRequestId = null;
@@ -244,7 +245,7 @@ public class P2pDepositManagePresenter extends BasePresenter<IP2pDepositManageVi
                 if (mView == null) {
                     return;
                 }
-                boolean success = result != null && result.getCode() == 200;
+                boolean success = result != null && result.getCode() == BaseModel.CODE_OK;
                 if (success) {
                     withdrawRequestId = null;
                 }
@@ -284,7 +285,7 @@ public class P2pDepositManagePresenter extends BasePresenter<IP2pDepositManageVi
                 if (mView == null) {
                     return;
                 }
-                if (result == null || result.getCode() != 200) {
+                if (result == null || result.getCode() != BaseModel.CODE_OK) {
                     mView.renderRecordsFailed(append);
                     return;
                 }
@@ -323,7 +324,7 @@ public class P2pDepositManagePresenter extends BasePresenter<IP2pDepositManageVi
                 if (mView == null) {
                     return;
                 }
-                if (result == null || result.getCode() != 200) {
+                if (result == null || result.getCode() != BaseModel.CODE_OK) {
                     mView.renderRecordsFailed(append);
                     return;
                 }

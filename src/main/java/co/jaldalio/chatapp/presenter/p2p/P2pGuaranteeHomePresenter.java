@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import co.jaldalio.chatapp.base.BasePresenter;
 import co.jaldalio.chatapp.contact.view.p2p.IP2pGuaranteeHomeView;
 import co.jaldalio.chatapp.message.MessageManager;
+import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.P2pDepositBalanceResult;
 import co.jaldalio.chatapp.model.P2pGuaranteeHomeUi;
 import co.jaldalio.chatapp.model.P2pGuaranteeOrderUi;
@@ -81,7 +82,7 @@ public class P2pGuaranteeHomePresenter extends BasePresenter<IP2pGuaranteeHomeVi
             public void onNext(Result<P2pGuarantorSummary> result) {
                 // A failed or empty summary leaves the placeholders and the names from prefs in
                 // place.
-                if (mView == null || result == null || result.getCode() != 200
+                if (mView == null || result == null || result.getCode() != BaseModel.CODE_OK
                         || result.getData() == null) {
                     return;
                 }
@@ -105,7 +106,7 @@ public class P2pGuaranteeHomePresenter extends BasePresenter<IP2pGuaranteeHomeVi
             @Override
             public void onNext(Result<P2pDepositBalanceResult> result) {
                 // On failure, deposits keep whatever the ui already held.
-                if (mView == null || result == null || result.getCode() != 200) {
+                if (mView == null || result == null || result.getCode() != BaseModel.CODE_OK) {
                     return;
                 }
                 ui.deposits = P2pDepositMapper.toHomeDepositCards(result.getData());
@@ -142,7 +143,7 @@ public class P2pGuaranteeHomePresenter extends BasePresenter<IP2pGuaranteeHomeVi
                 if (mView == null) {
                     return;
                 }
-                if (result == null || result.getCode() != 200) {
+                if (result == null || result.getCode() != BaseModel.CODE_OK) {
                     mView.renderOrdersFailed(append);
                     return;
                 }
@@ -182,7 +183,7 @@ public class P2pGuaranteeHomePresenter extends BasePresenter<IP2pGuaranteeHomeVi
                 if (mView == null) {
                     return;
                 }
-                if (result == null || result.getCode() != 200) {
+                if (result == null || result.getCode() != BaseModel.CODE_OK) {
                     mView.onGuaranteeActionResult(false, result == null ? null : result.getMsg());
                     return;
                 }
@@ -224,7 +225,7 @@ public class P2pGuaranteeHomePresenter extends BasePresenter<IP2pGuaranteeHomeVi
                 if (mView == null) {
                     return;
                 }
-                if (result == null || result.getCode() != 200) {
+                if (result == null || result.getCode() != BaseModel.CODE_OK) {
                     mView.onGuaranteeActionResult(false, result == null ? null : result.getMsg());
                     return;
                 }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import co.jaldalio.chatapp.base.BasePresenter;
 import co.jaldalio.chatapp.contact.view.p2p.IP2pMyOrderView;
+import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.P2pMyOrderUi;
 import co.jaldalio.chatapp.model.P2pOrder;
 import co.jaldalio.chatapp.model.P2pOrderPage;
@@ -52,7 +53,7 @@ public class P2pMyOrderPresenter extends BasePresenter<IP2pMyOrderView> {
 
             @Override
             public void onNext(Result<P2pOrderSummary> result) {
-                if (mView == null || result == null || result.getCode() != 200 || result.getData() == null) {
+                if (mView == null || result == null || result.getCode() != BaseModel.CODE_OK || result.getData() == null) {
                     return;
                 }
                 P2pOrderSummary summary = result.getData();
@@ -151,7 +152,7 @@ public class P2pMyOrderPresenter extends BasePresenter<IP2pMyOrderView> {
                 if (mView == null) {
                     return;
                 }
-                if (result == null || result.getCode() != 200) {
+                if (result == null || result.getCode() != BaseModel.CODE_OK) {
                     mView.onCancelOrderResult(false, result == null ? null : result.getMsg());
                     return;
                 }
@@ -194,7 +195,7 @@ public class P2pMyOrderPresenter extends BasePresenter<IP2pMyOrderView> {
                 if (mView == null) {
                     return;
                 }
-                if (result == null || result.getCode() != 200) {
+                if (result == null || result.getCode() != BaseModel.CODE_OK) {
                     mView.onOrderActionResult(false, result == null ? null : result.getMsg());
                     return;
                 }
@@ -230,7 +231,7 @@ public class P2pMyOrderPresenter extends BasePresenter<IP2pMyOrderView> {
                 if (mView == null) {
                     return;
                 }
-                if (result == null || result.getCode() != 200) {
+                if (result == null || result.getCode() != BaseModel.CODE_OK) {
                     mView.onOrderActionResult(false, result == null ? null : result.getMsg());
                     return;
                 }
@@ -264,7 +265,7 @@ public class P2pMyOrderPresenter extends BasePresenter<IP2pMyOrderView> {
                 if (mView == null) {
                     return;
                 }
-                if (result == null || result.getCode() != 200) {
+                if (result == null || result.getCode() != BaseModel.CODE_OK) {
                     mView.onOrderActionResult(false, result == null ? null : result.getMsg());
                     return;
                 }
@@ -294,7 +295,7 @@ public class P2pMyOrderPresenter extends BasePresenter<IP2pMyOrderView> {
                 if (mView == null) {
                     return;
                 }
-                if (result == null || result.getCode() != 200) {
+                if (result == null || result.getCode() != BaseModel.CODE_OK) {
                     mView.onOrderActionResult(false, result == null ? null : result.getMsg());
                     return;
                 }
@@ -324,7 +325,7 @@ public class P2pMyOrderPresenter extends BasePresenter<IP2pMyOrderView> {
                 if (mView == null) {
                     return;
                 }
-                if (result == null || result.getCode() != 200) {
+                if (result == null || result.getCode() != BaseModel.CODE_OK) {
                     mView.onOrderActionResult(false, result == null ? null : result.getMsg());
                     return;
                 }
@@ -354,7 +355,7 @@ public class P2pMyOrderPresenter extends BasePresenter<IP2pMyOrderView> {
                 if (mView == null) {
                     return;
                 }
-                if (result == null || result.getCode() != 200) {
+                if (result == null || result.getCode() != BaseModel.CODE_OK) {
                     mView.onOrderActionResult(false, result == null ? null : result.getMsg());
                     return;
                 }
@@ -399,7 +400,7 @@ public class P2pMyOrderPresenter extends BasePresenter<IP2pMyOrderView> {
 
                 @Override
                 public void onNext(Result<P2pOrderPage> result) {
-                    if (result == null || result.getCode() != 200) {
+                    if (result == null || result.getCode() != BaseModel.CODE_OK) {
                         finish(true);
                         return;
                     }

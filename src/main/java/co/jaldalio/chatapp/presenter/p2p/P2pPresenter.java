@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import co.jaldalio.chatapp.base.BasePresenter;
 import co.jaldalio.chatapp.contact.view.p2p.IP2pView;
+import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.P2pGuarantorEligibility;
 import co.jaldalio.chatapp.model.P2pMarketOrderUi;
 import co.jaldalio.chatapp.model.P2pOrderApplication;
@@ -55,7 +56,7 @@ public class P2pPresenter extends BasePresenter<IP2pView> {
                 if (mView == null) {
                     return;
                 }
-                if (result == null || result.getCode() != 200) {
+                if (result == null || result.getCode() != BaseModel.CODE_OK) {
                     mView.renderMarketOrdersFailed(append, result == null ? null : result.getMsg());
                     return;
                 }
@@ -100,7 +101,7 @@ public class P2pPresenter extends BasePresenter<IP2pView> {
                     return;
                 }
                 // A 200 response with no data is treated as a failure.
-                if (result == null || result.getCode() != 200 || result.getData() == null) {
+                if (result == null || result.getCode() != BaseModel.CODE_OK || result.getData() == null) {
                     mView.onGuarantorEligibilityFailed(result == null ? null : result.getMsg());
                     return;
                 }
@@ -149,7 +150,7 @@ public class P2pPresenter extends BasePresenter<IP2pView> {
                 if (mView == null) {
                     return;
                 }
-                if (result == null || result.getCode() != 200) {
+                if (result == null || result.getCode() != BaseModel.CODE_OK) {
                     mView.onRegisterGuarantorResult(false, result == null ? null : result.getMsg(), null);
                     return;
                 }
@@ -187,7 +188,7 @@ public class P2pPresenter extends BasePresenter<IP2pView> {
                 if (mView == null) {
                     return;
                 }
-                if (result == null || result.getCode() != 200) {
+                if (result == null || result.getCode() != BaseModel.CODE_OK) {
                     mView.onApplyPurchaseResult(false, result == null ? null : result.getMsg());
                     return;
                 }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import co.jaldalio.chatapp.base.BasePresenter;
 import co.jaldalio.chatapp.contact.view.p2p.IP2pTradeSessionView;
+import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.P2pArbitration;
 import co.jaldalio.chatapp.model.P2pChatEventPage;
 import co.jaldalio.chatapp.model.P2pOrder;
@@ -35,7 +36,7 @@ public class P2pTradeSessionPresenter extends BasePresenter<IP2pTradeSessionView
             }
             @Override public void onNext(Result<P2pOrder> result) {
                 if (mView == null) return;
-                if (result != null && result.getCode() == 200 && result.getData() != null) {
+                if (result != null && result.getCode() == BaseModel.CODE_OK && result.getData() != null) {
                     mView.onOrderDetailLoaded(result.getData());
                 } else {
                     mView.onOrderDetailFailed(result == null ? null : result.getMsg());
@@ -56,7 +57,7 @@ public class P2pTradeSessionPresenter extends BasePresenter<IP2pTradeSessionView
             }
             @Override public void onNext(Result<P2pOrder> result) {
                 if (mView != null) {
-                    if (result != null && result.getCode() == 200) {
+                    if (result != null && result.getCode() == BaseModel.CODE_OK) {
                         // Unlike the other actions, success here reports a null action tag.
                         mView.onTradeActionResult(true, null);
                         if (result.getData() != null) mView.onOrderDetailLoaded(result.getData());
@@ -76,7 +77,7 @@ public class P2pTradeSessionPresenter extends BasePresenter<IP2pTradeSessionView
             @Override public void onError(Throwable e) {}
             @Override public void onNext(Result<P2pChatEventPage> result) {
                 if (mView == null) return;
-                if (result != null && result.getCode() == 200 && result.getData() != null) {
+                if (result != null && result.getCode() == BaseModel.CODE_OK && result.getData() != null) {
                     mView.onEventListLoaded(result.getData().list);
                 }
             }
@@ -99,7 +100,7 @@ public class P2pTradeSessionPresenter extends BasePresenter<IP2pTradeSessionView
             }
             @Override public void onNext(Result<P2pOrder> result) {
                 if (mView == null) return;
-                if (result == null || result.getCode() != 200 || result.getData() == null) {
+                if (result == null || result.getCode() != BaseModel.CODE_OK || result.getData() == null) {
                     mView.onTradeActionResult(false, result == null ? null : result.getMsg());
                     return;
                 }
@@ -112,7 +113,7 @@ public class P2pTradeSessionPresenter extends BasePresenter<IP2pTradeSessionView
                     }
                     @Override public void onNext(Result<P2pOrder> inner) {
                         if (mView == null) return;
-                        if (inner != null && inner.getCode() == 200) {
+                        if (inner != null && inner.getCode() == BaseModel.CODE_OK) {
                             mView.onTradeActionResult(true, "approve");
                             if (inner.getData() != null) mView.onOrderDetailLoaded(inner.getData());
                             else loadOrderDetail(latest.order_no);
@@ -172,7 +173,7 @@ public class P2pTradeSessionPresenter extends BasePresenter<IP2pTradeSessionView
             }
             @Override public void onNext(Result<P2pArbitration> result) {
                 if (mView == null) return;
-                if (result != null && result.getCode() == 200) {
+                if (result != null && result.getCode() == BaseModel.CODE_OK) {
                     mView.onTradeActionResult(true, "appeal");
                     // The returned arbitration is not used. The page is refreshed from a new
                     // detail fetch instead.
@@ -228,7 +229,7 @@ public class P2pTradeSessionPresenter extends BasePresenter<IP2pTradeSessionView
             }
             @Override public void onNext(Result<P2pArbitration> inner) {
                 if (mView == null) return;
-                if (inner == null || inner.getCode() != 200) {
+                if (inner == null || inner.getCode() != BaseModel.CODE_OK) {
                     mView.onTradeActionResult(false, inner == null ? null : inner.getMsg());
                     return;
                 }
@@ -281,7 +282,7 @@ public class P2pTradeSessionPresenter extends BasePresenter<IP2pTradeSessionView
     /** 统一处理动作结果：成功则回填最新订单详情，失败仅回传错误。 */
     private void deliverOrderResult(Result<P2pOrder> result, String action) {
         if (mView == null) return;
-        if (result != null && result.getCode() == 200) {
+        if (result != null && result.getCode() == BaseModel.CODE_OK) {
             mView.onTradeActionResult(true, action);
             if (result.getData() != null) {
                 mView.onOrderDetailLoaded(result.getData());
