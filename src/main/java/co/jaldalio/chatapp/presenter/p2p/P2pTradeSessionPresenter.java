@@ -10,6 +10,7 @@ import co.jaldalio.chatapp.model.P2pChatEventPage;
 import co.jaldalio.chatapp.model.P2pOrder;
 import co.jaldalio.chatapp.model.Result;
 import co.jaldalio.chatapp.net.APIService;
+import co.jaldalio.chatapp.utils.P2pAvailableActions;
 
 import java.util.UUID;
 
@@ -221,7 +222,7 @@ public class P2pTradeSessionPresenter extends BasePresenter<IP2pTradeSessionView
             if (mView != null) mView.onTradeActionResult(false, null);
             return;
         }
-        String opinion = result == 20 ? "向卖家退款" : "向买家转账";
+        String opinion = result == P2pAvailableActions.RESOLVE_TO_SELLER ? "向卖家退款" : "向买家转账";
         APIService.resolveP2pArbitration(new Observer<Result<P2pArbitration>>() {
             @Override public void onCompleted() {}
             @Override public void onError(Throwable e) {
@@ -236,7 +237,7 @@ public class P2pTradeSessionPresenter extends BasePresenter<IP2pTradeSessionView
                 // Worked example: result 20 gives opinion "向卖家退款", action "resolve_refund" and
                 // fallback status 90. Any other value gives "向买家转账", "resolve_transfer" and status
                 // 60.
-                String act = result == 20 ? "resolve_refund" : "resolve_transfer";
+                String act = result == P2pAvailableActions.RESOLVE_TO_SELLER ? "resolve_refund" : "resolve_transfer";
                 mView.onTradeActionResult(true, act);
                 if (inner.getData() != null && inner.getData().order != null) {
                     // 返回的仲裁带有订单时，写入裁决结果后直接用它刷新页面。
@@ -256,7 +257,7 @@ public class P2pTradeSessionPresenter extends BasePresenter<IP2pTradeSessionView
                         // of the order changes as well.
                         order.arbitration.result = result;
                     }
-                    order.status = result == 20 ? 90 : 60;
+                    order.status = result == P2pAvailableActions.RESOLVE_TO_SELLER ? 90 : 60;
                     mView.onOrderDetailLoaded(order);
                     // 再重新拉取一次详情。
                     loadOrderDetail(order.order_no);
