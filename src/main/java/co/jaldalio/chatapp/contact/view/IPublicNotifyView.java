@@ -40,9 +40,10 @@ public interface IPublicNotifyView extends IBaseView {
     void reciverNewMessage(ChatMessageBean chatMessageBean);
 
     /**
-     * The meaning of type is not fixed here; caller and implementation must agree on its values.
+     * queriedPage is the zero-based page the rows were read for, as passed to
+     * PublicNotifyPresenter.queryMessageTable.
      */
-    void queryToList(List<ChatMessageBean> chatMessageBeanList,int type);
+    void queryToList(List<ChatMessageBean> chatMessageBeanList,int queriedPage);
 
     /**
      * Conversations and matching messages arrive as two separate lists in one call.
