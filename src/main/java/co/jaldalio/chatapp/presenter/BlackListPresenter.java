@@ -126,7 +126,7 @@ public class BlackListPresenter extends BasePresenter<IBlackListView> {
                     }
                     for (FriendListBean.DataBean.FriendsListBean bean : beans) {
                         // Type 2 rows wrap a contact; type 3 rows hold a header letter.
-                        FriendsiItemEntity friendsiItemEntity = new FriendsiItemEntity(2, bean);
+                        FriendsiItemEntity friendsiItemEntity = new FriendsiItemEntity(FriendsiItemEntity.TYPE_PESALE, bean);
                         list.add(friendsiItemEntity);
                     }
 
@@ -137,9 +137,9 @@ public class BlackListPresenter extends BasePresenter<IBlackListView> {
                         // A, B, # becomes hA, A, A, hB, B, h#, #.
                         for (int i = 0; i < list.size(); i++) {
                             FriendsiItemEntity item1 = list.get(i);
-                            if (item1.getItemType() == 2) {
+                            if (item1.getItemType() == FriendsiItemEntity.TYPE_PESALE) {
                                 if (headLetter == item1.getFriendsListBean().headName) {
-                                    FriendsiItemEntity friendsiItemEntity1 = new FriendsiItemEntity(3, headLetter);
+                                    FriendsiItemEntity friendsiItemEntity1 = new FriendsiItemEntity(FriendsiItemEntity.TYPE_LINE, headLetter);
                                     list.add(i, friendsiItemEntity1);
                                     break;
                                 }
@@ -149,7 +149,7 @@ public class BlackListPresenter extends BasePresenter<IBlackListView> {
                     // Maps each header letter to the index of its header row in the final list. In
                     // the example above that is A→0, B→3, #→5.
                     for (int i = 0; i < list.size(); i++) {
-                        if (list.get(i).getItemType() == 3) {
+                        if (list.get(i).getItemType() == FriendsiItemEntity.TYPE_LINE) {
                             for (String pinyin : lstHeadName) {
                                 if (list.get(i).getLine().equals(pinyin)) {
                                     hashMap.put(pinyin, i);

@@ -184,7 +184,7 @@ public class ChoiceContactPresenter extends BasePresenter<IChoiceContactView> {
                             for (FriendListBean.DataBean.FriendsListBean x : mFriendsLists) {
                                 // Type 2 items carry a contact and type 3 items carry an index
                                 // letter; the header passes below tell them apart by this type.
-                                mFriendsItems.add(new FriendsiItemEntity(2, x));
+                                mFriendsItems.add(new FriendsiItemEntity(FriendsiItemEntity.TYPE_PESALE, x));
                             }
                             for (String l : indexList) {
                                 // The scan restarts at 0 for each letter and skips header items,
@@ -193,7 +193,7 @@ public class ChoiceContactPresenter extends BasePresenter<IChoiceContactView> {
                                 // order, so headers come out in list order.
                                 for (int j = 0; j < mFriendsItems.size(); j++) {
                                     FriendsiItemEntity x = mFriendsItems.get(j);
-                                    if (x.getItemType() == 2) {
+                                    if (x.getItemType() == FriendsiItemEntity.TYPE_PESALE) {
                                         FriendsiItemEntity y = x;
                                         // This compares references, not text. It still finds the
                                         // right row because indexList holds the very headName
@@ -203,7 +203,7 @@ public class ChoiceContactPresenter extends BasePresenter<IChoiceContactView> {
                                         // headName objects between building indexList and this
                                         // loop would stop headers from being inserted.
                                         if (l == y.getFriendsListBean().headName) {
-                                            mFriendsItems.add(j, new FriendsiItemEntity(3, l));
+                                            mFriendsItems.add(j, new FriendsiItemEntity(FriendsiItemEntity.TYPE_LINE, l));
                                             break;
                                         }
                                     }
@@ -211,7 +211,7 @@ public class ChoiceContactPresenter extends BasePresenter<IChoiceContactView> {
                             }
                             //获取字母在listview中的位置
                             for (i = 0; i < mFriendsItems.size(); i++) {
-                                if (mFriendsItems.get(i).getItemType() == 3) {
+                                if (mFriendsItems.get(i).getItemType() == FriendsiItemEntity.TYPE_LINE) {
                                     for (String l : indexList) {
                                         if (mFriendsItems.get(i).getLine().equals(l)) {
                                             indexMap.put(l, i);
@@ -632,15 +632,15 @@ public class ChoiceContactPresenter extends BasePresenter<IChoiceContactView> {
                                 indexList.add("#");
                             }
                             for (FriendListBean.DataBean.FriendsListBean x : mFriendsLists) {
-                                mFriendsItems.add(new FriendsiItemEntity(2, x));
+                                mFriendsItems.add(new FriendsiItemEntity(FriendsiItemEntity.TYPE_PESALE, x));
                             }
                             for (String l : indexList) {
                                 for (int j = 0; j < mFriendsItems.size(); j++) {
                                     FriendsiItemEntity x = mFriendsItems.get(j);
-                                    if (x.getItemType() == 2) {
+                                    if (x.getItemType() == FriendsiItemEntity.TYPE_PESALE) {
                                         FriendsiItemEntity y = x;
                                         if (l == y.getFriendsListBean().headName) {
-                                            mFriendsItems.add(j, new FriendsiItemEntity(3, l));
+                                            mFriendsItems.add(j, new FriendsiItemEntity(FriendsiItemEntity.TYPE_LINE, l));
                                             break;
                                         }
                                     }
@@ -649,7 +649,7 @@ public class ChoiceContactPresenter extends BasePresenter<IChoiceContactView> {
 
                             //获取字母在listview中的位置
                             for (i = 0; i < mFriendsItems.size(); i++) {
-                                if (mFriendsItems.get(i).getItemType() == 3) {
+                                if (mFriendsItems.get(i).getItemType() == FriendsiItemEntity.TYPE_LINE) {
                                     for (String l : indexList) {
                                         if (mFriendsItems.get(i).getLine().equals(l)) {
                                             indexMap.put(l, i);

@@ -135,16 +135,16 @@ public class EditLabelPresenter extends BasePresenter<IEditLabelView> {
 
             //分组
             for (FriendListBean.DataBean.FriendsListBean bean : SourceDataList) {
-                list.add(new FriendsiItemEntity(2,
+                list.add(new FriendsiItemEntity(FriendsiItemEntity.TYPE_PESALE,
                                 bean));
             }
             //添加标题
             for(String str : datas_head_string) {
                 for (int i = 0; i < list.size(); i++) {
                     FriendsiItemEntity item = list.get(i);
-                    if(item.getItemType() == 2){
+                    if(item.getItemType() == FriendsiItemEntity.TYPE_PESALE){
                         if(str == item.getFriendsListBean().headName){
-                            list.add(i,new FriendsiItemEntity(3,str));
+                            list.add(i,new FriendsiItemEntity(FriendsiItemEntity.TYPE_LINE,str));
                             break;
                         }
                     }
@@ -167,7 +167,7 @@ public class EditLabelPresenter extends BasePresenter<IEditLabelView> {
         List list = new ArrayList();
         list.clear();
         for(FriendsiItemEntity entity : data){
-            if(entity.getItemType() == 2)
+            if(entity.getItemType() == FriendsiItemEntity.TYPE_PESALE)
             list.add(entity.getFriendsListBean().userId);
         }
         String userIds = new Gson().toJson(list);
@@ -194,7 +194,7 @@ public class EditLabelPresenter extends BasePresenter<IEditLabelView> {
                             FriendsInfoDao friendsInfoDao = MyApplication.getInstance().getDaoSession().getFriendsInfoDao();
 
                             for(FriendsiItemEntity entity1 : data){
-                                if(entity1.getItemType() == 2){
+                                if(entity1.getItemType() == FriendsiItemEntity.TYPE_PESALE){
                                     List<FriendsInfo> tmpList = friendsInfoDao.queryBuilder().where(FriendsInfoDao.Properties.UserId.eq(entity1.getFriendsListBean().userId)).build().list();
                                     // Users with no local row, or with more than one row, are
                                     // skipped.

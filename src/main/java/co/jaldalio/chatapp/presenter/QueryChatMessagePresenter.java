@@ -181,7 +181,7 @@ public class QueryChatMessagePresenter extends BasePresenter<IQueryChatMessageVi
                             MessageBean bean = messageBeans.get(i);
                             FileListEnty enty = new FileListEnty();
                             enty.setMessageBean(bean);
-                            enty.itemType = 2;
+                            enty.itemType = FileListEnty.TYPE_CONTENT;
                             // The first file always gets a header: "-1" if it falls in the current
                             // week, otherwise its own send time. A later file in the current week
                             // never gets one.
@@ -193,14 +193,14 @@ public class QueryChatMessagePresenter extends BasePresenter<IQueryChatMessageVi
                                     if (startTime == 0) {
                                         FileListEnty enty1 = new FileListEnty();
                                         enty1.time = bean.getSendTime();
-                                        enty1.itemType = 1;
+                                        enty1.itemType = FileListEnty.TYPE_TIME;
                                         fileListEnties.add(enty1);
                                         startTime++;
                                     } else {
                                         if (!TimeUtil.isSameMonth(bean.getSendTime(), fileListEnty.dataBean.getSendTime())) {
                                             FileListEnty enty1 = new FileListEnty();
                                             enty1.time = bean.getSendTime();
-                                            enty1.itemType = 1;
+                                            enty1.itemType = FileListEnty.TYPE_TIME;
                                             fileListEnties.add(enty1);
                                         }
                                     }
@@ -211,12 +211,12 @@ public class QueryChatMessagePresenter extends BasePresenter<IQueryChatMessageVi
                                 if (TimeUtil.isSameWeekWithToday(bean.getSendTime())) {
                                     FileListEnty enty1 = new FileListEnty();
                                     enty1.time = "-1";
-                                    enty1.itemType = 1;
+                                    enty1.itemType = FileListEnty.TYPE_TIME;
                                     fileListEnties.add(enty1);
                                 } else {
                                     FileListEnty enty1 = new FileListEnty();
                                     enty1.time = bean.getSendTime();
-                                    enty1.itemType = 1;
+                                    enty1.itemType = FileListEnty.TYPE_TIME;
                                     fileListEnties.add(enty1);
                                     startTime++;
                                 }

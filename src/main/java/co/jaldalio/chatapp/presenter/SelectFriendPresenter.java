@@ -237,7 +237,7 @@ public class SelectFriendPresenter extends BasePresenter<ISelecteFriendView> {
             // Type 2 marks a friend row and type 3 a header row. The insertion and search code
             // test these two values.
             for (FriendListBean.DataBean.FriendsListBean freinds : listData) {
-                friendsiEntities2.add(new FriendsiItemEntity(2, freinds));
+                friendsiEntities2.add(new FriendsiItemEntity(FriendsiItemEntity.TYPE_PESALE, freinds));
             }
             for (String line : lineTags) {
                 //寻找插入位置
@@ -247,8 +247,8 @@ public class SelectFriendPresenter extends BasePresenter<ISelecteFriendView> {
                     // String object taken from the first friend of its group in sorted order, and
                     // "#" is the same literal assigned above. Copying or rebuilding tags would
                     // stop headers from being inserted.
-                    if (tempEntity.getItemType() == 2 && line == tempEntity.getFriendsListBean().headName) {
-                        friendsiEntities2.add(i, new FriendsiItemEntity(3, line));
+                    if (tempEntity.getItemType() == FriendsiItemEntity.TYPE_PESALE && line == tempEntity.getFriendsListBean().headName) {
+                        friendsiEntities2.add(i, new FriendsiItemEntity(FriendsiItemEntity.TYPE_LINE, line));
                         break;
                     }
                 }
@@ -256,7 +256,7 @@ public class SelectFriendPresenter extends BasePresenter<ISelecteFriendView> {
 
             //查找line位置
             for (int k = 0; k < friendsiEntities2.size(); k++) {
-                if (friendsiEntities2.get(k).getItemType() != 3) {
+                if (friendsiEntities2.get(k).getItemType() != FriendsiItemEntity.TYPE_LINE) {
                     continue;
                 }
                 for (String tag : lineTags) {
@@ -284,7 +284,7 @@ public class SelectFriendPresenter extends BasePresenter<ISelecteFriendView> {
         // Only friend rows are searched. The match is a case-sensitive substring test on the
         // remark name when present, otherwise on the nickname, not on the pinyin heading.
         for (FriendsiItemEntity itemEntity : listData)
-            if (itemEntity.getItemType() == 2) {
+            if (itemEntity.getItemType() == FriendsiItemEntity.TYPE_PESALE) {
                 FriendListBean.DataBean.FriendsListBean friendsListBean = itemEntity.getFriendsListBean();
                 String nickName = friendsListBean.nickName;
                 if (!TextUtils.isEmpty(friendsListBean.specialNickName)) {

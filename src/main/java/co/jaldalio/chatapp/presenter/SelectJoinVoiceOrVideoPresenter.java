@@ -162,7 +162,7 @@ public class SelectJoinVoiceOrVideoPresenter extends BasePresenter<ISelectJoinVo
         }
 
         for (FriendListBean.DataBean.FriendsListBean bean : beans) {
-            FriendsiItemEntity entity = new FriendsiItemEntity(2, bean);
+            FriendsiItemEntity entity = new FriendsiItemEntity(FriendsiItemEntity.TYPE_PESALE, bean);
             list.add(entity);
         }
         hashMap = new HashMap<>();
@@ -174,10 +174,10 @@ public class SelectJoinVoiceOrVideoPresenter extends BasePresenter<ISelectJoinVo
                 // instance taken from the first bean with that head, and "#" is the same literal
                 // on both sides. Rebuilding or copying these strings would stop headers from being
                 // inserted.
-                if (mEntity.getItemType() == 2 && string == mEntity.getFriendsListBean().headName) {
+                if (mEntity.getItemType() == FriendsiItemEntity.TYPE_PESALE && string == mEntity.getFriendsListBean().headName) {
                     // A header (type 3, carrying the key) goes right before the first member row
                     // (type 2) of its section. The break keeps one header per key.
-                    list.add(i, new FriendsiItemEntity(3, string));
+                    list.add(i, new FriendsiItemEntity(FriendsiItemEntity.TYPE_LINE, string));
                     break;
                 }
             }
@@ -185,7 +185,7 @@ public class SelectJoinVoiceOrVideoPresenter extends BasePresenter<ISelectJoinVo
         // Positions are read only after every header is inserted. For heads A, A, B, # the list is
         // [A-hdr, A, A, B-hdr, B, #-hdr, #], giving A→0, B→3, #→5.
         for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).getItemType() == 3) {
+            if (list.get(i).getItemType() == FriendsiItemEntity.TYPE_LINE) {
                 for (String string : keys) {
                     if (list.get(i).getLine().equals(string)) {
                         hashMap.put(string, i);
@@ -304,7 +304,7 @@ public class SelectJoinVoiceOrVideoPresenter extends BasePresenter<ISelectJoinVo
         }
 
         for (FriendListBean.DataBean.FriendsListBean bean : beans) {
-            FriendsiItemEntity entity = new FriendsiItemEntity(2, bean);
+            FriendsiItemEntity entity = new FriendsiItemEntity(FriendsiItemEntity.TYPE_PESALE, bean);
             list.add(entity);
         }
         hashMap = new HashMap<>();
@@ -312,14 +312,14 @@ public class SelectJoinVoiceOrVideoPresenter extends BasePresenter<ISelectJoinVo
         for (String string : keys) {
             for (int i = 0; i < list.size(); i++) {
                 FriendsiItemEntity mEntity = list.get(i);
-                if (mEntity.getItemType() == 2 && string == mEntity.getFriendsListBean().headName) {
-                    list.add(i, new FriendsiItemEntity(3, string));
+                if (mEntity.getItemType() == FriendsiItemEntity.TYPE_PESALE && string == mEntity.getFriendsListBean().headName) {
+                    list.add(i, new FriendsiItemEntity(FriendsiItemEntity.TYPE_LINE, string));
                     break;
                 }
             }
         }
         for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).getItemType() == 3) {
+            if (list.get(i).getItemType() == FriendsiItemEntity.TYPE_LINE) {
                 for (String string : keys) {
                     if (list.get(i).getLine().equals(string)) {
                         hashMap.put(string, i);
