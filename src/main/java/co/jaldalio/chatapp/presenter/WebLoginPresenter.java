@@ -46,7 +46,7 @@ import rx.Observer;
 public class WebLoginPresenter extends BasePresenter<IWebLoginView> {
 
     // 1: querying, 2: uploading, 3: done, 4: failed
-    private volatile int talkInfoSyncStatus = 3;
+    private volatile int talkInfoSyncStatus = IWebLoginView.WEB_LOGIN_SYNC_SUCCESS;
     /**
      * Holds the object key of the last successful upload, or "" when there was nothing to send or
      * the sync failed. It is volatile because the worker thread and the upload callbacks write it
@@ -73,7 +73,7 @@ public class WebLoginPresenter extends BasePresenter<IWebLoginView> {
         // worker sets the final status later.
         synchronized (this) {
             if (isTalkInfoSyncing()) {
-                updateSyncStatus(2);
+                updateSyncStatus(IWebLoginView.WEB_LOGIN_SYNCING);
                 return false;
             }
         }
@@ -82,14 +82,14 @@ public class WebLoginPresenter extends BasePresenter<IWebLoginView> {
     }
 
     public boolean isTalkInfoSyncing() {
-        return talkInfoSyncStatus == 1
-                || talkInfoSyncStatus == 2;
+        return talkInfoSyncStatus == IWebLoginView.WEB_LOGIN_SYNC_RECENT_CHAT
+                || talkInfoSyncStatus == IWebLoginView.WEB_LOGIN_SYNCING;
     }
 
     private void queryConversationTable(String sessionKey, String aesKey) {
         // The status is set before the task is queued, so a submit that arrives before the worker
         // starts is still deferred.
-        updateSyncStatus(1);
+        updateSyncStatus(IWebLoginView.WEB_LOGIN_SYNC_RECENT_CHAT);
         ThreadUtil.getInstance().getFixedThreadPool().execute(new Runnable() {
             @Override
             public void run() {
@@ -202,7 +202,7 @@ public class WebLoginPresenter extends BasePresenter<IWebLoginView> {
                 markTalkInfoSyncSuccess("");
                 return;
             }
-            updateSyncStatus(2);
+            updateSyncStatus(IWebLoginView.WEB_LOGIN_SYNCING);
             String encrypt = AESUtil.INSTANCE.Encrypt(data, aesKey);
             File file = createTalkInfoFile(sessionKey);
             writeTalkInfoFile(file, encrypt);
@@ -290,12 +290,12 @@ public class WebLoginPresenter extends BasePresenter<IWebLoginView> {
     private void markTalkInfoSyncSuccess(String talkInfoPath) {
         // A null key is stored as "", so the submit never sends null.
         webLoginTalkInfo = TextUtils.isEmpty(talkInfoPath) ? "" : talkInfoPath;
-        updateSyncStatus(3);
+        updateSyncStatus(IWebLoginView.WEB_LOGIN_SYNC_SUCCESS);
     }
 
     private void markTalkInfoSyncFailed() {
         webLoginTalkInfo = "";
-        updateSyncStatus(4);
+        updateSyncStatus(IWebLoginView.WEB_LOGIN_SYNC_FAILED);
     }
 
     /**
