@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import co.jaldalio.chatapp.MyApplication
 import co.jaldalio.chatapp.model.FriendListBean
+import co.jaldalio.chatapp.model.MsgType
 import java.util.HashSet
 import kotlin.jvm.JvmStatic
 
@@ -36,7 +37,7 @@ object BuiltInAccountFilter {
     fun isHidden(friend: FriendListBean.DataBean.FriendsListBean?): Boolean {
         if (friend == null) return false
         val talkType = friend.talkType
-        if (talkType != 120 && talkType != 103) return false
+        if (talkType != MsgType.CHAT_TYPE_BOT && talkType != MsgType.CHAT_TYPE_UMI) return false
         if (!prefs.getBoolean(KEY_SYNCED, false)) return false // 等待服务器下发前不隐藏
         val visible = prefs.getStringSet(KEY_VISIBLE_IDS, emptySet()) ?: emptySet<String>()
         return !(friend.userId != null && visible.contains(friend.userId)) // 以服务器返回的白名单为准，不在内则隐藏

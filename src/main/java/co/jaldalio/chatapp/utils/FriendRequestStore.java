@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import co.jaldalio.chatapp.MyApplication;
 import co.jaldalio.chatapp.greendao.FriendsInfoDao;
 import co.jaldalio.chatapp.model.FriendRequestRecord;
+import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.model.greendao.FriendsInfo;
 
 import com.google.gson.Gson;
@@ -167,14 +168,14 @@ public final class FriendRequestStore {
     /** 判断是否为个人好友：排除下列 talkType。 */
     private static boolean isPersonalFriend(FriendsInfo friend) {
         int t = friend.talkType;
-        return t != 105
-                && t != 120
-                && t != 101
-                && t != 901
-                && t != 103
-                && t != 110
-                && t != 111
-                && t != 130;
+        return t != MsgType.CHAT_TYPE_PUBLIC
+                && t != MsgType.CHAT_TYPE_BOT
+                && t != MsgType.CHAT_TYPE_GROUP
+                && t != MsgType.CHAT_TYPE_WALLET
+                && t != MsgType.CHAT_TYPE_UMI
+                && t != MsgType.CHAT_TYPE_OTC
+                && t != MsgType.CHAT_TYPE_TICKET
+                && t != MsgType.CHAT_TYPE_P2P;
     }
 
     /**

@@ -320,7 +320,7 @@ public class MeetingMessageUtils {
         // 获取发送时间
         item.sendTime = String.valueOf(getJsonLong(jsonObject, "s_time"));
         // The conversation type and status are fixed for every history message.
-        item.conType = 100;
+        item.conType = MsgType.CHAT_TYPE_PERSONAL;
         item.status = 1;
         // The type is 1200 when the sender is the current user and 2200 otherwise.
         item.type = TextUtils.equals(item.senderId, selfId) ? ChatMsgType.TYPE_RIGHT_TEXT : ChatMsgType.TYPE_LEFT_TEXT;

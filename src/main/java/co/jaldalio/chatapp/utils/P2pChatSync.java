@@ -9,6 +9,7 @@ import co.jaldalio.chatapp.activity.ChattingMessageActivity;
 import co.jaldalio.chatapp.message.MessageManager;
 import co.jaldalio.chatapp.model.P2pConversation;
 import co.jaldalio.chatapp.model.P2pConversationPage;
+import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.model.P2pOrder;
 import co.jaldalio.chatapp.model.Result;
 import co.jaldalio.chatapp.net.APIService;
@@ -451,7 +452,7 @@ public final class P2pChatSync {
 
         Intent intent = new Intent(context, ChattingMessageActivity.class);
         intent.putExtra("conId", conId);
-        intent.putExtra("chatType", 130);
+        intent.putExtra("chatType", MsgType.CHAT_TYPE_P2P);
         if (!TextUtils.isEmpty(orderNo)) {
             intent.putExtra("orderNo", orderNo);
         }

@@ -15,7 +15,9 @@ import co.jaldalio.chatapp.R;
 import co.jaldalio.chatapp.greendao.MessageBeanDao;
 import co.jaldalio.chatapp.message.MessageManager;
 import co.jaldalio.chatapp.model.ChatMessageBean;
+import co.jaldalio.chatapp.model.ChatMsgType;
 import co.jaldalio.chatapp.model.MessageRedPacketBean;
+import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.model.greendao.MessageBean;
 
 import com.google.gson.Gson;
@@ -112,7 +114,7 @@ public final class RedPacketNotice {
         try {
             MessageBeanDao dao = MyApplication.getInstance().getDaoSession().getMessageBeanDao();
             List<MessageBean> beans = dao.queryBuilder()
-                    .where(MessageBeanDao.Properties.Type.eq(214),
+                    .where(MessageBeanDao.Properties.Type.eq(MsgType.MSG_TYPE_214_REDPACKET),
                             MessageBeanDao.Properties.Body.like("%" + needle + "%"))
                     .limit(5)
                     .list();
@@ -187,7 +189,7 @@ public final class RedPacketNotice {
             MessageBeanDao dao = MyApplication.getInstance().getDaoSession().getMessageBeanDao();
             List<MessageBean> local = dao.queryBuilder()
                     .where(MessageBeanDao.Properties.ConId.eq(conId),
-                            MessageBeanDao.Properties.Type.eq(214))
+                            MessageBeanDao.Properties.Type.eq(MsgType.MSG_TYPE_214_REDPACKET))
                     .orderDesc(MessageBeanDao.Properties.SendTime)
                     .limit(40)
                     .list();
@@ -291,9 +293,9 @@ public final class RedPacketNotice {
     }
 
     private static boolean isRedPacketType(int type) {
-        return type == 214
-                || type == 2214
-                || type == 1214;
+        return type == MsgType.MSG_TYPE_214_REDPACKET
+                || type == ChatMsgType.TYPE_LEFT_REDPACKET
+                || type == ChatMsgType.TYPE_RIGHT_REDPACKET;
     }
 
 }

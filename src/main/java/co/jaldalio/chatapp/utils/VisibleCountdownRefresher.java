@@ -6,6 +6,8 @@ import android.os.Looper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import co.jaldalio.chatapp.model.ChatMsgType;
+
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
@@ -48,8 +50,8 @@ public class VisibleCountdownRefresher {
 
         for (int i = firstVisible; i <= lastVisible; i++) {
             int viewType = adapter.getItemViewType(i);
-            if (viewType == 2501 ||
-                    viewType == 1501) {
+            if (viewType == ChatMsgType.TYPE_LEFT_WALLET_SWAP ||
+                    viewType == ChatMsgType.TYPE_RIGHT_WALLET_SWAP) {
                 adapter.notifyItemChanged(i);
             }
         }

@@ -14,6 +14,7 @@ import android.util.SparseArray;
 import android.widget.TextView;
 
 import co.jaldalio.chatapp.R;
+import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.model.TranslateBean;
 import co.jaldalio.chatapp.net.APIService;
 import co.jaldalio.chatapp.utils.LanguageUtil;
@@ -239,17 +240,17 @@ public class SpanStringUtils {
     private static final SparseArray<Integer> iconMap = new SparseArray<>();
 
     static {
-        iconMap.put(201,R.drawable.ic_image);
-        iconMap.put(202,R.drawable.ic_voice);
-        iconMap.put(203,R.drawable.ic_video);
-        iconMap.put(204,R.drawable.ic_location);
-        iconMap.put(205,R.drawable.ic_carte);
-        iconMap.put(210,R.drawable.ic_file);
-        iconMap.put(215,R.drawable.ic_link);
-        iconMap.put(1001,R.drawable.ic_voice_call);
-        iconMap.put(500,R.drawable.ic_wallet_send);
-        iconMap.put(501,R.drawable.ic_wallet_swap);
-        iconMap.put(214,R.drawable.ic_gift);
+        iconMap.put(MsgType.MSG_TYPE_201_IMAGE,R.drawable.ic_image);
+        iconMap.put(MsgType.MSG_TYPE_202_VOICE,R.drawable.ic_voice);
+        iconMap.put(MsgType.MSG_TYPE_203_VIDEO,R.drawable.ic_video);
+        iconMap.put(MsgType.MSG_TYPE_204_LOCATION,R.drawable.ic_location);
+        iconMap.put(MsgType.MSG_TYPE_205_CARD,R.drawable.ic_carte);
+        iconMap.put(MsgType.MSG_TYPE_210_FILE,R.drawable.ic_file);
+        iconMap.put(MsgType.MSG_TYPE_215_SHARED,R.drawable.ic_link);
+        iconMap.put(MsgType.CHAT_TYPE_CALL,R.drawable.ic_voice_call);
+        iconMap.put(MsgType.MSG_TYPE_500_WALLET_SEND,R.drawable.ic_wallet_send);
+        iconMap.put(MsgType.MSG_TYPE_501_WALLET_SWAP,R.drawable.ic_wallet_swap);
+        iconMap.put(MsgType.MSG_TYPE_214_REDPACKET,R.drawable.ic_gift);
     }
 
     /**
@@ -260,7 +261,7 @@ public class SpanStringUtils {
         // For 500 and 501 the icon spans the whole source, so all of the text is drawn as a single
         // icon. Here the cast comes after the multiplication: a text size of 40 gives (int) 52.0 =
         // 52 pixels.
-        if (type == 500 || type == 501){
+        if (type == MsgType.MSG_TYPE_500_WALLET_SEND || type == MsgType.MSG_TYPE_501_WALLET_SWAP){
             SpannableString spannableString = new SpannableString(source);
 
             int size = (int) (tv.getTextSize() * 1.3);
@@ -278,12 +279,12 @@ public class SpanStringUtils {
             }
 
             return spannableString;
-        }else if (type == 220) {
+        }else if (type == MsgType.MSG_TYPE_220_P2P_ORDER) {
             // Type 220 returns plain text with no spans.
             return new SpannableString(formatP2pOrderLastMsg(context, source));
         }else {
             SpannableString spannableString = new SpannableString(source);
-            if (type == 200) {
+            if (type == MsgType.MSG_TYPE_200_TEXT) {
                 return getEmotionContent(context, tv, source);
             }
             int size = (int) (tv.getTextSize() * 1.3);
