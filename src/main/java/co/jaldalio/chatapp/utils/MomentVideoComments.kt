@@ -1,5 +1,6 @@
 package co.jaldalio.chatapp.utils
 
+import co.jaldalio.chatapp.model.BaseModel
 import co.jaldalio.chatapp.model.MomentBean
 import co.jaldalio.chatapp.model.MomentList
 import co.jaldalio.chatapp.model.PaginationResult
@@ -26,7 +27,7 @@ object MomentVideoComments {
 
             override fun onNext(momentBean: MomentBean?) {
                 val momentList = momentBean?.data
-                if (momentBean?.code == 200 && momentList != null) {
+                if (momentBean?.code == BaseModel.CODE_OK && momentList != null) {
                     callback.onLoaded(toPage(momentList))
                 } else {
                     callback.onFailed(momentBean?.msg)

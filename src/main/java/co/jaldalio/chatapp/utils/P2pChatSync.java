@@ -7,6 +7,7 @@ import android.util.Log;
 
 import co.jaldalio.chatapp.activity.ChattingMessageActivity;
 import co.jaldalio.chatapp.message.MessageManager;
+import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.P2pConversation;
 import co.jaldalio.chatapp.model.P2pConversationPage;
 import co.jaldalio.chatapp.model.MsgType;
@@ -97,7 +98,7 @@ public final class P2pChatSync {
 
             @Override
             public void onNext(Result<P2pConversationPage> result) {
-                if (result != null && result.getCode() == 200 && result.getData() != null) {
+                if (result != null && result.getCode() == BaseModel.CODE_OK && result.getData() != null) {
                     P2pConversationPage page = result.getData();
                     merge(page.list, ROLES[idx]);
                 }
@@ -229,7 +230,7 @@ public final class P2pChatSync {
                     return;
                 }
                 // 有权限：更新本地会话
-                if (result != null && result.getCode() == 200 && result.getData() != null) {
+                if (result != null && result.getCode() == BaseModel.CODE_OK && result.getData() != null) {
                     // A dropped mark wins even when the server grants access.
                     if (isDropped(conId)) {
                         leaveTradeChat(conId);
@@ -307,7 +308,7 @@ public final class P2pChatSync {
 
             @Override
             public void onNext(Result<Object> result) {
-                if (result == null || result.getCode() != 200) {
+                if (result == null || result.getCode() != BaseModel.CODE_OK) {
                     Log.e(TAG, "hide chat failed: " + (result == null ? "" : result.getMsg()));
                 }
             }

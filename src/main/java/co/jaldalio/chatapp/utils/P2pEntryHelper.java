@@ -9,6 +9,7 @@ import co.jaldalio.chatapp.activity.p2p.P2pActivity;
 import co.jaldalio.chatapp.activity.p2p.P2pGuaranteeHomeActivity;
 import co.jaldalio.chatapp.activity.p2p.P2pMyOrderActivity;
 import co.jaldalio.chatapp.greendao.GroupInfoDao;
+import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.P2pGuarantorEligibility;
 import co.jaldalio.chatapp.model.P2pOrder;
 import co.jaldalio.chatapp.model.Result;
@@ -116,7 +117,7 @@ public final class P2pEntryHelper {
                 // and a binding to this same group. The null check comes before the comparison to
                 // avoid unboxing a null status.
                 if (result != null
-                        && result.getCode() == 200
+                        && result.getCode() == BaseModel.CODE_OK
                         && eligibility != null
                         && eligibility.registered
                         && eligibility.status != null

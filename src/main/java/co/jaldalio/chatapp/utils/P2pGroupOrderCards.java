@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.P2pOrder;
 import co.jaldalio.chatapp.model.Result;
 import co.jaldalio.chatapp.net.APIService;
@@ -104,7 +105,7 @@ public final class P2pGroupOrderCards {
                 LOADING.remove(orderNo);
                 LAST_FETCH_AT.put(orderNo, System.currentTimeMillis());
                 P2pOrder before = CACHE.get(orderNo);
-                if (result != null && result.getCode() == 200 && result.getData() != null) {
+                if (result != null && result.getCode() == BaseModel.CODE_OK && result.getData() != null) {
                     P2pOrder data = result.getData();
                     // 无金额且无缓存时仅在状态有效时直接缓存；否则与已有缓存合并
                     if (hasAnyAmount(data) || CACHE.containsKey(orderNo)) {

@@ -1,5 +1,6 @@
 package co.jaldalio.chatapp.utils;
 
+import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.Result;
 import co.jaldalio.chatapp.model.WalletSetting;
 import co.jaldalio.chatapp.net.APIService;
@@ -36,7 +37,7 @@ public final class P2pWalletAuth {
             public void onNext(Result<WalletSetting> result) {
                 // A non-200 code or missing data is a failure, reporting the server message, which
                 // may be null.
-                if (result == null || result.getCode() != 200 || result.getData() == null) {
+                if (result == null || result.getCode() != BaseModel.CODE_OK || result.getData() == null) {
                     callback.onFailed(result == null ? null : result.getMsg());
                     return;
                 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import co.jaldalio.chatapp.activity.MyWalletActivity;
 import co.jaldalio.chatapp.base.BaseNormalActivity;
+import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.Result;
 import co.jaldalio.chatapp.model.WalletSetting;
 import co.jaldalio.chatapp.net.APIService;
@@ -43,7 +44,7 @@ public final class WalletEntry {
                 }
                 activity.dismissLoading();
                 WalletSetting data = result == null ? null : result.getData();
-                if (result == null || result.getCode() != 200 || data == null || data.password_lock_switch != 1) {
+                if (result == null || result.getCode() != BaseModel.CODE_OK || data == null || data.password_lock_switch != 1) {
                     legacyAction.run();
                     return;
                 }

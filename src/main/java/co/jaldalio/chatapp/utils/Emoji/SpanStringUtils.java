@@ -14,6 +14,7 @@ import android.util.SparseArray;
 import android.widget.TextView;
 
 import co.jaldalio.chatapp.R;
+import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.model.TranslateBean;
 import co.jaldalio.chatapp.net.APIService;
@@ -155,7 +156,7 @@ public class SpanStringUtils {
             public void onNext(TranslateBean translateBean) {
                 // Only code 200 with non-null data reaches onTranslationComplete. A 200 reply
                 // whose data is null calls onTranslationFailure.
-                if (translateBean != null && translateBean.code == 200) {
+                if (translateBean != null && translateBean.code == BaseModel.CODE_OK) {
                     if (translateBean.data != null) {
                         String translateText = translateBean.data.text;
                         Log.e("splash", "接口返回 = " + translateText);

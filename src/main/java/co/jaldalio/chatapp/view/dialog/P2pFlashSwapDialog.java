@@ -638,7 +638,7 @@ public class P2pFlashSwapDialog extends Dialog {
             public void onNext(Result<WalletSetting> result) {
                 // Only code 200 with data counts as success; otherwise the server message is
                 // shown.
-                if (result == null || result.getCode() != 200 || result.getData() == null) {
+                if (result == null || result.getCode() != BaseModel.CODE_OK || result.getData() == null) {
                     submitting = false;
                     notifyLoading(false);
                     ToastUtil.showCenter(getContext(), result == null
