@@ -67,7 +67,7 @@ public final class P2pDepositMapper {
             // symbol.
             String amountSymbol = !TextUtils.isEmpty(b.token_symbol) ? b.token_symbol : symbol;
             P2pDepositManageTokenUi ui = new P2pDepositManageTokenUi();
-            ui.itemType = 0;
+            ui.itemType = P2pDepositManageTokenUi.TYPE_TOKEN;
             ui.tokenType = b.token_type;
             ui.symbol = symbol;
             ui.chainName = b.chain_name;
@@ -156,7 +156,7 @@ public final class P2pDepositMapper {
             return;
         }
         for (P2pDepositManageTokenUi card : tokenCards) {
-            if (card == null || card.getItemType() != 0) {
+            if (card == null || card.getItemType() != P2pDepositManageTokenUi.TYPE_TOKEN) {
                 continue;
             }
             card.walletAvailableText = walletAvailableText(card.tokenType, card.symbol);

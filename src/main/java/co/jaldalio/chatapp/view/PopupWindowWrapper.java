@@ -181,7 +181,7 @@ public class PopupWindowWrapper {
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 MorePopBeanUnity beanUnity = (MorePopBeanUnity) morePopAdapter.getData().get(position);
                 // Only items of type 1 act on clicks; other types are ignored.
-                if (beanUnity.getItemType() == 1) {
+                if (beanUnity.getItemType() == MorePopBeanUnity.TYPE_TEXT_IMAGE) {
                     // The tag must not be null, since equals and the switch are called on it.
                     String tag = beanUnity.getMorePopBean().tag;
                     // The auto-delete item keeps the popup open and slides to the submenu; every
