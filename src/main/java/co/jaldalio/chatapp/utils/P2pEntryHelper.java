@@ -85,7 +85,7 @@ public final class P2pEntryHelper {
     private static void routeAfterRisk(Activity activity, String groupId, Runnable onStart, Runnable dismissLoading) {
         // Non-owners open entry mode 1 straight away, with no network call and no loading hooks.
         if (!isGroupOwner(groupId)) {
-            startP2p(activity, groupId, 1);
+            startP2p(activity, groupId, P2pActivity.ENTRY_MARKET_ONLY);
             return;
         }
         // onStart runs only on the owner path. Both onError and onNext run dismissLoading, so
@@ -104,7 +104,7 @@ public final class P2pEntryHelper {
                     dismissLoading.run();
                 }
                 // A failed request still opens P2P, falling back to entry mode 2.
-                startP2p(activity, groupId, 2);
+                startP2p(activity, groupId, P2pActivity.ENTRY_GUARANTOR_ONLY);
             }
 
             @Override
@@ -125,7 +125,7 @@ public final class P2pEntryHelper {
                         && TextUtils.equals(eligibility.bound_group_id, groupId)) {
                     P2pGuaranteeHomeActivity.start(activity);
                 } else {
-                    startP2p(activity, groupId, 2);
+                    startP2p(activity, groupId, P2pActivity.ENTRY_GUARANTOR_ONLY);
                 }
             }
         }, groupId);

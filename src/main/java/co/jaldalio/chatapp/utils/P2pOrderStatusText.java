@@ -224,21 +224,21 @@ public final class P2pOrderStatusText {
         if (order == null) return false;
         // result 10 wins regardless of status. Otherwise the string code must say
         // ARBITRATION_TRANSFER.
-        if (order.arbitration != null && order.arbitration.result == 10) return true;
+        if (order.arbitration != null && order.arbitration.result == P2pAvailableActions.RESOLVE_TO_BUYER) return true;
         return matches(order.status_code, order.status_name, "ARBITRATION_TRANSFER");
     }
 
     /** Arbitration ended with refund ({@code arbitration.result=20}). */
     public static boolean isArbitrationRefund(P2pOrder order) {
         if (order == null) return false;
-        if (order.arbitration != null && order.arbitration.result == 20) return true;
+        if (order.arbitration != null && order.arbitration.result == P2pAvailableActions.RESOLVE_TO_SELLER) return true;
         return isArbitrationRefund(order.status, order.status_code, order.status_name,
                 order.arbitration == null ? null : order.arbitration.result);
     }
 
     private static boolean isArbitrationRefund(int status, String statusCode, String statusName, Integer resultCode) {
         // resultCode may be null. Only an explicit 20 counts.
-        if (resultCode != null && resultCode == 20) return true;
+        if (resultCode != null && resultCode == P2pAvailableActions.RESOLVE_TO_SELLER) return true;
         if (status == 90) return true;
         return matches(statusCode, statusName, "ARBITRATION_REFUND");
     }

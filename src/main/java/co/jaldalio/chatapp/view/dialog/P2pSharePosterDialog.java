@@ -89,7 +89,7 @@ public class P2pSharePosterDialog extends P2pBottomSheetDialog {
         TextView tvCancel = findViewById(R.id.tvCancel);
 
         // mode 1 为担保人海报
-        boolean guarantor = data != null && data.mode == 1;
+        boolean guarantor = data != null && data.mode == P2pSharePosterUi.MODE_GUARANTOR;
         if (ivPosterHeader != null) {
             ivPosterHeader.setImageResource(guarantor
                     ? R.drawable.bg_p2p_share_poster_header_guarantor
