@@ -299,15 +299,15 @@ public class MeetingSessionManager {
             if (!TextUtils.isEmpty(host) && TextUtils.equals(host, member.userid)) {
                 member.isHost = true;
                 member.isCoHost = false;
-                member.role = 1;
+                member.role = MeetingMember.ROLE_HOST;
             } else if (!TextUtils.isEmpty(cohost) && TextUtils.equals(cohost, member.userid)) {
                 member.isHost = false;
                 member.isCoHost = true;
-                member.role = 2;
+                member.role = MeetingMember.ROLE_COHOST;
             } else {
                 member.isHost = false;
                 member.isCoHost = false;
-                member.role = 0;
+                member.role = MeetingMember.ROLE_MEMBER;
             }
         }
     }
