@@ -396,7 +396,7 @@ public class MyVideoPlayer extends StandardGSYVideoPlayer {
         // Any non-empty URL not starting with http counts as fully cached. An empty URL falls
         // through to the player's buffer percentage.
         if (!TextUtils.isEmpty(url) && !url.startsWith("http")) {
-            return 1000;
+            return RoundProgressTrack.MAX;
         }
         int percent = 0;
         try {
@@ -407,7 +407,7 @@ public class MyVideoPlayer extends StandardGSYVideoPlayer {
         }
         // Buffer percentages above 94 count as fully cached, then the value is scaled and clamped
         // to the 0 to 1000 track range. For example, 50 gives 500, and 95 gives 1000.
-        return Math.max(0, Math.min(1000, (percent > 94 ? 100 : percent) * 10));
+        return Math.max(0, Math.min(RoundProgressTrack.MAX, (percent > 94 ? 100 : percent) * 10));
     }
 
     private boolean canToggle() {
@@ -522,7 +522,7 @@ public class MyVideoPlayer extends StandardGSYVideoPlayer {
                 if (knownDuration > 0) {
                     // Progress is per mille of the duration. For example, 250 of 60000 ms shows
                     // 15000 ms. Nothing is shown while the duration is unknown.
-                    timeCurrent.setText(CommonUtil.stringForTime(progress * knownDuration / 1000));
+                    timeCurrent.setText(CommonUtil.stringForTime(progress * knownDuration / RoundProgressTrack.MAX));
                 }
             }
 
@@ -532,7 +532,7 @@ public class MyVideoPlayer extends StandardGSYVideoPlayer {
                 // bar.
                 seeking = false;
                 if (knownDuration > 0) {
-                    seekTo(progress * knownDuration / 1000);
+                    seekTo(progress * knownDuration / RoundProgressTrack.MAX);
                 }
             }
         });
@@ -563,7 +563,7 @@ public class MyVideoPlayer extends StandardGSYVideoPlayer {
         if (!seeking && total > 0) {
             // Maps milliseconds to 0 to 1000. For example, 15000 of 60000 gives 250. Reaching or
             // passing the total pins the bar at 1000.
-            int p = current >= total ? 1000 : (int) Math.min(1000, current * 1000 / total);
+            int p = current >= total ? RoundProgressTrack.MAX : (int) Math.min(RoundProgressTrack.MAX, current * RoundProgressTrack.MAX / total);
             timeSeek.setProgress(p);
         }
     }

@@ -43,7 +43,7 @@ public class BottomDialog extends Dialog {
         llDialogBg = (LinearLayout) findViewById(R.id.ll_dialog_bg);
         mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
-        DividerItemDecoration decoration = new DividerItemDecoration(context, 1);
+        DividerItemDecoration decoration = new DividerItemDecoration(context, DividerItemDecoration.VERTICAL);
         decoration.setDrawable(ContextCompat.getDrawable(context, R.drawable.divder_recyclerview));
         mRecyclerView.addItemDecoration(decoration);
         mAdapter = new BottomListAdapter();

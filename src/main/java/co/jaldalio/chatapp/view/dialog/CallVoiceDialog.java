@@ -45,7 +45,7 @@ public class CallVoiceDialog extends Dialog {
         //初始化
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         //分割线（纵向）
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(mContext, 1);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(mContext, DividerItemDecoration.VERTICAL);
         itemDecoration.setDrawable(ContextCompat.getDrawable(mContext, R.drawable.divder_recyclerview));
         mRecyclerView.addItemDecoration(itemDecoration);
         mAdapter = new BottomListAdapter();

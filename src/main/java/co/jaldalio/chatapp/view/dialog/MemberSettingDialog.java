@@ -49,7 +49,7 @@ public class MemberSettingDialog extends Dialog {
         rvMemberSet = findViewById(R.id.rv_member_set);
         TextView tvCancel = findViewById(R.id.tv_cancel);
         rvMemberSet.setLayoutManager(new LinearLayoutManager(context));
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(context, 1);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(context, DividerItemDecoration.VERTICAL);
         dividerItemDecoration.setDrawable(ContextCompat.getDrawable(context, R.drawable.divder_recyclerview));
         dividerItemDecoration.setMargin(DensityUtil.dip2px(context, 6), DensityUtil.dip2px(context, 6));
         rvMemberSet.addItemDecoration(dividerItemDecoration);
