@@ -3,6 +3,7 @@ package co.jaldalio.chatapp.view;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -93,7 +94,7 @@ public class FloatCallingVideoView extends FrameLayout {
         mParams.y = PhoneUtil.getDisplayHeight(mContext)/2 - statusBarHeight;
         // An application overlay window needs the draw-over-other-apps permission.
         mParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
-        mParams.format = 1;
+        mParams.format = PixelFormat.RGBA_8888;
         // Touches outside pass through to the windows behind, and focus and the keyboard stay with
         // the app underneath.
         mParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;

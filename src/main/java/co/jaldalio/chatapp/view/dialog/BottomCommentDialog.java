@@ -158,8 +158,8 @@ public class BottomCommentDialog extends Dialog implements EmojiInterface {
             public void run() {
                 InputMethodManager inputManager =
                         (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.showSoftInput(etInput, 2);
-                inputManager.toggleSoftInput(2, 1);
+                inputManager.showSoftInput(etInput, InputMethodManager.SHOW_FORCED);
+                inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
             }
         }, 300);
         // Fills the emoji pager. Picks and deletes come back through setText and setDeleteText on
