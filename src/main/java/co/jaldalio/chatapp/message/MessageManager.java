@@ -27,6 +27,7 @@ import co.jaldalio.chatapp.greendao.StrangerInfoDao;
 import co.jaldalio.chatapp.model.AddGroupModel;
 import co.jaldalio.chatapp.model.AgreeFriendRequestModel;
 import co.jaldalio.chatapp.model.AnnouncementChangeModel;
+import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.CallHandler;
 import co.jaldalio.chatapp.model.CallSystemModel;
 import co.jaldalio.chatapp.model.Callees;
@@ -857,7 +858,7 @@ public class MessageManager implements MsgType {
 
             @Override
             public void onNext(GroupInfoModel model) {
-                if (model != null && model.code == 200 && model.data != null) {
+                if (model != null && model.code == BaseModel.CODE_OK && model.data != null) {
                     ThreadUtil.getInstance().getFixedThreadPool().execute(() -> {
                         saveGroupInfo(model.data);
                         queryConversationTable();
@@ -2033,7 +2034,7 @@ public class MessageManager implements MsgType {
 
             @Override
             public void onNext(PublicInfo info) {
-                if (info == null || info.code != 200 || info.data == null || info.data.article == null) {
+                if (info == null || info.code != BaseModel.CODE_OK || info.data == null || info.data.article == null) {
                     return;
                 }
                 ThreadUtil.getInstance().getFixedThreadPool().execute(() -> storeArticles(accountId, info.data, prune));

@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 
 import co.jaldalio.chatapp.R
+import co.jaldalio.chatapp.model.BaseModel
 import co.jaldalio.chatapp.model.ChatMessageBean
 import co.jaldalio.chatapp.model.PinOperation
 import co.jaldalio.chatapp.model.PinState
@@ -64,7 +65,7 @@ class MessagePinController(
             override fun onError(e: Throwable?) {}
             override fun onNext(result: Result<PinState?>?) {
                 val pinState = result?.getData()
-                if (!host.isAlive() || result == null || result.code != 200 || pinState == null) return
+                if (!host.isAlive() || result == null || result.code != BaseModel.CODE_OK || pinState == null) return
                 version = pinState.version
                 canEdit = pinState.can_edit
                 current = pinState.current
@@ -101,7 +102,7 @@ class MessagePinController(
             operating = false
             if (!host.isAlive()) return
             val operation = result?.getData()
-            if (result != null && result.code == 200 && operation != null) {
+            if (result != null && result.code == BaseModel.CODE_OK && operation != null) {
                 version = operation.version
                 current = operation.current
                 render()
