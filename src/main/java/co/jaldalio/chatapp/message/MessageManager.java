@@ -75,6 +75,7 @@ import co.jaldalio.chatapp.model.greendao.MessageBean;
 import co.jaldalio.chatapp.model.greendao.MomentNotify;
 import co.jaldalio.chatapp.model.greendao.StrangerInfo;
 import co.jaldalio.chatapp.net.APIService;
+import co.jaldalio.chatapp.net.CallType;
 import co.jaldalio.chatapp.net.SocketManager;
 import co.jaldalio.chatapp.service.CallingPersonalService;
 import co.jaldalio.chatapp.service.CallingService;
@@ -2348,7 +2349,7 @@ public class MessageManager implements MsgType {
         EngineConfig config = app.mEngineConfig;
         String channelName = data.channelInfo == null ? "" : data.channelInfo.channelName;
         if (!TextUtils.isEmpty(config.channelName) || MeetingSessionManager.getInstance().isMeetingActive()) {
-            sendCallHandle(50, channelName);
+            sendCallHandle(CallType.CALL_TALKING, channelName);
             return;
         }
         config.newCallData = data;
