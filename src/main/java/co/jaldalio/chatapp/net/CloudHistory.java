@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import co.jaldalio.chatapp.message.MessageManager;
+import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.utils.SharedPrefsHelper;
 
 import java.util.ArrayList;
@@ -261,7 +262,7 @@ public final class CloudHistory {
                 // 保留游标，停止拉取
                 return;
             }
-            if (code != 200) {
+            if (code != BaseModel.CODE_OK) {
                 Log.e(TAG, "history_pull code=" + code);
                 if (!sleep(2000, generation)) return;
                 continue;

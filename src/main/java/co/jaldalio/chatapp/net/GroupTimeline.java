@@ -6,6 +6,7 @@ import android.util.Log;
 import co.jaldalio.chatapp.MyApplication;
 import co.jaldalio.chatapp.greendao.MessageBeanDao;
 import co.jaldalio.chatapp.message.MessageManager;
+import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.utils.SharedPrefsHelper;
 
@@ -123,7 +124,7 @@ public final class GroupTimeline {
      * 导入一页补拉结果，保存并回执最大 seq。返回拉到的最大 seq，失败时返回 afterSeq。
      */
     private long apply(String groupId, long afterSeq, JSONObject result) {
-        if (result == null || result.optInt("code", -1) != 200) {
+        if (result == null || result.optInt("code", -1) != BaseModel.CODE_OK) {
             Log.e(TAG, "group_pull group=" + groupId + " code=" + (result == null ? -1 : result.optInt("code", -1)));
             return afterSeq;
         }

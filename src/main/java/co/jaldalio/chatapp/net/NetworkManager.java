@@ -7,6 +7,7 @@ import android.util.Log;
 import co.jaldalio.chatapp.Constact;
 import co.jaldalio.chatapp.MyApplication;
 import co.jaldalio.chatapp.message.Crypto;
+import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.utils.ApkUtils;
 import co.jaldalio.chatapp.utils.Base64Utils;
 import co.jaldalio.chatapp.utils.LanguageUtil;
@@ -438,7 +439,7 @@ public final class NetworkManager {
                 return false;
             }
             Integer bizCode = parseBizCode(lines);
-            return bizCode == null || bizCode == 200;
+            return bizCode == null || bizCode == BaseModel.CODE_OK;
         }
 
         /**

@@ -6,6 +6,7 @@ import android.util.Log;
 import co.jaldalio.chatapp.MyApplication;
 import co.jaldalio.chatapp.greendao.ConversationBeanDao;
 import co.jaldalio.chatapp.message.MessageManager;
+import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.model.greendao.ConversationBean;
 
@@ -133,7 +134,7 @@ public final class PeerReadStatus {
                 return;
             }
             int code = res.optInt("code", -1);
-            if (code != 200) {
+            if (code != BaseModel.CODE_OK) {
                 Log.e(TAG, "read_status code=" + code + " body=" + brief(res));
                 return;
             }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import co.jaldalio.chatapp.MyApplication;
+import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.ServerDomainModel;
 import co.jaldalio.chatapp.net.APIService;
 import co.jaldalio.chatapp.utils.SharedPrefsHelper;
@@ -61,7 +62,7 @@ public class PushManager {
             public void onNext(ServerDomainModel serverDomainModel) {
                 // Stored domains are overwritten only on a non-null model with code 200; any other
                 // reply, or onError, keeps the previous ones.
-                if (serverDomainModel != null && serverDomainModel.code == 200) {
+                if (serverDomainModel != null && serverDomainModel.code == BaseModel.CODE_OK) {
                     SharedPrefsHelper.putDomain("passportUrl", serverDomainModel.passport);
                     SharedPrefsHelper.putDomain("processUrl", serverDomainModel.process);
                     SharedPrefsHelper.putDomain("messageUrl", serverDomainModel.message);
