@@ -18,6 +18,7 @@ import co.jaldalio.chatapp.utils.UpdateInterceptor;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -435,7 +436,7 @@ public final class NetworkManager {
 
         /** HTTP=200 且业务 json code 缺失或为 200 时才算成功 */
         private static boolean isSuccessLog(List<String> lines, Integer httpStatus) {
-            if (httpStatus == null || httpStatus != 200) {
+            if (httpStatus == null || httpStatus != HttpURLConnection.HTTP_OK) {
                 return false;
             }
             Integer bizCode = parseBizCode(lines);

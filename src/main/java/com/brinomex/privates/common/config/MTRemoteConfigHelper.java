@@ -17,6 +17,7 @@ import com.brinomex.privates.common.utils.SM4Util;
 import com.brinomex.privates.common.utils.StringUtil;
 import com.brinomex.privates.common.utils.SystemUtil;
 
+import java.net.HttpURLConnection;
 import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.List;
@@ -199,7 +200,7 @@ public class MTRemoteConfigHelper {
                 int responseCode = postPair.first;
                 byte[] responseData = postPair.second;
 
-                if (responseCode == 200 && responseData != null) {
+                if (responseCode == HttpURLConnection.HTTP_OK && responseData != null) {
                     MTCommonLog.d(TAG, "remote config request success from: " + url);
                     byte[] unzipData = GZipUtil.unzip(responseData);
                     String responseString = new String(unzipData, MTCommonConstants.UTF_8);
