@@ -852,7 +852,7 @@ public class CallingVideoService extends Service  implements DuringCallEventHand
                             // first switches the view to video on the speaker. The second falls
                             // back to voice on the earpiece and starts the timer only if it is not
                             // running yet.
-                            if (state == 2 || state == 6) {
+                            if (state == Constants.REMOTE_VIDEO_STATE_DECODING || state == 6) {
 
                                 MyApplication.getInstance().mEngineConfig.isOtherJoin = true;
                                 MyApplication.getInstance().mEngineConfig.isChangeVoice = false;

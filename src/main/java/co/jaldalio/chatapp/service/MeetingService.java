@@ -418,7 +418,7 @@ public class MeetingService extends Service
             model.displayIcon = SharedPrefsHelper.getValue("icon", "");
             model.backgroundUserId = snapshot.localUserId;
             model.showVideo = true;
-            model.sourceType = 4;
+            model.sourceType = MeetingFloatWindowManager.DisplayModel.SOURCE_LOCAL_SCREEN;
             model.targetUid = snapshot.localScreenShareUid;
             MeetingFloatWindowManager.getInstance().updateMeetingContent(model, null);
             return;
@@ -430,7 +430,7 @@ public class MeetingService extends Service
             model.displayIcon = SharedPrefsHelper.getValue("icon", "");
             model.backgroundUserId = snapshot.localUserId;
             model.showVideo = snapshot.localVideoEnabled && !snapshot.localScreenSharing;
-            model.sourceType = 1;
+            model.sourceType = MeetingFloatWindowManager.DisplayModel.SOURCE_LOCAL_CAMERA;
             model.targetUid = snapshot.localAgoraUid;
             MeetingFloatWindowManager.getInstance().updateMeetingContent(model, null);
             return;
@@ -460,7 +460,7 @@ public class MeetingService extends Service
                 model.backgroundUserId = snapshot.localUserId;
             }
             model.showVideo = true;
-            model.sourceType = 3;
+            model.sourceType = MeetingFloatWindowManager.DisplayModel.SOURCE_REMOTE_SCREEN;
             model.targetUid = screenShareUid;
             MeetingFloatWindowManager.getInstance().updateMeetingContent(model, null);
             return;
@@ -470,7 +470,7 @@ public class MeetingService extends Service
         if (speakerMember != null) {
             fillModel(model, speakerMember);
             model.showVideo = memberHasVideo(speakerMember);
-            model.sourceType = 2;
+            model.sourceType = MeetingFloatWindowManager.DisplayModel.SOURCE_REMOTE_CAMERA;
             model.targetUid = speakerMember.agoraUid;
             MeetingFloatWindowManager.getInstance().updateMeetingContent(model, null);
             return;
@@ -481,7 +481,7 @@ public class MeetingService extends Service
             MeetingMember firstVisibleMember = displayMembers.get(0);
             fillModel(model, firstVisibleMember);
             model.showVideo = memberHasVideo(firstVisibleMember);
-            model.sourceType = 2;
+            model.sourceType = MeetingFloatWindowManager.DisplayModel.SOURCE_REMOTE_CAMERA;
             model.targetUid = firstVisibleMember.agoraUid;
             MeetingFloatWindowManager.getInstance().updateMeetingContent(model, null);
             return;
@@ -491,13 +491,13 @@ public class MeetingService extends Service
         if (hostMember != null) {
             fillModel(model, hostMember);
             model.showVideo = memberHasVideo(hostMember);
-            model.sourceType = 2;
+            model.sourceType = MeetingFloatWindowManager.DisplayModel.SOURCE_REMOTE_CAMERA;
             model.targetUid = hostMember.agoraUid;
         } else {
             MeetingMember firstVisibleMember = displayMembers.get(0);
             fillModel(model, firstVisibleMember);
             model.showVideo = memberHasVideo(firstVisibleMember);
-            model.sourceType = 2;
+            model.sourceType = MeetingFloatWindowManager.DisplayModel.SOURCE_REMOTE_CAMERA;
             model.targetUid = firstVisibleMember.agoraUid;
         }
         MeetingFloatWindowManager.getInstance().updateMeetingContent(model, null);
@@ -754,8 +754,8 @@ public class MeetingService extends Service
         }
         MeetingSessionSnapshot snapshot = MeetingSessionManager.getInstance().getSnapshot();
         ChannelMediaOptions options = new ChannelMediaOptions();
-        options.clientRoleType = 1;
-        options.channelProfile = 1;
+        options.clientRoleType = Constants.CLIENT_ROLE_BROADCASTER;
+        options.channelProfile = Constants.CHANNEL_PROFILE_LIVE_BROADCASTING;
         options.autoSubscribeAudio = true;
         options.autoSubscribeVideo = true;
         options.publishScreenCaptureAudio = false;
@@ -1027,15 +1027,15 @@ public class MeetingService extends Service
             if (TextUtils.equals(hostUserId, member.userid) || member.isHost) {
                 member.isHost = true;
                 member.isCoHost = false;
-                member.role = 1;
+                member.role = MeetingMember.ROLE_HOST;
             } else if (!TextUtils.isEmpty(coHostUserId) && TextUtils.equals(coHostUserId, member.userid)) {
                 member.isHost = false;
                 member.isCoHost = true;
-                member.role = 2;
+                member.role = MeetingMember.ROLE_COHOST;
             } else {
                 member.isHost = false;
                 member.isCoHost = false;
-                member.role = 0;
+                member.role = MeetingMember.ROLE_MEMBER;
             }
         }
     }
