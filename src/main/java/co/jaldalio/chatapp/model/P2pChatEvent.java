@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import co.jaldalio.chatapp.R;
+import co.jaldalio.chatapp.utils.P2pAvailableActions;
 import co.jaldalio.chatapp.utils.P2pOrderStatusText;
 
 import com.google.gson.JsonElement;
@@ -147,7 +148,7 @@ public class P2pChatEvent {
         }
         // 仅当仲裁结果已确定（10 或 20）时视为结束。
         Integer result = resolveArbitrationResult();
-        return result != null && (result == 10 || result == 20);
+        return result != null && (result == P2pAvailableActions.RESOLVE_TO_BUYER || result == P2pAvailableActions.RESOLVE_TO_SELLER);
     }
 
     /**
@@ -217,7 +218,7 @@ public class P2pChatEvent {
             return true;
         }
         Integer result = resolveArbitrationResult();
-        return result != null && result == 20;
+        return result != null && result == P2pAvailableActions.RESOLVE_TO_SELLER;
     }
 
     public Integer resolveArbitrationResult() {
