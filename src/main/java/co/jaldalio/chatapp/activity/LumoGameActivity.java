@@ -451,7 +451,7 @@ public class LumoGameActivity extends BaseActivity<ILumoGameView, LumoGamePresen
             if (session == null || session.dialog != null) {
                 return;
             }
-            if (result == null || result.getCode() != BaseModel.CODE_OK || result.getData() == null) {
+            if (result == null || result.getCode() != 200 || result.getData() == null) {
                 failBeforePayment(requestId, result == null ? getString(R.string.net_error) : result.getMsg());
                 return;
             }
@@ -855,7 +855,7 @@ public class LumoGameActivity extends BaseActivity<ILumoGameView, LumoGamePresen
 
     private boolean isSuccess(JsonObject result) {
         int code = getCode(result, -1);
-        return code == BaseModel.CODE_OK || code == 10200;
+        return code == 200 || code == 10200;
     }
 
     private int getCode(JsonObject result, int defaultValue) {

@@ -12,7 +12,6 @@ import co.jaldalio.chatapp.MyApplication;
 import co.jaldalio.chatapp.R;
 import co.jaldalio.chatapp.base.BaseActivity;
 import co.jaldalio.chatapp.contact.view.IMerchantActionView;
-import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.MerchantApproveRequest;
 import co.jaldalio.chatapp.model.MerchantPayRequest;
 import co.jaldalio.chatapp.model.Result;
@@ -243,7 +242,7 @@ public class MerchantActionActivity extends BaseActivity<IMerchantActionView, Me
         if (!canHandleMerchantResult()) {
             return;
         }
-        if (result == null || result.getCode() != BaseModel.CODE_OK) {
+        if (result == null || result.getCode() != 200) {
             showPayResult(MerchantActionResultDialog.Status.FAILURE, CALLBACK_FAILED,
                     result == null ? getString(R.string.net_error) : safeMessage(result.getMsg()));
             return;
