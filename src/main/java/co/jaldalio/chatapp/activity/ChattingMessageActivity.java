@@ -82,6 +82,7 @@ import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.BottomChoiceBean;
 import co.jaldalio.chatapp.model.CaptchaError;
 import co.jaldalio.chatapp.model.ChatMessageBean;
+import co.jaldalio.chatapp.model.ChatMsgType;
 import co.jaldalio.chatapp.model.CreateSwap;
 import co.jaldalio.chatapp.model.CreateSwapInfo;
 import co.jaldalio.chatapp.model.EmojiReaction;
@@ -101,6 +102,7 @@ import co.jaldalio.chatapp.model.MessageRedPacketBean;
 import co.jaldalio.chatapp.model.MessageSendBean;
 import co.jaldalio.chatapp.model.MessageTextBean;
 import co.jaldalio.chatapp.model.MessageVideoBean;
+import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.model.OnlineConfigModel;
 import co.jaldalio.chatapp.model.P2pArbitration;
 import co.jaldalio.chatapp.model.P2pChatEvent;
@@ -1002,7 +1004,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                        for (int i = 0; i <data.size() ; i++) {
                            ChatMessageBean bean = data.get(i);
                            // Only type 2210 messages with an id are treated as file messages.
-                           if (bean.msgId != null && bean.type == 2210 ) {
+                           if (bean.msgId != null && bean.type == ChatMsgType.TYPE_LEFT_FILE ) {
                                Gson gson = new Gson();
                                MessageFileBean fileMessage =  gson.fromJson(bean.body, MessageFileBean.class);
                                if (bean.msgId.equals(msgId)) {
@@ -1150,10 +1152,10 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
         int type = getIntent().getIntExtra("chatType",0);
         // chatType 130 sets both talkType and group mode. 101 sets group mode only, leaving
         // talkType at 0. Any other value leaves both off.
-        if (type == 130){
-            talkType = 130;
+        if (type == MsgType.CHAT_TYPE_P2P){
+            talkType = MsgType.CHAT_TYPE_P2P;
             isGroup = true;
-        }else if(type == 101){
+        }else if(type == MsgType.CHAT_TYPE_GROUP){
             isGroup = true;
         }
         registerMyReceiver();
@@ -1198,8 +1200,8 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                 // With empty input, talkType 120 shows the send button where other types show the
                 // voice button.
                 if(s==null || s.length()<=0){
-                    ivSend.setVisibility(talkType==120?View.VISIBLE:View.GONE);
-                    ivChatVoice.setVisibility(talkType==120?View.GONE:View.VISIBLE);
+                    ivSend.setVisibility(talkType==MsgType.CHAT_TYPE_BOT?View.VISIBLE:View.GONE);
+                    ivChatVoice.setVisibility(talkType==MsgType.CHAT_TYPE_BOT?View.GONE:View.VISIBLE);
 
                 }else {
                     ivSend.setVisibility(View.VISIBLE);
@@ -1336,7 +1338,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                 boolean isOwnSendingMediaBubble =
                         isOwnSendingMedia(chatMessageBean);
                 boolean canDeleteFailedMedia =
-                        chatMessageBean.type == 1203
+                        chatMessageBean.type == ChatMsgType.TYPE_RIGHT_VIDEO
                                 && chatMessageBean.status == 2;
                 // A sheet opens for other users' messages, status 1, own media still sending,
                 // failed 1203 media (status 2), and types 3001 and 2001. Any other own message
@@ -1345,7 +1347,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                         chatMessageBean.status == 1 ||
                         isOwnSendingMediaBubble ||
                         canDeleteFailedMedia ||
-                        chatMessageBean.type == 3001||chatMessageBean.type == 2001) {
+                        chatMessageBean.type == ChatMsgType.TYPE_LEFT_CALL||chatMessageBean.type == ChatMsgType.TYPE_RIGHT_CALL) {
                     //弹窗处理
                     rlVoice.setVisibility(View.GONE);
                     mLongClickBean = chatMessageBean;
@@ -1389,14 +1391,14 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                     popList.add(new PopWindowBean(getString(R.string.withdraw), R.drawable.icon_withdraw));
                     return popList;
                 }
-                if (chatMessageBean.type == 1203
+                if (chatMessageBean.type == ChatMsgType.TYPE_RIGHT_VIDEO
                         && chatMessageBean.senderId != null
                         && chatMessageBean.senderId.equals(myUID)
                         && chatMessageBean.status != 1) {
                     popList.add(new PopWindowBean(getString(R.string.delete), R.drawable.icon_pop_delete));
                     return popList;
                 }
-                if (chatMessageBean.type == 2217 || chatMessageBean.type == 1217) {
+                if (chatMessageBean.type == ChatMsgType.TYPE_LEFT_TRANSLATE || chatMessageBean.type == ChatMsgType.TYPE_RIGHT_TRANSLATE) {
                     if (notSaveMsg == 0) {
                         popList.add(new PopWindowBean(getString(R.string.copy), R.drawable.icon_pop_copy));
                         popList.add(new PopWindowBean(getString(R.string.forward), R.drawable.icon_pop_forword));
@@ -1404,10 +1406,10 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                     popList.add(new PopWindowBean(getString(R.string.cancel_translate), R.drawable.icon_pop_cancel_transp));
 
 
-                } else if (chatMessageBean.type == 2001 || chatMessageBean.type == 3001) {
+                } else if (chatMessageBean.type == ChatMsgType.TYPE_RIGHT_CALL || chatMessageBean.type == ChatMsgType.TYPE_LEFT_CALL) {
                     popList.add(new PopWindowBean(getString(R.string.delete), R.drawable.icon_pop_delete));
                     return popList;
-                } else if (chatMessageBean.type == 2202 || chatMessageBean.type == 1202) {
+                } else if (chatMessageBean.type == ChatMsgType.TYPE_LEFT_VOICE || chatMessageBean.type == ChatMsgType.TYPE_RIGHT_VOICE) {
                     popList.add(new PopWindowBean(getString(R.string.reply), R.drawable.icon_pop_reply));
                     if (pinController != null && pinController.canPin(chatMessageBean)) {
                         popList.add(new PopWindowBean(getString(R.string.topping), R.drawable.icon_msg_action_pin));
@@ -1419,7 +1421,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                     if (isAdmin) {
                             popList.add(new PopWindowBean(getString(R.string.select_more), R.drawable.icon_pop_select_more));
                     }else {
-                        if (notSaveMsg == 0 && talkType !=120) {
+                        if (notSaveMsg == 0 && talkType !=MsgType.CHAT_TYPE_BOT) {
                             popList.add(new PopWindowBean(getString(R.string.select_more), R.drawable.icon_pop_select_more));
                         }
                     }
@@ -1429,26 +1431,26 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
 
                     // Withdraw is offered only for own messages still inside the recall window. It
                     // is never offered for talkType 103 or 120.
-                    if (talkType !=103 && talkType != 120) {
-                        if (chatMessageBean.senderId.equals(myUID) && !TimeUtil.isOverRecallWindow(chatMessageBean.sendTime) && chatMessageBean.type != 2001 && chatMessageBean.type != 3001) { //自己发送的才能撤回
+                    if (talkType !=MsgType.CHAT_TYPE_UMI && talkType != MsgType.CHAT_TYPE_BOT) {
+                        if (chatMessageBean.senderId.equals(myUID) && !TimeUtil.isOverRecallWindow(chatMessageBean.sendTime) && chatMessageBean.type != ChatMsgType.TYPE_RIGHT_CALL && chatMessageBean.type != ChatMsgType.TYPE_LEFT_CALL) { //自己发送的才能撤回
                             popList.add(new PopWindowBean(getString(R.string.withdraw), R.drawable.icon_withdraw));
                         }
                     }
                     switch (chatMessageBean.type) {
-                        case 1200:
-                        case 2200:
+                        case ChatMsgType.TYPE_RIGHT_TEXT:
+                        case ChatMsgType.TYPE_LEFT_TEXT:
                             if (notSaveMsg == 0) {
                                 popList.add(new PopWindowBean(getString(R.string.copy), R.drawable.icon_pop_copy));
-                                if (talkType != 120) {
+                                if (talkType != MsgType.CHAT_TYPE_BOT) {
                                     popList.add(new PopWindowBean(getString(R.string.forward), R.drawable.icon_pop_forword));
                                 }
                             }
-                            if (talkType != 103 && talkType != 120) {
+                            if (talkType != MsgType.CHAT_TYPE_UMI && talkType != MsgType.CHAT_TYPE_BOT) {
                                 popList.add(new PopWindowBean(getString(R.string.reply), R.drawable.icon_pop_reply));
                             }
                             // The body is parsed as JSON text. An active translation with an id
                             // offers cancel. Otherwise, non-URL content offers translate.
-                            if (talkType != 120) {
+                            if (talkType != MsgType.CHAT_TYPE_BOT) {
                                 String message = chatMessageBean.body;
                                 MessageTextBean messageTextBean = new Gson().fromJson(message, MessageTextBean.class);
                                 if (messageTextBean.translate_status == 1) {
@@ -1460,7 +1462,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                                         popList.add(new PopWindowBean(getString(R.string.translate), R.drawable.icon_pop_transp));
                                     }
                                     // Editing is offered within 24 hours of sending
-                                    if (chatMessageBean.type == 1200) {
+                                    if (chatMessageBean.type == ChatMsgType.TYPE_RIGHT_TEXT) {
                                         if (!TextUtils.isEmpty(chatMessageBean.sendTime)) {
                                             try {
                                                 // sendTime is read as epoch milliseconds. 24 * 60 *
@@ -1480,17 +1482,17 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                             }
                             popList.add(new PopWindowBean(getString(R.string.complaint), R.drawable.icon_pop_report));
                             break;
-                        case 1201:
-                        case 1203:
-                        case 1204:
-                        case 1210:
-                        case 1215:
-                        case 2201:
-                        case 2203:
-                        case 2204:
-                        case 2210:
-                        case 2215:
-                            if (talkType != 103 && talkType != 120) {
+                        case ChatMsgType.TYPE_RIGHT_IMAGE:
+                        case ChatMsgType.TYPE_RIGHT_VIDEO:
+                        case ChatMsgType.TYPE_RIGHT_MAP:
+                        case ChatMsgType.TYPE_RIGHT_FILE:
+                        case ChatMsgType.TYPE_RIGHT_SHARED:
+                        case ChatMsgType.TYPE_LEFT_IMAGE:
+                        case ChatMsgType.TYPE_LEFT_VIDEO:
+                        case ChatMsgType.TYPE_LEFT_MAP:
+                        case ChatMsgType.TYPE_LEFT_FILE:
+                        case ChatMsgType.TYPE_LEFT_SHARED:
+                            if (talkType != MsgType.CHAT_TYPE_UMI && talkType != MsgType.CHAT_TYPE_BOT) {
                                 popList.add(new PopWindowBean(getString(R.string.reply), R.drawable.icon_pop_reply));
                             }
                             if (notSaveMsg == 0) {
@@ -1498,8 +1500,8 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                                 popList.add(new PopWindowBean(getString(R.string.complaint), R.drawable.icon_pop_report));
                             }
                             break;
-                        case 1205:
-                        case 2205:
+                        case ChatMsgType.TYPE_RIGHT_CARTE:
+                        case ChatMsgType.TYPE_LEFT_CARTE:
                             String mCardMessage = chatMessageBean.body;
                             // For cards, forward and complaint are offered only when userCardType
                             // is 2 and notSaveMsg is 0.
@@ -1792,11 +1794,11 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
         isShowReplyEmoji = false;
 
         //判断一下表情回复是否需要显示
-        if (mLongClickBean.type == 1200 || mLongClickBean.type == 1201 ||
-                mLongClickBean.type == 1203 || mLongClickBean.type == 2203 ||
-                mLongClickBean.type == 2200 || mLongClickBean.type == 2201) {
+        if (mLongClickBean.type == ChatMsgType.TYPE_RIGHT_TEXT || mLongClickBean.type == ChatMsgType.TYPE_RIGHT_IMAGE ||
+                mLongClickBean.type == ChatMsgType.TYPE_RIGHT_VIDEO || mLongClickBean.type == ChatMsgType.TYPE_LEFT_VIDEO ||
+                mLongClickBean.type == ChatMsgType.TYPE_LEFT_TEXT || mLongClickBean.type == ChatMsgType.TYPE_LEFT_IMAGE) {
             //talkType 为 120 或者是自己正在发送的媒体消息时，不显示表情回复
-            isShowReplyEmoji = talkType != 120 && !isOwnSendingMedia(mLongClickBean);
+            isShowReplyEmoji = talkType != MsgType.CHAT_TYPE_BOT && !isOwnSendingMedia(mLongClickBean);
         } else {
             isShowReplyEmoji = false;
         }
@@ -1840,7 +1842,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                     ToastUtil.showCenter(ChattingMessageActivity.this, getResources().getString(R.string.copy_success));
                 } else if (getString(R.string.delete).equals(text)) {
                     //失败情况下的消息删除,需要特判下, 未成功
-                    if (mLongClickBean.type == 1203 && mLongClickBean.status != 1) {
+                    if (mLongClickBean.type == ChatMsgType.TYPE_RIGHT_VIDEO && mLongClickBean.status != 1) {
                         mPresenter.deleteMessagaInTable(mConID, mLongClickBean.msgId);
                     } else {
                         // Admins choose between deleting for everyone and deleting locally; others
@@ -1889,9 +1891,9 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
 
                     // Types 1201, 1203 and 1210 are refused before the forward screen opens unless
                     // status is 1, which this menu treats as sent successfully.
-                    if ((mLongClickBean.type == 1201
-                            || mLongClickBean.type == 1203
-                            || mLongClickBean.type == 1210)
+                    if ((mLongClickBean.type == ChatMsgType.TYPE_RIGHT_IMAGE
+                            || mLongClickBean.type == ChatMsgType.TYPE_RIGHT_VIDEO
+                            || mLongClickBean.type == ChatMsgType.TYPE_RIGHT_FILE)
                             && mLongClickBean.status != 1) {
                         //未发送成功的这类消息不让转发
                         ToastUtil.showCenter(ChattingMessageActivity.this, getResources().getString(R.string.not_forward));
@@ -2023,7 +2025,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
     private void setReplyContent(int msgType, ChatMessageBean replyBean) {
         String senderId = replyBean.senderId;
         String sendName = "";
-        if (talkType == 101) {
+        if (talkType == MsgType.CHAT_TYPE_GROUP) {
             if (memberList != null && memberList.size() > 0) {
                 for (GroupMember groupMember : memberList) {
                     if (groupMember != null && senderId != null && senderId.equals(groupMember.userId)) {
@@ -2042,7 +2044,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
         ivReplyMediaPic.setScaleType(ImageView.ScaleType.CENTER_CROP);
         tvReplyFriendNickname.setText(getResources().getString(R.string.reply_friend, sendName));
         switch (msgType) {
-            case 200:
+            case MsgType.MSG_TYPE_200_TEXT:
                 ivReplyMediaPic.setVisibility(View.GONE);
                 tvReplyContent.setEllipsize(TextUtils.TruncateAt.END);
                 String showContent = new Gson().fromJson(replyBean.body, MessageTextBean.class).content;
@@ -2060,7 +2062,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                     tvReplyContent.setText(spannableString);
                 }
                 break;
-            case 201:
+            case MsgType.MSG_TYPE_201_IMAGE:
                 ivReplyMediaPic.setVisibility(View.VISIBLE);
                 String url = new Gson().fromJson(replyBean.body, MessageImageBean.class).url;
                 // When the image has no uploaded url yet, the local file path is shown.
@@ -2073,7 +2075,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                         .into(ivReplyMediaPic);
                 tvReplyContent.setText(MyApplication.getInstance().getTopActivity().getResources().getString(R.string.con_last_message_image));
                 break;
-            case 203:
+            case MsgType.MSG_TYPE_203_VIDEO:
                 ivReplyMediaPic.setVisibility(View.VISIBLE);
                 String avaUrl = new Gson().fromJson(replyBean.body, MessageVideoBean.class).cover_url;
                 // When the video has no uploaded cover, the local cover path is shown.
@@ -2085,30 +2087,30 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                         .into(ivReplyMediaPic);
                 tvReplyContent.setText(MyApplication.getInstance().getTopActivity().getResources().getString(R.string.con_last_message_video));
                 break;
-            case 202:
+            case MsgType.MSG_TYPE_202_VOICE:
                 ivReplyMediaPic.setVisibility(View.GONE);
                 tvReplyContent.setText(MyApplication.getInstance().getTopActivity().getResources().getString(R.string.con_last_message_voice));
                 break;
-            case 210:
+            case MsgType.MSG_TYPE_210_FILE:
                 ivReplyMediaPic.setVisibility(View.GONE);
                 MessageFileBean fileInfo = new Gson().fromJson(replyBean.body, MessageFileBean.class);
                 // MIDDLE ellipsis keeps both the start and the end of a long file name visible.
                 tvReplyContent.setEllipsize(TextUtils.TruncateAt.MIDDLE);
                 tvReplyContent.setText(getResources().getString(R.string.con_last_message_file) + " " + fileInfo.fileName);
                 break;
-            case 215:
+            case MsgType.MSG_TYPE_215_SHARED:
                 ivReplyMediaPic.setVisibility(View.GONE);
                 tvReplyContent.setText(MyApplication.getInstance().getTopActivity().getResources().getString(R.string.con_last_message_link));
                 break;
-            case 220:
+            case MsgType.MSG_TYPE_220_P2P_ORDER:
                 ivReplyMediaPic.setVisibility(View.GONE);
                 tvReplyContent.setText(MyApplication.getInstance().getTopActivity().getResources().getString(R.string.con_last_message_p2p_order));
                 break;
-            case 204:
+            case MsgType.MSG_TYPE_204_LOCATION:
                 ivReplyMediaPic.setVisibility(View.GONE);
                 tvReplyContent.setText(MyApplication.getInstance().getTopActivity().getResources().getString(R.string.con_last_message_location));
                 break;
-            case 205:
+            case MsgType.MSG_TYPE_205_CARD:
                 ivReplyMediaPic.setVisibility(View.GONE);
                 tvReplyContent.setText(MyApplication.getInstance().getTopActivity().getResources().getString(R.string.con_last_message_carte));
                 break;
@@ -2230,7 +2232,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                 ChatMessageBean messageBean = new ChatMessageBean();
                 // Type 900 is a local row whose body is the star chat count string. It has no
                 // sender or msgId.
-                messageBean.type = 900;
+                messageBean.type = ChatMsgType.TYPE_NO_FREE_CHAT;
                 messageBean.body = starChatCount;
                 messageBean.conId = mConID;
                 messageBean.sendTime = "" +  System.currentTimeMillis();
@@ -2303,7 +2305,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
         // Every sender adds the row to the adapter before handing it to the presenter, so it shows
         // at once. The msgId is a fresh UUID for each message.
         ChatMessageBean messageBean = new ChatMessageBean();
-        messageBean.type = 1200;
+        messageBean.type = ChatMsgType.TYPE_RIGHT_TEXT;
         JsonObject object = new JsonObject();
         object.addProperty("content", content);
         // taskid is always present, with an empty string when there is no task id.
@@ -2319,7 +2321,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
         mRecyclerView.scrollToPosition(mAdapter.getData().size() - 1);
         // Row type 1200 pairs with presenter kind 200. Map and card messages follow the same
         // pairing: 1204/204 and 1205/205.
-        mPresenter.sendMessage(isGroup, talkType, messageBean, null, mConID, 200);
+        mPresenter.sendMessage(isGroup, talkType, messageBean, null, mConID, MsgType.MSG_TYPE_200_TEXT);
     }
     private  void sendMessage(String content){
 
@@ -2327,7 +2329,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
         // afterwards would always give 1 and drop replyMsgId from the body.
         int chatMode = rlReply.getVisibility() == View.VISIBLE ? 2 : 1;
         ChatMessageBean messageBean = new ChatMessageBean();
-        messageBean.type = 1200;
+        messageBean.type = ChatMsgType.TYPE_RIGHT_TEXT;
         // content must not be null, since it is trimmed here.
         messageBean.body = judgmentHasTip(content.trim(),chatMode).toString();
         messageBean.sendTime = "" + System.currentTimeMillis();
@@ -2338,7 +2340,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
         mAdapter.addData(messageBean);
         rlReply.setVisibility(View.GONE);
         mRecyclerView.scrollToPosition(mAdapter.getData().size() - 1);
-        mPresenter.sendMessage(isGroup, talkType, messageBean, null, mConID, 200);
+        mPresenter.sendMessage(isGroup, talkType, messageBean, null, mConID, MsgType.MSG_TYPE_200_TEXT);
 
 
     }
@@ -2347,17 +2349,17 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
      * are 100.
      */
     private int resolveConType() {
-        if (talkType == 130) {
-            return 130;
+        if (talkType == MsgType.CHAT_TYPE_P2P) {
+            return MsgType.CHAT_TYPE_P2P;
         }
-        return isGroup ? 101 : 100;
+        return isGroup ? MsgType.CHAT_TYPE_GROUP : MsgType.CHAT_TYPE_PERSONAL;
     }
     // Builds the text body; chatMode 2 means the message is a reply
     private JsonObject judgmentHasTip(String content,int chatMode){
         JsonObject object = new JsonObject();
         object.addProperty("content", content);
         // Conversation type 130 carries the conversation id as order_id.
-        if (talkType == 130) {
+        if (talkType == MsgType.CHAT_TYPE_P2P) {
             if (!TextUtils.isEmpty(mConID)) {
                 object.addProperty("order_id", mConID);
             }
@@ -2397,7 +2399,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
      private void sendMapMessage(MessageMapBean messageMapBean){
 
          ChatMessageBean messageBean = new ChatMessageBean();
-         messageBean.type = 1204;
+         messageBean.type = ChatMsgType.TYPE_RIGHT_MAP;
          JsonObject object = new JsonObject();
          object.addProperty("url",messageMapBean.url);
          object.addProperty("lat",messageMapBean.lat);
@@ -2411,7 +2413,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
          messageBean.conType = resolveConType();
          mAdapter.addData(messageBean);
          mRecyclerView.scrollToPosition(mAdapter.getData().size() - 1);
-         mPresenter.sendMessage(isGroup, talkType, messageBean, null, mConID, 204);
+         mPresenter.sendMessage(isGroup, talkType, messageBean, null, mConID, MsgType.MSG_TYPE_204_LOCATION);
 
      }
     private void startGroupMemberActivity(){
@@ -2430,7 +2432,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
         // The loading indicator is dismissed before the card is built.
         dismissLoadding();
         ChatMessageBean messageBean = new ChatMessageBean();
-        messageBean.type = 1205;
+        messageBean.type = ChatMsgType.TYPE_RIGHT_CARTE;
         JsonObject object = new JsonObject();
         object.addProperty("umiId",dataBean.getUmiId());
         object.addProperty("nickname",dataBean.getNickName());
@@ -2445,7 +2447,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
         messageBean.conType = resolveConType();
         mAdapter.addData(messageBean);
         mRecyclerView.scrollToPosition(mAdapter.getData().size() - 1);
-        mPresenter.sendMessage(isGroup, talkType, messageBean, null, mConID, 205);
+        mPresenter.sendMessage(isGroup, talkType, messageBean, null, mConID, MsgType.MSG_TYPE_205_CARD);
 
     }
 
@@ -2693,7 +2695,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
         // 启用加号面板 inset
         InsetHelper.enableInset(rvBottomChoice);
         // P2P trade chats pass their own scene type in place of talkType.
-        int sceneBottomChoiceType = isP2pTradeChat() ? 130 : talkType;
+        int sceneBottomChoiceType = isP2pTradeChat() ? MsgType.CHAT_TYPE_P2P : talkType;
         mPresenter.handlerBottomChoiceShow(isGroup, sceneBottomChoiceType);
         // Posted so the chat list is relaid out only after the panel's new visibility has taken
         // effect.
@@ -3349,7 +3351,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
         ChatMessageBean bean = new ChatMessageBean();
         // Type 1202 is sent with code 202. The bean is added to the adapter before sending, so it
         // shows right away.
-        bean.type = 1202;
+        bean.type = ChatMsgType.TYPE_RIGHT_VOICE;
         if (mPlayMedia != null) {
             JsonObject content = new JsonObject();
             content.addProperty("url", recordPath);
@@ -3364,7 +3366,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
             voiceIsCancel(false);
             mAdapter.addData(bean);
             mRecyclerView.scrollToPosition(mAdapter.getData().size() - 1);
-            mPresenter.sendVoiceMessage(isGroup, talkType, bean, null, mConID, 202);
+            mPresenter.sendVoiceMessage(isGroup, talkType, bean, null, mConID, MsgType.MSG_TYPE_202_VOICE);
         }
     }
 
@@ -3374,7 +3376,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
         for (MessageFileBean file : list) {
             ChatMessageBean chatMessageBean = new ChatMessageBean();//文件消息
             JsonObject jsonObject = new JsonObject();
-            chatMessageBean.type = 1210;
+            chatMessageBean.type = ChatMsgType.TYPE_RIGHT_FILE;
             jsonObject.addProperty("fileName", file.fileName);
             jsonObject.addProperty("fileUrl", file.fileUrl);
             jsonObject.addProperty("fileSize", file.fileSize);
@@ -3393,7 +3395,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
         mRecyclerView.scrollToPosition(mAdapter.getData().size() - 1);
         // The index passed is the adapter's last position. With several files this is the last
         // file's position only.
-        mPresenter.sendFileMessage(isGroup, talkType, dataList, mConID, 210, mAdapter.getData().size() - 1);
+        mPresenter.sendFileMessage(isGroup, talkType, dataList, mConID, MsgType.MSG_TYPE_210_FILE, mAdapter.getData().size() - 1);
     }
 
     private void sendVideoMessage(String videoPath) {
@@ -3413,7 +3415,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                 size = imageSize;
             }
         }
-        chatMessageBean.type = 1203;
+        chatMessageBean.type = ChatMsgType.TYPE_RIGHT_VIDEO;
         // The remote urls stay empty until upload. The list item draws from localPath and
         // localCoverPath.
         jsonObject.addProperty("url", "");//视频路径
@@ -3437,7 +3439,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
         dataList.add(chatMessageBean);
         mAdapter.addData(dataList);
         mRecyclerView.scrollToPosition(mAdapter.getData().size() - 1);
-        mPresenter.sendImageOrVideoMessage(isGroup, talkType, chatMessageBean, mConID, 203, mAdapter.getData().size() - 1);
+        mPresenter.sendImageOrVideoMessage(isGroup, talkType, chatMessageBean, mConID, MsgType.MSG_TYPE_203_VIDEO, mAdapter.getData().size() - 1);
     }
 
     private void sendSingleImageMessage(String imagePath) {
@@ -3446,7 +3448,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
         ChatMessageBean chatMessageBean = new ChatMessageBean();//单个图片消息
         JsonObject jsonObject = new JsonObject();//内容json
 
-        chatMessageBean.type = 1201;
+        chatMessageBean.type = ChatMsgType.TYPE_RIGHT_IMAGE;
         jsonObject.addProperty("url", "");
         jsonObject.addProperty("localPath", imagePath);
         int[] imgWH = BitmapUtils.getFileImageSize(new File(imagePath));
@@ -3465,7 +3467,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
         imgUrlList.add(new ImageUploadModel(imagePath, chatMessageBean.msgId));
         mAdapter.addData(dataList);
         mRecyclerView.scrollToPosition(mAdapter.getData().size() - 1);
-        mPresenter.sendImageOrVideoMessage(isGroup, talkType, chatMessageBean, mConID, 201, mAdapter.getData().size() - 1);
+        mPresenter.sendImageOrVideoMessage(isGroup, talkType, chatMessageBean, mConID, MsgType.MSG_TYPE_201_IMAGE, mAdapter.getData().size() - 1);
     }
 
     /**
@@ -3828,14 +3830,14 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
         if (pinController != null || TextUtils.isEmpty(mConID)) {
             return;
         }
-        if (talkType == 130) {
+        if (talkType == MsgType.CHAT_TYPE_P2P) {
             return;
         }
         final int mode;
         if (isGroup) {
-            mode = 101;
-        } else if (talkType == 100) {
-            mode = 100;
+            mode = MsgType.CHAT_TYPE_GROUP;
+        } else if (talkType == MsgType.CHAT_TYPE_PERSONAL) {
+            mode = MsgType.CHAT_TYPE_PERSONAL;
         } else {
             return;
         }
@@ -3889,19 +3891,19 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                     @Override
                     public String messagePreview(PinnedMessage pinned, ChatMessageBean local) {
                         switch (pinned.message_type) {
-                            case 201:
+                            case MsgType.MSG_TYPE_201_IMAGE:
                                 return getString(R.string.con_last_message_image);
-                            case 202:
+                            case MsgType.MSG_TYPE_202_VOICE:
                                 return getString(R.string.con_last_message_voice);
-                            case 203:
+                            case MsgType.MSG_TYPE_203_VIDEO:
                                 return getString(R.string.con_last_message_video);
-                            case 204:
+                            case MsgType.MSG_TYPE_204_LOCATION:
                                 return getString(R.string.con_last_message_location);
-                            case 210:
+                            case MsgType.MSG_TYPE_210_FILE:
                                 return getString(R.string.con_last_message_file);
-                            case 205:
+                            case MsgType.MSG_TYPE_205_CARD:
                                 return getString(R.string.con_last_message_carte);
-                            case 200:
+                            case MsgType.MSG_TYPE_200_TEXT:
                                 // 本地有 body 时取其中的文本内容，否则返回空。
                                 if (local != null && !TextUtils.isEmpty(local.body)) {
                                     try {
@@ -4201,7 +4203,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
      * false without querying, and any query exception is treated as a one-to-one chat.
      */
     private boolean opensGroupDetail() {
-        if (isGroup || talkType == 130 || isP2pTradeChat()) {
+        if (isGroup || talkType == MsgType.CHAT_TYPE_P2P || isP2pTradeChat()) {
             return true;
         }
         if (TextUtils.isEmpty(mConID)) {
@@ -4212,7 +4214,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                     .queryBuilder().where(ConversationBeanDao.Properties.ConId.eq(mConID)).list();
             if (connverList != null && connverList.size() == 1) {
                 int chatType = connverList.get(0).chatType;
-                if (chatType == 101 || chatType == 130) {
+                if (chatType == MsgType.CHAT_TYPE_GROUP || chatType == MsgType.CHAT_TYPE_P2P) {
                     return true;
                 }
             }
@@ -4449,13 +4451,13 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                     // Items already checked are not remembered.
                     for (ChatMessageBean mDataBunddle : mAdapter.getSelectedList()) {
                         // contact cards cannot be forwarded
-                        if (mDataBunddle.type == 1205 || mDataBunddle.type == 2205) {
+                        if (mDataBunddle.type == ChatMsgType.TYPE_RIGHT_CARTE || mDataBunddle.type == ChatMsgType.TYPE_LEFT_CARTE) {
                             dismissLoading();
                             ToastUtil.showCenter(ChattingMessageActivity.this, getString(R.string.carte_is_not_forward));
                             return;
                         }
                         // images must have been sent successfully
-                        if (mDataBunddle.type == 1201 || mDataBunddle.type == 1203) {
+                        if (mDataBunddle.type == ChatMsgType.TYPE_RIGHT_IMAGE || mDataBunddle.type == ChatMsgType.TYPE_RIGHT_VIDEO) {
                             dismissLoadding();
                             if (mDataBunddle.status != 1) {
                                 ToastUtil.showCenter(ChattingMessageActivity.this, getResources().getString(R.string.not_forward));
@@ -4463,7 +4465,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                             }
                         }
                         // files must have been downloaded
-                        if (mDataBunddle.type == 2210 || mDataBunddle.type == 1210) {
+                        if (mDataBunddle.type == ChatMsgType.TYPE_LEFT_FILE || mDataBunddle.type == ChatMsgType.TYPE_RIGHT_FILE) {
                             MessageFileBean messageFileBean = new Gson().fromJson(mDataBunddle.body, MessageFileBean.class);
                             Log.e("转发", "json == " + mDataBunddle.body);
                             dismissLoadding();
@@ -4674,7 +4676,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
         if (chatMessageBeans != null && !chatMessageBeans.isEmpty()) {
             for (int index = chatMessageBeans.size() - 1; index >= 0; index--) {
                 ChatMessageBean chatMessageBean = chatMessageBeans.get(index);
-                if (chatMessageBean != null && chatMessageBean.type == 2200) {
+                if (chatMessageBean != null && chatMessageBean.type == ChatMsgType.TYPE_LEFT_TEXT) {
                     String body = chatMessageBean.body;
                     Log.e("splash", "body = " + chatMessageBean.body);
                     MessageTextBean messageTextBean = new Gson().fromJson(body, MessageTextBean.class);
@@ -4895,7 +4897,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
     private void sendRedpacket(MessageRedPacketBean info) {
         if (info != null && !TextUtils.isEmpty(info.getTx_id()) && !this.hasRedPacket(info.getTx_id())) {
             ChatMessageBean message = new ChatMessageBean();
-            message.type = 1214;
+            message.type = ChatMsgType.TYPE_RIGHT_REDPACKET;
             JsonObject body = new JsonObject();
             body.addProperty("tx_id", info.getTx_id());
             body.addProperty("status", 1);
@@ -4907,7 +4909,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
             message.conType = this.resolveConType();
             this.mAdapter.addData(message);
             this.mRecyclerView.scrollToPosition(this.mAdapter.getData().size() - 1);
-            this.mPresenter.sendMessage(this.isGroup, this.talkType, message, null, this.mConID, 214);
+            this.mPresenter.sendMessage(this.isGroup, this.talkType, message, null, this.mConID, MsgType.MSG_TYPE_214_REDPACKET);
         }
 
     }
@@ -5040,7 +5042,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                 List<FriendsInfo> friends = MyApplication.getInstance().getDaoSession().getFriendsInfoDao().queryBuilder().where(FriendsInfoDao.Properties.UserId.eq(userId)).list();
                 // Requires exactly one record with status 1 and talkType 100. Zero or duplicate
                 // records count as not a friend.
-                if (friends != null && friends.size() == 1 && friends.get(0).status == 1 && friends.get(0).talkType == 100) {
+                if (friends != null && friends.size() == 1 && friends.get(0).status == 1 && friends.get(0).talkType == MsgType.CHAT_TYPE_PERSONAL) {
                     return true;
                 }
             } catch (Exception e) {
@@ -5090,7 +5092,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
     }
 
     private boolean isImageSendItem(ChatMessageBean bean) {
-        return bean.type == 1201 || bean.type == 201;
+        return bean.type == ChatMsgType.TYPE_RIGHT_IMAGE || bean.type == MsgType.MSG_TYPE_201_IMAGE;
     }
 
     /**
@@ -5101,7 +5103,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
             if (!bean.senderId.equals(this.mUserId)) {
                 return false;
             } else {
-                return bean.type == 1201 || bean.type == 1203;
+                return bean.type == ChatMsgType.TYPE_RIGHT_IMAGE || bean.type == ChatMsgType.TYPE_RIGHT_VIDEO;
             }
         } else {
             return false;
@@ -5692,7 +5694,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
      */
     private void sendSwapMessage(BottomSheetSwapWrapper bottomSheetSwapWrapper, CreateSwap.DataBean dataBean) {
         ChatMessageBean chatMessageBean = new ChatMessageBean();
-        chatMessageBean.type = 1501;
+        chatMessageBean.type = ChatMsgType.TYPE_RIGHT_WALLET_SWAP;
         JsonObject json = new JsonObject();
         json.addProperty("tx_id", dataBean.tx_id);
         json.addProperty("server_time", dataBean.server_time);
@@ -5715,7 +5717,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
         mAdapter.addData(chatMessageBean);
         mRecyclerView.scrollToPosition(mAdapter.getData().size() - 1);
 
-        mPresenter.sendSwapMessage(isGroup, talkType, chatMessageBean, null, mConID, 501);
+        mPresenter.sendSwapMessage(isGroup, talkType, chatMessageBean, null, mConID, MsgType.MSG_TYPE_501_WALLET_SWAP);
     }
 
     @Override
@@ -6614,14 +6616,14 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
         if (beans == null || mAdapter == null || mPresenter == null) return;
         for (ChatMessageBean bean : beans) {
             if (bean == null || bean.status != 0 || TextUtils.isEmpty(bean.msgId)) continue;
-            if (bean.type == 1203) {
+            if (bean.type == ChatMsgType.TYPE_RIGHT_VIDEO) {
                 if (mPresenter.isVideoUploading(bean.msgId)) {
                     mAdapter.getVideoPausedIds().remove(bean.msgId);
                     mAdapter.getVideoProgressMap().put(bean.msgId, mPresenter.videoUploadProgress(bean.msgId));
                 } else {
                     mAdapter.getVideoPausedIds().add(bean.msgId);
                 }
-            } else if (bean.type == 1201) {
+            } else if (bean.type == ChatMsgType.TYPE_RIGHT_IMAGE) {
                 if (mPresenter.isImageUploading(bean.msgId)) {
                     mAdapter.getImagePausedIds().remove(bean.msgId);
                     mAdapter.getImageProgressMap().put(bean.msgId, mPresenter.imageUploadProgress(bean.msgId));
@@ -6705,7 +6707,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                             // codes used for pending uploads. Any other type just replaces the
                             // row.
                             switch (updateMsg.type) {
-                                case 203: {
+                                case MsgType.MSG_TYPE_203_VIDEO: {
                                     ChatMessageBean chatMessageBean = new ChatMessageBean(updateMsg);
                                     mAdapter.getData().set(position, chatMessageBean);
                                     //更新右VH状态
@@ -6718,7 +6720,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
 
                                     break;
                                 }
-                                case 201: {
+                                case MsgType.MSG_TYPE_201_IMAGE: {
                                     SparseArray<ChatMessageAdapter.RightImageHolder> sparseArray = mAdapter.getImgStateMap();
                                     if (sparseArray.size() > 0) {
                                         ChatMessageAdapter.RightImageHolder holder = sparseArray.get(position);
@@ -6732,7 +6734,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                                     }
                                     break;
                                 }
-                                case 210: {
+                                case MsgType.MSG_TYPE_210_FILE: {
                                     SparseArray<ChatMessageAdapter.RightFileHolder> sparseArray = mAdapter.getFileStateMap();
                                     if (sparseArray.size() > 0) {
                                         ChatMessageAdapter.RightFileHolder holder = sparseArray.get(position);
@@ -6794,7 +6796,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                     // them next to their source message, and notifyItem removes them.
                     tragetData.removeIf(item -> {
                         if (item != null) {
-                            if (item.type == 2217 || item.type == 1217) {
+                            if (item.type == ChatMsgType.TYPE_LEFT_TRANSLATE || item.type == ChatMsgType.TYPE_RIGHT_TRANSLATE) {
                                 return true;
                             }
                         }
@@ -6802,7 +6804,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                     });
 // P2P 卡片/状态消息 type 600/603 不插入主消息列表
                     if (isP2pTradeConversation()) {
-                        tragetData.removeIf(item -> item != null && (item.type == 600 || item.type == 603));
+                        tragetData.removeIf(item -> item != null && (item.type == ChatMsgType.TYPE_TIME_ALERT || item.type == ChatMsgType.TYPE_CHAT_ALERT_WARNING));
                     }
                 }
                 markIdleVideoUploads(tragetData);
@@ -7022,8 +7024,8 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                 //把 对应的翻译消息 移除掉
                 for (int i = data.size() - 1; i >= 0; i--) {
                     ChatMessageBean bean = data.get(i);
-                    if (bean.type == 2217 ||
-                            bean.type == 1217) {
+                    if (bean.type == ChatMsgType.TYPE_LEFT_TRANSLATE ||
+                            bean.type == ChatMsgType.TYPE_RIGHT_TRANSLATE) {
                         // Bodies that fail to parse as MessageTextBean are left in the list.
                         try {
                             MessageTextBean tempBean = new Gson().fromJson(bean.body, MessageTextBean.class);
@@ -7123,8 +7125,8 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (bean != null && (bean.type == 2217 ||
-                        bean.type == 1217)) {
+                if (bean != null && (bean.type == ChatMsgType.TYPE_LEFT_TRANSLATE ||
+                        bean.type == ChatMsgType.TYPE_RIGHT_TRANSLATE)) {
                     // A null bean passes this check, so the lines below assume it is non-null.
                     return;// 翻译消息控制逻辑，放在 addItem中
                 }
@@ -7153,7 +7155,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                     mAdapter.addData(bean);
 
                     // P2P 交易会话收到 690 消息时去重并刷新会话
-                    if (isP2pTradeConversation() && bean.type == 690) {
+                    if (isP2pTradeConversation() && bean.type == ChatMsgType.TYPE_P2P_BOT) {
                           removeDuplicateP2pEvents(mAdapter.getData());
                         // A full refresh is used because the dedupe can drop rows at any index,
                         // which single-item notifications cannot describe.
@@ -7205,8 +7207,8 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                 tvNameChat.setText(friendName);
                 tvGroupMemberCount.setVisibility(View.GONE);
                 // Talk types 103, 105 and 120 hide the avatar and the more button.
-                ivConIcon.setVisibility((talkType == 103 || talkType == 105 || talkType == 120) ? View.GONE : View.VISIBLE);
-                ivMore.setVisibility((talkType == 103 || talkType == 105 || talkType == 120) ? View.GONE : View.VISIBLE);
+                ivConIcon.setVisibility((talkType == MsgType.CHAT_TYPE_UMI || talkType == MsgType.CHAT_TYPE_PUBLIC || talkType == MsgType.CHAT_TYPE_BOT) ? View.GONE : View.VISIBLE);
+                ivMore.setVisibility((talkType == MsgType.CHAT_TYPE_UMI || talkType == MsgType.CHAT_TYPE_PUBLIC || talkType == MsgType.CHAT_TYPE_BOT) ? View.GONE : View.VISIBLE);
                 if (friendsInfo.starLevel > 0) {
                     ivFriendLevel.setVisibility(View.VISIBLE);
                     LevelIconUtil.setAvatar(ivFriendLevel, friendsInfo.starLevel);
@@ -7217,15 +7219,15 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                 tvMusicStart.setVisibility(("LUMOFireverseBot".equals(mConID) || "LUMOAskTianBot".equals(mConID)) ? View.VISIBLE : View.GONE);
                 // For talkType 120 the input bar keeps only the send button. The voice, expression
                 // and extra-input buttons are hidden, and media is hidden for every type.
-                ivMoreChatInput.setVisibility(talkType == 120 ? View.GONE : View.VISIBLE);
+                ivMoreChatInput.setVisibility(talkType == MsgType.CHAT_TYPE_BOT ? View.GONE : View.VISIBLE);
                 ivMoreChatMedia.setVisibility(View.GONE);
-                ivChatVoice.setVisibility(talkType == 120 ? View.GONE : View.VISIBLE);
-                ivSend.setVisibility(talkType == 120 ? View.VISIBLE : View.GONE);
-                ivExpression.setVisibility(talkType == 120 ? View.GONE : View.VISIBLE);
+                ivChatVoice.setVisibility(talkType == MsgType.CHAT_TYPE_BOT ? View.GONE : View.VISIBLE);
+                ivSend.setVisibility(talkType == MsgType.CHAT_TYPE_BOT ? View.VISIBLE : View.GONE);
+                ivExpression.setVisibility(talkType == MsgType.CHAT_TYPE_BOT ? View.GONE : View.VISIBLE);
                 mAdapter.setOtherSideUserDetail(friendsInfo);
                 // talkType 为 120 且 firstAdd 为 0 时发送进入会话
                 new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                    if (firstAdd == 0 && talkType == 120) {
+                    if (firstAdd == 0 && talkType == MsgType.CHAT_TYPE_BOT) {
                         mPresenter.sendEnterChat(mConID, mAdapter.getData().isEmpty());
                     }
                 }, 500);
@@ -7772,7 +7774,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
         int found = -1;
         for (int i = 0; i < data.size(); i++) {
             ChatMessageBean item = data.get(i);
-            if (item != null && item.type == 603) {
+            if (item != null && item.type == ChatMsgType.TYPE_CHAT_ALERT_WARNING) {
                 found = i;
                 break;
             }
@@ -7818,7 +7820,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
         }
         boolean hasFinalP2pEvent = false;
         for (ChatMessageBean item : data) {
-            if (item == null || item.type != 690) {
+            if (item == null || item.type != ChatMsgType.TYPE_P2P_BOT) {
                 continue;
             }
             if (item.msgId != null && item.msgId.startsWith("p2p_evt_local_")) {
@@ -7873,10 +7875,10 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
             return null;
         }
         ChatMessageBean bean = new ChatMessageBean();
-        bean.type = 690;
+        bean.type = ChatMsgType.TYPE_P2P_BOT;
         bean.msgId = "p2p_evt_" + event.resolveId();
         bean.conId = mConID;
-        bean.conType = 130;
+        bean.conType = MsgType.CHAT_TYPE_P2P;
         bean.body = new Gson().toJson(event);
         bean.sendTime = String.valueOf(P2pChatSync.parseExpireAt(event.created_at));
         // If the creation time is missing or parses to 0, the current time is used, so the event
@@ -7899,7 +7901,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
         String id = event.resolveId();
         String msgId = TextUtils.isEmpty(id) ? "" : "p2p_evt_" + id;
         for (ChatMessageBean item : data) {
-            if (item == null || item.type != 690) {
+            if (item == null || item.type != ChatMsgType.TYPE_P2P_BOT) {
                 continue;
             }
             if (!TextUtils.isEmpty(msgId) && msgId.equals(item.msgId)) {
@@ -7927,7 +7929,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
         }
         HashSet<String> ids = new HashSet<>();
         for (ChatMessageBean item : data) {
-            if (item == null || item.type != 690
+            if (item == null || item.type != ChatMsgType.TYPE_P2P_BOT
                     || TextUtils.isEmpty(item.msgId) || item.msgId.startsWith("p2p_evt_")) {
                 continue;
             }
@@ -7942,7 +7944,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
         Iterator<ChatMessageBean> iterator = data.iterator();
         while (iterator.hasNext()) {
             ChatMessageBean item = iterator.next();
-            if (item == null || item.type != 690
+            if (item == null || item.type != ChatMsgType.TYPE_P2P_BOT
                     || TextUtils.isEmpty(item.msgId) || !item.msgId.startsWith("p2p_evt_")) {
                 continue;
             }
@@ -8635,7 +8637,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
     private boolean isP2pTradeChat() {
         // talkType 130 is set by updataConsationP2p. Before that happens, the stored conversation
         // is checked instead.
-        if (talkType == 130) {
+        if (talkType == MsgType.CHAT_TYPE_P2P) {
             return true;
         }
         return isP2pTradeConversation();
@@ -8652,7 +8654,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                     .list();
             // Exactly one stored row with chatType 130 counts as a trade chat. No rows, duplicate
             // rows or any query exception give false.
-            return list != null && list.size() == 1 && list.get(0).chatType == 130;
+            return list != null && list.size() == 1 && list.get(0).chatType == MsgType.CHAT_TYPE_P2P;
         } catch (Exception e) {
             return false;
         }
@@ -8671,7 +8673,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                 return;
             }
             isGroup = true;
-            talkType = 130;
+            talkType = MsgType.CHAT_TYPE_P2P;
             String orderNo = MessageManager.getP2pOrderNoFromExt(conversationBean.ext);
             bindP2pConversationTitle(MessageManager.getP2pConversationNameFromExt(conversationBean.ext), orderNo);
             tvGroupMemberCount.setVisibility(View.GONE);
@@ -8935,7 +8937,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
           isGroup = true;
           refreshP2pTopCard();
           // A talkType of 130 skips the pin controller and the call-state query.
-          if (talkType != 130) {
+          if (talkType != MsgType.CHAT_TYPE_P2P) {
             ensurePinController();
             // This callback can arrive more than once, but the call state is queried only on the
             // first.
@@ -9026,7 +9028,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
           JSONObject jb = new JSONObject(message.body);
           jb.put("url", url);
           message.body = jb.toString();
-          mPresenter.sendMessage(isGroup, talkType, message, message.body, mConID, 201);
+          mPresenter.sendMessage(isGroup, talkType, message, message.body, mConID, MsgType.MSG_TYPE_201_IMAGE);
           return;
         }
       }
@@ -9050,7 +9052,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
           jb.put("cover_url", coverUrl);
           message.body = jb.toString();
           ((ChatMessageAdapter.RightVideoHolder)mAdapter.getVideoStateMap().get(mVideoPosition)).changeVideoClick(true);
-          mPresenter.sendMessage(isGroup, talkType, message, message.body, mConID, 203);
+          mPresenter.sendMessage(isGroup, talkType, message, message.body, mConID, MsgType.MSG_TYPE_203_VIDEO);
           return;
         }
       }
