@@ -2966,7 +2966,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
         // Runs on the calling thread; only the delayed steps are posted.
         dismissLoadding();
         // Only code 200 is treated as success; any other code shows the server's msg text.
-        if (groupRedPacketStatus.code == 200) {
+        if (groupRedPacketStatus.code == BaseModel.CODE_OK) {
             GroupRedPacketStatus.DataBean repacketStatusData = groupRedPacketStatus.getData();
             if (repacketStatusData != null) {
                 // 上传红包状态
@@ -3040,7 +3040,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
     @Override
     public void showPersonStatus(RedPacketStatus mPersonRedPacketStatus, String msgId, String id) {
         dismissLoadding();
-        if (mPersonRedPacketStatus.code == 200) {
+        if (mPersonRedPacketStatus.code == BaseModel.CODE_OK) {
             RedPacketStatus.DataBean bean = mPersonRedPacketStatus.getData();
             if (bean != null) {
                 mPresenter.uploadRedPacketStatus(bean.getStatus(), msgId, mConID);
@@ -3133,7 +3133,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
             // 404, 405, 406 and 504 each get their own message. Any other code that is not 200
             // shows the general failure text.
             switch (info.code) {
-                case 200: {
+                case BaseModel.CODE_OK: {
                     // The meeting screen opens only if all four permissions are granted. If any is
                     // denied, nothing more happens.
                     XXPermissions.with(this)
@@ -5245,7 +5245,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
     @Override
     public void showWalletSetting(Result<WalletSetting> result, String type, WalletSwapMessageBean messageBean) {
         dismissLoadding();
-        if (result.getCode() == 200) {
+        if (result.getCode() == BaseModel.CODE_OK) {
             WalletSetting walletSetting = result.getData();
             if (walletSetting == null) {
                 ToastUtil.shortToast(this, getResources().getString(R.string.net_error));
@@ -5439,7 +5439,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
     @Override
     public void verifyPwd(Result<WalletSetting> walletSettingResult, int receiveVerifyStatus) {
         dismissLoadding();
-        if (walletSettingResult.getCode() == 200) {
+        if (walletSettingResult.getCode() == BaseModel.CODE_OK) {
             if (walletSettingResult.getData() != null) {
                 WalletSetting walletSetting = walletSettingResult.getData();
                 // Caches the server's lock switch before branching, so it is stored even when the
@@ -5650,7 +5650,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
     @Override
     public void createVerifyPwd(Result<WalletSetting> walletSettingResult) {
         dismissLoadding();
-        if (walletSettingResult.getCode() == 200) {
+        if (walletSettingResult.getCode() == BaseModel.CODE_OK) {
             if (walletSettingResult.getData() != null) {
                 WalletSetting setting = walletSettingResult.getData();
                 SharedPrefsHelper.putValue("passwordLockSwitch", setting.password_lock_switch);
@@ -5756,7 +5756,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
         dismissLoadding();
         // Codes 200 and 420 both cancel the timer, remove the row and sync the message, but only
         // 200 shows a toast.
-        if (result.getCode() == 200 || result.getCode() == 420) {
+        if (result.getCode() == BaseModel.CODE_OK || result.getCode() == 420) {
             WalletNotify walletNotify = result.getData();
             // The timer is keyed by bottom_tx_id, so that field must still hold this row's id when
             // the result arrives.
@@ -5766,7 +5766,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
             if (swapListAdapter.getData().isEmpty() && bottomSheetSwapWrapper != null) {
                 bottomSheetSwapWrapper.dismiss();
             }
-            if (result.getCode() == 200) {
+            if (result.getCode() == BaseModel.CODE_OK) {
                 // swapType must be set before this runs, since a switch on a null String throws
                 // NullPointerException. Values other than "refuse" and "withdraw" show no toast.
                 switch (swapType) {
@@ -5795,7 +5795,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
     @Override
     public void showAdapterStatusMessage(Result<WalletNotify> result) {
         dismissLoadding();
-        if (result.getCode() == 200) {
+        if (result.getCode() == BaseModel.CODE_OK) {
             switch (swapType) {
                 case "refuse":
                     ToastUtil.showCenter(ChattingMessageActivity.this, getResources().getString(R.string.trade_refuse_tip));
@@ -5973,7 +5973,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                             getString(R.string.p2p_order_unavailable));
                     return;
                 }
-                if (result.getCode() != 200 || result.getData() == null) {
+                if (result.getCode() != BaseModel.CODE_OK || result.getData() == null) {
                     ToastUtil.showCenter(ChattingMessageActivity.this,
                             TextUtils.isEmpty(result.getMsg())
                                     ? getString(R.string.p2p_order_unavailable)
@@ -6048,7 +6048,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
 
                 @Override
                 public void onNext(FriendInfo result) {
-                    if (result != null && result.getCode() == 200 && result.getData() != null) {
+                    if (result != null && result.getCode() == BaseModel.CODE_OK && result.getData() != null) {
                         cacheP2pStranger(result.getData());
                     }
                     finishFetch();
@@ -7614,7 +7614,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                     });
                     return;
                 }
-                if (result == null || result.getCode() != 200 || result.getData() == null) {
+                if (result == null || result.getCode() != BaseModel.CODE_OK || result.getData() == null) {
                     return;
                 }
                 P2pConversation conv = result.getData();
@@ -7671,7 +7671,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
 
             @Override
             public void onNext(Result<P2pOrder> result) {
-                if (result == null || result.getCode() != 200 || result.getData() == null) {
+                if (result == null || result.getCode() != BaseModel.CODE_OK || result.getData() == null) {
                     return;
                 }
                 // The seller-terminated override is applied before the order is stored, cached and
@@ -7730,7 +7730,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
 
             @Override
             public void onNext(Result<P2pChatEventPage> result) {
-                if (result == null || result.getCode() != 200 || result.getData() == null) {
+                if (result == null || result.getCode() != BaseModel.CODE_OK || result.getData() == null) {
                     return;
                 }
                 // The list is cleared before the null check, so a response with no list also
@@ -8007,7 +8007,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                     }
 
                     @Override public void onNext(Result<P2pOrder> result) {
-                        if (result == null || result.getCode() != 200) {
+                        if (result == null || result.getCode() != BaseModel.CODE_OK) {
                             ToastUtil.showCenter(ChattingMessageActivity.this,
                                     result == null || TextUtils.isEmpty(result.getMsg())
                                             ? getString(R.string.p2p_publish_failed)
@@ -8048,7 +8048,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                     }
 
                     @Override public void onNext(Result<P2pOrder> result) {
-                        if (result == null || result.getCode() != 200) {
+                        if (result == null || result.getCode() != BaseModel.CODE_OK) {
                             ToastUtil.showCenter(ChattingMessageActivity.this,
                                     result == null || TextUtils.isEmpty(result.getMsg())
                                             ? getString(R.string.p2p_publish_failed)
@@ -8099,7 +8099,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
             }
 
             @Override public void onNext(Result<P2pOrder> result) {
-                if (result == null || result.getCode() != 200) {
+                if (result == null || result.getCode() != BaseModel.CODE_OK) {
                     ToastUtil.showCenter(ChattingMessageActivity.this,
                             result == null || TextUtils.isEmpty(result.getMsg())
                                     ? ChattingMessageActivity.this.getString(R.string.p2p_publish_failed)
@@ -8251,7 +8251,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                     }
 
                     @Override public void onNext(Result<P2pOrder> result) {
-                        if (result == null || result.getCode() != 200) {
+                        if (result == null || result.getCode() != BaseModel.CODE_OK) {
                             ToastUtil.showCenter(ChattingMessageActivity.this,
                                     result == null || TextUtils.isEmpty(result.getMsg())
                                             ? getString(R.string.p2p_session_start_failed)
@@ -8485,7 +8485,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                 // can reuse this one.
                 int submittedResult = pendingP2pResolveResult != 0 ? pendingP2pResolveResult : result;
                 pendingP2pResolveResult = 0;
-                if (resolved != null && resolved.getCode() == 200) {
+                if (resolved != null && resolved.getCode() == BaseModel.CODE_OK) {
                     // Result 10 maps to status 60 and any other result maps to 90. The value is
                     // applied locally only when the response has no data, and is always passed on
                     // to applyP2pOrderActionResult.
@@ -8542,7 +8542,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
 
             @Override
             public void onNext(Result<P2pArbitration> result) {
-                if (result != null && result.getCode() == 200) {
+                if (result != null && result.getCode() == BaseModel.CODE_OK) {
                     refreshP2pTradeSession();
                 } else {
                     ToastUtil.showCenter(ChattingMessageActivity.this,
@@ -8598,7 +8598,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
 
                     @Override
                     public void onNext(Result<P2pOrder> result) {
-                        if (result == null || result.getCode() != 200 || result.getData() == null) {
+                        if (result == null || result.getCode() != BaseModel.CODE_OK || result.getData() == null) {
                             ToastUtil.showCenter(ChattingMessageActivity.this,
                                     result == null ? getString(R.string.p2p_publish_failed) : result.getMsg());
                             return;
@@ -8617,7 +8617,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
 
                             @Override
                             public void onNext(Result<P2pOrder> result) {
-                                if (result != null && result.getCode() == 200) {
+                                if (result != null && result.getCode() == BaseModel.CODE_OK) {
                                     if (result.getData() != null) {
                                         p2pOrderDetail = result.getData();
                                     }
@@ -8826,7 +8826,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
 
         @Override
         public void onNext(FriendInfo friendInfo) {
-          if (friendInfo == null || friendInfo.getCode() != 200 || friendInfo.getData() == null) {
+          if (friendInfo == null || friendInfo.getCode() != BaseModel.CODE_OK || friendInfo.getData() == null) {
             return;
           }
           FriendInfo.DataBean data = friendInfo.getData();
