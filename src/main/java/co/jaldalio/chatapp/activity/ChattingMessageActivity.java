@@ -7349,11 +7349,11 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
             tvRefund.setVisibility(arbitratorResolve ? View.VISIBLE : View.GONE);
             // The resolve buttons pass 20 for refund and 10 for transfer. Both show only for a
             // user who can resolve arbitration.
-            tvRefund.setOnClickListener(v -> onP2pTopResolveClick(20));
+            tvRefund.setOnClickListener(v -> onP2pTopResolveClick(P2pAvailableActions.RESOLVE_TO_SELLER));
         }
         if (tvTransfer != null) {
             tvTransfer.setVisibility(arbitratorResolve ? View.VISIBLE : View.GONE);
-            tvTransfer.setOnClickListener(v -> onP2pTopResolveClick(10));
+            tvTransfer.setOnClickListener(v -> onP2pTopResolveClick(P2pAvailableActions.RESOLVE_TO_BUYER));
         }
         // Argument order decides which visible button counts as first and gets no start margin.
         normalizeP2pTopActionMargins(tvRemoveBuyer, tvCancel, tvAppeal, tvDelivery,
@@ -8404,9 +8404,9 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
         // A result other than 20 or 10 shows no dialog and submits nothing.
         String amountLabel = P2pAvailableActions.resolveAmountLabel(p2pOrderDetail);
         // 20 refunds the seller, 10 transfers to the buyer
-        if (result == 20) {
+        if (result == P2pAvailableActions.RESOLVE_TO_SELLER) {
             P2pSessionConfirmDialog.resolveRefund(this, amountLabel, () -> requestP2pResolvePassword(result)).show();
-        } else if (result == 10) {
+        } else if (result == P2pAvailableActions.RESOLVE_TO_BUYER) {
             P2pSessionConfirmDialog.resolveTransfer(this, amountLabel, () -> requestP2pResolvePassword(result)).show();
         }
     }
@@ -8460,7 +8460,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
         }
         showLoading();
         // Any result other than 20 gets the transfer reason text.
-        String resultDesc = result == 20
+        String resultDesc = result == P2pAvailableActions.RESOLVE_TO_SELLER
                 ? getString(R.string.p2p_resolve_reason_refund)
                 : getString(R.string.p2p_resolve_reason_transfer);
         APIService.resolveP2pArbitration(new Observer<Result<P2pArbitration>>() {
@@ -8489,7 +8489,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                     // Result 10 maps to status 60 and any other result maps to 90. The value is
                     // applied locally only when the response has no data, and is always passed on
                     // to applyP2pOrderActionResult.
-                    int targetStatus = submittedResult == 10 ? 60 : 90;
+                    int targetStatus = submittedResult == P2pAvailableActions.RESOLVE_TO_BUYER ? 60 : 90;
                     if (resolved.getData() != null) {
                         if (resolved.getData().order != null) {
                             p2pOrderDetail = resolved.getData().order;
@@ -8511,7 +8511,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                         }
                         p2pOrderDetail.status = targetStatus;
                     }
-                    int toastRes = submittedResult == 10
+                    int toastRes = submittedResult == P2pAvailableActions.RESOLVE_TO_BUYER
                             ? R.string.p2p_resolve_transfer_success : R.string.p2p_resolve_refund_success;
                     ToastUtil.showCenter(ChattingMessageActivity.this, getString(toastRes));
                     applyP2pOrderActionResult(p2pOrderDetail, "GUARANTOR_ARBITRATION", targetStatus);
