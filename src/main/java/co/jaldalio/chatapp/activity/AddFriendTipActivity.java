@@ -29,6 +29,7 @@ import co.jaldalio.chatapp.greendao.GroupInfoDao;
 import co.jaldalio.chatapp.model.BottomDialogBean;
 import co.jaldalio.chatapp.model.GroupMember;
 import co.jaldalio.chatapp.model.GroupModel;
+import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.model.greendao.ConversationBean;
 import co.jaldalio.chatapp.model.greendao.FriendsInfo;
 import co.jaldalio.chatapp.model.greendao.GroupInfo;
@@ -412,7 +413,7 @@ public class AddFriendTipActivity extends BaseNormalActivity {
                             conversationBean.setConId(dataBean.groupId);
                             // 101 marks a group conversation and 100 a friend conversation,
                             // matching the switch in queryConversationTable.
-                            conversationBean.setChatType(101);
+                            conversationBean.setChatType(MsgType.CHAT_TYPE_GROUP);
                             conversationBean.setTime(dataBean.createDate + "");
                             // isTip true means this conversation's unread count is added to the
                             // broadcast total.
@@ -509,7 +510,7 @@ public class AddFriendTipActivity extends BaseNormalActivity {
                             for (ConversationBean dataBean : dataBeans) {
                                 int chatType = dataBean.getChatType();
                                 switch (chatType) {
-                                    case 100:
+                                    case MsgType.CHAT_TYPE_PERSONAL:
                                         // 查询朋友数据
                                         List<FriendsInfo> friendsInfos = friendsInfoDao.queryBuilder()
                                                 .where(FriendsInfoDao.Properties.UserId.eq(dataBean.getConId())).list();
@@ -525,7 +526,7 @@ public class AddFriendTipActivity extends BaseNormalActivity {
                                             dataBean.setStarLevel(friendsInfo.getStarLevel());
                                         }
                                         break;
-                                    case 101:
+                                    case MsgType.CHAT_TYPE_GROUP:
                                         // 查询群信息
                                         List<GroupInfo> groupInfos = groupInfoDao.queryBuilder()
                                                 .where(GroupInfoDao.Properties.GroupId.eq(dataBean.getConId())).list();

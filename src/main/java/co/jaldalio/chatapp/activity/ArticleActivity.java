@@ -40,8 +40,10 @@ import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.BaseMsgBean;
 import co.jaldalio.chatapp.model.BottomDialogBean;
 import co.jaldalio.chatapp.model.ChatMessageBean;
+import co.jaldalio.chatapp.model.ChatMsgType;
 import co.jaldalio.chatapp.model.LikeArticle;
 import co.jaldalio.chatapp.model.MessageTextBean;
+import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.model.ReciveMsgBean;
 import co.jaldalio.chatapp.model.SelectBean;
 import co.jaldalio.chatapp.model.greendao.ConversationBean;
@@ -660,9 +662,9 @@ public class ArticleActivity extends BaseNormalActivity {
                     baseMsgBean.c_msgId = chatMessageBean.msgId;
                     // 215 matches the card type 1215 minus 1000 stored on the local row by
                     // insertMessageTable.
-                    baseMsgBean.m_type = 215;
+                    baseMsgBean.m_type = MsgType.MSG_TYPE_215_SHARED;
                     if (chatMessageBean.senderId.equals("LUMOOffcial")) {
-                        baseMsgBean.c_type = 103;
+                        baseMsgBean.c_type = MsgType.CHAT_TYPE_UMI;
                     } else {
                         baseMsgBean.c_type = chatMessageBean.conType;
                     }
@@ -787,7 +789,7 @@ public class ArticleActivity extends BaseNormalActivity {
                 ChatMessageBean chatMessageBean = new ChatMessageBean();
                 // 1215 minus 1000 gives 215, which insertMessageTable turns into the link preview
                 // text.
-                chatMessageBean.type = 1215;
+                chatMessageBean.type = ChatMsgType.TYPE_RIGHT_SHARED;
                 JsonObject jsonObject = new JsonObject();
                 jsonObject.addProperty("articleId", article.articleId);
                 jsonObject.addProperty("title", article.title);
@@ -800,14 +802,14 @@ public class ArticleActivity extends BaseNormalActivity {
                 chatMessageBean.sendTime = System.currentTimeMillis() + "";
                 chatMessageBean.msgId = UUID.randomUUID().toString();
                 chatMessageBean.senderId = selecteBean.conId;
-                chatMessageBean.conType = selecteBean.isGroup ? 101 : 100;
+                chatMessageBean.conType = selecteBean.isGroup ? MsgType.CHAT_TYPE_GROUP : MsgType.CHAT_TYPE_PERSONAL;
                 chatMessageBeans.add(chatMessageBean);
             }
 
         } else {
             for (String conId : selecteIds) {
                 ChatMessageBean chatMessageBean = new ChatMessageBean();
-                chatMessageBean.type = 1215;
+                chatMessageBean.type = ChatMsgType.TYPE_RIGHT_SHARED;
                 JsonObject jsonObject = new JsonObject();
                 jsonObject.addProperty("articleId", article.articleId);
                 jsonObject.addProperty("title", article.title);
@@ -820,7 +822,7 @@ public class ArticleActivity extends BaseNormalActivity {
                 chatMessageBean.sendTime = System.currentTimeMillis() + "";
                 chatMessageBean.msgId = UUID.randomUUID().toString();
                 chatMessageBean.senderId = conId;
-                chatMessageBean.conType = isGroup ? 101 : 100;
+                chatMessageBean.conType = isGroup ? MsgType.CHAT_TYPE_GROUP : MsgType.CHAT_TYPE_PERSONAL;
                 chatMessageBeans.add(chatMessageBean);
             }
         }
@@ -840,7 +842,7 @@ public class ArticleActivity extends BaseNormalActivity {
 
         // In group chats (101) the preview is prefixed with the user's nickname and a colon, for
         // example nickName + ":" + the link label.
-        if (chatMessageBean.conType == 101) {
+        if (chatMessageBean.conType == MsgType.CHAT_TYPE_GROUP) {
             String nickName = (String) SharedPrefsHelper.getValue("nickName", "");
             lastMsg = nickName + ":";
         }
@@ -854,29 +856,29 @@ public class ArticleActivity extends BaseNormalActivity {
             // with no case leaves lastMsgContent as it was.
             conversationBean.lastMsgType = chatMessageBean.type - 1000;
             switch (conversationBean.lastMsgType) {
-                case 200:
+                case MsgType.MSG_TYPE_200_TEXT:
                     MessageTextBean messageTextBean = new Gson().fromJson(chatMessageBean.body, MessageTextBean.class);
                     conversationBean.lastMsgContent = lastMsg + messageTextBean.content;
                     break;
-                case 201:
+                case MsgType.MSG_TYPE_201_IMAGE:
                     conversationBean.lastMsgContent = lastMsg + context.getResources().getString(R.string.con_last_message_image);
                     break;
-                case 202:
+                case MsgType.MSG_TYPE_202_VOICE:
                     conversationBean.lastMsgContent = lastMsg + context.getResources().getString(R.string.con_last_message_voice);
                     break;
-                case 203:
+                case MsgType.MSG_TYPE_203_VIDEO:
                     conversationBean.lastMsgContent = lastMsg + context.getResources().getString(R.string.con_last_message_video);
                     break;
-                case 204:
+                case MsgType.MSG_TYPE_204_LOCATION:
                     conversationBean.lastMsgContent = lastMsg + context.getResources().getString(R.string.con_last_message_location);
                     break;
-                case 205:
+                case MsgType.MSG_TYPE_205_CARD:
                     conversationBean.lastMsgContent = lastMsg + context.getResources().getString(R.string.con_last_message_carte);
                     break;
-                case 210:
+                case MsgType.MSG_TYPE_210_FILE:
                     conversationBean.lastMsgContent = lastMsg + context.getResources().getString(R.string.con_last_message_file);
                     break;
-                case 215:
+                case MsgType.MSG_TYPE_215_SHARED:
                     conversationBean.lastMsgContent = lastMsg + context.getResources().getString(R.string.con_last_message_link);
                     break;
             }
@@ -892,10 +894,10 @@ public class ArticleActivity extends BaseNormalActivity {
             }
             conversationBean = new ConversationBean();
             conversationBean.conId = conId;
-            if (chatMessageBean.conType == 101) {
-                conversationBean.chatType = 101;
+            if (chatMessageBean.conType == MsgType.CHAT_TYPE_GROUP) {
+                conversationBean.chatType = MsgType.CHAT_TYPE_GROUP;
             } else {
-                conversationBean.chatType = 100;
+                conversationBean.chatType = MsgType.CHAT_TYPE_PERSONAL;
             }
 
             conversationBean.time = System.currentTimeMillis() + "";
@@ -903,29 +905,29 @@ public class ArticleActivity extends BaseNormalActivity {
             conversationBean.lastMsgId = baseMsgBean.c_msgId;
             conversationBean.lastMsgType = chatMessageBean.type - 1000;
             switch (conversationBean.lastMsgType) {
-                case 200:
+                case MsgType.MSG_TYPE_200_TEXT:
                     MessageTextBean messageTextBean = new Gson().fromJson(chatMessageBean.body, MessageTextBean.class);
                     conversationBean.lastMsgContent = messageTextBean.content;
                     break;
-                case 201:
+                case MsgType.MSG_TYPE_201_IMAGE:
                     conversationBean.lastMsgContent = lastMsg + context.getResources().getString(R.string.con_last_message_image);
                     break;
-                case 202:
+                case MsgType.MSG_TYPE_202_VOICE:
                     conversationBean.lastMsgContent = lastMsg + context.getResources().getString(R.string.con_last_message_voice);
                     break;
-                case 203:
+                case MsgType.MSG_TYPE_203_VIDEO:
                     conversationBean.lastMsgContent = lastMsg + context.getResources().getString(R.string.con_last_message_video);
                     break;
-                case 204:
+                case MsgType.MSG_TYPE_204_LOCATION:
                     conversationBean.lastMsgContent = lastMsg + context.getResources().getString(R.string.con_last_message_location);
                     break;
-                case 205:
+                case MsgType.MSG_TYPE_205_CARD:
                     conversationBean.lastMsgContent = lastMsg + context.getResources().getString(R.string.con_last_message_carte);
                     break;
-                case 210:
+                case MsgType.MSG_TYPE_210_FILE:
                     conversationBean.lastMsgContent = lastMsg + context.getResources().getString(R.string.con_last_message_file);
                     break;
-                case 215:
+                case MsgType.MSG_TYPE_215_SHARED:
                     conversationBean.lastMsgContent = lastMsg + context.getResources().getString(R.string.con_last_message_link);
                     break;
             }

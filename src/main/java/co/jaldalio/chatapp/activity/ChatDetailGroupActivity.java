@@ -42,6 +42,7 @@ import co.jaldalio.chatapp.message.MessageManager;
 import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.BottomDialogBean;
 import co.jaldalio.chatapp.model.ChatMessageBean;
+import co.jaldalio.chatapp.model.ChatMsgType;
 import co.jaldalio.chatapp.model.GroupMember;
 import co.jaldalio.chatapp.model.MorePopBean;
 import co.jaldalio.chatapp.model.MorePopBeanUnity;
@@ -910,7 +911,7 @@ public class ChatDetailGroupActivity extends BaseActivity<IChatDetailGroup, Chat
     private void createMessage(String conversationId) {
         List<ChatMessageBean> list = new ArrayList<>();
         ChatMessageBean chatMessageBean = new ChatMessageBean();
-        chatMessageBean.type = 1200;
+        chatMessageBean.type = ChatMsgType.TYPE_RIGHT_TEXT;
         JsonObject object = new JsonObject();
         object.addProperty("content", conversationId);
         chatMessageBean.body = object.toString();

@@ -17,6 +17,7 @@ import co.jaldalio.chatapp.R;
 import co.jaldalio.chatapp.base.BaseNormalActivity;
 import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.ChatMessageBean;
+import co.jaldalio.chatapp.model.ChatMsgType;
 import co.jaldalio.chatapp.model.CommunityHome;
 import co.jaldalio.chatapp.net.APIService;
 import co.jaldalio.chatapp.net.OssNetManager;
@@ -352,7 +353,7 @@ public class CommunityDetailActivity extends BaseNormalActivity {
         List<ChatMessageBean> listMessage = new ArrayList<>();
         ChatMessageBean bean = new ChatMessageBean();
         // group invitation link message
-        bean.type = 1200;
+        bean.type = ChatMsgType.TYPE_RIGHT_TEXT;
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("content", url);
         bean.body = jsonObject.toString();

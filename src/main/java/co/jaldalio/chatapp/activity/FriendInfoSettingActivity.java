@@ -22,8 +22,10 @@ import co.jaldalio.chatapp.base.BaseActivity;
 import co.jaldalio.chatapp.contact.view.IFriendInfoSetView;
 import co.jaldalio.chatapp.model.BottomDialogBean;
 import co.jaldalio.chatapp.model.ChatMessageBean;
+import co.jaldalio.chatapp.model.ChatMsgType;
 import co.jaldalio.chatapp.model.EngineConfig;
 import co.jaldalio.chatapp.model.FriendInfo;
+import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.model.SelectBean;
 import co.jaldalio.chatapp.presenter.FriendInfoSetPresenter;
 import co.jaldalio.chatapp.utils.StatusBarUtil;
@@ -399,7 +401,7 @@ public class FriendInfoSettingActivity extends BaseActivity<IFriendInfoSetView,F
         if (selecteIds ==null){
             for(SelectBean bean:selecteBeans){
                 ChatMessageBean chatMessage = new ChatMessageBean();
-                chatMessage.type = 1205;
+                chatMessage.type = ChatMsgType.TYPE_RIGHT_CARTE;
                 JsonObject body = new JsonObject();
                 body.addProperty("umiId", oneBean.getUmiId());
                 body.addProperty("nickname", oneBean.getNickName());
@@ -415,14 +417,14 @@ public class FriendInfoSettingActivity extends BaseActivity<IFriendInfoSetView,F
                 chatMessage.senderId = bean.conId;
                 // Each selected bean carries its own group flag, whereas the selecteIds branch
                 // applies a single isGroup to every id.
-                chatMessage.conType = bean.isGroup ? 101 : 100;
+                chatMessage.conType = bean.isGroup ? MsgType.CHAT_TYPE_GROUP : MsgType.CHAT_TYPE_PERSONAL;
                 chatMessageBeans.add(chatMessage);
             }
 
         }else{
             for (String id : selecteIds) {
                 ChatMessageBean chatMessage = new ChatMessageBean();
-                chatMessage.type = 1205;
+                chatMessage.type = ChatMsgType.TYPE_RIGHT_CARTE;
                 JsonObject body = new JsonObject();
                 body.addProperty("umiId", oneBean.getUmiId());
                 body.addProperty("nickname", oneBean.getNickName());
@@ -434,7 +436,7 @@ public class FriendInfoSettingActivity extends BaseActivity<IFriendInfoSetView,F
                 chatMessage.sendTime = "" + System.currentTimeMillis();
                 chatMessage.msgId = UUID.randomUUID().toString();
                 chatMessage.senderId = id;
-                chatMessage.conType = isGroup ? 101 : 100;
+                chatMessage.conType = isGroup ? MsgType.CHAT_TYPE_GROUP : MsgType.CHAT_TYPE_PERSONAL;
                 chatMessageBeans.add(chatMessage);
             }
         }

@@ -58,10 +58,12 @@ import co.jaldalio.chatapp.model.FriendRequestRecord;
 import co.jaldalio.chatapp.model.MomentList;
 import co.jaldalio.chatapp.model.MorePopBean;
 import co.jaldalio.chatapp.model.MorePopBeanUnity;
+import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.model.NewFriendsBean;
 import co.jaldalio.chatapp.model.PaginationResult;
 import co.jaldalio.chatapp.model.Result;
 import co.jaldalio.chatapp.model.ShortVideoModel;
+import co.jaldalio.chatapp.model.SystemType;
 import co.jaldalio.chatapp.model.greendao.ConversationBean;
 import co.jaldalio.chatapp.model.greendao.GroupInfo;
 import co.jaldalio.chatapp.model.greendao.MessageBean;
@@ -421,7 +423,7 @@ public class FriendsInformationActivity extends BaseActivity<IFriendsInformation
                     .list();
             if (conversations != null && conversations.size() == 1) {
                 int chatType = conversations.get(0).chatType;
-                return chatType == 101 || chatType == 130;
+                return chatType == MsgType.CHAT_TYPE_GROUP || chatType == MsgType.CHAT_TYPE_P2P;
             }
         } catch (Exception ignored) {
         }
@@ -2140,7 +2142,7 @@ public class FriendsInformationActivity extends BaseActivity<IFriendsInformation
                 if (!TextUtils.isEmpty(recallJson)) {
                     // Types 30 and 31 reload the profile, and only when recallJson is non-empty.
                     // Other types are ignored.
-                    if (systemType == 30 || systemType == 31) {
+                    if (systemType == SystemType.SYSTEM_ADDFRIEND_TYPE || systemType == SystemType.SYSTEM_AGREEFRIENDREQUEST_TYPE) {
                         showFriendAgreeRequest();
                     }
                 }
