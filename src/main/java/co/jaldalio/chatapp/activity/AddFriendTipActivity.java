@@ -26,6 +26,7 @@ import co.jaldalio.chatapp.base.BaseNormalActivity;
 import co.jaldalio.chatapp.greendao.ConversationBeanDao;
 import co.jaldalio.chatapp.greendao.FriendsInfoDao;
 import co.jaldalio.chatapp.greendao.GroupInfoDao;
+import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.BottomDialogBean;
 import co.jaldalio.chatapp.model.GroupMember;
 import co.jaldalio.chatapp.model.GroupModel;
@@ -334,7 +335,7 @@ public class AddFriendTipActivity extends BaseNormalActivity {
 
                 // Only a non-null response with code 200 moves on. Errors and other codes dismiss
                 // the loading and stop the flow here.
-                if (groupModel != null && groupModel.code == 200) {
+                if (groupModel != null && groupModel.code == BaseModel.CODE_OK) {
                     insertGroupToDatabase(groupModel);
                 } else {
                     runOnUiThread(new Runnable() {

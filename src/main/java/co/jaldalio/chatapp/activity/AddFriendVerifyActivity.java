@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import co.jaldalio.chatapp.R;
 import co.jaldalio.chatapp.base.BaseNormalActivity;
+import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.FriendRequestHandleResult;
 import co.jaldalio.chatapp.model.Result;
 import co.jaldalio.chatapp.net.APIService;
@@ -170,7 +171,7 @@ public class AddFriendVerifyActivity extends BaseNormalActivity {
                 }
                 // Code 200 is success. A data status of 1 means the friend was added directly
                 // rather than a request being sent.
-                if (result.getCode() == 200) {
+                if (result.getCode() == BaseModel.CODE_OK) {
                     FriendRequestHandleResult data = result.getData();
                     finishSent(data != null && data.status == 1);
                     return;

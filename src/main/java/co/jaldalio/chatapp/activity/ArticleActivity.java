@@ -297,7 +297,7 @@ public class ArticleActivity extends BaseNormalActivity {
                 if (information != null) {
                     // Only code 200 with data renders the article, and loadWebView then dismisses
                     // the loading indicator. Any other code shows the server message instead.
-                    if (information.code == 200 && information.data != null) {
+                    if (information.code == BaseModel.CODE_OK && information.data != null) {
                         tvErrorMsg.setVisibility(View.GONE);
                         appendString(information.data);
                         articleUrl = information.data.link;
@@ -587,7 +587,7 @@ public class ArticleActivity extends BaseNormalActivity {
                 // The like icon and count come from the server's reply, not from a local flip.
                 if (likeArticle != null) {
                     switch (likeArticle.code) {
-                        case 200:
+                        case BaseModel.CODE_OK:
                             ivLike.setImageResource(likeArticle.data.isLike ? R.drawable.icon_article_like : R.drawable.icon_article_unlike);
                             tvLikeNum.setText(likeArticle.data.likeNum + "");
                             break;
@@ -686,7 +686,7 @@ public class ArticleActivity extends BaseNormalActivity {
                                 Object obj = args[0];
                                 ReciveMsgBean rBean = new Gson().fromJson(obj.toString(), ReciveMsgBean.class);
                                 if (rBean != null) {
-                                    if (rBean.code == 200) {
+                                    if (rBean.code == BaseModel.CODE_OK) {
                                         sendSucess(rBean, sentMessage);
                                     } else {
                                         sendFaild(sentMessage);

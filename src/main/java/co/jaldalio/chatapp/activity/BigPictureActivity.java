@@ -27,6 +27,7 @@ import co.jaldalio.chatapp.MyApplication;
 import co.jaldalio.chatapp.R;
 import co.jaldalio.chatapp.base.BaseNormalActivity;
 import co.jaldalio.chatapp.model.AWSAuthBean;
+import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.BottomDialogBean;
 import co.jaldalio.chatapp.model.GlobalBean;
 import co.jaldalio.chatapp.net.APIService;
@@ -406,7 +407,7 @@ public class BigPictureActivity extends BaseNormalActivity {
             @Override
             public void onNext(AWSAuthBean awsAuthBean) {
                 // The upload starts only for a response with code 200 and non-null data.
-                if (awsAuthBean != null && awsAuthBean.code == 200) {
+                if (awsAuthBean != null && awsAuthBean.code == BaseModel.CODE_OK) {
                     if (awsAuthBean.data!=null){
                         AwsNetManager.getInstance(BigPictureActivity.this, awsAuthBean.data).uploadFile(imgPath, 11, "",
                                 new AwsNetManager.OnProgressListener() {

@@ -22,6 +22,7 @@ import co.jaldalio.chatapp.base.BaseNormalActivity;
 import co.jaldalio.chatapp.greendao.ConversationBeanDao;
 import co.jaldalio.chatapp.greendao.LocalUserConfigDao;
 import co.jaldalio.chatapp.model.AWSAuthBean;
+import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.greendao.ConversationBean;
 import co.jaldalio.chatapp.model.greendao.LocalUserConfig;
 import co.jaldalio.chatapp.net.APIService;
@@ -247,7 +248,7 @@ public class ChatBackgroundSettingActivity extends BaseNormalActivity {
             public void onNext(AWSAuthBean bean) {
                 if (bean != null) {
                     // Only a response with code 200 and data present starts the upload.
-                    if (bean.code == 200) {
+                    if (bean.code == BaseModel.CODE_OK) {
                         if (bean.data != null) {
                             // The upload starts from a pool thread, so every UI change below goes
                             // through runOnUiThread.

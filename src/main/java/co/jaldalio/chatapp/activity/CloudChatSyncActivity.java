@@ -16,6 +16,7 @@ import co.jaldalio.chatapp.R;
 import co.jaldalio.chatapp.base.BaseActivity;
 import co.jaldalio.chatapp.base.BasePresenter;
 import co.jaldalio.chatapp.base.IBaseView;
+import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.CloudSyncConfig;
 import co.jaldalio.chatapp.model.Result;
 import co.jaldalio.chatapp.net.APIService;
@@ -107,7 +108,7 @@ public class CloudChatSyncActivity extends BaseActivity<IBaseView, BasePresenter
                 dismissLoading();
                 // Treats a non-200 code or missing data as failure and keeps the current options
                 // and selection.
-                if (result == null || result.getCode() != 200 || result.getData() == null) {
+                if (result == null || result.getCode() != BaseModel.CODE_OK || result.getData() == null) {
                     ToastUtil.showCenter(
                             CloudChatSyncActivity.this,
                             messageOf(result)
@@ -188,7 +189,7 @@ public class CloudChatSyncActivity extends BaseActivity<IBaseView, BasePresenter
                 saving = false;
                 if (isFinishing()) return;
                 dismissLoading();
-                if (result == null || result.getCode() != 200 || result.getData() == null) {
+                if (result == null || result.getCode() != BaseModel.CODE_OK || result.getData() == null) {
                     ToastUtil.showCenter(
                             CloudChatSyncActivity.this,
                             messageOf(result)

@@ -193,7 +193,7 @@ public class DappAccountActivity extends BaseActivity<IDappAccountView, DappAcco
     public void getAccount(BindAccount bindAccount) {
         dismissLoading();
         Log.e("splash", "page == " + pageNo);
-        if (bindAccount.code == 200) {
+        if (bindAccount.code == BaseModel.CODE_OK) {
             List<DappAccountInfo> data = bindAccount.data;
             if (null != data && data.size() > 0) {
                 isLastPage = false;
@@ -243,7 +243,7 @@ public class DappAccountActivity extends BaseActivity<IDappAccountView, DappAcco
         dismissLoading();
         // Removes entries whose dAppUserId matches rightCode from the shown list, without
         // reloading from the server.
-        if (url.code == 200) {
+        if (url.code == BaseModel.CODE_OK) {
             if (accountDappAdapter != null) {
                 List<DappAccountInfo> data = accountDappAdapter.getData();
                 for (int i = 0; i < data.size(); i++) {

@@ -18,6 +18,7 @@ import co.jaldalio.chatapp.R;
 import co.jaldalio.chatapp.adapter.SignTaskAdapter;
 import co.jaldalio.chatapp.base.BaseActivity;
 import co.jaldalio.chatapp.contact.view.IDappSignView;
+import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.SignTask;
 import co.jaldalio.chatapp.model.SignToday;
 import co.jaldalio.chatapp.presenter.DappSignPersenter;
@@ -118,7 +119,7 @@ public class DappSignDetailActivity extends BaseActivity<IDappSignView, DappSign
     public void showData(SignTask signToday) {
         dismissLoading();
         // Success here means code 200 exactly, unlike the other screens, which use isCode().
-        if (signToday.code == 200) {
+        if (signToday.code == BaseModel.CODE_OK) {
             // Null data leaves the screen as it was, with loading already dismissed and no
             // message.
             if (signToday.data != null) {

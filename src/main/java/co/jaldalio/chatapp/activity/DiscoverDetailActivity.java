@@ -863,7 +863,7 @@ public class DiscoverDetailActivity extends BaseActivity<IDiscoverDetailView, Di
     @Override
     public void deleteComment(BaseModel beanResult, String momentId, String commentId) {
         dismissLoading();
-        if (beanResult.code == 200) {
+        if (beanResult.code == BaseModel.CODE_OK) {
             // The count and list change only when the result belongs to this moment. All comments
             // with the deleted id are removed.
             if (momentId.equals(momentBean.getMomentId())) {
@@ -973,7 +973,7 @@ public class DiscoverDetailActivity extends BaseActivity<IDiscoverDetailView, Di
     @Override
     public void likediscover(BaseModel beanResult, String momentId, int likeStatus) {
         dismissLoading();
-        if (beanResult.code == 200) {
+        if (beanResult.code == BaseModel.CODE_OK) {
             // likeStatus is the state before the request, with 1 meaning liked, so success flips
             // it and moves likeNum by one in the matching direction.
             momentBean.setLike_status(likeStatus == 1 ? 0 : 1);
@@ -1033,7 +1033,7 @@ public class DiscoverDetailActivity extends BaseActivity<IDiscoverDetailView, Di
     @Override
     public void deleteDiscover(BaseModel beanResult) {
         dismissLoading();
-        if (beanResult.code == 200) {
+        if (beanResult.code == BaseModel.CODE_OK) {
             //删除成功 通知更新
             Intent other = new Intent("co.jaldalio.chatapp_moment_delete");
             other.putExtra("momentId", momentBean.getMomentId());
@@ -1054,7 +1054,7 @@ public class DiscoverDetailActivity extends BaseActivity<IDiscoverDetailView, Di
     @Override
     public void comment(CommentBean commentBean, String content) {
         dismissLoading();
-        if (commentBean.code == 200) {
+        if (commentBean.code == BaseModel.CODE_OK) {
             //清空输入框，隐藏softInput
             edDiscoverInput.setText("");
             inputMethodManager.hideSoftInputFromWindow(edDiscoverInput.getWindowToken(), 0);

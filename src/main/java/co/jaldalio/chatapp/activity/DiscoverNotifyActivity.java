@@ -19,6 +19,7 @@ import co.jaldalio.chatapp.R;
 import co.jaldalio.chatapp.adapter.DiscoverNotifyAdapter;
 import co.jaldalio.chatapp.base.BaseActivity;
 import co.jaldalio.chatapp.contact.view.IDiscoveNotifyView;
+import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.MomentBean;
 import co.jaldalio.chatapp.model.greendao.MomentNotify;
 import co.jaldalio.chatapp.presenter.DiscoverNotifyPresenter;
@@ -282,7 +283,7 @@ public class DiscoverNotifyActivity extends
         dismissLoading();
         // 200 opens the detail screen and 500 shows the deleted-moment dialog. Any other code
         // shows the server's message.
-        if (momentBean.code == 200) {
+        if (momentBean.code == BaseModel.CODE_OK) {
             startActivity(new Intent(DiscoverNotifyActivity.this, DiscoverDetailActivity.class)
                     .putExtra("momentBean", momentBean.getData()));
         } else if (momentBean.code == 500) {

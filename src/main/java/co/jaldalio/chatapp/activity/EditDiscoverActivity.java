@@ -695,7 +695,7 @@ public class EditDiscoverActivity extends BaseActivity<IEditDiscoverView, EditDi
         dismissLoading();
         // Only code 200 counts as success. This closes the screen with RESULT_OK; any other code
         // shows the server message and keeps the draft.
-        if (baseModel.code == 200) {
+        if (baseModel.code == BaseModel.CODE_OK) {
             ToastUtil.showCenter(this, getResources().getString(R.string.publish_success));
             setResult(RESULT_OK, getIntent());
             finish();

@@ -300,7 +300,7 @@ public class EditMyIconActivity extends BaseNormalActivity {
             public void onNext(AWSAuthBean awsAuthBean) {
                 // The response may arrive after the screen was closed.
                 if (isFinishing() || isDestroyed()) return;
-                if (awsAuthBean != null && awsAuthBean.code == 200) {
+                if (awsAuthBean != null && awsAuthBean.code == BaseModel.CODE_OK) {
                     if (awsAuthBean.data != null) {
                         // Upload callbacks are posted to the main looper before they touch views
                         // or start the next request.

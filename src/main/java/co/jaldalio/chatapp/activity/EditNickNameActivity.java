@@ -278,7 +278,7 @@ public class EditNickNameActivity extends BaseNormalActivity {
                 if (isFinishing() || isDestroyed())return;
                 dismissLoading();
                 if (null != baseModel) {
-                    if (baseModel.code == 200) {
+                    if (baseModel.code == BaseModel.CODE_OK) {
                         ToastUtil.showCenter(EditNickNameActivity.this, getString(R.string.edit_complete));
                         //更新sp保存的昵称
                         SharedPrefsHelper.putValue("nickName", nickName);
@@ -319,7 +319,7 @@ public class EditNickNameActivity extends BaseNormalActivity {
             @Override
             public void onNext(BaseModel baseModel) {
                 if (null != baseModel) {
-                    if (baseModel.code == 200){
+                    if (baseModel.code == BaseModel.CODE_OK){
                         // Persisted before finishing, so the next time ID mode opens it reads 1 in
                         // initView and blocks another change.
                         SharedPrefsHelper.putValue("umiIdIsModified", 1);

@@ -157,7 +157,7 @@ public class EditeGroupNameActivity extends BaseNormalActivity {
                 dismissLoading();
                 // Any reply other than code 200 closes the loading dialog and leaves the screen
                 // open.
-                if (baseModel != null && baseModel.code == 200) {
+                if (baseModel != null && baseModel.code == BaseModel.CODE_OK) {
                     GroupInfoDao gDao = MyApplication.getInstance().getDaoSession().getGroupInfoDao();
                     // The database query and update run on a pool thread. finish() has to be
                     // posted back to the UI thread.

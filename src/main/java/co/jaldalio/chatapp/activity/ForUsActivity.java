@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import co.jaldalio.chatapp.R;
 import co.jaldalio.chatapp.base.BaseNormalActivity;
+import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.IsForceUpgradeModel;
 import co.jaldalio.chatapp.net.APIService;
 import co.jaldalio.chatapp.update.UpdateActions;
@@ -78,7 +79,7 @@ public class ForUsActivity extends BaseNormalActivity {
             @Override
             public void onNext(IsForceUpgradeModel model) {
                 dismissLoading();
-                if (model == null || model.code != 200) {
+                if (model == null || model.code != BaseModel.CODE_OK) {
                     ToastUtil.showCenter(ForUsActivity.this, model == null ? getString(R.string.net_error) : model.msg);
                     return;
                 }

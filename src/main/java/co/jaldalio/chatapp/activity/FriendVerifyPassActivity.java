@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import co.jaldalio.chatapp.R;
 import co.jaldalio.chatapp.base.BaseNormalActivity;
+import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.FriendRequestHandleResult;
 import co.jaldalio.chatapp.model.Result;
 import co.jaldalio.chatapp.net.APIService;
@@ -163,7 +164,7 @@ public class FriendVerifyPassActivity extends BaseNormalActivity {
                 if (isFinishing() || isDestroyed()) return;
                 if (result == null) {
                     fail(getString(R.string.net_error));
-                } else if (result.getCode() == 200) {
+                } else if (result.getCode() == BaseModel.CODE_OK) {
                     // Status 1 is stored locally before the remark update is attempted.
                     FriendRequestStore.updateStatus(requestId, 1, null);
                     applyRemarkAndTags();
@@ -237,7 +238,7 @@ public class FriendVerifyPassActivity extends BaseNormalActivity {
 
             @Override
             public void onNext(Result result) {
-                if (result == null || result.getCode() != 200) {
+                if (result == null || result.getCode() != BaseModel.CODE_OK) {
                     LogUtil.logW(TAG, "set " + name + " code=" + (result == null ? "null" : result.getCode()));
                 }
                 runOnUiThread(onDone);

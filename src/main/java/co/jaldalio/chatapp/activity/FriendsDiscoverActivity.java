@@ -22,6 +22,7 @@ import co.jaldalio.chatapp.R;
 import co.jaldalio.chatapp.adapter.FriendDiscoverAdapter;
 import co.jaldalio.chatapp.base.BaseActivity;
 import co.jaldalio.chatapp.contact.view.IFriendsDiscoverView;
+import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.DiscoverList;
 import co.jaldalio.chatapp.model.FriendDiscoverEnity;
 import co.jaldalio.chatapp.model.FriendInfo;
@@ -260,7 +261,7 @@ public class FriendsDiscoverActivity extends BaseActivity<IFriendsDiscoverView, 
     @Override
     public void showFriendInfo(FriendInfo info) {
         // Only code 200 counts as success; any other code shows the server message.
-        if (info.getCode() == 200) {
+        if (info.getCode() == BaseModel.CODE_OK) {
             if (info.getData() != null) {
                 friendbean = info.getData();
                 showFriend(friendbean);

@@ -48,6 +48,7 @@ import co.jaldalio.chatapp.fragment.ShortVideoFragment;
 import co.jaldalio.chatapp.fragment.VoiceFragment;
 import co.jaldalio.chatapp.greendao.ConversationBeanDao;
 import co.jaldalio.chatapp.greendao.GroupInfoDao;
+import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.BeliveUserInfo;
 import co.jaldalio.chatapp.model.BottomDialogBean;
 import co.jaldalio.chatapp.model.DiscoverList;
@@ -1623,7 +1624,7 @@ public class FriendsInformationActivity extends BaseActivity<IFriendsInformation
                         // On code 200 the stored request is marked with status 4 and the reason,
                         // with a null reason stored as "". The screen closes after the success
                         // tip.
-                        if (result != null && result.getCode() == 200) {
+                        if (result != null && result.getCode() == BaseModel.CODE_OK) {
                             FriendRequestStore.updateStatus(
                                     requestId,
                                     4,
