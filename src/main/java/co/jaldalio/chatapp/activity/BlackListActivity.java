@@ -157,7 +157,7 @@ public class BlackListActivity extends BaseActivity<IBlackListView, BlackListPre
                     FriendsiItemEntity f = list.get(position);
                     // Only rows of item type 2 open the profile. Taps on other item types are
                     // ignored.
-                    if (f.getItemType() == 2) {
+                    if (f.getItemType() == FriendsiItemEntity.TYPE_PESALE) {
                         startActivity(new Intent(view.getContext(), FriendsInformationActivity.class)
                                 .putExtra("friendId", f.getFriendsListBean().userId));
                     }

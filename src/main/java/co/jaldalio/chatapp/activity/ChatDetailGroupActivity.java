@@ -755,10 +755,10 @@ public class ChatDetailGroupActivity extends BaseActivity<IChatDetailGroup, Chat
 
     private List<MorePopBeanUnity> initAdapterList() {
         List<MorePopBeanUnity> list = new ArrayList<>();
-        list.add(new MorePopBeanUnity(1, new MorePopBean(R.drawable.icon_more_set_background, "setting_chat_background_images")));
-        list.add(new MorePopBeanUnity(1, new MorePopBean(R.drawable.icon_more_delete_message, "clear_message")));
-        list.add(new MorePopBeanUnity(2, 4));
-        list.add(new MorePopBeanUnity(1, new MorePopBean(R.drawable.icon_quit_group, "delete_and_quit")));
+        list.add(new MorePopBeanUnity(MorePopBeanUnity.TYPE_TEXT_IMAGE, new MorePopBean(R.drawable.icon_more_set_background, "setting_chat_background_images")));
+        list.add(new MorePopBeanUnity(MorePopBeanUnity.TYPE_TEXT_IMAGE, new MorePopBean(R.drawable.icon_more_delete_message, "clear_message")));
+        list.add(new MorePopBeanUnity(MorePopBeanUnity.TYPE_DIVER, 4));
+        list.add(new MorePopBeanUnity(MorePopBeanUnity.TYPE_TEXT_IMAGE, new MorePopBean(R.drawable.icon_quit_group, "delete_and_quit")));
         return list;
     }
 

@@ -249,14 +249,14 @@ public class ChoiceContactActivity extends BaseActivity<IChoiceContactView, Choi
                 for (FriendsiItemEntity friendsiItemEntity : list) {
                     // Only type-2 rows are read through getFriendsListBean. Every loop here
                     // applies the same filter.
-                    if (friendsiItemEntity.getItemType() == 2) {
+                    if (friendsiItemEntity.getItemType() == FriendsiItemEntity.TYPE_PESALE) {
                         if (icon.userId.equals(friendsiItemEntity.getFriendsListBean().userId)) {
                             friendsiItemEntity.getFriendsListBean().setCheck(false);
                         }
                     }
                 }
                 for (FriendsiItemEntity friendsiItemEntity : tempList) {
-                    if (friendsiItemEntity.getItemType() == 2) {
+                    if (friendsiItemEntity.getItemType() == FriendsiItemEntity.TYPE_PESALE) {
                         if (icon.userId.equals(friendsiItemEntity.getFriendsListBean().userId)) {
                             friendsiItemEntity.getFriendsListBean().setCheck(false);
                         }
@@ -420,7 +420,7 @@ public class ChoiceContactActivity extends BaseActivity<IChoiceContactView, Choi
                 list.addAll(beans);
                 lastCheckedPosition = -1;
                 for (int i = 0; i < list.size(); i++) {
-                    if (list.get(i).getItemType() == 2 && list.get(i).getFriendsListBean().isCheck()) {
+                    if (list.get(i).getItemType() == FriendsiItemEntity.TYPE_PESALE && list.get(i).getFriendsListBean().isCheck()) {
                         lastCheckedPosition = i;
                     }
                 }
@@ -442,7 +442,7 @@ public class ChoiceContactActivity extends BaseActivity<IChoiceContactView, Choi
 
                     // Every friend row is marked clickable on each load.
                     for (FriendsiItemEntity friendsiItemEntity : list) {
-                        if (friendsiItemEntity.getItemType() == 2) {
+                        if (friendsiItemEntity.getItemType() == FriendsiItemEntity.TYPE_PESALE) {
                             friendsiItemEntity.getFriendsListBean().setClick(true);
                         }
                     }
@@ -545,11 +545,11 @@ public class ChoiceContactActivity extends BaseActivity<IChoiceContactView, Choi
 
                     //搜索出来的列表和原来的数据匹配，原来选中的也设为选中
                     for (FriendsiItemEntity friendsiItemEntity : tempList) {
-                        if (friendsiItemEntity.getItemType() == 2) {
+                        if (friendsiItemEntity.getItemType() == FriendsiItemEntity.TYPE_PESALE) {
                             if (choiceContactAdapter.getData().size() > 0) {
                                 for (FriendsiItemEntity item :
                                         choiceContactAdapter.getData()) {
-                                    if (item.getItemType() == 2 && item.getFriendsListBean().isCheck()) {
+                                    if (item.getItemType() == FriendsiItemEntity.TYPE_PESALE && item.getFriendsListBean().isCheck()) {
                                         if (item.getFriendsListBean().userId.equals(friendsiItemEntity.getFriendsListBean().userId)) {
                                             friendsiItemEntity.getFriendsListBean().setCheck(true);
                                         }
@@ -653,7 +653,7 @@ public class ChoiceContactActivity extends BaseActivity<IChoiceContactView, Choi
                             //单选的时候，需要排除和上一次选择的
                             for (int i = 0; i < tempList.size(); i++) {
                                 FriendsiItemEntity friendsiItemEntity = tempList.get(i);
-                                if (friendsiItemEntity.getItemType() == 2) {
+                                if (friendsiItemEntity.getItemType() == FriendsiItemEntity.TYPE_PESALE) {
                                     if (friendsiItemEntity.getFriendsListBean().recommendationMyCard == 1) {
                                         //可以被推荐
                                         if (i != position) {
@@ -663,7 +663,7 @@ public class ChoiceContactActivity extends BaseActivity<IChoiceContactView, Choi
                                             lastCheckedPosition = -1;
                                             for (int j = 0; j < list.size(); j++) {
                                                 FriendsiItemEntity entity = list.get(j);
-                                                if (entity.getItemType() == 2) {
+                                                if (entity.getItemType() == FriendsiItemEntity.TYPE_PESALE) {
                                                     boolean same = friendsiItemEntity.getFriendsListBean().userId.equals(entity.getFriendsListBean().userId);
                                                     entity.getFriendsListBean().setCheck(same);
                                                     if (same) {
@@ -677,7 +677,7 @@ public class ChoiceContactActivity extends BaseActivity<IChoiceContactView, Choi
                                         // Mirrors each row's new state into the full list by
                                         // userId. The tapped row's index in list is kept in lastCheckedPosition.
                                         for (FriendsiItemEntity entity : list) {
-                                            if (entity.getItemType() == 2) {
+                                            if (entity.getItemType() == FriendsiItemEntity.TYPE_PESALE) {
                                                 if (friendsiItemEntity.getFriendsListBean().userId.equals(entity.getFriendsListBean().userId)) {
                                                     entity.getFriendsListBean().setCheck(friendsiItemEntity.getFriendsListBean().isCheck());
                                                 }
@@ -700,7 +700,7 @@ public class ChoiceContactActivity extends BaseActivity<IChoiceContactView, Choi
                         } else {
                             //多选
                             FriendsiItemEntity friendsiItemEntity = tempList.get(position);
-                            if (friendsiItemEntity.getItemType() == 2) {
+                            if (friendsiItemEntity.getItemType() == FriendsiItemEntity.TYPE_PESALE) {
                                 if (friendsiItemEntity.getFriendsListBean().recommendationMyCard != 1) {
                                     ToastUtil.showCenter(getApplicationContext(), getResources().getString(R.string.user_refuse_recommendcard));
                                     return;
@@ -710,7 +710,7 @@ public class ChoiceContactActivity extends BaseActivity<IChoiceContactView, Choi
 
 
                                 for (FriendsiItemEntity entity : list) {
-                                    if (entity.getItemType() == 2) {
+                                    if (entity.getItemType() == FriendsiItemEntity.TYPE_PESALE) {
                                         if (entity.getFriendsListBean().userId.equals(friendsListBean.userId)) {
                                             entity.getFriendsListBean().setCheck(friendsListBean.isCheck());
                                         }
@@ -723,7 +723,7 @@ public class ChoiceContactActivity extends BaseActivity<IChoiceContactView, Choi
                                 iconAdapter.getData().clear();
                                 selectIcons.clear();
                                 for (FriendsiItemEntity entity : list) {
-                                    if (entity.getItemType() == 2 && entity.getFriendsListBean().isCheck()) {
+                                    if (entity.getItemType() == FriendsiItemEntity.TYPE_PESALE && entity.getFriendsListBean().isCheck()) {
                                         SelectIcon icon = new SelectIcon();
                                         icon.icon = entity.getFriendsListBean().icon;
                                         icon.userId = entity.getFriendsListBean().userId;
@@ -767,7 +767,7 @@ public class ChoiceContactActivity extends BaseActivity<IChoiceContactView, Choi
                         // choiceContactAdapter.
                         FriendsiItemEntity friendsiItemEntity = list.get(position);
 
-                        if (friendsiItemEntity.getItemType() == 2) {
+                        if (friendsiItemEntity.getItemType() == FriendsiItemEntity.TYPE_PESALE) {
 
                             // A contact whose recommendationMyCard is not 1 cannot be picked in
                             // either mode. Its state is left unchanged.
@@ -801,7 +801,7 @@ public class ChoiceContactActivity extends BaseActivity<IChoiceContactView, Choi
      */
     private void handleSingleSelect(int position) {
         FriendsiItemEntity item = list.get(position);
-        if (item.getItemType() != 2) return;
+        if (item.getItemType() != FriendsiItemEntity.TYPE_PESALE) return;
         FriendListBean.DataBean.FriendsListBean current = item.getFriendsListBean();
 
         if (position != lastCheckedPosition) {
@@ -828,7 +828,7 @@ public class ChoiceContactActivity extends BaseActivity<IChoiceContactView, Choi
 
     private void handleMultiSelect(int position) {
         FriendsiItemEntity item = list.get(position);
-        if (item.getItemType() != 2) return;
+        if (item.getItemType() != FriendsiItemEntity.TYPE_PESALE) return;
         FriendListBean.DataBean.FriendsListBean user = item.getFriendsListBean();
         user.setCheck(!user.isCheck());
         // Only the full-list row is refreshed here. The caller notifies the search adapter
@@ -844,7 +844,7 @@ public class ChoiceContactActivity extends BaseActivity<IChoiceContactView, Choi
      */
     private void syncCheckState(List<FriendsiItemEntity> targetList, String userId, boolean isChecked) {
         for (FriendsiItemEntity item : targetList) {
-            if (item.getItemType() == 2) {
+            if (item.getItemType() == FriendsiItemEntity.TYPE_PESALE) {
                 if (item.getFriendsListBean().userId.equals(userId)) {
                     item.getFriendsListBean().setCheck(isChecked);
                     break; // 匹配一个就跳出循环
@@ -860,7 +860,7 @@ public class ChoiceContactActivity extends BaseActivity<IChoiceContactView, Choi
     private void updateSelectIcons() {
         selectIcons.clear();
         for (FriendsiItemEntity entity : list) {
-            if (entity.getItemType() == 2 && entity.getFriendsListBean().isCheck()) {
+            if (entity.getItemType() == FriendsiItemEntity.TYPE_PESALE && entity.getFriendsListBean().isCheck()) {
                 SelectIcon icon = new SelectIcon();
                 icon.icon = entity.getFriendsListBean().icon;
                 icon.userId = entity.getFriendsListBean().userId;
@@ -916,7 +916,7 @@ public class ChoiceContactActivity extends BaseActivity<IChoiceContactView, Choi
                 // Selected userIds are collected from the full list in list order. Checks that
                 // exist only in the search results are not included.
                 for (FriendsiItemEntity friendsItemEntity : list) {
-                    if (friendsItemEntity.getItemType() == 2 && friendsItemEntity.getFriendsListBean().isCheck()) {
+                    if (friendsItemEntity.getItemType() == FriendsiItemEntity.TYPE_PESALE && friendsItemEntity.getFriendsListBean().isCheck()) {
                         selectPersonBeans.add(friendsItemEntity.getFriendsListBean().userId);
                         // Joined with a full-width semicolon. The substring below drops the final
                         // separator, e.g. "a；b；" becomes "a；b".
@@ -983,7 +983,7 @@ public class ChoiceContactActivity extends BaseActivity<IChoiceContactView, Choi
                 selectIcons.clear();
                 for (FriendListBean.DataBean.FriendsListBean user : selectBeans) {
                     for (FriendsiItemEntity item : list) {
-                        if (item.getItemType() == 2) {
+                        if (item.getItemType() == FriendsiItemEntity.TYPE_PESALE) {
                             FriendListBean.DataBean.FriendsListBean listUser = item.getFriendsListBean();
                             // Users already checked are skipped, so addData below does not
                             // duplicate avatars that are already shown.
@@ -1003,7 +1003,7 @@ public class ChoiceContactActivity extends BaseActivity<IChoiceContactView, Choi
                 for (FriendListBean.DataBean.FriendsListBean user : selectBeans) {
                     // 更新列表
                     for (FriendsiItemEntity item : list) {
-                        if (item.getItemType() == 2 &&
+                        if (item.getItemType() == FriendsiItemEntity.TYPE_PESALE &&
                                 item.getFriendsListBean().userId.equals(user.userId)) {
                             item.getFriendsListBean().setCheck(true); // 标记为选中
                         }
@@ -1011,7 +1011,7 @@ public class ChoiceContactActivity extends BaseActivity<IChoiceContactView, Choi
 
                     // 更新搜索列表
                     for (FriendsiItemEntity item : choiceSearchContactAdapter.getData()) {
-                        if (item.getItemType() == 2 &&
+                        if (item.getItemType() == FriendsiItemEntity.TYPE_PESALE &&
                                 item.getFriendsListBean().userId.equals(user.userId)) {
                             item.getFriendsListBean().setCheck(true); // 标记为选中
                         }

@@ -133,7 +133,7 @@ public class CountryAreaActivity extends BaseNormalActivity {
                             @Override
                             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                                 //Type 2 is a country entry, type 1 a letter header
-                                if (list.get(position).getItemType() == 2) {
+                                if (list.get(position).getItemType() == CountryEnity.item_content) {
                                     // The caller reads the "area" and "num" extras from the
                                     // RESULT_OK intent; header rows never finish the screen.
                                     CountryCode countryCode = list.get(position).getCountryCode();
@@ -246,7 +246,7 @@ public class CountryAreaActivity extends BaseNormalActivity {
                 if (tops[i].equals(bean.getNum())) {
                     CountryCode top = new Gson().fromJson(new Gson().toJson(bean), CountryCode.class);
                     top.setHeadName("");
-                    list.add(new CountryEnity(2, top));
+                    list.add(new CountryEnity(CountryEnity.item_content, top));
                 }
             }
         }
@@ -270,7 +270,7 @@ public class CountryAreaActivity extends BaseNormalActivity {
 
         //Add the sorted data to the data source
         for (CountryCode bean : data) {
-            list.add(new CountryEnity(2, bean));
+            list.add(new CountryEnity(CountryEnity.item_content, bean));
         }
 
         //Set the data to the sidebar to show the first letters present
@@ -298,10 +298,10 @@ public class CountryAreaActivity extends BaseNormalActivity {
         hashMap = new HashMap<>();
         for (String letter : letters) {
             for (int i = 0; i < list.size(); i++) {
-                if (list.get(i).getItemType() == 2) {
+                if (list.get(i).getItemType() == CountryEnity.item_content) {
 
                     if (letter.equals(list.get(i).getCountryCode().getHeadName())) {
-                        list.add(i, new CountryEnity(1, letter));
+                        list.add(i, new CountryEnity(CountryEnity.item_head, letter));
                         break;
                     }
                 }
@@ -309,10 +309,10 @@ public class CountryAreaActivity extends BaseNormalActivity {
             }
         }
 
-        list.add(0, new CountryEnity(1, "*"));
+        list.add(0, new CountryEnity(CountryEnity.item_head, "*"));
 
         for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).getItemType() == 1) {
+            if (list.get(i).getItemType() == CountryEnity.item_head) {
                 for (String letter : letters) {
                     if (list.get(i).getLine().equals(letter)) {
                         hashMap.put(letter, i);

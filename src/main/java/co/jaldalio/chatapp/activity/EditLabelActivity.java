@@ -276,7 +276,7 @@ public class EditLabelActivity extends BaseActivity<IEditLabelView, EditLabelPre
                                 // dropped too. For example, removing the only member under "B"
                                 // also removes the "B" row.
                                 for (FriendsiItemEntity friendsiItemEntity : list) {
-                                    if (friendsiItemEntity.getItemType() == 2 && friendsiItemEntity.getFriendsListBean().headName.equals(friendsListBean.headName)) {
+                                    if (friendsiItemEntity.getItemType() == FriendsiItemEntity.TYPE_PESALE && friendsiItemEntity.getFriendsListBean().headName.equals(friendsListBean.headName)) {
                                         contacts.add(friendsiItemEntity);
                                     }
                                 }
@@ -286,7 +286,7 @@ public class EditLabelActivity extends BaseActivity<IEditLabelView, EditLabelPre
                                     Iterator<FriendsiItemEntity> iterator = list.iterator();
                                     while (iterator.hasNext()) {
                                         FriendsiItemEntity friendsListBean1 = iterator.next();
-                                        if (friendsListBean1.getItemType() == 3 && friendsListBean1.getLine().equals(friendsListBean.headName)) {
+                                        if (friendsListBean1.getItemType() == FriendsiItemEntity.TYPE_LINE && friendsListBean1.getLine().equals(friendsListBean.headName)) {
                                             iterator.remove();
                                         }
                                     }

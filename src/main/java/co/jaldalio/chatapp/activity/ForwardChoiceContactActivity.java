@@ -175,12 +175,12 @@ public class ForwardChoiceContactActivity extends BaseActivity<IChoiceContactVie
                 for (FriendsiItemEntity entity : list) {
                     // Only item type 2 entries carry a friend bean that is read here; other types
                     // are skipped before getFriendsListBean is called.
-                    if (entity.getItemType() == 2 && selectIcon.userId.equals(entity.getFriendsListBean().userId)) {
+                    if (entity.getItemType() == FriendsiItemEntity.TYPE_PESALE && selectIcon.userId.equals(entity.getFriendsListBean().userId)) {
                         entity.getFriendsListBean().setCheck(false);
                     }
                 }
                 for (FriendsiItemEntity entity : tempList) {
-                    if (entity.getItemType() == 2 && selectIcon.userId.equals(entity.getFriendsListBean().userId)) {
+                    if (entity.getItemType() == FriendsiItemEntity.TYPE_PESALE && selectIcon.userId.equals(entity.getFriendsListBean().userId)) {
                         entity.getFriendsListBean().setCheck(false);
                     }
                 }
@@ -298,7 +298,7 @@ public class ForwardChoiceContactActivity extends BaseActivity<IChoiceContactVie
                     friendsSb.setVisibility(View.VISIBLE);
                     friendsSb.setLetters(headString);
                     for (FriendsiItemEntity entity : list) {
-                        if (entity.getItemType() == 2) {
+                        if (entity.getItemType() == FriendsiItemEntity.TYPE_PESALE) {
                             // Every friend row is marked clickable when the list loads.
                             entity.getFriendsListBean().setClick(true);
                         }
@@ -358,11 +358,11 @@ public class ForwardChoiceContactActivity extends BaseActivity<IChoiceContactVie
                     // looked up by userId and its check is carried over. Without this, a selection
                     // made before searching would show as unchecked.
                     for (FriendsiItemEntity entity : tempList) {
-                        if (entity.getItemType() == 2) {
+                        if (entity.getItemType() == FriendsiItemEntity.TYPE_PESALE) {
                             entity.getFriendsListBean().setClick(true);
                             if (choiceContactAdapter.getData().size() > 0) {
                                 for (FriendsiItemEntity itemEntity : choiceContactAdapter.getData()) {
-                                    if (itemEntity.getItemType() == 2
+                                    if (itemEntity.getItemType() == FriendsiItemEntity.TYPE_PESALE
                                             && itemEntity.getFriendsListBean().isCheck()
                                             && itemEntity.getFriendsListBean().userId.equals(entity.getFriendsListBean().userId)) {
                                         entity.getFriendsListBean().setCheck(true);
@@ -446,13 +446,13 @@ public class ForwardChoiceContactActivity extends BaseActivity<IChoiceContactVie
                         // The position comes from the adapter built over tempList, so it indexes
                         // tempList and not the full list.
                         FriendsiItemEntity entity = tempList.get(position);
-                        if (entity.getItemType() == 2) {
+                        if (entity.getItemType() == FriendsiItemEntity.TYPE_PESALE) {
                             FriendListBean.DataBean.FriendsListBean friendsListBean = entity.getFriendsListBean();
                             friendsListBean.setCheck(!friendsListBean.isCheck());
                             // The new state is mirrored into list by userId, because the icon
                             // strip and the confirm button read selection only from list.
                             for (FriendsiItemEntity itemEntity : list) {
-                                if (itemEntity.getItemType() == 2 && itemEntity.getFriendsListBean().userId.equals(friendsListBean.userId)) {
+                                if (itemEntity.getItemType() == FriendsiItemEntity.TYPE_PESALE && itemEntity.getFriendsListBean().userId.equals(friendsListBean.userId)) {
                                     itemEntity.getFriendsListBean().setCheck(friendsListBean.isCheck());
                                 }
                             }
@@ -464,7 +464,7 @@ public class ForwardChoiceContactActivity extends BaseActivity<IChoiceContactVie
                             iconAdapter.getData().clear();
                             selectIcons.clear();
                             for (FriendsiItemEntity itemEntity : list) {
-                                if (itemEntity.getItemType() == 2 && itemEntity.getFriendsListBean().isCheck()) {
+                                if (itemEntity.getItemType() == FriendsiItemEntity.TYPE_PESALE && itemEntity.getFriendsListBean().isCheck()) {
                                     SelectIcon selectIcon = new SelectIcon();
                                     selectIcon.icon = itemEntity.getFriendsListBean().icon;
                                     selectIcon.userId = itemEntity.getFriendsListBean().userId;
@@ -501,11 +501,11 @@ public class ForwardChoiceContactActivity extends BaseActivity<IChoiceContactVie
                         // The position comes from the adapter built over list, so it indexes list
                         // directly.
                         FriendsiItemEntity entity = list.get(position);
-                        if (entity.getItemType() == 2) {
+                        if (entity.getItemType() == FriendsiItemEntity.TYPE_PESALE) {
                             FriendListBean.DataBean.FriendsListBean friendsListBean = entity.getFriendsListBean();
                             friendsListBean.setCheck(!friendsListBean.isCheck());
                             for (FriendsiItemEntity itemEntity : tempList) {
-                                if (itemEntity.getItemType() == 2 && itemEntity.getFriendsListBean().userId.equals(friendsListBean.userId)) {
+                                if (itemEntity.getItemType() == FriendsiItemEntity.TYPE_PESALE && itemEntity.getFriendsListBean().userId.equals(friendsListBean.userId)) {
                                     // This copies the click flag, not the check flag, into
                                     // matching search rows. The icon rebuild below reads only
                                     // list.
@@ -518,7 +518,7 @@ public class ForwardChoiceContactActivity extends BaseActivity<IChoiceContactVie
                             iconAdapter.getData().clear();
                             selectIcons.clear();
                             for (FriendsiItemEntity itemEntity : list) {
-                                if (itemEntity.getItemType() == 2 && itemEntity.getFriendsListBean().isCheck()) {
+                                if (itemEntity.getItemType() == FriendsiItemEntity.TYPE_PESALE && itemEntity.getFriendsListBean().isCheck()) {
                                     SelectIcon selectIcon = new SelectIcon();
                                     selectIcon.icon = itemEntity.getFriendsListBean().icon;
                                     selectIcon.userId = itemEntity.getFriendsListBean().userId;
@@ -560,7 +560,7 @@ public class ForwardChoiceContactActivity extends BaseActivity<IChoiceContactVie
                 selectPersons.clear();
                 StringBuilder stringBuilder = new StringBuilder();
                 for (FriendsiItemEntity itemEntity : list) {
-                    if (itemEntity.getItemType() == 2
+                    if (itemEntity.getItemType() == FriendsiItemEntity.TYPE_PESALE
                             && itemEntity.getFriendsListBean().isCheck()) {
                         SelectIcon selectIcon = new SelectIcon();
                         selectIcon.userId = itemEntity.getFriendsListBean().userId;

@@ -161,7 +161,7 @@ public class FriendsDiscoverActivity extends BaseActivity<IFriendsDiscoverView, 
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int i) {
                 FriendDiscoverEnity enity = mlist.get(i);
                 // Type 3 rows are moments; only they open the detail screen.
-                if (enity.getItemType() == 3) {
+                if (enity.getItemType() == FriendDiscoverEnity.ITEM_CONTENT) {
                     startActivity(new Intent(FriendsDiscoverActivity.this, DiscoverDetailActivity.class)
                             .putExtra("momentBean", enity.getMomentList()));
                 }
@@ -317,7 +317,7 @@ public class FriendsDiscoverActivity extends BaseActivity<IFriendsDiscoverView, 
         }
         // Own page only: a type 1 row leads the first page.
         if ((TextUtils.isEmpty(friendId) || friendId.equals((String) SharedPrefsHelper.getValue("userId", ""))) && pageNo == 0) {
-            mlist.add(new FriendDiscoverEnity(1, 0));
+            mlist.add(new FriendDiscoverEnity(FriendDiscoverEnity.ITEM_TODAY, 0));
         }
         sortBean(momentLists);
     }
@@ -341,25 +341,25 @@ public class FriendsDiscoverActivity extends BaseActivity<IFriendsDiscoverView, 
             if (!stamp.contains(momentList.getShortTime())) {
                 stamp.add(momentList.getShortTime());
             }
-            mlist.add(new FriendDiscoverEnity(3, momentList));
+            mlist.add(new FriendDiscoverEnity(FriendDiscoverEnity.ITEM_CONTENT, momentList));
         }
         Log.e("splash", "list size = " + mlist.size());
         for (String shortTime : stamp) {
             // Inserts one label before the first moment of each group; break keeps it to one.
             for (int i = start; i < mlist.size(); i++) {
                 FriendDiscoverEnity bean = mlist.get(i);
-                if (bean.getItemType() == 3) {
+                if (bean.getItemType() == FriendDiscoverEnity.ITEM_CONTENT) {
                     String momentShortTime = bean.getMomentList().getShortTime();
                     // On later pages, no label is added when the group continues from the last row
                     // already in the adapter.
                     if (pageNo != 0) {
                         if (momentShortTime.equals(shortTime) && !momentShortTime.equals(lastShortTime)) {
-                            mlist.add(i, new FriendDiscoverEnity(2, momentShortTime));
+                            mlist.add(i, new FriendDiscoverEnity(FriendDiscoverEnity.ITEM_YEAR, momentShortTime));
                             break;
                         }
                     } else {
                         if (momentShortTime.equals(shortTime)) {
-                            mlist.add(i, new FriendDiscoverEnity(2, momentShortTime));
+                            mlist.add(i, new FriendDiscoverEnity(FriendDiscoverEnity.ITEM_YEAR, momentShortTime));
                             break;
                         }
                     }

@@ -285,11 +285,11 @@ public class FriendsInformationActivity extends BaseActivity<IFriendsInformation
      */
     private List<MorePopBeanUnity> initAdapterList(boolean isBlack) {
         List<MorePopBeanUnity> beanUnities = new ArrayList<>();
-        beanUnities.add(new MorePopBeanUnity(1, new MorePopBean(R.drawable.icon_more_set_background, "setting_chat_background_images")));
-        beanUnities.add(new MorePopBeanUnity(1, new MorePopBean(R.drawable.icon_more_delete_message, "clear_message")));
-        beanUnities.add(new MorePopBeanUnity(2, 4));
-        beanUnities.add(new MorePopBeanUnity(1, new MorePopBean(R.drawable.icon_more_add_black, isBlack ? "set_receive_msg" : "set_resfuse_msg")));
-        beanUnities.add(new MorePopBeanUnity(1, new MorePopBean(R.drawable.icon_more_delete_friend, "del_friend")));
+        beanUnities.add(new MorePopBeanUnity(MorePopBeanUnity.TYPE_TEXT_IMAGE, new MorePopBean(R.drawable.icon_more_set_background, "setting_chat_background_images")));
+        beanUnities.add(new MorePopBeanUnity(MorePopBeanUnity.TYPE_TEXT_IMAGE, new MorePopBean(R.drawable.icon_more_delete_message, "clear_message")));
+        beanUnities.add(new MorePopBeanUnity(MorePopBeanUnity.TYPE_DIVER, 4));
+        beanUnities.add(new MorePopBeanUnity(MorePopBeanUnity.TYPE_TEXT_IMAGE, new MorePopBean(R.drawable.icon_more_add_black, isBlack ? "set_receive_msg" : "set_resfuse_msg")));
+        beanUnities.add(new MorePopBeanUnity(MorePopBeanUnity.TYPE_TEXT_IMAGE, new MorePopBean(R.drawable.icon_more_delete_friend, "del_friend")));
         return beanUnities;
     }
 
