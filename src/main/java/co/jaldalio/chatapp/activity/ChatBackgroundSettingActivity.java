@@ -257,7 +257,7 @@ public class ChatBackgroundSettingActivity extends BaseNormalActivity {
                                 public void run() {
 
                                     AwsNetManager.getInstance(ChatBackgroundSettingActivity.this, bean.data)
-                                            .uploadFile(filePath, 3, null, new AwsNetManager.OnProgressListener() {
+                                            .uploadFile(filePath, AwsNetManager.IMAGES_NORMAL_UPLOAD, null, new AwsNetManager.OnProgressListener() {
                                                 @Override
                                                 public void onProgress(int progress) {
 

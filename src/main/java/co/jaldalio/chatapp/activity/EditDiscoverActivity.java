@@ -419,7 +419,7 @@ public class EditDiscoverActivity extends BaseActivity<IEditDiscoverView, EditDi
                     .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)//方向
                     .thumbnailScale(0.85f)//缩放比率
                     .imageEngine(new GlideEngine())//图片加载方式，Glide4需要自定义实现
-                    .forResult(11);
+                    .forResult(REQUEST_CODE_ALBUM);
         } else {
             Matisse.from(this)
                     .choose(MimeType.ofAll())//照片视频全部显示
@@ -431,7 +431,7 @@ public class EditDiscoverActivity extends BaseActivity<IEditDiscoverView, EditDi
                     .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)//方向
                     .thumbnailScale(0.85f)//缩放比率
                     .imageEngine(new GlideEngine())//图片加载方式，Glide4需要自定义实现
-                    .forResult(11);
+                    .forResult(REQUEST_CODE_ALBUM);
         }
 
     }

@@ -304,7 +304,7 @@ public class EditMyIconActivity extends BaseNormalActivity {
                     if (awsAuthBean.data != null) {
                         // Upload callbacks are posted to the main looper before they touch views
                         // or start the next request.
-                        AwsNetManager.getInstance(EditMyIconActivity.this, awsAuthBean.data).uploadFile(iconPath, 4, "", new AwsNetManager.OnProgressListener() {
+                        AwsNetManager.getInstance(EditMyIconActivity.this, awsAuthBean.data).uploadFile(iconPath, AwsNetManager.USERATLAS_UPLOAD, "", new AwsNetManager.OnProgressListener() {
                             @Override
                             public void onSuccess(String icon, String objectKey) {
                                 new Handler(Looper.getMainLooper()).post(() -> {

@@ -11,6 +11,7 @@ import co.jaldalio.chatapp.R;
 import co.jaldalio.chatapp.base.BaseNormalActivity;
 import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.FriendRequestHandleResult;
+import co.jaldalio.chatapp.model.FriendRequestRecord;
 import co.jaldalio.chatapp.model.Result;
 import co.jaldalio.chatapp.net.APIService;
 import co.jaldalio.chatapp.utils.FriendRequestStore;
@@ -166,7 +167,7 @@ public class FriendVerifyPassActivity extends BaseNormalActivity {
                     fail(getString(R.string.net_error));
                 } else if (result.getCode() == BaseModel.CODE_OK) {
                     // Status 1 is stored locally before the remark update is attempted.
-                    FriendRequestStore.updateStatus(requestId, 1, null);
+                    FriendRequestStore.updateStatus(requestId, FriendRequestRecord.STATUS_PASSED, null);
                     applyRemarkAndTags();
                 } else if (result.getCode() == RESULT_EXPIRED) {
                     // For an expired request, the caller gets RESULT_EXPIRED with no data.

@@ -1627,7 +1627,7 @@ public class FriendsInformationActivity extends BaseActivity<IFriendsInformation
                         if (result != null && result.getCode() == BaseModel.CODE_OK) {
                             FriendRequestStore.updateStatus(
                                     requestId,
-                                    4,
+                                    FriendRequestRecord.STATUS_REJECTED,
                                     reasonText == null ? "" : reasonText
                             );
                             GlobalTip.success(FriendsInformationActivity.this, getString(R.string.fr_reject_done), () -> finish());
