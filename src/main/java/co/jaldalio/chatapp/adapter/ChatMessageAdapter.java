@@ -51,6 +51,7 @@ import co.jaldalio.chatapp.greendao.StrangerInfoDao;
 import co.jaldalio.chatapp.model.AddGroupModel;
 import co.jaldalio.chatapp.model.AnnouncementChangeModel;
 import co.jaldalio.chatapp.model.ChatMessageBean;
+import co.jaldalio.chatapp.model.ChatMsgType;
 import co.jaldalio.chatapp.model.EmojiReaction;
 import co.jaldalio.chatapp.model.EngineConfig;
 import co.jaldalio.chatapp.model.ExitGroupModel;
@@ -71,6 +72,7 @@ import co.jaldalio.chatapp.model.MessageSendBean;
 import co.jaldalio.chatapp.model.MessageTextBean;
 import co.jaldalio.chatapp.model.MessageVideoBean;
 import co.jaldalio.chatapp.model.MessageVoiceBean;
+import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.model.NewMemberAddModel;
 import co.jaldalio.chatapp.model.P2pChatEvent;
 import co.jaldalio.chatapp.model.P2pOrder;
@@ -219,43 +221,43 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessageBea
         super(data);
         // Types starting with 1 use the right-side layouts and those starting with 2 the left-side
         // ones. Types without such a pair have a single layout.
-        addItemType(1200, R.layout.item_message_right_text);
-        addItemType(2200, R.layout.item_message_left_text);
-        addItemType(1217, R.layout.item_message_right_translate);
-        addItemType(2217, R.layout.item_message_left_translate);
-        addItemType(1201, R.layout.item_message_right_image);
-        addItemType(2201, R.layout.item_message_left_image);
-        addItemType(1202, R.layout.item_message_right_voice);
-        addItemType(2202, R.layout.item_message_left_voice);
-        addItemType(1203, R.layout.item_message_right_video);
-        addItemType(2203, R.layout.item_message_left_video);
-        addItemType(1205, R.layout.item_message_right_carte);
-        addItemType(2205, R.layout.item_message_left_carte);
-        addItemType(1215, R.layout.item_message_right_shared);
-        addItemType(2215, R.layout.item_message_left_shared);
-        addItemType(1220, R.layout.item_message_right_p2p_order);
-        addItemType(2220, R.layout.item_message_left_p2p_order);
-        addItemType(1214, R.layout.item_message_right_redpacket);
-        addItemType(2214, R.layout.item_message_left_redpacket);
-        addItemType(1204, R.layout.item_message_right_map);
-        addItemType(2204, R.layout.item_message_left_map);
-        addItemType(400, R.layout.item_message_public);
-        addItemType(1210, R.layout.item_message_right_file);
-        addItemType(2210, R.layout.item_message_left_file);
+        addItemType(ChatMsgType.TYPE_RIGHT_TEXT, R.layout.item_message_right_text);
+        addItemType(ChatMsgType.TYPE_LEFT_TEXT, R.layout.item_message_left_text);
+        addItemType(ChatMsgType.TYPE_RIGHT_TRANSLATE, R.layout.item_message_right_translate);
+        addItemType(ChatMsgType.TYPE_LEFT_TRANSLATE, R.layout.item_message_left_translate);
+        addItemType(ChatMsgType.TYPE_RIGHT_IMAGE, R.layout.item_message_right_image);
+        addItemType(ChatMsgType.TYPE_LEFT_IMAGE, R.layout.item_message_left_image);
+        addItemType(ChatMsgType.TYPE_RIGHT_VOICE, R.layout.item_message_right_voice);
+        addItemType(ChatMsgType.TYPE_LEFT_VOICE, R.layout.item_message_left_voice);
+        addItemType(ChatMsgType.TYPE_RIGHT_VIDEO, R.layout.item_message_right_video);
+        addItemType(ChatMsgType.TYPE_LEFT_VIDEO, R.layout.item_message_left_video);
+        addItemType(ChatMsgType.TYPE_RIGHT_CARTE, R.layout.item_message_right_carte);
+        addItemType(ChatMsgType.TYPE_LEFT_CARTE, R.layout.item_message_left_carte);
+        addItemType(ChatMsgType.TYPE_RIGHT_SHARED, R.layout.item_message_right_shared);
+        addItemType(ChatMsgType.TYPE_LEFT_SHARED, R.layout.item_message_left_shared);
+        addItemType(ChatMsgType.TYPE_RIGHT_P2P_ORDER, R.layout.item_message_right_p2p_order);
+        addItemType(ChatMsgType.TYPE_LEFT_P2P_ORDER, R.layout.item_message_left_p2p_order);
+        addItemType(ChatMsgType.TYPE_RIGHT_REDPACKET, R.layout.item_message_right_redpacket);
+        addItemType(ChatMsgType.TYPE_LEFT_REDPACKET, R.layout.item_message_left_redpacket);
+        addItemType(ChatMsgType.TYPE_RIGHT_MAP, R.layout.item_message_right_map);
+        addItemType(ChatMsgType.TYPE_LEFT_MAP, R.layout.item_message_left_map);
+        addItemType(MsgType.MSG_TYPE_400_PUBLIC, R.layout.item_message_public);
+        addItemType(ChatMsgType.TYPE_RIGHT_FILE, R.layout.item_message_right_file);
+        addItemType(ChatMsgType.TYPE_LEFT_FILE, R.layout.item_message_left_file);
         // 2001 and 3001 reuse the text layouts but are bound by the call holders in convert.
-        addItemType(2001, R.layout.item_message_right_text);
-        addItemType(3001, R.layout.item_message_left_text);
-        addItemType(1500, R.layout.item_message_right_wallet_send);
-        addItemType(2500, R.layout.item_message_left_wallet_send);
-        addItemType(1501, R.layout.item_message_right_wallet_swap);
-        addItemType(2501, R.layout.item_message_left_wallet_swap);
-        addItemType(600, R.layout.item_message_time);
-        addItemType(900, R.layout.item_messag_no_free_chat);
-        addItemType(603, R.layout.item_message_chat_warning);
-        addItemType(690, R.layout.item_message_p2p_bot);
+        addItemType(ChatMsgType.TYPE_RIGHT_CALL, R.layout.item_message_right_text);
+        addItemType(ChatMsgType.TYPE_LEFT_CALL, R.layout.item_message_left_text);
+        addItemType(ChatMsgType.TYPE_RIGHT_WALLET_SEND, R.layout.item_message_right_wallet_send);
+        addItemType(ChatMsgType.TYPE_LEFT_WALLET_SEND, R.layout.item_message_left_wallet_send);
+        addItemType(ChatMsgType.TYPE_RIGHT_WALLET_SWAP, R.layout.item_message_right_wallet_swap);
+        addItemType(ChatMsgType.TYPE_LEFT_WALLET_SWAP, R.layout.item_message_left_wallet_swap);
+        addItemType(ChatMsgType.TYPE_TIME_ALERT, R.layout.item_message_time);
+        addItemType(ChatMsgType.TYPE_NO_FREE_CHAT, R.layout.item_messag_no_free_chat);
+        addItemType(ChatMsgType.TYPE_CHAT_ALERT_WARNING, R.layout.item_message_chat_warning);
+        addItemType(ChatMsgType.TYPE_P2P_BOT, R.layout.item_message_p2p_bot);
         // 211 and 207 share one layout and one holder.
-        addItemType(211, R.layout.item_message_system_tips);
-        addItemType(207, R.layout.item_message_system_tips);
+        addItemType(MsgType.MSG_TYPE_211_NOTICE, R.layout.item_message_system_tips);
+        addItemType(MsgType.MSG_TYPE_207_SYSTEM, R.layout.item_message_system_tips);
         this.myIcon = SharedPrefsHelper.getValue("icon", "");
         // The icon and font grade are read once here, so later changes in the preferences only
         // show up in a new adapter.
@@ -396,112 +398,112 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessageBea
         // fields survives to the next bind of the same view.
         int itemViewType = holder.ItemViewType();
         switch (itemViewType) {
-            case 1200:
+            case ChatMsgType.TYPE_RIGHT_TEXT:
                 new RightTextHolder(holder.getItemView()).updataView(holder, item);
                 break;
-            case 1201:
+            case ChatMsgType.TYPE_RIGHT_IMAGE:
                 new RightImageHolder(holder.getItemView()).updataView(holder, item);
                 break;
-            case 1202:
+            case ChatMsgType.TYPE_RIGHT_VOICE:
                 new RightVoiceHolder(holder.getItemView()).updataView(holder, item);
                 break;
-            case 1203:
+            case ChatMsgType.TYPE_RIGHT_VIDEO:
                 new RightVideoHolder(holder.getItemView()).updataView(holder, item);
                 break;
-            case 1204:
+            case ChatMsgType.TYPE_RIGHT_MAP:
                 new RightMapHolder(holder.getItemView()).updataView(holder, item);
                 break;
 
-            case 1205:
+            case ChatMsgType.TYPE_RIGHT_CARTE:
                 new RightCarteHolder(holder.getItemView()).updataView(holder, item);
                 break;
-            case 1215:
+            case ChatMsgType.TYPE_RIGHT_SHARED:
                 new RightSharedHolder(holder.getItemView()).updataView(holder, item);
                 break;
-            case 1220:
+            case ChatMsgType.TYPE_RIGHT_P2P_ORDER:
                 new RightP2pOrderHolder(holder.getItemView()).updataView(holder, item);
                 break;
-            case 1214:
+            case ChatMsgType.TYPE_RIGHT_REDPACKET:
                 new RightRedPacketHolder(holder.getItemView()).updataView(holder, item);
                 break;
-            case 1500:
+            case ChatMsgType.TYPE_RIGHT_WALLET_SEND:
                 new RightWalletSendHolder(holder.getItemView()).updataView(holder, item);
                 break;
 
-            case 1501:
+            case ChatMsgType.TYPE_RIGHT_WALLET_SWAP:
                 new RightWalletSwapHolder(holder.getItemView()).updataView(holder, item);
                 break;
 
-            case 2200:
+            case ChatMsgType.TYPE_LEFT_TEXT:
                 new LeftTextHolder(holder.getItemView()).updataView(holder, item);
                 break;
 
-            case 2201:
+            case ChatMsgType.TYPE_LEFT_IMAGE:
                 new LeftImageHolder(holder.getItemView()).updataView(holder, item);
                 break;
-            case 2202:
+            case ChatMsgType.TYPE_LEFT_VOICE:
                 new LeftVoiceHolder(holder.getItemView()).updataView(holder, item);
                 break;
-            case 2203:
+            case ChatMsgType.TYPE_LEFT_VIDEO:
                 new LeftVideoHolder(holder.getItemView()).updataView(holder, item);
                 break;
-            case 2204:
+            case ChatMsgType.TYPE_LEFT_MAP:
                 new LeftMapHolder(holder.getItemView()).updataView(holder, item);
                 break;
 
-            case 2205:
+            case ChatMsgType.TYPE_LEFT_CARTE:
                 new LeftCarteHolder(holder.getItemView()).updataView(holder, item);
                 break;
-            case 2215:
+            case ChatMsgType.TYPE_LEFT_SHARED:
                 new LeftSharedHolder(holder.getItemView()).updataView(holder, item);
                 break;
-            case 2220:
+            case ChatMsgType.TYPE_LEFT_P2P_ORDER:
                 new LeftP2pOrderHolder(holder.getItemView()).updataView(holder, item);
                 break;
-            case 2214:
+            case ChatMsgType.TYPE_LEFT_REDPACKET:
                 new LeftRedPacketHolder(holder.getItemView()).updataView(holder, item);
                 break;
-            case 2500:
+            case ChatMsgType.TYPE_LEFT_WALLET_SEND:
                 new LeftWalletSendHolder(holder.getItemView()).updataView(holder, item);
                 break;
-            case 2501:
+            case ChatMsgType.TYPE_LEFT_WALLET_SWAP:
                 new LeftWalletSwapHolder(holder.getItemView()).updataView(holder, item);
                 break;
-            case 400:
+            case MsgType.MSG_TYPE_400_PUBLIC:
                 new PublicArticleHolder(holder.getItemView()).updataView(holder, item);
                 break;
-            case 1210:
+            case ChatMsgType.TYPE_RIGHT_FILE:
                 new RightFileHolder(holder.getItemView()).updataView(holder, item);
                 break;
-            case 2210:
+            case ChatMsgType.TYPE_LEFT_FILE:
                 new LeftFileHolder(holder.getItemView()).updataView(holder, item);
                 break;
-            case 600:
+            case ChatMsgType.TYPE_TIME_ALERT:
                 new TextTipsHolder(holder.getItemView()).updataView(holder, item);
                 break;
-            case 900:
+            case ChatMsgType.TYPE_NO_FREE_CHAT:
                 new NoFreeChatHolder(holder.getItemView()).updataView(holder, item);
                 break;
-            case 603:
+            case ChatMsgType.TYPE_CHAT_ALERT_WARNING:
                 new AlertWarningHolder(holder.getItemView()).updataView(holder, item);
                 break;
-            case 1217:
+            case ChatMsgType.TYPE_RIGHT_TRANSLATE:
                 new RightTranslateHolder(holder.getItemView()).updataView(holder, item);
                 break;
-            case 2217:
+            case ChatMsgType.TYPE_LEFT_TRANSLATE:
                 new LeftTranslateHolder(holder.getItemView()).updataView(holder, item);
                 break;
-            case 690:
+            case ChatMsgType.TYPE_P2P_BOT:
                 new P2pBotHolder(holder.getItemView()).updataView(holder, item);
                 break;
-            case 2001:
+            case ChatMsgType.TYPE_RIGHT_CALL:
                 new RightCallHolder(holder.getItemView()).updataView(holder, item);
                 break;
-            case 3001:
+            case ChatMsgType.TYPE_LEFT_CALL:
                 new LeftCallHolder(holder.getItemView()).updataView(holder, item);
                 break;
-            case 211:
-            case 207:
+            case MsgType.MSG_TYPE_211_NOTICE:
+            case MsgType.MSG_TYPE_207_SYSTEM:
                 new SystemTipsHolder(holder.getItemView()).updataView(holder, item);
                 break;
             // Any type without a case here shows the fixed "not supported" text.
@@ -569,7 +571,7 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessageBea
     private boolean showPeerReadTick(ChatMessageBean item) {
         // A null item or any status other than 1 never shows the tick.
         if (item == null || item.status != 1) return false;
-        if (item.conType == 101) {
+        if (item.conType == MsgType.CHAT_TYPE_GROUP) {
             return item.groupMsgReadCount > 0;
         }
         return item.msgFlag != 0;
@@ -977,7 +979,7 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessageBea
     }
 
     private static boolean isOthersVoice(ChatMessageBean m) {
-        return m != null && m.getItemType() == 2202;
+        return m != null && m.getItemType() == ChatMsgType.TYPE_LEFT_VOICE;
     }
 
     /**
@@ -1293,7 +1295,7 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessageBea
                             // For conType 101 the sender's nickname comes only from memberList.
                             // That list is read here on the io thread, and with no match the
                             // nickname stays null.
-                            if (messageBean.conType == 101) {
+                            if (messageBean.conType == MsgType.CHAT_TYPE_GROUP) {
                                 if (null != memberList) {
                                     for (GroupMember member : memberList) {
                                         if (null != member && null != sendId && sendId.equals(member.userId)) {
@@ -1354,7 +1356,7 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessageBea
                             ivReplyMediaPic.setVisibility(View.GONE);
                             ivReplyMediaPic.setScaleType(ImageView.ScaleType.CENTER_CROP);
                             switch (replyDisplayData.type) {
-                                case 200:
+                                case MsgType.MSG_TYPE_200_TEXT:
                                     tvReplyFriendContent.setEllipsize(TextUtils.TruncateAt.END);
                                     MessageTextBean messageTextBean = new Gson().fromJson(replyDisplayData.body, MessageTextBean.class);
                                     messageTextBean.content = ToolUtils.removeTrailingNewline(messageTextBean.content);
@@ -1370,7 +1372,7 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessageBea
                                         tvReplyFriendContent.setText(spannableString);
                                     }
                                     break;
-                                case 201:
+                                case MsgType.MSG_TYPE_201_IMAGE:
                                     ivReplyMediaPic.setVisibility(View.VISIBLE);
                                     MessageImageBean messageImageBean = new Gson().fromJson(replyDisplayData.body, MessageImageBean.class);
                                     // A local copy under /storage that still exists is preferred
@@ -1384,7 +1386,7 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessageBea
                                             .into(ivReplyMediaPic);
                                     tvReplyFriendContent.setText(MyApplication.getInstance().getTopActivity().getResources().getString(R.string.con_last_message_image));
                                     break;
-                                case 203:
+                                case MsgType.MSG_TYPE_203_VIDEO:
                                     ivReplyMediaPic.setVisibility(View.VISIBLE);
                                     MessageVideoBean messageVideoBean = new Gson().fromJson(replyDisplayData.body, MessageVideoBean.class);
                                     messageVideoBean.cover_url = pickDisplayPath(messageVideoBean.cover_url, messageVideoBean.localCoverPath);
@@ -1395,32 +1397,32 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessageBea
                                             .into(ivReplyMediaPic);
                                     tvReplyFriendContent.setText(MyApplication.getInstance().getTopActivity().getResources().getString(R.string.con_last_message_video));
                                     break;
-                                case 210:
+                                case MsgType.MSG_TYPE_210_FILE:
                                     MessageFileBean messageFileBean = new Gson().fromJson(replyDisplayData.body, MessageFileBean.class);
                                     // Ellipsizing in the middle keeps both ends of "label + file
                                     // name" visible, including the extension.
                                     tvReplyFriendContent.setEllipsize(TextUtils.TruncateAt.MIDDLE);
                                     tvReplyFriendContent.setText(MyApplication.getInstance().getTopActivity().getResources().getString(R.string.con_last_message_file) + " " + messageFileBean.fileName);
                                     break;
-                                case 215:
+                                case MsgType.MSG_TYPE_215_SHARED:
                                     tvReplyFriendContent.setText(MyApplication.getInstance().getTopActivity().getResources().getString(R.string.con_last_message_link));
                                     break;
-                                case 202:
+                                case MsgType.MSG_TYPE_202_VOICE:
                                     tvReplyFriendContent.setText(MyApplication.getInstance().getTopActivity().getResources().getString(R.string.con_last_message_voice));
                                     break;
-                                case 204:
+                                case MsgType.MSG_TYPE_204_LOCATION:
                                     tvReplyFriendContent.setText(MyApplication.getInstance().getTopActivity().getResources().getString(R.string.con_last_message_location));
                                     break;
-                                case 205:
+                                case MsgType.MSG_TYPE_205_CARD:
                                     tvReplyFriendContent.setText(MyApplication.getInstance().getTopActivity().getResources().getString(R.string.con_last_message_carte));
                                     break;
-                                case 220:
+                                case MsgType.MSG_TYPE_220_P2P_ORDER:
                                     tvReplyFriendContent.setText(MyApplication.getInstance().getTopActivity().getResources().getString(R.string.con_last_message_p2p_order));
                                     break;
-                                case 221:
+                                case MsgType.MSG_TYPE_221_P2P_BOT:
                                     tvReplyFriendContent.setText(MyApplication.getInstance().getTopActivity().getResources().getString(R.string.con_last_message_p2p_bot));
                                     break;
-                                case 222:
+                                case MsgType.MSG_TYPE_222_P2P_APPLY:
                                     tvReplyFriendContent.setText(MyApplication.getInstance().getTopActivity().getResources().getString(R.string.con_last_message_p2p_apply));
                                     break;
                                 default:
@@ -1904,7 +1906,7 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessageBea
             for (int i = 0; i < currentData.size(); i++) {
                 ChatMessageBean item = currentData.get(i);
                 // P2P 訂單卡片的訊息類型
-                if (item == null || (item.type != 2220 && item.type != 1220)) {
+                if (item == null || (item.type != ChatMsgType.TYPE_LEFT_P2P_ORDER && item.type != ChatMsgType.TYPE_RIGHT_P2P_ORDER)) {
                     continue;
                 }
                 MessageP2pOrderBean card = MessageP2pOrderBean.parse(item.body);
@@ -2150,7 +2152,7 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessageBea
             WithdrawModel withdraw = new Gson().fromJson(systemTypeBean.content, WithdrawModel.class);
             // When c_type is 101, a message withdrawn by someone else names them by groupMark;
             // otherwise a generic text is used.
-            if (withdraw.c_type != 101) {
+            if (withdraw.c_type != MsgType.CHAT_TYPE_GROUP) {
                 tvText.setText(withdraw.uid.equals(myId) ? getContext().getResources().getString(R.string.you_have_withdrawn_one_message) : getContext().getResources().getString(R.string.the_other_side_withdrawn_one_message));
             } else {
                 tvText.setText(withdraw.uid.equals(myId) ? getContext().getResources().getString(R.string.you_have_withdrawn_one_message) : withdraw.groupMark + " " + getContext().getResources().getString(R.string.withdrawn_one_message));
@@ -2799,7 +2801,7 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessageBea
             }
             // Applies only to conType 101 with a positive read count. The text is formatted as
             // label, space, count, for example "Read 3".
-            if (item.conType == 101 && item.groupMsgReadCount > 0) {
+            if (item.conType == MsgType.CHAT_TYPE_GROUP && item.groupMsgReadCount > 0) {
                 tvHaveRead.setText(getContext().getResources().getString(R.string.group_message_have_read) + " " + item.groupMsgReadCount);
                 tvHaveRead.setVisibility(View.GONE);
 
@@ -3011,7 +3013,7 @@ Log.e("splash", "url " + mVideoMsg.url);
             // Bind upload-action overlay (progress / pause / resume)
             bindUploadOverlay(item);
 
-            if (item.conType == 101 && item.groupMsgReadCount > 0) {
+            if (item.conType == MsgType.CHAT_TYPE_GROUP && item.groupMsgReadCount > 0) {
                 String readString = getContext().getResources().getString(R.string.group_message_have_read) + " " + item.groupMsgReadCount;
                 tvHaveRead.setText(readString);
                 tvHaveRead.setVisibility(View.GONE);
@@ -3486,7 +3488,7 @@ Log.e("splash", "url " + mVideoMsg.url);
             }
             // Both branches end with the label GONE; the text is still filled when conType is 101
             // and the count is positive.
-            if (item.conType == 101 && item.groupMsgReadCount > 0) {
+            if (item.conType == MsgType.CHAT_TYPE_GROUP && item.groupMsgReadCount > 0) {
                 tvHaveRead.setText(ChatMessageAdapter.this.getContext().getResources().getString(R.string.group_message_have_read) + " " + item.groupMsgReadCount);
                 tvHaveRead.setVisibility(View.GONE);
             } else {
@@ -3587,7 +3589,7 @@ Log.e("splash", "url " + mVideoMsg.url);
                 tvRedPacketStatus.setTextColor(white_color);
                 // True only when status is 2 and conType is 101. For example, status 2 with
                 // conType 100 gives false.
-                boolean isMyGroupRedPacket = messageRedPacketBean.getStatus() == 2 && item.conType == 101;
+                boolean isMyGroupRedPacket = messageRedPacketBean.getStatus() == 2 && item.conType == MsgType.CHAT_TYPE_GROUP;
                 tvRedPacketStatus.setText(redPacketStatusLabel(messageRedPacketBean.getStatus(), isMyGroupRedPacket));
             }
         }
@@ -3701,7 +3703,7 @@ Log.e("splash", "url " + mVideoMsg.url);
                 }
             }
             // Both branches end with the label GONE.
-            if (item.conType == 101 && item.groupMsgReadCount > 0) {
+            if (item.conType == MsgType.CHAT_TYPE_GROUP && item.groupMsgReadCount > 0) {
                 tvHaveRead.setText(ChatMessageAdapter.this.getContext().getResources().getString(R.string.group_message_have_read) + " " + item.groupMsgReadCount);
                 tvHaveRead.setVisibility(View.GONE);
             } else {
@@ -3800,7 +3802,7 @@ Log.e("splash", "url " + mVideoMsg.url);
                 imgStateMap.remove(helper.layoutPosition());
             }
             changeImageSendStatus(item);
-            if (item.conType == 101 && item.groupMsgReadCount > 0) {
+            if (item.conType == MsgType.CHAT_TYPE_GROUP && item.groupMsgReadCount > 0) {
 
                 tvHaveRead.setText("" + getContext().getResources().getString(co.jaldalio.chatapp.R.string.group_message_have_read) + " " + item.groupMsgReadCount);
                 tvHaveRead.setVisibility(View.GONE);
@@ -4013,7 +4015,7 @@ Log.e("splash", "url " + mVideoMsg.url);
                 }
 
             });
-            if (item.conType == 101 && item.groupMsgReadCount > 0) {
+            if (item.conType == MsgType.CHAT_TYPE_GROUP && item.groupMsgReadCount > 0) {
 
                 tvHaveRead.setText("" + getContext().getResources().getString(co.jaldalio.chatapp.R.string.group_message_have_read) + " " + item.groupMsgReadCount);
                 tvHaveRead.setVisibility(View.GONE);
@@ -4201,7 +4203,7 @@ Log.e("splash", "url " + mVideoMsg.url);
 
                 }
             }
-            if (item.conType == 101 && item.groupMsgReadCount > 0) {
+            if (item.conType == MsgType.CHAT_TYPE_GROUP && item.groupMsgReadCount > 0) {
 
                 tvHaveRead.setText("" + getContext().getResources().getString(co.jaldalio.chatapp.R.string.group_message_have_read) + " " + item.groupMsgReadCount);
                 tvHaveRead.setVisibility(View.GONE);
@@ -5263,7 +5265,7 @@ Log.e("splash", "url " + mVideoMsg.url);
                 tvRedPacketStatus.setVisibility(View.VISIBLE);
                 tvRedPacketStatus.setTextColor(statusColor);
                 // The "lucky" flag is set only when status is 2 and the conversation type is 101.
-                boolean luckRP = redPacketBean.getStatus() == 2 ? item.conType == 101 : false;
+                boolean luckRP = redPacketBean.getStatus() == 2 ? item.conType == MsgType.CHAT_TYPE_GROUP : false;
                 tvRedPacketStatus.setText(redPacketStatusLabel(redPacketBean.getStatus(), luckRP));
             }
         }
@@ -6103,7 +6105,7 @@ Log.e("splash", "url " + mVideoMsg.url);
             ivUserIcon.setOnClickListener((v) -> {
                 // Types 103 and 120 hide the avatar further down, so taps on it are ignored for
                 // them.
-                if (item.conType != 103 && item.conType != 120) {
+                if (item.conType != MsgType.CHAT_TYPE_UMI && item.conType != MsgType.CHAT_TYPE_BOT) {
 
                     if (!isShowSelecter) {
                         onMessageClickListener.onMessageAvatarClick(item.senderId);
@@ -6159,7 +6161,7 @@ Log.e("splash", "url " + mVideoMsg.url);
             // user's own message. Type 2000 likewise stays on the own-message side.
             int conType = item.type;
 
-            if (conType == 2001) {
+            if (conType == ChatMsgType.TYPE_RIGHT_CALL) {
                 conType -= 1000;
             }
 
@@ -6170,15 +6172,15 @@ Log.e("splash", "url " + mVideoMsg.url);
                 TextView tvName = holder.getItemView().findViewById(R.id.tv_nick_name);
                 // conType 130 is bound by bindP2pLeftSender, and the rest of this method is
                 // skipped for it.
-                if (item.conType == 130) {
+                if (item.conType == MsgType.CHAT_TYPE_P2P) {
                     ivFriendLevel.setVisibility(View.GONE);
                     bindP2pLeftSender(item, tvName, ivUserIcon);
                     return;
                 }
 
                 switch (item.conType) {
-                    case 103:
-                    case 120:
+                    case MsgType.CHAT_TYPE_UMI:
+                    case MsgType.CHAT_TYPE_BOT:
                         ivUserIcon.setVisibility(View.GONE);
 
                         if (tvName != null) {
@@ -6189,7 +6191,7 @@ Log.e("splash", "url " + mVideoMsg.url);
                         break;
 
                     //好友
-                    case 100:
+                    case MsgType.CHAT_TYPE_PERSONAL:
                         ivUserIcon.setVisibility(View.VISIBLE);
                         ivFriendLevel.setVisibility(View.GONE);
                         // mFriendInfo belongs to the adapter, so it applies to every message in
@@ -6214,10 +6216,10 @@ Log.e("splash", "url " + mVideoMsg.url);
                         }
 
                         break;
-                    case 101:
+                    case MsgType.CHAT_TYPE_GROUP:
 
                         // In this case the name is shown only for converted types 2200 and 2220.
-                        if (conType == 2200 || conType == 2220) {
+                        if (conType == ChatMsgType.TYPE_LEFT_TEXT || conType == ChatMsgType.TYPE_LEFT_P2P_ORDER) {
                             tvName.setVisibility(View.VISIBLE);
                         } else {
                             tvName.setVisibility(View.GONE);
@@ -6444,7 +6446,7 @@ Log.e("splash", "url " + mVideoMsg.url);
             } else {
 
                 // For own messages, types 103, 120 and 105 show no avatar or badges.
-                if (item.conType == 103 || item.conType == 120 || item.conType == 105) {
+                if (item.conType == MsgType.CHAT_TYPE_UMI || item.conType == MsgType.CHAT_TYPE_BOT || item.conType == MsgType.CHAT_TYPE_PUBLIC) {
                     ivUserIcon.setVisibility(View.GONE);
                     ivWorldVerify.setVisibility(View.GONE);
                     ivFriendLevel.setVisibility(View.GONE);
