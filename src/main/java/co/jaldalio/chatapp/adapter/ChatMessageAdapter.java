@@ -78,6 +78,7 @@ import co.jaldalio.chatapp.model.P2pChatEvent;
 import co.jaldalio.chatapp.model.P2pOrder;
 import co.jaldalio.chatapp.model.P2pSellerProfile;
 import co.jaldalio.chatapp.model.ReplyDisplayData;
+import co.jaldalio.chatapp.model.SystemType;
 import co.jaldalio.chatapp.model.SystemTypeBody;
 import co.jaldalio.chatapp.model.WalletSwapMessageBean;
 import co.jaldalio.chatapp.model.WithdrawModel;
@@ -2013,53 +2014,53 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessageBea
             SystemTypeBody systemTypeBean = new Gson().fromJson(bean.body, SystemTypeBody.class);
             String myId = SharedPrefsHelper.getValue("userId", "");
             switch (systemTypeBean.systemType) {
-                case 0:
+                case SystemType.SYSTEM_RECALL_TYPE:
                     withDraw(systemTypeBean, myId);
                     break;
-                case 1:
+                case SystemType.SYSTEM_FRIENDVERIFY_TYPE:
                     friendVerify(systemTypeBean, myId, bean.receiverId);
                     break;
-                case 2:
+                case SystemType.SYSTEM_ADDGROUPFIRSTMSG_TYPE:
                     addGroup(systemTypeBean, myId);
                     break;
-                case 3:
+                case SystemType.SYSTEM_NEWMEMBERADDMESSAGE_TYPE:
                     newMemberAdd(systemTypeBean, myId);
                     break;
-                case 4:
+                case SystemType.SYSTEM_MEMBERREMOVEMSG_TYPE:
                     memberRemove(systemTypeBean, myId);
                     break;
-                case 6:
+                case SystemType.SYSTEM_GROUPCREATERCHANGE_TYPE:
                     groupCreaterChange(systemTypeBean, myId);
                     break;
-                case 7:
+                case SystemType.SYSTEM_EXITGROUPMDG_TYPE:
                     exitGroup(systemTypeBean, myId);
                     break;
-                case 9:
+                case SystemType.SYSTEM_MEMBERBEREMOVEDMSG_TYPE:
                     memberBeRemoved(systemTypeBean, myId);
                     break;
-                case 10:
+                case SystemType.SYSTEM_GROUPICONCHANGE_TYPE:
                     groupIconChange(systemTypeBean, myId);
                     break;
-                case 11:
+                case SystemType.SYSTEM_ANNONCHANGE_TYPE:
                     announcementChange(systemTypeBean, myId);
                     break;
-                case 12:
+                case SystemType.SYSTEM_GROUPNAMECHANGE_TYPE:
                     grooupNameChange(systemTypeBean, myId);
                     break;
-                case 13:
+                case SystemType.SYSTEM_FRIENDINBLACKLIST_TYPE:
                     // 已封鎖
                     friendInBlackList(systemTypeBean, myId, bean.receiverId);
                     break;
-                case 31:
+                case SystemType.SYSTEM_AGREEFRIENDREQUEST_TYPE:
                     agreeFriendRequest(systemTypeBean, myId);
                     break;
-                case 33:
-                case 38:
-                case 39:
+                case SystemType.SYSTEM_GROUP_CALL_START:
+                case SystemType.SYSTEM_MESSAGE_PIN:
+                case SystemType.SYSTEM_MESSAGE_UNPIN:
                     // These types get the raw body, not systemTypeBean.content.
                     groupCallStart(bean.body, myId);
                     break;
-                case 37:
+                case SystemType.SYSTEM_BOT_NO_FREECHAT:
                     // STAR 消耗提示：依 conId 選擇圖片或音樂機器人的文案
                     String starTips = tvText.getContext().getResources().getString(R.string.star_cost_tips);
                     if (bean.conId == null) break;
@@ -2075,15 +2076,15 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessageBea
                     }
                     TextWithIconUtil.setTextWithIcon(tvText, starTips, systemTypeBean.content, R.drawable.icon_chat_star_small);
                     break;
-                case 40:
+                case SystemType.SYSTEM_RED_PACKET_RECEIVE:
                     // 紅包領取提示
                     redPacketReceiveTip(bean.body, systemTypeBean.content);
                     break;
-                case 34:
+                case SystemType.SYSTEM_GROUP_CALL_END:
                     tvText.setText(systemTypeBean.content);
                     break;
-                case 35:
-                case 36:
+                case SystemType.SYSTEM_GROUP_ADD_ADMINS:
+                case SystemType.SYSTEM_GROUP_DROP_ADMINS:
                     tvText.setText(systemTypeBean.content);
                     break;
                 default:
