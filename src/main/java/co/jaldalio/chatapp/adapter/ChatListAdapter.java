@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import co.jaldalio.chatapp.R;
+import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.model.greendao.ConversationBean;
 import co.jaldalio.chatapp.utils.GlideUtils;
 import co.jaldalio.chatapp.utils.LevelIconUtil;
@@ -147,7 +148,7 @@ public class ChatListAdapter extends BaseQuickAdapter<ConversationBean, BaseView
         GlideUtils.loadAvatar(holder.getView(R.id.iv_con_icon), item.conIcon, name, item.conId, 200);
 
         // Badges belong to people: friends (100) and bots (120).
-        boolean person = item.chatType == 100 || item.chatType == 120;
+        boolean person = item.chatType == MsgType.CHAT_TYPE_PERSONAL || item.chatType == MsgType.CHAT_TYPE_BOT;
         holder.setGone(R.id.iv_world_id_verify, !(person && item.isBoundWorld));
         ImageView ivLevel = holder.getView(R.id.iv_friend_level);
         if (person && item.starLevel > 0) {

@@ -12,6 +12,7 @@ import co.jaldalio.chatapp.MyApplication;
 import co.jaldalio.chatapp.R;
 import co.jaldalio.chatapp.greendao.ConversationBeanDao;
 import co.jaldalio.chatapp.greendao.GroupInfoDao;
+import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.model.greendao.ConversationBean;
 import co.jaldalio.chatapp.model.greendao.GroupInfo;
 import co.jaldalio.chatapp.utils.GlideUtils;
@@ -134,7 +135,7 @@ public class ForwadrMessageAdapter extends BaseQuickAdapter<ConversationBean, Fo
             }
             // The verify badge and level icon are considered only when chatType is 100; every
             // other type hides both.
-            if (data.chatType != 100) {
+            if (data.chatType != MsgType.CHAT_TYPE_PERSONAL) {
                 ivWorldVerify.setVisibility(View.GONE);
                 ivFriendLevel.setVisibility(View.GONE);
             } else {

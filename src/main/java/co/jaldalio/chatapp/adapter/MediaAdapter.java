@@ -10,6 +10,7 @@ import android.widget.TextView;
 import co.jaldalio.chatapp.R;
 import co.jaldalio.chatapp.model.MessageImageBean;
 import co.jaldalio.chatapp.model.MessageVideoBean;
+import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.model.greendao.MessageBean;
 import co.jaldalio.chatapp.net.OssNetManager;
 
@@ -38,7 +39,7 @@ public class MediaAdapter extends BaseQuickAdapter<MessageBean, BaseViewHolder> 
         // 203 is video and 201 is image. Other types set nothing, so the holder keeps its previous
         // bind.
         switch (item.type) {
-            case 203:
+            case MsgType.MSG_TYPE_203_VIDEO:
                 // The mark is shown for video and hidden for images explicitly because holders are
                 // recycled.
                 ll_mark.setVisibility(View.VISIBLE);
@@ -64,7 +65,7 @@ public class MediaAdapter extends BaseQuickAdapter<MessageBean, BaseViewHolder> 
                     tv_video_duration.setText("0:0");
                 }
                 break;
-            case 201:
+            case MsgType.MSG_TYPE_201_IMAGE:
                 ll_mark.setVisibility(View.GONE);
                 MessageImageBean messageImageBean = new Gson().fromJson(item.body, MessageImageBean.class);
                 Glide.with(getContext())

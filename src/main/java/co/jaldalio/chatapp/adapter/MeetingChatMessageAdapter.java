@@ -22,6 +22,7 @@ import butterknife.ButterKnife;
 import co.jaldalio.chatapp.R;
 import co.jaldalio.chatapp.base.XBaseViewHolder;
 import co.jaldalio.chatapp.model.ChatMessageBean;
+import co.jaldalio.chatapp.model.ChatMsgType;
 import co.jaldalio.chatapp.model.GroupMember;
 import co.jaldalio.chatapp.model.MeetingChatMessage;
 import co.jaldalio.chatapp.model.MessageTextBean;
@@ -73,9 +74,9 @@ public class MeetingChatMessageAdapter  extends BaseMultiItemQuickAdapter<Meetin
     public MeetingChatMessageAdapter( List<MeetingChatMessage> data) {
         super(data);
         myIcon = SharedPrefsHelper.getValue("icon", "");
-        addItemType(1200, R.layout.item_message_right_text);
-        addItemType(2200, R.layout.item_message_left_text);
-        addItemType(600, R.layout.item_message_time);
+        addItemType(ChatMsgType.TYPE_RIGHT_TEXT, R.layout.item_message_right_text);
+        addItemType(ChatMsgType.TYPE_LEFT_TEXT, R.layout.item_message_left_text);
+        addItemType(ChatMsgType.TYPE_TIME_ALERT, R.layout.item_message_time);
 
     }
 
@@ -85,14 +86,14 @@ public class MeetingChatMessageAdapter  extends BaseMultiItemQuickAdapter<Meetin
         // a holder survives to the next bind of the same row. Codes without a case leave the row
         // as inflated.
         switch (helper.ItemViewType()) {
-            case 1200:
+            case ChatMsgType.TYPE_RIGHT_TEXT:
                 new RightTextHolder(helper.getItemView()).updataView(helper, item);
                 break;
-            case 2200:
+            case ChatMsgType.TYPE_LEFT_TEXT:
                 new LeftTextHolder(helper.getItemView()).updataView(helper, item);
 
                 break;
-            case 600:
+            case ChatMsgType.TYPE_TIME_ALERT:
                 new TextTipsHolder(helper.getItemView()).updataView(helper, item);
                 break;
             default:

@@ -26,6 +26,7 @@ import co.jaldalio.chatapp.R;
 import co.jaldalio.chatapp.greendao.MessageBeanDao;
 import co.jaldalio.chatapp.model.MessageImageBean;
 import co.jaldalio.chatapp.model.MessageVideoBean;
+import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.model.greendao.MessageBean;
 import co.jaldalio.chatapp.net.OssNetManager;
 import co.jaldalio.chatapp.utils.BitmapUtils;
@@ -149,10 +150,10 @@ public class PhotoViewAdapter extends PagerAdapter {
         LinearLayout llProgress = itemView.findViewById(R.id.ll_progress);
         videoPb = itemView.findViewById(R.id.video_pb);
         MessageBean messageBean = mData.get(position);
-        isVideo = messageBean.type == 203;
+        isVideo = messageBean.type == MsgType.MSG_TYPE_203_VIDEO;
         String userId = SharedPrefsHelper.getValue("userId", "");
         switch (messageBean.type) {
-            case 201:
+            case MsgType.MSG_TYPE_201_IMAGE:
                 rlImage.setVisibility(View.VISIBLE);
                 rlVideo.setVisibility(View.GONE);
                 MessageImageBean messageImageBean = new Gson().fromJson(messageBean.body, MessageImageBean.class);
@@ -253,7 +254,7 @@ public class PhotoViewAdapter extends PagerAdapter {
                     }
                 });
                 break;
-            case 203:
+            case MsgType.MSG_TYPE_203_VIDEO:
                 rlVideo.setVisibility(View.VISIBLE);
                 rlImage.setVisibility(View.GONE);
                 llProgress.setVisibility(View.GONE);

@@ -9,7 +9,9 @@ import android.widget.TextView;
 import co.jaldalio.chatapp.R;
 import co.jaldalio.chatapp.base.XBaseViewHolder;
 import co.jaldalio.chatapp.model.ChatMessageBean;
+import co.jaldalio.chatapp.model.ChatMsgType;
 import co.jaldalio.chatapp.model.MessagePublicBean;
+import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.model.PublicArticleLanguage;
 import co.jaldalio.chatapp.net.OssNetManager;
 import co.jaldalio.chatapp.utils.LanguageUtil;
@@ -33,13 +35,13 @@ public class PublicNotifyAdapter  extends BaseMultiItemQuickAdapter<ChatMessageB
 
     public PublicNotifyAdapter() {
         super();
-        addItemType(600, R.layout.item_message_time);
-        addItemType(400, R.layout.item_message_public);
+        addItemType(ChatMsgType.TYPE_TIME_ALERT, R.layout.item_message_time);
+        addItemType(MsgType.MSG_TYPE_400_PUBLIC, R.layout.item_message_public);
     }
 
     @Override
     protected void convert(XBaseViewHolder helper, ChatMessageBean item) {
-        if (helper.ItemViewType() == 400) {
+        if (helper.ItemViewType() == MsgType.MSG_TYPE_400_PUBLIC) {
             //公众号通知
             Log.e("public info ", "body = " + item.body);
             // For type 400 the body is the MessagePublicBean JSON. It is parsed again on every
@@ -113,7 +115,7 @@ public class PublicNotifyAdapter  extends BaseMultiItemQuickAdapter<ChatMessageB
                     .into(imageView);
         } else {
             //消息时间
-            if (helper.ItemViewType() == 600) {
+            if (helper.ItemViewType() == ChatMsgType.TYPE_TIME_ALERT) {
                 helper.setText(R.id.tv_text, item.body);
             }
         }

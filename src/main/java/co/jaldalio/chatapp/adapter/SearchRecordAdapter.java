@@ -3,6 +3,7 @@ package co.jaldalio.chatapp.adapter;
 import android.widget.ImageView;
 
 import co.jaldalio.chatapp.R;
+import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.model.RecordBean;
 import co.jaldalio.chatapp.utils.GlideUtils;
 
@@ -28,7 +29,7 @@ public class SearchRecordAdapter extends BaseQuickAdapter<RecordBean, BaseViewHo
         // Type 100 counts getDataBeans() and any other type counts getGroupDataBeans(). The list
         // for that type must not be null. The count is put before the label, for example 3 +
         // label.
-        if (item.getType() == 100) {
+        if (item.getType() == MsgType.CHAT_TYPE_PERSONAL) {
             holder.setText(R.id.tv_search_nickName, item.getName()).setText(R.id.tv_search_des, item.getDataBeans().size() + getContext().getResources().getString(R.string.record_count));
             GlideUtils.loadAvatar(iv_search_icon, item.getIcon(), item.getName(), item.getConId());
         } else {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import co.jaldalio.chatapp.R;
+import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.model.RecordTwiceBean;
 import co.jaldalio.chatapp.utils.GlideUtils;
 import co.jaldalio.chatapp.utils.TimeUtil;
@@ -54,7 +55,7 @@ public class SearchTwiceAdpter extends BaseQuickAdapter<RecordTwiceBean, BaseVie
         TextView tvMsgContent = holder.getView(R.id.tv_search_des);
         String content = item.content;
         // For type 210, the file label is put before the content.
-        if (item.content_type == 210){
+        if (item.content_type == MsgType.MSG_TYPE_210_FILE){
             content = getContext().getResources().getString(R.string.con_last_message_file)+item.content;
         }
         makeKeyWordsText(content, tvMsgContent);

@@ -11,6 +11,7 @@ import butterknife.ButterKnife;
 
 import co.jaldalio.chatapp.R;
 import co.jaldalio.chatapp.model.ChatMessageBean;
+import co.jaldalio.chatapp.model.ChatMsgType;
 import co.jaldalio.chatapp.model.MessageImageBean;
 import co.jaldalio.chatapp.model.MessageVideoBean;
 import co.jaldalio.chatapp.net.OssNetManager;
@@ -86,10 +87,10 @@ public class ShowGridPictureAdapter extends BaseQuickAdapter<ChatMessageBean, Sh
             //有可能是图片或者视频
             switch (bean.type) {
                 //视频
-                case 1203:
+                case ChatMsgType.TYPE_RIGHT_VIDEO:
                 // Types 1203 and 2203 are handled as video, and 1201 and 2201 as image. Any other
                 // type loads no image and leaves the video mark as the recycled view had it.
-                case 2203:
+                case ChatMsgType.TYPE_LEFT_VIDEO:
                     rlVideoMark.setVisibility(View.VISIBLE);
                     MessageVideoBean videoBean = new Gson().fromJson(bean.body, MessageVideoBean.class);
                     videoBean.cover_url = TextUtils.isEmpty(videoBean.cover_url) ? videoBean.localCoverPath : videoBean.cover_url;
@@ -116,8 +117,8 @@ public class ShowGridPictureAdapter extends BaseQuickAdapter<ChatMessageBean, Sh
 
                     break;
                 //图片
-                case 1201:
-                case 2201:
+                case ChatMsgType.TYPE_RIGHT_IMAGE:
+                case ChatMsgType.TYPE_LEFT_IMAGE:
                     rlVideoMark.setVisibility(View.GONE);
                     MessageImageBean imageBean = new Gson().fromJson(bean.body, MessageImageBean.class);
                     // Uses the local file path while no remote url is set.

@@ -11,6 +11,7 @@ import co.jaldalio.chatapp.greendao.FriendsInfoDao;
 import co.jaldalio.chatapp.greendao.GroupInfoDao;
 import co.jaldalio.chatapp.model.GroupMember;
 import co.jaldalio.chatapp.model.MessageVoiceBean;
+import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.model.greendao.FriendsInfo;
 import co.jaldalio.chatapp.model.greendao.GroupInfo;
 import co.jaldalio.chatapp.model.greendao.MessageBean;
@@ -72,7 +73,7 @@ public class VoiceAdapter extends BaseQuickAdapter<MessageBean, BaseViewHolder> 
                     String sender = fileName;
                     // conType 101 takes the group path: the sender is searched among that group's
                     // stored members.
-                    if (101 == messageBean.conType) {
+                    if (MsgType.CHAT_TYPE_GROUP == messageBean.conType) {
                         List<GroupInfo> groupInfos = groupInfoDao.queryBuilder().where(GroupInfoDao.Properties.GroupId.eq(messageBean.conId)).list();
                         // Exactly one match is required; zero or duplicate rows keep the fallback.
                         if (null != groupInfos && groupInfos.size() == 1) {

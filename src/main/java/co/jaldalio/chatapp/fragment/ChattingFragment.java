@@ -189,10 +189,10 @@ public class ChattingFragment extends BaseFragment<IChattingView, ChattingPresen
 
                     // Type 101 waits for a network group query first. The loading indicator shown
                     // here is cleared by openChat or startChatFail.
-                    if (data.chatType == 101){
+                    if (data.chatType == CHAT_TYPE_GROUP){
                         showLoading();
                         mPresenter.queryNetGroup(data.conId);
-                    }else if(data.chatType == 105){
+                    }else if(data.chatType == CHAT_TYPE_PUBLIC){
                         startActivity(new Intent(getActivity(), PublicNotifyActivity.class).putExtra("conId", data.conId));
                     }else {
                         startChat(data.conId,false);
@@ -418,7 +418,7 @@ public class ChattingFragment extends BaseFragment<IChattingView, ChattingPresen
 
     @Override
     public void startGroupChat(String groupId) {
-        openChat(groupId, false, 101);
+        openChat(groupId, false, CHAT_TYPE_GROUP);
     }
 
     /**

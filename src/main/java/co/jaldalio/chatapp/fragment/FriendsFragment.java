@@ -46,6 +46,7 @@ import co.jaldalio.chatapp.model.ContactFriendsBean;
 import co.jaldalio.chatapp.model.FriendListBean;
 import co.jaldalio.chatapp.model.FriendNubBean;
 import co.jaldalio.chatapp.model.FriendsiItemEntity;
+import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.model.OnQuickSideBarTouchListener;
 import co.jaldalio.chatapp.presenter.FriendListPresenter;
 import co.jaldalio.chatapp.utils.BuiltInAccountFilter;
@@ -249,7 +250,7 @@ public class FriendsFragment extends BaseFragment<IFriendListView, FriendListPre
                         FriendListBean.DataBean.FriendsListBean friendsListBean = structures.get(position).getFriendsListBean();
                         int talkType = friendsListBean.talkType;
                         Log.e("splash", "talk type = " + talkType + ", conId = " + friendsListBean.userId);
-                        if (talkType == 120) { // 进入人机聊天
+                        if (talkType == MsgType.CHAT_TYPE_BOT) { // 进入人机聊天
                             startActivityForResult(new Intent(view.getContext(), ChattingMessageActivity.class)
                                     .putExtra("conId", friendsListBean.userId)
                                     .putExtra("isPublic", false), REQUESETCODE);
@@ -340,7 +341,7 @@ public class FriendsFragment extends BaseFragment<IFriendListView, FriendListPre
                 // BuiltInAccountFilter are kept. The four bots keep this fixed order in the AI
                 // section, whatever order the server sends.
                 if (!friendsListBean.isInblackList() && (friendsListBean.status == 1 || friendsListBean.status == 7) && !BuiltInAccountFilter.isHidden(friendsListBean)) {
-                    if (friendsListBean.talkType == 120) {
+                    if (friendsListBean.talkType == MsgType.CHAT_TYPE_BOT) {
                         if (friendsListBean.userId.equals("LUMOChatBot")) {
                             listChatBot.add(friendsListBean);
                         } else if (friendsListBean.userId.equals("LUMOImageBot")) {
@@ -350,7 +351,7 @@ public class FriendsFragment extends BaseFragment<IFriendListView, FriendListPre
                         } else if (friendsListBean.userId.equals("LUMOAskTianBot")) {
                             listAskTianBot.add(friendsListBean);
                         }
-                    } else if (friendsListBean.talkType == 105) {
+                    } else if (friendsListBean.talkType == MsgType.CHAT_TYPE_PUBLIC) {
                         listOfficial.add(friendsListBean);
                     }
                 }
@@ -361,7 +362,7 @@ public class FriendsFragment extends BaseFragment<IFriendListView, FriendListPre
             while (iterator.hasNext()) {
                 FriendListBean.DataBean.FriendsListBean f = iterator.next();
                 if ((f.isInblackList() || (f.status != 1 && f.status != 7)) ||
-                        (f.talkType == 120 || f.talkType == 105) ||
+                        (f.talkType == MsgType.CHAT_TYPE_BOT || f.talkType == MsgType.CHAT_TYPE_PUBLIC) ||
                         BuiltInAccountFilter.isHidden(f)) {
                     iterator.remove();
                 }
@@ -480,7 +481,7 @@ public class FriendsFragment extends BaseFragment<IFriendListView, FriendListPre
                 }
             }
             for (FriendListBean.DataBean.FriendsListBean friendListBean : beans) {
-                if (friendListBean.talkType == 103) {
+                if (friendListBean.talkType == MsgType.CHAT_TYPE_UMI) {
                     lists.add(new FriendsiItemEntity(6, friendListBean));
                 } else {
                     lists.add(new FriendsiItemEntity(2, friendListBean));

@@ -15,6 +15,7 @@ import co.jaldalio.chatapp.activity.ChattingMessageActivity;
 import co.jaldalio.chatapp.adapter.CommonGroupAdapter;
 import co.jaldalio.chatapp.base.BaseFragment;
 import co.jaldalio.chatapp.contact.view.IGroupView;
+import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.model.greendao.GroupInfo;
 import co.jaldalio.chatapp.presenter.GroupPresenter;
 
@@ -91,7 +92,7 @@ public class GroupFragment extends BaseFragment<IGroupView, GroupPresenter> impl
                 // The position indexes the adapter's current data, which is whatever
                 // setNewInstance last stored.
                 GroupInfo groupInfo = commonGroupAdapter.getData().get(position);
-                startActivity(new Intent(view.getContext(), ChattingMessageActivity.class).putExtra("conId", groupInfo.getGroupId()).putExtra("chatType", 101));
+                startActivity(new Intent(view.getContext(), ChattingMessageActivity.class).putExtra("conId", groupInfo.getGroupId()).putExtra("chatType", MsgType.CHAT_TYPE_GROUP));
             }
         });
 

@@ -17,6 +17,7 @@ import co.jaldalio.chatapp.adapter.SearchGroupAdapter;
 import co.jaldalio.chatapp.base.BaseFragment;
 import co.jaldalio.chatapp.contact.view.ISearchFriendView;
 import co.jaldalio.chatapp.model.FriendInfo;
+import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.model.RecordBean;
 import co.jaldalio.chatapp.model.RecordTwiceBean;
 import co.jaldalio.chatapp.model.greendao.GroupInfo;
@@ -95,7 +96,7 @@ public class SearchGroupFragment extends BaseFragment<ISearchFriendView, SearchF
                     adapter.setOnItemClickListener((a, view, position) -> {
                         startActivity(new Intent(view.getContext(), ChattingMessageActivity.class)
                                 .putExtra("conId", dataBeans.get(position).getGroupId())
-                                .putExtra("chatType", 101));
+                                .putExtra("chatType", MsgType.CHAT_TYPE_GROUP));
                         if (onFinishListener != null) {
                             onFinishListener.onFinish();
                         }

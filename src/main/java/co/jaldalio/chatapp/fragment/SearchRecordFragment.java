@@ -22,6 +22,7 @@ import co.jaldalio.chatapp.adapter.SearchTwiceAdpter;
 import co.jaldalio.chatapp.base.BaseFragment;
 import co.jaldalio.chatapp.contact.view.ISearchFriendView;
 import co.jaldalio.chatapp.model.FriendInfo;
+import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.model.RecordBean;
 import co.jaldalio.chatapp.model.RecordTwiceBean;
 import co.jaldalio.chatapp.model.greendao.GroupInfo;
@@ -161,7 +162,7 @@ public class SearchRecordFragment extends BaseFragment<ISearchFriendView, Search
                         public void onItemClick(BaseQuickAdapter adapterl, View view, int position) {
                             RecordBean recordBean = dataBeans.get(position);
                             String messageId = "";
-                            if (recordBean.getType() == 100) {
+                            if (recordBean.getType() == MsgType.CHAT_TYPE_PERSONAL) {
                                 messageId = recordBean.getDataBeans().get(0).getMessageId();
                             } else {
                                 messageId = recordBean.getGroupDataBeans().get(0).getMessageId();
