@@ -48,6 +48,7 @@ import co.jaldalio.chatapp.model.FriendNubBean;
 import co.jaldalio.chatapp.model.FriendsiItemEntity;
 import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.model.OnQuickSideBarTouchListener;
+import co.jaldalio.chatapp.model.SystemType;
 import co.jaldalio.chatapp.presenter.FriendListPresenter;
 import co.jaldalio.chatapp.utils.BuiltInAccountFilter;
 import co.jaldalio.chatapp.utils.InsetHelper;
@@ -716,9 +717,9 @@ public class FriendsFragment extends BaseFragment<IFriendListView, FriendListPre
                 }
                 // Type 30 only redraws the badge from the stored count. Type 31 asks the presenter
                 // for a coalesced reload instead of fetching at once.
-                if (systemType == 30) {
+                if (systemType == SystemType.SYSTEM_ADDFRIEND_TYPE) {
                     receiveAddFriends(SharedPrefsHelper.getValue("unAddFriendCount", 0));
-                } else if (systemType == 31) {
+                } else if (systemType == SystemType.SYSTEM_AGREEFRIENDREQUEST_TYPE) {
                     mPresenter.scheduleCoalescedFriendList();
                 }
             } else if (intent.getAction().equals("co.jaldalio.chatapp.removelabel.blacklist") ||
