@@ -45,6 +45,7 @@ import co.jaldalio.chatapp.activity.WebLoginActivity;
 import co.jaldalio.chatapp.adapter.ChatListAdapter;
 import co.jaldalio.chatapp.base.BaseFragment;
 import co.jaldalio.chatapp.contact.view.IChattingView;
+import co.jaldalio.chatapp.model.BaseModel;
 import co.jaldalio.chatapp.model.BottomDialogBean;
 import co.jaldalio.chatapp.model.GroupMember;
 import co.jaldalio.chatapp.model.MeetingResponse;
@@ -471,7 +472,7 @@ public class ChattingFragment extends BaseFragment<IChattingView, ChattingPresen
             public void run() {
                 dismissLoading();
                 // Any code other than 200, and a null response, counts as a failed create.
-                if (response == null || response.code != 200) {
+                if (response == null || response.code != BaseModel.CODE_OK) {
                     ToastUtil.showCenter(getContext(), getString(R.string.create_fail));
                     return;
                 }
@@ -493,7 +494,7 @@ public class ChattingFragment extends BaseFragment<IChattingView, ChattingPresen
                 // Only 200 closes the join dialogs and opens the meeting. Other codes leave the
                 // dialog open so the user can retry. Unknown codes get the generic failure toast.
                 switch (response.code) {
-                    case 200:
+                    case BaseModel.CODE_OK:
                         dismissJoinMeetingDialogs();
                         openMeeting(response.data);
                         break;

@@ -411,7 +411,7 @@ public class CommentDialog extends BaseBottomSheetDialog implements OnLoadMoreLi
 
                         @Override
                         public void onNext(CommentBean result) {
-                            if (result != null && result.code == 200) {
+                            if (result != null && result.code == BaseModel.CODE_OK) {
                                 reloadMomentComments();
                             } else {
                                 showError(result == null ? null : result.msg);
@@ -773,7 +773,7 @@ public class CommentDialog extends BaseBottomSheetDialog implements OnLoadMoreLi
 
                 @Override
                 public void onNext(BaseModel result) {
-                    if (result == null || result.code != 200) {
+                    if (result == null || result.code != BaseModel.CODE_OK) {
                         showError(result == null ? null : result.msg);
                         return;
                     }
@@ -1117,7 +1117,7 @@ public class CommentDialog extends BaseBottomSheetDialog implements OnLoadMoreLi
      * Either 200 or 1 counts as a success code.
      */
     private boolean isSuccess(Result<?> result) {
-        return result != null && (result.getCode() == 200 || result.getCode() == 1);
+        return result != null && (result.getCode() == BaseModel.CODE_OK || result.getCode() == 1);
     }
 
     private String errorMessage(Result<?> result) {

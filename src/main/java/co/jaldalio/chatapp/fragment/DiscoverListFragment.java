@@ -332,7 +332,7 @@ public class DiscoverListFragment extends BaseFragment<IDiscoverListView, Discov
     @Override
     public void showDiscover(DiscoverList discoverList) {
         dismissLoading();
-        if (discoverList.code == 200) {
+        if (discoverList.code == BaseModel.CODE_OK) {
             List<MomentList> list = discoverList.getData().getList();
             // An empty page ends paging. On page 0 it shows the empty view. On later pages it
             // keeps the list and hides the end footer.
@@ -495,7 +495,7 @@ public class DiscoverListFragment extends BaseFragment<IDiscoverListView, Discov
     @Override
     public void likediscover(BaseModel discoverList, String discoverId, int likeStatus) {
         dismissLoading();
-        if (discoverList.code == 200) {
+        if (discoverList.code == BaseModel.CODE_OK) {
             // The row is found by likePosition, which was saved when the like was tapped. This
             // assumes no rows shift between the request and this reply.
             DiscoverEnity entity = discoverAdapter.getData().get(likePosition);

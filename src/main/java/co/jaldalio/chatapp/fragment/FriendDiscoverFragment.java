@@ -322,7 +322,7 @@ public class FriendDiscoverFragment extends BaseFragment<IMyMomentView, MyMoment
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (discoverList.code == 200) {
+                    if (discoverList.code == BaseModel.CODE_OK) {
                         List<MomentList> list = discoverList.getData().getList();
                         // A null or empty page ends paging. The first page shows the empty state,
                         // and later pages mark load-more as ended.
@@ -419,7 +419,7 @@ public class FriendDiscoverFragment extends BaseFragment<IMyMomentView, MyMoment
     public void likediscover(BaseModel baseModel, String momentId,
                              int likeStatus) {
         dismissLoading();
-        if (baseModel.code == 200) {
+        if (baseModel.code == BaseModel.CODE_OK) {
             DiscoverEnity discoverEnity = discoverAdapter.getData().get(likePosition);
             MomentList momentList = discoverEnity.getMomentList();
             int newLikeStatus = (likeStatus == 1) ? 0 : 1;

@@ -527,7 +527,7 @@ public class PersonalFragment extends BaseFragment<IPersonalView, PersonalPresen
         // Only code 200 counts as success. A null payload shows the generic network error. A lock
         // switch of 1 opens the wallet directly; any other value starts the email verification
         // chain through the remind dialog.
-        if (result.getCode() == 200) {
+        if (result.getCode() == BaseModel.CODE_OK) {
             WalletSetting walletSetting = result.getData();
             if (walletSetting == null) {
                 ToastUtil.shortToast(getContext(), getResources().getString(R.string.net_error));
@@ -682,7 +682,7 @@ public class PersonalFragment extends BaseFragment<IPersonalView, PersonalPresen
         new Handler(Looper.getMainLooper()).post(() -> {
             dismissLoading();
             MeetingResponse.CreateMeeting meetingInfo = response.data;
-            if (response.code == 200) {
+            if (response.code == BaseModel.CODE_OK) {
                 startActivity(new Intent(getActivity(), MeetingActivity.class).putExtra("meetingInfo", meetingInfo));
             } else {
                 ToastUtil.showCenter(getActivity(), getResources().getString(R.string.create_fail));
@@ -698,7 +698,7 @@ public class PersonalFragment extends BaseFragment<IPersonalView, PersonalPresen
             // Code 200 opens the meeting. Other known codes map to specific messages, and any
             // other code shows the generic join failure.
             switch (response.code) {
-                case 200:
+                case BaseModel.CODE_OK:
                     // the join dialog is not created when joining a stored meeting
                     if (meetingDialog != null) {
                         meetingDialog.dismiss();
