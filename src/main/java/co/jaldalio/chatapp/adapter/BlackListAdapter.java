@@ -34,16 +34,16 @@ public class BlackListAdapter extends BaseMultiItemQuickAdapter<FriendsiItemEnti
      */
     public BlackListAdapter(List<FriendsiItemEntity> data) {
         super(data);
-        addItemType(2, R.layout.item_common_chat);
-        addItemType(3, R.layout.item_friends_3);
+        addItemType(FriendsiItemEntity.TYPE_PESALE, R.layout.item_common_chat);
+        addItemType(FriendsiItemEntity.TYPE_LINE, R.layout.item_friends_3);
     }
 
     @Override
     protected void convert(XBaseViewHolder helper, FriendsiItemEntity entity) {
         switch (entity.getItemType()) {
-            case 2:
+            case FriendsiItemEntity.TYPE_PESALE:
             // Types 2 and 5 both bind as a friend row.
-            case 5: {
+            case FriendsiItemEntity.TYPE_STAR: {
                 FriendListBean.DataBean.FriendsListBean item = entity.getFriendsListBean();
                 // A non-empty special nickname wins; otherwise the plain nickname shows.
                 specicalNickName = (TextUtils.isEmpty(item.specialNickName)) ? item.nickName : item.specialNickName;
@@ -69,7 +69,7 @@ public class BlackListAdapter extends BaseMultiItemQuickAdapter<FriendsiItemEnti
                 }
             }
             break;
-            case 3: {
+            case FriendsiItemEntity.TYPE_LINE: {
                 // The header divider is hidden on the first row only.
                 if (helper.layoutPosition() == 0) {
                     helper.setVisible(R.id.tv_diver_header, false);

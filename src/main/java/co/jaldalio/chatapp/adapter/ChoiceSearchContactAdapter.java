@@ -25,18 +25,18 @@ public class ChoiceSearchContactAdapter extends BaseMultiItemQuickAdapter<Friend
 
     public ChoiceSearchContactAdapter(List<FriendsiItemEntity> data) {
         super(data);
-        addItemType(2, R.layout.item_choice_contact_friend);
-        addItemType(3, R.layout.item_choice_contact_letter);
+        addItemType(FriendsiItemEntity.TYPE_PESALE, R.layout.item_choice_contact_friend);
+        addItemType(FriendsiItemEntity.TYPE_LINE, R.layout.item_choice_contact_letter);
     }
 
     @Override
     protected void convert(XBaseViewHolder helper, FriendsiItemEntity item) {
         switch (item.getItemType()) {
-            case 3:
+            case FriendsiItemEntity.TYPE_LINE:
                 helper.setText(R.id.Item3_Tv_Name, item.getLine());
                 break;
-            case 2:
-            case 5:
+            case FriendsiItemEntity.TYPE_PESALE:
+            case FriendsiItemEntity.TYPE_STAR:
                 ImageView imageView = helper.getView(R.id.iv_selected);
                 imageView.setVisibility(View.VISIBLE);
                 View cardView = helper.getView(R.id.rl_card_item);

@@ -19,8 +19,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 public class FriendListAdapter extends BaseMultiItemQuickAdapter<FriendsiItemEntity, BaseViewHolder> {
 
     public FriendListAdapter() {
-        addItemType(2, R.layout.item_select_friend);
-        addItemType(3, R.layout.item_friends_3);
+        addItemType(FriendsiItemEntity.TYPE_PESALE, R.layout.item_select_friend);
+        addItemType(FriendsiItemEntity.TYPE_LINE, R.layout.item_friends_3);
     }
 
     @Override
@@ -31,7 +31,7 @@ public class FriendListAdapter extends BaseMultiItemQuickAdapter<FriendsiItemEnt
         }
         int itemType = item.getItemType();
         switch (itemType) {
-            case 2:
+            case FriendsiItemEntity.TYPE_PESALE:
                 FriendListBean.DataBean.FriendsListBean friendsListBean = item.getFriendsListBean();
                 String name = friendsListBean.nickName;
                 String special_name = friendsListBean.specialNickName;
@@ -51,7 +51,7 @@ public class FriendListAdapter extends BaseMultiItemQuickAdapter<FriendsiItemEnt
                     ivFriendLevel.setVisibility(View.GONE);
                 }
                 break;
-            case 3:
+            case FriendsiItemEntity.TYPE_LINE:
                 helper.setText(R.id.Item3_Tv_Name, item.getLine());
                 break;
         }

@@ -30,13 +30,13 @@ public class FriendsAdapter extends BaseMultiItemQuickAdapter<FriendsiItemEntity
     private String specicalNickName;
 
     public FriendsAdapter() {
-        addItemType(2, R.layout.item_friends_2);
+        addItemType(FriendsiItemEntity.TYPE_PESALE, R.layout.item_friends_2);
         //加载A-Z分割线
-        addItemType(3, R.layout.item_friends_3);
+        addItemType(FriendsiItemEntity.TYPE_LINE, R.layout.item_friends_3);
         //加载底部总好友个数
-        addItemType(4, R.layout.item_friends_4);
+        addItemType(FriendsiItemEntity.TYPE_NUB, R.layout.item_friends_4);
         //加载官方item
-        addItemType(6, R.layout.item_friends_6);
+        addItemType(FriendsiItemEntity.TYPE_OFFICAL, R.layout.item_friends_6);
     }
 
 
@@ -51,7 +51,7 @@ public class FriendsAdapter extends BaseMultiItemQuickAdapter<FriendsiItemEntity
         if (item == null || viewHolder == null)
             return;
         switch (item.getItemType()) {
-            case 2:
+            case FriendsiItemEntity.TYPE_PESALE:
                 //好友名称列表
                 FriendListBean.DataBean.FriendsListBean friendsListBean = item.getFriendsListBean();
                 // This is kept in a field, so it only ever holds the name of the row bound last.
@@ -75,7 +75,7 @@ public class FriendsAdapter extends BaseMultiItemQuickAdapter<FriendsiItemEntity
                     ivLevel.setVisibility(View.GONE);
                 }
                 break;
-            case 3:
+            case FriendsiItemEntity.TYPE_LINE:
                 //断点分割线
                 String line = item.getLine();
 
@@ -89,12 +89,12 @@ public class FriendsAdapter extends BaseMultiItemQuickAdapter<FriendsiItemEntity
                 break;
             // The count is joined directly to the friend_count string. For example, 12 becomes
             // "12" followed by that text.
-            case 4:
+            case FriendsiItemEntity.TYPE_NUB:
                 //底部总好友个数
                 viewHolder.setText(R.id.item4_TvFrdNub, item.getNub().getNub() + getContext().getResources().getString(R.string.friend_count));
 
                 break;
-            case 6:
+            case FriendsiItemEntity.TYPE_OFFICAL:
 
                 viewHolder.setText(R.id.tv_offical,item.getFriendsListBean().nickName);
 

@@ -18,16 +18,16 @@ public class LabelMemberAdapter extends BaseMultiItemQuickAdapter<FriendsiItemEn
     public LabelMemberAdapter(List<FriendsiItemEntity> data) {
         super(data);
         // Type 2 is a friend row and type 3 is a line row; any other type binds nothing.
-        addItemType(2, R.layout.item_friends_remove);
+        addItemType(FriendsiItemEntity.TYPE_PESALE, R.layout.item_friends_remove);
 
-        addItemType(3, R.layout.item_friends_3);
+        addItemType(FriendsiItemEntity.TYPE_LINE, R.layout.item_friends_3);
 
     }
 
     @Override
     protected void convert(XBaseViewHolder helper, FriendsiItemEntity item) {
         switch (item.getItemType()) {
-            case 2:
+            case FriendsiItemEntity.TYPE_PESALE:
 
                 FriendListBean.DataBean.FriendsListBean friendsListBean = item.getFriendsListBean();
                 // The special nickname is shown when set, otherwise the plain nickname.
@@ -36,7 +36,7 @@ public class LabelMemberAdapter extends BaseMultiItemQuickAdapter<FriendsiItemEn
                 GlideUtils.loadAvatar(item2_Iamge,friendsListBean.icon,friendsListBean.nickName, friendsListBean.userId, 200);
 
                 break;
-            case 3:
+            case FriendsiItemEntity.TYPE_LINE:
                 // The divider is hidden above the first row and shown elsewhere. Both branches are
                 // needed because holders are recycled.
                 if (helper.layoutPosition() == 0) {

@@ -461,31 +461,31 @@ public class FriendsFragment extends BaseFragment<IFriendListView, FriendListPre
             List<FriendsiItemEntity> lists = new ArrayList<>();
 
             if (!listOfficial.isEmpty()) {
-                lists.add(new FriendsiItemEntity(3, getResources().getString(R.string.offical_account)));
+                lists.add(new FriendsiItemEntity(FriendsiItemEntity.TYPE_LINE, getResources().getString(R.string.offical_account)));
                 for (FriendListBean.DataBean.FriendsListBean friendListBean : listOfficial) {
-                    lists.add(new FriendsiItemEntity(2, friendListBean));
+                    lists.add(new FriendsiItemEntity(FriendsiItemEntity.TYPE_PESALE, friendListBean));
                 }
             }
             if (!listChatBot.isEmpty() || !listImageBot.isEmpty() || !listFireverseBot.isEmpty() || !listAskTianBot.isEmpty()) {
-                lists.add(new FriendsiItemEntity(3, getResources().getString(R.string.ai_buddies)));
+                lists.add(new FriendsiItemEntity(FriendsiItemEntity.TYPE_LINE, getResources().getString(R.string.ai_buddies)));
                 for (FriendListBean.DataBean.FriendsListBean friendListBean : listChatBot) {
-                    lists.add(new FriendsiItemEntity(2, friendListBean));
+                    lists.add(new FriendsiItemEntity(FriendsiItemEntity.TYPE_PESALE, friendListBean));
                 }
                 for (FriendListBean.DataBean.FriendsListBean friendListBean : listImageBot) {
-                    lists.add(new FriendsiItemEntity(2, friendListBean));
+                    lists.add(new FriendsiItemEntity(FriendsiItemEntity.TYPE_PESALE, friendListBean));
                 }
                 for (FriendListBean.DataBean.FriendsListBean friendListBean : listFireverseBot) {
-                    lists.add(new FriendsiItemEntity(2, friendListBean));
+                    lists.add(new FriendsiItemEntity(FriendsiItemEntity.TYPE_PESALE, friendListBean));
                 }
                 for (FriendListBean.DataBean.FriendsListBean friendListBean : listAskTianBot) {
-                    lists.add(new FriendsiItemEntity(2, friendListBean));
+                    lists.add(new FriendsiItemEntity(FriendsiItemEntity.TYPE_PESALE, friendListBean));
                 }
             }
             for (FriendListBean.DataBean.FriendsListBean friendListBean : beans) {
                 if (friendListBean.talkType == MsgType.CHAT_TYPE_UMI) {
-                    lists.add(new FriendsiItemEntity(6, friendListBean));
+                    lists.add(new FriendsiItemEntity(FriendsiItemEntity.TYPE_OFFICAL, friendListBean));
                 } else {
-                    lists.add(new FriendsiItemEntity(2, friendListBean));
+                    lists.add(new FriendsiItemEntity(FriendsiItemEntity.TYPE_PESALE, friendListBean));
                 }
             }
 
@@ -496,21 +496,21 @@ public class FriendsFragment extends BaseFragment<IFriendListView, FriendListPre
             for (String s : line) {
                 for (int j = 0; j < lists.size(); j++) {
                     FriendsiItemEntity structure = lists.get(j);
-                    if (structure.getItemType() == 5) {
+                    if (structure.getItemType() == FriendsiItemEntity.TYPE_STAR) {
                         if (s.equals("☆")) {
-                            lists.add(j, new FriendsiItemEntity(3, "☆"));
+                            lists.add(j, new FriendsiItemEntity(FriendsiItemEntity.TYPE_LINE, "☆"));
                             break;
                         }
                         continue;
                     }
 
-                    if (structure.getItemType() == 2 || structure.getItemType() == 6) {
+                    if (structure.getItemType() == FriendsiItemEntity.TYPE_PESALE || structure.getItemType() == FriendsiItemEntity.TYPE_OFFICAL) {
                         // This compares by identity, not equals(). line holds the headName object
                         // of the first friend (in sorted order) with that letter, so only that
                         // friend matches, and the header lands right before the group. Every "#"
                         // is the same interned literal, so the first "#" friend matches too.
                         if (s == structure.getFriendsListBean().headName) {
-                            lists.add(j, new FriendsiItemEntity(3, s));
+                            lists.add(j, new FriendsiItemEntity(FriendsiItemEntity.TYPE_LINE, s));
                             break;
                         }
                     }
@@ -518,7 +518,7 @@ public class FriendsFragment extends BaseFragment<IFriendListView, FriendListPre
             }
 
             for (int i = 0; i < lists.size(); i++) {
-                if (lists.get(i).getItemType() == 3) {
+                if (lists.get(i).getItemType() == FriendsiItemEntity.TYPE_LINE) {
                     for (String s : line) {
                         if (lists.get(i).getLine().equals(s)) {
                             // The +1 accounts for the count row that setmFriendsNubItem inserts at
@@ -604,10 +604,10 @@ public class FriendsFragment extends BaseFragment<IFriendListView, FriendListPre
      * again on the same list never adds a second count row.
      */
     private void setmFriendsNubItem(List<FriendsiItemEntity> lists, int size) {
-        if (!lists.isEmpty() && lists.get(0).getItemType() == 4) {
-            lists.set(0, new FriendsiItemEntity(4, new FriendNubBean("" + size)));
+        if (!lists.isEmpty() && lists.get(0).getItemType() == FriendsiItemEntity.TYPE_NUB) {
+            lists.set(0, new FriendsiItemEntity(FriendsiItemEntity.TYPE_NUB, new FriendNubBean("" + size)));
         } else {
-            lists.add(0, new FriendsiItemEntity(4, new FriendNubBean("" + size)));
+            lists.add(0, new FriendsiItemEntity(FriendsiItemEntity.TYPE_NUB, new FriendNubBean("" + size)));
         }
     }
 
