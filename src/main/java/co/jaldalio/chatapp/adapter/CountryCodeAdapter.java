@@ -15,14 +15,14 @@ import java.util.List;
 public class CountryCodeAdapter extends BaseMultiItemQuickAdapter<CountryEnity, BaseViewHolder> {
     public CountryCodeAdapter(List<CountryEnity> data) {
         super(data);
-        addItemType(1, R.layout.item_are_head);
-        addItemType(2, R.layout.item_country_code);
+        addItemType(CountryEnity.item_head, R.layout.item_are_head);
+        addItemType(CountryEnity.item_content, R.layout.item_country_code);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, CountryEnity item) {
         switch (item.getItemType()) {
-            case 1:
+            case CountryEnity.item_head:
                 // A "*" section gets a localized label instead of the raw line text. getLine()
                 // must be non-null, or equals throws.
                 if (item.getLine().equals("*")){
@@ -32,7 +32,7 @@ public class CountryCodeAdapter extends BaseMultiItemQuickAdapter<CountryEnity, 
                 }
                 break;
 
-            case 2:
+            case CountryEnity.item_content:
                 // A country number of 86 is shown as "+86".
                 helper.setText(R.id.tv_country, item.getCountryCode().getArea())
                         .setText(R.id.tv_country_code, "+" + item.getCountryCode().getNum());

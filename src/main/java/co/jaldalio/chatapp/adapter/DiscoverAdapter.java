@@ -43,10 +43,10 @@ import java.util.List;
 public class DiscoverAdapter extends BaseMultiItemQuickAdapter<DiscoverEnity, XBaseViewHolder> implements LoadMoreModule {
 
     public DiscoverAdapter() {
-        addItemType(1, R.layout.item_discover_text);
-        addItemType(2, R.layout.item_discover_image);
-        addItemType(3, R.layout.item_discover_video);
-        addItemType(4, R.layout.item_discover_bottom);
+        addItemType(DiscoverEnity.TYPE_TEXT, R.layout.item_discover_text);
+        addItemType(DiscoverEnity.TYPE_IMAGE, R.layout.item_discover_image);
+        addItemType(DiscoverEnity.TYPE_VIDEO, R.layout.item_discover_video);
+        addItemType(DiscoverEnity.TYPE_BOTTOM, R.layout.item_discover_bottom);
     }
 
     @Override
@@ -54,10 +54,10 @@ public class DiscoverAdapter extends BaseMultiItemQuickAdapter<DiscoverEnity, XB
         // Dispatches on the holder's view type. This matches item.getItemType() only while the
         // types registered in the constructor are the only ones.
         switch (helper.ItemViewType()) {
-            case 1:
+            case DiscoverEnity.TYPE_TEXT:
                 break;
 
-            case 2:
+            case DiscoverEnity.TYPE_IMAGE:
                 MomentList momentList = item.getMomentList();
                 // An early return leaves the recycled holder showing the previous item's content.
                 if (momentList==null)return;
@@ -167,7 +167,7 @@ public class DiscoverAdapter extends BaseMultiItemQuickAdapter<DiscoverEnity, XB
                 });
                 break;
 
-            case 3:
+            case DiscoverEnity.TYPE_VIDEO:
                 MomentList vidoeMoment = item.getMomentList();
                 if (vidoeMoment==null)return;
                 Glide.with(getContext()).load(OssNetManager.getOssUrl(vidoeMoment.getCreatorIcon())).apply(new RequestOptions().error(R.drawable.icon_user_default_icon))
@@ -233,7 +233,7 @@ public class DiscoverAdapter extends BaseMultiItemQuickAdapter<DiscoverEnity, XB
 
                 break;
 
-            case 4:
+            case DiscoverEnity.TYPE_BOTTOM:
                 Bottom bottom = item.getBottom();
                 RelativeLayout bottom_root = helper.getView(R.id.bottom_root);
                 // The spacer height comes straight from the model and is in pixels. getBottom()

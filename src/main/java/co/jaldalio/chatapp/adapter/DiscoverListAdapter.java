@@ -89,7 +89,7 @@ public class DiscoverListAdapter extends BaseQuickAdapter<DiscoverEnity, XBaseVi
         // The level badge is shown only for a star level above zero.
         ImageView imgLevel = helper.getView(R.id.iv_friend_level);
         switch (item.getItemType()) {
-            case 3:
+            case DiscoverEnity.TYPE_VIDEO:
                 ImageView imgThumb1 = helper.getView(R.id.iv_thumb);
                 ImageView imgWorldId1 = helper.getView(R.id.iv_world_id_verify);
                 TextView tvContent1 = helper.getView(R.id.tv_discover_content);
@@ -125,7 +125,7 @@ public class DiscoverListAdapter extends BaseQuickAdapter<DiscoverEnity, XBaseVi
                     ((ImageView) helper.getView(R.id.iv_video_type)).setVisibility(View.VISIBLE);
                 }
                 break;
-            case 2:
+            case DiscoverEnity.TYPE_IMAGE:
                 ImageView imgThumb = helper.getView(R.id.iv_thumb);
                 ImageView imgType = helper.getView(R.id.iv_video_type);
                 TextView tvContent = helper.getView(R.id.tv_discover_content);

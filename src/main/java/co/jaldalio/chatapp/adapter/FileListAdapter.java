@@ -26,8 +26,8 @@ public class FileListAdapter extends BaseMultiItemQuickAdapter<FileListEnty, Bas
     public FileListAdapter(List<FileListEnty> data) {
         super(data);
         // 1: time title, 2: file entry
-        addItemType(1, R.layout.textview_title);
-        addItemType(2, R.layout.file_content);
+        addItemType(FileListEnty.TYPE_TIME, R.layout.textview_title);
+        addItemType(FileListEnty.TYPE_CONTENT, R.layout.file_content);
     }
 
     @Override
@@ -36,12 +36,12 @@ public class FileListAdapter extends BaseMultiItemQuickAdapter<FileListEnty, Bas
             return;
         }
         switch (item.getItemType()) {
-            case 1:
+            case FileListEnty.TYPE_TIME:
                 // A header time of "-1" marks the current week; any other value is formatted as
                 // year and month.
                 helper.setText(R.id.tv_title, item.time.equals("-1") ? getContext().getResources().getString(R.string.this_week) : TimeUtil.getYearMonth(item.time));
                 break;
-            case 2:
+            case FileListEnty.TYPE_CONTENT:
                 MessageBean bean = item.dataBean;
                 // The message body is JSON for a MessageFileBean.
                 MessageFileBean fileBean = new Gson().fromJson(bean.body, MessageFileBean.class);

@@ -27,15 +27,15 @@ import com.chad.library.adapter.base.module.LoadMoreModule;
 public class FriendDiscoverAdapter extends BaseMultiItemQuickAdapter<FriendDiscoverEnity, XBaseViewHolder> implements LoadMoreModule {
 
     public FriendDiscoverAdapter() {
-        addItemType(1, R.layout.item_discover_today);
-        addItemType(2, R.layout.item_discover_year);
-        addItemType(3, R.layout.item_discover_content);
+        addItemType(FriendDiscoverEnity.ITEM_TODAY, R.layout.item_discover_today);
+        addItemType(FriendDiscoverEnity.ITEM_YEAR, R.layout.item_discover_year);
+        addItemType(FriendDiscoverEnity.ITEM_CONTENT, R.layout.item_discover_content);
     }
 
     @Override
     protected void convert(XBaseViewHolder helper, FriendDiscoverEnity item) {
         switch (helper.ItemViewType()) {
-            case 2:
+            case FriendDiscoverEnity.ITEM_YEAR:
                 String str_year = item.getYear();
                 TextView tv_discover_year = helper.getView(R.id.tv_discover_year);
                 MediumBoldTextUtil.setText(tv_discover_year, 1.3f);
@@ -47,7 +47,7 @@ public class FriendDiscoverAdapter extends BaseMultiItemQuickAdapter<FriendDisco
                     tv_discover_year.setText("");
                 }
                 break;
-            case 3:
+            case FriendDiscoverEnity.ITEM_CONTENT:
                 TextView tv_discover_day = helper.getView(R.id.tv_discover_day);
                 MediumBoldTextUtil.setText(tv_discover_day, 1.3f);
                 MomentList mList = item.getMomentList();

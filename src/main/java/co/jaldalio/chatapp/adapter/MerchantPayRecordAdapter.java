@@ -23,14 +23,14 @@ public class MerchantPayRecordAdapter extends BaseMultiItemQuickAdapter<Merchant
 
     // Item types: 1 = date header, 2 = record
     public MerchantPayRecordAdapter() {
-        addItemType(1, R.layout.item_merchant_record_header);
-        addItemType(2, R.layout.item_merchant_record);
+        addItemType(MerchantPayRecordEntity.HEADER, R.layout.item_merchant_record_header);
+        addItemType(MerchantPayRecordEntity.RECORD, R.layout.item_merchant_record);
     }
 
     @Override
     protected void convert(@NonNull XBaseViewHolder helper, MerchantPayRecordEntity item) {
         // Header rows carry only a date.
-        if (helper.ItemViewType() == 1) {
+        if (helper.ItemViewType() == MerchantPayRecordEntity.HEADER) {
             helper.setText(R.id.tv_merchant_record_date, safe(item.getDate()));
             return;
         }

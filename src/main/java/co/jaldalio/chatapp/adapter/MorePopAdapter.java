@@ -30,15 +30,15 @@ public class MorePopAdapter extends BaseMultiItemQuickAdapter<MorePopBeanUnity, 
         super();
         // The type ids 1 and 2 must match what MorePopBeanUnity.getItemType returns, because
         // convert switches on the same values.
-        addItemType(1, R.layout.item_text_image);
-        addItemType(2, R.layout.item_line);
+        addItemType(MorePopBeanUnity.TYPE_TEXT_IMAGE, R.layout.item_text_image);
+        addItemType(MorePopBeanUnity.TYPE_DIVER, R.layout.item_line);
     }
 
     @Override
     protected void convert(@NonNull XBaseViewHolder xBaseViewHolder, MorePopBeanUnity bean) {
 
         switch (bean.getItemType()) {
-            case 1: //文本加图片
+            case MorePopBeanUnity.TYPE_TEXT_IMAGE: //文本加图片
                 MorePopBean morePopBean = bean.getMorePopBean();
                 // A type 1 row without a MorePopBean is left as the recycled view last showed it.
                 if (morePopBean != null){
@@ -96,7 +96,7 @@ public class MorePopAdapter extends BaseMultiItemQuickAdapter<MorePopBeanUnity, 
                     }
                 }
                 break;
-            case 2: //分割图
+            case MorePopBeanUnity.TYPE_DIVER: //分割图
                 int height = bean.getLineHeight();
                 // 设置View 的高度
                 View diver = xBaseViewHolder.getView(R.id.item_view_diver);

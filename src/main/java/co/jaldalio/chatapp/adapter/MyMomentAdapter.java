@@ -43,7 +43,7 @@ public class MyMomentAdapter extends BaseQuickAdapter<DiscoverEnity, BaseViewHol
         int type = enity.getItemType();
         // Item type 3 marks a video. Its first video URL is used, and Glide decodes the frame at
         // time 0 as the cover.
-        boolean isVideo = type == 3;
+        boolean isVideo = type == DiscoverEnity.TYPE_VIDEO;
         String coverUrl = null;
         if (isVideo) {
             List<String> video = entity.getVideo();

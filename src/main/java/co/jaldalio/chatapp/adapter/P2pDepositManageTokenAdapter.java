@@ -52,8 +52,8 @@ public class P2pDepositManageTokenAdapter extends BaseMultiItemQuickAdapter<P2pD
         this.cardGapPx = cardGapPx;
         // Type 0 is a token card and type 1 is the trailing add card. convert, the width rules and
         // the height sync all rely on these values.
-        addItemType(0, R.layout.item_p2p_deposit_manage_token);
-        addItemType(1, R.layout.item_p2p_deposit_manage_add);
+        addItemType(P2pDepositManageTokenUi.TYPE_TOKEN, R.layout.item_p2p_deposit_manage_token);
+        addItemType(P2pDepositManageTokenUi.TYPE_ADD, R.layout.item_p2p_deposit_manage_add);
     }
 
     public void setOnTokenActionListener(OnTokenActionListener listener) {
@@ -71,7 +71,7 @@ public class P2pDepositManageTokenAdapter extends BaseMultiItemQuickAdapter<P2pD
         applyItemWidth(holder, item);
 
         // The add card only needs a click handler, width and height. It binds no token fields.
-        if (item.getItemType() == 1) {
+        if (item.getItemType() == P2pDepositManageTokenUi.TYPE_ADD) {
             holder.getItemView().setOnClickListener(v -> {
                 if (actionListener != null) {
                     actionListener.onAddCurrency();
@@ -202,7 +202,7 @@ public class P2pDepositManageTokenAdapter extends BaseMultiItemQuickAdapter<P2pD
                 continue;
             }
             P2pDepositManageTokenUi data = getData().get(pos);
-            if (data.getItemType() != 1) {
+            if (data.getItemType() != P2pDepositManageTokenUi.TYPE_ADD) {
                 continue;
             }
             ViewGroup.LayoutParams lp = child.getLayoutParams();
@@ -232,7 +232,7 @@ public class P2pDepositManageTokenAdapter extends BaseMultiItemQuickAdapter<P2pD
                 continue;
             }
             P2pDepositManageTokenUi data = getData().get(pos);
-            if (data.getItemType() == 0 && child.getHeight() > 0) {
+            if (data.getItemType() == P2pDepositManageTokenUi.TYPE_TOKEN && child.getHeight() > 0) {
                 return child.getHeight();
             }
         }
@@ -250,12 +250,12 @@ public class P2pDepositManageTokenAdapter extends BaseMultiItemQuickAdapter<P2pD
         RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) lp;
         // A lone add card fills the width. An add card after token cards is one card wide with a
         // gap before it. Token cards are card width with a gap, except at position 0.
-        if (getData().size() == 1 && item.getItemType() == 1) {
+        if (getData().size() == 1 && item.getItemType() == P2pDepositManageTokenUi.TYPE_ADD) {
             p.width = ViewGroup.LayoutParams.MATCH_PARENT;
             p.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             p.setMarginStart(0);
             p.setMarginEnd(0);
-        } else if (item.getItemType() == 1) {
+        } else if (item.getItemType() == P2pDepositManageTokenUi.TYPE_ADD) {
             p.width = tokenCardWidthPx(itemView);
             p.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             p.setMarginStart(cardGapPx);

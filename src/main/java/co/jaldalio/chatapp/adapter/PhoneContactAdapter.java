@@ -21,15 +21,15 @@ public class PhoneContactAdapter extends BaseMultiItemQuickAdapter<PhoneContactB
 
     public PhoneContactAdapter(List<PhoneContactBean> data) {
         super(data);
-        addItemType(1, R.layout.item_phone_contact);
-        addItemType(2, R.layout.item_friends_3);
+        addItemType(PhoneContactBean.ITEM, R.layout.item_phone_contact);
+        addItemType(PhoneContactBean.LINE, R.layout.item_friends_3);
     }
 
     @Override
     protected void convert(XBaseViewHolder helper, PhoneContactBean item) {
         switch (helper.ItemViewType()) {
 
-            case 1:
+            case PhoneContactBean.ITEM:
                 // Type 1 rows need getListBean() to be non-null.
                 ContactFriendsBean.ListBean contactFriendsBean = item.getListBean();
 
@@ -54,7 +54,7 @@ public class PhoneContactAdapter extends BaseMultiItemQuickAdapter<PhoneContactB
                 boundStatus.setVisibility( contactFriendsBean.isBoundWorld() ? View.VISIBLE : View.GONE);
                 break;
 
-            case 2:
+            case PhoneContactBean.LINE:
                 //切割线
                 helper.setText(R.id.Item3_Tv_Name, item.getLine());
                int position = helper.layoutPosition();

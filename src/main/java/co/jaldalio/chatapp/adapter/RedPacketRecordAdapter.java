@@ -23,8 +23,8 @@ public class RedPacketRecordAdapter extends BaseMultiItemQuickAdapter<RedPacketR
 
     public RedPacketRecordAdapter() {
         super();
-        addItemType(2, R.layout.item_receive_red);
-        addItemType(1, R.layout.item_send_red);
+        addItemType(RedPacketRecordEnity.RECEIVE, R.layout.item_receive_red);
+        addItemType(RedPacketRecordEnity.SENDED, R.layout.item_send_red);
     }
 
     @Override
@@ -32,7 +32,7 @@ public class RedPacketRecordAdapter extends BaseMultiItemQuickAdapter<RedPacketR
         // A null entry leaves the recycled row showing whatever it was last bound to.
         if (item == null) return;
         switch (holder.ItemViewType()) {
-            case 1:
+            case RedPacketRecordEnity.SENDED:
                 SendedRed sentRed = item.getSendedRed();
                 int statusRes;
                 // Status 2 is finished and 3 is expired. Status 1 and any other value show as
@@ -58,7 +58,7 @@ public class RedPacketRecordAdapter extends BaseMultiItemQuickAdapter<RedPacketR
                 // The divider is hidden only under the last row.
                 holder.setGone(R.id.view_diver, holder.layoutPosition() == getData().size() + getHeaderLayoutCount() - 1);
                 break;
-            case 2:
+            case RedPacketRecordEnity.RECEIVE:
                 ReceiveRed receivedRed = item.getReceiveRed();
                 holder.setText(R.id.tv_user_name, receivedRed.getNickName())
                         .setText(R.id.tv_red_time, formatTime(receivedRed.getC_time(), "MMMdHHmm"))

@@ -27,19 +27,19 @@ public class SvCommentAdapter extends BaseMultiItemQuickAdapter<SvCommentEnity, 
     private ExpandClickListener expandClickListener;
 
     public SvCommentAdapter() {
-        addItemType(1, R.layout.item_parent_comment);
-        addItemType(2, R.layout.item_child_comment);
-        addItemType(3, R.layout.item_comment_expand);
+        addItemType(SvCommentEnity.ParentComment, R.layout.item_parent_comment);
+        addItemType(SvCommentEnity.ChildComment, R.layout.item_child_comment);
+        addItemType(SvCommentEnity.ExpandHint, R.layout.item_comment_expand);
     }
 
     @Override
     protected void convert(XBaseViewHolder holder, SvCommentEnity item) {
         switch (item.getItemType()) {
-            case 1:
-            case 2:
+            case SvCommentEnity.ParentComment:
+            case SvCommentEnity.ChildComment:
                 updateItem(holder, item.getComment());
                 break;
-            case 3:
+            case SvCommentEnity.ExpandHint:
                 // Status 1 shows the total child count, status 2 shows the "more" text, and any
                 // other value shows the collapse text.
                 switch (item.getExpandStatus()) {

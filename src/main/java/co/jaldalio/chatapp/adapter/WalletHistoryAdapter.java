@@ -33,17 +33,17 @@ public class WalletHistoryAdapter extends BaseMultiItemQuickAdapter<WalletRecord
         super();
         // View type 2 is a record row and type 1 is a centred date header. They must match the
         // types WalletRecordEntity reports.
-        addItemType(2, R.layout.item_wallet_record);
-        addItemType(1, R.layout.item_text_center);
+        addItemType(WalletRecordEntity.CONTENT, R.layout.item_wallet_record);
+        addItemType(WalletRecordEntity.HEAD, R.layout.item_text_center);
     }
 
     @Override
     protected void convert(XBaseViewHolder helper, WalletRecordEntity item) {
         switch (helper.ItemViewType()) {
-            case 1:
+            case WalletRecordEntity.HEAD:
                 helper.setText(R.id.tv_title, item.getShortTime());
                 break;
-            case 2:
+            case WalletRecordEntity.CONTENT:
                 WalletRecord record = item.getTradeRecord();
                 CircleImageView ivIcon = helper.getView(R.id.iv_record_icon);
                 // Without an icon path, the avatar is built from icon_username and icon_userId

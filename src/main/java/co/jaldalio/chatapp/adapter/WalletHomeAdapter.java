@@ -25,9 +25,9 @@ public class WalletHomeAdapter extends BaseMultiItemQuickAdapter<WalletHomeItem,
         // Types 2 and 3 share the coin layout. convert switches between balances and the star by
         // type.
         super();
-        addItemType(1, R.layout.item_wallet_section);
-        addItemType(2, R.layout.item_wallet_coin);
-        addItemType(3, R.layout.item_wallet_coin);
+        addItemType(WalletHomeItem.SECTION, R.layout.item_wallet_section);
+        addItemType(WalletHomeItem.ASSET, R.layout.item_wallet_coin);
+        addItemType(WalletHomeItem.RECOMMEND, R.layout.item_wallet_coin);
     }
 
     public void setStarClickListener(StarClickListener starClickListener) {
@@ -44,7 +44,7 @@ public class WalletHomeAdapter extends BaseMultiItemQuickAdapter<WalletHomeItem,
     protected void convert(BaseViewHolder helper, WalletHomeItem item) {
         // Only section kind 1 shows the arrow. Its rotation is 90° when expanded and -90° when
         // collapsed.
-        if (item.getItemType() == 1) {
+        if (item.getItemType() == WalletHomeItem.SECTION) {
             helper.setText(R.id.tv_wallet_section,
                     item.getSectionKind() == 1 ? R.string.wallet_recommend_currency : R.string.currency);
             ImageView arrow = helper.getView(R.id.iv_wallet_section_arrow);
@@ -67,7 +67,7 @@ public class WalletHomeAdapter extends BaseMultiItemQuickAdapter<WalletHomeItem,
         helper.setText(R.id.tv_token_name, tokenInfo.getSymbol());
 
         // 类型 3 的行显示星标、隐藏余额
-        boolean starRow = item.getItemType() == 3;
+        boolean starRow = item.getItemType() == WalletHomeItem.RECOMMEND;
         helper.getView(R.id.ll_wallet_amounts).setVisibility(starRow ? View.GONE : View.VISIBLE);
         View starWrap = helper.getView(R.id.fl_wallet_star);
         ImageView ivStar = helper.getView(R.id.iv_wallet_star);
