@@ -440,7 +440,7 @@ public class CommentDialog extends BaseBottomSheetDialog implements OnLoadMoreLi
                             List<SvCommentEnity> data = commentAdapter.getData();
                             if (finalReplyType == 1) {
                                 // 1: 主评论
-                                data.add(0, new SvCommentEnity(1, sendData));
+                                data.add(0, new SvCommentEnity(SvCommentEnity.ParentComment, sendData));
                             } else {
                                 // A reply is inserted right after its parent row, above any
                                 // children already loaded. If the parent is no longer in the list,
@@ -448,7 +448,7 @@ public class CommentDialog extends BaseBottomSheetDialog implements OnLoadMoreLi
                                 int parentPosition = findCommentPosition(finalParentId);
                                 int insertPosition = parentPosition < 0 ? data.size() : parentPosition + 1;
                                 // 2: 子评论
-                                data.add(insertPosition, new SvCommentEnity(2, sendData));
+                                data.add(insertPosition, new SvCommentEnity(SvCommentEnity.ChildComment, sendData));
                                 if (parentPosition >= 0 && parentPosition < data.size()) {
                                     ShortVideoCommentModel parent = data.get(parentPosition).getComment();
                                     if (parent != null) {
@@ -555,7 +555,7 @@ public class CommentDialog extends BaseBottomSheetDialog implements OnLoadMoreLi
 
                 case R.id.rl_child_comment_like:
                     //点击子评论的点赞
-                    if (commentEnity.getItemType() == 2) {
+                    if (commentEnity.getItemType() == SvCommentEnity.ChildComment) {
                         ShortVideoCommentModel childCommentBean = commentEnity.getComment();
                         LikeComment(2, childCommentBean);
 
@@ -564,7 +564,7 @@ public class CommentDialog extends BaseBottomSheetDialog implements OnLoadMoreLi
 
                 case R.id.rl_comment_like:
                     //点击主评论的点赞
-                    if (commentEnity.getItemType() == 1) {
+                    if (commentEnity.getItemType() == SvCommentEnity.ParentComment) {
                         ShortVideoCommentModel commentBean = commentEnity.getComment();
                         LikeComment(1, commentBean);
                     }
@@ -589,7 +589,7 @@ public class CommentDialog extends BaseBottomSheetDialog implements OnLoadMoreLi
             SvCommentEnity enity = commentAdapter.getData().get(position);
 
             // Only main comment rows start a reply. Taps on child and expand rows do nothing.
-            if (enity.getItemType() == 1) {
+            if (enity.getItemType() == SvCommentEnity.ParentComment) {
                 ShortVideoCommentModel bean = enity.getComment();
 
                 currentPosition = position;
@@ -609,7 +609,7 @@ public class CommentDialog extends BaseBottomSheetDialog implements OnLoadMoreLi
         commentAdapter.setOnItemLongClickListener((adapter, view, position) -> {
             SvCommentEnity enity = commentAdapter.getData().get(position);
             // 3: 展开/收起条目，不弹出菜单
-            if (enity.getItemType() != 3) {
+            if (enity.getItemType() != SvCommentEnity.ExpandHint) {
                 showBottomDialog(enity, position);
             }
             // Returning false leaves the long press unconsumed.
@@ -659,7 +659,7 @@ public class CommentDialog extends BaseBottomSheetDialog implements OnLoadMoreLi
 
         tempList.remove(position);
         // 删除紧随其后的子评论及展开条目，直到下一条主评论
-        while (position < tempList.size() && tempList.get(position).getItemType() != 1) {
+        while (position < tempList.size() && tempList.get(position).getItemType() != SvCommentEnity.ParentComment) {
             tempList.remove(position);
         }
         commentAdapter.notifyDataSetChanged();
@@ -689,24 +689,24 @@ public class CommentDialog extends BaseBottomSheetDialog implements OnLoadMoreLi
             // switches straight to status 3 (collapse).
             if (startPosition >= 0 && startPosition < commentAdapter.getData().size()) {
                 commentAdapter.getData().set(startPosition,
-                        new SvCommentEnity(3, 3, totalCount, parentId));
+                        new SvCommentEnity(SvCommentEnity.ExpandHint, 3, totalCount, parentId));
                 commentAdapter.notifyItemChanged(startPosition);
             }
             return;
         }
         for (ShortVideoCommentModel item : childList) {
-            tempList.add(new SvCommentEnity(2, item));
+            tempList.add(new SvCommentEnity(SvCommentEnity.ChildComment, item));
         }
 
         commentAdapter.getData().addAll(startPosition, tempList);
 
         if (result.isEnd()) {
-            commentAdapter.getData().set(startPosition + tempList.size(), new SvCommentEnity(3, 3, totalCount, parentId));
+            commentAdapter.getData().set(startPosition + tempList.size(), new SvCommentEnity(SvCommentEnity.ExpandHint, 3, totalCount, parentId));
         } else {
             // The next page id is stored only while more pages remain. A finished parent keeps
             // whatever id it had until collapse resets it to 1.
             childPageIds.put(parentId, result.getNextId());
-            commentAdapter.getData().set(startPosition + tempList.size(), new SvCommentEnity(3, 2, totalCount, parentId));
+            commentAdapter.getData().set(startPosition + tempList.size(), new SvCommentEnity(SvCommentEnity.ExpandHint, 2, totalCount, parentId));
         }
 
         // 通知适配器所有数据发生变化，强制重绘
@@ -811,10 +811,10 @@ public class CommentDialog extends BaseBottomSheetDialog implements OnLoadMoreLi
                 totalRecordComment = Math.max(result.getData().getTotalComments(), 0);
                 setTitleComment(totalRecordComment);
                 // Deleting a child row also lowers the count on the nearest main comment above it.
-                if (entity.getItemType() == 2) {
+                if (entity.getItemType() == SvCommentEnity.ChildComment) {
                     commentAdapter.removeAt(position);
                     decreaseParentChildCount(position - 1);
-                } else if (entity.getItemType() == 1) {
+                } else if (entity.getItemType() == SvCommentEnity.ParentComment) {
                     ShortVideoCommentModel comment = entity.getComment();
                     // A main comment with children shown may have child and expand rows under it,
                     // so those go too. Without children only its own row is removed.
@@ -834,7 +834,7 @@ public class CommentDialog extends BaseBottomSheetDialog implements OnLoadMoreLi
         int searchPosition = Math.min(start, commentAdapter.getData().size() - 1);
         for (int i = searchPosition; i >= 0; i--) {
             SvCommentEnity item = commentAdapter.getData().get(i);
-            if (item.getItemType() == 1 && item.getComment() != null) {
+            if (item.getItemType() == SvCommentEnity.ParentComment && item.getComment() != null) {
                 int count = item.getComment().getTotalChildComment() == null ? 0 : item.getComment().getTotalChildComment();
                 // The count never goes below 0, even when it was null or already 0.
                 item.getComment().setTotalChildComment(Math.max(count - 1, 0));
@@ -864,10 +864,10 @@ public class CommentDialog extends BaseBottomSheetDialog implements OnLoadMoreLi
         // expand row ends up at 4.
         for (int i = position - 1; i >= 0; i--) {
             SvCommentEnity entity = commentAdapter.getData().get(i);
-            if (entity.getItemType() == 2) {
+            if (entity.getItemType() == SvCommentEnity.ChildComment) {
                 commentAdapter.getData().remove(i);
                 position--;
-            } else if (entity.getItemType() == 1) {
+            } else if (entity.getItemType() == SvCommentEnity.ParentComment) {
                 if (entity.getComment() != null) {
                     caretId = entity.getComment().getId();
                     totalChild = entity.getComment().getTotalChildComment();
@@ -885,7 +885,7 @@ public class CommentDialog extends BaseBottomSheetDialog implements OnLoadMoreLi
                 // from the parent row.
                 totalChild = loadMoreEnity.getComment().getTotalChildComment();
             }
-            commentAdapter.getData().set(loadMorePosition, new SvCommentEnity(3, 1, totalChild == null ? 0 : totalChild, caretId));
+            commentAdapter.getData().set(loadMorePosition, new SvCommentEnity(SvCommentEnity.ExpandHint, 1, totalChild == null ? 0 : totalChild, caretId));
             childPageIds.put(caretId, 1);
 
             commentAdapter.notifyDataSetChanged();
@@ -979,10 +979,10 @@ public class CommentDialog extends BaseBottomSheetDialog implements OnLoadMoreLi
         }
         List<SvCommentEnity> tempList = new ArrayList<>();
         for (ShortVideoCommentModel bean : data) {
-            tempList.add(new SvCommentEnity(1, bean));
+            tempList.add(new SvCommentEnity(SvCommentEnity.ParentComment, bean));
             if (bean.getTotalChildComment() != null && bean.getTotalChildComment() > 0) {
                 //判断是否有子评论，并给出展开通知
-                tempList.add(new SvCommentEnity(3, 1, bean.getTotalChildComment(), bean.getId()));
+                tempList.add(new SvCommentEnity(SvCommentEnity.ExpandHint, 1, bean.getTotalChildComment(), bean.getId()));
             }
         }
 

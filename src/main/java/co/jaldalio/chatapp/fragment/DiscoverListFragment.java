@@ -148,7 +148,7 @@ public class DiscoverListFragment extends BaseFragment<IDiscoverListView, Discov
                 // removeList and showEmpty change only the adapter's data.
                 DiscoverEnity enity = (DiscoverEnity) discoverAdapter.getData().get(position);
                 // Type 4 items ignore child clicks.
-                if (enity.getItemType() == 4) {
+                if (enity.getItemType() == DiscoverEnity.TYPE_BOTTOM) {
                     return;
                 }
                 MomentList momentList = enity.getMomentList();
@@ -383,10 +383,10 @@ public class DiscoverListFragment extends BaseFragment<IDiscoverListView, Discov
         for (int i = 0; i < list.size(); i++) {
             MomentList momentList = list.get(i);
             if (momentList.getVideo() != null && !momentList.getVideo().isEmpty()) {
-                DiscoverEnity enity = new DiscoverEnity(3, momentList);
+                DiscoverEnity enity = new DiscoverEnity(DiscoverEnity.TYPE_VIDEO, momentList);
                 tempList.add(enity);
             } else if (momentList.getUrl() != null && !momentList.getUrl().isEmpty()) {
-                DiscoverEnity enity = new DiscoverEnity(2, momentList);
+                DiscoverEnity enity = new DiscoverEnity(DiscoverEnity.TYPE_IMAGE, momentList);
                 tempList.add(enity);
             }
         }

@@ -262,7 +262,7 @@ public class FriendDiscoverFragment extends BaseFragment<IMyMomentView, MyMoment
             public void onItemChildClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 DiscoverEnity discoverEnity = (DiscoverEnity) discoverAdapter.getData().get(position);
                 // Rows of item type 4 have no click action.
-                if (discoverEnity.getItemType() == 4) {
+                if (discoverEnity.getItemType() == DiscoverEnity.TYPE_BOTTOM) {
                     return;
                 }
                 MomentList momentBean = discoverEnity.getMomentList();
@@ -368,9 +368,9 @@ public class FriendDiscoverFragment extends BaseFragment<IMyMomentView, MyMoment
         List<DiscoverEnity> mEntityList = new ArrayList<>();
         for (MomentList item : list) {
             if (item.getVideo() != null && item.getVideo().size() > 0) {
-                mEntityList.add(new DiscoverEnity(3, item));
+                mEntityList.add(new DiscoverEnity(DiscoverEnity.TYPE_VIDEO, item));
             } else if (item.getUrl() != null && !item.getUrl().isEmpty()) {
-                mEntityList.add(new DiscoverEnity(2, item));
+                mEntityList.add(new DiscoverEnity(DiscoverEnity.TYPE_IMAGE, item));
             }
         }
         if (pageNo == 0) {
