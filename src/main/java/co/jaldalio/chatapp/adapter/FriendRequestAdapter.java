@@ -183,28 +183,28 @@ public class FriendRequestAdapter extends RecyclerView.Adapter<RecyclerView.View
             button.setClickable(false);
             // Only incoming requests (direction 2) in state 2 get a clickable look button. State 1
             // shows non-clickable "added" text in the same button.
-            if (ds == 2 && r.direction == 2) {
+            if (ds == FriendRequestRecord.STATUS_PENDING && r.direction == FriendRequestRecord.DIRECTION_RECEIVED) {
                 button.setVisibility(View.VISIBLE);
                 button.setText(R.string.look);
                 button.setTextColor(ContextCompat.getColor(context, R.color._070808));
                 button.setOnClickListener(v -> listener.onOpen(r));
-            } else if (ds == 1) {
+            } else if (ds == FriendRequestRecord.STATUS_PASSED) {
                 button.setVisibility(View.VISIBLE);
                 button.setText(R.string.added_friend);
                 button.setTextColor(ContextCompat.getColor(context, R.color._C3C3C7));
             } else {
                 int res;
                 switch (ds) {
-                    case 0:
+                    case FriendRequestRecord.STATUS_WAITING:
                         res = R.string.fr_status_waiting;
                         break;
-                    case 3:
+                    case FriendRequestRecord.STATUS_BE_REJECTED:
                         res = R.string.fr_status_be_rejected;
                         break;
-                    case 4:
+                    case FriendRequestRecord.STATUS_REJECTED:
                         res = R.string.fr_status_rejected;
                         break;
-                    case 5:
+                    case FriendRequestRecord.STATUS_EXPIRED:
                         res = R.string.timeout_friend;
                         break;
                     // An unknown status leaves both the button and the status text hidden.
@@ -220,13 +220,13 @@ public class FriendRequestAdapter extends RecyclerView.Adapter<RecyclerView.View
             String text;
             // Incoming rejected requests show the reject reason, or a placeholder when it is
             // empty, regardless of reqInfo.
-            if (r.direction == 2 && ds == 4) {
+            if (r.direction == FriendRequestRecord.DIRECTION_RECEIVED && ds == FriendRequestRecord.STATUS_REJECTED) {
                 String reason = TextUtils.isEmpty(r.rejectReason)
                         ? context.getString(R.string.fr_note_none) : r.rejectReason;
                 text = context.getString(R.string.fr_note_reject, reason);
             } else if (TextUtils.isEmpty(r.reqInfo)) {
                 text = null;
-            } else if (r.direction == 1) {
+            } else if (r.direction == FriendRequestRecord.DIRECTION_SENT) {
                 text = context.getString(R.string.fr_note_mine, r.reqInfo);
             } else {
                 text = r.reqInfo;

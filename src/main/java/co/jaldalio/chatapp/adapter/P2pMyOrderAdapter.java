@@ -178,7 +178,7 @@ public class P2pMyOrderAdapter extends BaseQuickAdapter<P2pMyOrderUi, XBaseViewH
      */
     private void bindActionButton(TextView tv, P2pMyOrderUi item, int action, boolean primary, XBaseViewHolder holder) {
         if (tv == null) return;
-        if (action == 0) {
+        if (action == P2pMyOrderUi.ACTION_NONE) {
             tv.setVisibility(View.GONE);
             tv.setOnClickListener(null);
             return;
@@ -186,10 +186,10 @@ public class P2pMyOrderAdapter extends BaseQuickAdapter<P2pMyOrderUi, XBaseViewH
         tv.setVisibility(View.VISIBLE);
         tv.setText(labelForAction(item, action));
         // primary agree / start / confirm delivery / confirm receipt are highlighted
-        if (primary && (action == 2
-                || action == 4
-                || action == 10
-                || action == 6)) {
+        if (primary && (action == P2pMyOrderUi.ACTION_AGREE
+                || action == P2pMyOrderUi.ACTION_START
+                || action == P2pMyOrderUi.ACTION_CONFIRM_DELIVERY
+                || action == P2pMyOrderUi.ACTION_CONFIRM_RECEIPT)) {
             tv.setBackgroundResource(R.drawable.shape_99_black_bg);
             tv.setTextColor(getContext().getColor(R.color._F7F7FA));
         } else {
@@ -211,29 +211,29 @@ public class P2pMyOrderAdapter extends BaseQuickAdapter<P2pMyOrderUi, XBaseViewH
      */
     private int labelForAction(P2pMyOrderUi item, int action) {
         switch (action) {
-            case 1:
+            case P2pMyOrderUi.ACTION_CANCEL:
                 if (item != null && item.sellerSide
                         && P2pAvailableActions.isSellerRemoveBuyerStatus(item.apiStatus)) {
                     return R.string.p2p_session_remove_buyer;
                 }
                 return R.string.p2p_cancel_order;
-            case 2:
+            case P2pMyOrderUi.ACTION_AGREE:
                 return R.string.p2p_session_agree;
-            case 3:
+            case P2pMyOrderUi.ACTION_REJECT:
                 return R.string.p2p_reject;
-            case 4:
+            case P2pMyOrderUi.ACTION_START:
                 return R.string.p2p_session_start;
-            case 5:
+            case P2pMyOrderUi.ACTION_APPEAL:
                 return R.string.p2p_session_apply_arbitration;
-            case 6:
+            case P2pMyOrderUi.ACTION_CONFIRM_RECEIPT:
                 return R.string.p2p_confirm_receipt;
-            case 8:
+            case P2pMyOrderUi.ACTION_REPUBLISH:
                 return R.string.p2p_republish;
-            case 9:
+            case P2pMyOrderUi.ACTION_SHARE:
                 return R.string.p2p_share_poster;
-            case 10:
+            case P2pMyOrderUi.ACTION_CONFIRM_DELIVERY:
                 return R.string.p2p_session_confirm_delivery;
-            case 11:
+            case P2pMyOrderUi.ACTION_WITHDRAW_APPLY:
                 return R.string.p2p_withdraw_apply;
             default:
                 return R.string.p2p_view_chat;
