@@ -26,7 +26,7 @@ public class FunctionItemAdapter extends BaseQuickAdapter<MeetingFunctionItem, X
         // For toggle items, only status 1 shows the on pair. Every other status value shows the
         // off pair. Non-toggle items always show the on pair.
         if (item.toggle) {
-            boolean isDefaultIcon = item.status == 1;
+            boolean isDefaultIcon = item.status == MeetingFunctionItem.STATUS_ON;
             ivIcon.setImageResource(isDefaultIcon ? item.iconOn : item.iconOff);
             tvName.setText(isDefaultIcon ? item.name_on : item.name_off);
         } else {
@@ -59,7 +59,7 @@ public class FunctionItemAdapter extends BaseQuickAdapter<MeetingFunctionItem, X
                     if (item.toggle) {
                         ImageView ivIcon = helper.getView(R.id.iv_meeting_icon);
                         TextView tvName = helper.getView(R.id.tv_meeting_function);
-                        boolean isDefaultIcon = item.status == 1;
+                        boolean isDefaultIcon = item.status == MeetingFunctionItem.STATUS_ON;
                         ivIcon.setImageResource(isDefaultIcon ? item.iconOn : item.iconOff);
                         tvName.setText(isDefaultIcon ? item.name_on : item.name_off);
                     }

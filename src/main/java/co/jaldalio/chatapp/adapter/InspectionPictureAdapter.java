@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import co.jaldalio.chatapp.R;
 import co.jaldalio.chatapp.activity.PhotoShowActivity;
 import co.jaldalio.chatapp.activity.VideoShowActivity;
+import co.jaldalio.chatapp.model.GlobalBean;
 import co.jaldalio.chatapp.model.IMakePic;
 import co.jaldalio.chatapp.utils.ToastUtil;
 import co.jaldalio.chatapp.utils.ToolUtils;
@@ -36,8 +37,8 @@ public class InspectionPictureAdapter extends RecyclerView.Adapter {
      * 10000 shows every entry as content with no add cell; any other value appends an add cell
      * after the entries. The default is 20000.
      */
-    private int type = 20000;
-    private int maxCount = 9;
+    private int type = GlobalBean.EDIT;
+    private int maxCount = GlobalBean.MAX_COUNT;
 
     public int getType() {
         return type;
@@ -56,7 +57,7 @@ public class InspectionPictureAdapter extends RecyclerView.Adapter {
     }
 
     public InspectionPictureAdapter(Context context, ArrayList<String> photoInfoList, IMakePic makePic) {
-        this(context, photoInfoList, makePic, 20000);
+        this(context, photoInfoList, makePic, GlobalBean.EDIT);
     }
 
     public InspectionPictureAdapter(Context context, ArrayList<String> photoInfoList, IMakePic makePic, int type) {
@@ -75,7 +76,7 @@ public class InspectionPictureAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        if (getType() == 10000) {
+        if (getType() == GlobalBean.SHOW) {
             return mPhotoInfoList.size();
         }
         int count = mPhotoInfoList.size();
@@ -87,16 +88,16 @@ public class InspectionPictureAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        if (getType() == 10000) {
-            return 1;
+        if (getType() == GlobalBean.SHOW) {
+            return GlobalBean.ITEM_CONTENT;
         }
         if (position == mPhotoInfoList.size()) {
             if (position == 1 && ToolUtils.getFileType(mPhotoInfoList.get(0)).equals("Video")) {
-                return 1;
+                return GlobalBean.ITEM_CONTENT;
             }
-            return 0;
+            return GlobalBean.ITEM_ADD;
         } else {
-            return 1;
+            return GlobalBean.ITEM_CONTENT;
         }
     }
 
@@ -112,10 +113,10 @@ public class InspectionPictureAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // In mode 10000 the content layout is used whatever the view type.
-        if (getType() == 10000) {
+        if (getType() == GlobalBean.SHOW) {
             return new ContentViewHolder(mInflater.inflate(R.layout.item_picture_selector, parent, false));
         }
-        if (viewType == 0) {
+        if (viewType == GlobalBean.ITEM_ADD) {
             return new AddViewHolder(mInflater.inflate(isDiscover ? R.layout.item_discover_picture_add : R.layout.item_picture_add, parent, false));
         }
         return new ContentViewHolder(mInflater.inflate(isDiscover ? R.layout.item_discover_picture : R.layout.item_picture_selector, parent, false));

@@ -58,7 +58,7 @@ public class MemberAdapter extends BaseQuickAdapter<MeetingMember, XBaseViewHold
         if (item.isHost) {
             tvHost.setVisibility(View.VISIBLE);
             tvHost.setText(R.string.meeting_host);
-        } else if (item.role == 2) {
+        } else if (item.role == MeetingMember.ROLE_COHOST) {
             tvHost.setVisibility(View.VISIBLE);
             tvHost.setText(R.string.meeting_cohost);
         } else {
@@ -146,10 +146,10 @@ public class MemberAdapter extends BaseQuickAdapter<MeetingMember, XBaseViewHold
             return 0;
         }
         // role 1 is grouped with the host even when isHost is false.
-        if (item.isHost || item.role == 1) {
+        if (item.isHost || item.role == MeetingMember.ROLE_HOST) {
             return 1;
         }
-        if (item.role == 2) {
+        if (item.role == MeetingMember.ROLE_COHOST) {
             return 2;
         }
         return 0;
