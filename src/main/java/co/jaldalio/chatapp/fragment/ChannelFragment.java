@@ -916,17 +916,17 @@ public class ChannelFragment extends BaseFragment<IChannelView, ChannelPresenter
                 getViewLifecycleOwner().getLifecycle().addObserver(videoView);
             }
             dettachParentView(layout);
-            int state = videoView == null ? 0 : videoView.getCurrentState();
+            int state = videoView == null ? ShortVideoPlayer.CURRENT_STATE_NORMAL : videoView.getCurrentState();
             // The same video is already loaded in a state other than 0, 6 or 7, so it is only
             // rebound and resumed, not prepared again. The cover stays visible while the state is
             // still 1.
             if (videoView != null
                     && TextUtils.equals(currentPlayingVideoId, videoId)
                     && TextUtils.equals(url, videoPath)
-                    && state != 0
-                    && state != 7
-                    && state != 6) {
-                if (img != null && state != 1) {
+                    && state != ShortVideoPlayer.CURRENT_STATE_NORMAL
+                    && state != ShortVideoPlayer.CURRENT_STATE_ERROR
+                    && state != ShortVideoPlayer.CURRENT_STATE_AUTO_COMPLETE) {
+                if (img != null && state != ShortVideoPlayer.CURRENT_STATE_PREPAREING) {
                     img.setVisibility(View.GONE);
                 }
                 videoView.bindPlayButton(iv_play);

@@ -1070,7 +1070,7 @@ public class ChattingFragment extends BaseFragment<IChattingView, ChattingPresen
                         @Override
                         public void run() {
                             try {
-                                if (type == 1) {
+                                if (type == SOCKET_CONNECTED) {
                                     showSocketBanner(SOCKET_CONNECTED);
                                 } else {
                                     if (!PhoneUtil.isNetworkConnected()) {

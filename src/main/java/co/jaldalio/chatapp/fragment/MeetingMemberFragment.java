@@ -23,6 +23,7 @@ import co.jaldalio.chatapp.presenter.MeetingMemberPresenter;
 import co.jaldalio.chatapp.utils.DensityUtil;
 import co.jaldalio.chatapp.utils.GridSpaceDecoration;
 import co.jaldalio.chatapp.utils.SharedPrefsHelper;
+import io.agora.rtc2.Constants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -304,13 +305,13 @@ public class MeetingMemberFragment extends BaseFragment<IMeetingMemberView, Meet
      * open, and state 0 always ends open.
      */
     public void onRemoteAudioStateChanged(int uid, int state, int reason, int elapsed) {
-        if (state == 0) {
+        if (state == Constants.REMOTE_AUDIO_STATE_STOPPED) {
             remoteAudioState(true, uid);
         }
-        if (state == 1 || state == 2 || reason == 6) {
+        if (state == Constants.REMOTE_AUDIO_STATE_STARTING || state == Constants.REMOTE_AUDIO_STATE_DECODING || reason == Constants.REMOTE_AUDIO_REASON_REMOTE_UNMUTED) {
             remoteAudioState(false, uid);
         }
-        if (reason == 5 || reason == 7 || state == 0) {
+        if (reason == Constants.REMOTE_AUDIO_REASON_REMOTE_MUTED || reason == Constants.REMOTE_AUDIO_REASON_REMOTE_OFFLINE || state == Constants.REMOTE_AUDIO_STATE_STOPPED) {
             remoteAudioState(true, uid);
         }
     }
