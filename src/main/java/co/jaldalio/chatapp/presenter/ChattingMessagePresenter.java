@@ -71,6 +71,7 @@ import co.jaldalio.chatapp.model.greendao.MessageBean;
 import co.jaldalio.chatapp.model.greendao.StrangerInfo;
 import co.jaldalio.chatapp.net.APIService;
 import co.jaldalio.chatapp.net.AwsNetManager;
+import co.jaldalio.chatapp.net.CallType;
 import co.jaldalio.chatapp.net.CloudHistory;
 import co.jaldalio.chatapp.net.NetAPIService;
 import co.jaldalio.chatapp.net.NetworkManager;
@@ -1948,7 +1949,7 @@ public class ChattingMessagePresenter extends BasePresenter<IChattingMessageView
                 mView.dismissLoadding();
                 JSONObject reply = args != null && args.length > 0 && args[0] instanceof JSONObject ? (JSONObject) args[0] : new JSONObject();
                 int status = reply.optInt("status", 0);
-                if (status == 20) {
+                if (status == CallType.CALL_SUCESS) {
                     JSONObject data = reply.optJSONObject("data");
                     if (data == null) {
                         data = new JSONObject();
@@ -1957,7 +1958,7 @@ public class ChattingMessagePresenter extends BasePresenter<IChattingMessageView
                     MyApplication.getInstance().mEngineConfig.uidMap = data.optJSONObject("uidMap");
                     mView.createGroupChannelSucess(data.optInt("agoraUid", data.optInt("uid", 0)),
                             data.optString("channelName"), data.optString("token"), selectPersonId);
-                } else if (status == 40) {
+                } else if (status == CallType.CALL_GROUP_EXISTS) {
                     mView.currentGroupChannelExists();
                 } else {
                     mView.showNetError();
@@ -1980,7 +1981,7 @@ public class ChattingMessagePresenter extends BasePresenter<IChattingMessageView
         try {
             BaseCommand<CallHandler> command = new BaseCommand<>();
             command.cmd = "CallHandle";
-            command.data = new CallHandler(13, model.channelInfo.channelName);
+            command.data = new CallHandler(CallType.CALL_GROUP_JOIN, model.channelInfo.channelName);
             SocketManager.getInstance().sendMsg("CallService", new JSONObject(gson.toJson(command)), args -> {
                 JoinGroupCallModel reply = null;
                 if (args != null && args.length > 0 && args[0] != null) {
@@ -1992,8 +1993,8 @@ public class ChattingMessagePresenter extends BasePresenter<IChattingMessageView
                 if (mView == null) {
                     return;
                 }
-                if (reply == null || reply.status != 20 || reply.data == null) {
-                    if (reply != null && reply.status == 56) {
+                if (reply == null || reply.status != CallType.CALL_SUCESS || reply.data == null) {
+                    if (reply != null && reply.status == CallType.CALL_ANSWERED_ELSEWHERE) {
                         mView.showCallOnOtherDevice();
                     } else {
                         mView.showEndCall();

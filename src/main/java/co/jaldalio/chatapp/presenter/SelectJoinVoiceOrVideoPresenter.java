@@ -14,6 +14,7 @@ import co.jaldalio.chatapp.model.FriendListBean;
 import co.jaldalio.chatapp.model.FriendsiItemEntity;
 import co.jaldalio.chatapp.model.GroupMember;
 import co.jaldalio.chatapp.model.greendao.GroupInfo;
+import co.jaldalio.chatapp.net.CallType;
 import co.jaldalio.chatapp.net.SocketManager;
 import co.jaldalio.chatapp.utils.PyinUtil;
 import co.jaldalio.chatapp.utils.SharedPrefsHelper;
@@ -399,7 +400,7 @@ public class SelectJoinVoiceOrVideoPresenter extends BasePresenter<ISelectJoinVo
                                 // Status 20 is success. Every other status dismisses the loading
                                 // view and shows its own message, and unknown statuses show the
                                 // network error.
-                                case 20:
+                                case CallType.CALL_SUCESS:
                                     Log.e("voiceChat", "group, Socket  Success");
 
                                     // getJSONObject throws when the key is absent, so a success
@@ -490,7 +491,7 @@ public class SelectJoinVoiceOrVideoPresenter extends BasePresenter<ISelectJoinVo
             while (keys.hasNext()) {
                 String key = keys.next();
                 int state = callState.getInt(key);
-                if (state == 20) {
+                if (state == CallType.CALL_SUCESS) {
                     if (sb.length() > 0) {
                         sb.append(",");
                     }

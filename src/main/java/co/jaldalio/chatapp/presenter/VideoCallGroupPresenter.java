@@ -24,6 +24,7 @@ import co.jaldalio.chatapp.model.GroupMember;
 import co.jaldalio.chatapp.model.JoinChannelSucess;
 import co.jaldalio.chatapp.model.NewCallModel;
 import co.jaldalio.chatapp.model.greendao.GroupInfo;
+import co.jaldalio.chatapp.net.CallType;
 import co.jaldalio.chatapp.net.SocketManager;
 import co.jaldalio.chatapp.service.CallingService;
 import co.jaldalio.chatapp.utils.SharedPrefsHelper;
@@ -566,11 +567,11 @@ public class VideoCallGroupPresenter extends BasePresenter<IVideoCallGroupView> 
                                         Object obj = args[0];
                                         if (obj instanceof JSONObject) {
                                             int status = ((JSONObject) obj).getInt("status");
-                                            if (status == 20) {
+                                            if (status == CallType.CALL_SUCESS) {
                                                 JSONObject dataJson = ((JSONObject) obj).getJSONObject("data");
                                                 String channelName = dataJson.getString("channelName");
                                                 String agoraToken = dataJson.getString("token");
-                                            } else if (status == 40) {
+                                            } else if (status == CallType.CALL_GROUP_EXISTS) {
                                                 if (mView != null) {
                                                     mView.currentGroupChannelExists();
                                                 }
@@ -678,7 +679,7 @@ public class VideoCallGroupPresenter extends BasePresenter<IVideoCallGroupView> 
                             if (obj instanceof JSONObject) {
                                 int sta = ((JSONObject) obj).optInt("status", 0);
                                 // This condition holds only when sta is 50.
-                                if (sta != 57 && sta != 56 && sta == 50) {
+                                if (sta != CallType.CALL_SESSION_REPLACED && sta != CallType.CALL_ANSWERED_ELSEWHERE && sta == CallType.CALL_TALKING) {
                                     sendEndCall(channelName, false);
                                 }
                             }
@@ -738,7 +739,7 @@ public class VideoCallGroupPresenter extends BasePresenter<IVideoCallGroupView> 
         try {
             BaseCommand c = new BaseCommand();
             c.cmd = "CallHandle";
-            c.data = new CallHandler(10, callId);
+            c.data = new CallHandler(CallType.CALL_CALLER_CANCEL, callId);
             SocketManager.getInstance().sendMsg("CallService", new JSONObject(new Gson().toJson(c)), new Ack() {
                 @Override
                 public void call(Object... args) {
@@ -763,7 +764,7 @@ public class VideoCallGroupPresenter extends BasePresenter<IVideoCallGroupView> 
         try {
             BaseCommand c = new BaseCommand();
             c.cmd = "CallHandle";
-            c.data = new CallHandler(12, callId);
+            c.data = new CallHandler(CallType.CALL_CALLER_REFUSE, callId);
             SocketManager.getInstance().sendMsg("CallService", new JSONObject(new Gson().toJson(c)), new Ack() {
                 @Override
                 public void call(Object... args) {
@@ -793,7 +794,7 @@ public class VideoCallGroupPresenter extends BasePresenter<IVideoCallGroupView> 
         try {
             BaseCommand c = new BaseCommand();
             c.cmd = "CallHandle";
-            c.data = new CallHandler(11, callId);
+            c.data = new CallHandler(CallType.CALL_CALLED_ANSWER, callId);
             SocketManager.getInstance().sendMsg("CallService", new JSONObject(new Gson().toJson(c)), new Ack() {
                 @Override
                 public void call(Object... args) {
@@ -805,7 +806,7 @@ public class VideoCallGroupPresenter extends BasePresenter<IVideoCallGroupView> 
                                 int status = ((JSONObject) obj).optInt("status", 0);
 
 
-                                if (status == 20) {
+                                if (status == CallType.CALL_SUCESS) {
                                     JSONObject data = ((JSONObject) obj).getJSONObject("data");
                                     String string = obj.toString();
                                     CalledAnswerModel calledAnswerModel = new Gson().fromJson(string, CalledAnswerModel.class);
@@ -824,7 +825,7 @@ public class VideoCallGroupPresenter extends BasePresenter<IVideoCallGroupView> 
                                         mView.calledJoin(calledAnswerModel.data.agoraUid, members, token);
                                     }
 
-                                } else if (status == 56) {
+                                } else if (status == CallType.CALL_ANSWERED_ELSEWHERE) {
 
                                     if (mView != null) {
                                         mView.answeredOnOtherDevice();

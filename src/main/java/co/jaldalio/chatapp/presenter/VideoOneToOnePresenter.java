@@ -22,6 +22,7 @@ import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.model.greendao.ConversationBean;
 import co.jaldalio.chatapp.model.greendao.FriendsInfo;
 import co.jaldalio.chatapp.model.greendao.MessageBean;
+import co.jaldalio.chatapp.net.CallType;
 import co.jaldalio.chatapp.net.SocketManager;
 import co.jaldalio.chatapp.utils.CallRecordText;
 import co.jaldalio.chatapp.utils.LogUtil;
@@ -85,7 +86,7 @@ public class VideoOneToOnePresenter extends BasePresenter<IVideoOneToOneView> {
                                     // and any other status is ignored, as are JSON errors caught
                                     // below.
                                     switch (status) {
-                                        case 20:
+                                        case CallType.CALL_SUCESS:
 
                                             JSONObject object = ((JSONObject) argsArr).getJSONObject("data");
                                             String channelName = object.getString("channelName");
@@ -118,22 +119,22 @@ public class VideoOneToOnePresenter extends BasePresenter<IVideoOneToOneView> {
                                             }
 
                                             break;
-                                        case 50:
+                                        case CallType.CALL_TALKING:
                                             if (mView != null) {
                                                 mView.remoteIsCalling();
                                             }
                                             Log.e("videoChat", "发起失败，对方正忙");
                                             break;
-                                        case 51:
+                                        case CallType.CALL_NOT_LOGIN:
                                             Log.e("videoChat", "发起失败，对方未登录");
                                             break;
-                                        case 52:
+                                        case CallType.CALL_NOT_FRIEND:
                                             if (mView != null) {
                                                 mView.callnotFriend();
                                             }
                                             Log.e("videoChat", "发起失败，不是你的好友");
                                             break;
-                                        case 53:
+                                        case CallType.CALL_IN_BLACK:
                                             if (mView != null) {
                                                 mView.callinBlack();
                                             }
@@ -248,7 +249,7 @@ public class VideoOneToOnePresenter extends BasePresenter<IVideoOneToOneView> {
                                 Object argsArr = args[0];
                                 if (argsArr instanceof JSONObject) {
                                     int status = ((JSONObject) argsArr).getInt("status");
-                                    if (status == 20) {
+                                    if (status == CallType.CALL_SUCESS) {
 
                                         Log.e("videoChat", "Socket  Callhandle, action =" + action);
 
@@ -333,13 +334,13 @@ public class VideoOneToOnePresenter extends BasePresenter<IVideoOneToOneView> {
                 // A missing status reads as 0 through optInt. Only 50 triggers a resend; 57, 56
                 // and every other value simply return.
                 int ok = ack.optInt("status", 0);
-                if (ok == 57) {
+                if (ok == CallType.CALL_SESSION_REPLACED) {
                     return;
                 }
-                if (ok == 56) {
+                if (ok == CallType.CALL_ANSWERED_ELSEWHERE) {
                     return;
                 }
-                if (ok == 50) {
+                if (ok == CallType.CALL_TALKING) {
                     //重发一次
                     try {
                         // Resends only once. The retry passes allowRetry=false, so its ack returns
@@ -366,7 +367,7 @@ public class VideoOneToOnePresenter extends BasePresenter<IVideoOneToOneView> {
             public void run() {
                 BaseCommand<CallHandle> command = new BaseCommand<>();
                 command.cmd = "CallHandle";
-                CallHandle callHandle = new CallHandle(channelName, 11);
+                CallHandle callHandle = new CallHandle(channelName, CallType.CALL_CALLED_ANSWER);
                 command.data = callHandle;
                 try {
                     SocketManager.getInstance().sendMsg("CallService", new JSONObject(new Gson().toJson(command)), new Ack() {
@@ -387,7 +388,7 @@ public class VideoOneToOnePresenter extends BasePresenter<IVideoOneToOneView> {
 
                             JSONObject ack = (JSONObject) args[0];
                             int status = ack.optInt("status", 0);
-                            if (status == 20) {
+                            if (status == CallType.CALL_SUCESS) {
                                 JSONObject obj = ack.optJSONObject("data");
                                 // Absent data yields an empty token instead of null.
                                 String token = obj == null ? "" : obj.optString("token");
@@ -395,7 +396,7 @@ public class VideoOneToOnePresenter extends BasePresenter<IVideoOneToOneView> {
                                 return;
                             }
 
-                            if (status == 56) {
+                            if (status == CallType.CALL_ANSWERED_ELSEWHERE) {
                                 mView.onAnsweredElsewhere();
                                 return;
                             }

@@ -23,6 +23,7 @@ import co.jaldalio.chatapp.model.greendao.ConversationBean;
 import co.jaldalio.chatapp.model.greendao.FriendsInfo;
 import co.jaldalio.chatapp.model.greendao.MessageBean;
 import co.jaldalio.chatapp.net.APIService;
+import co.jaldalio.chatapp.net.CallType;
 import co.jaldalio.chatapp.net.SocketManager;
 import co.jaldalio.chatapp.utils.CallRecordText;
 import co.jaldalio.chatapp.utils.LogUtil;
@@ -80,7 +81,7 @@ public class VoiceChatPresenter extends BasePresenter<IVoiceChatView> {
                                     // accepted with no action, and any status not listed is only
                                     // logged.
                                     switch (rept.getInt("status")) {
-                                        case 20:
+                                        case CallType.CALL_SUCESS:
 
                                             // getJSONObject, getString and getInt throw when a key
                                             // is missing. The catch below swallows that, and the
@@ -102,22 +103,22 @@ public class VoiceChatPresenter extends BasePresenter<IVoiceChatView> {
                                             }
                                             Log.e("voiceChat", "createChannel:" + channelName);
                                             break;
-                                        case 51:
+                                        case CallType.CALL_NOT_LOGIN:
 
                                             break;
-                                        case 52:
+                                        case CallType.CALL_NOT_FRIEND:
                                             if (mView != null) {
                                                 mView.callnotFriend();
                                             }
                                             Log.e("voiceChat", "createChannel:对方不是你的好友");
                                             break;
-                                        case 53:
+                                        case CallType.CALL_IN_BLACK:
                                             if (mView != null) {
                                                 mView.callinBlack();
                                             }
                                             Log.e("voiceChat", "createChannel:对方把你拉黑");
                                             break;
-                                        case 50:
+                                        case CallType.CALL_TALKING:
                                             if (mView != null) {
                                                 mView.remoteIsCalling();
                                             }
@@ -269,7 +270,7 @@ public class VoiceChatPresenter extends BasePresenter<IVoiceChatView> {
                                     // reply. Status 50 is only logged, and any other status leaves
                                     // the previous map in place.
                                     switch (rept.getInt("status")) {
-                                        case 20:
+                                        case CallType.CALL_SUCESS:
                                             Log.e("voiceChat", "socket 响应成功");
                                             Log.e("voiceChat", "channelName:" + channelName);
                                             Log.e("voiceChat", "action:" + action);
@@ -280,7 +281,7 @@ public class VoiceChatPresenter extends BasePresenter<IVoiceChatView> {
                                             MyApplication.getInstance().mEngineConfig.uidMap = null;
                                             MyApplication.getInstance().mEngineConfig.uidMap = uidMap;
                                             break;
-                                        case 50:
+                                        case CallType.CALL_TALKING:
                                             Log.e("voiceChat", "socket 响应成功");
                                             Log.e("voiceChat", "channelName:" + channelName);
                                             Log.e("voiceChat", "action:" + action);
@@ -353,8 +354,8 @@ public class VoiceChatPresenter extends BasePresenter<IVoiceChatView> {
                         JSONObject rept = (JSONObject) reptObj;
                         int status = rept.optInt("status", 0);
                         // retry once when the server answers with status 50
-                        if (status != 57 && status != 56) {
-                            if (status == 50) {
+                        if (status != CallType.CALL_SESSION_REPLACED && status != CallType.CALL_ANSWERED_ELSEWHERE) {
+                            if (status == CallType.CALL_TALKING) {
                                 try {
                                     sendEndCall(basCMD, false);
 
@@ -381,7 +382,7 @@ public class VoiceChatPresenter extends BasePresenter<IVoiceChatView> {
             public void run() {
                 BaseCommand<CallHandle> base = new BaseCommand<>();
                 base.cmd = "CallHandle";
-                base.data = new CallHandle(channelName, 11);
+                base.data = new CallHandle(channelName, CallType.CALL_CALLED_ANSWER);
                 try {
                     SocketManager.getInstance().sendMsg("CallService", new JSONObject(new Gson().toJson(base)), new Ack() {
                         @Override
@@ -400,13 +401,13 @@ public class VoiceChatPresenter extends BasePresenter<IVoiceChatView> {
                             }
                             JSONObject rept = (JSONObject) reptObj;
                             int status = rept.optInt("status", 0);
-                            if (status == 20) {
+                            if (status == CallType.CALL_SUCESS) {
                                 JSONObject data = rept.optJSONObject("data");
                                 // A status 20 reply without a data object still counts as answered
                                 // and passes an empty token.
                                 String token = data == null ? "" : data.optString("token");
                                 mView.onIncomingAnswered(token);
-                            } else if (status == 56) {
+                            } else if (status == CallType.CALL_ANSWERED_ELSEWHERE) {
                                 mView.onAnsweredElsewhere();
                             } else {
                                 mView.onAnswerFailed();
