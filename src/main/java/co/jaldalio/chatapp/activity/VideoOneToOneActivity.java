@@ -49,6 +49,7 @@ import co.jaldalio.chatapp.contact.view.IVideoOneToOneView;
 import co.jaldalio.chatapp.model.CallSingleMode;
 import co.jaldalio.chatapp.model.CallerInfo;
 import co.jaldalio.chatapp.model.greendao.FriendsInfo;
+import co.jaldalio.chatapp.net.CallType;
 import co.jaldalio.chatapp.presenter.VideoOneToOnePresenter;
 import co.jaldalio.chatapp.service.CallingVideoService;
 import co.jaldalio.chatapp.utils.GlideUtils;
@@ -814,7 +815,7 @@ public class VideoOneToOneActivity extends BaseActivity<IVideoOneToOneView, Vide
             public void onClick(View view) {
                 dialog.dismiss();
                 isAllow = false;
-                mPresenter.callHandle(channelName, 12);
+                mPresenter.callHandle(channelName, CallType.CALL_CALLER_REFUSE);
                 mPresenter.remoteRefuse(channelName, friendId, friendId, true);
                 mRtcEngine.stopPreview();
                 stopService(new Intent(VideoOneToOneActivity.this, CallingVideoService.class));
@@ -940,7 +941,7 @@ public class VideoOneToOneActivity extends BaseActivity<IVideoOneToOneView, Vide
             case R.id.rl_other_cancel: //接听视频通话 拒接
                 MyApplication.getInstance().mEngineConfig.newCallData = null;
                 Log.e("videoChat", "被叫方拒绝");
-                mPresenter.callHandle(channelName, 12); //拒接
+                mPresenter.callHandle(channelName, CallType.CALL_CALLER_REFUSE); //拒接
                 // A local refusal passes friendId as both ids and true, unlike the remote-refusal
                 // broadcast.
                 mPresenter.remoteRefuse(channelName, friendId, friendId, true); //拒绝 ==主动方 挂断
@@ -964,7 +965,7 @@ public class VideoOneToOneActivity extends BaseActivity<IVideoOneToOneView, Vide
                     mPresenter.insertEndCall(channelName, friendId, userId, miss, callerId);
                 } else {//主动方
                     Log.e("videoChat", "主叫方取消");
-                    mPresenter.callHandle(channelName, 10); //取消
+                    mPresenter.callHandle(channelName, CallType.CALL_CALLER_CANCEL); //取消
                     mPresenter.callerCancel(friendId, channelName, userId, callerId); //取消
                 }
                 if (mRtcEngine != null) {
@@ -1008,7 +1009,7 @@ public class VideoOneToOneActivity extends BaseActivity<IVideoOneToOneView, Vide
                         removeRemoteVideo();
                     } else {
                         Log.e("videoChat", "主叫方切换语音拨打");
-                        mPresenter.callHandle(channelName, 14);
+                        mPresenter.callHandle(channelName, CallType.CALL_CALLER_CHAGE_VOICE);
                     }
                     ToastUtil.shortToast(VideoOneToOneActivity.this, getResources().getString(R.string.change_voice_tip));
                     mRemoteContainer.setVisibility(View.GONE);

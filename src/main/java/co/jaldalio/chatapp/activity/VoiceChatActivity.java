@@ -49,6 +49,7 @@ import co.jaldalio.chatapp.contact.view.IVoiceChatView;
 import co.jaldalio.chatapp.model.CallSingleMode;
 import co.jaldalio.chatapp.model.CallerInfo;
 import co.jaldalio.chatapp.model.greendao.FriendsInfo;
+import co.jaldalio.chatapp.net.CallType;
 import co.jaldalio.chatapp.presenter.VoiceChatPresenter;
 import co.jaldalio.chatapp.service.CallingPersonalService;
 import co.jaldalio.chatapp.service.VoiceChatService;
@@ -444,7 +445,7 @@ public class VoiceChatActivity extends BaseActivity<IVoiceChatView, VoiceChatPre
                             MyApplication.getInstance().mEngineConfig.isOtherJoin = true;
                             Log.e("voiceChat", "sdk响应 远端用户加入");
                             Log.e("voiceChat", "channelName:" + channelName);
-                            mPresenter.callHandle(channelName, 11);
+                            mPresenter.callHandle(channelName, CallType.CALL_REMOTE_JOIN);
                             isOtherJoin = true;
                             onOtherJoin();
                             startService(new Intent(VoiceChatActivity.this, VoiceChatService.class).putExtra("isMute", isMute).putExtra("isSpeaker", isSpeaker).putExtra("isOtherJoin", true)); // 绑定服务
@@ -690,7 +691,7 @@ public class VoiceChatActivity extends BaseActivity<IVoiceChatView, VoiceChatPre
                 break;
             case R.id.rl_other_cancel:
                 MyApplication.getInstance().mEngineConfig.newCallData = null;
-                mPresenter.callHandle(channelName, 12);
+                mPresenter.callHandle(channelName, CallType.CALL_CALLER_REFUSE);
                 mPresenter.remoteRefuse(channelName, friendId, userId, callerId, true);  // 被叫者 调取拒绝接口
                 stopService(new Intent(VoiceChatActivity.this, CallingPersonalService.class));  // 停止服务
                 endCall();
@@ -726,7 +727,7 @@ public class VoiceChatActivity extends BaseActivity<IVoiceChatView, VoiceChatPre
                     Log.e("voiceChat", "发起者 取消");
                     startService(intent);
                     endCallPlayMusic();
-                    mPresenter.callHandle(channelName, 10);
+                    mPresenter.callHandle(channelName, CallType.CALL_CALLER_CANCEL);
                     mPresenter.callerCancel(friendId, channelName, userId); // 发起者取消通话
                 }
                 break;
