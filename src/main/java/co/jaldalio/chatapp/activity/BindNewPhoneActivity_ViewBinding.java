@@ -23,11 +23,11 @@ public class BindNewPhoneActivity_ViewBinding implements Unbinder {
    * Kept only so unbind() can detach this view's click listener after the target's fields are
    * nulled.
    */
-  private View view2131362747;
+  private View ivNormalBackView;
 
-  private View view2131363549;
+  private View tvResendCodeView;
 
-  private View view2131363641;
+  private View tvSumbitView;
 
   public BindNewPhoneActivity_ViewBinding(BindNewPhoneActivity target) {
     // Uses the window's decor view as the root, so every id below must be somewhere in the
@@ -43,7 +43,7 @@ public class BindNewPhoneActivity_ViewBinding implements Unbinder {
     // error.
     view = Utils.findRequiredView(source, R.id.iv_normal_back, "field 'ivNormalBack' and method 'onViewClicked'");
     target.ivNormalBack = Utils.castView(view, R.id.iv_normal_back, "field 'ivNormalBack'", ImageView.class);
-    view2131362747 = view;
+    ivNormalBackView = view;
     // The debouncing listener ignores further taps until the first one has been dispatched, so a
     // double tap does not run the handler twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -61,7 +61,7 @@ public class BindNewPhoneActivity_ViewBinding implements Unbinder {
     target.etVerifyCode = Utils.findRequiredViewAsType(source, R.id.et_verify_code, "field 'etVerifyCode'", EditText.class);
     view = Utils.findRequiredView(source, R.id.tv_resend_code, "field 'tvResendCode' and method 'onViewClicked'");
     target.tvResendCode = Utils.castView(view, R.id.tv_resend_code, "field 'tvResendCode'", TextView.class);
-    view2131363549 = view;
+    tvResendCodeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -70,7 +70,7 @@ public class BindNewPhoneActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_sumbit, "field 'tvSumbit' and method 'onViewClicked'");
     target.tvSumbit = Utils.castView(view, R.id.tv_sumbit, "field 'tvSumbit'", TextView.class);
-    view2131363641 = view;
+    tvSumbitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -102,11 +102,11 @@ public class BindNewPhoneActivity_ViewBinding implements Unbinder {
 
     // This still works after the fields above are nulled because the view references are held
     // here, not on the target.
-    view2131362747.setOnClickListener(null);
-    view2131362747 = null;
-    view2131363549.setOnClickListener(null);
-    view2131363549 = null;
-    view2131363641.setOnClickListener(null);
-    view2131363641 = null;
+    ivNormalBackView.setOnClickListener(null);
+    ivNormalBackView = null;
+    tvResendCodeView.setOnClickListener(null);
+    tvResendCodeView = null;
+    tvSumbitView.setOnClickListener(null);
+    tvSumbitView = null;
   }
 }

@@ -26,7 +26,7 @@ public class BlackListActivity_ViewBinding implements Unbinder {
   /**
    * Kept only so unbind() can remove the back arrow's listener.
    */
-  private View view2131362747;
+  private View ivNormalBackView;
 
   public BlackListActivity_ViewBinding(BlackListActivity target) {
     // The decor view is the root, so each id must exist somewhere in the activity's layout.
@@ -40,7 +40,7 @@ public class BlackListActivity_ViewBinding implements Unbinder {
     // Throws with this description if the id is not found.
     view = Utils.findRequiredView(source, R.id.iv_normal_back, "field 'ivNormalBack' and method 'onViewClicked'");
     target.ivNormalBack = Utils.castView(view, R.id.iv_normal_back, "field 'ivNormalBack'", ImageView.class);
-    view2131362747 = view;
+    ivNormalBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -91,7 +91,7 @@ public class BlackListActivity_ViewBinding implements Unbinder {
 
     // The stored reference lets the listener be removed after the target's fields are already
     // null.
-    view2131362747.setOnClickListener(null);
-    view2131362747 = null;
+    ivNormalBackView.setOnClickListener(null);
+    ivNormalBackView = null;
   }
 }

@@ -23,7 +23,7 @@ public class CallRingtoneActivity_ViewBinding implements Unbinder {
   /**
    * Kept only so unbind() can remove the back arrow's listener.
    */
-  private View view2131362747;
+  private View iv_normal_backView;
 
   public CallRingtoneActivity_ViewBinding(CallRingtoneActivity target) {
     // The decor view is the root, so each id must be in the activity's layout.
@@ -36,7 +36,7 @@ public class CallRingtoneActivity_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.iv_normal_back, "field 'iv_normal_back' and method 'onViewClicked'");
     target.iv_normal_back = Utils.castView(view, R.id.iv_normal_back, "field 'iv_normal_back'", ImageView.class);
-    view2131362747 = view;
+    iv_normal_backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -68,7 +68,7 @@ public class CallRingtoneActivity_ViewBinding implements Unbinder {
     target.rv_ringtone = null;
 
     // Removed through the stored view because the target's field was nulled above.
-    view2131362747.setOnClickListener(null);
-    view2131362747 = null;
+    iv_normal_backView.setOnClickListener(null);
+    iv_normal_backView = null;
   }
 }

@@ -18,9 +18,9 @@ import co.jaldalio.chatapp.R;
 public class CallingVoiceManagerActivity_ViewBinding implements Unbinder {
   private CallingVoiceManagerActivity target;
 
-  private View view7f0a09a4;
+  private View tvCancelView;
 
-  private View view7f0a0add;
+  private View tvMuteAllView;
 
   /**
    * Binds against the window's decor view, so setContentView must already have run.
@@ -38,7 +38,7 @@ public class CallingVoiceManagerActivity_ViewBinding implements Unbinder {
     // bindings must change together.
     view = Utils.findRequiredView(source, R.id.tv_cancel, "field 'tvCancel' and method 'onViewClicked'");
     target.tvCancel = Utils.castView(view, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
-    view7f0a09a4 = view;
+    tvCancelView = view;
     // DebouncingOnClickListener drops a second click that arrives before the first is handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -49,7 +49,7 @@ public class CallingVoiceManagerActivity_ViewBinding implements Unbinder {
     target.recyclerview = Utils.findRequiredViewAsType(source, R.id.recyclerview, "field 'recyclerview'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.tv_mute_all, "field 'tvMuteAll' and method 'onViewClicked'");
     target.tvMuteAll = Utils.castView(view, R.id.tv_mute_all, "field 'tvMuteAll'", TextView.class);
-    view7f0a0add = view;
+    tvMuteAllView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -70,9 +70,9 @@ public class CallingVoiceManagerActivity_ViewBinding implements Unbinder {
     target.tvMuteAll = null;
 
     // Listeners are removed so the views no longer reference the activity.
-    view7f0a09a4.setOnClickListener(null);
-    view7f0a09a4 = null;
-    view7f0a0add.setOnClickListener(null);
-    view7f0a0add = null;
+    tvCancelView.setOnClickListener(null);
+    tvCancelView = null;
+    tvMuteAllView.setOnClickListener(null);
+    tvMuteAllView = null;
   }
 }

@@ -16,13 +16,13 @@ import co.jaldalio.chatapp.R;
 public class ChatBackgroundSettingActivity_ViewBinding implements Unbinder {
   private ChatBackgroundSettingActivity target;
 
-  private View view7f0a02fd;
+  private View ivBackView;
 
-  private View view7f0a0771;
+  private View rlSelectBackgroundView;
 
-  private View view7f0a076f;
+  private View rlSelectAlbumView;
 
-  private View view7f0a077b;
+  private View rlShootingView;
 
   /**
    * Binds against the decor view, so the layout must be inflated before binding.
@@ -41,7 +41,7 @@ public class ChatBackgroundSettingActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'onViewClicked'");
     target.ivBack = Utils.castView(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
     // The view is also kept in a field so unbind can remove its listener later.
-    view7f0a02fd = view;
+    ivBackView = view;
     // Debouncing drops a repeated click that arrives before the first is handled, so a quick
     // double tap on a row starts at most one picker or permission request.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -52,7 +52,7 @@ public class ChatBackgroundSettingActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.rl_select_background, "field 'rlSelectBackground' and method 'onViewClicked'");
     target.rlSelectBackground = Utils.castView(view, R.id.rl_select_background, "field 'rlSelectBackground'", RelativeLayout.class);
-    view7f0a0771 = view;
+    rlSelectBackgroundView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -61,7 +61,7 @@ public class ChatBackgroundSettingActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.rl_select_album, "field 'rlSelectAlbum' and method 'onViewClicked'");
     target.rlSelectAlbum = Utils.castView(view, R.id.rl_select_album, "field 'rlSelectAlbum'", RelativeLayout.class);
-    view7f0a076f = view;
+    rlSelectAlbumView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -70,7 +70,7 @@ public class ChatBackgroundSettingActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.rl_shooting, "field 'rlShooting' and method 'onViewClicked'");
     target.rlShooting = Utils.castView(view, R.id.rl_shooting, "field 'rlShooting'", RelativeLayout.class);
-    view7f0a077b = view;
+    rlShootingView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -92,13 +92,13 @@ public class ChatBackgroundSettingActivity_ViewBinding implements Unbinder {
     target.rlShooting = null;
 
     // Removing the listeners stops the views from keeping the activity reachable after unbinding.
-    view7f0a02fd.setOnClickListener(null);
-    view7f0a02fd = null;
-    view7f0a0771.setOnClickListener(null);
-    view7f0a0771 = null;
-    view7f0a076f.setOnClickListener(null);
-    view7f0a076f = null;
-    view7f0a077b.setOnClickListener(null);
-    view7f0a077b = null;
+    ivBackView.setOnClickListener(null);
+    ivBackView = null;
+    rlSelectBackgroundView.setOnClickListener(null);
+    rlSelectBackgroundView = null;
+    rlSelectAlbumView.setOnClickListener(null);
+    rlSelectAlbumView = null;
+    rlShootingView.setOnClickListener(null);
+    rlShootingView = null;
   }
 }

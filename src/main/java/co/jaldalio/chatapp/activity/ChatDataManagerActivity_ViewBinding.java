@@ -20,11 +20,11 @@ import co.jaldalio.chatapp.R;
 public class ChatDataManagerActivity_ViewBinding implements Unbinder {
     private ChatDataManagerActivity target;
 
-    private View view7f0a03bb;
-    private View view7f0a0b9a;
-    private View view7f0a0693;
-    private View view7f0a075d;
-    private View view7f0a0987;
+    private View ivNormalBackView;
+    private View tvStartView;
+    private View rlBackupView;
+    private View rlRestoreView;
+    private View tvBackupPartialView;
 
     /**
      * Looks views up from the window's decor view, so the activity's content view must already be
@@ -44,7 +44,7 @@ public class ChatDataManagerActivity_ViewBinding implements Unbinder {
         // Throws if the found view is not an ImageView, so the layout and field type must agree.
         target.ivNormalBack = Utils.castView(view, R.id.iv_normal_back, "field 'ivNormalBack'", ImageView.class);
         // Kept only so unbind() can detach this listener later.
-        view7f0a03bb = view;
+        ivNormalBackView = view;
         // Debouncing drops a repeat click that arrives before the next main-thread frame, so a
         // double tap calls onViewClicked once.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -63,7 +63,7 @@ public class ChatDataManagerActivity_ViewBinding implements Unbinder {
         target.tvBackup = Utils.findRequiredViewAsType(source, R.id.tv_backup, "field 'tvBackup'", TextView.class);
         view = Utils.findRequiredView(source, R.id.rl_backup, "field 'rlBackup' and method 'onViewClicked'");
         target.rlBackup = Utils.castView(view, R.id.rl_backup, "field 'rlBackup'", RelativeLayout.class);
-        view7f0a0693 = view;
+        rlBackupView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
@@ -73,7 +73,7 @@ public class ChatDataManagerActivity_ViewBinding implements Unbinder {
         target.tvRestore = Utils.findRequiredViewAsType(source, R.id.tv_restore, "field 'tvRestore'", TextView.class);
         view = Utils.findRequiredView(source, R.id.rl_restore, "field 'rlRestore' and method 'onViewClicked'");
         target.rlRestore = Utils.castView(view, R.id.rl_restore, "field 'rlRestore'", RelativeLayout.class);
-        view7f0a075d = view;
+        rlRestoreView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
@@ -85,7 +85,7 @@ public class ChatDataManagerActivity_ViewBinding implements Unbinder {
         target.tvBackupTitle = Utils.findRequiredViewAsType(source, R.id.tv_backup_title, "field 'tvBackupTitle'", TextView.class);
         view = Utils.findRequiredView(source, R.id.tv_start, "field 'tvStart' and method 'onViewClicked'");
         target.tvStart = Utils.castView(view, R.id.tv_start, "field 'tvStart'", TextView.class);
-        view7f0a0b9a = view;
+        tvStartView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
@@ -94,7 +94,7 @@ public class ChatDataManagerActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.tv_backup_partial, "field 'tvBackupPartial' and method 'onViewClicked'");
         target.tvBackupPartial = Utils.castView(view, R.id.tv_backup_partial, "field 'tvBackupPartial'", TextView.class);
-        view7f0a0987 = view;
+        tvBackupPartialView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
@@ -130,15 +130,15 @@ public class ChatDataManagerActivity_ViewBinding implements Unbinder {
 
         // The listeners capture the activity, so detaching them keeps these views from holding it
         // after unbinding.
-        view7f0a03bb.setOnClickListener(null);
-        view7f0a03bb = null;
-        view7f0a0693.setOnClickListener(null);
-        view7f0a0693 = null;
-        view7f0a075d.setOnClickListener(null);
-        view7f0a075d = null;
-        view7f0a0b9a.setOnClickListener(null);
-        view7f0a0b9a = null;
-        view7f0a0987.setOnClickListener(null);
-        view7f0a0987 = null;
+        ivNormalBackView.setOnClickListener(null);
+        ivNormalBackView = null;
+        rlBackupView.setOnClickListener(null);
+        rlBackupView = null;
+        rlRestoreView.setOnClickListener(null);
+        rlRestoreView = null;
+        tvStartView.setOnClickListener(null);
+        tvStartView = null;
+        tvBackupPartialView.setOnClickListener(null);
+        tvBackupPartialView = null;
     }
 }

@@ -20,19 +20,19 @@ import co.jaldalio.chatapp.view.CircleImageView;
 public class ChattingDetailActivity_ViewBinding implements Unbinder {
   private ChattingDetailActivity target;
 
-  private View view7f0a02fd;
+  private View ivBackView;
 
-  private View view7f0a06e6;
+  private View rlFriendInfoView;
 
-  private View view7f0a070c;
+  private View rlInviteView;
 
-  private View view7f0a06da;
+  private View rlFindChatContentView;
 
-  private View view7f0a06d8;
+  private View rlEmptyChatContentView;
 
-  private View view7f0a06b3;
+  private View rlComplaintView;
 
-  private View view7f0a0778;
+  private View rlSettingChatBackgroundImagesView;
 
   public ChattingDetailActivity_ViewBinding(ChattingDetailActivity target) {
     // Uses the window's decor view as the root, so every bound id must exist in the activity's
@@ -49,7 +49,7 @@ public class ChattingDetailActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'onViewClicked'");
     target.ivBack = Utils.castView(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
     // Clickable views are kept in fields so unbind can detach their listeners later.
-    view7f0a02fd = view;
+    ivBackView = view;
     // DebouncingOnClickListener suppresses a rapid repeat click, so a double tap does not open a
     // screen twice. Every click is routed to the single onViewClicked switch.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -64,7 +64,7 @@ public class ChattingDetailActivity_ViewBinding implements Unbinder {
     target.tvUserName = Utils.findRequiredViewAsType(source, R.id.tv_user_name, "field 'tvUserName'", TextView.class);
     view = Utils.findRequiredView(source, R.id.rl_friend_info, "field 'rlFriendInfo' and method 'onViewClicked'");
     target.rlFriendInfo = Utils.castView(view, R.id.rl_friend_info, "field 'rlFriendInfo'", RelativeLayout.class);
-    view7f0a06e6 = view;
+    rlFriendInfoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -75,7 +75,7 @@ public class ChattingDetailActivity_ViewBinding implements Unbinder {
     target.tvInvite = Utils.findRequiredViewAsType(source, R.id.tv_invite, "field 'tvInvite'", TextView.class);
     view = Utils.findRequiredView(source, R.id.rl_invite, "field 'rlInvite' and method 'onViewClicked'");
     target.rlInvite = Utils.castView(view, R.id.rl_invite, "field 'rlInvite'", RelativeLayout.class);
-    view7f0a070c = view;
+    rlInviteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -84,7 +84,7 @@ public class ChattingDetailActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.rl_find_chat_content, "field 'rlFindChatContent' and method 'onViewClicked'");
     target.rlFindChatContent = Utils.castView(view, R.id.rl_find_chat_content, "field 'rlFindChatContent'", RelativeLayout.class);
-    view7f0a06da = view;
+    rlFindChatContentView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -96,7 +96,7 @@ public class ChattingDetailActivity_ViewBinding implements Unbinder {
     target.swAllowTopChat = Utils.findRequiredViewAsType(source, R.id.sw_allow_top_chat, "field 'swAllowTopChat'", SwitchCompat.class);
     view = Utils.findRequiredView(source, R.id.rl_empty_chat_content, "field 'rlEmptyChatContent' and method 'onViewClicked'");
     target.rlEmptyChatContent = Utils.castView(view, R.id.rl_empty_chat_content, "field 'rlEmptyChatContent'", RelativeLayout.class);
-    view7f0a06d8 = view;
+    rlEmptyChatContentView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -105,7 +105,7 @@ public class ChattingDetailActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.rl_complaint, "field 'rlComplaint' and method 'onViewClicked'");
     target.rlComplaint = Utils.castView(view, R.id.rl_complaint, "field 'rlComplaint'", RelativeLayout.class);
-    view7f0a06b3 = view;
+    rlComplaintView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -114,7 +114,7 @@ public class ChattingDetailActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.rl_setting_chat_background_images, "field 'rlSettingChatBackgroundImages' and method 'onViewClicked'");
     target.rlSettingChatBackgroundImages = Utils.castView(view, R.id.rl_setting_chat_background_images, "field 'rlSettingChatBackgroundImages'", RelativeLayout.class);
-    view7f0a0778 = view;
+    rlSettingChatBackgroundImagesView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -147,19 +147,19 @@ public class ChattingDetailActivity_ViewBinding implements Unbinder {
     target.rlSettingChatBackgroundImages = null;
 
     // Detaching listeners stops the views from holding references to the activity after unbinding.
-    view7f0a02fd.setOnClickListener(null);
-    view7f0a02fd = null;
-    view7f0a06e6.setOnClickListener(null);
-    view7f0a06e6 = null;
-    view7f0a070c.setOnClickListener(null);
-    view7f0a070c = null;
-    view7f0a06da.setOnClickListener(null);
-    view7f0a06da = null;
-    view7f0a06d8.setOnClickListener(null);
-    view7f0a06d8 = null;
-    view7f0a06b3.setOnClickListener(null);
-    view7f0a06b3 = null;
-    view7f0a0778.setOnClickListener(null);
-    view7f0a0778 = null;
+    ivBackView.setOnClickListener(null);
+    ivBackView = null;
+    rlFriendInfoView.setOnClickListener(null);
+    rlFriendInfoView = null;
+    rlInviteView.setOnClickListener(null);
+    rlInviteView = null;
+    rlFindChatContentView.setOnClickListener(null);
+    rlFindChatContentView = null;
+    rlEmptyChatContentView.setOnClickListener(null);
+    rlEmptyChatContentView = null;
+    rlComplaintView.setOnClickListener(null);
+    rlComplaintView = null;
+    rlSettingChatBackgroundImagesView.setOnClickListener(null);
+    rlSettingChatBackgroundImagesView = null;
   }
 }

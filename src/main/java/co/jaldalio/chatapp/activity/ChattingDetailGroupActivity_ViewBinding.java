@@ -18,33 +18,33 @@ public class ChattingDetailGroupActivity_ViewBinding implements Unbinder {
 
   private ChattingDetailGroupActivity target;
 
-  private View view7f0a02fd;
+  private View ivBackView;
 
-  private View view7f0a03d7;
+  private View ivQrView;
 
-  private View view7f0a037b;
+  private View ivIconGroupView;
 
-  private View view7f0a06ce;
+  private View rlEditeGroupIconView;
 
-  private View view7f0a06f6;
+  private View rlGroupMemberView;
 
-  private View view7f0a06f7;
+  private View rlGroupNameView;
 
-  private View view7f0a06ef;
+  private View rlGroupAnnouncementView;
 
-  private View view7f0a06f2;
+  private View rlGroupManagementView;
 
-  private View view7f0a06d8;
+  private View rlEmptyChatContentView;
 
-  private View view7f0a06b3;
+  private View rlComplaintView;
 
-  private View view7f0a06be;
+  private View rlDeleteAndQuitView;
 
-  private View view7f0a030b;
+  private View ivCamareIconView;
 
-  private View view7f0a06da;
+  private View rlFindChatContentView;
 
-  private View view7f0a0778;
+  private View rlSettingChatBackgroundImagesView;
 
   public ChattingDetailGroupActivity_ViewBinding(ChattingDetailGroupActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -57,7 +57,7 @@ public class ChattingDetailGroupActivity_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'onViewClicked'");
     target.ivBack = Utils.castView(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
-    view7f0a02fd = view;
+    ivBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -66,7 +66,7 @@ public class ChattingDetailGroupActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.iv_qr, "field 'ivQr' and method 'onViewClicked'");
     target.ivQr = Utils.castView(view, R.id.iv_qr, "field 'ivQr'", ImageView.class);
-    view7f0a03d7 = view;
+    ivQrView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -76,7 +76,7 @@ public class ChattingDetailGroupActivity_ViewBinding implements Unbinder {
     target.llChatTop = Utils.findRequiredViewAsType(source, R.id.ll_chat_top, "field 'llChatTop'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.iv_icon_group, "field 'ivIconGroup' and method 'onViewClicked'");
     target.ivIconGroup = Utils.castView(view, R.id.iv_icon_group, "field 'ivIconGroup'", CircleImageView.class);
-    view7f0a037b = view;
+    ivIconGroupView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -85,7 +85,7 @@ public class ChattingDetailGroupActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.rl_edite_group_icon, "field 'rlEditeGroupIcon' and method 'onViewClicked'");
     target.rlEditeGroupIcon = Utils.castView(view, R.id.rl_edite_group_icon, "field 'rlEditeGroupIcon'", RelativeLayout.class);
-    view7f0a06ce = view;
+    rlEditeGroupIconView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -95,7 +95,7 @@ public class ChattingDetailGroupActivity_ViewBinding implements Unbinder {
     target.tvGroupMember = Utils.findRequiredViewAsType(source, R.id.tv_group_member, "field 'tvGroupMember'", TextView.class);
     view = Utils.findRequiredView(source, R.id.rl_group_member, "field 'rlGroupMember' and method 'onViewClicked'");
     target.rlGroupMember = Utils.castView(view, R.id.rl_group_member, "field 'rlGroupMember'", RelativeLayout.class);
-    view7f0a06f6 = view;
+    rlGroupMemberView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -106,7 +106,7 @@ public class ChattingDetailGroupActivity_ViewBinding implements Unbinder {
     target.ivGroupNameMore = Utils.findRequiredViewAsType(source, R.id.iv_group_name_more, "field 'ivGroupNameMore'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.rl_group_name, "field 'rlGroupName' and method 'onViewClicked'");
     target.rlGroupName = Utils.castView(view, R.id.rl_group_name, "field 'rlGroupName'", RelativeLayout.class);
-    view7f0a06f7 = view;
+    rlGroupNameView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -117,7 +117,7 @@ public class ChattingDetailGroupActivity_ViewBinding implements Unbinder {
     target.ivGroupAnnouncement = Utils.findRequiredViewAsType(source, R.id.iv_group_announcement, "field 'ivGroupAnnouncement'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.rl_group_announcement, "field 'rlGroupAnnouncement' and method 'onViewClicked'");
     target.rlGroupAnnouncement = Utils.castView(view, R.id.rl_group_announcement, "field 'rlGroupAnnouncement'", RelativeLayout.class);
-    view7f0a06ef = view;
+    rlGroupAnnouncementView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -127,7 +127,7 @@ public class ChattingDetailGroupActivity_ViewBinding implements Unbinder {
     target.ivGroupManagement = Utils.findRequiredViewAsType(source, R.id.iv_group_management, "field 'ivGroupManagement'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.rl_group_management, "field 'rlGroupManagement' and method 'onViewClicked'");
     target.rlGroupManagement = Utils.castView(view, R.id.rl_group_management, "field 'rlGroupManagement'", RelativeLayout.class);
-    view7f0a06f2 = view;
+    rlGroupManagementView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -138,7 +138,7 @@ public class ChattingDetailGroupActivity_ViewBinding implements Unbinder {
     target.swAllowTopChat = Utils.findRequiredViewAsType(source, R.id.sw_allow_top_chat, "field 'swAllowTopChat'", SwitchCompat.class);
     view = Utils.findRequiredView(source, R.id.rl_empty_chat_content, "field 'rlEmptyChatContent' and method 'onViewClicked'");
     target.rlEmptyChatContent = Utils.castView(view, R.id.rl_empty_chat_content, "field 'rlEmptyChatContent'", RelativeLayout.class);
-    view7f0a06d8 = view;
+    rlEmptyChatContentView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -147,7 +147,7 @@ public class ChattingDetailGroupActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.rl_complaint, "field 'rlComplaint' and method 'onViewClicked'");
     target.rlComplaint = Utils.castView(view, R.id.rl_complaint, "field 'rlComplaint'", RelativeLayout.class);
-    view7f0a06b3 = view;
+    rlComplaintView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -157,7 +157,7 @@ public class ChattingDetailGroupActivity_ViewBinding implements Unbinder {
     target.tvDeleteAndQuit = Utils.findRequiredViewAsType(source, R.id.tv_delete_and_quit, "field 'tvDeleteAndQuit'", TextView.class);
     view = Utils.findRequiredView(source, R.id.rl_delete_and_quit, "field 'rlDeleteAndQuit' and method 'onViewClicked'");
     target.rlDeleteAndQuit = Utils.castView(view, R.id.rl_delete_and_quit, "field 'rlDeleteAndQuit'", RelativeLayout.class);
-    view7f0a06be = view;
+    rlDeleteAndQuitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -166,7 +166,7 @@ public class ChattingDetailGroupActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.iv_camare_icon, "field 'ivCamareIcon' and method 'onViewClicked'");
     target.ivCamareIcon = Utils.castView(view, R.id.iv_camare_icon, "field 'ivCamareIcon'", ImageView.class);
-    view7f0a030b = view;
+    ivCamareIconView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -175,7 +175,7 @@ public class ChattingDetailGroupActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.rl_find_chat_content, "field 'rlFindChatContent' and method 'onViewClicked'");
     target.rlFindChatContent = Utils.castView(view, R.id.rl_find_chat_content, "field 'rlFindChatContent'", RelativeLayout.class);
-    view7f0a06da = view;
+    rlFindChatContentView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -184,7 +184,7 @@ public class ChattingDetailGroupActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.rl_setting_chat_background_images, "field 'rlSettingChatBackgroundImages' and method 'onViewClicked'");
     target.rlSettingChatBackgroundImages = Utils.castView(view, R.id.rl_setting_chat_background_images, "field 'rlSettingChatBackgroundImages'", RelativeLayout.class);
-    view7f0a0778 = view;
+    rlSettingChatBackgroundImagesView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -224,33 +224,33 @@ public class ChattingDetailGroupActivity_ViewBinding implements Unbinder {
     target.rlFindChatContent = null;
     target.rlSettingChatBackgroundImages = null;
 
-    view7f0a02fd.setOnClickListener(null);
-    view7f0a02fd = null;
-    view7f0a03d7.setOnClickListener(null);
-    view7f0a03d7 = null;
-    view7f0a037b.setOnClickListener(null);
-    view7f0a037b = null;
-    view7f0a06ce.setOnClickListener(null);
-    view7f0a06ce = null;
-    view7f0a06f6.setOnClickListener(null);
-    view7f0a06f6 = null;
-    view7f0a06f7.setOnClickListener(null);
-    view7f0a06f7 = null;
-    view7f0a06ef.setOnClickListener(null);
-    view7f0a06ef = null;
-    view7f0a06f2.setOnClickListener(null);
-    view7f0a06f2 = null;
-    view7f0a06d8.setOnClickListener(null);
-    view7f0a06d8 = null;
-    view7f0a06b3.setOnClickListener(null);
-    view7f0a06b3 = null;
-    view7f0a06be.setOnClickListener(null);
-    view7f0a06be = null;
-    view7f0a030b.setOnClickListener(null);
-    view7f0a030b = null;
-    view7f0a06da.setOnClickListener(null);
-    view7f0a06da = null;
-    view7f0a0778.setOnClickListener(null);
-    view7f0a0778 = null;
+    ivBackView.setOnClickListener(null);
+    ivBackView = null;
+    ivQrView.setOnClickListener(null);
+    ivQrView = null;
+    ivIconGroupView.setOnClickListener(null);
+    ivIconGroupView = null;
+    rlEditeGroupIconView.setOnClickListener(null);
+    rlEditeGroupIconView = null;
+    rlGroupMemberView.setOnClickListener(null);
+    rlGroupMemberView = null;
+    rlGroupNameView.setOnClickListener(null);
+    rlGroupNameView = null;
+    rlGroupAnnouncementView.setOnClickListener(null);
+    rlGroupAnnouncementView = null;
+    rlGroupManagementView.setOnClickListener(null);
+    rlGroupManagementView = null;
+    rlEmptyChatContentView.setOnClickListener(null);
+    rlEmptyChatContentView = null;
+    rlComplaintView.setOnClickListener(null);
+    rlComplaintView = null;
+    rlDeleteAndQuitView.setOnClickListener(null);
+    rlDeleteAndQuitView = null;
+    ivCamareIconView.setOnClickListener(null);
+    ivCamareIconView = null;
+    rlFindChatContentView.setOnClickListener(null);
+    rlFindChatContentView = null;
+    rlSettingChatBackgroundImagesView.setOnClickListener(null);
+    rlSettingChatBackgroundImagesView = null;
   }
 }

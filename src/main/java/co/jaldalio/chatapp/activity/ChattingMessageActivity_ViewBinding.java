@@ -35,55 +35,55 @@ public class ChattingMessageActivity_ViewBinding implements Unbinder {
    * reference because unbind() nulls the activity's fields before it detaches the listeners.
    * Without this copy, nothing would be left to call setOnClickListener(null) on.
    */
-  private View view7f0a02fd;
+  private View ivBackView;
 
-  private View view7f0a03ad;
+  private View ivMoreChatInputView;
 
-  private View view7f0a03f9;
+  private View ivSendView;
 
-  private View view7f0a042a;
+  private View ivVoiceDownView;
 
-  private View view7f0a0339;
+  private View ivDeleteVoiceView;
 
-  private View view7f0a042b;
+  private View ivVoicePlayView;
 
-  private View view7f0a0401;
+  private View ivSendVoiceView;
 
-  private View view7f0a071b;
+  private View rlLockView;
 
-  private View view7f0a04a1;
+  private View llCacelView;
 
-  private View view7f0a06b6;
+  private View rlContentView;
 
-  private View view7f0a0b6a;
+  private View tvSelecterCacelView;
 
-  private View view7f0a0351;
+  private View ivFowardSelectView;
 
-  private View view7f0a0337;
+  private View ivDeleteSelectView;
 
-  private View view7f0a0342;
+  private View ivDownSelectView;
 
-  private View view7f0a03ac;
+  private View ivMoreView;
 
-  private View view7f0a0370;
+  private View ivHideAnnoutView;
 
-  private View view7f0a03f6;
+  private View ivSelectedAnnoutView;
 
-  private View view7f0a02fe;
+  private View ivBackgroundImageView;
 
-  private View view7f0a069a;
+  private View rlCallStatusView;
 
-  private View view7f0a0a71;
+  private View tvJoinCacelView;
 
-  private View view7f0a0a73;
+  private View tvJoinSureView;
 
-  private View view7f0a032a;
+  private View ivConIconView;
 
-  private View view7f0a03ae;
+  private View ivMoreChatMediaView;
 
-  private View view7f0a030e;
+  private View ivCancelReplyView;
 
-  private View view7f0a0ada;
+  private View tvMusicStartView;
 
   /**
    * Uses the window's decor view as the search root. Call this only after the activity has set its
@@ -107,7 +107,7 @@ public class ChattingMessageActivity_ViewBinding implements Unbinder {
     // or has the wrong type. It has no effect on a successful bind.
     view = Utils.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'onViewClicked'");
     target.ivBack = Utils.castView(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
-    view7f0a02fd = view;
+    ivBackView = view;
     // This is ButterKnife's debouncing listener. After one click is handled, later clicks on this
     // view or on any other debounced view are dropped until a posted re-enable runs on the main
     // thread. Fast double taps therefore reach the handler only once.
@@ -123,7 +123,7 @@ public class ChattingMessageActivity_ViewBinding implements Unbinder {
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.iv_more_chat_input, "field 'ivMoreChatInput' and method 'onViewClicked'");
     target.ivMoreChatInput = Utils.castView(view, R.id.iv_more_chat_input, "field 'ivMoreChatInput'", ImageView.class);
-    view7f0a03ad = view;
+    ivMoreChatInputView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -134,7 +134,7 @@ public class ChattingMessageActivity_ViewBinding implements Unbinder {
     target.ivExpression = Utils.findRequiredViewAsType(source, R.id.iv_expression, "field 'ivExpression'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.iv_send, "field 'ivSend' and method 'onViewClicked'");
     target.ivSend = Utils.castView(view, R.id.iv_send, "field 'ivSend'", ImageView.class);
-    view7f0a03f9 = view;
+    ivSendView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -148,7 +148,7 @@ public class ChattingMessageActivity_ViewBinding implements Unbinder {
     target.rlVoiceDown = Utils.findRequiredViewAsType(source, R.id.rl_voice_down, "field 'rlVoiceDown'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.iv_voice_down, "field 'ivVoiceDown' and method 'onViewClicked'");
     target.ivVoiceDown = Utils.castView(view, R.id.iv_voice_down, "field 'ivVoiceDown'", ImageView.class);
-    view7f0a042a = view;
+    ivVoiceDownView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -161,7 +161,7 @@ public class ChattingMessageActivity_ViewBinding implements Unbinder {
     target.tvTimeDown = Utils.findRequiredViewAsType(source, R.id.tv_time_down, "field 'tvTimeDown'", TextView.class);
     view = Utils.findRequiredView(source, R.id.iv_delete_voice, "field 'ivDeleteVoice' and method 'onViewClicked'");
     target.ivDeleteVoice = Utils.castView(view, R.id.iv_delete_voice, "field 'ivDeleteVoice'", ImageView.class);
-    view7f0a0339 = view;
+    ivDeleteVoiceView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -170,7 +170,7 @@ public class ChattingMessageActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.iv_voice_play, "field 'ivVoicePlay' and method 'onViewClicked'");
     target.ivVoicePlay = Utils.castView(view, R.id.iv_voice_play, "field 'ivVoicePlay'", ImageView.class);
-    view7f0a042b = view;
+    ivVoicePlayView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -182,7 +182,7 @@ public class ChattingMessageActivity_ViewBinding implements Unbinder {
     target.tvVoiceCurientTime = Utils.findRequiredViewAsType(source, R.id.tv_voice_curient_time, "field 'tvVoiceCurientTime'", TextView.class);
     view = Utils.findRequiredView(source, R.id.iv_send_voice, "field 'ivSendVoice' and method 'onViewClicked'");
     target.ivSendVoice = Utils.castView(view, R.id.iv_send_voice, "field 'ivSendVoice'", ImageView.class);
-    view7f0a0401 = view;
+    ivSendVoiceView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -193,7 +193,7 @@ public class ChattingMessageActivity_ViewBinding implements Unbinder {
     target.rlBottom = Utils.findRequiredViewAsType(source, R.id.rl_bootom, "field 'rlBottom'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.rl_lock, "field 'rlLock' and method 'onViewClicked'");
     target.rlLock = Utils.castView(view, R.id.rl_lock, "field 'rlLock'", RelativeLayout.class);
-    view7f0a071b = view;
+    rlLockView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -204,7 +204,7 @@ public class ChattingMessageActivity_ViewBinding implements Unbinder {
     target.ivArrowCacel = Utils.findRequiredViewAsType(source, R.id.iv_arrow_cacel, "field 'ivArrowCacel'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.ll_cacel, "field 'llCacel' and method 'onViewClicked'");
     target.llCacel = Utils.castView(view, R.id.ll_cacel, "field 'llCacel'", LinearLayout.class);
-    view7f0a04a1 = view;
+    llCacelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -219,7 +219,7 @@ public class ChattingMessageActivity_ViewBinding implements Unbinder {
     target.llRootEmojiPanel = Utils.findRequiredViewAsType(source, R.id.ll_rootEmojiPanel, "field 'llRootEmojiPanel'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.rl_content, "field 'rlContent' and method 'onViewClicked'");
     target.rlContent = Utils.castView(view, R.id.rl_content, "field 'rlContent'", RelativeLayout.class);
-    view7f0a06b6 = view;
+    rlContentView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -233,7 +233,7 @@ public class ChattingMessageActivity_ViewBinding implements Unbinder {
     target.tvSelecterTitle = Utils.findRequiredViewAsType(source, R.id.tv_selecter_title, "field 'tvSelecterTitle'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tv_selecter_cacel, "field 'tvSelecterCacel' and method 'onViewClicked'");
     target.tvSelecterCacel = Utils.castView(view, R.id.tv_selecter_cacel, "field 'tvSelecterCacel'", TextView.class);
-    view7f0a0b6a = view;
+    tvSelecterCacelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -245,7 +245,7 @@ public class ChattingMessageActivity_ViewBinding implements Unbinder {
     target.line = Utils.findRequiredView(source, R.id.line, "field 'line'");
     view = Utils.findRequiredView(source, R.id.iv_foward_select, "field 'ivFowardSelect' and method 'onViewClicked'");
     target.ivFowardSelect = Utils.castView(view, R.id.iv_foward_select, "field 'ivFowardSelect'", ImageView.class);
-    view7f0a0351 = view;
+    ivFowardSelectView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -254,7 +254,7 @@ public class ChattingMessageActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.iv_delete_select, "field 'ivDeleteSelect' and method 'onViewClicked'");
     target.ivDeleteSelect = Utils.castView(view, R.id.iv_delete_select, "field 'ivDeleteSelect'", ImageView.class);
-    view7f0a0337 = view;
+    ivDeleteSelectView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -263,7 +263,7 @@ public class ChattingMessageActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.iv_down_select, "field 'ivDownSelect' and method 'onViewClicked'");
     target.ivDownSelect = Utils.castView(view, R.id.iv_down_select, "field 'ivDownSelect'", ImageView.class);
-    view7f0a0342 = view;
+    ivDownSelectView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -273,7 +273,7 @@ public class ChattingMessageActivity_ViewBinding implements Unbinder {
     target.rlSelectorBootom = Utils.findRequiredViewAsType(source, R.id.rl_selector_bootom, "field 'rlSelectorBootom'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.iv_more, "field 'ivMore' and method 'onViewClicked'");
     target.ivMore = Utils.castView(view, R.id.iv_more, "field 'ivMore'", ImageView.class);
-    view7f0a03ac = view;
+    ivMoreView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -285,7 +285,7 @@ public class ChattingMessageActivity_ViewBinding implements Unbinder {
     target.tvAnnout = Utils.findRequiredViewAsType(source, R.id.tv_annout, "field 'tvAnnout'", TextView.class);
     view = Utils.findRequiredView(source, R.id.iv_hide_annout, "field 'ivHideAnnout' and method 'onViewClicked'");
     target.ivHideAnnout = Utils.castView(view, R.id.iv_hide_annout, "field 'ivHideAnnout'", ImageView.class);
-    view7f0a0370 = view;
+    ivHideAnnoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -294,7 +294,7 @@ public class ChattingMessageActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.iv_selected_annout, "field 'ivSelectedAnnout' and method 'onViewClicked'");
     target.ivSelectedAnnout = Utils.castView(view, R.id.iv_selected_annout, "field 'ivSelectedAnnout'", ImageView.class);
-    view7f0a03f6 = view;
+    ivSelectedAnnoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -312,7 +312,7 @@ public class ChattingMessageActivity_ViewBinding implements Unbinder {
     target.tvUnreadTextThis = Utils.findRequiredViewAsType(source, R.id.tv_unread_text, "field 'tvUnreadTextThis'", TextView.class);
     view = Utils.findRequiredView(source, R.id.iv_background_image, "field 'ivBackgroundImage' and method 'onViewClicked'");
     target.ivBackgroundImage = Utils.castView(view, R.id.iv_background_image, "field 'ivBackgroundImage'", ImageView.class);
-    view7f0a02fe = view;
+    ivBackgroundImageView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -326,7 +326,7 @@ public class ChattingMessageActivity_ViewBinding implements Unbinder {
     target.tvMemberCallStatus = Utils.findRequiredViewAsType(source, R.id.tv_member_call_status, "field 'tvMemberCallStatus'", TextView.class);
     view = Utils.findRequiredView(source, R.id.rl_call_status, "field 'rlCallStatus' and method 'onViewClicked'");
     target.rlCallStatus = Utils.castView(view, R.id.rl_call_status, "field 'rlCallStatus'", RelativeLayout.class);
-    view7f0a069a = view;
+    rlCallStatusView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -337,7 +337,7 @@ public class ChattingMessageActivity_ViewBinding implements Unbinder {
     target.rvJoinMember = Utils.findRequiredViewAsType(source, R.id.rv_join_member, "field 'rvJoinMember'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.tv_join_cacel, "field 'tvJoinCacel' and method 'onViewClicked'");
     target.tvJoinCacel = Utils.castView(view, R.id.tv_join_cacel, "field 'tvJoinCacel'", TextView.class);
-    view7f0a0a71 = view;
+    tvJoinCacelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -346,7 +346,7 @@ public class ChattingMessageActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_join_sure, "field 'tvJoinSure' and method 'onViewClicked'");
     target.tvJoinSure = Utils.castView(view, R.id.tv_join_sure, "field 'tvJoinSure'", TextView.class);
-    view7f0a0a73 = view;
+    tvJoinSureView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -365,7 +365,7 @@ public class ChattingMessageActivity_ViewBinding implements Unbinder {
     // The view at this id must be a CircleImageView. A plain ImageView in the layout throws during
     // binding, even though the field is clickable like the others.
     target.ivConIcon = Utils.castView(view, R.id.iv_con_icon, "field 'ivConIcon'", CircleImageView.class);
-    view7f0a032a = view;
+    ivConIconView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -374,7 +374,7 @@ public class ChattingMessageActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.iv_more_chat_media, "field 'ivMoreChatMedia' and method 'onViewClicked'");
     target.ivMoreChatMedia = Utils.castView(view, R.id.iv_more_chat_media, "field 'ivMoreChatMedia'", ImageView.class);
-    view7f0a03ae = view;
+    ivMoreChatMediaView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -390,7 +390,7 @@ public class ChattingMessageActivity_ViewBinding implements Unbinder {
     target.tvReplyContent = Utils.findRequiredViewAsType(source, R.id.tv_reply_to_content, "field 'tvReplyContent'", TextView.class);
     view = Utils.findRequiredView(source, R.id.iv_cancel_reply, "field 'ivCancelReply' and method 'onViewClicked'");
     target.ivCancelReply = Utils.castView(view, R.id.iv_cancel_reply, "field 'ivCancelReply'", ImageView.class);
-    view7f0a030e = view;
+    ivCancelReplyView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -401,7 +401,7 @@ public class ChattingMessageActivity_ViewBinding implements Unbinder {
     target.rlRecordVoice = Utils.findRequiredViewAsType(source, R.id.rl_record_voice, "field 'rlRecordVoice'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.tv_music_start, "field 'tvMusicStart' and method 'onViewClicked'");
     target.tvMusicStart = Utils.castView(view, R.id.tv_music_start, "field 'tvMusicStart'", TextView.class);
-    view7f0a0ada = view;
+    tvMusicStartView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -524,56 +524,56 @@ public class ChattingMessageActivity_ViewBinding implements Unbinder {
     // fields are already null at this point. Each anonymous listener captures the target and this
     // binding. Detaching it lets the view stop referring to the activity. A view left attached
     // after unbind() would still call onViewClicked on a torn-down activity.
-    view7f0a02fd.setOnClickListener(null);
+    ivBackView.setOnClickListener(null);
     // Dropping the reference after detaching ensures the binding itself no longer keeps the view.
-    view7f0a02fd = null;
-    view7f0a03ad.setOnClickListener(null);
-    view7f0a03ad = null;
-    view7f0a03f9.setOnClickListener(null);
-    view7f0a03f9 = null;
-    view7f0a042a.setOnClickListener(null);
-    view7f0a042a = null;
-    view7f0a0339.setOnClickListener(null);
-    view7f0a0339 = null;
-    view7f0a042b.setOnClickListener(null);
-    view7f0a042b = null;
-    view7f0a0401.setOnClickListener(null);
-    view7f0a0401 = null;
-    view7f0a071b.setOnClickListener(null);
-    view7f0a071b = null;
-    view7f0a04a1.setOnClickListener(null);
-    view7f0a04a1 = null;
-    view7f0a06b6.setOnClickListener(null);
-    view7f0a06b6 = null;
-    view7f0a0b6a.setOnClickListener(null);
-    view7f0a0b6a = null;
-    view7f0a0351.setOnClickListener(null);
-    view7f0a0351 = null;
-    view7f0a0337.setOnClickListener(null);
-    view7f0a0337 = null;
-    view7f0a0342.setOnClickListener(null);
-    view7f0a0342 = null;
-    view7f0a03ac.setOnClickListener(null);
-    view7f0a03ac = null;
-    view7f0a0370.setOnClickListener(null);
-    view7f0a0370 = null;
-    view7f0a03f6.setOnClickListener(null);
-    view7f0a03f6 = null;
-    view7f0a02fe.setOnClickListener(null);
-    view7f0a02fe = null;
-    view7f0a069a.setOnClickListener(null);
-    view7f0a069a = null;
-    view7f0a0a71.setOnClickListener(null);
-    view7f0a0a71 = null;
-    view7f0a0a73.setOnClickListener(null);
-    view7f0a0a73 = null;
-    view7f0a032a.setOnClickListener(null);
-    view7f0a032a = null;
-    view7f0a03ae.setOnClickListener(null);
-    view7f0a03ae = null;
-    view7f0a030e.setOnClickListener(null);
-    view7f0a030e = null;
-    view7f0a0ada.setOnClickListener(null);
-    view7f0a0ada = null;
+    ivBackView = null;
+    ivMoreChatInputView.setOnClickListener(null);
+    ivMoreChatInputView = null;
+    ivSendView.setOnClickListener(null);
+    ivSendView = null;
+    ivVoiceDownView.setOnClickListener(null);
+    ivVoiceDownView = null;
+    ivDeleteVoiceView.setOnClickListener(null);
+    ivDeleteVoiceView = null;
+    ivVoicePlayView.setOnClickListener(null);
+    ivVoicePlayView = null;
+    ivSendVoiceView.setOnClickListener(null);
+    ivSendVoiceView = null;
+    rlLockView.setOnClickListener(null);
+    rlLockView = null;
+    llCacelView.setOnClickListener(null);
+    llCacelView = null;
+    rlContentView.setOnClickListener(null);
+    rlContentView = null;
+    tvSelecterCacelView.setOnClickListener(null);
+    tvSelecterCacelView = null;
+    ivFowardSelectView.setOnClickListener(null);
+    ivFowardSelectView = null;
+    ivDeleteSelectView.setOnClickListener(null);
+    ivDeleteSelectView = null;
+    ivDownSelectView.setOnClickListener(null);
+    ivDownSelectView = null;
+    ivMoreView.setOnClickListener(null);
+    ivMoreView = null;
+    ivHideAnnoutView.setOnClickListener(null);
+    ivHideAnnoutView = null;
+    ivSelectedAnnoutView.setOnClickListener(null);
+    ivSelectedAnnoutView = null;
+    ivBackgroundImageView.setOnClickListener(null);
+    ivBackgroundImageView = null;
+    rlCallStatusView.setOnClickListener(null);
+    rlCallStatusView = null;
+    tvJoinCacelView.setOnClickListener(null);
+    tvJoinCacelView = null;
+    tvJoinSureView.setOnClickListener(null);
+    tvJoinSureView = null;
+    ivConIconView.setOnClickListener(null);
+    ivConIconView = null;
+    ivMoreChatMediaView.setOnClickListener(null);
+    ivMoreChatMediaView = null;
+    ivCancelReplyView.setOnClickListener(null);
+    ivCancelReplyView = null;
+    tvMusicStartView.setOnClickListener(null);
+    tvMusicStartView = null;
   }
 }

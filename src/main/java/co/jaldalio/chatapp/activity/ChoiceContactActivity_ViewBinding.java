@@ -27,11 +27,11 @@ import com.zhy.view.flowlayout.TagFlowLayout;
 public class ChoiceContactActivity_ViewBinding implements Unbinder {
   private ChoiceContactActivity target;
 
-  private View view7f0a0972;
+  private View tvAlltextCancleView;
 
-  private View view7f0a06bc;
+  private View rlCreateNewChatView;
 
-  private View view7f0a00d9;
+  private View btnAlltextRightView;
 
   /**
    * The root is the window's decor view, so this must run after the activity's content view is
@@ -51,7 +51,7 @@ public class ChoiceContactActivity_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.tv_alltext_cancle, "field 'tvAlltextCancle' and method 'onViewClicked'");
     target.tvAlltextCancle = Utils.castView(view, R.id.tv_alltext_cancle, "field 'tvAlltextCancle'", TextView.class);
-    view7f0a0972 = view;
+    tvAlltextCancleView = view;
     // The debouncing listener drops a rapid second tap, so onViewClicked does not run twice for
     // one double tap.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -66,7 +66,7 @@ public class ChoiceContactActivity_ViewBinding implements Unbinder {
     target.tvAlltextRight = Utils.findRequiredViewAsType(source, R.id.tv_alltext_right, "field 'tvAlltextRight'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btn_alltext_right, "field 'btnAlltextRight' and method 'onViewClicked'");
     target.btnAlltextRight = Utils.castView(view, R.id.btn_alltext_right, "field 'btnAlltextRight'", Button.class);
-    view7f0a00d9 = view;
+    btnAlltextRightView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -79,7 +79,7 @@ public class ChoiceContactActivity_ViewBinding implements Unbinder {
     target.llCardSearch = Utils.findRequiredViewAsType(source, R.id.ll_card_search, "field 'llCardSearch'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.rl_create_new_chat, "field 'rlCreateNewChat' and method 'onViewClicked'");
     target.rlCreateNewChat = Utils.castView(view, R.id.rl_create_new_chat, "field 'rlCreateNewChat'", RelativeLayout.class);
-    view7f0a06bc = view;
+    rlCreateNewChatView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -138,11 +138,11 @@ public class ChoiceContactActivity_ViewBinding implements Unbinder {
 
     // Removing the listeners stops these views from holding the anonymous listeners, which keep a
     // reference to the activity.
-    view7f0a0972.setOnClickListener(null);
-    view7f0a0972 = null;
-    view7f0a00d9.setOnClickListener(null);
-    view7f0a00d9 = null;
-    view7f0a06bc.setOnClickListener(null);
-    view7f0a06bc = null;
+    tvAlltextCancleView.setOnClickListener(null);
+    tvAlltextCancleView = null;
+    btnAlltextRightView.setOnClickListener(null);
+    btnAlltextRightView = null;
+    rlCreateNewChatView.setOnClickListener(null);
+    rlCreateNewChatView = null;
   }
 }

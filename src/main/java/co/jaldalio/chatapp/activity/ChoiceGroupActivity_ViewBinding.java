@@ -22,7 +22,7 @@ import co.jaldalio.chatapp.R;
 public class ChoiceGroupActivity_ViewBinding implements Unbinder {
   private ChoiceGroupActivity target;
 
-  private View view7f0a03bb;
+  private View ivNormalBackView;
 
   /**
    * Uses the decor view as the root, so the content view must already be set.
@@ -37,7 +37,7 @@ public class ChoiceGroupActivity_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.iv_normal_back, "field 'ivNormalBack' and method 'onViewClicked'");
     target.ivNormalBack = Utils.castView(view, R.id.iv_normal_back, "field 'ivNormalBack'", ImageView.class);
-    view7f0a03bb = view;
+    ivNormalBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -70,7 +70,7 @@ public class ChoiceGroupActivity_ViewBinding implements Unbinder {
     target.llProgress = null;
     target.rlNogroup = null;
 
-    view7f0a03bb.setOnClickListener(null);
-    view7f0a03bb = null;
+    ivNormalBackView.setOnClickListener(null);
+    ivNormalBackView = null;
   }
 }

@@ -19,11 +19,11 @@ import co.jaldalio.chatapp.R;
 public class ChooseModifyTypeActivity_ViewBinding implements Unbinder {
   private ChooseModifyTypeActivity target;
 
-  private View view7f0a03bb;
+  private View ivNormalBackView;
 
-  private View view7f0a0ac7;
+  private View tvModifyEmailView;
 
-  private View view7f0a0ac9;
+  private View tvModifyPhoneNumView;
 
   /**
    * Uses the decor view as the root, so the content view must already be set.
@@ -42,7 +42,7 @@ public class ChooseModifyTypeActivity_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.iv_normal_back, "field 'ivNormalBack' and method 'onClick'");
     target.ivNormalBack = Utils.castView(view, R.id.iv_normal_back, "field 'ivNormalBack'", ImageView.class);
-    view7f0a03bb = view;
+    ivNormalBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -56,7 +56,7 @@ public class ChooseModifyTypeActivity_ViewBinding implements Unbinder {
     target.rlTop = Utils.findRequiredViewAsType(source, R.id.rl_top, "field 'rlTop'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.tv_modify_email, "field 'tvModifyEmail' and method 'onClick'");
     target.tvModifyEmail = Utils.castView(view, R.id.tv_modify_email, "field 'tvModifyEmail'", TextView.class);
-    view7f0a0ac7 = view;
+    tvModifyEmailView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -65,7 +65,7 @@ public class ChooseModifyTypeActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_modify_phone_num, "field 'tvModifyPhoneNum' and method 'onClick'");
     target.tvModifyPhoneNum = Utils.castView(view, R.id.tv_modify_phone_num, "field 'tvModifyPhoneNum'", TextView.class);
-    view7f0a0ac9 = view;
+    tvModifyPhoneNumView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -93,11 +93,11 @@ public class ChooseModifyTypeActivity_ViewBinding implements Unbinder {
     target.tvModifyEmail = null;
     target.tvModifyPhoneNum = null;
 
-    view7f0a03bb.setOnClickListener(null);
-    view7f0a03bb = null;
-    view7f0a0ac7.setOnClickListener(null);
-    view7f0a0ac7 = null;
-    view7f0a0ac9.setOnClickListener(null);
-    view7f0a0ac9 = null;
+    ivNormalBackView.setOnClickListener(null);
+    ivNormalBackView = null;
+    tvModifyEmailView.setOnClickListener(null);
+    tvModifyEmailView = null;
+    tvModifyPhoneNumView.setOnClickListener(null);
+    tvModifyPhoneNumView = null;
   }
 }

@@ -13,7 +13,7 @@ import co.jaldalio.chatapp.R;
 public class CloudChatSyncActivity_ViewBinding implements Unbinder {
     private CloudChatSyncActivity target;
 
-    private View view7f0a03bb;
+    private View ivNormalBackView;
 
     public CloudChatSyncActivity_ViewBinding(CloudChatSyncActivity target) {
         // Binds against the window's decor view, so the layout must already be set.
@@ -29,7 +29,7 @@ public class CloudChatSyncActivity_ViewBinding implements Unbinder {
         target.llOptions = Utils.findRequiredViewAsType(source, R.id.ll_options, "field 'llOptions'", LinearLayout.class);
         target.tvUnavailable = Utils.findRequiredViewAsType(source, R.id.tv_cloud_sync_unavailable, "field 'tvUnavailable'", TextView.class);
         view = Utils.findRequiredView(source, R.id.iv_normal_back, "method 'onBack'");
-        view7f0a03bb = view;
+        ivNormalBackView = view;
         // The debouncing listener drops repeated taps that arrive in quick succession.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -51,7 +51,7 @@ public class CloudChatSyncActivity_ViewBinding implements Unbinder {
         target.tvUnavailable = null;
 
         // Detaching the listener releases its reference to the activity.
-        view7f0a03bb.setOnClickListener(null);
-        view7f0a03bb = null;
+        ivNormalBackView.setOnClickListener(null);
+        ivNormalBackView = null;
     }
 }

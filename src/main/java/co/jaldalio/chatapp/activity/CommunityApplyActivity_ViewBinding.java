@@ -18,11 +18,11 @@ import co.jaldalio.chatapp.view.CommunityApplyTagLayout;
 public class CommunityApplyActivity_ViewBinding implements Unbinder {
   private CommunityApplyActivity target;
 
-  private View view7f0a02fd;
+  private View ivBackView;
 
-  private View view7f0a09d0;
+  private View tvCommunityTagAddView;
 
-  private View view7f0a09c8;
+  private View tvSubmitView;
 
   public CommunityApplyActivity_ViewBinding(CommunityApplyActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -40,7 +40,7 @@ public class CommunityApplyActivity_ViewBinding implements Unbinder {
     // once and used for both.
     view = Utils.findRequiredView(source, R.id.tv_community_apply_submit, "field 'tvSubmit' and method 'onViewClicked'");
     target.tvSubmit = Utils.castView(view, R.id.tv_community_apply_submit, "field 'tvSubmit'", TextView.class);
-    view7f0a09c8 = view;
+    tvSubmitView = view;
     // The debouncing listener drops repeated clicks that arrive before the current one is handled.
     // This keeps a fast double tap from calling onViewClicked twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -50,7 +50,7 @@ public class CommunityApplyActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_back, "method 'onViewClicked'");
-    view7f0a02fd = view;
+    ivBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -58,7 +58,7 @@ public class CommunityApplyActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_community_tag_add, "method 'onViewClicked'");
-    view7f0a09d0 = view;
+    tvCommunityTagAddView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -82,11 +82,11 @@ public class CommunityApplyActivity_ViewBinding implements Unbinder {
 
     // Removing the listeners drops their references to the activity, so the views cannot keep it
     // alive.
-    view7f0a09c8.setOnClickListener(null);
-    view7f0a09c8 = null;
-    view7f0a02fd.setOnClickListener(null);
-    view7f0a02fd = null;
-    view7f0a09d0.setOnClickListener(null);
-    view7f0a09d0 = null;
+    tvSubmitView.setOnClickListener(null);
+    tvSubmitView = null;
+    ivBackView.setOnClickListener(null);
+    ivBackView = null;
+    tvCommunityTagAddView.setOnClickListener(null);
+    tvCommunityTagAddView = null;
   }
 }

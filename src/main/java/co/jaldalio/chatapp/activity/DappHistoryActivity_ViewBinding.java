@@ -22,7 +22,7 @@ import co.jaldalio.chatapp.R;
 public class DappHistoryActivity_ViewBinding implements Unbinder {
   private DappHistoryActivity target;
 
-  private View view7f0a03bb;
+  private View ivNormalBackView;
 
   public DappHistoryActivity_ViewBinding(DappHistoryActivity target) {
     // Uses the window's decor view as root, so ids are looked up in the whole activity layout.
@@ -38,7 +38,7 @@ public class DappHistoryActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.iv_normal_back, "field 'ivNormalBack' and method 'onClick'");
     target.ivNormalBack = Utils.castView(view, R.id.iv_normal_back, "field 'ivNormalBack'", ImageView.class);
     // Kept so unbind can remove the click listener.
-    view7f0a03bb = view;
+    ivNormalBackView = view;
     // DebouncingOnClickListener drops rapid repeated clicks before calling onClick.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -74,7 +74,7 @@ public class DappHistoryActivity_ViewBinding implements Unbinder {
     target.llSignHistory = null;
 
     // Detaches the listener so the view no longer refers to the activity.
-    view7f0a03bb.setOnClickListener(null);
-    view7f0a03bb = null;
+    ivNormalBackView.setOnClickListener(null);
+    ivNormalBackView = null;
   }
 }

@@ -21,12 +21,12 @@ import co.jaldalio.chatapp.R;
 public class DappSignDetailActivity_ViewBinding implements Unbinder {
   private DappSignDetailActivity target;
 
-  private View view7f0a03bb;
+  private View ivNormalBackView;
 
   /**
    * Holds the history icon so unbind can clear its listener.
    */
-  private View view7f0a0371;
+  private View ivHistoryView;
 
   public DappSignDetailActivity_ViewBinding(DappSignDetailActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -39,7 +39,7 @@ public class DappSignDetailActivity_ViewBinding implements Unbinder {
     // Throws if the layout lacks this id or the view is not an ImageView.
     view = Utils.findRequiredView(source, R.id.iv_normal_back, "field 'ivNormalBack' and method 'onClick'");
     target.ivNormalBack = Utils.castView(view, R.id.iv_normal_back, "field 'ivNormalBack'", ImageView.class);
-    view7f0a03bb = view;
+    ivNormalBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -50,7 +50,7 @@ public class DappSignDetailActivity_ViewBinding implements Unbinder {
     // Second clickable view; same onClick target as the back button.
     view = Utils.findRequiredView(source, R.id.iv_history, "field 'ivHistory' and method 'onClick'");
     target.ivHistory = Utils.castView(view, R.id.iv_history, "field 'ivHistory'", ImageView.class);
-    view7f0a0371 = view;
+    ivHistoryView = view;
     // Debounced like the back button, so a double tap opens history once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -84,9 +84,9 @@ public class DappSignDetailActivity_ViewBinding implements Unbinder {
     target.rlNoData = null;
 
     // Both listeners are removed so neither view keeps the activity alive.
-    view7f0a03bb.setOnClickListener(null);
-    view7f0a03bb = null;
-    view7f0a0371.setOnClickListener(null);
-    view7f0a0371 = null;
+    ivNormalBackView.setOnClickListener(null);
+    ivNormalBackView = null;
+    ivHistoryView.setOnClickListener(null);
+    ivHistoryView = null;
   }
 }

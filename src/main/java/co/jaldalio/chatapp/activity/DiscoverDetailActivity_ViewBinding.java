@@ -36,23 +36,23 @@ public class DiscoverDetailActivity_ViewBinding implements Unbinder {
      * Each view that has a click listener is kept in its own field so unbind can detach that
      * listener later.
      */
-    private View view7f0a03bb;
+    private View ivNormalBackView;
 
-    private View view7f0a03bc;
+    private View ivNormalMoreView;
 
-    private View view7f0a035b;
+    private View ivFriendIconView;
 
-    private View view7f0a033b;
+    private View ivDiscoverDeleteView;
 
-    private View view7f0a0a01;
+    private View tvDiscoverLocationView;
 
-    private View view7f0a033d;
+    private View ivDiscoverLikeView;
 
-    private View view7f0a04b9;
+    private View llDiscoverDetailView;
 
-    private View view7f0a03f9;
+    private View ivSendView;
 
-    private View view7f0a07e1;
+    private View scrollViewView;
 
     /**
      * Searches the whole window's decor view, so it must run after the activity's content view is
@@ -75,7 +75,7 @@ public class DiscoverDetailActivity_ViewBinding implements Unbinder {
         // of the wrong type.
         view = Utils.findRequiredView(source, R.id.iv_normal_back, "field 'ivNormalBack' and method 'onClick'");
         target.ivNormalBack = Utils.castView(view, R.id.iv_normal_back, "field 'ivNormalBack'", ImageView.class);
-        view7f0a03bb = view;
+        ivNormalBackView = view;
         // A debouncing listener drops a repeated tap that arrives before the previous one has been
         // handled. All nine listeners call the same target.onClick, so that method has to tell the
         // views apart by id.
@@ -88,7 +88,7 @@ public class DiscoverDetailActivity_ViewBinding implements Unbinder {
         target.tvNormal = Utils.findRequiredViewAsType(source, R.id.tv_normal, "field 'tvNormal'", TextView.class);
         view = Utils.findRequiredView(source, R.id.iv_normal_more, "field 'ivNormalMore' and method 'onClick'");
         target.ivNormalMore = Utils.castView(view, R.id.iv_normal_more, "field 'ivNormalMore'", ImageView.class);
-        view7f0a03bc = view;
+        ivNormalMoreView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
@@ -99,7 +99,7 @@ public class DiscoverDetailActivity_ViewBinding implements Unbinder {
         target.rlTop = Utils.findRequiredViewAsType(source, R.id.rl_top, "field 'rlTop'", RelativeLayout.class);
         view = Utils.findRequiredView(source, R.id.iv_friend_icon, "field 'ivFriendIcon' and method 'onClick'");
         target.ivFriendIcon = Utils.castView(view, R.id.iv_friend_icon, "field 'ivFriendIcon'", CircleImageView.class);
-        view7f0a035b = view;
+        ivFriendIconView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
@@ -110,7 +110,7 @@ public class DiscoverDetailActivity_ViewBinding implements Unbinder {
         target.tvDiscoverFriendTime = Utils.findRequiredViewAsType(source, R.id.tv_discover_friend_time, "field 'tvDiscoverFriendTime'", TextView.class);
         view = Utils.findRequiredView(source, R.id.iv_discover_delete, "field 'ivDiscoverDelete' and method 'onClick'");
         target.ivDiscoverDelete = Utils.castView(view, R.id.iv_discover_delete, "field 'ivDiscoverDelete'", ImageView.class);
-        view7f0a033b = view;
+        ivDiscoverDeleteView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
@@ -119,7 +119,7 @@ public class DiscoverDetailActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.tv_discover_location, "field 'tvDiscoverLocation' and method 'onClick'");
         target.tvDiscoverLocation = Utils.castView(view, R.id.tv_discover_location, "field 'tvDiscoverLocation'", TextView.class);
-        view7f0a0a01 = view;
+        tvDiscoverLocationView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
@@ -131,7 +131,7 @@ public class DiscoverDetailActivity_ViewBinding implements Unbinder {
         target.tvDiscoverContent = Utils.findRequiredViewAsType(source, R.id.tv_discover_content, "field 'tvDiscoverContent'", ExpandLayout.class);
         view = Utils.findRequiredView(source, R.id.iv_discover_like, "field 'ivDiscoverLike' and method 'onClick'");
         target.ivDiscoverLike = Utils.castView(view, R.id.iv_discover_like, "field 'ivDiscoverLike'", ImageView.class);
-        view7f0a033d = view;
+        ivDiscoverLikeView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
@@ -148,7 +148,7 @@ public class DiscoverDetailActivity_ViewBinding implements Unbinder {
         target.rlDiscoverComment = Utils.findRequiredViewAsType(source, R.id.rl_discover_comment, "field 'rlDiscoverComment'", RelativeLayout.class);
         view = Utils.findRequiredView(source, R.id.ll_discover_detail, "field 'llDiscoverDetail' and method 'onClick'");
         target.llDiscoverDetail = Utils.castView(view, R.id.ll_discover_detail, "field 'llDiscoverDetail'", LinearLayout.class);
-        view7f0a04b9 = view;
+        llDiscoverDetailView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
@@ -160,7 +160,7 @@ public class DiscoverDetailActivity_ViewBinding implements Unbinder {
         target.rlDiscoverContentInput = Utils.findRequiredViewAsType(source, R.id.rl_discover_content_input, "field 'rlDiscoverContentInput'", RelativeLayout.class);
         view = Utils.findRequiredView(source, R.id.iv_send, "field 'ivSend' and method 'onClick'");
         target.ivSend = Utils.castView(view, R.id.iv_send, "field 'ivSend'", ImageView.class);
-        view7f0a03f9 = view;
+        ivSendView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
@@ -180,7 +180,7 @@ public class DiscoverDetailActivity_ViewBinding implements Unbinder {
         // its clickable children.
         view = Utils.findRequiredView(source, R.id.scrollview, "field 'scrollView' and method 'onClick'");
         target.scrollView = Utils.castView(view, R.id.scrollview, "field 'scrollView'", NestedScrollView.class);
-        view7f0a07e1 = view;
+        scrollViewView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
@@ -251,23 +251,23 @@ public class DiscoverDetailActivity_ViewBinding implements Unbinder {
 
         // Listeners are removed because each one captures the target. A view outliving the
         // activity would otherwise keep the activity reachable.
-        view7f0a03bb.setOnClickListener(null);
-        view7f0a03bb = null;
-        view7f0a03bc.setOnClickListener(null);
-        view7f0a03bc = null;
-        view7f0a035b.setOnClickListener(null);
-        view7f0a035b = null;
-        view7f0a033b.setOnClickListener(null);
-        view7f0a033b = null;
-        view7f0a0a01.setOnClickListener(null);
-        view7f0a0a01 = null;
-        view7f0a033d.setOnClickListener(null);
-        view7f0a033d = null;
-        view7f0a04b9.setOnClickListener(null);
-        view7f0a04b9 = null;
-        view7f0a03f9.setOnClickListener(null);
-        view7f0a03f9 = null;
-        view7f0a07e1.setOnClickListener(null);
-        view7f0a07e1 = null;
+        ivNormalBackView.setOnClickListener(null);
+        ivNormalBackView = null;
+        ivNormalMoreView.setOnClickListener(null);
+        ivNormalMoreView = null;
+        ivFriendIconView.setOnClickListener(null);
+        ivFriendIconView = null;
+        ivDiscoverDeleteView.setOnClickListener(null);
+        ivDiscoverDeleteView = null;
+        tvDiscoverLocationView.setOnClickListener(null);
+        tvDiscoverLocationView = null;
+        ivDiscoverLikeView.setOnClickListener(null);
+        ivDiscoverLikeView = null;
+        llDiscoverDetailView.setOnClickListener(null);
+        llDiscoverDetailView = null;
+        ivSendView.setOnClickListener(null);
+        ivSendView = null;
+        scrollViewView.setOnClickListener(null);
+        scrollViewView = null;
     }
 }

@@ -18,9 +18,9 @@ import co.jaldalio.chatapp.R;
 public class DiscoverNotifyActivity_ViewBinding implements Unbinder {
   private DiscoverNotifyActivity target;
 
-  private View view7f0a03bb;
+  private View ivNormalBackView;
 
-  private View view7f0a00e7;
+  private View btnRightView;
 
   public DiscoverNotifyActivity_ViewBinding(DiscoverNotifyActivity target) {
     // The window's decor view is the root searched for every id below.
@@ -35,7 +35,7 @@ public class DiscoverNotifyActivity_ViewBinding implements Unbinder {
     // and method in that error.
     view = Utils.findRequiredView(source, R.id.iv_normal_back, "field 'ivNormalBack' and method 'onClick'");
     target.ivNormalBack = Utils.castView(view, R.id.iv_normal_back, "field 'ivNormalBack'", ImageView.class);
-    view7f0a03bb = view;
+    ivNormalBackView = view;
     // Both clickable views forward to the same target.onClick, so that method must tell the back
     // icon from the right button by the view it receives.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -48,7 +48,7 @@ public class DiscoverNotifyActivity_ViewBinding implements Unbinder {
     target.ivNormalMore = Utils.findRequiredViewAsType(source, R.id.iv_normal_more, "field 'ivNormalMore'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.btn_right, "field 'btnRight' and method 'onClick'");
     target.btnRight = Utils.castView(view, R.id.btn_right, "field 'btnRight'", Button.class);
-    view7f0a00e7 = view;
+    btnRightView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -77,9 +77,9 @@ public class DiscoverNotifyActivity_ViewBinding implements Unbinder {
 
     // Detaching the listeners drops the anonymous classes that hold the activity, so the views no
     // longer reference it after unbind.
-    view7f0a03bb.setOnClickListener(null);
-    view7f0a03bb = null;
-    view7f0a00e7.setOnClickListener(null);
-    view7f0a00e7 = null;
+    ivNormalBackView.setOnClickListener(null);
+    ivNormalBackView = null;
+    btnRightView.setOnClickListener(null);
+    btnRightView = null;
   }
 }

@@ -23,11 +23,11 @@ public class FileSelectSearchActivity_ViewBinding implements Unbinder {
      * Clickable views are kept here so unbind can detach their listeners after the target's fields
      * are nulled.
      */
-    private View view2131362557;
+    private View ivBackView;
 
-    private View view2131362015;
+    private View btnEvCancelView;
 
-    private View view2131362010;
+    private View btnCancelView;
 
     /**
      * Looks views up under the window's decor view, so the layout must already be set. A required
@@ -43,7 +43,7 @@ public class FileSelectSearchActivity_ViewBinding implements Unbinder {
         View view;
         view = Utils.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'onClick'");
         target.ivBack = Utils.castView(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
-        view2131362557 = view;
+        ivBackView = view;
         // DebouncingOnClickListener drops rapid repeated clicks, so one tap runs onClick once.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -55,7 +55,7 @@ public class FileSelectSearchActivity_ViewBinding implements Unbinder {
         target.evSearchText = Utils.findRequiredViewAsType(source, R.id.ev_search_text, "field 'evSearchText'", EditText.class);
         view = Utils.findRequiredView(source, R.id.btn_ev_cancel, "field 'btnEvCancel' and method 'onClick'");
         target.btnEvCancel = Utils.castView(view, R.id.btn_ev_cancel, "field 'btnEvCancel'", ImageView.class);
-        view2131362015 = view;
+        btnEvCancelView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -64,7 +64,7 @@ public class FileSelectSearchActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.btn_cancel, "field 'btnCancel' and method 'onClick'");
         target.btnCancel = Utils.castView(view, R.id.btn_cancel, "field 'btnCancel'", TextView.class);
-        view2131362010 = view;
+        btnCancelView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -88,11 +88,11 @@ public class FileSelectSearchActivity_ViewBinding implements Unbinder {
         target.rvFileList = null;
 
         // Clearing the listeners drops the views' references back to the activity.
-        view2131362557.setOnClickListener(null);
-        view2131362557 = null;
-        view2131362015.setOnClickListener(null);
-        view2131362015 = null;
-        view2131362010.setOnClickListener(null);
-        view2131362010 = null;
+        ivBackView.setOnClickListener(null);
+        ivBackView = null;
+        btnEvCancelView.setOnClickListener(null);
+        btnEvCancelView = null;
+        btnCancelView.setOnClickListener(null);
+        btnCancelView = null;
     }
 }

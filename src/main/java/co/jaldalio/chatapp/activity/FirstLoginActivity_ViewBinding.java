@@ -18,27 +18,27 @@ public class FirstLoginActivity_ViewBinding implements Unbinder {
     /**
      * One field per click-bound view, kept so unbind can remove each listener.
      */
-    private View view2131362557;
+    private View mIvBackView;
 
-    private View view2131361817;
+    private View mLoginTvView;
 
-    private View view2131361805;
+    private View mLoginEdFirstPWView;
 
-    private View view2131361810;
+    private View mLoginImaPwHideView;
 
-    private View view2131361819;
+    private View mLoginTvPwLongView;
 
-    private View view2131361820;
+    private View mLoginTvPwLongRedView;
 
-    private View view2131361809;
+    private View mLoginImaDeleView;
 
-    private View view2131361804;
+    private View mLoginBtDLView;
 
-    private View view2131361827;
+    private View mLoginLineRedView;
 
-    private View view2131361826;
+    private View mLoginLineGrayView;
 
-    private View view2131361825;
+    private View mLoginImageOkView;
 
     /**
      * Uses the window's decor view, so setContentView must already have run or the lookups below
@@ -58,7 +58,7 @@ public class FirstLoginActivity_ViewBinding implements Unbinder {
         View view;
         view = Utils.findRequiredView(source, R.id.iv_back, "field 'mIvBack' and method 'onClick'");
         target.mIvBack = Utils.castView(view, R.id.iv_back, "field 'mIvBack'", ImageView.class);
-        view2131362557 = view;
+        mIvBackView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -67,7 +67,7 @@ public class FirstLoginActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.Login_Tv_, "field 'mLoginTv' and method 'onClick'");
         target.mLoginTv = Utils.castView(view, R.id.Login_Tv_, "field 'mLoginTv'", TextView.class);
-        view2131361817 = view;
+        mLoginTvView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -78,7 +78,7 @@ public class FirstLoginActivity_ViewBinding implements Unbinder {
         // the field's own handling.
         view = Utils.findRequiredView(source, R.id.Login_Ed_FirstPW, "field 'mLoginEdFirstPW' and method 'onClick'");
         target.mLoginEdFirstPW = Utils.castView(view, R.id.Login_Ed_FirstPW, "field 'mLoginEdFirstPW'", EditText.class);
-        view2131361805 = view;
+        mLoginEdFirstPWView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -87,7 +87,7 @@ public class FirstLoginActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.Login_Ima_PwHide, "field 'mLoginImaPwHide' and method 'onClick'");
         target.mLoginImaPwHide = Utils.castView(view, R.id.Login_Ima_PwHide, "field 'mLoginImaPwHide'", ImageView.class);
-        view2131361810 = view;
+        mLoginImaPwHideView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -96,7 +96,7 @@ public class FirstLoginActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.Login_Tv_PwLong, "field 'mLoginTvPwLong' and method 'onClick'");
         target.mLoginTvPwLong = Utils.castView(view, R.id.Login_Tv_PwLong, "field 'mLoginTvPwLong'", TextView.class);
-        view2131361819 = view;
+        mLoginTvPwLongView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -105,7 +105,7 @@ public class FirstLoginActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.Login_Tv_PwLongRed, "field 'mLoginTvPwLongRed' and method 'onClick'");
         target.mLoginTvPwLongRed = Utils.castView(view, R.id.Login_Tv_PwLongRed, "field 'mLoginTvPwLongRed'", TextView.class);
-        view2131361820 = view;
+        mLoginTvPwLongRedView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -114,7 +114,7 @@ public class FirstLoginActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.Login_Ima_Dele, "field 'mLoginImaDele' and method 'onClick'");
         target.mLoginImaDele = Utils.castView(view, R.id.Login_Ima_Dele, "field 'mLoginImaDele'", ImageView.class);
-        view2131361809 = view;
+        mLoginImaDeleView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -125,7 +125,7 @@ public class FirstLoginActivity_ViewBinding implements Unbinder {
         // sends one request.
         view = Utils.findRequiredView(source, R.id.Login_Bt_DL, "field 'mLoginBtDL' and method 'onClick'");
         target.mLoginBtDL = Utils.castView(view, R.id.Login_Bt_DL, "field 'mLoginBtDL'", Button.class);
-        view2131361804 = view;
+        mLoginBtDLView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -134,7 +134,7 @@ public class FirstLoginActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.Login_line_red, "field 'mLoginLineRed' and method 'onClick'");
         target.mLoginLineRed = Utils.castView(view, R.id.Login_line_red, "field 'mLoginLineRed'", TextView.class);
-        view2131361827 = view;
+        mLoginLineRedView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -143,7 +143,7 @@ public class FirstLoginActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.Login_line_gray, "field 'mLoginLineGray' and method 'onClick'");
         target.mLoginLineGray = Utils.castView(view, R.id.Login_line_gray, "field 'mLoginLineGray'", TextView.class);
-        view2131361826 = view;
+        mLoginLineGrayView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -152,7 +152,7 @@ public class FirstLoginActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.Login_image_ok, "field 'mLoginImageOk' and method 'onClick'");
         target.mLoginImageOk = Utils.castView(view, R.id.Login_image_ok, "field 'mLoginImageOk'", ImageView.class);
-        view2131361825 = view;
+        mLoginImageOkView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -185,27 +185,27 @@ public class FirstLoginActivity_ViewBinding implements Unbinder {
 
         // The views stay reachable through these fields after the activity's fields are nulled
         // above. That is why detaching can follow.
-        view2131362557.setOnClickListener(null);
-        view2131362557 = null;
-        view2131361817.setOnClickListener(null);
-        view2131361817 = null;
-        view2131361805.setOnClickListener(null);
-        view2131361805 = null;
-        view2131361810.setOnClickListener(null);
-        view2131361810 = null;
-        view2131361819.setOnClickListener(null);
-        view2131361819 = null;
-        view2131361820.setOnClickListener(null);
-        view2131361820 = null;
-        view2131361809.setOnClickListener(null);
-        view2131361809 = null;
-        view2131361804.setOnClickListener(null);
-        view2131361804 = null;
-        view2131361827.setOnClickListener(null);
-        view2131361827 = null;
-        view2131361826.setOnClickListener(null);
-        view2131361826 = null;
-        view2131361825.setOnClickListener(null);
-        view2131361825 = null;
+        mIvBackView.setOnClickListener(null);
+        mIvBackView = null;
+        mLoginTvView.setOnClickListener(null);
+        mLoginTvView = null;
+        mLoginEdFirstPWView.setOnClickListener(null);
+        mLoginEdFirstPWView = null;
+        mLoginImaPwHideView.setOnClickListener(null);
+        mLoginImaPwHideView = null;
+        mLoginTvPwLongView.setOnClickListener(null);
+        mLoginTvPwLongView = null;
+        mLoginTvPwLongRedView.setOnClickListener(null);
+        mLoginTvPwLongRedView = null;
+        mLoginImaDeleView.setOnClickListener(null);
+        mLoginImaDeleView = null;
+        mLoginBtDLView.setOnClickListener(null);
+        mLoginBtDLView = null;
+        mLoginLineRedView.setOnClickListener(null);
+        mLoginLineRedView = null;
+        mLoginLineGrayView.setOnClickListener(null);
+        mLoginLineGrayView = null;
+        mLoginImageOkView.setOnClickListener(null);
+        mLoginImageOkView = null;
     }
 }

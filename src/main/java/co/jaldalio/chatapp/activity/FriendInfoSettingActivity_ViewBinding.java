@@ -24,13 +24,13 @@ public class FriendInfoSettingActivity_ViewBinding implements Unbinder {
   /**
    * The clickable views are kept so that unbind can remove their listeners.
    */
-  private View view2131362747;
+  private View ivNormalBackView;
 
-  private View view2131363667;
+  private View rlRecommedFriendView;
 
-  private View view2131363505;
+  private View rlCommonGroupView;
 
-  private View view2131362014;
+  private View btnDeleteView;
 
   public FriendInfoSettingActivity_ViewBinding(FriendInfoSettingActivity target) {
     // Binds against the window's decor view, so the content view must already be set when this is
@@ -46,7 +46,7 @@ public class FriendInfoSettingActivity_ViewBinding implements Unbinder {
     // field in that error.
     view = Utils.findRequiredView(source, R.id.iv_normal_back, "field 'ivNormalBack' and method 'onViewClicked'");
     target.ivNormalBack = Utils.castView(view, R.id.iv_normal_back, "field 'ivNormalBack'", ImageView.class);
-    view2131362747 = view;
+    ivNormalBackView = view;
     // ButterKnife's debouncing listener ignores repeat clicks until the main thread re-enables
     // clicks, so a fast double tap calls onViewClicked only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -60,7 +60,7 @@ public class FriendInfoSettingActivity_ViewBinding implements Unbinder {
     target.tvRecommedTitle = Utils.findRequiredViewAsType(source, R.id.tv_recommed_title, "field 'tvRecommedTitle'", TextView.class);
     view = Utils.findRequiredView(source, R.id.rl_recommed_friend, "field 'rlRecommedFriend' and method 'onViewClicked'");
     target.rlRecommedFriend = Utils.castView(view, R.id.rl_recommed_friend, "field 'rlRecommedFriend'", RelativeLayout.class);
-    view2131363667 = view;
+    rlRecommedFriendView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -74,7 +74,7 @@ public class FriendInfoSettingActivity_ViewBinding implements Unbinder {
     target.ivInfoRight = Utils.findRequiredViewAsType(source, R.id.iv_info_right, "field 'ivInfoRight'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.rl_common_group, "field 'rlCommonGroup' and method 'onViewClicked'");
     target.rlCommonGroup = Utils.castView(view, R.id.rl_common_group, "field 'rlCommonGroup'", RelativeLayout.class);
-    view2131363505 = view;
+    rlCommonGroupView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -87,7 +87,7 @@ public class FriendInfoSettingActivity_ViewBinding implements Unbinder {
     target.swRefuseMsg = Utils.findRequiredViewAsType(source, R.id.sw_refuse_msg, "field 'swRefuseMsg'", SwitchCompat.class);
     view = Utils.findRequiredView(source, R.id.btn_delete, "field 'btnDelete' and method 'onViewClicked'");
     target.btnDelete = Utils.castView(view, R.id.btn_delete, "field 'btnDelete'", Button.class);
-    view2131362014 = view;
+    btnDeleteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -121,13 +121,13 @@ public class FriendInfoSettingActivity_ViewBinding implements Unbinder {
     target.rlStartFriend = null;
 
     // Removing the listeners drops the views' references back to the activity.
-    view2131362747.setOnClickListener(null);
-    view2131362747 = null;
-    view2131363667.setOnClickListener(null);
-    view2131363667 = null;
-    view2131363505.setOnClickListener(null);
-    view2131363505 = null;
-    view2131362014.setOnClickListener(null);
-    view2131362014 = null;
+    ivNormalBackView.setOnClickListener(null);
+    ivNormalBackView = null;
+    rlRecommedFriendView.setOnClickListener(null);
+    rlRecommedFriendView = null;
+    rlCommonGroupView.setOnClickListener(null);
+    rlCommonGroupView = null;
+    btnDeleteView.setOnClickListener(null);
+    btnDeleteView = null;
   }
 }

@@ -22,7 +22,7 @@ public class FriendsDiscoverActivity_ViewBinding implements Unbinder {
     /**
      * Kept so unbind can remove the click listener.
      */
-    private View view7f0a03bb;
+    private View ivNormalBackView;
 
     public FriendsDiscoverActivity_ViewBinding(FriendsDiscoverActivity target) {
         // The window's decor view is the root searched for the bound ids.
@@ -37,7 +37,7 @@ public class FriendsDiscoverActivity_ViewBinding implements Unbinder {
         target.ivFriendDiscoverBg = Utils.findRequiredViewAsType(source, R.id.iv_friend_discover_bg, "field 'ivFriendDiscoverBg'", ImageView.class);
         view = Utils.findRequiredView(source, R.id.iv_normal_back, "field 'ivNormalBack' and method 'onClick'");
         target.ivNormalBack = Utils.castView(view, R.id.iv_normal_back, "field 'ivNormalBack'", ImageView.class);
-        view7f0a03bb = view;
+        ivNormalBackView = view;
         // The debouncing listener drops rapid repeat clicks, so onClick does not run twice for one
         // tap.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -68,7 +68,7 @@ public class FriendsDiscoverActivity_ViewBinding implements Unbinder {
         target.friendDiscoverRv = null;
         target.tvNoDiscover = null;
 
-        view7f0a03bb.setOnClickListener(null);
-        view7f0a03bb = null;
+        ivNormalBackView.setOnClickListener(null);
+        ivNormalBackView = null;
     }
 }

@@ -32,33 +32,33 @@ public class FriendsInformationActivity_ViewBinding implements Unbinder {
    * Each view7f0a... field holds a clickable view so that unbind can detach its listener later.
    * Views bound only for display have no such field.
    */
-  private View view7f0a02fd;
+  private View ivBackView;
 
-  private View view7f0a0a42;
+  private View tvEditView;
 
-  private View view7f0a055c;
+  private View llVoiceCallView;
 
-  private View view7f0a0559;
+  private View llVideoCallView;
 
-  private View view7f0a04fc;
+  private View llMuteView;
 
-  private View view7f0a04f4;
+  private View llMoreView;
 
-  private View view7f0a0485;
+  private View llAddFriendView;
 
-  private View view7f0a04d3;
+  private View llGoChatView;
 
-  private View view7f0a0545;
+  private View llStrangerFollowView;
 
-  private View view7f0a04ca;
+  private View llFriendFollowView;
 
-  private View view7f0a06e5;
+  private View rlFriendFollowingView;
 
-  private View view7f0a06e4;
+  private View rlFriendFollowerView;
 
-  private View view7f0a0b49;
+  private View tvRequestAgreeView;
 
-  private View view7f0a0b4b;
+  private View tvRequestRejectView;
 
   public FriendsInformationActivity_ViewBinding(FriendsInformationActivity target) {
     // Searches the window's decor view. The activity's content view must already be set, or every
@@ -88,7 +88,7 @@ public class FriendsInformationActivity_ViewBinding implements Unbinder {
     // cast fails.
     view = Utils.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'onViewClicked'");
     target.ivBack = Utils.castView(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
-    view7f0a02fd = view;
+    ivBackView = view;
     // DebouncingOnClickListener drops rapid repeat clicks. Every handler here calls the same
     // onViewClicked, so that method must tell the views apart by p0's id.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -99,7 +99,7 @@ public class FriendsInformationActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_friend_edit, "field 'tvEdit' and method 'onViewClicked'");
     target.tvEdit = Utils.castView(view, R.id.tv_friend_edit, "field 'tvEdit'", TextView.class);
-    view7f0a0a42 = view;
+    tvEditView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -112,7 +112,7 @@ public class FriendsInformationActivity_ViewBinding implements Unbinder {
     target.llFriend = Utils.findRequiredViewAsType(source, R.id.ll_friend, "field 'llFriend'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.ll_voice_call, "field 'llVoiceCall' and method 'onViewClicked'");
     target.llVoiceCall = Utils.castView(view, R.id.ll_voice_call, "field 'llVoiceCall'", LinearLayout.class);
-    view7f0a055c = view;
+    llVoiceCallView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -121,7 +121,7 @@ public class FriendsInformationActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.ll_video_call, "field 'llVideoCall' and method 'onViewClicked'");
     target.llVideoCall = Utils.castView(view, R.id.ll_video_call, "field 'llVideoCall'", LinearLayout.class);
-    view7f0a0559 = view;
+    llVideoCallView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -130,7 +130,7 @@ public class FriendsInformationActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.ll_mute, "field 'llMute' and method 'onViewClicked'");
     target.llMute = Utils.castView(view, R.id.ll_mute, "field 'llMute'", LinearLayout.class);
-    view7f0a04fc = view;
+    llMuteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -141,7 +141,7 @@ public class FriendsInformationActivity_ViewBinding implements Unbinder {
     target.tvChatMute = Utils.findRequiredViewAsType(source, R.id.tv_chat_mute, "field 'tvChatMute'", TextView.class);
     view = Utils.findRequiredView(source, R.id.ll_more, "field 'llMore' and method 'onViewClicked'");
     target.llMore = Utils.castView(view, R.id.ll_more, "field 'llMore'", LinearLayout.class);
-    view7f0a04f4 = view;
+    llMoreView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -150,7 +150,7 @@ public class FriendsInformationActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.ll_add_friend, "field 'llAddFriend' and method 'onViewClicked'");
     target.llAddFriend = Utils.castView(view, R.id.ll_add_friend, "field 'llAddFriend'", LinearLayout.class);
-    view7f0a0485 = view;
+    llAddFriendView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -165,7 +165,7 @@ public class FriendsInformationActivity_ViewBinding implements Unbinder {
     target.rlFriendInfo = Utils.findRequiredViewAsType(source, R.id.rl_friend_info, "field 'rlFriendInfo'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.ll_go_chat, "field 'llGoChat' and method 'onViewClicked'");
     target.llGoChat = Utils.castView(view, R.id.ll_go_chat, "field 'llGoChat'", LinearLayout.class);
-    view7f0a04d3 = view;
+    llGoChatView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -181,7 +181,7 @@ public class FriendsInformationActivity_ViewBinding implements Unbinder {
     target.llFriendChannel = Utils.findRequiredViewAsType(source, R.id.ll_friend_channel, "field 'llFriendChannel'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.ll_stranger_follow, "field 'llStrangerFollow' and method 'onViewClicked'");
     target.llStrangerFollow = Utils.castView(view, R.id.ll_stranger_follow, "field 'llStrangerFollow'", LinearLayout.class);
-    view7f0a0545 = view;
+    llStrangerFollowView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -192,7 +192,7 @@ public class FriendsInformationActivity_ViewBinding implements Unbinder {
     target.tvStrangerFollowStatus = Utils.findRequiredViewAsType(source, R.id.tv_stranger_follow_status, "field 'tvStrangerFollowStatus'", TextView.class);
     view = Utils.findRequiredView(source, R.id.ll_friend_follow, "field 'llFriendFollow' and method 'onViewClicked'");
     target.llFriendFollow = Utils.castView(view, R.id.ll_friend_follow, "field 'llFriendFollow'", LinearLayout.class);
-    view7f0a04ca = view;
+    llFriendFollowView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -212,7 +212,7 @@ public class FriendsInformationActivity_ViewBinding implements Unbinder {
     // Cast to LinearLayout despite the rl prefix. The layout element must be a LinearLayout or a
     // subclass, or castView throws.
     target.rlFriendFollowing = Utils.castView(view, R.id.rl_friend_following, "field 'rlFriendFollowing'", LinearLayout.class);
-    view7f0a06e5 = view;
+    rlFriendFollowingView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -221,7 +221,7 @@ public class FriendsInformationActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.rl_friend_follower, "field 'rlFriendFollower' and method 'onViewClicked'");
     target.rlFriendFollower = Utils.castView(view, R.id.rl_friend_follower, "field 'rlFriendFollower'", LinearLayout.class);
-    view7f0a06e4 = view;
+    rlFriendFollowerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -231,7 +231,7 @@ public class FriendsInformationActivity_ViewBinding implements Unbinder {
     // Agree and reject have no field on the activity. Their listeners can still call
     // onViewClicked, and these fields are the only references kept for unbinding.
     view = Utils.findRequiredView(source, R.id.tv_request_agree, "method 'onViewClicked'");
-    view7f0a0b49 = view;
+    tvRequestAgreeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -239,7 +239,7 @@ public class FriendsInformationActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_request_reject, "method 'onViewClicked'");
-    view7f0a0b4b = view;
+    tvRequestRejectView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -309,33 +309,33 @@ public class FriendsInformationActivity_ViewBinding implements Unbinder {
 
     // Each listener captured target. Clearing it stops a view outliving the screen from keeping
     // the activity reachable.
-    view7f0a02fd.setOnClickListener(null);
-    view7f0a02fd = null;
-    view7f0a0a42.setOnClickListener(null);
-    view7f0a0a42 = null;
-    view7f0a055c.setOnClickListener(null);
-    view7f0a055c = null;
-    view7f0a0559.setOnClickListener(null);
-    view7f0a0559 = null;
-    view7f0a04fc.setOnClickListener(null);
-    view7f0a04fc = null;
-    view7f0a04f4.setOnClickListener(null);
-    view7f0a04f4 = null;
-    view7f0a0485.setOnClickListener(null);
-    view7f0a0485 = null;
-    view7f0a04d3.setOnClickListener(null);
-    view7f0a04d3 = null;
-    view7f0a0545.setOnClickListener(null);
-    view7f0a0545 = null;
-    view7f0a04ca.setOnClickListener(null);
-    view7f0a04ca = null;
-    view7f0a06e5.setOnClickListener(null);
-    view7f0a06e5 = null;
-    view7f0a06e4.setOnClickListener(null);
-    view7f0a06e4 = null;
-    view7f0a0b49.setOnClickListener(null);
-    view7f0a0b49 = null;
-    view7f0a0b4b.setOnClickListener(null);
-    view7f0a0b4b = null;
+    ivBackView.setOnClickListener(null);
+    ivBackView = null;
+    tvEditView.setOnClickListener(null);
+    tvEditView = null;
+    llVoiceCallView.setOnClickListener(null);
+    llVoiceCallView = null;
+    llVideoCallView.setOnClickListener(null);
+    llVideoCallView = null;
+    llMuteView.setOnClickListener(null);
+    llMuteView = null;
+    llMoreView.setOnClickListener(null);
+    llMoreView = null;
+    llAddFriendView.setOnClickListener(null);
+    llAddFriendView = null;
+    llGoChatView.setOnClickListener(null);
+    llGoChatView = null;
+    llStrangerFollowView.setOnClickListener(null);
+    llStrangerFollowView = null;
+    llFriendFollowView.setOnClickListener(null);
+    llFriendFollowView = null;
+    rlFriendFollowingView.setOnClickListener(null);
+    rlFriendFollowingView = null;
+    rlFriendFollowerView.setOnClickListener(null);
+    rlFriendFollowerView = null;
+    tvRequestAgreeView.setOnClickListener(null);
+    tvRequestAgreeView = null;
+    tvRequestRejectView.setOnClickListener(null);
+    tvRequestRejectView = null;
   }
 }

@@ -18,21 +18,21 @@ import co.jaldalio.chatapp.R;
 public class GeneralSettingActivity_ViewBinding implements Unbinder {
   private GeneralSettingActivity target;
 
-  private View view2131362557;
+  private View ivBackView;
 
-  private View view2131363499;
+  private View rlClearAllChatDataView;
 
-  private View view2131363543;
+  private View rlEmptyCachedDataView;
 
-  private View view2131363631;
+  private View rlMoreLanguageView;
 
-  private View view2131363492;
+  private View rlChatBackgroundView;
 
-  private View view2131363550;
+  private View rlFontSizeView;
 
-  private View view2131363517;
+  private View rlDayNightView;
 
-  private View view2131363493;
+  private View rlChatDataManagerView;
 
   /**
    * Binds against the window's decor view, so the layout must already be set before this runs.
@@ -49,7 +49,7 @@ public class GeneralSettingActivity_ViewBinding implements Unbinder {
     // field and method in that error.
     view = Utils.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'onViewClicked'");
     target.ivBack = Utils.castView(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
-    view2131362557 = view;
+    ivBackView = view;
     // A DebouncingOnClickListener ignores further clicks until it re-enables on the next
     // main-thread pass. A double tap therefore cannot open two dialogs or start two activities.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -60,7 +60,7 @@ public class GeneralSettingActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.rl_clear_all_chat_data, "field 'rlClearAllChatData' and method 'onViewClicked'");
     target.rlClearAllChatData = Utils.castView(view, R.id.rl_clear_all_chat_data, "field 'rlClearAllChatData'", RelativeLayout.class);
-    view2131363499 = view;
+    rlClearAllChatDataView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -69,7 +69,7 @@ public class GeneralSettingActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.rl_empty_cached_data, "field 'rlEmptyCachedData' and method 'onViewClicked'");
     target.rlEmptyCachedData = Utils.castView(view, R.id.rl_empty_cached_data, "field 'rlEmptyCachedData'", RelativeLayout.class);
-    view2131363543 = view;
+    rlEmptyCachedDataView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -78,7 +78,7 @@ public class GeneralSettingActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.rl_more_language, "field 'rlMoreLanguage' and method 'onViewClicked'");
     target.rlMoreLanguage = Utils.castView(view, R.id.rl_more_language, "field 'rlMoreLanguage'", RelativeLayout.class);
-    view2131363631 = view;
+    rlMoreLanguageView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -87,7 +87,7 @@ public class GeneralSettingActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.rl_chat_background, "field 'rlChatBackground' and method 'onViewClicked'");
     target.rlChatBackground = Utils.castView(view, R.id.rl_chat_background, "field 'rlChatBackground'", RelativeLayout.class);
-    view2131363492 = view;
+    rlChatBackgroundView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -96,7 +96,7 @@ public class GeneralSettingActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.rl_font_size, "field 'rlFontSize' and method 'onViewClicked'");
     target.rlFontSize = Utils.castView(view, R.id.rl_font_size, "field 'rlFontSize'", RelativeLayout.class);
-    view2131363550 = view;
+    rlFontSizeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -105,7 +105,7 @@ public class GeneralSettingActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.rl_day_night, "field 'rlDayNight' and method 'onViewClicked'");
     target.rlDayNight = Utils.castView(view, R.id.rl_day_night, "field 'rlDayNight'", RelativeLayout.class);
-    view2131363517 = view;
+    rlDayNightView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -117,7 +117,7 @@ public class GeneralSettingActivity_ViewBinding implements Unbinder {
     target.tvSystemMode = Utils.findRequiredViewAsType(source, R.id.tv_system_mode, "field 'tvSystemMode'", TextView.class);
     view = Utils.findRequiredView(source, R.id.rl_chat_data_manager, "field 'rlChatDataManager' and method 'onViewClicked'");
     target.rlChatDataManager = Utils.castView(view, R.id.rl_chat_data_manager, "field 'rlChatDataManager'", RelativeLayout.class);
-    view2131363493 = view;
+    rlChatDataManagerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -146,21 +146,21 @@ public class GeneralSettingActivity_ViewBinding implements Unbinder {
 
     // Listeners are removed so the views no longer hold the anonymous listeners, which reference
     // the activity.
-    view2131362557.setOnClickListener(null);
-    view2131362557 = null;
-    view2131363499.setOnClickListener(null);
-    view2131363499 = null;
-    view2131363543.setOnClickListener(null);
-    view2131363543 = null;
-    view2131363631.setOnClickListener(null);
-    view2131363631 = null;
-    view2131363492.setOnClickListener(null);
-    view2131363492 = null;
-    view2131363550.setOnClickListener(null);
-    view2131363550 = null;
-    view2131363517.setOnClickListener(null);
-    view2131363517 = null;
-    view2131363493.setOnClickListener(null);
-    view2131363493 = null;
+    ivBackView.setOnClickListener(null);
+    ivBackView = null;
+    rlClearAllChatDataView.setOnClickListener(null);
+    rlClearAllChatDataView = null;
+    rlEmptyCachedDataView.setOnClickListener(null);
+    rlEmptyCachedDataView = null;
+    rlMoreLanguageView.setOnClickListener(null);
+    rlMoreLanguageView = null;
+    rlChatBackgroundView.setOnClickListener(null);
+    rlChatBackgroundView = null;
+    rlFontSizeView.setOnClickListener(null);
+    rlFontSizeView = null;
+    rlDayNightView.setOnClickListener(null);
+    rlDayNightView = null;
+    rlChatDataManagerView.setOnClickListener(null);
+    rlChatDataManagerView = null;
   }
 }

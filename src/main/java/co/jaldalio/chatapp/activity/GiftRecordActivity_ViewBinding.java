@@ -25,13 +25,13 @@ public class GiftRecordActivity_ViewBinding implements Unbinder {
   /**
    * Clickable views are held here only so unbind can detach their listeners.
    */
-  private View view7f0a03bb;
+  private View ivNormalBackView;
 
-  private View view7f0a09e9;
+  private View tvCurrencyTypeView;
 
-  private View view7f0a03bc;
+  private View ivNormalMoreView;
 
-  private View view7f0a0b39;
+  private View tvRedTimeView;
 
   /**
    * Binds against the window's decor view, so the content view must already be set or the required
@@ -48,7 +48,7 @@ public class GiftRecordActivity_ViewBinding implements Unbinder {
     // findRequiredView fails if the id is absent, so every id bound here must exist in the layout.
     view = Utils.findRequiredView(source, R.id.iv_normal_back, "field 'ivNormalBack' and method 'onViewClicked'");
     target.ivNormalBack = Utils.castView(view, R.id.iv_normal_back, "field 'ivNormalBack'", ImageView.class);
-    view7f0a03bb = view;
+    ivNormalBackView = view;
     // All four listeners forward to the same onViewClicked, which must tell the views apart by id.
     // Debouncing drops rapid repeat taps.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -61,7 +61,7 @@ public class GiftRecordActivity_ViewBinding implements Unbinder {
     target.tvRight = Utils.findRequiredViewAsType(source, R.id.tv_right, "field 'tvRight'", TextView.class);
     view = Utils.findRequiredView(source, R.id.iv_normal_more, "field 'ivNormalMore' and method 'onViewClicked'");
     target.ivNormalMore = Utils.castView(view, R.id.iv_normal_more, "field 'ivNormalMore'", ImageView.class);
-    view7f0a03bc = view;
+    ivNormalMoreView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -71,7 +71,7 @@ public class GiftRecordActivity_ViewBinding implements Unbinder {
     target.rlTop = Utils.findRequiredViewAsType(source, R.id.rl_top, "field 'rlTop'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.tv_currency_type, "field 'tvCurrencyType' and method 'onViewClicked'");
     target.tvCurrencyType = Utils.castView(view, R.id.tv_currency_type, "field 'tvCurrencyType'", TextView.class);
-    view7f0a09e9 = view;
+    tvCurrencyTypeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -80,7 +80,7 @@ public class GiftRecordActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_red_time, "field 'tvRedTime' and method 'onViewClicked'");
     target.tvRedTime = Utils.castView(view, R.id.tv_red_time, "field 'tvRedTime'", TextView.class);
-    view7f0a0b39 = view;
+    tvRedTimeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -107,13 +107,13 @@ public class GiftRecordActivity_ViewBinding implements Unbinder {
     target.rvReceiveRed = null;
 
     // Listeners are detached from the views held here, so no click can reach the cleared target.
-    view7f0a03bb.setOnClickListener(null);
-    view7f0a03bb = null;
-    view7f0a03bc.setOnClickListener(null);
-    view7f0a03bc = null;
-    view7f0a09e9.setOnClickListener(null);
-    view7f0a09e9 = null;
-    view7f0a0b39.setOnClickListener(null);
-    view7f0a0b39 = null;
+    ivNormalBackView.setOnClickListener(null);
+    ivNormalBackView = null;
+    ivNormalMoreView.setOnClickListener(null);
+    ivNormalMoreView = null;
+    tvCurrencyTypeView.setOnClickListener(null);
+    tvCurrencyTypeView = null;
+    tvRedTimeView.setOnClickListener(null);
+    tvRedTimeView = null;
   }
 }

@@ -25,17 +25,17 @@ public class GiftSendActivity_ViewBinding implements Unbinder {
   /**
    * These six clickable views are held only so unbind can detach their listeners.
    */
-  private View view7f0a03bb;
+  private View ivNormalBackView;
 
-  private View view7f0a03bc;
+  private View ivNormalMoreView;
 
-  private View view7f0a0b3a;
+  private View tvRedTypeView;
 
-  private View view7f0a0773;
+  private View rlSelectTokenView;
 
-  private View view7f0a03e2;
+  private View ivRedpacketEmojView;
 
-  private View view7f0a0b7e;
+  private View tvSendRedpacketView;
 
   public GiftSendActivity_ViewBinding(GiftSendActivity target) {
     // Binds against the window's decor view, so the content view must already be set or the
@@ -50,7 +50,7 @@ public class GiftSendActivity_ViewBinding implements Unbinder {
     // Every id looked up here must exist in the layout, or binding fails at construction.
     view = Utils.findRequiredView(source, R.id.iv_normal_back, "field 'ivNormalBack' and method 'onViewClicked'");
     target.ivNormalBack = Utils.castView(view, R.id.iv_normal_back, "field 'ivNormalBack'", ImageView.class);
-    view7f0a03bb = view;
+    ivNormalBackView = view;
     // Every listener in this class forwards to the same onViewClicked, which must tell the views
     // apart by id. Debouncing drops rapid repeat taps.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -63,7 +63,7 @@ public class GiftSendActivity_ViewBinding implements Unbinder {
     target.tvRight = Utils.findRequiredViewAsType(source, R.id.tv_right, "field 'tvRight'", TextView.class);
     view = Utils.findRequiredView(source, R.id.iv_normal_more, "field 'ivNormalMore' and method 'onViewClicked'");
     target.ivNormalMore = Utils.castView(view, R.id.iv_normal_more, "field 'ivNormalMore'", ImageView.class);
-    view7f0a03bc = view;
+    ivNormalMoreView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -73,7 +73,7 @@ public class GiftSendActivity_ViewBinding implements Unbinder {
     target.rlTop = Utils.findRequiredViewAsType(source, R.id.rl_top, "field 'rlTop'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.tv_red_type, "field 'tvRedType' and method 'onViewClicked'");
     target.tvRedType = Utils.castView(view, R.id.tv_red_type, "field 'tvRedType'", TextView.class);
-    view7f0a0b3a = view;
+    tvRedTypeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -91,7 +91,7 @@ public class GiftSendActivity_ViewBinding implements Unbinder {
     // castView requires the view under rl_select_token to be a LinearLayout, whatever its name
     // suggests. Any other type fails when binding, not later.
     target.rlSelectToken = Utils.castView(view, R.id.rl_select_token, "field 'rlSelectToken'", LinearLayout.class);
-    view7f0a0773 = view;
+    rlSelectTokenView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -106,7 +106,7 @@ public class GiftSendActivity_ViewBinding implements Unbinder {
     // The emoji icon is clickable and needs a held field and a listener like the others.
     view = Utils.findRequiredView(source, R.id.iv_redpacket_emoj, "field 'ivRedpacketEmoj' and method 'onViewClicked'");
     target.ivRedpacketEmoj = Utils.castView(view, R.id.iv_redpacket_emoj, "field 'ivRedpacketEmoj'", ImageView.class);
-    view7f0a03e2 = view;
+    ivRedpacketEmojView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -117,7 +117,7 @@ public class GiftSendActivity_ViewBinding implements Unbinder {
     // The send button uses the same shared onViewClicked, so it must be handled by its id there.
     view = Utils.findRequiredView(source, R.id.tv_send_redpacket, "field 'tvSendRedpacket' and method 'onViewClicked'");
     target.tvSendRedpacket = Utils.castView(view, R.id.tv_send_redpacket, "field 'tvSendRedpacket'", TextView.class);
-    view7f0a0b7e = view;
+    tvSendRedpacketView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -160,17 +160,17 @@ public class GiftSendActivity_ViewBinding implements Unbinder {
 
     // Listeners are detached from the views held here, so no click can reach the cleared target.
     // The order of these steps does not matter.
-    view7f0a03bb.setOnClickListener(null);
-    view7f0a03bb = null;
-    view7f0a03bc.setOnClickListener(null);
-    view7f0a03bc = null;
-    view7f0a0b3a.setOnClickListener(null);
-    view7f0a0b3a = null;
-    view7f0a0773.setOnClickListener(null);
-    view7f0a0773 = null;
-    view7f0a03e2.setOnClickListener(null);
-    view7f0a03e2 = null;
-    view7f0a0b7e.setOnClickListener(null);
-    view7f0a0b7e = null;
+    ivNormalBackView.setOnClickListener(null);
+    ivNormalBackView = null;
+    ivNormalMoreView.setOnClickListener(null);
+    ivNormalMoreView = null;
+    tvRedTypeView.setOnClickListener(null);
+    tvRedTypeView = null;
+    rlSelectTokenView.setOnClickListener(null);
+    rlSelectTokenView = null;
+    ivRedpacketEmojView.setOnClickListener(null);
+    ivRedpacketEmojView = null;
+    tvSendRedpacketView.setOnClickListener(null);
+    tvSendRedpacketView = null;
   }
 }

@@ -23,7 +23,7 @@ public class GroupPermissionActivity_ViewBinding implements Unbinder {
   /**
    * Keeps the back view so unbind can detach its click listener.
    */
-  private View view2131362557;
+  private View ivBackView;
 
   public GroupPermissionActivity_ViewBinding(GroupPermissionActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -38,7 +38,7 @@ public class GroupPermissionActivity_ViewBinding implements Unbinder {
     target.swAllowInvite = Utils.findRequiredViewAsType(source, R.id.sw_allow_invite, "field 'swAllowInvite'", SwitchCompat.class);
     view = Utils.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'onViewClicked'");
     target.ivBack = Utils.castView(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
-    view2131362557 = view;
+    ivBackView = view;
     // The debouncing listener drops repeated clicks that arrive in quick succession.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -70,7 +70,7 @@ public class GroupPermissionActivity_ViewBinding implements Unbinder {
     target.swAllowAddOther = null;
     target.rlGroupMasterTransfer = null;
 
-    view2131362557.setOnClickListener(null);
-    view2131362557 = null;
+    ivBackView.setOnClickListener(null);
+    ivBackView = null;
   }
 }

@@ -22,11 +22,11 @@ import co.jaldalio.chatapp.R;
 public class GroupRemovedActivity_ViewBinding implements Unbinder {
   private GroupRemovedActivity target;
 
-  private View view7f0a02fd;
+  private View ivBackView;
 
-  private View view7f0a0a07;
+  private View tvDoneView;
 
-  private View view7f0a06fd;
+  private View rlGroupRemoveView;
 
   public GroupRemovedActivity_ViewBinding(GroupRemovedActivity target) {
     // Uses the window's decor view as the root, so the activity's content view must already be
@@ -43,7 +43,7 @@ public class GroupRemovedActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'onViewClicked'");
     target.ivBack = Utils.castView(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
     // Kept so unbind can detach this listener later.
-    view7f0a02fd = view;
+    ivBackView = view;
     // Debounced: a second click that arrives before the first one is handled is dropped.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -54,7 +54,7 @@ public class GroupRemovedActivity_ViewBinding implements Unbinder {
     target.tvNormal = Utils.findRequiredViewAsType(source, R.id.tv_normal, "field 'tvNormal'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tv_done, "field 'tvDone' and method 'onViewClicked'");
     target.tvDone = Utils.castView(view, R.id.tv_done, "field 'tvDone'", TextView.class);
-    view7f0a0a07 = view;
+    tvDoneView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -64,7 +64,7 @@ public class GroupRemovedActivity_ViewBinding implements Unbinder {
     target.llChatTop = Utils.findRequiredViewAsType(source, R.id.ll_chat_top, "field 'llChatTop'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.rl_group_remove, "field 'rlGroupRemove' and method 'onViewClicked'");
     target.rlGroupRemove = Utils.castView(view, R.id.rl_group_remove, "field 'rlGroupRemove'", LinearLayout.class);
-    view7f0a06fd = view;
+    rlGroupRemoveView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -91,11 +91,11 @@ public class GroupRemovedActivity_ViewBinding implements Unbinder {
     target.memberRefresh = null;
 
     // Each listener captured the activity, so removing it from the kept view releases that hold.
-    view7f0a02fd.setOnClickListener(null);
-    view7f0a02fd = null;
-    view7f0a0a07.setOnClickListener(null);
-    view7f0a0a07 = null;
-    view7f0a06fd.setOnClickListener(null);
-    view7f0a06fd = null;
+    ivBackView.setOnClickListener(null);
+    ivBackView = null;
+    tvDoneView.setOnClickListener(null);
+    tvDoneView = null;
+    rlGroupRemoveView.setOnClickListener(null);
+    rlGroupRemoveView = null;
   }
 }

@@ -21,15 +21,15 @@ import co.jaldalio.chatapp.R;
 public class GroupTypeActivity_ViewBinding implements Unbinder {
   private GroupTypeActivity target;
 
-  private View view7f0a02fd;
+  private View ivBackView;
 
-  private View view7f0a0a07;
+  private View tvDoneView;
 
-  private View view7f0a06fb;
+  private View rlGroupPublicView;
 
-  private View view7f0a06f9;
+  private View rlGroupPrivateView;
 
-  private View view7f0a0346;
+  private View ivEditeClearView;
 
   public GroupTypeActivity_ViewBinding(GroupTypeActivity target) {
     // Uses the decor view as the root, so the activity's content view must be set first.
@@ -45,7 +45,7 @@ public class GroupTypeActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'onViewClicked'");
     target.ivBack = Utils.castView(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
     // Each clickable view is stored so unbind can detach its listener.
-    view7f0a02fd = view;
+    ivBackView = view;
     // Debounced: a repeat click that arrives before the first one is handled is dropped.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -56,7 +56,7 @@ public class GroupTypeActivity_ViewBinding implements Unbinder {
     target.tvNormal = Utils.findRequiredViewAsType(source, R.id.tv_normal, "field 'tvNormal'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tv_done, "field 'tvDone' and method 'onViewClicked'");
     target.tvDone = Utils.castView(view, R.id.tv_done, "field 'tvDone'", TextView.class);
-    view7f0a0a07 = view;
+    tvDoneView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -67,7 +67,7 @@ public class GroupTypeActivity_ViewBinding implements Unbinder {
     target.ivPublic = Utils.findRequiredViewAsType(source, R.id.iv_public, "field 'ivPublic'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.rl_group_public, "field 'rlGroupPublic' and method 'onViewClicked'");
     target.rlGroupPublic = Utils.castView(view, R.id.rl_group_public, "field 'rlGroupPublic'", RelativeLayout.class);
-    view7f0a06fb = view;
+    rlGroupPublicView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -77,7 +77,7 @@ public class GroupTypeActivity_ViewBinding implements Unbinder {
     target.ivPrivate = Utils.findRequiredViewAsType(source, R.id.iv_private, "field 'ivPrivate'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.rl_group_private, "field 'rlGroupPrivate' and method 'onViewClicked'");
     target.rlGroupPrivate = Utils.castView(view, R.id.rl_group_private, "field 'rlGroupPrivate'", RelativeLayout.class);
-    view7f0a06f9 = view;
+    rlGroupPrivateView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -89,7 +89,7 @@ public class GroupTypeActivity_ViewBinding implements Unbinder {
     // The clear icon is wired like the others, so its clicks also reach onViewClicked.
     view = Utils.findRequiredView(source, R.id.iv_edite_clear, "field 'ivEditeClear' and method 'onViewClicked'");
     target.ivEditeClear = Utils.castView(view, R.id.iv_edite_clear, "field 'ivEditeClear'", ImageView.class);
-    view7f0a0346 = view;
+    ivEditeClearView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -124,15 +124,15 @@ public class GroupTypeActivity_ViewBinding implements Unbinder {
     target.swAllowSaveContent = null;
 
     // Each listener captured the activity, so removing them drops that hold.
-    view7f0a02fd.setOnClickListener(null);
-    view7f0a02fd = null;
-    view7f0a0a07.setOnClickListener(null);
-    view7f0a0a07 = null;
-    view7f0a06fb.setOnClickListener(null);
-    view7f0a06fb = null;
-    view7f0a06f9.setOnClickListener(null);
-    view7f0a06f9 = null;
-    view7f0a0346.setOnClickListener(null);
-    view7f0a0346 = null;
+    ivBackView.setOnClickListener(null);
+    ivBackView = null;
+    tvDoneView.setOnClickListener(null);
+    tvDoneView = null;
+    rlGroupPublicView.setOnClickListener(null);
+    rlGroupPublicView = null;
+    rlGroupPrivateView.setOnClickListener(null);
+    rlGroupPrivateView = null;
+    ivEditeClearView.setOnClickListener(null);
+    ivEditeClearView = null;
   }
 }

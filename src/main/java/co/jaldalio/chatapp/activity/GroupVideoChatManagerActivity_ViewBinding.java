@@ -19,9 +19,9 @@ import co.jaldalio.chatapp.R;
 public class GroupVideoChatManagerActivity_ViewBinding implements Unbinder {
   private GroupVideoChatManagerActivity target;
 
-  private View view7f090d2e;
+  private View tvAlltextCancleView;
 
-  private View view7f090cc7;
+  private View tvAllmemberMuteView;
 
   /**
    * Looks views up under the window's decor view, so the content layout must already be set or the
@@ -42,7 +42,7 @@ public class GroupVideoChatManagerActivity_ViewBinding implements Unbinder {
     target.tvAlltextCancle = Utils.castView(view, R.id.tv_alltext_cancle, "field 'tvAlltextCancle'", TextView.class);
     // The view is also kept here so unbind can detach its listener after the target field is
     // nulled.
-    view7f090d2e = view;
+    tvAlltextCancleView = view;
     // DebouncingOnClickListener lets one click through and ignores taps that follow before the
     // main thread moves on, so a double tap runs onViewClicked once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -57,7 +57,7 @@ public class GroupVideoChatManagerActivity_ViewBinding implements Unbinder {
     target.muteManagerRv = Utils.findRequiredViewAsType(source, R.id.mute_manager_rv, "field 'muteManagerRv'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.tv_allmember_mute, "field 'tvAllmemberMute' and method 'onViewClicked'");
     target.tvAllmemberMute = Utils.castView(view, R.id.tv_allmember_mute, "field 'tvAllmemberMute'", TextView.class);
-    view7f090cc7 = view;
+    tvAllmemberMuteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -82,9 +82,9 @@ public class GroupVideoChatManagerActivity_ViewBinding implements Unbinder {
 
     // Each listener holds the activity, so clearing it stops the views from keeping a finished
     // activity reachable.
-    view7f090d2e.setOnClickListener(null);
-    view7f090d2e = null;
-    view7f090cc7.setOnClickListener(null);
-    view7f090cc7 = null;
+    tvAlltextCancleView.setOnClickListener(null);
+    tvAlltextCancleView = null;
+    tvAllmemberMuteView.setOnClickListener(null);
+    tvAllmemberMuteView = null;
   }
 }

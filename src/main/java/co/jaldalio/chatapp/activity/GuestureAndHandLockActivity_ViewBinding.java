@@ -21,9 +21,9 @@ import co.jaldalio.chatapp.R;
 public class GuestureAndHandLockActivity_ViewBinding implements Unbinder {
   private GuestureAndHandLockActivity target;
 
-  private View view7f090a50;
+  private View ivNormalBackView;
 
-  private View view7f090c32;
+  private View rlResetGuestureView;
 
   public GuestureAndHandLockActivity_ViewBinding(GuestureAndHandLockActivity target) {
     // Uses the decor view as root, so the content layout must be set before this runs.
@@ -38,7 +38,7 @@ public class GuestureAndHandLockActivity_ViewBinding implements Unbinder {
     // castView throws if the view found under this id is not an ImageView.
     target.ivNormalBack = Utils.castView(view, R.id.iv_normal_back, "field 'ivNormalBack'", ImageView.class);
     // Kept so unbind can remove the listener after the target field is cleared.
-    view7f090a50 = view;
+    ivNormalBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -54,7 +54,7 @@ public class GuestureAndHandLockActivity_ViewBinding implements Unbinder {
     target.swUseFace = Utils.findRequiredViewAsType(source, R.id.sw_use_face, "field 'swUseFace'", SwitchCompat.class);
     view = Utils.findRequiredView(source, R.id.rl_reset_guesture, "field 'rlResetGuesture' and method 'onViewClicked'");
     target.rlResetGuesture = Utils.castView(view, R.id.rl_reset_guesture, "field 'rlResetGuesture'", RelativeLayout.class);
-    view7f090c32 = view;
+    rlResetGuestureView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -80,9 +80,9 @@ public class GuestureAndHandLockActivity_ViewBinding implements Unbinder {
     target.rlResetGuesture = null;
 
     // The listeners reference the activity, and detaching them lets it be released.
-    view7f090a50.setOnClickListener(null);
-    view7f090a50 = null;
-    view7f090c32.setOnClickListener(null);
-    view7f090c32 = null;
+    ivNormalBackView.setOnClickListener(null);
+    ivNormalBackView = null;
+    rlResetGuestureView.setOnClickListener(null);
+    rlResetGuestureView = null;
   }
 }

@@ -25,11 +25,11 @@ import co.jaldalio.chatapp.view.MySideBar;
 public class InviteFriendJoinGroupActivity_ViewBinding implements Unbinder {
   private InviteFriendJoinGroupActivity target;
 
-  private View view7f090d2e;
+  private View tvAlltextCancleView;
 
-  private View view7f090d9c;
+  private View btnAlltextRightView;
 
-  private View view7f090bc9;
+  private View rlCreateNewChatView;
 
   /**
    * The decor view is the lookup root, so the layout must be inflated first. Every id below is
@@ -48,7 +48,7 @@ public class InviteFriendJoinGroupActivity_ViewBinding implements Unbinder {
     // listener. The untyped view is kept for unbind.
     view = Utils.findRequiredView(source, R.id.tv_alltext_cancle, "field 'tvAlltextCancle' and method 'onViewClicked'");
     target.tvAlltextCancle = Utils.castView(view, R.id.tv_alltext_cancle, "field 'tvAlltextCancle'", TextView.class);
-    view7f090d2e = view;
+    tvAlltextCancleView = view;
     // Debounced so a fast double tap reaches onViewClicked once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -62,7 +62,7 @@ public class InviteFriendJoinGroupActivity_ViewBinding implements Unbinder {
     // the same id is bound without a listener.
     view = Utils.findRequiredView(source, R.id.btn_alltext_right, "field 'btnAlltextRight' and method 'onViewClicked'");
     target.btnAlltextRight = Utils.castView(view, R.id.btn_alltext_right, "field 'btnAlltextRight'", Button.class);
-    view7f090d9c = view;
+    btnAlltextRightView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -77,7 +77,7 @@ public class InviteFriendJoinGroupActivity_ViewBinding implements Unbinder {
     // for this id.
     view = Utils.findRequiredView(source, R.id.rl_create_new_chat, "field 'rlCreateNewChat' and method 'onViewClicked'");
     target.rlCreateNewChat = Utils.castView(view, R.id.rl_create_new_chat, "field 'rlCreateNewChat'", RelativeLayout.class);
-    view7f090bc9 = view;
+    rlCreateNewChatView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -129,11 +129,11 @@ public class InviteFriendJoinGroupActivity_ViewBinding implements Unbinder {
 
     // Only the three views that got listeners are detached. Each holds the activity through its
     // listener.
-    view7f090d2e.setOnClickListener(null);
-    view7f090d2e = null;
-    view7f090d9c.setOnClickListener(null);
-    view7f090d9c = null;
-    view7f090bc9.setOnClickListener(null);
-    view7f090bc9 = null;
+    tvAlltextCancleView.setOnClickListener(null);
+    tvAlltextCancleView = null;
+    btnAlltextRightView.setOnClickListener(null);
+    btnAlltextRightView = null;
+    rlCreateNewChatView.setOnClickListener(null);
+    rlCreateNewChatView = null;
   }
 }

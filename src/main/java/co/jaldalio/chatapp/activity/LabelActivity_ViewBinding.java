@@ -21,9 +21,9 @@ import co.jaldalio.chatapp.R;
 public class LabelActivity_ViewBinding implements Unbinder {
   private LabelActivity target;
 
-  private View view7f090a50;
+  private View ivNormalBackView;
 
-  private View view7f090b06;
+  private View ivRightView;
 
   public LabelActivity_ViewBinding(LabelActivity target) {
     // Uses the decor view as root, so this must follow setting the content layout.
@@ -38,7 +38,7 @@ public class LabelActivity_ViewBinding implements Unbinder {
     // Throws if the view under this id is missing or is not an ImageView.
     target.ivNormalBack = Utils.castView(view, R.id.iv_normal_back, "field 'ivNormalBack'", ImageView.class);
     // Kept so unbind can still reach the view after the target field is nulled.
-    view7f090a50 = view;
+    ivNormalBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -51,7 +51,7 @@ public class LabelActivity_ViewBinding implements Unbinder {
     target.ivNormalMore = Utils.findRequiredViewAsType(source, R.id.iv_normal_more, "field 'ivNormalMore'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.iv_right, "field 'ivRight' and method 'onViewClicked'");
     target.ivRight = Utils.castView(view, R.id.iv_right, "field 'ivRight'", ImageView.class);
-    view7f090b06 = view;
+    ivRightView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -82,9 +82,9 @@ public class LabelActivity_ViewBinding implements Unbinder {
     target.tvAddLabel = null;
 
     // Detached listeners no longer hold the activity once it is gone.
-    view7f090a50.setOnClickListener(null);
-    view7f090a50 = null;
-    view7f090b06.setOnClickListener(null);
-    view7f090b06 = null;
+    ivNormalBackView.setOnClickListener(null);
+    ivNormalBackView = null;
+    ivRightView.setOnClickListener(null);
+    ivRightView = null;
   }
 }

@@ -22,39 +22,39 @@ import co.jaldalio.chatapp.view.PullDownView;
 public class LoginActivity_ViewBinding implements Unbinder {
   private LoginActivity target;
 
-  private View view2131361814;
+  private View mLoginTbPassHideView;
 
-  private View view2131361822;
+  private View mLoginTvYzmDLView;
 
-  private View view2131361821;
+  private View mLoginTvFwxyView;
 
-  private View view2131361804;
+  private View mLoginBtDLView;
 
-  private View view2131361828;
+  private View mLoginTvWjpwView;
 
-  private View view2131361823;
+  private View mLoginImageDelView;
 
-  private View view2131361812;
+  private View mLoginRLayoutPassWordView;
 
-  private View view2131361808;
+  private View mLoginEtYzmView;
 
-  private View view2131361815;
+  private View mLoginTtSendCodeView;
 
-  private View view2131361818;
+  private View mLoginTvPWDLView;
 
-  private View view2131361813;
+  private View mLoginRLayoutPhoneCodeView;
 
-  private View view2131361816;
+  private View mLoginTtSendCode2View;
 
-  private View view2131362631;
+  private View ivEmailDelView;
 
-  private View view2131364263;
+  private View tvCantReceviedMsgView;
 
-  private View view2131364225;
+  private View tvPwLoginView;
 
-  private View view2131364224;
+  private View tvMobileLoginView;
 
-  private View view2131362703;
+  private View ivLoginCloseView;
 
   public LoginActivity_ViewBinding(LoginActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -66,7 +66,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.tv_asport_mobile_login, "field 'tvMobileLogin' and method 'onClick'");
     target.tvMobileLogin = Utils.castView(view, R.id.tv_asport_mobile_login, "field 'tvMobileLogin'", TextView.class);
-    view2131364224 = view;
+    tvMobileLoginView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -75,7 +75,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_asport_pwd_login, "field 'tvPwLogin' and method 'onClick'");
     target.tvPwLogin = Utils.castView(view, R.id.tv_asport_pwd_login, "field 'tvPwLogin'", TextView.class);
-    view2131364225 = view;
+    tvPwLoginView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -87,7 +87,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     target.mLoginPDV = Utils.findRequiredViewAsType(source, R.id.Login_PDV, "field 'mLoginPDV'", PullDownView.class);
     view = Utils.findRequiredView(source, R.id.Login_image_del, "field 'mLoginImageDel' and method 'onClick'");
     target.mLoginImageDel = Utils.castView(view, R.id.Login_image_del, "field 'mLoginImageDel'", ImageView.class);
-    view2131361823 = view;
+    mLoginImageDelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -96,7 +96,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.Login_Et_yzm, "field 'mLoginEtYzm' and method 'onClick'");
     target.mLoginEtYzm = Utils.castView(view, R.id.Login_Et_yzm, "field 'mLoginEtYzm'", EditText.class);
-    view2131361808 = view;
+    mLoginEtYzmView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -105,7 +105,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.Login_RLayout_PhoneCode, "field 'mLoginRLayoutPhoneCode' and method 'onClick'");
     target.mLoginRLayoutPhoneCode = Utils.castView(view, R.id.Login_RLayout_PhoneCode, "field 'mLoginRLayoutPhoneCode'", RelativeLayout.class);
-    view2131361813 = view;
+    mLoginRLayoutPhoneCodeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -115,7 +115,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     target.mLoginEtPassword = Utils.findRequiredViewAsType(source, R.id.Login_Et_password, "field 'mLoginEtPassword'", EditText.class);
     view = Utils.findRequiredView(source, R.id.Login_RLayout_PassWord, "field 'mLoginRLayoutPassWord' and method 'onClick'");
     target.mLoginRLayoutPassWord = Utils.castView(view, R.id.Login_RLayout_PassWord, "field 'mLoginRLayoutPassWord'", RelativeLayout.class);
-    view2131361812 = view;
+    mLoginRLayoutPassWordView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -124,7 +124,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.Login_Bt_DL, "field 'mLoginBtDL' and method 'onClick'");
     target.mLoginBtDL = Utils.castView(view, R.id.Login_Bt_DL, "field 'mLoginBtDL'", Button.class);
-    view2131361804 = view;
+    mLoginBtDLView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -133,7 +133,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.Login_Tb_passHide, "field 'mLoginTbPassHide' and method 'onClick'");
     target.mLoginTbPassHide = Utils.castView(view, R.id.Login_Tb_passHide, "field 'mLoginTbPassHide'", ImageView.class);
-    view2131361814 = view;
+    mLoginTbPassHideView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -142,7 +142,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.Login_Tt_SendCode, "field 'mLoginTtSendCode' and method 'onClick'");
     target.mLoginTtSendCode = Utils.castView(view, R.id.Login_Tt_SendCode, "field 'mLoginTtSendCode'", TextView.class);
-    view2131361815 = view;
+    mLoginTtSendCodeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -151,7 +151,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.Login_Tt_SendCode2, "field 'mLoginTtSendCode2' and method 'onClick'");
     target.mLoginTtSendCode2 = Utils.castView(view, R.id.Login_Tt_SendCode2, "field 'mLoginTtSendCode2'", TextView.class);
-    view2131361816 = view;
+    mLoginTtSendCode2View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -160,7 +160,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.Login_Tv_PWDL, "field 'mLoginTvPWDL' and method 'onClick'");
     target.mLoginTvPWDL = Utils.castView(view, R.id.Login_Tv_PWDL, "field 'mLoginTvPWDL'", TextView.class);
-    view2131361818 = view;
+    mLoginTvPWDLView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -169,7 +169,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.Login_Tv_yzmDL, "field 'mLoginTvYzmDL' and method 'onClick'");
     target.mLoginTvYzmDL = Utils.castView(view, R.id.Login_Tv_yzmDL, "field 'mLoginTvYzmDL'", TextView.class);
-    view2131361822 = view;
+    mLoginTvYzmDLView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -178,7 +178,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.Login_Tv_fwxy, "field 'mLoginTvFwxy' and method 'onClick'");
     target.mLoginTvFwxy = Utils.castView(view, R.id.Login_Tv_fwxy, "field 'mLoginTvFwxy'", TextView.class);
-    view2131361821 = view;
+    mLoginTvFwxyView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -187,7 +187,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.Login_tv_wjpw, "field 'mLoginTvWjpw' and method 'onClick'");
     target.mLoginTvWjpw = Utils.castView(view, R.id.Login_tv_wjpw, "field 'mLoginTvWjpw'", TextView.class);
-    view2131361828 = view;
+    mLoginTvWjpwView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -196,7 +196,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_cant_recvied_msg, "field 'tvCantReceviedMsg' and method 'onClick'");
     target.tvCantReceviedMsg = Utils.castView(view, R.id.tv_cant_recvied_msg, "field 'tvCantReceviedMsg'", TextView.class);
-    view2131364263 = view;
+    tvCantReceviedMsgView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -207,7 +207,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     target.videoView = Utils.findRequiredViewAsType(source, R.id.as_videoview, "field 'videoView'", CustomVideoView.class);
     view = Utils.findRequiredView(source, R.id.iv_login_close, "field 'ivLoginClose' and method 'onClick'");
     target.ivLoginClose = Utils.castView(view, R.id.iv_login_close, "field 'ivLoginClose'", ImageView.class);
-    view2131362703 = view;
+    ivLoginCloseView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -217,7 +217,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     target.rlEmailLogin = Utils.findRequiredViewAsType(source, R.id.rl_email_login, "field 'rlEmailLogin'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.iv_email_del, "field 'ivEmailDel' and method 'onClick'");
     target.ivEmailDel = Utils.castView(view, R.id.iv_email_del, "field 'ivEmailDel'", ImageView.class);
-    view2131362631 = view;
+    ivEmailDelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -259,39 +259,39 @@ public class LoginActivity_ViewBinding implements Unbinder {
     target.ivEmailDel = null;
     target.llProgress = null;
 
-    view2131361814.setOnClickListener(null);
-    view2131361814 = null;
-    view2131361822.setOnClickListener(null);
-    view2131361822 = null;
-    view2131361821.setOnClickListener(null);
-    view2131361821 = null;
-    view2131361804.setOnClickListener(null);
-    view2131361804 = null;
-    view2131361828.setOnClickListener(null);
-    view2131361828 = null;
-    view2131361823.setOnClickListener(null);
-    view2131361823 = null;
-    view2131361812.setOnClickListener(null);
-    view2131361812 = null;
-    view2131361808.setOnClickListener(null);
-    view2131361808 = null;
-    view2131361815.setOnClickListener(null);
-    view2131361815 = null;
-    view2131361818.setOnClickListener(null);
-    view2131361818 = null;
-    view2131361813.setOnClickListener(null);
-    view2131361813 = null;
-    view2131361816.setOnClickListener(null);
-    view2131361816 = null;
-    view2131362631.setOnClickListener(null);
-    view2131362631 = null;
-    view2131364263.setOnClickListener(null);
-    view2131364263 = null;
-    view2131364225.setOnClickListener(null);
-    view2131364225 = null;
-    view2131364224.setOnClickListener(null);
-    view2131364224 = null;
-    view2131362703.setOnClickListener(null);
-    view2131362703 = null;
+    mLoginTbPassHideView.setOnClickListener(null);
+    mLoginTbPassHideView = null;
+    mLoginTvYzmDLView.setOnClickListener(null);
+    mLoginTvYzmDLView = null;
+    mLoginTvFwxyView.setOnClickListener(null);
+    mLoginTvFwxyView = null;
+    mLoginBtDLView.setOnClickListener(null);
+    mLoginBtDLView = null;
+    mLoginTvWjpwView.setOnClickListener(null);
+    mLoginTvWjpwView = null;
+    mLoginImageDelView.setOnClickListener(null);
+    mLoginImageDelView = null;
+    mLoginRLayoutPassWordView.setOnClickListener(null);
+    mLoginRLayoutPassWordView = null;
+    mLoginEtYzmView.setOnClickListener(null);
+    mLoginEtYzmView = null;
+    mLoginTtSendCodeView.setOnClickListener(null);
+    mLoginTtSendCodeView = null;
+    mLoginTvPWDLView.setOnClickListener(null);
+    mLoginTvPWDLView = null;
+    mLoginRLayoutPhoneCodeView.setOnClickListener(null);
+    mLoginRLayoutPhoneCodeView = null;
+    mLoginTtSendCode2View.setOnClickListener(null);
+    mLoginTtSendCode2View = null;
+    ivEmailDelView.setOnClickListener(null);
+    ivEmailDelView = null;
+    tvCantReceviedMsgView.setOnClickListener(null);
+    tvCantReceviedMsgView = null;
+    tvPwLoginView.setOnClickListener(null);
+    tvPwLoginView = null;
+    tvMobileLoginView.setOnClickListener(null);
+    tvMobileLoginView = null;
+    ivLoginCloseView.setOnClickListener(null);
+    ivLoginCloseView = null;
   }
 }

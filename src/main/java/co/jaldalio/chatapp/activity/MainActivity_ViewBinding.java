@@ -21,21 +21,21 @@ import co.jaldalio.chatapp.view.NoScrollViewPager;
 public class MainActivity_ViewBinding implements Unbinder {
   private MainActivity target;
 
-  private View view2131363491;
+  private View rlChatView;
 
-  private View view2131363554;
+  private View rlFriendView;
 
-  private View view2131363650;
+  private View rlPersonalView;
 
-  private View view2131364711;
+  private View tvSelectAllView;
 
-  private View view2131364445;
+  private View tvHaveReadView;
 
-  private View view2131364335;
+  private View tvDeleteView;
 
-  private View view2131363628;
+  private View rlMomentView;
 
-  private View view2131363711;
+  private View rlSquareView;
 
   /**
    * Searches from the window's decor view, so the activity's content view must already be set.
@@ -55,11 +55,11 @@ public class MainActivity_ViewBinding implements Unbinder {
     View view;
     target.rootMain = Utils.findRequiredViewAsType(source, R.id.root_main, "field 'rootMain'", RelativeLayout.class);
     target.tvChat = Utils.findRequiredViewAsType(source, R.id.tv_chat, "field 'tvChat'", TextView.class);
-    // The same view is stored both in the activity field and in view2131363491. The second copy is
+    // The same view is stored both in the activity field and in rlChatView. The second copy is
     // what unbind() uses to detach the listener, even after the activity field is nulled.
     view = Utils.findRequiredView(source, R.id.rl_chat, "field 'rlChat' and method 'onViewClicked'");
     target.rlChat = Utils.castView(view, R.id.rl_chat, "field 'rlChat'", RelativeLayout.class);
-    view2131363491 = view;
+    rlChatView = view;
     // The debouncing listener ignores further clicks until the current one has been dispatched, so
     // a quick double tap reaches onViewClicked once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -73,7 +73,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     target.tvFriend = Utils.findRequiredViewAsType(source, R.id.tv_friend, "field 'tvFriend'", TextView.class);
     view = Utils.findRequiredView(source, R.id.rl_friend, "field 'rlFriend' and method 'onViewClicked'");
     target.rlFriend = Utils.castView(view, R.id.rl_friend, "field 'rlFriend'", RelativeLayout.class);
-    view2131363554 = view;
+    rlFriendView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -83,7 +83,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     target.tvPersonal = Utils.findRequiredViewAsType(source, R.id.tv_personal, "field 'tvPersonal'", TextView.class);
     view = Utils.findRequiredView(source, R.id.rl_personal, "field 'rlPersonal' and method 'onViewClicked'");
     target.rlPersonal = Utils.castView(view, R.id.rl_personal, "field 'rlPersonal'", RelativeLayout.class);
-    view2131363650 = view;
+    rlPersonalView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -96,7 +96,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     target.mViewPager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'mViewPager'", NoScrollViewPager.class);
     view = Utils.findRequiredView(source, R.id.tv_select_all, "field 'tvSelectAll' and method 'onViewClicked'");
     target.tvSelectAll = Utils.castView(view, R.id.tv_select_all, "field 'tvSelectAll'", TextView.class);
-    view2131364711 = view;
+    tvSelectAllView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -105,7 +105,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_have_read, "field 'tvHaveRead' and method 'onViewClicked'");
     target.tvHaveRead = Utils.castView(view, R.id.tv_have_read, "field 'tvHaveRead'", TextView.class);
-    view2131364445 = view;
+    tvHaveReadView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -114,7 +114,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_delete, "field 'tvDelete' and method 'onViewClicked'");
     target.tvDelete = Utils.castView(view, R.id.tv_delete, "field 'tvDelete'", TextView.class);
-    view2131364335 = view;
+    tvDeleteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -126,7 +126,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     target.tvTipFriends = Utils.findRequiredViewAsType(source, R.id.tv_tip_friends, "field 'tvTipFriends'", TextView.class);
     view = Utils.findRequiredView(source, R.id.rl_moment, "field 'rlMoment' and method 'onViewClicked'");
     target.rlMoment = Utils.castView(view, R.id.rl_moment, "field 'rlMoment'", RelativeLayout.class);
-    view2131363628 = view;
+    rlMomentView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -141,7 +141,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     target.ivSquareBg = Utils.findRequiredViewAsType(source, R.id.iv_square_bg, "field 'ivSquareBg'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.rl_square, "field 'rlSquare' and method 'onViewClicked'");
     target.rlSquare = Utils.castView(view, R.id.rl_square, "field 'rlSquare'", RelativeLayout.class);
-    view2131363711 = view;
+    rlSquareView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -186,21 +186,21 @@ public class MainActivity_ViewBinding implements Unbinder {
     // Each listener captures target, so removing it breaks the path from the view back to the
     // activity. The listeners are cleared after the fields because this class holds its own
     // references to those views.
-    view2131363491.setOnClickListener(null);
-    view2131363491 = null;
-    view2131363554.setOnClickListener(null);
-    view2131363554 = null;
-    view2131363650.setOnClickListener(null);
-    view2131363650 = null;
-    view2131364711.setOnClickListener(null);
-    view2131364711 = null;
-    view2131364445.setOnClickListener(null);
-    view2131364445 = null;
-    view2131364335.setOnClickListener(null);
-    view2131364335 = null;
-    view2131363628.setOnClickListener(null);
-    view2131363628 = null;
-    view2131363711.setOnClickListener(null);
-    view2131363711 = null;
+    rlChatView.setOnClickListener(null);
+    rlChatView = null;
+    rlFriendView.setOnClickListener(null);
+    rlFriendView = null;
+    rlPersonalView.setOnClickListener(null);
+    rlPersonalView = null;
+    tvSelectAllView.setOnClickListener(null);
+    tvSelectAllView = null;
+    tvHaveReadView.setOnClickListener(null);
+    tvHaveReadView = null;
+    tvDeleteView.setOnClickListener(null);
+    tvDeleteView = null;
+    rlMomentView.setOnClickListener(null);
+    rlMomentView = null;
+    rlSquareView.setOnClickListener(null);
+    rlSquareView = null;
   }
 }

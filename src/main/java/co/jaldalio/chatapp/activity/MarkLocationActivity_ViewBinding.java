@@ -17,7 +17,7 @@ import co.jaldalio.chatapp.R;
 public class MarkLocationActivity_ViewBinding implements Unbinder {
   private MarkLocationActivity target;
 
-  private View view2131362747;
+  private View ivNormalBackView;
 
   public MarkLocationActivity_ViewBinding(MarkLocationActivity target) {
     // The content view must already be set, or the required lookups throw.
@@ -30,7 +30,7 @@ public class MarkLocationActivity_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.iv_normal_back, "field 'ivNormalBack' and method 'onViewClicked'");
     target.ivNormalBack = Utils.castView(view, R.id.iv_normal_back, "field 'ivNormalBack'", ImageView.class);
-    view2131362747 = view;
+    ivNormalBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -57,7 +57,7 @@ public class MarkLocationActivity_ViewBinding implements Unbinder {
     target.ivNormalMore = null;
 
     // Removing the listener keeps the back icon from holding the activity after unbind.
-    view2131362747.setOnClickListener(null);
-    view2131362747 = null;
+    ivNormalBackView.setOnClickListener(null);
+    ivNormalBackView = null;
   }
 }

@@ -25,21 +25,21 @@ import co.jaldalio.chatapp.utils.Emoji.EmojiIndicatorView;
 public class MeetingActivity_ViewBinding implements Unbinder {
   private MeetingActivity target;
 
-  private View view7f0a03bb;
+  private View ivNormalBackView;
 
-  private View view7f0a0316;
+  private View ivChangeSpeakView;
 
-  private View view7f0a04ea;
+  private View llMeetingInfoView;
 
-  private View view7f0a0398;
+  private View ivMeetingExitView;
 
-  private View view7f0a034c;
+  private View ivExpressionView;
 
-  private View view7f0a03f9;
+  private View ivSendView;
 
-  private View view7f0a09b4;
+  private View tvChatInputView;
 
-  private View view7f0a0b9f;
+  private View tvStopShareScreenView;
 
   public MeetingActivity_ViewBinding(MeetingActivity target) {
     // Uses the window's decor view as the lookup root, so this must run after the activity has set
@@ -56,7 +56,7 @@ public class MeetingActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.iv_normal_back, "field 'ivNormalBack' and method 'onViewClicked'");
     target.ivNormalBack = Utils.castView(view, R.id.iv_normal_back, "field 'ivNormalBack'", ImageView.class);
     // Kept in a field so unbind() can detach the listener from this exact view.
-    view7f0a03bb = view;
+    ivNormalBackView = view;
     // The debouncing listener drops a repeat click that arrives before the previous one has been
     // handled on the main thread.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -69,7 +69,7 @@ public class MeetingActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.iv_change_speak, "field 'ivChangeSpeak' and method 'onViewClicked'");
     target.ivChangeSpeak = Utils.castView(view, R.id.iv_change_speak, "field 'ivChangeSpeak'", ImageView.class);
-    view7f0a0316 = view;
+    ivChangeSpeakView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -80,7 +80,7 @@ public class MeetingActivity_ViewBinding implements Unbinder {
     target.tvConnectTime = Utils.findRequiredViewAsType(source, R.id.tv_connect_time, "field 'tvConnectTime'", TextView.class);
     view = Utils.findRequiredView(source, R.id.ll_meeting_info, "field 'llMeetingInfo' and method 'onViewClicked'");
     target.llMeetingInfo = Utils.castView(view, R.id.ll_meeting_info, "field 'llMeetingInfo'", LinearLayout.class);
-    view7f0a04ea = view;
+    llMeetingInfoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -91,7 +91,7 @@ public class MeetingActivity_ViewBinding implements Unbinder {
     // castView throws if the view under this id is not a TextView. The layout and the field type
     // must agree.
     target.ivMeetingExit = Utils.castView(view, R.id.iv_meeting_exit, "field 'ivMeetingExit'", TextView.class);
-    view7f0a0398 = view;
+    ivMeetingExitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -102,7 +102,7 @@ public class MeetingActivity_ViewBinding implements Unbinder {
     target.edChatInput = Utils.findRequiredViewAsType(source, R.id.ed_chat_input, "field 'edChatInput'", EditText.class);
     view = Utils.findRequiredView(source, R.id.iv_expression, "field 'ivExpression' and method 'onViewClicked'");
     target.ivExpression = Utils.castView(view, R.id.iv_expression, "field 'ivExpression'", ImageView.class);
-    view7f0a034c = view;
+    ivExpressionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -111,7 +111,7 @@ public class MeetingActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.iv_send, "field 'ivSend' and method 'onViewClicked'");
     target.ivSend = Utils.castView(view, R.id.iv_send, "field 'ivSend'", ImageView.class);
-    view7f0a03f9 = view;
+    ivSendView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -132,7 +132,7 @@ public class MeetingActivity_ViewBinding implements Unbinder {
     // edChatInput above.
     view = Utils.findRequiredView(source, R.id.tv_chat_input, "field 'tvChatInput' and method 'onViewClicked'");
     target.tvChatInput = Utils.castView(view, R.id.tv_chat_input, "field 'tvChatInput'", TextView.class);
-    view7f0a09b4 = view;
+    tvChatInputView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -145,7 +145,7 @@ public class MeetingActivity_ViewBinding implements Unbinder {
     target.rlRootView = Utils.findRequiredViewAsType(source, R.id.rl_root_view, "field 'rlRootView'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.tv_stop_share_screen, "field 'tvStopShareScreen' and method 'onViewClicked'");
     target.tvStopShareScreen = Utils.castView(view, R.id.tv_stop_share_screen, "field 'tvStopShareScreen'", TextView.class);
-    view7f0a0b9f = view;
+    tvStopShareScreenView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -195,21 +195,21 @@ public class MeetingActivity_ViewBinding implements Unbinder {
 
     // Removing the listeners stops these views from holding the activity through the listener
     // objects.
-    view7f0a03bb.setOnClickListener(null);
-    view7f0a03bb = null;
-    view7f0a0316.setOnClickListener(null);
-    view7f0a0316 = null;
-    view7f0a04ea.setOnClickListener(null);
-    view7f0a04ea = null;
-    view7f0a0398.setOnClickListener(null);
-    view7f0a0398 = null;
-    view7f0a034c.setOnClickListener(null);
-    view7f0a034c = null;
-    view7f0a03f9.setOnClickListener(null);
-    view7f0a03f9 = null;
-    view7f0a09b4.setOnClickListener(null);
-    view7f0a09b4 = null;
-    view7f0a0b9f.setOnClickListener(null);
-    view7f0a0b9f = null;
+    ivNormalBackView.setOnClickListener(null);
+    ivNormalBackView = null;
+    ivChangeSpeakView.setOnClickListener(null);
+    ivChangeSpeakView = null;
+    llMeetingInfoView.setOnClickListener(null);
+    llMeetingInfoView = null;
+    ivMeetingExitView.setOnClickListener(null);
+    ivMeetingExitView = null;
+    ivExpressionView.setOnClickListener(null);
+    ivExpressionView = null;
+    ivSendView.setOnClickListener(null);
+    ivSendView = null;
+    tvChatInputView.setOnClickListener(null);
+    tvChatInputView = null;
+    tvStopShareScreenView.setOnClickListener(null);
+    tvStopShareScreenView = null;
   }
 }

@@ -29,11 +29,11 @@ public class MeetingChatActivity_ViewBinding implements Unbinder {
    * Holds the iv_back view so unbind can detach its listener after the target's fields are nulled.
    * The next two fields do the same for rl_content and iv_send.
    */
-  private View view7f0a02fd;
+  private View ivBackView;
 
-  private View view7f0a06b6;
+  private View rlContentView;
 
-  private View view7f0a03f9;
+  private View ivSendView;
 
   /**
    * Looks views up in the whole window's decor view, so setContentView must already have run.
@@ -51,7 +51,7 @@ public class MeetingChatActivity_ViewBinding implements Unbinder {
     // message.
     view = Utils.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'onViewClicked'");
     target.ivBack = Utils.castView(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
-    view7f0a02fd = view;
+    ivBackView = view;
     // The debouncing listener drops a repeat click that arrives before the main thread's next
     // message, so one quick double tap does not call onViewClicked twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -73,7 +73,7 @@ public class MeetingChatActivity_ViewBinding implements Unbinder {
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.rl_content, "field 'rlContent' and method 'onViewClicked'");
     target.rlContent = Utils.castView(view, R.id.rl_content, "field 'rlContent'", RelativeLayout.class);
-    view7f0a06b6 = view;
+    rlContentView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -96,7 +96,7 @@ public class MeetingChatActivity_ViewBinding implements Unbinder {
     target.ivExpression = Utils.findRequiredViewAsType(source, R.id.iv_expression, "field 'ivExpression'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.iv_send, "field 'ivSend' and method 'onViewClicked'");
     target.ivSend = Utils.castView(view, R.id.iv_send, "field 'ivSend'", ImageView.class);
-    view7f0a03f9 = view;
+    ivSendView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -163,11 +163,11 @@ public class MeetingChatActivity_ViewBinding implements Unbinder {
 
     // The anonymous listeners capture target. Detaching them stops these views from keeping the
     // activity reachable once its fields are null.
-    view7f0a02fd.setOnClickListener(null);
-    view7f0a02fd = null;
-    view7f0a06b6.setOnClickListener(null);
-    view7f0a06b6 = null;
-    view7f0a03f9.setOnClickListener(null);
-    view7f0a03f9 = null;
+    ivBackView.setOnClickListener(null);
+    ivBackView = null;
+    rlContentView.setOnClickListener(null);
+    rlContentView = null;
+    ivSendView.setOnClickListener(null);
+    ivSendView = null;
   }
 }

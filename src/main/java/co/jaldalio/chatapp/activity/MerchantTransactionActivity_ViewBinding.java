@@ -19,7 +19,7 @@ import co.jaldalio.chatapp.R;
 public class MerchantTransactionActivity_ViewBinding implements Unbinder {
     private MerchantTransactionActivity target;
 
-    private View view7f0a03bb;
+    private View ivNormalBackView;
 
     public MerchantTransactionActivity_ViewBinding(MerchantTransactionActivity target) {
         // Looks views up from the window's decor view.
@@ -48,7 +48,7 @@ public class MerchantTransactionActivity_ViewBinding implements Unbinder {
         target.recyclerView = Utils.findRequiredViewAsType(source, R.id.rv_wallet_bills, "field 'recyclerView'", RecyclerView.class);
         view = Utils.findRequiredView(source, R.id.iv_normal_back, "method 'onBackClicked'");
         // Kept so unbind can detach this listener.
-        view7f0a03bb = view;
+        ivNormalBackView = view;
         // The debouncing listener drops a repeat click that arrives before the current one has
         // been handled.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -83,7 +83,7 @@ public class MerchantTransactionActivity_ViewBinding implements Unbinder {
         target.recyclerView = null;
 
         // Removing the listener drops the view's reference back to the activity.
-        view7f0a03bb.setOnClickListener(null);
-        view7f0a03bb = null;
+        ivNormalBackView.setOnClickListener(null);
+        ivNormalBackView = null;
     }
 }

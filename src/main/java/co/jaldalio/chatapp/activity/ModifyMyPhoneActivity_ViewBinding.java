@@ -18,11 +18,11 @@ import co.jaldalio.chatapp.R;
 public class ModifyMyPhoneActivity_ViewBinding implements Unbinder {
   private ModifyMyPhoneActivity target;
 
-  private View view7f0a03bb;
+  private View ivNormalBackView;
 
-  private View view7f0a0ac8;
+  private View tvModifyPhoneView;
 
-  private View view7f0a0a88;
+  private View tvLookupContactView;
 
   public ModifyMyPhoneActivity_ViewBinding(ModifyMyPhoneActivity target) {
     // Uses the window's decor view as the root, so the content view must already be set.
@@ -38,7 +38,7 @@ public class ModifyMyPhoneActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.iv_normal_back, "field 'ivNormalBack' and method 'onViewClicked'");
     target.ivNormalBack = Utils.castView(view, R.id.iv_normal_back, "field 'ivNormalBack'", ImageView.class);
     // Clickable views are kept in fields only so unbind can detach their listeners.
-    view7f0a03bb = view;
+    ivNormalBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -53,7 +53,7 @@ public class ModifyMyPhoneActivity_ViewBinding implements Unbinder {
     target.tvMyphone = Utils.findRequiredViewAsType(source, R.id.tv_myphone, "field 'tvMyphone'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tv_lookup_contact, "field 'tvLookupContact' and method 'onViewClicked'");
     target.tvLookupContact = Utils.castView(view, R.id.tv_lookup_contact, "field 'tvLookupContact'", TextView.class);
-    view7f0a0a88 = view;
+    tvLookupContactView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -62,7 +62,7 @@ public class ModifyMyPhoneActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_modify_phone, "field 'tvModifyPhone' and method 'onViewClicked'");
     target.tvModifyPhone = Utils.castView(view, R.id.tv_modify_phone, "field 'tvModifyPhone'", TextView.class);
-    view7f0a0ac8 = view;
+    tvModifyPhoneView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -89,11 +89,11 @@ public class ModifyMyPhoneActivity_ViewBinding implements Unbinder {
     target.tvModifyPhone = null;
 
     // Listeners are cleared so the views no longer hold the activity after unbinding.
-    view7f0a03bb.setOnClickListener(null);
-    view7f0a03bb = null;
-    view7f0a0a88.setOnClickListener(null);
-    view7f0a0a88 = null;
-    view7f0a0ac8.setOnClickListener(null);
-    view7f0a0ac8 = null;
+    ivNormalBackView.setOnClickListener(null);
+    ivNormalBackView = null;
+    tvLookupContactView.setOnClickListener(null);
+    tvLookupContactView = null;
+    tvModifyPhoneView.setOnClickListener(null);
+    tvModifyPhoneView = null;
   }
 }

@@ -18,13 +18,13 @@ import co.jaldalio.chatapp.R;
 public class ModifyPswActivity_ViewBinding implements Unbinder {
     private ModifyPswActivity target;
 
-    private View view7f0b0307;
+    private View ivBackView;
 
-    private View view7f0b08e8;
+    private View tvCompleteView;
 
-    private View view7f0b06cb;
+    private View ivDeleteNewPsdView;
 
-    private View view7f0b06c8;
+    private View ivDeleteView;
 
     public ModifyPswActivity_ViewBinding(ModifyPswActivity target) {
         // Uses the window's decor view as the root, so it must run after the content view is set.
@@ -40,7 +40,7 @@ public class ModifyPswActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'onViewClicked'");
         target.ivBack = Utils.castView(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
         // Each clickable view is kept so unbind can detach its listener.
-        view7f0b0307 = view;
+        ivBackView = view;
         // The debouncing listener drops rapid repeat taps before they reach onViewClicked.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -51,7 +51,7 @@ public class ModifyPswActivity_ViewBinding implements Unbinder {
         target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
         view = Utils.findRequiredView(source, R.id.tv_complete, "field 'tvComplete' and method 'onViewClicked'");
         target.tvComplete = Utils.castView(view, R.id.tv_complete, "field 'tvComplete'", TextView.class);
-        view7f0b08e8 = view;
+        tvCompleteView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -63,7 +63,7 @@ public class ModifyPswActivity_ViewBinding implements Unbinder {
         target.etrepeatPsw = Utils.findRequiredViewAsType(source, R.id.et_repeat_psw, "field 'etrepeatPsw'", EditText.class);
         view = Utils.findRequiredView(source, R.id.iv_delete_newpsd, "field 'ivDeleteNewPsd' and method 'onViewClicked'");
         target.ivDeleteNewPsd = Utils.castView(view, R.id.iv_delete_newpsd, "field 'ivDeleteNewPsd'", ImageView.class);
-        view7f0b06cb = view;
+        ivDeleteNewPsdView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -72,7 +72,7 @@ public class ModifyPswActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.iv_delete, "field 'ivDelete' and method 'onViewClicked'");
         target.ivDelete = Utils.castView(view, R.id.iv_delete, "field 'ivDelete'", ImageView.class);
-        view7f0b06c8 = view;
+        ivDeleteView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -100,13 +100,13 @@ public class ModifyPswActivity_ViewBinding implements Unbinder {
         target.tvTip = null;
 
         // Removing the listeners stops the views from keeping a reference to the activity.
-        view7f0b0307.setOnClickListener(null);
-        view7f0b0307 = null;
-        view7f0b08e8.setOnClickListener(null);
-        view7f0b08e8 = null;
-        view7f0b06cb.setOnClickListener(null);
-        view7f0b06cb = null;
-        view7f0b06c8.setOnClickListener(null);
-        view7f0b06c8 = null;
+        ivBackView.setOnClickListener(null);
+        ivBackView = null;
+        tvCompleteView.setOnClickListener(null);
+        tvCompleteView = null;
+        ivDeleteNewPsdView.setOnClickListener(null);
+        ivDeleteNewPsdView = null;
+        ivDeleteView.setOnClickListener(null);
+        ivDeleteView = null;
     }
 }

@@ -20,11 +20,11 @@ import co.jaldalio.chatapp.R;
 public class MoreLanguageActivity_ViewBinding implements Unbinder {
     private MoreLanguageActivity target;
 
-    private View view7f0b096b;
+    private View ivNormalBackView;
 
-    private View view7f0b0605;
+    private View rlForSystemView;
 
-    private View view7f0b060a;
+    private View rlGlobalLanguageView;
 
     public MoreLanguageActivity_ViewBinding(MoreLanguageActivity target) {
         // Uses the window's decor view as the root, so it must run after the content view is set.
@@ -40,7 +40,7 @@ public class MoreLanguageActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.iv_normal_back, "field 'ivNormalBack' and method 'onViewClicked'");
         target.ivNormalBack = Utils.castView(view, R.id.iv_normal_back, "field 'ivNormalBack'", ImageView.class);
         // Each clickable view is kept so unbind can detach its listener.
-        view7f0b096b = view;
+        ivNormalBackView = view;
         // The debouncing listener drops rapid repeat taps before they reach onViewClicked.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -55,7 +55,7 @@ public class MoreLanguageActivity_ViewBinding implements Unbinder {
         target.tySystem = Utils.findRequiredViewAsType(source, R.id.tv_system, "field 'tySystem'", TextView.class);
         view = Utils.findRequiredView(source, R.id.rl_for_system, "field 'rlForSystem' and method 'onViewClicked'");
         target.rlForSystem = Utils.castView(view, R.id.rl_for_system, "field 'rlForSystem'", RelativeLayout.class);
-        view7f0b0605 = view;
+        rlForSystemView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -65,7 +65,7 @@ public class MoreLanguageActivity_ViewBinding implements Unbinder {
         target.ivGlobalArrow = Utils.findRequiredViewAsType(source, R.id.iv_global_arrow, "field 'ivGlobalArrow'", ImageView.class);
         view = Utils.findRequiredView(source, R.id.rl_global_language, "field 'rlGlobalLanguage' and method 'onViewClicked'");
         target.rlGlobalLanguage = Utils.castView(view, R.id.rl_global_language, "field 'rlGlobalLanguage'", RelativeLayout.class);
-        view7f0b060a = view;
+        rlGlobalLanguageView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -92,11 +92,11 @@ public class MoreLanguageActivity_ViewBinding implements Unbinder {
         target.rlGlobalLanguage = null;
 
         // Removing the listeners stops the views from keeping a reference to the activity.
-        view7f0b096b.setOnClickListener(null);
-        view7f0b096b = null;
-        view7f0b0605.setOnClickListener(null);
-        view7f0b0605 = null;
-        view7f0b060a.setOnClickListener(null);
-        view7f0b060a = null;
+        ivNormalBackView.setOnClickListener(null);
+        ivNormalBackView = null;
+        rlForSystemView.setOnClickListener(null);
+        rlForSystemView = null;
+        rlGlobalLanguageView.setOnClickListener(null);
+        rlGlobalLanguageView = null;
     }
 }

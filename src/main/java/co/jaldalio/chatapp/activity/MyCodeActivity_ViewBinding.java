@@ -20,21 +20,21 @@ import co.jaldalio.chatapp.view.CircleImageView;
 public class MyCodeActivity_ViewBinding implements Unbinder {
   private MyCodeActivity target;
 
-  private View view7f0a03bb;
+  private View ivNormalBackView;
 
-  private View view7f0a03bc;
+  private View ivNormalMoreView;
 
-  private View view7f0a03e9;
+  private View ivRightView;
 
-  private View view7f0a03ed;
+  private View ivScannerView;
 
-  private View view7f0a0a46;
+  private View tvFriendUmiIdView;
 
-  private View view7f0a0530;
+  private View llScannerView;
 
-  private View view7f0a04b2;
+  private View llCopyLinkView;
 
-  private View view7f0a052e;
+  private View llSavePictureView;
 
   public MyCodeActivity_ViewBinding(MyCodeActivity target) {
     // Uses the activity's decor view as the root for all lookups.
@@ -49,7 +49,7 @@ public class MyCodeActivity_ViewBinding implements Unbinder {
     // field and method in that error.
     view = Utils.findRequiredView(source, R.id.iv_normal_back, "field 'ivNormalBack' and method 'onViewClicked'");
     target.ivNormalBack = Utils.castView(view, R.id.iv_normal_back, "field 'ivNormalBack'", ImageView.class);
-    view7f0a03bb = view;
+    ivNormalBackView = view;
     // Each listener is debounced, so rapid repeated taps do not all reach onViewClicked.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -62,7 +62,7 @@ public class MyCodeActivity_ViewBinding implements Unbinder {
     target.tvRight = Utils.findRequiredViewAsType(source, R.id.tv_right, "field 'tvRight'", TextView.class);
     view = Utils.findRequiredView(source, R.id.iv_normal_more, "field 'ivNormalMore' and method 'onViewClicked'");
     target.ivNormalMore = Utils.castView(view, R.id.iv_normal_more, "field 'ivNormalMore'", ImageView.class);
-    view7f0a03bc = view;
+    ivNormalMoreView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -71,7 +71,7 @@ public class MyCodeActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.iv_right, "field 'ivRight' and method 'onViewClicked'");
     target.ivRight = Utils.castView(view, R.id.iv_right, "field 'ivRight'", ImageView.class);
-    view7f0a03e9 = view;
+    ivRightView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -83,7 +83,7 @@ public class MyCodeActivity_ViewBinding implements Unbinder {
     target.ivCodePortrait = Utils.findRequiredViewAsType(source, R.id.iv_code_portrait, "field 'ivCodePortrait'", CircleImageView.class);
     view = Utils.findRequiredView(source, R.id.iv_scanner, "field 'ivScanner' and method 'onViewClicked'");
     target.ivScanner = Utils.castView(view, R.id.iv_scanner, "field 'ivScanner'", ImageView.class);
-    view7f0a03ed = view;
+    ivScannerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -96,7 +96,7 @@ public class MyCodeActivity_ViewBinding implements Unbinder {
     target.llBottom = Utils.findRequiredViewAsType(source, R.id.ll_bottom, "field 'llBottom'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.tv_friend_umi_id, "field 'tvFriendUmiId' and method 'onViewClicked'");
     target.tvFriendUmiId = Utils.castView(view, R.id.tv_friend_umi_id, "field 'tvFriendUmiId'", TextView.class);
-    view7f0a0a46 = view;
+    tvFriendUmiIdView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -108,7 +108,7 @@ public class MyCodeActivity_ViewBinding implements Unbinder {
     // ll_scanner, ll_copy_link and ll_save_picture have no field in the activity. Only the view is
     // kept here so its listener can be removed.
     view = Utils.findRequiredView(source, R.id.ll_scanner, "method 'onViewClicked'");
-    view7f0a0530 = view;
+    llScannerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -116,7 +116,7 @@ public class MyCodeActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_copy_link, "method 'onViewClicked'");
-    view7f0a04b2 = view;
+    llCopyLinkView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -124,7 +124,7 @@ public class MyCodeActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_save_picture, "method 'onViewClicked'");
-    view7f0a052e = view;
+    llSavePictureView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -160,21 +160,21 @@ public class MyCodeActivity_ViewBinding implements Unbinder {
     target.ivFriendLevel = null;
 
     // Listeners are removed so the views no longer hold the activity through the click callbacks.
-    view7f0a03bb.setOnClickListener(null);
-    view7f0a03bb = null;
-    view7f0a03bc.setOnClickListener(null);
-    view7f0a03bc = null;
-    view7f0a03e9.setOnClickListener(null);
-    view7f0a03e9 = null;
-    view7f0a03ed.setOnClickListener(null);
-    view7f0a03ed = null;
-    view7f0a0a46.setOnClickListener(null);
-    view7f0a0a46 = null;
-    view7f0a0530.setOnClickListener(null);
-    view7f0a0530 = null;
-    view7f0a04b2.setOnClickListener(null);
-    view7f0a04b2 = null;
-    view7f0a052e.setOnClickListener(null);
-    view7f0a052e = null;
+    ivNormalBackView.setOnClickListener(null);
+    ivNormalBackView = null;
+    ivNormalMoreView.setOnClickListener(null);
+    ivNormalMoreView = null;
+    ivRightView.setOnClickListener(null);
+    ivRightView = null;
+    ivScannerView.setOnClickListener(null);
+    ivScannerView = null;
+    tvFriendUmiIdView.setOnClickListener(null);
+    tvFriendUmiIdView = null;
+    llScannerView.setOnClickListener(null);
+    llScannerView = null;
+    llCopyLinkView.setOnClickListener(null);
+    llCopyLinkView = null;
+    llSavePictureView.setOnClickListener(null);
+    llSavePictureView = null;
   }
 }

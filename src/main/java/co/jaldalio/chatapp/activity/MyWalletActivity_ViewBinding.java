@@ -26,19 +26,19 @@ public class MyWalletActivity_ViewBinding implements Unbinder {
    * Each clicked view is kept here so unbind() can detach its listener after the target's fields
    * have been nulled.
    */
-  private View view7f0a03bb;
+  private View ivNormalBackView;
 
-  private View view7f0a03bc;
+  private View ivNormalMoreView;
 
-  private View view7f0a079f;
+  private View rlWalletSendView;
 
-  private View view7f0a079e;
+  private View rlWalletReceiveView;
 
-  private View view7f0a079c;
+  private View rlWalletExchangeView;
 
-  private View view7f0a042f;
+  private View ivWalletEyeView;
 
-  private View view7f0a0728;
+  private View rlMerchantTransactionView;
 
   public MyWalletActivity_ViewBinding(MyWalletActivity target) {
     // Uses the window's decor view as the search root, so the content view must already be set
@@ -55,7 +55,7 @@ public class MyWalletActivity_ViewBinding implements Unbinder {
     target.ivWalletTop = Utils.findRequiredViewAsType(source, R.id.iv_wallet_top, "field 'ivWalletTop'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.iv_normal_back, "field 'ivNormalBack' and method 'OnClick'");
     target.ivNormalBack = Utils.castView(view, R.id.iv_normal_back, "field 'ivNormalBack'", ImageView.class);
-    view7f0a03bb = view;
+    ivNormalBackView = view;
     // Debounced: a second click that arrives before the first one has been dispatched is dropped.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -67,7 +67,7 @@ public class MyWalletActivity_ViewBinding implements Unbinder {
     target.tvRight = Utils.findRequiredViewAsType(source, R.id.tv_right, "field 'tvRight'", TextView.class);
     view = Utils.findRequiredView(source, R.id.iv_normal_more, "field 'ivNormalMore' and method 'OnClick'");
     target.ivNormalMore = Utils.castView(view, R.id.iv_normal_more, "field 'ivNormalMore'", ImageView.class);
-    view7f0a03bc = view;
+    ivNormalMoreView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -77,7 +77,7 @@ public class MyWalletActivity_ViewBinding implements Unbinder {
     target.rlTop = Utils.findRequiredViewAsType(source, R.id.rl_top, "field 'rlTop'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.rl_wallet_send, "field 'rlWalletSend' and method 'OnClick'");
     target.rlWalletSend = Utils.castView(view, R.id.rl_wallet_send, "field 'rlWalletSend'", LinearLayout.class);
-    view7f0a079f = view;
+    rlWalletSendView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -86,7 +86,7 @@ public class MyWalletActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.rl_wallet_receive, "field 'rlWalletReceive' and method 'OnClick'");
     target.rlWalletReceive = Utils.castView(view, R.id.rl_wallet_receive, "field 'rlWalletReceive'", LinearLayout.class);
-    view7f0a079e = view;
+    rlWalletReceiveView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -95,7 +95,7 @@ public class MyWalletActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.rl_wallet_exchange, "field 'rlWalletExchange' and method 'OnClick'");
     target.rlWalletExchange = Utils.castView(view, R.id.rl_wallet_exchange, "field 'rlWalletExchange'", LinearLayout.class);
-    view7f0a079c = view;
+    rlWalletExchangeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -106,7 +106,7 @@ public class MyWalletActivity_ViewBinding implements Unbinder {
     target.tvWalletAllBalance = Utils.findRequiredViewAsType(source, R.id.tv_wallet_all_balance, "field 'tvWalletAllBalance'", TextView.class);
     view = Utils.findRequiredView(source, R.id.iv_wallet_eye, "field 'ivWalletEye' and method 'OnClick'");
     target.ivWalletEye = Utils.castView(view, R.id.iv_wallet_eye, "field 'ivWalletEye'", ImageView.class);
-    view7f0a042f = view;
+    ivWalletEyeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -114,10 +114,10 @@ public class MyWalletActivity_ViewBinding implements Unbinder {
       }
     });
     target.walletRefresh = Utils.findRequiredViewAsType(source, R.id.wallet_refresh, "field 'walletRefresh'", SwipeRefreshLayout.class);
-    // This view has no field on the target. It is reachable only through view7f0a0728, for its
+    // This view has no field on the target. It is reachable only through rlMerchantTransactionView, for its
     // click.
     view = Utils.findRequiredView(source, R.id.rl_merchant_transaction, "method 'OnClick'");
-    view7f0a0728 = view;
+    rlMerchantTransactionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -148,19 +148,19 @@ public class MyWalletActivity_ViewBinding implements Unbinder {
     target.walletRefresh = null;
 
     // Listeners are removed because each anonymous listener holds the activity through target.
-    view7f0a03bb.setOnClickListener(null);
-    view7f0a03bb = null;
-    view7f0a03bc.setOnClickListener(null);
-    view7f0a03bc = null;
-    view7f0a079f.setOnClickListener(null);
-    view7f0a079f = null;
-    view7f0a079e.setOnClickListener(null);
-    view7f0a079e = null;
-    view7f0a079c.setOnClickListener(null);
-    view7f0a079c = null;
-    view7f0a042f.setOnClickListener(null);
-    view7f0a042f = null;
-    view7f0a0728.setOnClickListener(null);
-    view7f0a0728 = null;
+    ivNormalBackView.setOnClickListener(null);
+    ivNormalBackView = null;
+    ivNormalMoreView.setOnClickListener(null);
+    ivNormalMoreView = null;
+    rlWalletSendView.setOnClickListener(null);
+    rlWalletSendView = null;
+    rlWalletReceiveView.setOnClickListener(null);
+    rlWalletReceiveView = null;
+    rlWalletExchangeView.setOnClickListener(null);
+    rlWalletExchangeView = null;
+    ivWalletEyeView.setOnClickListener(null);
+    ivWalletEyeView = null;
+    rlMerchantTransactionView.setOnClickListener(null);
+    rlMerchantTransactionView = null;
   }
 }

@@ -16,19 +16,19 @@ import co.jaldalio.chatapp.R;
 public class NewFriendsActivity_ViewBinding implements Unbinder {
   private NewFriendsActivity target;
 
-  private View view7f0a0603;
+  private View mNewFdRLayoutAddPhoneView;
 
-  private View view7f0a0602;
+  private View mNewFdLinTuiJianView;
 
-  private View view7f0a0605;
+  private View mNewFdRvTuiJianView;
 
-  private View view7f0a0601;
+  private View mNewFdLinNewFdView;
 
-  private View view7f0a0604;
+  private View mNewFdRvNewFdView;
 
-  private View view7f0a0600;
+  private View mNewFdImaBackView;
 
-  private View view7f0a0aea;
+  private View mTvnewfriendAddFriendView;
 
   public NewFriendsActivity_ViewBinding(NewFriendsActivity target) {
     // Binds against the window's decor view, so the activity must have set its content view first
@@ -48,7 +48,7 @@ public class NewFriendsActivity_ViewBinding implements Unbinder {
     target.mNewFdRLayoutAddPhone = Utils.castView(view, R.id.newFd_RLayout_AddPhone, "field 'mNewFdRLayoutAddPhone'", RelativeLayout.class);
     // Kept only so unbind() can detach this listener; the other six listener-bearing views follow
     // the same pattern.
-    view7f0a0603 = view;
+    mNewFdRLayoutAddPhoneView = view;
     // All seven listeners call the one target.onClick, which has to tell the views apart by id.
     // Taps that follow too closely on an earlier one are dropped.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -59,7 +59,7 @@ public class NewFriendsActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.newFd_Rv_TuiJian, "field 'mNewFdRvTuiJian' and method 'onClick'");
     target.mNewFdRvTuiJian = Utils.castView(view, R.id.newFd_Rv_TuiJian, "field 'mNewFdRvTuiJian'", RecyclerView.class);
-    view7f0a0605 = view;
+    mNewFdRvTuiJianView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -68,7 +68,7 @@ public class NewFriendsActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.newFd_Lin_TuiJian, "field 'mNewFdLinTuiJian' and method 'onClick'");
     target.mNewFdLinTuiJian = Utils.castView(view, R.id.newFd_Lin_TuiJian, "field 'mNewFdLinTuiJian'", LinearLayout.class);
-    view7f0a0602 = view;
+    mNewFdLinTuiJianView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -77,7 +77,7 @@ public class NewFriendsActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.newFd_Rv_NewFd, "field 'mNewFdRvNewFd' and method 'onClick'");
     target.mNewFdRvNewFd = Utils.castView(view, R.id.newFd_Rv_NewFd, "field 'mNewFdRvNewFd'", RecyclerView.class);
-    view7f0a0604 = view;
+    mNewFdRvNewFdView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -86,7 +86,7 @@ public class NewFriendsActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.newFd_Lin_NewFd, "field 'mNewFdLinNewFd' and method 'onClick'");
     target.mNewFdLinNewFd = Utils.castView(view, R.id.newFd_Lin_NewFd, "field 'mNewFdLinNewFd'", LinearLayout.class);
-    view7f0a0601 = view;
+    mNewFdLinNewFdView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -95,7 +95,7 @@ public class NewFriendsActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.newFd_Ima_Back, "field 'mNewFdImaBack' and method 'onClick'");
     target.mNewFdImaBack = Utils.castView(view, R.id.newFd_Ima_Back, "field 'mNewFdImaBack'", ImageView.class);
-    view7f0a0600 = view;
+    mNewFdImaBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -104,7 +104,7 @@ public class NewFriendsActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_newfriend_addfriend, "field 'mTvnewfriendAddFriend' and method 'onClick'");
     target.mTvnewfriendAddFriend = Utils.castView(view, R.id.tv_newfriend_addfriend, "field 'mTvnewfriendAddFriend'", ImageView.class);
-    view7f0a0aea = view;
+    mTvnewfriendAddFriendView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -139,19 +139,19 @@ public class NewFriendsActivity_ViewBinding implements Unbinder {
 
     // The anonymous listeners capture the activity, so detaching them stops the views from keeping
     // it reachable after unbind.
-    view7f0a0603.setOnClickListener(null);
-    view7f0a0603 = null;
-    view7f0a0605.setOnClickListener(null);
-    view7f0a0605 = null;
-    view7f0a0602.setOnClickListener(null);
-    view7f0a0602 = null;
-    view7f0a0604.setOnClickListener(null);
-    view7f0a0604 = null;
-    view7f0a0601.setOnClickListener(null);
-    view7f0a0601 = null;
-    view7f0a0600.setOnClickListener(null);
-    view7f0a0600 = null;
-    view7f0a0aea.setOnClickListener(null);
-    view7f0a0aea = null;
+    mNewFdRLayoutAddPhoneView.setOnClickListener(null);
+    mNewFdRLayoutAddPhoneView = null;
+    mNewFdRvTuiJianView.setOnClickListener(null);
+    mNewFdRvTuiJianView = null;
+    mNewFdLinTuiJianView.setOnClickListener(null);
+    mNewFdLinTuiJianView = null;
+    mNewFdRvNewFdView.setOnClickListener(null);
+    mNewFdRvNewFdView = null;
+    mNewFdLinNewFdView.setOnClickListener(null);
+    mNewFdLinNewFdView = null;
+    mNewFdImaBackView.setOnClickListener(null);
+    mNewFdImaBackView = null;
+    mTvnewfriendAddFriendView.setOnClickListener(null);
+    mTvnewfriendAddFriendView = null;
   }
 }

@@ -20,9 +20,9 @@ import co.jaldalio.chatapp.view.CircleProgress;
 public class OpenFileActivity_ViewBinding implements Unbinder {
   private OpenFileActivity target;
 
-  private View view2131362747;
+  private View ivNormalBackView;
 
-  private View view2131362748;
+  private View ivNormalMoreView;
 
   public OpenFileActivity_ViewBinding(OpenFileActivity target) {
     // With no explicit root, views are looked up under the window's decor view, so the content
@@ -36,7 +36,7 @@ public class OpenFileActivity_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.iv_normal_back, "field 'ivNormalBack' and method 'onClick'");
     target.ivNormalBack = Utils.castView(view, R.id.iv_normal_back, "field 'ivNormalBack'", ImageView.class);
-    view2131362747 = view;
+    ivNormalBackView = view;
     // Both click views call the same target.onClick, so that method must tell them apart by view
     // id.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -49,7 +49,7 @@ public class OpenFileActivity_ViewBinding implements Unbinder {
     target.fileContent = Utils.findRequiredViewAsType(source, R.id.file_content, "field 'fileContent'", FrameLayout.class);
     view = Utils.findRequiredView(source, R.id.iv_normal_more, "field 'ivNormalMore' and method 'onClick'");
     target.ivNormalMore = Utils.castView(view, R.id.iv_normal_more, "field 'ivNormalMore'", ImageView.class);
-    view2131362748 = view;
+    ivNormalMoreView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -75,9 +75,9 @@ public class OpenFileActivity_ViewBinding implements Unbinder {
     target.videoPb = null;
 
     // The click views are kept in fields only so their listeners can be detached here.
-    view2131362747.setOnClickListener(null);
-    view2131362747 = null;
-    view2131362748.setOnClickListener(null);
-    view2131362748 = null;
+    ivNormalBackView.setOnClickListener(null);
+    ivNormalBackView = null;
+    ivNormalMoreView.setOnClickListener(null);
+    ivNormalMoreView = null;
   }
 }

@@ -23,13 +23,13 @@ import co.jaldalio.chatapp.R;
 public class OtherDataMessageActivity_ViewBinding implements Unbinder {
   private OtherDataMessageActivity target;
 
-  private View view2131363516;
+  private View rlCreateNewChatView;
 
-  private View view2131364258;
+  private View tvCacelView;
 
-  private View view2131364327;
+  private View tvCreateNewChatView;
 
-  private View view2131364712;
+  private View tvSelectMoreView;
 
   public OtherDataMessageActivity_ViewBinding(OtherDataMessageActivity target) {
     // Views are resolved under the decor view, so the layout must already be inflated.
@@ -44,7 +44,7 @@ public class OtherDataMessageActivity_ViewBinding implements Unbinder {
     // is not of the given class, so tvCacel must be an ImageView.
     view = Utils.findRequiredView(source, R.id.tv_cacel, "field 'tvCacel' and method 'onClick'");
     target.tvCacel = Utils.castView(view, R.id.tv_cacel, "field 'tvCacel'", ImageView.class);
-    view2131364258 = view;
+    tvCacelView = view;
     // The debouncing listener drops rapid repeat clicks before they reach onClick.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -55,7 +55,7 @@ public class OtherDataMessageActivity_ViewBinding implements Unbinder {
     target.tvGroupName = Utils.findRequiredViewAsType(source, R.id.tv_group_name, "field 'tvGroupName'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tv_select_more, "field 'tvSelectMore' and method 'onClick'");
     target.tvSelectMore = Utils.castView(view, R.id.tv_select_more, "field 'tvSelectMore'", TextView.class);
-    view2131364712 = view;
+    tvSelectMoreView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -66,7 +66,7 @@ public class OtherDataMessageActivity_ViewBinding implements Unbinder {
     target.etLabelName = Utils.findRequiredViewAsType(source, R.id.et_label_name, "field 'etLabelName'", EditText.class);
     view = Utils.findRequiredView(source, R.id.tv_create_new_chat, "field 'tvCreateNewChat' and method 'onClick'");
     target.tvCreateNewChat = Utils.castView(view, R.id.tv_create_new_chat, "field 'tvCreateNewChat'", TextView.class);
-    view2131364327 = view;
+    tvCreateNewChatView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -75,7 +75,7 @@ public class OtherDataMessageActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.rl_create_new_chat, "field 'rlCreateNewChat' and method 'onClick'");
     target.rlCreateNewChat = Utils.castView(view, R.id.rl_create_new_chat, "field 'rlCreateNewChat'", RelativeLayout.class);
-    view2131363516 = view;
+    rlCreateNewChatView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -108,13 +108,13 @@ public class OtherDataMessageActivity_ViewBinding implements Unbinder {
     target.tvProgress = null;
 
     // Only the four click views are kept, so only their listeners need clearing here.
-    view2131364258.setOnClickListener(null);
-    view2131364258 = null;
-    view2131364712.setOnClickListener(null);
-    view2131364712 = null;
-    view2131364327.setOnClickListener(null);
-    view2131364327 = null;
-    view2131363516.setOnClickListener(null);
-    view2131363516 = null;
+    tvCacelView.setOnClickListener(null);
+    tvCacelView = null;
+    tvSelectMoreView.setOnClickListener(null);
+    tvSelectMoreView = null;
+    tvCreateNewChatView.setOnClickListener(null);
+    tvCreateNewChatView = null;
+    rlCreateNewChatView.setOnClickListener(null);
+    rlCreateNewChatView = null;
   }
 }

@@ -16,7 +16,7 @@ import co.jaldalio.chatapp.R;
 public class PersonComplaintActivity_ViewBinding implements Unbinder {
   private PersonComplaintActivity target;
 
-  private View view2131361924;
+  private View ivNormalBackView;
 
   /**
    * This binds against the window's decor view, so every required id below must exist somewhere in
@@ -34,7 +34,7 @@ public class PersonComplaintActivity_ViewBinding implements Unbinder {
     target.ivNormalBack = Utils.castView(view, R.id.iv_normal_back, "field 'ivNormalBack'", ImageView.class);
     // The field is kept so that unbind can detach this click listener. Clearing the target's field
     // alone would leave the listener attached.
-    view2131361924 = view;
+    ivNormalBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -62,7 +62,7 @@ public class PersonComplaintActivity_ViewBinding implements Unbinder {
     target.complaintWeb = null;
     target.llProgress = null;
 
-    view2131361924.setOnClickListener(null);
-    view2131361924 = null;
+    ivNormalBackView.setOnClickListener(null);
+    ivNormalBackView = null;
   }
 }

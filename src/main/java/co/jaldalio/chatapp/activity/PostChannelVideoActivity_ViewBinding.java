@@ -27,13 +27,13 @@ public class PostChannelVideoActivity_ViewBinding implements Unbinder {
    * Views that carry a click listener are also held here, so unbind can still detach their
    * listeners after the target's fields are nulled.
    */
-  private View view7f09071a;
+  private View ivNormalBackView;
 
-  private View view7f091816;
+  private View rlVideoThumbView;
 
-  private View view7f090bb0;
+  private View llVideoPrivacyView;
 
-  private View view7f090df4;
+  private View tvPostVideoView;
 
   /**
    * Binds against the window's decor view, so the activity's content view must already be set when
@@ -51,7 +51,7 @@ public class PostChannelVideoActivity_ViewBinding implements Unbinder {
     // in that error. One lookup serves both the field and the click source.
     view = Utils.findRequiredView(source, R.id.iv_normal_back, "field 'ivNormalBack' and method 'onViewClicked'");
     target.ivNormalBack = Utils.castView(view, R.id.iv_normal_back, "field 'ivNormalBack'", ImageView.class);
-    view7f09071a = view;
+    ivNormalBackView = view;
     // The debouncing listener drops a click that follows another too closely, so a double tap
     // reaches onViewClicked once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -69,7 +69,7 @@ public class PostChannelVideoActivity_ViewBinding implements Unbinder {
     target.ivAddThumb = Utils.findRequiredViewAsType(source, R.id.iv_add_thumb, "field 'ivAddThumb'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.rl_video_thumb, "field 'rlVideoThumb' and method 'onViewClicked'");
     target.rlVideoThumb = Utils.castView(view, R.id.rl_video_thumb, "field 'rlVideoThumb'", RelativeLayout.class);
-    view7f091816 = view;
+    rlVideoThumbView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -83,7 +83,7 @@ public class PostChannelVideoActivity_ViewBinding implements Unbinder {
     target.tvVideoPrivacy = Utils.findRequiredViewAsType(source, R.id.tv_video_privacy, "field 'tvVideoPrivacy'", TextView.class);
     view = Utils.findRequiredView(source, R.id.ll_video_privacy, "field 'llVideoPrivacy' and method 'onViewClicked'");
     target.llVideoPrivacy = Utils.castView(view, R.id.ll_video_privacy, "field 'llVideoPrivacy'", LinearLayout.class);
-    view7f090bb0 = view;
+    llVideoPrivacyView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -92,7 +92,7 @@ public class PostChannelVideoActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_post_video, "field 'tvPostVideo' and method 'onViewClicked'");
     target.tvPostVideo = Utils.castView(view, R.id.tv_post_video, "field 'tvPostVideo'", TextView.class);
-    view7f090df4 = view;
+    tvPostVideoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -134,13 +134,13 @@ public class PostChannelVideoActivity_ViewBinding implements Unbinder {
 
     // Each listener captures the target, so clearing it removes the view's path back to the
     // activity.
-    view7f09071a.setOnClickListener(null);
-    view7f09071a = null;
-    view7f091816.setOnClickListener(null);
-    view7f091816 = null;
-    view7f090bb0.setOnClickListener(null);
-    view7f090bb0 = null;
-    view7f090df4.setOnClickListener(null);
-    view7f090df4 = null;
+    ivNormalBackView.setOnClickListener(null);
+    ivNormalBackView = null;
+    rlVideoThumbView.setOnClickListener(null);
+    rlVideoThumbView = null;
+    llVideoPrivacyView.setOnClickListener(null);
+    llVideoPrivacyView = null;
+    tvPostVideoView.setOnClickListener(null);
+    tvPostVideoView = null;
   }
 }

@@ -20,17 +20,17 @@ import co.jaldalio.chatapp.R;
 public class PrivacyManagerActivity_ViewBinding implements Unbinder {
   private PrivacyManagerActivity target;
 
-  private View view7f09071a;
+  private View ivBackView;
 
-  private View view7f090a9b;
+  private View llBlacklistView;
 
-  private View view7f090e8f;
+  private View rlAutoDeleteView;
 
-  private View view7f090e77;
+  private View rlMobileView;
 
-  private View view7f090dfc;
+  private View rlLastOnlineView;
 
-  private View view7f090dd4;
+  private View rlCloudChatSyncView;
 
   /**
    * Binds against the decor view, so the content view must already be set.
@@ -47,7 +47,7 @@ public class PrivacyManagerActivity_ViewBinding implements Unbinder {
     // error.
     view = Utils.findRequiredView(source, R.id.iv_normal_back, "field 'ivBack' and method 'onViewClicked'");
     target.ivBack = Utils.castView(view, R.id.iv_normal_back, "field 'ivBack'", ImageView.class);
-    view7f09071a = view;
+    ivBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -60,7 +60,7 @@ public class PrivacyManagerActivity_ViewBinding implements Unbinder {
     // Despite the field name, the view with this id must be a TextView, or castView throws.
     view = Utils.findRequiredView(source, R.id.ll_blacklist, "field 'llBlacklist' and method 'onViewClicked'");
     target.llBlacklist = Utils.castView(view, R.id.ll_blacklist, "field 'llBlacklist'", TextView.class);
-    view7f090a9b = view;
+    llBlacklistView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -69,7 +69,7 @@ public class PrivacyManagerActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.rl_auto_delete_message, "field 'rlAutoDelete' and method 'onViewClicked'");
     target.rlAutoDelete = Utils.castView(view, R.id.rl_auto_delete_message, "field 'rlAutoDelete'", RelativeLayout.class);
-    view7f090e8f = view;
+    rlAutoDeleteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -78,7 +78,7 @@ public class PrivacyManagerActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.rl_mobile, "field 'rlMobile' and method 'onViewClicked'");
     target.rlMobile = Utils.castView(view, R.id.rl_mobile, "field 'rlMobile'", RelativeLayout.class);
-    view7f090e77 = view;
+    rlMobileView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -87,7 +87,7 @@ public class PrivacyManagerActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.rl_last_online, "field 'rlLastOnline' and method 'onViewClicked'");
     target.rlLastOnline = Utils.castView(view, R.id.rl_last_online, "field 'rlLastOnline'", RelativeLayout.class);
-    view7f090dfc = view;
+    rlLastOnlineView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -101,7 +101,7 @@ public class PrivacyManagerActivity_ViewBinding implements Unbinder {
     // This row is bound only for its click, so it has no target field and nothing to null in
     // unbind.
     view = Utils.findRequiredView(source, R.id.rl_cloud_chat_sync, "method 'onViewClicked'");
-    view7f090dd4 = view;
+    rlCloudChatSyncView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -131,17 +131,17 @@ public class PrivacyManagerActivity_ViewBinding implements Unbinder {
     target.tvCloudSyncValue = null;
 
     // Each listener captures the target, so clearing it frees the activity from these views.
-    view7f09071a.setOnClickListener(null);
-    view7f09071a = null;
-    view7f090a9b.setOnClickListener(null);
-    view7f090a9b = null;
-    view7f090e8f.setOnClickListener(null);
-    view7f090e8f = null;
-    view7f090e77.setOnClickListener(null);
-    view7f090e77 = null;
-    view7f090dfc.setOnClickListener(null);
-    view7f090dfc = null;
-    view7f090dd4.setOnClickListener(null);
-    view7f090dd4 = null;
+    ivBackView.setOnClickListener(null);
+    ivBackView = null;
+    llBlacklistView.setOnClickListener(null);
+    llBlacklistView = null;
+    rlAutoDeleteView.setOnClickListener(null);
+    rlAutoDeleteView = null;
+    rlMobileView.setOnClickListener(null);
+    rlMobileView = null;
+    rlLastOnlineView.setOnClickListener(null);
+    rlLastOnlineView = null;
+    rlCloudChatSyncView.setOnClickListener(null);
+    rlCloudChatSyncView = null;
   }
 }

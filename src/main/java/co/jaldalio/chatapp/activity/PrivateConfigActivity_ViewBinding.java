@@ -19,7 +19,7 @@ import co.jaldalio.chatapp.R;
 public class PrivateConfigActivity_ViewBinding implements Unbinder {
   private PrivateConfigActivity target;
 
-  private View view7f0a03bb;
+  private View ivNormalBackView;
 
   public PrivateConfigActivity_ViewBinding(PrivateConfigActivity target) {
     // Used for an activity, so views are looked up from the window's decor view.
@@ -32,7 +32,7 @@ public class PrivateConfigActivity_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.iv_normal_back, "field 'ivNormalBack' and method 'OnClick'");
     target.ivNormalBack = Utils.castView(view, R.id.iv_normal_back, "field 'ivNormalBack'", ImageView.class);
-    view7f0a03bb = view;
+    ivNormalBackView = view;
     // The debouncing listener drops repeat clicks that arrive too quickly, so finish and setResult
     // are not run twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -67,7 +67,7 @@ public class PrivateConfigActivity_ViewBinding implements Unbinder {
     target.tvConfigBottom = null;
 
     // The listener is removed so the view no longer holds a reference to the finished activity.
-    view7f0a03bb.setOnClickListener(null);
-    view7f0a03bb = null;
+    ivNormalBackView.setOnClickListener(null);
+    ivNormalBackView = null;
   }
 }

@@ -17,8 +17,8 @@ import co.jaldalio.chatapp.R;
 public class PublicInformationActivity_ViewBinding implements Unbinder{
     private PublicInformationActivity target;
 
-    private View view7f0a03bc;
-    private View view7f0a03bb;
+    private View ivNormalMoreView;
+    private View ivNormalBackView;
 
     public PublicInformationActivity_ViewBinding(PublicInformationActivity target) {
         // Uses the window's decor view as the root, so every bound id must be in the activity's
@@ -33,7 +33,7 @@ public class PublicInformationActivity_ViewBinding implements Unbinder{
         // findRequiredView throws if the id is missing instead of leaving the field null.
         view = Utils.findRequiredView(source, R.id.iv_normal_back, "field 'ivNormalBack' and method 'onClick'");
         target.ivNormalBack = Utils.castView(view, R.id.iv_normal_back, "field 'ivNormalBack'", ImageView.class);
-        view7f0a03bb = view;
+        ivNormalBackView = view;
         // DebouncingOnClickListener drops repeated clicks that arrive in quick succession, so one
         // tap opens one screen or dialog.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -45,7 +45,7 @@ public class PublicInformationActivity_ViewBinding implements Unbinder{
         target.tvNormal = Utils.findRequiredViewAsType(source, R.id.tv_normal, "field 'tvNormal'", TextView.class);
         view = Utils.findRequiredView(source, R.id.iv_normal_more, "field 'ivNormalMore' and method 'onClick'");
         target.ivNormalMore = Utils.castView(view, R.id.iv_normal_more, "field 'ivNormalMore'", ImageView.class);
-        view7f0a03bc = view;
+        ivNormalMoreView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -74,9 +74,9 @@ public class PublicInformationActivity_ViewBinding implements Unbinder{
         target.refreshLayout = null;
 
         // Removing the listeners stops the views from keeping a reference to the activity.
-        view7f0a03bb.setOnClickListener(null);
-        view7f0a03bb = null;
-        view7f0a03bc.setOnClickListener(null);
-        view7f0a03bc = null;
+        ivNormalBackView.setOnClickListener(null);
+        ivNormalBackView = null;
+        ivNormalMoreView.setOnClickListener(null);
+        ivNormalMoreView = null;
     }
 }

@@ -26,15 +26,15 @@ public class QRCodeScannerActivity_ViewBinding implements Unbinder {
    * The views that got a click listener are kept here so unbind() can detach the listener after
    * the activity's fields are nulled.
    */
-  private View view7f0a03bb;
+  private View ivNormalBackView;
 
-  private View view7f0a0b50;
+  private View tvRightView;
 
-  private View view7f0a03ee;
+  private View ivScannerLightView;
 
-  private View view7f0a04fd;
+  private View llMyQrView;
 
-  private View view7f0a0b5a;
+  private View tvScannerAlbumView;
 
   public QRCodeScannerActivity_ViewBinding(QRCodeScannerActivity target) {
     // The window's decor view is the search root, so every id is looked up in the whole window
@@ -50,7 +50,7 @@ public class QRCodeScannerActivity_ViewBinding implements Unbinder {
     // method in that error.
     view = Utils.findRequiredView(source, R.id.iv_normal_back, "field 'ivNormalBack' and method 'onViewClicked'");
     target.ivNormalBack = Utils.castView(view, R.id.iv_normal_back, "field 'ivNormalBack'", ImageView.class);
-    view7f0a03bb = view;
+    ivNormalBackView = view;
     // The debouncing listener drops clicks that come in quick succession. All five clickable views
     // call the same method, which must tell them apart by view id.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -63,7 +63,7 @@ public class QRCodeScannerActivity_ViewBinding implements Unbinder {
     target.btnRight = Utils.findRequiredViewAsType(source, R.id.btn_right, "field 'btnRight'", Button.class);
     view = Utils.findRequiredView(source, R.id.tv_right, "field 'tvRight' and method 'onViewClicked'");
     target.tvRight = Utils.castView(view, R.id.tv_right, "field 'tvRight'", TextView.class);
-    view7f0a0b50 = view;
+    tvRightView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -74,7 +74,7 @@ public class QRCodeScannerActivity_ViewBinding implements Unbinder {
     target.rlTop = Utils.findRequiredViewAsType(source, R.id.rl_top, "field 'rlTop'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.iv_scanner_light, "field 'ivScannerLight' and method 'onViewClicked'");
     target.ivScannerLight = Utils.castView(view, R.id.iv_scanner_light, "field 'ivScannerLight'", ImageView.class);
-    view7f0a03ee = view;
+    ivScannerLightView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -83,7 +83,7 @@ public class QRCodeScannerActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.ll_my_qr, "field 'llMyQr' and method 'onViewClicked'");
     target.llMyQr = Utils.castView(view, R.id.ll_my_qr, "field 'llMyQr'", LinearLayout.class);
-    view7f0a04fd = view;
+    llMyQrView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -94,7 +94,7 @@ public class QRCodeScannerActivity_ViewBinding implements Unbinder {
     // Cast to LinearLayout despite the tv prefix; the layout must declare a LinearLayout under
     // this id or castView throws.
     target.tvScannerAlbum = Utils.castView(view, R.id.tv_scanner_album, "field 'tvScannerAlbum'", LinearLayout.class);
-    view7f0a0b5a = view;
+    tvScannerAlbumView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -126,15 +126,15 @@ public class QRCodeScannerActivity_ViewBinding implements Unbinder {
     target.llBottom = null;
 
     // Clearing the listeners drops the anonymous listeners, which hold the captured activity.
-    view7f0a03bb.setOnClickListener(null);
-    view7f0a03bb = null;
-    view7f0a0b50.setOnClickListener(null);
-    view7f0a0b50 = null;
-    view7f0a03ee.setOnClickListener(null);
-    view7f0a03ee = null;
-    view7f0a04fd.setOnClickListener(null);
-    view7f0a04fd = null;
-    view7f0a0b5a.setOnClickListener(null);
-    view7f0a0b5a = null;
+    ivNormalBackView.setOnClickListener(null);
+    ivNormalBackView = null;
+    tvRightView.setOnClickListener(null);
+    tvRightView = null;
+    ivScannerLightView.setOnClickListener(null);
+    ivScannerLightView = null;
+    llMyQrView.setOnClickListener(null);
+    llMyQrView = null;
+    tvScannerAlbumView.setOnClickListener(null);
+    tvScannerAlbumView = null;
   }
 }

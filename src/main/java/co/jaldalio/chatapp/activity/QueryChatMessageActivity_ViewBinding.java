@@ -26,17 +26,17 @@ public class QueryChatMessageActivity_ViewBinding implements Unbinder {
    * These fields keep the clickable views so that unbind can detach their listeners after the
    * target's fields are already null.
    */
-  private View view7f0a0338;
+  private View ivDeleteTextView;
 
-  private View view7f0a022b;
+  private View flContentView;
 
-  private View view7f0a09b2;
+  private View tvChatContentView;
 
-  private View view7f0a0a21;
+  private View tvFileView;
 
-  private View view7f0a0b0a;
+  private View tvPhototVideoView;
 
-  private View view7f0a09a2;
+  private View tvCacelView;
 
   public QueryChatMessageActivity_ViewBinding(QueryChatMessageActivity target) {
     // The window's decor view is the search root, so every id below must be inside the activity's
@@ -53,7 +53,7 @@ public class QueryChatMessageActivity_ViewBinding implements Unbinder {
     target.edSearch = Utils.findRequiredViewAsType(source, R.id.ed_search, "field 'edSearch'", EditText.class);
     view = Utils.findRequiredView(source, R.id.tv_cacel, "field 'tvCacel' and method 'onViewClicked'");
     target.tvCacel = Utils.castView(view, R.id.tv_cacel, "field 'tvCacel'", TextView.class);
-    view7f0a09a2 = view;
+    tvCacelView = view;
     // A debouncing listener drops further clicks until the main thread re-enables it. Quick double
     // taps reach onViewClicked once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -65,7 +65,7 @@ public class QueryChatMessageActivity_ViewBinding implements Unbinder {
     target.ivSearch = Utils.findRequiredViewAsType(source, R.id.iv_search, "field 'ivSearch'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.iv_delete_text, "field 'ivDeleteText' and method 'onViewClicked'");
     target.ivDeleteText = Utils.castView(view, R.id.iv_delete_text, "field 'ivDeleteText'", ImageView.class);
-    view7f0a0338 = view;
+    ivDeleteTextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -74,7 +74,7 @@ public class QueryChatMessageActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_chat_content, "field 'tvChatContent' and method 'onViewClicked'");
     target.tvChatContent = Utils.castView(view, R.id.tv_chat_content, "field 'tvChatContent'", TextView.class);
-    view7f0a09b2 = view;
+    tvChatContentView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -83,7 +83,7 @@ public class QueryChatMessageActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_photot_video, "field 'tvPhototVideo' and method 'onViewClicked'");
     target.tvPhototVideo = Utils.castView(view, R.id.tv_photot_video, "field 'tvPhototVideo'", TextView.class);
-    view7f0a0b0a = view;
+    tvPhototVideoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -93,7 +93,7 @@ public class QueryChatMessageActivity_ViewBinding implements Unbinder {
     target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.fl_content, "field 'flContent' and method 'onViewClicked'");
     target.flContent = Utils.castView(view, R.id.fl_content, "field 'flContent'", FrameLayout.class);
-    view7f0a022b = view;
+    flContentView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -103,7 +103,7 @@ public class QueryChatMessageActivity_ViewBinding implements Unbinder {
     target.llSelectTwo = Utils.findRequiredViewAsType(source, R.id.ll_select_two, "field 'llSelectTwo'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.tv_file, "field 'tvFile' and method 'onViewClicked'");
     target.tvFile = Utils.castView(view, R.id.tv_file, "field 'tvFile'", TextView.class);
-    view7f0a0a21 = view;
+    tvFileView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -134,17 +134,17 @@ public class QueryChatMessageActivity_ViewBinding implements Unbinder {
 
     // Each anonymous listener holds the activity. Clearing them stops the views from keeping it
     // reachable.
-    view7f0a09a2.setOnClickListener(null);
-    view7f0a09a2 = null;
-    view7f0a0338.setOnClickListener(null);
-    view7f0a0338 = null;
-    view7f0a09b2.setOnClickListener(null);
-    view7f0a09b2 = null;
-    view7f0a0b0a.setOnClickListener(null);
-    view7f0a0b0a = null;
-    view7f0a022b.setOnClickListener(null);
-    view7f0a022b = null;
-    view7f0a0a21.setOnClickListener(null);
-    view7f0a0a21 = null;
+    tvCacelView.setOnClickListener(null);
+    tvCacelView = null;
+    ivDeleteTextView.setOnClickListener(null);
+    ivDeleteTextView = null;
+    tvChatContentView.setOnClickListener(null);
+    tvChatContentView = null;
+    tvPhototVideoView.setOnClickListener(null);
+    tvPhototVideoView = null;
+    flContentView.setOnClickListener(null);
+    flContentView = null;
+    tvFileView.setOnClickListener(null);
+    tvFileView = null;
   }
 }

@@ -18,9 +18,9 @@ import co.jaldalio.chatapp.R;
 public class RedPacketDetailActivity_ViewBinding implements Unbinder {
   private RedPacketDetailActivity target;
 
-  private View view7f0a03bb;
+  private View ivNormalBackView;
 
-  private View view7f0a03bc;
+  private View ivNormalMoreView;
 
   /**
    * Uses the window's decor view as the root to search for views.
@@ -37,7 +37,7 @@ public class RedPacketDetailActivity_ViewBinding implements Unbinder {
     target.rlTop = Utils.findRequiredView(source, R.id.rl_top, "field 'rlTop'");
     view = Utils.findRequiredView(source, R.id.iv_normal_back, "field 'ivNormalBack' and method 'onViewClicked'");
     target.ivNormalBack = Utils.castView(view, R.id.iv_normal_back, "field 'ivNormalBack'", ImageView.class);
-    view7f0a03bb = view;
+    ivNormalBackView = view;
     // The debouncing listener drops quick repeated taps so one tap acts once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -47,7 +47,7 @@ public class RedPacketDetailActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.iv_normal_more, "field 'ivNormalMore' and method 'onViewClicked'");
     target.ivNormalMore = Utils.castView(view, R.id.iv_normal_more, "field 'ivNormalMore'", ImageView.class);
-    view7f0a03bc = view;
+    ivNormalMoreView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -71,9 +71,9 @@ public class RedPacketDetailActivity_ViewBinding implements Unbinder {
     target.redpacketReceiveRv = null;
 
     // Removing the listeners stops the views from keeping the activity reachable after unbinding.
-    view7f0a03bb.setOnClickListener(null);
-    view7f0a03bb = null;
-    view7f0a03bc.setOnClickListener(null);
-    view7f0a03bc = null;
+    ivNormalBackView.setOnClickListener(null);
+    ivNormalBackView = null;
+    ivNormalMoreView.setOnClickListener(null);
+    ivNormalMoreView = null;
   }
 }

@@ -17,7 +17,7 @@ import com.wangnan.library.GestureLockView;
 public class ResetGuestureActivity_ViewBinding implements Unbinder {
   private ResetGuestureActivity target;
 
-  private View view2131362747;
+  private View ivNormalBackView;
 
   public ResetGuestureActivity_ViewBinding(ResetGuestureActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -29,7 +29,7 @@ public class ResetGuestureActivity_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.iv_normal_back, "field 'ivNormalBack' and method 'onViewClicked'");
     target.ivNormalBack = Utils.castView(view, R.id.iv_normal_back, "field 'ivNormalBack'", ImageView.class);
-    view2131362747 = view;
+    ivNormalBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -60,7 +60,7 @@ public class ResetGuestureActivity_ViewBinding implements Unbinder {
     target.glv = null;
     target.tvTip = null;
 
-    view2131362747.setOnClickListener(null);
-    view2131362747 = null;
+    ivNormalBackView.setOnClickListener(null);
+    ivNormalBackView = null;
   }
 }

@@ -19,17 +19,17 @@ import co.jaldalio.chatapp.R;
 public class ResetPasswordActivity_ViewBinding implements Unbinder {
   private ResetPasswordActivity target;
 
-  private View view7f0a02fd;
+  private View ivBackView;
 
-  private View view7f0a034d;
+  private View ivEyeNView;
 
-  private View view7f0a034e;
+  private View ivEyeRView;
 
-  private View view7f0a0aed;
+  private View tvNextView;
 
-  private View view7f0a0334;
+  private View ivDeleteNView;
 
-  private View view7f0a0336;
+  private View ivDeleteRView;
 
   public ResetPasswordActivity_ViewBinding(ResetPasswordActivity target) {
     // With no explicit root, views are looked up from the window's decor view.
@@ -44,7 +44,7 @@ public class ResetPasswordActivity_ViewBinding implements Unbinder {
     // the method that needed it.
     view = Utils.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'onViewClicked'");
     target.ivBack = Utils.castView(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
-    view7f0a02fd = view;
+    ivBackView = view;
     // DebouncingOnClickListener collapses rapid repeated taps into one call, so Next cannot fire
     // twice from a double tap.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -57,7 +57,7 @@ public class ResetPasswordActivity_ViewBinding implements Unbinder {
     target.edPswInputN = Utils.findRequiredViewAsType(source, R.id.ed_psw_input_n, "field 'edPswInputN'", EditText.class);
     view = Utils.findRequiredView(source, R.id.iv_eye_n, "field 'ivEyeN' and method 'onViewClicked'");
     target.ivEyeN = Utils.castView(view, R.id.iv_eye_n, "field 'ivEyeN'", ImageView.class);
-    view7f0a034d = view;
+    ivEyeNView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -71,7 +71,7 @@ public class ResetPasswordActivity_ViewBinding implements Unbinder {
     target.edPswInputR = Utils.findRequiredViewAsType(source, R.id.ed_psw_input_r, "field 'edPswInputR'", EditText.class);
     view = Utils.findRequiredView(source, R.id.iv_eye_r, "field 'ivEyeR' and method 'onViewClicked'");
     target.ivEyeR = Utils.castView(view, R.id.iv_eye_r, "field 'ivEyeR'", ImageView.class);
-    view7f0a034e = view;
+    ivEyeRView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -82,7 +82,7 @@ public class ResetPasswordActivity_ViewBinding implements Unbinder {
     target.rlEditorR = Utils.findRequiredViewAsType(source, R.id.rl_editor_r, "field 'rlEditorR'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.tv_next, "field 'tvNext' and method 'onViewClicked'");
     target.tvNext = Utils.castView(view, R.id.tv_next, "field 'tvNext'", TextView.class);
-    view7f0a0aed = view;
+    tvNextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -95,7 +95,7 @@ public class ResetPasswordActivity_ViewBinding implements Unbinder {
     target.tvAlertWrongR = Utils.findRequiredViewAsType(source, R.id.tv_alert_wrong_r, "field 'tvAlertWrongR'", TextView.class);
     view = Utils.findRequiredView(source, R.id.iv_delete_n, "field 'ivDeleteN' and method 'onViewClicked'");
     target.ivDeleteN = Utils.castView(view, R.id.iv_delete_n, "field 'ivDeleteN'", ImageView.class);
-    view7f0a0334 = view;
+    ivDeleteNView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -104,7 +104,7 @@ public class ResetPasswordActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.iv_delete_r, "field 'ivDeleteR' and method 'onViewClicked'");
     target.ivDeleteR = Utils.castView(view, R.id.iv_delete_r, "field 'ivDeleteR'", ImageView.class);
-    view7f0a0336 = view;
+    ivDeleteRView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -143,17 +143,17 @@ public class ResetPasswordActivity_ViewBinding implements Unbinder {
 
     // Detaching the listeners stops the views from holding a reference to the activity after
     // unbinding.
-    view7f0a02fd.setOnClickListener(null);
-    view7f0a02fd = null;
-    view7f0a034d.setOnClickListener(null);
-    view7f0a034d = null;
-    view7f0a034e.setOnClickListener(null);
-    view7f0a034e = null;
-    view7f0a0aed.setOnClickListener(null);
-    view7f0a0aed = null;
-    view7f0a0334.setOnClickListener(null);
-    view7f0a0334 = null;
-    view7f0a0336.setOnClickListener(null);
-    view7f0a0336 = null;
+    ivBackView.setOnClickListener(null);
+    ivBackView = null;
+    ivEyeNView.setOnClickListener(null);
+    ivEyeNView = null;
+    ivEyeRView.setOnClickListener(null);
+    ivEyeRView = null;
+    tvNextView.setOnClickListener(null);
+    tvNextView = null;
+    ivDeleteNView.setOnClickListener(null);
+    ivDeleteNView = null;
+    ivDeleteRView.setOnClickListener(null);
+    ivDeleteRView = null;
   }
 }

@@ -28,11 +28,11 @@ public class SelectGroupMembersActivity_ViewBinding implements Unbinder {
    * The three clickable views are kept so unbind can remove their listeners. The field names are
    * used as they stand.
    */
-  private View view7f0a0972;
+  private View tvAlltextCancleView;
 
-  private View view7f0a00d9;
+  private View btnAlltextRightView;
 
-  private View view7f0a0338;
+  private View ivDeleteTextView;
 
   @UiThread
   public SelectGroupMembersActivity_ViewBinding(SelectGroupMembersActivity target) {
@@ -50,7 +50,7 @@ public class SelectGroupMembersActivity_ViewBinding implements Unbinder {
     // time rather than later as a null field.
     view = Utils.findRequiredView(source, R.id.tv_alltext_cancle, "field 'tvAlltextCancle' and method 'onViewClicked'");
     target.tvAlltextCancle = Utils.castView(view, R.id.tv_alltext_cancle, "field 'tvAlltextCancle'", AppCompatTextView.class);
-    view7f0a0972 = view;
+    tvAlltextCancleView = view;
     // All three views route to the single onViewClicked, which switches on the view id. The
     // debouncing listener drops rapid repeat clicks.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -63,7 +63,7 @@ public class SelectGroupMembersActivity_ViewBinding implements Unbinder {
     target.tvAlltextRight = Utils.findRequiredViewAsType(source, R.id.tv_alltext_right, "field 'tvAlltextRight'", AppCompatTextView.class);
     view = Utils.findRequiredView(source, R.id.btn_alltext_right, "field 'btnAlltextRight' and method 'onViewClicked'");
     target.btnAlltextRight = Utils.castView(view, R.id.btn_alltext_right, "field 'btnAlltextRight'", Button.class);
-    view7f0a00d9 = view;
+    btnAlltextRightView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -73,7 +73,7 @@ public class SelectGroupMembersActivity_ViewBinding implements Unbinder {
     target.ivSearch = Utils.findRequiredViewAsType(source, R.id.iv_search, "field 'ivSearch'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.iv_delete_text, "field 'ivDeleteText' and method 'onViewClicked'");
     target.ivDeleteText = Utils.castView(view, R.id.iv_delete_text, "field 'ivDeleteText'", ImageView.class);
-    view7f0a0338 = view;
+    ivDeleteTextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -105,11 +105,11 @@ public class SelectGroupMembersActivity_ViewBinding implements Unbinder {
 
     // Listeners are removed so the views no longer hold references back to the activity after
     // unbinding.
-    view7f0a0972.setOnClickListener(null);
-    view7f0a0972 = null;
-    view7f0a00d9.setOnClickListener(null);
-    view7f0a00d9 = null;
-    view7f0a0338.setOnClickListener(null);
-    view7f0a0338 = null;
+    tvAlltextCancleView.setOnClickListener(null);
+    tvAlltextCancleView = null;
+    btnAlltextRightView.setOnClickListener(null);
+    btnAlltextRightView = null;
+    ivDeleteTextView.setOnClickListener(null);
+    ivDeleteTextView = null;
   }
 }

@@ -26,11 +26,11 @@ import com.zhy.view.flowlayout.TagFlowLayout;
 public class SelectJoinVoiceOrVideoActivity_ViewBinding implements Unbinder {
   private SelectJoinVoiceOrVideoActivity target;
 
-  private View view7f0908ca;
+  private View tvAlltextCancleView;
 
-  private View view7f0905c6;
+  private View btnAlltextRightView;
 
-  private View view7f09105c;
+  private View rlSelectAllView;
 
   /**
    * Uses the window's decor view as the root, so the activity's layout must already be set before
@@ -50,7 +50,7 @@ public class SelectJoinVoiceOrVideoActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.tv_alltext_cancle, "field 'tvAlltextCancle' and method 'onViewClicked'");
     target.tvAlltextCancle = Utils.castView(view, R.id.tv_alltext_cancle, "field 'tvAlltextCancle'", TextView.class);
     // The view is kept so that unbind() can detach its listener later.
-    view7f0908ca = view;
+    tvAlltextCancleView = view;
     // The debouncing listener ignores a second click that arrives before the first is handled, so
     // a fast double tap calls onViewClicked only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -63,7 +63,7 @@ public class SelectJoinVoiceOrVideoActivity_ViewBinding implements Unbinder {
     target.tvAlltextRight = Utils.findRequiredViewAsType(source, R.id.tv_alltext_right, "field 'tvAlltextRight'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btn_alltext_right, "field 'btnAlltextRight' and method 'onViewClicked'");
     target.btnAlltextRight = Utils.castView(view, R.id.btn_alltext_right, "field 'btnAlltextRight'", Button.class);
-    view7f0905c6 = view;
+    btnAlltextRightView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -80,7 +80,7 @@ public class SelectJoinVoiceOrVideoActivity_ViewBinding implements Unbinder {
     target.ivSelectAll = Utils.findRequiredViewAsType(source, R.id.iv_select_all, "field 'ivSelectAll'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.rl_select_all, "field 'rlSelectAll' and method 'onViewClicked'");
     target.rlSelectAll = Utils.castView(view, R.id.rl_select_all, "field 'rlSelectAll'", RelativeLayout.class);
-    view7f09105c = view;
+    rlSelectAllView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -134,11 +134,11 @@ public class SelectJoinVoiceOrVideoActivity_ViewBinding implements Unbinder {
 
     // The saved views still hold listeners that capture target, so the listeners are removed as
     // well as the fields.
-    view7f0908ca.setOnClickListener(null);
-    view7f0908ca = null;
-    view7f0905c6.setOnClickListener(null);
-    view7f0905c6 = null;
-    view7f09105c.setOnClickListener(null);
-    view7f09105c = null;
+    tvAlltextCancleView.setOnClickListener(null);
+    tvAlltextCancleView = null;
+    btnAlltextRightView.setOnClickListener(null);
+    btnAlltextRightView = null;
+    rlSelectAllView.setOnClickListener(null);
+    rlSelectAllView = null;
   }
 }

@@ -22,11 +22,11 @@ import co.jaldalio.chatapp.view.MySideBar;
 public class SelectTipsUserActivity_ViewBinding implements Unbinder {
   private SelectTipsUserActivity target;
 
-  private View view7f090888;
+  private View tvCancleView;
 
-  private View view7f0904b4;
+  private View ivDeleteTextView;
 
-  private View view7f0908ff;
+  private View rlTipAllView;
 
   /**
    * Uses the decor view as the root, so setContentView must already have run.
@@ -42,7 +42,7 @@ public class SelectTipsUserActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.tv_cancle, "field 'tvCancle' and method 'onViewClicked'");
     target.tvCancle = Utils.castView(view, R.id.tv_cancle, "field 'tvCancle'", TextView.class);
     // Kept so that unbind() can remove this click listener.
-    view7f090888 = view;
+    tvCancleView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -54,7 +54,7 @@ public class SelectTipsUserActivity_ViewBinding implements Unbinder {
     target.ivSearch = Utils.findRequiredViewAsType(source, R.id.iv_search, "field 'ivSearch'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.iv_delete_text, "field 'ivDeleteText' and method 'onViewClicked'");
     target.ivDeleteText = Utils.castView(view, R.id.iv_delete_text, "field 'ivDeleteText'", ImageView.class);
-    view7f0904b4 = view;
+    ivDeleteTextView = view;
     // Debounced, so a quick double tap triggers onViewClicked only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -67,7 +67,7 @@ public class SelectTipsUserActivity_ViewBinding implements Unbinder {
     target.slidebar = Utils.findRequiredViewAsType(source, R.id.slidebar, "field 'slidebar'", MySideBar.class);
     view = Utils.findRequiredView(source, R.id.rl_tip_all, "field 'rlTipAll' and method 'onViewClicked'");
     target.rlTipAll = Utils.castView(view, R.id.rl_tip_all, "field 'rlTipAll'", RelativeLayout.class);
-    view7f0908ff = view;
+    rlTipAllView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -94,11 +94,11 @@ public class SelectTipsUserActivity_ViewBinding implements Unbinder {
     target.rlTipAll = null;
 
     // Removing the listeners drops the references the clickable views hold to the activity.
-    view7f090888.setOnClickListener(null);
-    view7f090888 = null;
-    view7f0904b4.setOnClickListener(null);
-    view7f0904b4 = null;
-    view7f0908ff.setOnClickListener(null);
-    view7f0908ff = null;
+    tvCancleView.setOnClickListener(null);
+    tvCancleView = null;
+    ivDeleteTextView.setOnClickListener(null);
+    ivDeleteTextView = null;
+    rlTipAllView.setOnClickListener(null);
+    rlTipAllView = null;
   }
 }

@@ -20,7 +20,7 @@ import co.jaldalio.chatapp.R;
 public class ServerWebActivity_ViewBinding implements Unbinder {
   private ServerWebActivity target;
 
-  private View view7f090717;
+  private View ivNormalBackView;
 
   public ServerWebActivity_ViewBinding(ServerWebActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -32,7 +32,7 @@ public class ServerWebActivity_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.iv_normal_back, "field 'ivNormalBack' and method 'onViewClicked'");
     target.ivNormalBack = Utils.castView(view, R.id.iv_normal_back, "field 'ivNormalBack'", ImageView.class);
-    view7f090717 = view;
+    ivNormalBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -61,7 +61,7 @@ public class ServerWebActivity_ViewBinding implements Unbinder {
     target.serverWeb = null;
     target.llRootView = null;
 
-    view7f090717.setOnClickListener(null);
-    view7f090717 = null;
+    ivNormalBackView.setOnClickListener(null);
+    ivNormalBackView = null;
   }
 }

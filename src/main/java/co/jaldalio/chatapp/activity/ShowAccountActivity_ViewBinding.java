@@ -22,9 +22,9 @@ public class ShowAccountActivity_ViewBinding implements Unbinder {
   /**
    * The clickable views are kept so unbind can remove their listeners.
    */
-  private View view7f0a02fd;
+  private View ivBackView;
 
-  private View view7f0a0a0d;
+  private View tvEditeView;
 
   public ShowAccountActivity_ViewBinding(ShowAccountActivity target) {
     // Activity form: the views are looked up under the window's decor view.
@@ -39,7 +39,7 @@ public class ShowAccountActivity_ViewBinding implements Unbinder {
     // error.
     view = Utils.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'onViewClicked'");
     target.ivBack = Utils.castView(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
-    view7f0a02fd = view;
+    ivBackView = view;
     // The debouncing listener drops rapid repeat clicks, so a double tap does not run
     // onViewClicked twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -50,7 +50,7 @@ public class ShowAccountActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_edite, "field 'tvEdite' and method 'onViewClicked'");
     target.tvEdite = Utils.castView(view, R.id.tv_edite, "field 'tvEdite'", TextView.class);
-    view7f0a0a0d = view;
+    tvEditeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -88,9 +88,9 @@ public class ShowAccountActivity_ViewBinding implements Unbinder {
     target.ivFriendLevel = null;
 
     // Removing the listeners stops the views from holding a reference to the activity.
-    view7f0a02fd.setOnClickListener(null);
-    view7f0a02fd = null;
-    view7f0a0a0d.setOnClickListener(null);
-    view7f0a0a0d = null;
+    ivBackView.setOnClickListener(null);
+    ivBackView = null;
+    tvEditeView.setOnClickListener(null);
+    tvEditeView = null;
   }
 }

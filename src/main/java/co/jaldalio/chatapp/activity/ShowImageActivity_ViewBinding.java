@@ -18,9 +18,9 @@ import co.jaldalio.chatapp.R;
 public class ShowImageActivity_ViewBinding implements Unbinder {
   private ShowImageActivity target;
 
-  private View view7f0a02fd;
+  private View ivBackView;
 
-  private View view7f0a0b58;
+  private View tvSavePicView;
 
   public ShowImageActivity_ViewBinding(ShowImageActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -34,7 +34,7 @@ public class ShowImageActivity_ViewBinding implements Unbinder {
     target.ivImage = Utils.findRequiredViewAsType(source, R.id.iv_image, "field 'ivImage'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'onViewClicked'");
     target.ivBack = Utils.castView(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
-    view7f0a02fd = view;
+    ivBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -44,7 +44,7 @@ public class ShowImageActivity_ViewBinding implements Unbinder {
     target.rlTop = Utils.findRequiredViewAsType(source, R.id.rl_top, "field 'rlTop'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.tv_save_pic, "field 'tvSavePic' and method 'onViewClicked'");
     target.tvSavePic = Utils.castView(view, R.id.tv_save_pic, "field 'tvSavePic'", TextView.class);
-    view7f0a0b58 = view;
+    tvSavePicView = view;
     // The debouncing listener drops rapid repeat clicks, so one tap starts only one download.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -67,9 +67,9 @@ public class ShowImageActivity_ViewBinding implements Unbinder {
     target.tvSavePic = null;
 
     // Clearing the listeners stops the views from holding a reference to the activity.
-    view7f0a02fd.setOnClickListener(null);
-    view7f0a02fd = null;
-    view7f0a0b58.setOnClickListener(null);
-    view7f0a0b58 = null;
+    ivBackView.setOnClickListener(null);
+    ivBackView = null;
+    tvSavePicView.setOnClickListener(null);
+    tvSavePicView = null;
   }
 }

@@ -20,9 +20,9 @@ public class TransferDetailActivity_ViewBinding implements Unbinder {
   /**
    * The clickable views are kept so unbind can detach their listeners.
    */
-  private View view7f0a03bb;
+  private View ivNormalBackView;
 
-  private View view7f0a0bce;
+  private View tvWalletView;
 
   /**
    * Searches the whole window, starting from its decor view.
@@ -42,7 +42,7 @@ public class TransferDetailActivity_ViewBinding implements Unbinder {
     target.tvAmount = Utils.findRequiredViewAsType(source, R.id.tv_transfer_amount, "field 'tvAmount'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tv_transfer_wallet, "field 'tvWallet' and method 'onViewClicked'");
     target.tvWallet = Utils.castView(view, R.id.tv_transfer_wallet, "field 'tvWallet'", TextView.class);
-    view7f0a0bce = view;
+    tvWalletView = view;
     // The debouncing listener drops a second click that arrives right after the first.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -52,7 +52,7 @@ public class TransferDetailActivity_ViewBinding implements Unbinder {
     });
     target.llRows = Utils.findRequiredViewAsType(source, R.id.ll_transfer_rows, "field 'llRows'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.iv_normal_back, "method 'onViewClicked'");
-    view7f0a03bb = view;
+    ivNormalBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -74,9 +74,9 @@ public class TransferDetailActivity_ViewBinding implements Unbinder {
     target.tvWallet = null;
     target.llRows = null;
 
-    view7f0a0bce.setOnClickListener(null);
-    view7f0a0bce = null;
-    view7f0a03bb.setOnClickListener(null);
-    view7f0a03bb = null;
+    tvWalletView.setOnClickListener(null);
+    tvWalletView = null;
+    ivNormalBackView.setOnClickListener(null);
+    ivNormalBackView = null;
   }
 }

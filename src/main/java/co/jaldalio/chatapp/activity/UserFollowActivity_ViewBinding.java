@@ -22,7 +22,7 @@ import com.google.android.material.tabs.TabLayout;
 public class UserFollowActivity_ViewBinding implements Unbinder {
   private UserFollowActivity target;
 
-  private View view7f0a03bb;
+  private View ivNormalBackView;
 
   /**
    * Searches the whole window, starting from its decor view.
@@ -39,7 +39,7 @@ public class UserFollowActivity_ViewBinding implements Unbinder {
     // unbind.
     view = Utils.findRequiredView(source, R.id.iv_normal_back, "field 'ivNormalBack' and method 'onViewClicked'");
     target.ivNormalBack = Utils.castView(view, R.id.iv_normal_back, "field 'ivNormalBack'", ImageView.class);
-    view7f0a03bb = view;
+    ivNormalBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -71,7 +71,7 @@ public class UserFollowActivity_ViewBinding implements Unbinder {
     target.tabFollow = null;
 
     // Detaching the listener stops the view from keeping a reference to the activity after unbind.
-    view7f0a03bb.setOnClickListener(null);
-    view7f0a03bb = null;
+    ivNormalBackView.setOnClickListener(null);
+    ivNormalBackView = null;
   }
 }

@@ -25,17 +25,17 @@ public class VoiceChatActivity_ViewBinding implements Unbinder {
   /**
    * Kept only so unbind can detach the click listener. There is one such field per clickable view.
    */
-  private View view7f0a0437;
+  private View ivZoomView;
 
-  private View view7f0a0730;
+  private View rlMuteView;
 
-  private View view7f0a069d;
+  private View rlCancelView;
 
-  private View view7f0a077d;
+  private View rlSpeakerView;
 
-  private View view7f0a073e;
+  private View rlOtherCancelView;
 
-  private View view7f0a073d;
+  private View rlOtherAnswerView;
 
   /**
    * Uses the window's decor view as the root, so every id below must exist somewhere in the
@@ -53,7 +53,7 @@ public class VoiceChatActivity_ViewBinding implements Unbinder {
     // ImageView. The message string names the field in that error.
     view = Utils.findRequiredView(source, R.id.iv_zoom, "field 'ivZoom' and method 'onViewClicked'");
     target.ivZoom = Utils.castView(view, R.id.iv_zoom, "field 'ivZoom'", ImageView.class);
-    view7f0a0437 = view;
+    ivZoomView = view;
     // The debouncing listener drops a repeat click that arrives before the previous one is
     // handled. All six targets share onViewClicked, which must tell them apart by the view it
     // receives.
@@ -71,7 +71,7 @@ public class VoiceChatActivity_ViewBinding implements Unbinder {
     // The container receives the click, not the icon inside it; ivMute itself has no listener.
     view = Utils.findRequiredView(source, R.id.rl_mute, "field 'rlMute' and method 'onViewClicked'");
     target.rlMute = Utils.castView(view, R.id.rl_mute, "field 'rlMute'", RelativeLayout.class);
-    view7f0a0730 = view;
+    rlMuteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -81,7 +81,7 @@ public class VoiceChatActivity_ViewBinding implements Unbinder {
     target.ivCancel = Utils.findRequiredViewAsType(source, R.id.iv_cancel, "field 'ivCancel'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.rl_cancel, "field 'rlCancel' and method 'onViewClicked'");
     target.rlCancel = Utils.castView(view, R.id.rl_cancel, "field 'rlCancel'", RelativeLayout.class);
-    view7f0a069d = view;
+    rlCancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -91,7 +91,7 @@ public class VoiceChatActivity_ViewBinding implements Unbinder {
     target.ivSpeaker = Utils.findRequiredViewAsType(source, R.id.iv_speaker, "field 'ivSpeaker'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.rl_speaker, "field 'rlSpeaker' and method 'onViewClicked'");
     target.rlSpeaker = Utils.castView(view, R.id.rl_speaker, "field 'rlSpeaker'", RelativeLayout.class);
-    view7f0a077d = view;
+    rlSpeakerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -102,7 +102,7 @@ public class VoiceChatActivity_ViewBinding implements Unbinder {
     target.ivOtherCancel = Utils.findRequiredViewAsType(source, R.id.iv_other_cancel, "field 'ivOtherCancel'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.rl_other_cancel, "field 'rlOtherCancel' and method 'onViewClicked'");
     target.rlOtherCancel = Utils.castView(view, R.id.rl_other_cancel, "field 'rlOtherCancel'", RelativeLayout.class);
-    view7f0a073e = view;
+    rlOtherCancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -112,7 +112,7 @@ public class VoiceChatActivity_ViewBinding implements Unbinder {
     target.ivOtherAnswer = Utils.findRequiredViewAsType(source, R.id.iv_other_answer, "field 'ivOtherAnswer'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.rl_other_answer, "field 'rlOtherAnswer' and method 'onViewClicked'");
     target.rlOtherAnswer = Utils.castView(view, R.id.rl_other_answer, "field 'rlOtherAnswer'", RelativeLayout.class);
-    view7f0a073d = view;
+    rlOtherAnswerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -161,17 +161,17 @@ public class VoiceChatActivity_ViewBinding implements Unbinder {
 
     // Listeners are removed before the references are dropped, because each anonymous listener
     // holds the activity as its target.
-    view7f0a0437.setOnClickListener(null);
-    view7f0a0437 = null;
-    view7f0a0730.setOnClickListener(null);
-    view7f0a0730 = null;
-    view7f0a069d.setOnClickListener(null);
-    view7f0a069d = null;
-    view7f0a077d.setOnClickListener(null);
-    view7f0a077d = null;
-    view7f0a073e.setOnClickListener(null);
-    view7f0a073e = null;
-    view7f0a073d.setOnClickListener(null);
-    view7f0a073d = null;
+    ivZoomView.setOnClickListener(null);
+    ivZoomView = null;
+    rlMuteView.setOnClickListener(null);
+    rlMuteView = null;
+    rlCancelView.setOnClickListener(null);
+    rlCancelView = null;
+    rlSpeakerView.setOnClickListener(null);
+    rlSpeakerView = null;
+    rlOtherCancelView.setOnClickListener(null);
+    rlOtherCancelView = null;
+    rlOtherAnswerView.setOnClickListener(null);
+    rlOtherAnswerView = null;
   }
 }

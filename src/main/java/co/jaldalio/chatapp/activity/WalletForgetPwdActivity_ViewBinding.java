@@ -15,9 +15,9 @@ import co.jaldalio.chatapp.view.VerificationCodeEditText;
 public class WalletForgetPwdActivity_ViewBinding implements Unbinder {
   private WalletForgetPwdActivity target;
 
-  private View view7f0a03bb;
+  private View ivNormalBackView;
 
-  private View view7f0a0b4c;
+  private View tvResendCodeView;
 
   public WalletForgetPwdActivity_ViewBinding(WalletForgetPwdActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -33,7 +33,7 @@ public class WalletForgetPwdActivity_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.iv_normal_back, "field 'ivNormalBack' and method 'onViewClicked'");
     target.ivNormalBack = Utils.castView(view, R.id.iv_normal_back, "field 'ivNormalBack'", ImageView.class);
-    view7f0a03bb = view;
+    ivNormalBackView = view;
     // The debounced listener drops a repeat click that arrives before the first is handled. For
     // resend, onViewClicked also applies its own 1000 ms guard.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -51,7 +51,7 @@ public class WalletForgetPwdActivity_ViewBinding implements Unbinder {
     target.etVerificationCode = Utils.findRequiredViewAsType(source, R.id.et_verification_code, "field 'etVerificationCode'", VerificationCodeEditText.class);
     view = Utils.findRequiredView(source, R.id.tv_resend_code, "field 'tvResendCode' and method 'onViewClicked'");
     target.tvResendCode = Utils.castView(view, R.id.tv_resend_code, "field 'tvResendCode'", TextView.class);
-    view7f0a0b4c = view;
+    tvResendCodeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -78,9 +78,9 @@ public class WalletForgetPwdActivity_ViewBinding implements Unbinder {
     target.etVerificationCode = null;
     target.tvResendCode = null;
 
-    view7f0a03bb.setOnClickListener(null);
-    view7f0a03bb = null;
-    view7f0a0b4c.setOnClickListener(null);
-    view7f0a0b4c = null;
+    ivNormalBackView.setOnClickListener(null);
+    ivNormalBackView = null;
+    tvResendCodeView.setOnClickListener(null);
+    tvResendCodeView = null;
   }
 }

@@ -22,9 +22,9 @@ import co.jaldalio.chatapp.R;
 public class WalletSelectTokenActivity_ViewBinding implements Unbinder {
   private WalletSelectTokenActivity target;
 
-  private View view7f0a03bb;
+  private View ivNormalBackView;
 
-  private View view7f0a0aed;
+  private View tvNextView;
 
   @UiThread
   public WalletSelectTokenActivity_ViewBinding(WalletSelectTokenActivity target) {
@@ -40,7 +40,7 @@ public class WalletSelectTokenActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.iv_normal_back, "field 'ivNormalBack' and method 'onViewClicked'");
     target.ivNormalBack = Utils.castView(view, R.id.iv_normal_back, "field 'ivNormalBack'", ImageView.class);
     // Kept so unbind can detach its click listener.
-    view7f0a03bb = view;
+    ivNormalBackView = view;
     // DebouncingOnClickListener drops rapid repeat clicks, so a double tap does not run
     // onViewClicked twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -57,7 +57,7 @@ public class WalletSelectTokenActivity_ViewBinding implements Unbinder {
     target.rvWalletToken = Utils.findRequiredViewAsType(source, R.id.rv_wallet_token, "field 'rvWalletToken'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.tv_next, "field 'tvNext' and method 'onViewClicked'");
     target.tvNext = Utils.castView(view, R.id.tv_next, "field 'tvNext'", TextView.class);
-    view7f0a0aed = view;
+    tvNextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -84,9 +84,9 @@ public class WalletSelectTokenActivity_ViewBinding implements Unbinder {
     target.tvNext = null;
 
     // Detaching the listeners stops the views from referring back to the activity.
-    view7f0a03bb.setOnClickListener(null);
-    view7f0a03bb = null;
-    view7f0a0aed.setOnClickListener(null);
-    view7f0a0aed = null;
+    ivNormalBackView.setOnClickListener(null);
+    ivNormalBackView = null;
+    tvNextView.setOnClickListener(null);
+    tvNextView = null;
   }
 }

@@ -25,11 +25,11 @@ import co.jaldalio.chatapp.view.CircleImageView;
 public class WalletSendActivity_ViewBinding implements Unbinder {
   private WalletSendActivity target;
 
-  private View view7f0a03bb;
+  private View ivNormalBackView;
 
-  private View view7f0a07a0;
+  private View rlWalletTokenView;
 
-  private View view7f0a0aed;
+  private View tvNextView;
 
   @UiThread
   public WalletSendActivity_ViewBinding(WalletSendActivity target) {
@@ -44,7 +44,7 @@ public class WalletSendActivity_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.iv_normal_back, "field 'ivNormalBack' and method 'onViewClicked'");
     target.ivNormalBack = Utils.castView(view, R.id.iv_normal_back, "field 'ivNormalBack'", ImageView.class);
-    view7f0a03bb = view;
+    ivNormalBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -65,7 +65,7 @@ public class WalletSendActivity_ViewBinding implements Unbinder {
     // listener.
     view = Utils.findRequiredView(source, R.id.rl_wallet_token, "field 'rlWalletToken' and method 'onViewClicked'");
     target.rlWalletToken = Utils.castView(view, R.id.rl_wallet_token, "field 'rlWalletToken'", RelativeLayout.class);
-    view7f0a07a0 = view;
+    rlWalletTokenView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -87,7 +87,7 @@ public class WalletSendActivity_ViewBinding implements Unbinder {
     target.tvSendToTokenSymbol = Utils.findRequiredViewAsType(source, R.id.tv_send_to_token_symbol, "field 'tvSendToTokenSymbol'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tv_next, "field 'tvNext' and method 'onViewClicked'");
     target.tvNext = Utils.castView(view, R.id.tv_next, "field 'tvNext'", TextView.class);
-    view7f0a0aed = view;
+    tvNextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -160,11 +160,11 @@ public class WalletSendActivity_ViewBinding implements Unbinder {
 
     // There are three click listeners, one for each view kept during binding: back, the token row
     // and Next.
-    view7f0a03bb.setOnClickListener(null);
-    view7f0a03bb = null;
-    view7f0a07a0.setOnClickListener(null);
-    view7f0a07a0 = null;
-    view7f0a0aed.setOnClickListener(null);
-    view7f0a0aed = null;
+    ivNormalBackView.setOnClickListener(null);
+    ivNormalBackView = null;
+    rlWalletTokenView.setOnClickListener(null);
+    rlWalletTokenView = null;
+    tvNextView.setOnClickListener(null);
+    tvNextView = null;
   }
 }

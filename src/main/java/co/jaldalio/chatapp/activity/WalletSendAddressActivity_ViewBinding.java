@@ -25,13 +25,13 @@ public class WalletSendAddressActivity_ViewBinding implements Unbinder {
    * The four clickable views are kept here so unbind can detach their listeners after the target's
    * fields are nulled.
    */
-  private View view7f0a03bb;
+  private View ivNormalBackView;
 
-  private View view7f0a0320;
+  private View ivClipView;
 
-  private View view7f0a03ec;
+  private View ivScanItView;
 
-  private View view7f0a0aed;
+  private View tvNextView;
 
   public WalletSendAddressActivity_ViewBinding(WalletSendAddressActivity target) {
     // Uses the window's decor view as the root, so the layout must already be set on the activity.
@@ -46,7 +46,7 @@ public class WalletSendAddressActivity_ViewBinding implements Unbinder {
     // and method that needed it.
     view = Utils.findRequiredView(source, R.id.iv_normal_back, "field 'ivNormalBack' and method 'onViewClicked'");
     target.ivNormalBack = Utils.castView(view, R.id.iv_normal_back, "field 'ivNormalBack'", ImageView.class);
-    view7f0a03bb = view;
+    ivNormalBackView = view;
     // The debouncing listener suppresses a rapid repeat click, so double taps do not start the
     // scanner or WalletSendActivity twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -61,7 +61,7 @@ public class WalletSendAddressActivity_ViewBinding implements Unbinder {
     target.rlTop = Utils.findRequiredViewAsType(source, R.id.rl_top, "field 'rlTop'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.iv_clip, "field 'ivClip' and method 'onViewClicked'");
     target.ivClip = Utils.castView(view, R.id.iv_clip, "field 'ivClip'", TextView.class);
-    view7f0a0320 = view;
+    ivClipView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -70,7 +70,7 @@ public class WalletSendAddressActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.iv_scan_it, "field 'ivScanIt' and method 'onViewClicked'");
     target.ivScanIt = Utils.castView(view, R.id.iv_scan_it, "field 'ivScanIt'", ImageView.class);
-    view7f0a03ec = view;
+    ivScanItView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -81,7 +81,7 @@ public class WalletSendAddressActivity_ViewBinding implements Unbinder {
     target.rvTokenChain = Utils.findRequiredViewAsType(source, R.id.rv_token_chain, "field 'rvTokenChain'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.tv_next, "field 'tvNext' and method 'onViewClicked'");
     target.tvNext = Utils.castView(view, R.id.tv_next, "field 'tvNext'", TextView.class);
-    view7f0a0aed = view;
+    tvNextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -109,13 +109,13 @@ public class WalletSendAddressActivity_ViewBinding implements Unbinder {
     target.tvNext = null;
 
     // Clearing listeners drops the views' references to the activity through the click callbacks.
-    view7f0a03bb.setOnClickListener(null);
-    view7f0a03bb = null;
-    view7f0a0320.setOnClickListener(null);
-    view7f0a0320 = null;
-    view7f0a03ec.setOnClickListener(null);
-    view7f0a03ec = null;
-    view7f0a0aed.setOnClickListener(null);
-    view7f0a0aed = null;
+    ivNormalBackView.setOnClickListener(null);
+    ivNormalBackView = null;
+    ivClipView.setOnClickListener(null);
+    ivClipView = null;
+    ivScanItView.setOnClickListener(null);
+    ivScanItView = null;
+    tvNextView.setOnClickListener(null);
+    tvNextView = null;
   }
 }

@@ -21,11 +21,11 @@ public class WalletSendWayActivity_ViewBinding implements Unbinder {
   /**
    * These hold the three clickable views so unbind can remove their listeners.
    */
-  private View view7f0a03bb;
+  private View ivNormalBackView;
 
-  private View view7f0a0777;
+  private View rlSendToFriendView;
 
-  private View view7f0a0776;
+  private View rlSendToExternalView;
 
   public WalletSendWayActivity_ViewBinding(WalletSendWayActivity target) {
     // Uses the window's decor view as the root, so the content view must be set before this runs.
@@ -39,7 +39,7 @@ public class WalletSendWayActivity_ViewBinding implements Unbinder {
     // findRequiredView throws when an id is absent, naming the field and method that need it.
     view = Utils.findRequiredView(source, R.id.iv_normal_back, "field 'ivNormalBack' and method 'onViewClicked'");
     target.ivNormalBack = Utils.castView(view, R.id.iv_normal_back, "field 'ivNormalBack'", ImageView.class);
-    view7f0a03bb = view;
+    ivNormalBackView = view;
     // Debounced, so a rapid second tap does not open the next screen twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -56,7 +56,7 @@ public class WalletSendWayActivity_ViewBinding implements Unbinder {
     target.ivSendToFriends = Utils.findRequiredViewAsType(source, R.id.iv_send_to_friends, "field 'ivSendToFriends'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.rl_send_to_friend, "field 'rlSendToFriend' and method 'onViewClicked'");
     target.rlSendToFriend = Utils.castView(view, R.id.rl_send_to_friend, "field 'rlSendToFriend'", RelativeLayout.class);
-    view7f0a0777 = view;
+    rlSendToFriendView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -66,7 +66,7 @@ public class WalletSendWayActivity_ViewBinding implements Unbinder {
     target.ivSendToExternal = Utils.findRequiredViewAsType(source, R.id.iv_send_to_external, "field 'ivSendToExternal'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.rl_send_to_external, "field 'rlSendToExternal' and method 'onViewClicked'");
     target.rlSendToExternal = Utils.castView(view, R.id.rl_send_to_external, "field 'rlSendToExternal'", RelativeLayout.class);
-    view7f0a0776 = view;
+    rlSendToExternalView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -94,11 +94,11 @@ public class WalletSendWayActivity_ViewBinding implements Unbinder {
     target.rlSendToExternal = null;
 
     // Clearing listeners stops the views from keeping the activity reachable after unbind.
-    view7f0a03bb.setOnClickListener(null);
-    view7f0a03bb = null;
-    view7f0a0777.setOnClickListener(null);
-    view7f0a0777 = null;
-    view7f0a0776.setOnClickListener(null);
-    view7f0a0776 = null;
+    ivNormalBackView.setOnClickListener(null);
+    ivNormalBackView = null;
+    rlSendToFriendView.setOnClickListener(null);
+    rlSendToFriendView = null;
+    rlSendToExternalView.setOnClickListener(null);
+    rlSendToExternalView = null;
   }
 }

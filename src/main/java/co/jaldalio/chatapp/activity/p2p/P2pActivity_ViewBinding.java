@@ -20,21 +20,21 @@ import co.jaldalio.chatapp.R;
 public class P2pActivity_ViewBinding implements Unbinder {
   private P2pActivity target;
 
-  private View view7f0a03bb;
+  private View ivBackView;
 
-  private View view7f0a03e9;
+  private View ivRightView;
 
-  private View view7f0a0478;
+  private View llTabMarketView;
 
-  private View view7f0a0477;
+  private View llTabGuarantorView;
 
-  private View view7f0a05f7;
+  private View myOrderTvView;
 
-  private View view7f0a0142;
+  private View createOrderTvView;
 
-  private View view7f0a00c6;
+  private View becomeGuarantorTvView;
 
-  private View view7f0a0573;
+  private View manageGuarantorTvView;
 
   public P2pActivity_ViewBinding(P2pActivity target) {
     // Searches the whole decor view of the activity window for the bound ids.
@@ -51,7 +51,7 @@ public class P2pActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.iv_normal_back, "field 'ivBack' and method 'onViewClicked'");
     // castView throws if the found view is not of the requested type.
     target.ivBack = Utils.castView(view, R.id.iv_normal_back, "field 'ivBack'", ImageView.class);
-    view7f0a03bb = view;
+    ivBackView = view;
     // The debouncing listener suppresses rapid repeat clicks, so a double tap calls onViewClicked
     // only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -64,7 +64,7 @@ public class P2pActivity_ViewBinding implements Unbinder {
     // This click listener and the long-click listener set in initView on the same view work
     // independently.
     target.ivRight = Utils.castView(view, R.id.iv_right, "field 'ivRight'", ImageView.class);
-    view7f0a03e9 = view;
+    ivRightView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -74,7 +74,7 @@ public class P2pActivity_ViewBinding implements Unbinder {
     target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_normal, "field 'tvTitle'", TextView.class);
     view = Utils.findRequiredView(source, R.id.llTabMarket, "field 'llTabMarket' and method 'onViewClicked'");
     target.llTabMarket = view;
-    view7f0a0478 = view;
+    llTabMarketView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -83,7 +83,7 @@ public class P2pActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.llTabGuarantor, "field 'llTabGuarantor' and method 'onViewClicked'");
     target.llTabGuarantor = view;
-    view7f0a0477 = view;
+    llTabGuarantorView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -94,7 +94,7 @@ public class P2pActivity_ViewBinding implements Unbinder {
     target.tvTabGuarantor = Utils.findRequiredViewAsType(source, R.id.tvTabGuarantor, "field 'tvTabGuarantor'", TextView.class);
     view = Utils.findRequiredView(source, R.id.myOrderTv, "field 'myOrderTv' and method 'onViewClicked'");
     target.myOrderTv = Utils.castView(view, R.id.myOrderTv, "field 'myOrderTv'", TextView.class);
-    view7f0a05f7 = view;
+    myOrderTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -103,7 +103,7 @@ public class P2pActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.createOrderTv, "field 'createOrderTv' and method 'onViewClicked'");
     target.createOrderTv = view;
-    view7f0a0142 = view;
+    createOrderTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -112,7 +112,7 @@ public class P2pActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.becomeGuarantorTv, "field 'becomeGuarantorTv' and method 'onViewClicked'");
     target.becomeGuarantorTv = Utils.castView(view, R.id.becomeGuarantorTv, "field 'becomeGuarantorTv'", TextView.class);
-    view7f0a00c6 = view;
+    becomeGuarantorTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -121,7 +121,7 @@ public class P2pActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.manageGuarantorTv, "field 'manageGuarantorTv' and method 'onViewClicked'");
     target.manageGuarantorTv = Utils.castView(view, R.id.manageGuarantorTv, "field 'manageGuarantorTv'", TextView.class);
-    view7f0a0573 = view;
+    manageGuarantorTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -158,21 +158,21 @@ public class P2pActivity_ViewBinding implements Unbinder {
     target.recyclerView = null;
     target.emptyTv = null;
 
-    view7f0a03bb.setOnClickListener(null);
-    view7f0a03bb = null;
-    view7f0a03e9.setOnClickListener(null);
-    view7f0a03e9 = null;
-    view7f0a0478.setOnClickListener(null);
-    view7f0a0478 = null;
-    view7f0a0477.setOnClickListener(null);
-    view7f0a0477 = null;
-    view7f0a05f7.setOnClickListener(null);
-    view7f0a05f7 = null;
-    view7f0a0142.setOnClickListener(null);
-    view7f0a0142 = null;
-    view7f0a00c6.setOnClickListener(null);
-    view7f0a00c6 = null;
-    view7f0a0573.setOnClickListener(null);
-    view7f0a0573 = null;
+    ivBackView.setOnClickListener(null);
+    ivBackView = null;
+    ivRightView.setOnClickListener(null);
+    ivRightView = null;
+    llTabMarketView.setOnClickListener(null);
+    llTabMarketView = null;
+    llTabGuarantorView.setOnClickListener(null);
+    llTabGuarantorView = null;
+    myOrderTvView.setOnClickListener(null);
+    myOrderTvView = null;
+    createOrderTvView.setOnClickListener(null);
+    createOrderTvView = null;
+    becomeGuarantorTvView.setOnClickListener(null);
+    becomeGuarantorTvView = null;
+    manageGuarantorTvView.setOnClickListener(null);
+    manageGuarantorTvView = null;
   }
 }

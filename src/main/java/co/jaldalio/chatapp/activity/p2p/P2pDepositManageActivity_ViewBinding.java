@@ -19,13 +19,13 @@ import co.jaldalio.chatapp.R;
 public class P2pDepositManageActivity_ViewBinding implements Unbinder {
   private P2pDepositManageActivity target;
 
-  private View view7f0a03bb;
+  private View ivBackView;
 
-  private View view7f0a093f;
+  private View tvTabCompletedView;
 
-  private View view7f0a0942;
+  private View tvTabPendingView;
 
-  private View view7f0a093c;
+  private View tvTabAllView;
 
   public P2pDepositManageActivity_ViewBinding(P2pDepositManageActivity target) {
     // The window decor view is the search root for every lookup.
@@ -40,7 +40,7 @@ public class P2pDepositManageActivity_ViewBinding implements Unbinder {
     target.p2pDepositManageRoot = Utils.findRequiredView(source, R.id.p2pDepositManageRoot, "field 'p2pDepositManageRoot'");
     view = Utils.findRequiredView(source, R.id.iv_normal_back, "field 'ivBack' and method 'onViewClicked'");
     target.ivBack = Utils.castView(view, R.id.iv_normal_back, "field 'ivBack'", ImageView.class);
-    view7f0a03bb = view;
+    ivBackView = view;
     // A debouncing listener drops repeated taps that arrive before the previous click has
     // finished.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -53,7 +53,7 @@ public class P2pDepositManageActivity_ViewBinding implements Unbinder {
     target.rvTokens = Utils.findRequiredViewAsType(source, R.id.rvTokens, "field 'rvTokens'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.tvTabAll, "field 'tvTabAll' and method 'onViewClicked'");
     target.tvTabAll = Utils.castView(view, R.id.tvTabAll, "field 'tvTabAll'", TextView.class);
-    view7f0a093c = view;
+    tvTabAllView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -62,7 +62,7 @@ public class P2pDepositManageActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tvTabPending, "field 'tvTabPending' and method 'onViewClicked'");
     target.tvTabPending = Utils.castView(view, R.id.tvTabPending, "field 'tvTabPending'", TextView.class);
-    view7f0a0942 = view;
+    tvTabPendingView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -71,7 +71,7 @@ public class P2pDepositManageActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tvTabCompleted, "field 'tvTabCompleted' and method 'onViewClicked'");
     target.tvTabCompleted = Utils.castView(view, R.id.tvTabCompleted, "field 'tvTabCompleted'", TextView.class);
-    view7f0a093f = view;
+    tvTabCompletedView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -102,13 +102,13 @@ public class P2pDepositManageActivity_ViewBinding implements Unbinder {
     target.emptyTv = null;
 
     // Listeners are removed so the views no longer hold references back to the activity.
-    view7f0a03bb.setOnClickListener(null);
-    view7f0a03bb = null;
-    view7f0a093f.setOnClickListener(null);
-    view7f0a093f = null;
-    view7f0a0942.setOnClickListener(null);
-    view7f0a0942 = null;
-    view7f0a093c.setOnClickListener(null);
-    view7f0a093c = null;
+    ivBackView.setOnClickListener(null);
+    ivBackView = null;
+    tvTabCompletedView.setOnClickListener(null);
+    tvTabCompletedView = null;
+    tvTabPendingView.setOnClickListener(null);
+    tvTabPendingView = null;
+    tvTabAllView.setOnClickListener(null);
+    tvTabAllView = null;
   }
 }

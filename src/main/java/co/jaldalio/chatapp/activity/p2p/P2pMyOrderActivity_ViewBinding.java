@@ -25,12 +25,12 @@ public class P2pMyOrderActivity_ViewBinding implements Unbinder {
      * Each clickable view is also kept here so that unbind can remove its listener after the
      * activity's fields have been cleared.
      */
-    private View view7f0a03bb;
-    private View view7f0a03e9;
-    private View view7f0a093c;
-    private View view7f0a093e;
-    private View view7f0a093d;
-    private View view7f0a0942;
+    private View ivBackView;
+    private View ivRightView;
+    private View tvTabAllView;
+    private View tvTabComplaintView;
+    private View tvTabArbitrationView;
+    private View tvTabPendingView;
 
     /**
      * Views are looked up under the window's decor view, so this only works after setContentView.
@@ -48,7 +48,7 @@ public class P2pMyOrderActivity_ViewBinding implements Unbinder {
         target.p2pMyOrderRoot = Utils.findRequiredView(source, R.id.p2pMyOrderRoot, "field 'p2pMyOrderRoot'");
         View view;
         target.ivBack = Utils.castView(view = Utils.findRequiredView(source, R.id.iv_normal_back, "field 'ivBack' and method 'onViewClicked'"), R.id.iv_normal_back, "field 'ivBack'", ImageView.class);
-        view7f0a03bb = view;
+        ivBackView = view;
         // All six listeners call the same onViewClicked, so the activity has to tell them apart by
         // the clicked view's id. The debouncing wrapper drops any tap that arrives before the main
         // thread has run the task it queued after the previous tap.
@@ -59,7 +59,7 @@ public class P2pMyOrderActivity_ViewBinding implements Unbinder {
             }
         });
         target.ivRight = Utils.castView(view = Utils.findRequiredView(source, R.id.iv_right, "field 'ivRight' and method 'onViewClicked'"), R.id.iv_right, "field 'ivRight'", ImageView.class);
-        view7f0a03e9 = view;
+        ivRightView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -74,7 +74,7 @@ public class P2pMyOrderActivity_ViewBinding implements Unbinder {
         target.tvStatDuration = Utils.findRequiredViewAsType(source, R.id.tvStatDuration, "field 'tvStatDuration'", TextView.class);
         target.hsvTabs = Utils.findRequiredViewAsType(source, R.id.hsvTabs, "field 'hsvTabs'", HorizontalScrollView.class);
         target.tvTabAll = Utils.castView(view = Utils.findRequiredView(source, R.id.tvTabAll, "field 'tvTabAll' and method 'onViewClicked'"), R.id.tvTabAll, "field 'tvTabAll'", TextView.class);
-        view7f0a093c = view;
+        tvTabAllView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -82,7 +82,7 @@ public class P2pMyOrderActivity_ViewBinding implements Unbinder {
             }
         });
         target.tvTabComplaint = Utils.castView(view = Utils.findRequiredView(source, R.id.tvTabComplaint, "field 'tvTabComplaint' and method 'onViewClicked'"), R.id.tvTabComplaint, "field 'tvTabComplaint'", TextView.class);
-        view7f0a093e = view;
+        tvTabComplaintView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -90,7 +90,7 @@ public class P2pMyOrderActivity_ViewBinding implements Unbinder {
             }
         });
         target.tvTabArbitration = Utils.castView(view = Utils.findRequiredView(source, R.id.tvTabArbitration, "field 'tvTabArbitration' and method 'onViewClicked'"), R.id.tvTabArbitration, "field 'tvTabArbitration'", TextView.class);
-        view7f0a093d = view;
+        tvTabArbitrationView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -98,7 +98,7 @@ public class P2pMyOrderActivity_ViewBinding implements Unbinder {
             }
         });
         target.tvTabPending = Utils.castView(view = Utils.findRequiredView(source, R.id.tvTabPending, "field 'tvTabPending' and method 'onViewClicked'"), R.id.tvTabPending, "field 'tvTabPending'", TextView.class);
-        view7f0a0942 = view;
+        tvTabPendingView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -137,17 +137,17 @@ public class P2pMyOrderActivity_ViewBinding implements Unbinder {
 
         // The anonymous listeners hold target. Clearing them means a view that outlives the
         // activity does not keep the activity reachable.
-        view7f0a03bb.setOnClickListener(null);
-        view7f0a03bb = null;
-        view7f0a03e9.setOnClickListener(null);
-        view7f0a03e9 = null;
-        view7f0a093c.setOnClickListener(null);
-        view7f0a093c = null;
-        view7f0a093e.setOnClickListener(null);
-        view7f0a093e = null;
-        view7f0a093d.setOnClickListener(null);
-        view7f0a093d = null;
-        view7f0a0942.setOnClickListener(null);
-        view7f0a0942 = null;
+        ivBackView.setOnClickListener(null);
+        ivBackView = null;
+        ivRightView.setOnClickListener(null);
+        ivRightView = null;
+        tvTabAllView.setOnClickListener(null);
+        tvTabAllView = null;
+        tvTabComplaintView.setOnClickListener(null);
+        tvTabComplaintView = null;
+        tvTabArbitrationView.setOnClickListener(null);
+        tvTabArbitrationView = null;
+        tvTabPendingView.setOnClickListener(null);
+        tvTabPendingView = null;
     }
 }

@@ -23,16 +23,16 @@ public class P2pTradeSessionActivity_ViewBinding implements Unbinder {
      * There is one field per clickable view, so unbind can remove each listener. The fields set in
      * the constructor and the fields cleared in unbind must stay in step.
      */
-    private View view7f0a03bb;
-    private View view7f0a08bb;
-    private View view7f0a08bc;
-    private View view7f0a08b8;
-    private View view7f0a08b9;
-    private View view7f0a08b7;
-    private View view7f0a0220;
-    private View view7f0a08ba;
-    private View view7f0a08bd;
-    private View view7f0a0953;
+    private View ivBackView;
+    private View tvBtnRejectView;
+    private View tvBtnRemoveBuyerView;
+    private View tvBtnCancelView;
+    private View tvBtnConfirmDeliveryView;
+    private View tvBtnArbitrationView;
+    private View flBtnStartView;
+    private View tvBtnRefundView;
+    private View tvBtnTransferView;
+    private View tvTradeDetailView;
 
     /**
      * Views are looked up under the decor view, so call this only after the content view is set. A
@@ -48,7 +48,7 @@ public class P2pTradeSessionActivity_ViewBinding implements Unbinder {
         target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_normal, "field 'tvTitle'", TextView.class);
         View view;
         target.ivBack = Utils.castView(view = Utils.findRequiredView(source, R.id.iv_normal_back, "field 'ivBack' and method 'onViewClicked'"), R.id.iv_normal_back, "field 'ivBack'", ImageView.class);
-        view7f0a03bb = view;
+        ivBackView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -78,7 +78,7 @@ public class P2pTradeSessionActivity_ViewBinding implements Unbinder {
         // view's id. The debouncing wrapper drops a repeat tap that comes before the main thread
         // runs its queued re-enable task, so a double tap on reject registers once.
         target.tvBtnReject = Utils.castView(view = Utils.findRequiredView(source, R.id.tvBtnReject, "field 'tvBtnReject' and method 'onViewClicked'"), R.id.tvBtnReject, "field 'tvBtnReject'", TextView.class);
-        view7f0a08bb = view;
+        tvBtnRejectView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -86,7 +86,7 @@ public class P2pTradeSessionActivity_ViewBinding implements Unbinder {
             }
         });
         target.tvBtnRemoveBuyer = Utils.castView(view = Utils.findRequiredView(source, R.id.tvBtnRemoveBuyer, "field 'tvBtnRemoveBuyer' and method 'onViewClicked'"), R.id.tvBtnRemoveBuyer, "field 'tvBtnRemoveBuyer'", TextView.class);
-        view7f0a08bc = view;
+        tvBtnRemoveBuyerView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -94,7 +94,7 @@ public class P2pTradeSessionActivity_ViewBinding implements Unbinder {
             }
         });
         target.tvBtnCancel = Utils.castView(view = Utils.findRequiredView(source, R.id.tvBtnCancel, "field 'tvBtnCancel' and method 'onViewClicked'"), R.id.tvBtnCancel, "field 'tvBtnCancel'", TextView.class);
-        view7f0a08b8 = view;
+        tvBtnCancelView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -102,7 +102,7 @@ public class P2pTradeSessionActivity_ViewBinding implements Unbinder {
             }
         });
         target.tvBtnConfirmDelivery = Utils.castView(view = Utils.findRequiredView(source, R.id.tvBtnConfirmDelivery, "field 'tvBtnConfirmDelivery' and method 'onViewClicked'"), R.id.tvBtnConfirmDelivery, "field 'tvBtnConfirmDelivery'", TextView.class);
-        view7f0a08b9 = view;
+        tvBtnConfirmDeliveryView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -110,7 +110,7 @@ public class P2pTradeSessionActivity_ViewBinding implements Unbinder {
             }
         });
         target.tvBtnArbitration = Utils.castView(view = Utils.findRequiredView(source, R.id.tvBtnArbitration, "field 'tvBtnArbitration' and method 'onViewClicked'"), R.id.tvBtnArbitration, "field 'tvBtnArbitration'", TextView.class);
-        view7f0a08b7 = view;
+        tvBtnArbitrationView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -120,7 +120,7 @@ public class P2pTradeSessionActivity_ViewBinding implements Unbinder {
         // flBtnStart skips castView and is assigned the found View directly, so the layout may use
         // any view type for it.
         target.flBtnStart = view = Utils.findRequiredView(source, R.id.flBtnStart, "field 'flBtnStart' and method 'onViewClicked'");
-        view7f0a0220 = view;
+        flBtnStartView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -128,7 +128,7 @@ public class P2pTradeSessionActivity_ViewBinding implements Unbinder {
             }
         });
         target.tvBtnRefund = Utils.castView(view = Utils.findRequiredView(source, R.id.tvBtnRefund, "field 'tvBtnRefund' and method 'onViewClicked'"), R.id.tvBtnRefund, "field 'tvBtnRefund'", TextView.class);
-        view7f0a08ba = view;
+        tvBtnRefundView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -136,7 +136,7 @@ public class P2pTradeSessionActivity_ViewBinding implements Unbinder {
             }
         });
         target.tvBtnTransfer = Utils.castView(view = Utils.findRequiredView(source, R.id.tvBtnTransfer, "field 'tvBtnTransfer' and method 'onViewClicked'"), R.id.tvBtnTransfer, "field 'tvBtnTransfer'", TextView.class);
-        view7f0a08bd = view;
+        tvBtnTransferView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -147,7 +147,7 @@ public class P2pTradeSessionActivity_ViewBinding implements Unbinder {
         // Each lookup searches the whole source tree, so the order of bindings does not matter.
         // Only the presence of every id does.
         target.tvTradeDetail = Utils.castView(view = Utils.findRequiredView(source, R.id.tvTradeDetail, "field 'tvTradeDetail' and method 'onViewClicked'"), R.id.tvTradeDetail, "field 'tvTradeDetail'", TextView.class);
-        view7f0a0953 = view;
+        tvTradeDetailView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -196,25 +196,25 @@ public class P2pTradeSessionActivity_ViewBinding implements Unbinder {
 
         // Each anonymous listener holds target. Removing the listeners keeps a view that outlives
         // the activity from holding the activity in memory.
-        view7f0a03bb.setOnClickListener(null);
-        view7f0a03bb = null;
-        view7f0a08bb.setOnClickListener(null);
-        view7f0a08bb = null;
-        view7f0a08bc.setOnClickListener(null);
-        view7f0a08bc = null;
-        view7f0a08b8.setOnClickListener(null);
-        view7f0a08b8 = null;
-        view7f0a08b9.setOnClickListener(null);
-        view7f0a08b9 = null;
-        view7f0a08b7.setOnClickListener(null);
-        view7f0a08b7 = null;
-        view7f0a0220.setOnClickListener(null);
-        view7f0a0220 = null;
-        view7f0a08ba.setOnClickListener(null);
-        view7f0a08ba = null;
-        view7f0a08bd.setOnClickListener(null);
-        view7f0a08bd = null;
-        view7f0a0953.setOnClickListener(null);
-        view7f0a0953 = null;
+        ivBackView.setOnClickListener(null);
+        ivBackView = null;
+        tvBtnRejectView.setOnClickListener(null);
+        tvBtnRejectView = null;
+        tvBtnRemoveBuyerView.setOnClickListener(null);
+        tvBtnRemoveBuyerView = null;
+        tvBtnCancelView.setOnClickListener(null);
+        tvBtnCancelView = null;
+        tvBtnConfirmDeliveryView.setOnClickListener(null);
+        tvBtnConfirmDeliveryView = null;
+        tvBtnArbitrationView.setOnClickListener(null);
+        tvBtnArbitrationView = null;
+        flBtnStartView.setOnClickListener(null);
+        flBtnStartView = null;
+        tvBtnRefundView.setOnClickListener(null);
+        tvBtnRefundView = null;
+        tvBtnTransferView.setOnClickListener(null);
+        tvBtnTransferView = null;
+        tvTradeDetailView.setOnClickListener(null);
+        tvTradeDetailView = null;
     }
 }

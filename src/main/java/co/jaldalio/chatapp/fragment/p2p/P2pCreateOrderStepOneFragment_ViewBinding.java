@@ -18,7 +18,7 @@ import co.jaldalio.chatapp.R;
 public class P2pCreateOrderStepOneFragment_ViewBinding implements Unbinder {
   private P2pCreateOrderStepOneFragment target;
 
-  private View view7f0a08fd;
+  private View tvNextStepView;
 
   public P2pCreateOrderStepOneFragment_ViewBinding(P2pCreateOrderStepOneFragment target,
       View source) {
@@ -33,7 +33,7 @@ public class P2pCreateOrderStepOneFragment_ViewBinding implements Unbinder {
     target.emptyTv = Utils.findRequiredViewAsType(source, R.id.emptyTv, "field 'emptyTv'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tvNextStep, "field 'tvNextStep' and method 'onNextStepClicked'");
     target.tvNextStep = Utils.castView(view, R.id.tvNextStep, "field 'tvNextStep'", TextView.class);
-    view7f0a08fd = view;
+    tvNextStepView = view;
     // Debounced, so a quick double tap does not run onNextStepClicked twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -58,7 +58,7 @@ public class P2pCreateOrderStepOneFragment_ViewBinding implements Unbinder {
     target.tvNextStep = null;
 
     // Drops the listener so the view no longer holds the fragment.
-    view7f0a08fd.setOnClickListener(null);
-    view7f0a08fd = null;
+    tvNextStepView.setOnClickListener(null);
+    tvNextStepView = null;
   }
 }

@@ -16,7 +16,7 @@ import co.jaldalio.chatapp.R;
 public class P2pCreateOrderStepThreeFragment_ViewBinding implements Unbinder {
   private P2pCreateOrderStepThreeFragment target;
 
-  private View view7f0a0917;
+  private View tvPublishView;
 
   public P2pCreateOrderStepThreeFragment_ViewBinding(P2pCreateOrderStepThreeFragment target,
       View source) {
@@ -33,7 +33,7 @@ public class P2pCreateOrderStepThreeFragment_ViewBinding implements Unbinder {
     target.tvGuaranteeName = Utils.findRequiredViewAsType(source, R.id.tvGuaranteeName, "field 'tvGuaranteeName'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tvPublish, "field 'tvPublish' and method 'onViewClicked'");
     target.tvPublish = Utils.castView(view, R.id.tvPublish, "field 'tvPublish'", TextView.class);
-    view7f0a0917 = view;
+    tvPublishView = view;
     // Debounced so a quick double tap does not submit the order twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -63,7 +63,7 @@ public class P2pCreateOrderStepThreeFragment_ViewBinding implements Unbinder {
     target.tvPublish = null;
 
     // Drops the listener so the view no longer holds the fragment.
-    view7f0a0917.setOnClickListener(null);
-    view7f0a0917 = null;
+    tvPublishView.setOnClickListener(null);
+    tvPublishView = null;
   }
 }
