@@ -1899,7 +1899,6 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                         ToastUtil.showCenter(ChattingMessageActivity.this, getResources().getString(R.string.not_forward));
                         return;
                     }
-                    // Request code 44 tags this forward screen's result.
                     startActivityForResult(new Intent(ChattingMessageActivity.this, ForwardMessageActivity.class).putExtra("conId", mConID)
                             .putExtra("messageData", (Serializable) chatMessageBeans), REQUEST_CODE_CHOICE_FRIENDS_SINGLE_FORWARD);
                     chatMessageBeans.clear();
@@ -2230,7 +2229,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                 // Records that the count row has been inserted.
                 firstAdd = 1;
                 ChatMessageBean messageBean = new ChatMessageBean();
-                // Type 900 is a local row whose body is the star chat count string. It has no
+                // A local row whose body is the star chat count string. It has no
                 // sender or msgId.
                 messageBean.type = ChatMsgType.TYPE_NO_FREE_CHAT;
                 messageBean.body = starChatCount;
@@ -2417,7 +2416,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
 
      }
     private void startGroupMemberActivity(){
-        // Only groups have members to mention. Request code 45 identifies this picker's result.
+        // Only groups have members to mention.
         if (isGroup){
             Intent intent = new Intent(this, SelectTipsUserActivity.class);
             intent.putExtra("conId",mConID);
@@ -3549,7 +3548,6 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
                     vIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);//设置相机的视频质量 ，值在0-1之间
                     vIntent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 15);
                     vIntent.putExtra(MediaStore.EXTRA_OUTPUT, videoUri);//Uri是这个视频输出的地方
-                    // Request code 120 is the video result, 110 is the photo result.
                     startActivityForResult(vIntent, TAKE_VIDEO);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -5269,7 +5267,6 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
     private void jumpActivity(String type) {
         switch (type) {
             case "gift":
-                // Request code 99 identifies the result from the gift screen.
                 startActivityForResult(new Intent(ChattingMessageActivity.this,
                         GiftSendActivity.class).putExtra("isGroup", isGroup)
                         .putExtra("conId", mConID), REQUEST_CODE_GIFT);
@@ -6610,7 +6607,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
      * 对状态为0的视频/图片消息：正在上传的同步其上传进度，未在上传的标记为暂停
      */
     private void markIdleVideoUploads(List<ChatMessageBean> beans) {
-        // Only status-0 items with a msgId are touched. A video (1203) or image (1201) with a live
+        // Only status-0 items with a msgId are touched. A video or image with a live
         // upload gets its real progress and is un-paused. Without a live upload it is marked
         // paused, so the row never shows a stalled progress bar.
         if (beans == null || mAdapter == null || mPresenter == null) return;
@@ -7347,8 +7344,7 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
         }
         if (tvRefund != null) {
             tvRefund.setVisibility(arbitratorResolve ? View.VISIBLE : View.GONE);
-            // The resolve buttons pass 20 for refund and 10 for transfer. Both show only for a
-            // user who can resolve arbitration.
+            // Both resolve buttons show only for a user who can resolve arbitration.
             tvRefund.setOnClickListener(v -> onP2pTopResolveClick(P2pAvailableActions.RESOLVE_TO_SELLER));
         }
         if (tvTransfer != null) {
@@ -8403,7 +8399,6 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
         }
         // A result other than 20 or 10 shows no dialog and submits nothing.
         String amountLabel = P2pAvailableActions.resolveAmountLabel(p2pOrderDetail);
-        // 20 refunds the seller, 10 transfers to the buyer
         if (result == P2pAvailableActions.RESOLVE_TO_SELLER) {
             P2pSessionConfirmDialog.resolveRefund(this, amountLabel, () -> requestP2pResolvePassword(result)).show();
         } else if (result == P2pAvailableActions.RESOLVE_TO_BUYER) {
@@ -8424,8 +8419,6 @@ public class ChattingMessageActivity extends BaseActivity<IChattingMessageView, 
             @Override
             public void onNeedPassword() {
                 dismissLoading();
-                // Request code 73 marks a resolve verification, and 72 marks a release
-                // verification.
                 startActivityForResult(new Intent(ChattingMessageActivity.this, WalletPwdActivity.class)
                         .putExtra("type", "verify"), REQUEST_CODE_P2P_RESOLVE_PWD);
             }
