@@ -1472,7 +1472,7 @@ public class MeetingActivity extends BaseActivity<IMeetingView, MeetingPresenter
             if (member == null) {
                 continue;
             }
-            // Host wins over co-host. Roles: 1 host, 2 co-host, 0 everyone else.
+            // Host wins over co-host.
             if (!TextUtils.isEmpty(hostUserId) && hostUserId.equals(member.userid)) {
                 member.isHost = true;
                 member.isCoHost = false;
@@ -2165,8 +2165,7 @@ public class MeetingActivity extends BaseActivity<IMeetingView, MeetingPresenter
                 // The loading payload is sent for every click before the type is checked,
                 // including when a branch below refuses the action.
                 adapter.notifyItemChanged(position,"payload_loading");
-                // Type codes are 1 microphone, 2 camera, 3 screen share, 5 member list, 6 chat and
-                // 7 meeting info. The status updaters below find items by the same codes.
+                // The status updaters below find items by the same type codes.
                 switch (meetingFunctionItem.type){
                     case MeetingFunctionItem.TYPE_MIC:{
                         if (mRtcEngine != null) {
@@ -2473,8 +2472,8 @@ public class MeetingActivity extends BaseActivity<IMeetingView, MeetingPresenter
     }
 
     /**
-     * Each status updater changes only the first item with its type code (2 here, 1 for mic, 3 for
-     * share) and sends a partial payload refresh for that position.
+     * Each status updater changes only the first item with its type code and sends a partial
+     * payload refresh for that position.
      */
     private void updateCameraFunctionItemStatus(boolean isOpen) {
         if (functionItems == null || functionItemAdapter == null) {
@@ -3030,8 +3029,8 @@ public class MeetingActivity extends BaseActivity<IMeetingView, MeetingPresenter
                 mPresenter.muteSetting(meetingInfo.meetingNumber, member.userid, true, buildMemberActionCallback(() -> applyMuteSettingLocally(member.userid, true)));
                 break;
             case MemberSettingInfo.TYPE_UNMUTE:
-                // Unmuting (2) and allowing video (3) only update the stored permission locally
-                // and show no success toast. Muting (1) and stopping video (4) apply the new state
+                // Unmuting and allowing video only update the stored permission locally
+                // and show no success toast. Muting and stopping video apply the new state
                 // to the member locally.
                 mPresenter.muteSetting(meetingInfo.meetingNumber, member.userid, false, buildMemberActionCallback(() -> updateMutePermissionOnly(member.userid, false), false));
                 break;
@@ -3219,7 +3218,6 @@ public class MeetingActivity extends BaseActivity<IMeetingView, MeetingPresenter
             if (member == null) {
                 continue;
             }
-            // role 2 is co-host, role 0 a plain participant
             if (member.role == MeetingMember.ROLE_COHOST) {
                 member.isCoHost = false;
                 member.role = MeetingMember.ROLE_MEMBER;
@@ -4150,7 +4148,7 @@ public class MeetingActivity extends BaseActivity<IMeetingView, MeetingPresenter
                 return false;
             });
 
-            // 渲染模式 1，媒体流类型 0（摄像头）
+            // 媒体流类型 0（摄像头）
             VideoCanvas videoCanvas = new VideoCanvas(remoteSurfaceView, Constants.RENDER_MODE_HIDDEN, uid);
             videoCanvas.sourceType = 0;
             mRtcEngine.setupRemoteVideo(videoCanvas);
@@ -4777,7 +4775,7 @@ public class MeetingActivity extends BaseActivity<IMeetingView, MeetingPresenter
         super.onStop();
     }
 
-    // Remote video is decoding after an unmute (6) or a network recovery (2).
+    // Remote video is decoding after an unmute or a network recovery.
     private boolean isRemoteVideoPublishingState(int state, int reason) {
         return state == Constants.REMOTE_VIDEO_STATE_DECODING
                 && (reason == REMOTE_VIDEO_REASON_REMOTE_UNMUTED
