@@ -412,8 +412,7 @@ public class AddFriendTipActivity extends BaseNormalActivity {
                                     .getDaoSession().getConversationBeanDao();
                             ConversationBean conversationBean = new ConversationBean();
                             conversationBean.setConId(dataBean.groupId);
-                            // 101 marks a group conversation and 100 a friend conversation,
-                            // matching the switch in queryConversationTable.
+                            // The chat type matches the switch in queryConversationTable.
                             conversationBean.setChatType(MsgType.CHAT_TYPE_GROUP);
                             conversationBean.setTime(dataBean.createDate + "");
                             // isTip true means this conversation's unread count is added to the

@@ -840,7 +840,7 @@ public class ArticleActivity extends BaseNormalActivity {
 
         String lastMsg = "";
 
-        // In group chats (101) the preview is prefixed with the user's nickname and a colon, for
+        // In group chats the preview is prefixed with the user's nickname and a colon, for
         // example nickName + ":" + the link label.
         if (chatMessageBean.conType == MsgType.CHAT_TYPE_GROUP) {
             String nickName = (String) SharedPrefsHelper.getValue("nickName", "");

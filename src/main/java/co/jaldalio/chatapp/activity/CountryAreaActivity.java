@@ -66,7 +66,7 @@ public class CountryAreaActivity extends BaseNormalActivity {
 
     /**
      * codeList collects the parsed entries; list holds the adapter rows: pinned entries, letter
-     * headers (type 1) and country rows (type 2).
+     * headers and country rows.
      */
     private List<CountryCode> codeList = new ArrayList<>();
     private List<CountryEnity> list = new ArrayList<>();
@@ -132,7 +132,6 @@ public class CountryAreaActivity extends BaseNormalActivity {
                         countryAdapter.setOnItemClickListener(new OnItemClickListener() {
                             @Override
                             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                                //Type 2 is a country entry, type 1 a letter header
                                 if (list.get(position).getItemType() == CountryEnity.item_content) {
                                     // The caller reads the "area" and "num" extras from the
                                     // RESULT_OK intent; header rows never finish the screen.

@@ -271,8 +271,8 @@ public class EditLabelActivity extends BaseActivity<IEditLabelView, EditLabelPre
                                 // The removed entry was read first, because after remove(position)
                                 // that index points at the next row.
                                 list.remove(position);
-                                // Looks for other member rows (type 2) with the same headName. If
-                                // none remain, the type-3 row whose line equals that headName is
+                                // Looks for other member rows with the same headName. If
+                                // none remain, the TYPE_LINE row whose line equals that headName is
                                 // dropped too. For example, removing the only member under "B"
                                 // also removes the "B" row.
                                 for (FriendsiItemEntity friendsiItemEntity : list) {

@@ -160,7 +160,7 @@ public class FriendsDiscoverActivity extends BaseActivity<IFriendsDiscoverView, 
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int i) {
                 FriendDiscoverEnity enity = mlist.get(i);
-                // Type 3 rows are moments; only they open the detail screen.
+                // Only moment rows open the detail screen.
                 if (enity.getItemType() == FriendDiscoverEnity.ITEM_CONTENT) {
                     startActivity(new Intent(FriendsDiscoverActivity.this, DiscoverDetailActivity.class)
                             .putExtra("momentBean", enity.getMomentList()));
@@ -323,7 +323,7 @@ public class FriendsDiscoverActivity extends BaseActivity<IFriendsDiscoverView, 
     }
 
     /**
-     * Builds the rows: type 2 is a time label, type 3 a moment. Moments A,A,B become
+     * Builds the time label and moment rows. Moments A,A,B become
      * labelA,A,A,labelB,B.
      */
     private void sortBean(List<MomentList> momentLists) {
