@@ -445,7 +445,7 @@ public class VoiceChatActivity extends BaseActivity<IVoiceChatView, VoiceChatPre
                             MyApplication.getInstance().mEngineConfig.isOtherJoin = true;
                             Log.e("voiceChat", "sdk响应 远端用户加入");
                             Log.e("voiceChat", "channelName:" + channelName);
-                            mPresenter.callHandle(channelName, CallType.CALL_REMOTE_JOIN);
+                            mPresenter.callHandle(channelName, CallType.CALL_CALLED_ANSWER);
                             isOtherJoin = true;
                             onOtherJoin();
                             startService(new Intent(VoiceChatActivity.this, VoiceChatService.class).putExtra("isMute", isMute).putExtra("isSpeaker", isSpeaker).putExtra("isOtherJoin", true)); // 绑定服务
