@@ -226,7 +226,7 @@ public class PersonComplaintActivity extends BaseNormalActivity {
                 .countable(true)
                 .theme(R.style.CustomMatisseTheme)
                 .maxSelectable(3)
-                .addFilter(new GifSizeFilter(320, 320, 12 * 1024 * 1024))
+                .addFilter(new GifSizeFilter(320, 320, 12582912))
                 .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
                 .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                 .thumbnailScale(0.85f)
