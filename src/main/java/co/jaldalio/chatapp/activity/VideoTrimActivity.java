@@ -205,7 +205,7 @@ public class VideoTrimActivity extends BaseActivity<IVideoTrimView, VideoTrimPre
 
     @Override
     public void onProgress(int percent) {
-        // percent is a whole-number percentage. The first update replaces the loading dialog with the
+        // percent is an integer percentage. The first update replaces the loading dialog with the
         // progress ring.
         new Handler(Looper.getMainLooper()).post(() -> {
             dismissLoading();
