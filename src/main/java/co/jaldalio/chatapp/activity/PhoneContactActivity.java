@@ -362,7 +362,6 @@ public class PhoneContactActivity extends BaseActivity<IPhoneContactView, PhoneC
         // Contact rows are type 1. Header rows (type 2) are inserted afterwards by insertHeader.
         for (ContactFriendsBean.ListBean listBean : listBeans) {
 
-            // 1 = contact item
             phoneContactBeans.add(new PhoneContactBean(PhoneContactBean.ITEM, listBean));
 
         }
@@ -393,7 +392,6 @@ public class PhoneContactActivity extends BaseActivity<IPhoneContactView, PhoneC
                 PhoneContactBean message = phoneContactBeans.get(i);
                 if (message.getItemType() == PhoneContactBean.ITEM) {
                     if (sortContent.equals(message.getListBean().getHeadName())) {
-                        // 2 = side bar header item
                         phoneContactBeans.add(i, new PhoneContactBean(PhoneContactBean.LINE, sortContent));
                         break;
                     }

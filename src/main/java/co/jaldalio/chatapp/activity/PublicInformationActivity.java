@@ -546,7 +546,6 @@ public class PublicInformationActivity extends BaseActivity<IPublicInfoView, Pub
                 // A fresh UUID gives each copy its own msgId even though the body is identical.
                 chatMessageBean.msgId = UUID.randomUUID().toString();
                 chatMessageBean.senderId = selectBean.conId;
-                // conType is 101 for a group target and 100 otherwise.
                 chatMessageBean.conType = selectBean.isGroup ? MsgType.CHAT_TYPE_GROUP : MsgType.CHAT_TYPE_PERSONAL;
                 chatMessageBeans.add(chatMessageBean);
             }

@@ -208,8 +208,7 @@ public class WebLoginActivity extends BaseActivity<IWebLoginView, WebLoginPresen
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // 2 means syncing, 3 means synced, and 4 means failed. Any other value shows the
-                // prompt again.
+                // Any other value shows the prompt again.
                 switch (status) {
                     case WEB_LOGIN_SYNCING:
                         tvComputer.setText(R.string.web_login_syncing);

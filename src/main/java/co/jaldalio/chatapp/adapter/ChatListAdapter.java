@@ -147,7 +147,7 @@ public class ChatListAdapter extends BaseQuickAdapter<ConversationBean, BaseView
         holder.setText(R.id.tv_nick_name, name);
         GlideUtils.loadAvatar(holder.getView(R.id.iv_con_icon), item.conIcon, name, item.conId, 200);
 
-        // Badges belong to people: friends (100) and bots (120).
+        // Badges belong to people: friends and bots.
         boolean person = item.chatType == MsgType.CHAT_TYPE_PERSONAL || item.chatType == MsgType.CHAT_TYPE_BOT;
         holder.setGone(R.id.iv_world_id_verify, !(person && item.isBoundWorld));
         ImageView ivLevel = holder.getView(R.id.iv_friend_level);

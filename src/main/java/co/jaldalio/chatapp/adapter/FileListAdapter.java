@@ -25,7 +25,6 @@ import java.util.List;
 public class FileListAdapter extends BaseMultiItemQuickAdapter<FileListEnty, BaseViewHolder> {
     public FileListAdapter(List<FileListEnty> data) {
         super(data);
-        // 1: time title, 2: file entry
         addItemType(FileListEnty.TYPE_TIME, R.layout.textview_title);
         addItemType(FileListEnty.TYPE_CONTENT, R.layout.file_content);
     }

@@ -34,8 +34,8 @@ public class InspectionPictureAdapter extends RecyclerView.Adapter {
     private boolean isDiscover;
 
     /**
-     * 10000 shows every entry as content with no add cell; any other value appends an add cell
-     * after the entries. The default is 20000.
+     * SHOW shows every entry as content with no add cell; any other value appends an add cell
+     * after the entries. The default is EDIT.
      */
     private int type = GlobalBean.EDIT;
     private int maxCount = GlobalBean.MAX_COUNT;
@@ -112,7 +112,7 @@ public class InspectionPictureAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // In mode 10000 the content layout is used whatever the view type.
+        // In SHOW mode the content layout is used whatever the view type.
         if (getType() == GlobalBean.SHOW) {
             return new ContentViewHolder(mInflater.inflate(R.layout.item_picture_selector, parent, false));
         }

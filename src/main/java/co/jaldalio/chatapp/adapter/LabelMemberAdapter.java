@@ -17,7 +17,7 @@ public class LabelMemberAdapter extends BaseMultiItemQuickAdapter<FriendsiItemEn
 
     public LabelMemberAdapter(List<FriendsiItemEntity> data) {
         super(data);
-        // Type 2 is a friend row and type 3 is a line row; any other type binds nothing.
+        // Only friend and line rows are registered; any other item type binds nothing.
         addItemType(FriendsiItemEntity.TYPE_PESALE, R.layout.item_friends_remove);
 
         addItemType(FriendsiItemEntity.TYPE_LINE, R.layout.item_friends_3);

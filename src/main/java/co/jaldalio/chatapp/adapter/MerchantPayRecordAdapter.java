@@ -21,7 +21,6 @@ import com.chad.library.adapter.base.module.LoadMoreModule;
 public class MerchantPayRecordAdapter extends BaseMultiItemQuickAdapter<MerchantPayRecordEntity, XBaseViewHolder>
         implements LoadMoreModule {
 
-    // Item types: 1 = date header, 2 = record
     public MerchantPayRecordAdapter() {
         addItemType(MerchantPayRecordEntity.HEADER, R.layout.item_merchant_record_header);
         addItemType(MerchantPayRecordEntity.RECORD, R.layout.item_merchant_record);

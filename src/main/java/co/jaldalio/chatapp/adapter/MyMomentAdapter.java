@@ -41,7 +41,7 @@ public class MyMomentAdapter extends BaseQuickAdapter<DiscoverEnity, BaseViewHol
         MomentList entity = enity.getMomentList();
         ImageView cover = holder.getView(R.id.iv_thumb);
         int type = enity.getItemType();
-        // Item type 3 marks a video. Its first video URL is used, and Glide decodes the frame at
+        // For a video, its first video URL is used, and Glide decodes the frame at
         // time 0 as the cover.
         boolean isVideo = type == DiscoverEnity.TYPE_VIDEO;
         String coverUrl = null;

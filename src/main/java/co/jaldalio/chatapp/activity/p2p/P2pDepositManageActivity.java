@@ -163,7 +163,7 @@ public class P2pDepositManageActivity extends BaseActivity<IP2pDepositManageView
 
             @Override
             public void onPayDepositClick(P2pDepositManageTokenUi item) {
-                // Tapping the card and tapping its available balance both open the pay mode (0).
+                // Tapping the card and tapping its available balance both open the pay mode.
                 showDepositAmountDialog(P2pDepositAmountDialog.MODE_PAY, item);
             }
 
@@ -174,7 +174,7 @@ public class P2pDepositManageActivity extends BaseActivity<IP2pDepositManageView
 
             @Override
             public void onWithdrawableClick(P2pDepositManageTokenUi item) {
-                // Only the withdrawable balance opens the withdraw mode (1).
+                // Only the withdrawable balance opens the withdraw mode.
                 showDepositAmountDialog(P2pDepositAmountDialog.MODE_WITHDRAW, item);
             }
         });
@@ -228,7 +228,7 @@ public class P2pDepositManageActivity extends BaseActivity<IP2pDepositManageView
             }
         }
 
-        // itemType 1 为末尾的“添加”卡片
+        // TYPE_ADD 为末尾的“添加”卡片
         if (!merged.isEmpty()
                 && merged.get(merged.size() - 1).getItemType() == P2pDepositManageTokenUi.TYPE_ADD) {
             merged.remove(merged.size() - 1);
@@ -402,7 +402,7 @@ public class P2pDepositManageActivity extends BaseActivity<IP2pDepositManageView
     }
 
     /**
-     * Tab 0 is all, 1 is pending and 2 is completed. currentTab is sent to the presenter with
+     * currentTab is sent to the presenter with
      * every record request.
      */
     private void selectTab(int tab, boolean refresh) {
@@ -439,7 +439,7 @@ public class P2pDepositManageActivity extends BaseActivity<IP2pDepositManageView
         List<P2pDepositManageTokenUi> data = new ArrayList<>(tokenAdapter.getData());
         // Example: [A, B, add] has size 3, so the new card goes in at 2, giving [A, B, new, add].
         int insertPosition = data.size();
-        // 插在末尾的“添加”卡片（itemType 1）之前
+        // 插在末尾的“添加”卡片（TYPE_ADD）之前
         if (insertPosition > 0
                 && data.get(insertPosition - 1).getItemType() == P2pDepositManageTokenUi.TYPE_ADD) {
             insertPosition--;
@@ -475,7 +475,7 @@ public class P2pDepositManageActivity extends BaseActivity<IP2pDepositManageView
             return false;
         }
         for (P2pDepositManageTokenUi item : list) {
-            // Only itemType 0 counts, so the add card never matches a tokenType.
+            // Only TYPE_TOKEN counts, so the add card never matches a tokenType.
             if (item != null
                     && item.getItemType() == P2pDepositManageTokenUi.TYPE_TOKEN
                     && item.tokenType == tokenType) {
@@ -485,7 +485,7 @@ public class P2pDepositManageActivity extends BaseActivity<IP2pDepositManageView
         return false;
     }
 
-    // mode: 0 缴纳，1 提取
+    // mode: MODE_PAY 缴纳，MODE_WITHDRAW 提取
     private void showDepositAmountDialog(int mode, P2pDepositManageTokenUi item) {
         if (item == null) return;
         boolean pay = mode == P2pDepositAmountDialog.MODE_PAY;

@@ -785,7 +785,7 @@ public class P2pTradeSessionActivity extends BaseActivity<IP2pTradeSessionView, 
                                 P2pEntryHelper.openCompletedDetail(this, orderDetail));
                     } else {
                         // In preview mode, agreeing only shows a placeholder and moves the preview
-                        // to state 1.
+                        // to STATE_WAITING_START.
                         tvAction.setOnClickListener(v -> new P2pSessionConfirmDialog(this,
                                 P2pSessionConfirmDialog.MODE_AGREE_JOIN, () -> {
                             if (orderDetail != null) {
@@ -873,8 +873,6 @@ public class P2pTradeSessionActivity extends BaseActivity<IP2pTradeSessionView, 
             P2pSessionConfirmDialog.appeal(this,
                     () -> mPresenter.appealOrder(orderDetail)).show();
         } else if (id == R.id.tvBtnRefund) {
-            // The value 20 selects refund and 10 selects transfer, both for onResolveClick and for
-            // the presenter call.
             onResolveClick(P2pAvailableActions.RESOLVE_TO_SELLER);
         } else if (id == R.id.tvBtnTransfer) {
             onResolveClick(P2pAvailableActions.RESOLVE_TO_BUYER);
