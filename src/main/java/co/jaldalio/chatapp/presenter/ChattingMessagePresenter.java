@@ -261,7 +261,7 @@ public class ChattingMessagePresenter extends BasePresenter<IChattingMessageView
         Object first = args[0];
         if (first instanceof Number) {
             int value = ((Number) first).intValue();
-            return value == 1 || value == 200;
+            return value == 1 || value == BaseModel.CODE_OK;
         }
         return json(first.toString()).optInt("code", 0) == BaseModel.CODE_OK;
     }
