@@ -50,7 +50,7 @@ public class P2pDepositManageTokenAdapter extends BaseMultiItemQuickAdapter<P2pD
     public P2pDepositManageTokenAdapter(int cardGapPx) {
         super();
         this.cardGapPx = cardGapPx;
-        // Type 0 is a token card and type 1 is the trailing add card. convert, the width rules and
+        // TYPE_TOKEN is a token card and TYPE_ADD is the trailing add card. convert, the width rules and
         // the height sync all rely on these values.
         addItemType(P2pDepositManageTokenUi.TYPE_TOKEN, R.layout.item_p2p_deposit_manage_token);
         addItemType(P2pDepositManageTokenUi.TYPE_ADD, R.layout.item_p2p_deposit_manage_add);

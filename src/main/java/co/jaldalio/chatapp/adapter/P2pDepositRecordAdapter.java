@@ -28,7 +28,7 @@ public class P2pDepositRecordAdapter extends BaseQuickAdapter<P2pDepositRecordUi
     protected void convert(@NonNull XBaseViewHolder holder, P2pDepositRecordUi item) {
         ImageView ivIcon = holder.getView(R.id.ivRecordIcon);
         TextView tvTitle = holder.getView(R.id.tvRecordTitle);
-        // type 1 is a recharge record. Every other type is shown as a withdrawal.
+        // TYPE_RECHARGE is a recharge record. Every other type is shown as a withdrawal.
         if (item.type == P2pDepositRecordUi.TYPE_RECHARGE) {
             ivIcon.setImageResource(R.drawable.icon_p2p_deposit_recharge);
             tvTitle.setText(R.string.p2p_deposit_record_recharge);
@@ -41,7 +41,7 @@ public class P2pDepositRecordAdapter extends BaseQuickAdapter<P2pDepositRecordUi
         holder.setText(R.id.tvRecordUnit, nullToEmpty(item.unitText));
 
         TextView tvCountdown = holder.getView(R.id.tvCountdown);
-        // The countdown shows only for type 0 with status 0 and non-empty text. Otherwise it is
+        // The countdown shows only for TYPE_WITHDRAW with STATUS_PENDING and non-empty text. Otherwise it is
         // hidden, so recycled rows do not keep an old countdown.
         if (!TextUtils.isEmpty(item.countdownText) && item.status == P2pDepositRecordUi.STATUS_PENDING && item.type == P2pDepositRecordUi.TYPE_WITHDRAW) {
             tvCountdown.setVisibility(View.VISIBLE);

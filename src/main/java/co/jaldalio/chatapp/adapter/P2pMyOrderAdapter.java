@@ -173,7 +173,7 @@ public class P2pMyOrderAdapter extends BaseQuickAdapter<P2pMyOrderUi, XBaseViewH
     }
 
     /**
-     * Action 0 means no button. Its listener is cleared too, so a recycled hidden button cannot
+     * ACTION_NONE means no button. Its listener is cleared too, so a recycled hidden button cannot
      * fire an older action.
      */
     private void bindActionButton(TextView tv, P2pMyOrderUi item, int action, boolean primary, XBaseViewHolder holder) {
@@ -205,7 +205,7 @@ public class P2pMyOrderAdapter extends BaseQuickAdapter<P2pMyOrderUi, XBaseViewH
     }
 
     /**
-     * Returns a string resource id. Action 1 reads "remove buyer" only for a seller on a status
+     * Returns a string resource id. ACTION_CANCEL reads "remove buyer" only for a seller on a status
      * that P2pAvailableActions accepts, and "cancel order" otherwise. Unlisted actions, 7
      * included, get the "view chat" label.
      */

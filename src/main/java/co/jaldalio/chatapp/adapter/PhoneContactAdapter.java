@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import java.util.List;
 
 /**
- * Two row kinds: 1 is a contact row and 2 is a section header line. The item types that
+ * Two row kinds: ITEM is a contact row and LINE is a section header line. The item types that
  * PhoneContactBean reports must match these ids.
  */
 public class PhoneContactAdapter extends BaseMultiItemQuickAdapter<PhoneContactBean, XBaseViewHolder> {
@@ -30,7 +30,7 @@ public class PhoneContactAdapter extends BaseMultiItemQuickAdapter<PhoneContactB
         switch (helper.ItemViewType()) {
 
             case PhoneContactBean.ITEM:
-                // Type 1 rows need getListBean() to be non-null.
+                // ITEM rows need getListBean() to be non-null.
                 ContactFriendsBean.ListBean contactFriendsBean = item.getListBean();
 
                 GlideUtils.loadAvatar(helper.getView(R.id.iv_friend_portrait), contactFriendsBean.getIcon(), contactFriendsBean.getNickName(),

@@ -27,7 +27,7 @@ import com.google.gson.Gson;
 import java.lang.reflect.Field;
 
 /**
- * Two row types. 600 is a time separator whose body is shown as text. 400 is a public-account
+ * Two row types. TYPE_TIME_ALERT is a time separator whose body is shown as text. 400 is a public-account
  * notification card. These codes must match the item types reported by ChatMessageBean.
  */
 public class PublicNotifyAdapter  extends BaseMultiItemQuickAdapter<ChatMessageBean, XBaseViewHolder> implements LoadMoreModule {

@@ -16,7 +16,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Two row layouts keyed by item type: 1 is a sent red packet, 2 is a received one. Load-more
+ * Two row layouts keyed by item type: SENDED is a sent red packet, RECEIVE is a received one. Load-more
  * paging is enabled through LoadMoreModule.
  */
 public class RedPacketRecordAdapter extends BaseMultiItemQuickAdapter<RedPacketRecordEnity, XBaseViewHolder> implements LoadMoreModule {

@@ -88,7 +88,7 @@ public class ShowGridPictureAdapter extends BaseQuickAdapter<ChatMessageBean, Sh
             switch (bean.type) {
                 //视频
                 case ChatMsgType.TYPE_RIGHT_VIDEO:
-                // Types 1203 and 2203 are handled as video, and 1201 and 2201 as image. Any other
+                // The two video types are handled as video, and the two image types as image. Any other
                 // type loads no image and leaves the video mark as the recycled view had it.
                 case ChatMsgType.TYPE_LEFT_VIDEO:
                     rlVideoMark.setVisibility(View.VISIBLE);

@@ -19,7 +19,7 @@ import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 
 /**
- * Comment list with three item types: 1 is a parent comment, 2 is a child comment, and 3 is the
+ * Comment list with three item types: ParentComment, ChildComment, and ExpandHint, the
  * expand/collapse row.
  */
 public class SvCommentAdapter extends BaseMultiItemQuickAdapter<SvCommentEnity, XBaseViewHolder> implements LoadMoreModule {

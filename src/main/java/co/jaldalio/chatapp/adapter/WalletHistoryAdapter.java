@@ -31,7 +31,7 @@ public class WalletHistoryAdapter extends BaseMultiItemQuickAdapter<WalletRecord
 
     public WalletHistoryAdapter() {
         super();
-        // View type 2 is a record row and type 1 is a centred date header. They must match the
+        // View type CONTENT is a record row and HEAD is a centred date header. They must match the
         // types WalletRecordEntity reports.
         addItemType(WalletRecordEntity.CONTENT, R.layout.item_wallet_record);
         addItemType(WalletRecordEntity.HEAD, R.layout.item_text_center);

@@ -22,7 +22,7 @@ public class WalletHomeAdapter extends BaseMultiItemQuickAdapter<WalletHomeItem,
     private boolean amountsVisible = true;
 
     public WalletHomeAdapter() {
-        // Types 2 and 3 share the coin layout. convert switches between balances and the star by
+        // ASSET and RECOMMEND share the coin layout. convert switches between balances and the star by
         // type.
         super();
         addItemType(WalletHomeItem.SECTION, R.layout.item_wallet_section);
@@ -66,7 +66,7 @@ public class WalletHomeAdapter extends BaseMultiItemQuickAdapter<WalletHomeItem,
                 .into(ivSymbol);
         helper.setText(R.id.tv_token_name, tokenInfo.getSymbol());
 
-        // 类型 3 的行显示星标、隐藏余额
+        // RECOMMEND 行显示星标、隐藏余额
         boolean starRow = item.getItemType() == WalletHomeItem.RECOMMEND;
         helper.getView(R.id.ll_wallet_amounts).setVisibility(starRow ? View.GONE : View.VISIBLE);
         View starWrap = helper.getView(R.id.fl_wallet_star);

@@ -917,9 +917,9 @@ public class ChannelFragment extends BaseFragment<IChannelView, ChannelPresenter
             }
             dettachParentView(layout);
             int state = videoView == null ? ShortVideoPlayer.CURRENT_STATE_NORMAL : videoView.getCurrentState();
-            // The same video is already loaded in a state other than 0, 6 or 7, so it is only
+            // The same video is already loaded in a state other than normal, auto-complete or error, so it is only
             // rebound and resumed, not prepared again. The cover stays visible while the state is
-            // still 1.
+            // still preparing.
             if (videoView != null
                     && TextUtils.equals(currentPlayingVideoId, videoId)
                     && TextUtils.equals(url, videoPath)

@@ -608,7 +608,7 @@ public class CommentDialog extends BaseBottomSheetDialog implements OnLoadMoreLi
         });
         commentAdapter.setOnItemLongClickListener((adapter, view, position) -> {
             SvCommentEnity enity = commentAdapter.getData().get(position);
-            // 3: 展开/收起条目，不弹出菜单
+            // ExpandHint: 展开/收起条目，不弹出菜单
             if (enity.getItemType() != SvCommentEnity.ExpandHint) {
                 showBottomDialog(enity, position);
             }

@@ -147,7 +147,7 @@ public class DiscoverListFragment extends BaseFragment<IDiscoverListView, Discov
                 // Items come from the adapter's data, not mlist. The two are separate lists:
                 // removeList and showEmpty change only the adapter's data.
                 DiscoverEnity enity = (DiscoverEnity) discoverAdapter.getData().get(position);
-                // Type 4 items ignore child clicks.
+                // The bottom placeholder item ignores child clicks.
                 if (enity.getItemType() == DiscoverEnity.TYPE_BOTTOM) {
                     return;
                 }

@@ -261,7 +261,7 @@ public class FriendDiscoverFragment extends BaseFragment<IMyMomentView, MyMoment
             @Override
             public void onItemChildClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 DiscoverEnity discoverEnity = (DiscoverEnity) discoverAdapter.getData().get(position);
-                // Rows of item type 4 have no click action.
+                // The bottom placeholder row has no click action.
                 if (discoverEnity.getItemType() == DiscoverEnity.TYPE_BOTTOM) {
                     return;
                 }
@@ -361,7 +361,7 @@ public class FriendDiscoverFragment extends BaseFragment<IMyMomentView, MyMoment
     }
 
     /**
-     * A moment with video becomes type 3, otherwise one with a non-empty url becomes type 2.
+     * A moment with video becomes TYPE_VIDEO, otherwise one with a non-empty url becomes TYPE_IMAGE.
      * Moments with neither are dropped, so a page can yield fewer rows than it received.
      */
     private void initList(List<MomentList> list) {

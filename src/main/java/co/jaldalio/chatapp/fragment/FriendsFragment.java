@@ -456,8 +456,8 @@ public class FriendsFragment extends BaseFragment<IFriendListView, FriendListPre
             if (containOther) {
                 line.add("#");
             }
-            // Item types used here: 3 is a section or letter header holding a string, 2 is a
-            // normal row, 6 is a row for talkType 103, and 4 is the count row.
+            // Item types used here: TYPE_LINE is a section or letter header holding a string, TYPE_PESALE is a
+            // normal row, TYPE_OFFICAL is a row for talkType 103, and TYPE_NUB is the count row.
             List<FriendsiItemEntity> lists = new ArrayList<>();
 
             if (!listOfficial.isEmpty()) {

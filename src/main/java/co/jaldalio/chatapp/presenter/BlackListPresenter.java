@@ -125,7 +125,7 @@ public class BlackListPresenter extends BasePresenter<IBlackListView> {
                         lstHeadName.add("#");
                     }
                     for (FriendListBean.DataBean.FriendsListBean bean : beans) {
-                        // Type 2 rows wrap a contact; type 3 rows hold a header letter.
+                        // TYPE_PESALE rows wrap a contact; TYPE_LINE rows hold a header letter.
                         FriendsiItemEntity friendsiItemEntity = new FriendsiItemEntity(FriendsiItemEntity.TYPE_PESALE, bean);
                         list.add(friendsiItemEntity);
                     }

@@ -182,7 +182,7 @@ public class ChoiceContactPresenter extends BasePresenter<IChoiceContactView> {
                                 indexList.add("#");
                             }
                             for (FriendListBean.DataBean.FriendsListBean x : mFriendsLists) {
-                                // Type 2 items carry a contact and type 3 items carry an index
+                                // TYPE_PESALE items carry a contact and TYPE_LINE items carry an index
                                 // letter; the header passes below tell them apart by this type.
                                 mFriendsItems.add(new FriendsiItemEntity(FriendsiItemEntity.TYPE_PESALE, x));
                             }

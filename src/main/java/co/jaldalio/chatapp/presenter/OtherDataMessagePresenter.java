@@ -145,7 +145,7 @@ public class OtherDataMessagePresenter extends BasePresenter<IOtherDataMessageVi
         //将文件发送到AWS上
         ChatMessageBean chatBean = new ChatMessageBean();
         JsonObject jsonObject = new JsonObject();
-        // 1210 becomes stored type 210 in insertMessageTable, which matches m_type 210 set below.
+        // TYPE_RIGHT_FILE (1210) becomes stored type 210 in insertMessageTable, which matches m_type 210 set below.
         chatBean.type = ChatMsgType.TYPE_RIGHT_FILE;
         jsonObject.addProperty("fileName", fileBean.fileName);
         jsonObject.addProperty("fileUrl", fileBean.fileUrl);
@@ -343,7 +343,7 @@ public class OtherDataMessagePresenter extends BasePresenter<IOtherDataMessageVi
                     break;
             }
             conversation.lastMsgFlag = 0;
-            // Only chat type 1214 starts out with state 1; every other type starts at 0.
+            // Only chat type TYPE_RIGHT_REDPACKET starts out with state 1; every other type starts at 0.
             // messageBean.status below follows the same rule.
             conversation.lastSendState = chatBean.type == ChatMsgType.TYPE_RIGHT_REDPACKET ? 1 : 0;
             conversationBeanDao.update(conversation);
@@ -629,7 +629,7 @@ public class OtherDataMessagePresenter extends BasePresenter<IOtherDataMessageVi
      */
     public void sendTextMessage(String text, boolean isGroup, String receiverId) {
         ChatMessageBean chatBean = new ChatMessageBean();
-        // 1200 becomes stored type 200, so the conversation summary is the text content itself.
+        // TYPE_RIGHT_TEXT (1200) becomes stored type 200, so the conversation summary is the text content itself.
         chatBean.type = ChatMsgType.TYPE_RIGHT_TEXT;
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("content", text);
@@ -677,7 +677,7 @@ public class OtherDataMessagePresenter extends BasePresenter<IOtherDataMessageVi
         //将图片发送到AWS上
         ChatMessageBean chatBean = new ChatMessageBean();
         JsonObject jsonObject = new JsonObject();
-        // 1201 becomes stored type 201, matching m_type 201. The URL stays empty until the upload
+        // TYPE_RIGHT_IMAGE (1201) becomes stored type 201, matching m_type 201. The URL stays empty until the upload
         // succeeds.
         chatBean.type = ChatMsgType.TYPE_RIGHT_IMAGE;
         jsonObject.addProperty("url", "");
