@@ -295,7 +295,7 @@ public class P2pMyOrderPresenter extends BasePresenter<IP2pMyOrderView> {
                 if (mView == null) {
                     return;
                 }
-                if (result == null || result.getCode() != BaseModel.CODE_OK) {
+                if (result == null || result.getCode() != 200) {
                     mView.onOrderActionResult(false, result == null ? null : result.getMsg());
                     return;
                 }
@@ -325,7 +325,7 @@ public class P2pMyOrderPresenter extends BasePresenter<IP2pMyOrderView> {
                 if (mView == null) {
                     return;
                 }
-                if (result == null || result.getCode() != BaseModel.CODE_OK) {
+                if (result == null || result.getCode() != 200) {
                     mView.onOrderActionResult(false, result == null ? null : result.getMsg());
                     return;
                 }

@@ -188,7 +188,7 @@ public class P2pPresenter extends BasePresenter<IP2pView> {
                 if (mView == null) {
                     return;
                 }
-                if (result == null || result.getCode() != BaseModel.CODE_OK) {
+                if (result == null || result.getCode() != 200) {
                     mView.onApplyPurchaseResult(false, result == null ? null : result.getMsg());
                     return;
                 }

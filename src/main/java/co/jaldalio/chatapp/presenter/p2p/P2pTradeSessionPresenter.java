@@ -283,7 +283,7 @@ public class P2pTradeSessionPresenter extends BasePresenter<IP2pTradeSessionView
     /** 统一处理动作结果：成功则回填最新订单详情，失败仅回传错误。 */
     private void deliverOrderResult(Result<P2pOrder> result, String action) {
         if (mView == null) return;
-        if (result != null && result.getCode() == BaseModel.CODE_OK) {
+        if (result != null && result.getCode() == 200) {
             mView.onTradeActionResult(true, action);
             if (result.getData() != null) {
                 mView.onOrderDetailLoaded(result.getData());
