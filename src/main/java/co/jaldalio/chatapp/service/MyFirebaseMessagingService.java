@@ -91,7 +91,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onNewToken(String token) {
         Log.e(TAG, "Refreshed token");
         SharedPrefsHelper.putValue("googleToken", token);
-        PushManager.sendPushConfig(PushManager.registrationId(), PushManager.SERVICE);
+        PushManager.sendPushConfig(PushManager.registrationId(), "BRINOMEX");
     }
 
     private void sendNotification(String messageBody, String messageTitle, String badge, String callData, String conversationId) {
