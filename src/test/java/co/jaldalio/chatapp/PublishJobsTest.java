@@ -7,6 +7,7 @@ import static co.jaldalio.chatapp.Backend.viewWithText;
 import static co.jaldalio.chatapp.Backend.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -271,6 +272,9 @@ public class PublishJobsTest {
         for (Object key : screenshots) {
             assertTrue(key.toString(), key.toString().startsWith("report/" + ann.userId + "/"));
         }
+
+        // The page reads no local files.
+        assertFalse(web.getSettings().getAllowFileAccess());
     }
 
     // Another app shares a text, a picture and a PDF with the app; each goes through the splash, the share

@@ -127,9 +127,9 @@ public class PersonComplaintActivity extends BaseNormalActivity {
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
-        settings.setAllowFileAccess(true);
+        settings.setAllowFileAccess(false);
         settings.setLoadsImagesAutomatically(true);
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         complaintWeb.loadUrl(webUrl);
         complaintWeb.addJavascriptInterface(new UmiTask(this), "umitask");
         complaintWeb.setWebViewClient(new WebViewClient() {
