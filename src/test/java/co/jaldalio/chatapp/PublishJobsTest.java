@@ -275,6 +275,11 @@ public class PublishJobsTest {
 
         // The page reads no local files.
         assertFalse(web.getSettings().getAllowFileAccess());
+        // A link to another site opens in the browser, and a page of another site gets none of Ann's data.
+        page.getWebViewClient().shouldOverrideUrlLoading(web, "https://example.org/rules");
+        assertEquals("https://example.org/rules", shadowOf(complaint).getNextStartedActivity().getDataString());
+        page.getWebViewClient().onPageFinished(web, "https://example.org/rules");
+        assertEquals(stored, page.getLastLoadedUrl());
     }
 
     // Another app shares a text, a picture and a PDF with the app; each goes through the splash, the share

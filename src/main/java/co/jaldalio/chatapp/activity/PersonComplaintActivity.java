@@ -1,5 +1,6 @@
 package co.jaldalio.chatapp.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
@@ -135,8 +136,16 @@ public class PersonComplaintActivity extends BaseNormalActivity {
         complaintWeb.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                //重写此方法表明点击网页里面的链接还是在当前的webview里跳转，不跳到浏览器那边
-                view.loadUrl(url);
+                //重写此方法表明点击网页里面本站的链接还是在当前的webview里跳转，其他站点的链接跳到浏览器那边（不带用户信息和 umitask）
+                if (isComplaintOrigin(url)) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        // 没有能打开该链接的应用
+                    }
+                }
                 return true;
             }
 
@@ -144,7 +153,9 @@ public class PersonComplaintActivity extends BaseNormalActivity {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
 
-                complaintWeb.loadUrl("javascript:info_storage('" + userId + "','" + complaint_msg + "')");
+                if (isComplaintOrigin(url)) {
+                    complaintWeb.loadUrl("javascript:info_storage('" + userId + "','" + complaint_msg + "')");
+                }
             }
 
             @Override
@@ -218,6 +229,13 @@ public class PersonComplaintActivity extends BaseNormalActivity {
             complaintWeb.destroy();
         }
         finish();
+    }
+
+    private boolean isComplaintOrigin(String url) {
+        Uri expected = Uri.parse(webUrl);
+        Uri actual = Uri.parse(url);
+        return String.valueOf(expected.getScheme()).equalsIgnoreCase(String.valueOf(actual.getScheme()))
+                && String.valueOf(expected.getAuthority()).equalsIgnoreCase(String.valueOf(actual.getAuthority()));
     }
 
     public void takePhoto() {
