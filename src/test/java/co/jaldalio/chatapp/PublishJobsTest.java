@@ -54,6 +54,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
 
@@ -84,6 +85,7 @@ import co.jaldalio.chatapp.activity.VideoTrimActivity;
 import co.jaldalio.chatapp.fragment.PersonalFragment;
 import co.jaldalio.chatapp.fragment.ShortVideoFragment;
 import co.jaldalio.chatapp.model.UmiTask;
+import co.jaldalio.chatapp.utils.SharedPrefsHelper;
 
 /**
  * Publishing through the storage: Ann uses the app's screens, the files go up to the
@@ -280,6 +282,11 @@ public class PublishJobsTest {
         assertEquals("https://example.org/rules", shadowOf(complaint).getNextStartedActivity().getDataString());
         page.getWebViewClient().onPageFinished(web, "https://example.org/rules");
         assertEquals(stored, page.getLastLoadedUrl());
+        // With no network for the upload credentials, the overlay goes and Ann is told.
+        SharedPrefsHelper.putValue("passportUrl", "http://127.0.0.1:1");
+        pick(complaint, () -> ((UmiTask) page.getJavascriptInterface("umitask")).takePhoto(""), 1);
+        waitFor("the overlay gone", () -> complaint.findViewById(R.id.ll_progress).getVisibility() == View.GONE);
+        assertEquals(complaint.getString(R.string.upload_fail), String.valueOf(ShadowToast.getTextOfLatestToast()));
     }
 
     // Another app shares a text, a picture and a PDF with the app; each goes through the splash, the share

@@ -309,6 +309,7 @@ public class PersonComplaintActivity extends BaseNormalActivity {
 
                 @Override
                 public void onError(Throwable e) {
+                    onUploadFailed();
                 }
 
                 @Override
@@ -356,12 +357,16 @@ public class PersonComplaintActivity extends BaseNormalActivity {
 
                                 @Override
                                 public void onFailed() {
-
+                                    onUploadFailed();
                                 }
                             });
 
+                        } else {
+                            onUploadFailed();
                         }
 
+                    } else {
+                        onUploadFailed();
                     }
 
                 }
@@ -370,5 +375,15 @@ public class PersonComplaintActivity extends BaseNormalActivity {
         } else {
             ToastUtil.showCenter(this, getResources().getString(R.string.file_open_fail));
         }
+    }
+
+    private void onUploadFailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                llProgress.setVisibility(View.GONE);
+                ToastUtil.showCenter(PersonComplaintActivity.this, getResources().getString(R.string.upload_fail));
+            }
+        });
     }
 }
