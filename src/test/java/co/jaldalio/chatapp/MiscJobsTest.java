@@ -67,7 +67,10 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import co.jaldalio.chatapp.activity.ChatDataManagerActivity;
 import co.jaldalio.chatapp.activity.ChattingMessageActivity;
@@ -89,6 +92,8 @@ import co.jaldalio.chatapp.activity.ShowLogActivity;
 import co.jaldalio.chatapp.activity.WebViewActivity;
 import co.jaldalio.chatapp.fragment.ChattingFragment;
 import co.jaldalio.chatapp.message.MessageManager;
+import co.jaldalio.chatapp.utils.BackupCallback;
+import co.jaldalio.chatapp.utils.ChatBackupStreamManager;
 import co.jaldalio.chatapp.utils.SharedPrefsHelper;
 
 /**
@@ -239,6 +244,38 @@ public class MiscJobsTest {
         assertEquals(data.getString(R.string.chat_data_manager), text(data, R.id.tv_normal));
         click(data, R.id.iv_normal_back);
         assertTrue(data.isFinishing());
+    }
+
+    // A chat backup ends with its file; restoring it with a wrong password ends with an error, with the right one
+    // with the file.
+    @Test
+    public void chatBackupRestoreReportsItsEnd() {
+        signIn();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        ChatBackupStreamManager backups = new ChatBackupStreamManager(MyApplication.getInstance().getDaoSession(), executor);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "chats.backup");
+        AtomicReference<Object> end = new AtomicReference<>();
+        BackupCallback callback = new BackupCallback() {
+            public void onProgress(int progress, int total) {
+            }
+
+            public void onSuccess(File zipFile) {
+                end.set(zipFile);
+            }
+
+            public void onError(Throwable e) {
+                end.set(e);
+            }
+        };
+        backups.backupAll(file, "backup-pass", callback);
+        assertEquals(file, waitFor("the backup", end::get));
+        end.set(null);
+        backups.restore(file, "wrong-pass", executor, MyApplication.getInstance().getDaoSession(), callback);
+        assertTrue(waitFor("the restore's end", end::get) instanceof Exception);
+        end.set(null);
+        backups.restore(file, "backup-pass", executor, MyApplication.getInstance().getDaoSession(), callback);
+        assertEquals(file, waitFor("the restore's end", end::get));
+        executor.shutdown();
     }
 
     // The login screen's and About's links open the terms and the privacy policy; About shows the version and

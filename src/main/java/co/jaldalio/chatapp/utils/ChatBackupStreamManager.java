@@ -199,13 +199,16 @@ public class ChatBackupStreamManager {
     public void restore(File file,
                         String password,
                         ExecutorService executor,
-                        DaoSession daoSession) {
+                        DaoSession daoSession,
+                        BackupCallback callback) {
 
         executor.execute(() -> {
             try {
                 doRestore(file, password, daoSession);
+                callback.onSuccess(file);
             } catch (Exception e) {
                 e.printStackTrace();
+                callback.onError(e);
             }
         });
     }
