@@ -91,7 +91,9 @@ import co.jaldalio.chatapp.activity.ShareAppActivity;
 import co.jaldalio.chatapp.activity.ShowLogActivity;
 import co.jaldalio.chatapp.activity.WebViewActivity;
 import co.jaldalio.chatapp.fragment.ChattingFragment;
+import co.jaldalio.chatapp.greendao.ConversationBeanDao;
 import co.jaldalio.chatapp.message.MessageManager;
+import co.jaldalio.chatapp.model.greendao.ConversationBean;
 import co.jaldalio.chatapp.utils.BackupCallback;
 import co.jaldalio.chatapp.utils.ChatBackupStreamManager;
 import co.jaldalio.chatapp.utils.SharedPrefsHelper;
@@ -247,10 +249,14 @@ public class MiscJobsTest {
     }
 
     // A chat backup ends with its file; restoring it with a wrong password ends with an error, with the right one
-    // with the file.
+    // with the file and its chat back beside the chat that now holds the backed-up chat's row.
     @Test
     public void chatBackupRestoreReportsItsEnd() {
         signIn();
+        ConversationBeanDao chats = MyApplication.getInstance().getDaoSession().getConversationBeanDao();
+        ConversationBean chat = new ConversationBean();
+        chat.conId = "backed-up";
+        chats.insert(chat);
         ExecutorService executor = Executors.newSingleThreadExecutor();
         ChatBackupStreamManager backups = new ChatBackupStreamManager(MyApplication.getInstance().getDaoSession(), executor);
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "chats.backup");
@@ -269,12 +275,18 @@ public class MiscJobsTest {
         };
         backups.backupAll(file, "backup-pass", callback);
         assertEquals(file, waitFor("the backup", end::get));
+        chats.delete(chat);
+        ConversationBean own = new ConversationBean();
+        own.id = chat.id;
+        own.conId = "own";
+        chats.insert(own);
         end.set(null);
         backups.restore(file, "wrong-pass", executor, MyApplication.getInstance().getDaoSession(), callback);
         assertTrue(waitFor("the restore's end", end::get) instanceof Exception);
         end.set(null);
         backups.restore(file, "backup-pass", executor, MyApplication.getInstance().getDaoSession(), callback);
         assertEquals(file, waitFor("the restore's end", end::get));
+        assertEquals(2, chats.queryBuilder().where(ConversationBeanDao.Properties.ConId.in("backed-up", "own")).count());
         executor.shutdown();
     }
 

@@ -321,6 +321,7 @@ public class ChatBackupStreamManager {
                         .unique();
 
         if (exist == null) {
+            conversation.id = null; // the backup's row id may belong to another row here
             session.getConversationBeanDao().insert(conversation);
         }
     }
@@ -335,6 +336,7 @@ public class ChatBackupStreamManager {
                         .unique();
 
         if (exist == null) {
+            message.id = null; // the backup's row id may belong to another row here
             session.getMessageBeanDao().insert(message);
         }
     }
