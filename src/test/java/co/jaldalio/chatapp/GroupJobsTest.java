@@ -289,6 +289,20 @@ public class GroupJobsTest {
         waitFor("the group gone from Ann's device", () -> !stored(groupId));
     }
 
+    // The owner renames a group that her device no longer holds: the server takes the name and the screen closes.
+    @Test
+    public void renamesAGroupNotStoredOnTheDevice() throws Exception {
+        String groupId = createGroup(ann, bob, cat);
+        signIn();
+        waitFor("the group's server info on Ann's device", () -> stored(groupId) && storedGroup(groupId).inviteId != null);
+        MyApplication.getInstance().getDaoSession().getGroupInfoDao().delete(storedGroup(groupId));
+        GroupManagerActivity manager = Backend.open(GroupManagerActivity.class, new Intent().putExtra("groupId", groupId));
+        ((EditText) manager.findViewById(R.id.et_group_name)).setText("Pier walkers");
+        click(manager, R.id.tv_done);
+        assertEquals("Pier walkers", notice(bob, "groupNameChange").getString("groupName"));
+        waitFor("the manager screen closed", manager::isFinishing);
+    }
+
     // Bob's new group reaches Ann's chat list; she pins and mutes it there, finds Bob under "Owner" in its
     // member list, Cat there too with the Admin badge once Bob names her admin and among the plain members again once
     // he drops her, the group chat telling each change in words, reads Bob's announcement with his name and its time

@@ -727,18 +727,18 @@ public class GroupManagerActivity extends BaseNormalActivity {
                                         if (TextUtils.isEmpty(upGroupInfo.groupIcon)) {
                                             AvatarGenerator.generateNewAvatar(groupName, upGroupInfo.groupId, 200);
                                         }
-                                        runOnUiThread(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                if (isFinishing() || isDestroyed()) {
-                                                    return;
-                                                }
-                                                dismissLoading();
-                                                ToastUtil.showCenter(GroupManagerActivity.this, getResources().getString(R.string.setting_success));
-                                                finish();
-                                            }
-                                        });
                                     }
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (isFinishing() || isDestroyed()) {
+                                                return;
+                                            }
+                                            dismissLoading();
+                                            ToastUtil.showCenter(GroupManagerActivity.this, getResources().getString(R.string.setting_success));
+                                            finish();
+                                        }
+                                    });
                                 }
                             });
 
