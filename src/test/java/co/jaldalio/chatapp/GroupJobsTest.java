@@ -46,6 +46,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import co.jaldalio.chatapp.activity.ChatDetailGroupActivity;
 import co.jaldalio.chatapp.activity.ChattingMessageActivity;
+import co.jaldalio.chatapp.activity.EditeGroupNameActivity;
 import co.jaldalio.chatapp.activity.GroupAdminActivity;
 import co.jaldalio.chatapp.activity.GroupManagerActivity;
 import co.jaldalio.chatapp.activity.GroupMemberActivity;
@@ -289,7 +290,8 @@ public class GroupJobsTest {
         waitFor("the group gone from Ann's device", () -> !stored(groupId));
     }
 
-    // The owner renames a group that her device no longer holds: the server takes the name and the screen closes.
+    // The owner renames a group that her device no longer holds, from the manager and from the name editor: the
+    // server takes each name and the screen closes.
     @Test
     public void renamesAGroupNotStoredOnTheDevice() throws Exception {
         String groupId = createGroup(ann, bob, cat);
@@ -301,6 +303,11 @@ public class GroupJobsTest {
         click(manager, R.id.tv_done);
         assertEquals("Pier walkers", notice(bob, "groupNameChange").getString("groupName"));
         waitFor("the manager screen closed", manager::isFinishing);
+        EditeGroupNameActivity editor = Backend.open(EditeGroupNameActivity.class, new Intent().putExtra("conId", groupId));
+        ((EditText) editor.findViewById(R.id.ed_account_input)).setText("Pier runners");
+        click(editor, R.id.tv_complete);
+        assertEquals("Pier runners", notice(bob, "groupNameChange").getString("groupName"));
+        waitFor("the name editor closed", editor::isFinishing);
     }
 
     // Bob's new group reaches Ann's chat list; she pins and mutes it there, finds Bob under "Owner" in its

@@ -166,21 +166,19 @@ public class EditeGroupNameActivity extends BaseNormalActivity {
                         public void run() {
                             List<GroupInfo> gList = gDao.queryBuilder().where(GroupInfoDao.Properties.GroupId.eq(mConId)).list();
                             // Only an exactly-one match is updated. With zero or several rows, the
-                            // server has the new name but the local row is left as is and the
-                            // screen stays open.
+                            // server has the new name but the local row is left as is; the screen
+                            // closes either way.
                             if (gList != null && gList.size() == 1) {
                                 GroupInfo groupInfo = gList.get(0);
                                 groupInfo.groupName = groupName;
                                 gDao.update(groupInfo);
-
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        finish();
-                                    }
-                                });
-
                             }
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    finish();
+                                }
+                            });
                         }
                     });
                 }
