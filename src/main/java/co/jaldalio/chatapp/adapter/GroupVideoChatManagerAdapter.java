@@ -27,9 +27,9 @@ public class GroupVideoChatManagerAdapter extends BaseQuickAdapter<GroupMember, 
 
         ImageView ivMuteAllSwitch = helper.getView(R.id.iv_mic_switch);
         if (item.isMute) {
-            ivMuteAllSwitch.setImageResource(R.drawable.icon_mic_open);
-        } else {
             ivMuteAllSwitch.setImageResource(R.drawable.icon_mic_close);
+        } else {
+            ivMuteAllSwitch.setImageResource(R.drawable.icon_mic_open);
         }
     }
 }
