@@ -20,6 +20,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -46,18 +47,21 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import co.jaldalio.chatapp.activity.FriendsInformationActivity;
+import co.jaldalio.chatapp.activity.GroupVideoChatManagerActivity;
 import co.jaldalio.chatapp.activity.MainActivity;
 import co.jaldalio.chatapp.activity.MeetingActivity;
 import co.jaldalio.chatapp.activity.VideoCallGroupActivity;
 import co.jaldalio.chatapp.activity.VideoOneToOneActivity;
 import co.jaldalio.chatapp.activity.VoiceChatActivity;
 import co.jaldalio.chatapp.adapter.CallingMemberAdapter;
+import co.jaldalio.chatapp.adapter.GroupVideoChatManagerAdapter;
 import co.jaldalio.chatapp.fragment.PersonalFragment;
 import co.jaldalio.chatapp.greendao.FriendsInfoDao;
 import co.jaldalio.chatapp.model.GroupMember;
@@ -380,6 +384,16 @@ public class CallJobsTest {
     // Bob starts a call in their group of three: Ann's ringing screen shows him, not the call's controls;
     // she answers: the controls and Bob's tile in the call show, not a wait for an answer; Cat answers too, Ann hangs
     // up and leaves the call, which goes on for Bob and Cat.
+    /** The mic icon of each row of the group call's mute manager. */
+    private static List<Integer> mics(RecyclerView rows) {
+        List<Integer> icons = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            ImageView mic = rows.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.iv_mic_switch);
+            icons.add(shadowOf(mic.getDrawable()).getCreatedFromResId());
+        }
+        return icons;
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h800dp")
     public void bobsGroupCallRingsWithHisNameAndAnnAnswersAndHangsUp() throws Exception {
@@ -424,6 +438,17 @@ public class CallJobsTest {
             return state.getBoolean("ongoing") && !state.getJSONArray("members").toString().contains(ann.userId);
         }));
         cat.disconnect();
+
+        // The call's mute manager starts with the first member muted; "mute all" mutes both, the mics shown closed.
+        GroupVideoChatManagerActivity mutes = Backend.open(GroupVideoChatManagerActivity.class, new Intent().putExtra("groupMember",
+                new ArrayList<>(List.of(new GroupMember(bob.userId, "Bob", null), new GroupMember(cat.userId, "Cat", null)))));
+        RecyclerView rows = mutes.findViewById(R.id.mute_manager_rv);
+        assertEquals(List.of(R.drawable.icon_mic_close, R.drawable.icon_mic_open), mics(rows));
+        click(mutes, R.id.tv_allmember_mute);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertTrue(((GroupVideoChatManagerAdapter) rows.getAdapter()).getData().stream().allMatch(m -> m.isMute));
+        assertEquals(List.of(R.drawable.icon_mic_close, R.drawable.icon_mic_close), mics(rows));
+        assertEquals(mutes.getString(R.string.cancel_mute), ((TextView) mutes.findViewById(R.id.tv_allmember_mute)).getText().toString());
     }
 
     @Test

@@ -95,16 +95,16 @@ public class GroupVideoChatManagerActivity extends BaseActivity<IGroupVideoChatM
                 break;
 
             case R.id.tv_allmember_mute:
-                // isAllMute starts false, so the first tap clears every mute and sets the label to
-                // cancel_mute, and the next tap mutes everyone. The flag flips after each tap.
+                // isAllMute starts false, so the first tap mutes everyone and sets the label to
+                // cancel_mute, and the next tap clears every mute. The flag flips after each tap.
                 if (isAllMute){
                     for (GroupMember member : groupMember) {
-                        member.isMute = true;
+                        member.isMute = false;
                     }
                     tvAllmemberMute.setText(getResources().getString(R.string.allmember_mute));
                 }else{
                     for (GroupMember member : groupMember) {
-                        member.isMute = false;
+                        member.isMute = true;
                     }
                     tvAllmemberMute.setText(getResources().getString(R.string.cancel_mute));
                 }
