@@ -224,14 +224,23 @@ public class WalletMoneyJobsTest {
         return screen.getWindow().getDecorView();
     }
 
-    /** On the send screen: the amount, then the confirm sheet; the app asks for the wallet password next. */
-    private static WalletPwdActivity confirmSend(WalletSendActivity send, String amount) {
+    /**
+     * On the send screen: the amount, then the confirm sheet (for a friend without World ID, then the warning that
+     * names him); the app asks for the wallet password next.
+     */
+    private static WalletPwdActivity confirmSend(WalletSendActivity send, String amount, String unboundFriend) {
         ((EditText) send.findViewById(R.id.et_send_amount)).setText(amount);
         waitFor("the amount checked", () -> send.findViewById(R.id.tv_next).isClickable());
         // The price and, for an address, the amount after the fee follow 300 ms after typing.
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
         Dialog confirm = Backend.dialogFrom(() -> click(send, R.id.tv_next));
-        click(confirm.findViewById(R.id.tv_send_confirm_ok));
+        if (unboundFriend == null) {
+            click(confirm.findViewById(R.id.tv_send_confirm_ok));
+        } else {
+            Dialog warning = Backend.dialogFrom(() -> click(confirm.findViewById(R.id.tv_send_confirm_ok)));
+            viewWithText(warning.getWindow().getDecorView(), send.getString(R.string.send_not_bound_world_tip, unboundFriend));
+            click(warning.findViewById(R.id.tv_ensure));
+        }
         return next(send, WalletPwdActivity.class);
     }
 
@@ -264,7 +273,7 @@ public class WalletMoneyJobsTest {
         WalletSendActivity send = Backend.open(WalletSendActivity.class, sendIntent);
         WalletSendActivity stale = Backend.open(WalletSendActivity.class, new Intent(sendIntent));
 
-        WalletPwdActivity pwd = confirmSend(send, "20");
+        WalletPwdActivity pwd = confirmSend(send, "20", null);
         ShadowToast.reset();
         ((EditText) pwd.findViewById(R.id.et_verify_pwd)).setText("Wrong#12");
         toast("wrong wallet password");
@@ -274,7 +283,7 @@ public class WalletMoneyJobsTest {
         assertBalance("30", ann, "USDT");
         assertBalance("19", bob, "USDT");
 
-        WalletPwdActivity again = confirmSend(stale, "40");
+        WalletPwdActivity again = confirmSend(stale, "40", null);
         ShadowToast.reset();
         ((EditText) again.findViewById(R.id.et_verify_pwd)).setText(PWD);
         returnResult(stale, again);
@@ -283,9 +292,9 @@ public class WalletMoneyJobsTest {
         assertBalance("19", bob, "USDT");
     }
 
-    /** Sends to Bob on an open send screen (friend mode): amount, confirm, wallet password. */
+    /** Sends to Bob (no World ID) on an open send screen (friend mode): amount, confirm, the warning, wallet password. */
     private static void sendToFriend(WalletSendActivity send, String amount) {
-        WalletPwdActivity pwd = confirmSend(send, amount);
+        WalletPwdActivity pwd = confirmSend(send, amount, "Bob");
         ((EditText) pwd.findViewById(R.id.et_verify_pwd)).setText(PWD);
         returnResult(send, pwd);
         waitFor("the send screen to close", send::isFinishing);

@@ -565,7 +565,12 @@ public class WalletSendActivity extends BaseActivity<IWalletSendView, WalletSend
         // A friend receives the full amount, while an address shows the amount left after the fee.
         String receive = isFriend ? amount : tvAmountReceived.getText().toString().trim();
         new WalletSendConfirmDialog(WalletSendActivity.this, isFriend ? friendNickName : sendAddress, isFriend ? friendUmiId : null, isFriend ? friendIcon : null, isFriend ? to_userid : null, receive, token.getSymbol(), tvToPrice.getText().toString(), () -> {
-            verifyPwd();
+            // A friend who has not bound World ID is warned of first; its confirm goes on to verifyPwd.
+            if (isFriend && !boundWorld) {
+                showNotBoundWorld();
+            } else {
+                verifyPwd();
+            }
         }).show();
     }
 
