@@ -23,6 +23,7 @@ import android.media.AudioManager;
 import android.media.projection.MediaProjectionManager;
 import android.os.Binder;
 import android.os.IInterface;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -396,6 +397,16 @@ public class MeetingJobsTest {
         ActivityController<MainActivity> host = Robolectric.buildActivity(MainActivity.class, back).setup();
         screens.add(host);
         View floating = waitFor("the meeting's float window", () -> floatView(host.get().findViewById(android.R.id.content)));
+        // She drags it 40 px left and down; it stays there through the next layout pass.
+        int left = floating.getLeft(), top = floating.getTop();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            float by = action == MotionEvent.ACTION_DOWN ? 0 : 40;
+            floating.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100 - by, 100 + by, 0));
+        }
+        floating.requestLayout();
+        Backend.idle();
+        assertEquals(left - 40, floating.getLeft());
+        assertEquals(top + 40, floating.getTop());
         click(floating);
         assertEquals(MeetingActivity.class.getName(), shadowOf(host.get()).getNextStartedActivity().getComponent().getClassName());
         host.pause().stop();

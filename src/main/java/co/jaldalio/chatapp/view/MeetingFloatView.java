@@ -2,6 +2,7 @@ package co.jaldalio.chatapp.view;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -137,9 +138,14 @@ public class MeetingFloatView extends FrameLayout {
                     // a left edge between 0 and 780.
                     int targetLeft = clamp(downLeft + moveX, 0, Math.max(0, parent.getWidth() - getWidth()));
                     int targetTop = clamp(downTop + moveY, 0, Math.max(0, parent.getHeight() - getHeight()));
-                    // Moves the view only through layout(). The parent's next layout pass places
-                    // it by its layout params again.
+                    // Moves the view now through layout() and keeps the place in its layout params,
+                    // so the parent's next layout pass leaves it there.
                     layout(targetLeft, targetTop, targetLeft + getWidth(), targetTop + getHeight());
+                    FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) getLayoutParams();
+                    params.gravity = Gravity.LEFT | Gravity.TOP;
+                    params.leftMargin = targetLeft - parent.getPaddingLeft();
+                    params.topMargin = targetTop - parent.getPaddingTop();
+                    params.rightMargin = 0;
                     return true;
 
                 case MotionEvent.ACTION_UP:
