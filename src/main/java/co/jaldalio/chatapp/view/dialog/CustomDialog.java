@@ -47,6 +47,7 @@ public class CustomDialog {
      * 初始化View
      */
     private void findView() {
+        rlContent = mDialog.findViewById(R.id.rl_content);
         tvContent = mDialog.findViewById(R.id.tv_default_content_text);
         tvCancle = mDialog.findViewById(R.id.tv_cancle);
         tvEnsure = mDialog.findViewById(R.id.tv_ensure);
