@@ -38,6 +38,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import co.jaldalio.chatapp.activity.ChattingMessageActivity;
 import co.jaldalio.chatapp.activity.FriendsInformationActivity;
@@ -46,6 +50,9 @@ import co.jaldalio.chatapp.activity.OpenFileActivity;
 import co.jaldalio.chatapp.activity.ShowImageVideoActivity;
 import co.jaldalio.chatapp.fragment.FriendFileFragment;
 import co.jaldalio.chatapp.fragment.MediaFragment;
+import co.jaldalio.chatapp.model.ChatMessageBean;
+import co.jaldalio.chatapp.model.MsgType;
+import co.jaldalio.chatapp.model.greendao.MessageBean;
 import co.jaldalio.chatapp.service.DownService;
 import co.jaldalio.chatapp.utils.ChatVideoCache;
 import co.jaldalio.chatapp.utils.OpenFileUtil;
@@ -180,6 +187,34 @@ public class ChatMediaBrowseJobsTest {
         }
     }
 
+    // Photos picked on the chat's media page, one of each of nine days as the chat stored them, stay picked when the
+    // user scrolls their day out of sight and back, and go to the forward screen.
+    @Test
+    public void pickedMediaStayPickedWhileScrolling() throws Exception {
+        Host.installProviders();
+        try {
+            Backend.signIn(new StubPeer(server(), Backend.newPhone(), "Ann"));
+            long day = 24 * 3600_000L;
+            long now = System.currentTimeMillis();
+            for (int i = 8; i >= 0; i--) {
+                MyApplication.getInstance().getDaoSession().getMessageBeanDao().insert(new MessageBean(null, "m" + i,
+                        MsgType.MSG_TYPE_201_IMAGE, 1, "c9", "peer9", "me", "s" + i, String.valueOf(now - i * day),
+                        MsgType.CHAT_TYPE_PERSONAL, 0, "{\"url\":\"p" + i + ".png\"}", null, "{}", 0, "o" + i));
+            }
+            ShowImageVideoActivity all = Backend.open(ShowImageVideoActivity.class, new Intent().putExtra("conId", "c9"));
+            RecyclerView days = all.findViewById(R.id.recyclerView);
+            waitFor("the nine days", () -> days.getAdapter().getItemCount() == 9);
+            click(all, R.id.tv_right);
+            pick(days, 0);
+            pick(days, 8);
+            days.scrollToPosition(0);
+            waitFor("today back in view", () -> days.findViewHolderForAdapterPosition(0));
+            assertEquals(Arrays.asList("m0", "m8"), forwarded(all));
+        } finally {
+            Backend.signOut();
+        }
+    }
+
     // ---- helpers ----
 
     /** Selects the details screen's tab with this title; the list its page (a fragment of this class) shows. */
@@ -206,6 +241,30 @@ public class ChatMediaBrowseJobsTest {
             }
             return null;
         });
+    }
+
+    /** Scrolls to the day at this place in the list and taps its first photo, once it shows its tick box. */
+    private static void pick(RecyclerView days, int position) {
+        days.scrollToPosition(position);
+        click(waitFor("the first photo of day " + position, () -> {
+            RecyclerView.ViewHolder shown = days.findViewHolderForAdapterPosition(position);
+            RecyclerView grid = shown == null ? null : shown.itemView.findViewById(R.id.recyclerView);
+            View cell = grid == null ? null : grid.getChildAt(0);
+            return cell != null && cell.findViewById(R.id.iv_selected).getVisibility() == View.VISIBLE ? cell : null;
+        }));
+    }
+
+    /** Taps forward on the media page: the messages handed to the forward screen, by msgId. */
+    @SuppressWarnings("unchecked")
+    private static List<String> forwarded(ShowImageVideoActivity all) {
+        click(all, R.id.iv_foward_select);
+        Intent forward = shadowOf(all).getNextStartedActivity();
+        List<String> ids = new ArrayList<>();
+        for (ChatMessageBean bean : (List<ChatMessageBean>) forward.getSerializableExtra("messageData")) {
+            ids.add(bean.msgId);
+        }
+        Collections.sort(ids);
+        return ids;
     }
 
     private static View cellShowing(RecyclerView grid, int colour) {

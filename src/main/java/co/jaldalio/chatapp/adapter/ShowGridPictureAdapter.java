@@ -130,6 +130,7 @@ public class ShowGridPictureAdapter extends BaseQuickAdapter<ChatMessageBean, Sh
                     break;
             }
             ivSelected.setVisibility(showSelector ? View.VISIBLE : View.GONE);
+            ivSelected.setSelected(selectedList.contains(bean));
             // The listener is replaced on every bind, so it always captures the bean currently
             // shown.
             rlItem.setOnClickListener(v -> {

@@ -43,8 +43,8 @@ public class ShowImageVideoAdapter extends BaseQuickAdapter<ImageVideoModel, Sho
 
     public void changeSelected(boolean value) {
         showSelector = value;
-        // Rebinds everything, so every section builds a fresh grid adapter carrying the new
-        // selector flag.
+        // Rebinds everything, so every shown section hands the new selector flag to its grid
+        // adapter.
         notifyDataSetChanged();
     }
 
@@ -74,10 +74,13 @@ public class ShowImageVideoAdapter extends BaseQuickAdapter<ImageVideoModel, Sho
         }
 
         public void updataView(ImageVideoModel item) {
-            // A new grid adapter is built on every bind, so selections from an earlier bind of
-            // this section do not survive.
+            // A section rebound after scrolling out of sight takes back the grid adapter recorded
+            // for its position, so the selections made in it survive.
             GridLayoutManager layoutManage = new GridLayoutManager(ShowImageVideoAdapter.this.getContext(), 3);
-            mAdapter = new ShowGridPictureAdapter();
+            mAdapter = itemAdapterData.get(layoutPosition());
+            if (mAdapter == null) {
+                mAdapter = new ShowGridPictureAdapter();
+            }
             mAdapter.setShowSelector(showSelector);
             recyclerView.setLayoutManager(layoutManage);
             recyclerView.setAdapter(mAdapter);
@@ -93,8 +96,7 @@ public class ShowImageVideoAdapter extends BaseQuickAdapter<ImageVideoModel, Sho
                     onItemClickListener.onItemClick(view, message);
                 }
             });
-            // Keyed by layout position, so a later bind at the same position replaces the earlier
-            // adapter.
+            // Keyed by layout position; a later bind at the same position finds this adapter.
             itemAdapterData.put(layoutPosition(), mAdapter);
         }
     }
