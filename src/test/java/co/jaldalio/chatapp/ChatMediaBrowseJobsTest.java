@@ -188,7 +188,8 @@ public class ChatMediaBrowseJobsTest {
     }
 
     // Photos picked on the chat's media page, one of each of nine days as the chat stored them, stay picked when the
-    // user scrolls their day out of sight and back, and go to the forward screen.
+    // user scrolls their day out of sight and back, and go to the forward screen; the next round of picking starts
+    // afresh.
     @Test
     public void pickedMediaStayPickedWhileScrolling() throws Exception {
         Host.installProviders();
@@ -210,6 +211,10 @@ public class ChatMediaBrowseJobsTest {
             days.scrollToPosition(0);
             waitFor("today back in view", () -> days.findViewHolderForAdapterPosition(0));
             assertEquals(Arrays.asList("m0", "m8"), forwarded(all));
+            // Forwarding ended the picking while day 8 was out of sight; a new round starts with nothing picked.
+            click(all, R.id.tv_right);
+            pick(days, 1);
+            assertEquals(Arrays.asList("m1"), forwarded(all));
         } finally {
             Backend.signOut();
         }

@@ -43,9 +43,24 @@ public class ShowImageVideoAdapter extends BaseQuickAdapter<ImageVideoModel, Sho
 
     public void changeSelected(boolean value) {
         showSelector = value;
+        // Entering selection drops every recorded grid adapter, also those of sections out of
+        // sight, so no picks of an earlier round come back. Leaving keeps them until the rebind,
+        // for a caller that reads the selection right after.
+        if (value) {
+            itemAdapterData.clear();
+        }
         // Rebinds everything, so every shown section hands the new selector flag to its grid
         // adapter.
         notifyDataSetChanged();
+    }
+
+    /**
+     * New sections (setNewData comes here too) drop the grid adapters recorded for the old ones.
+     */
+    @Override
+    public void setNewInstance(List<ImageVideoModel> list) {
+        itemAdapterData.clear();
+        super.setNewInstance(list);
     }
 
     /**
