@@ -55,6 +55,9 @@ import co.jaldalio.chatapp.activity.SearchFriendActivity;
 import co.jaldalio.chatapp.activity.SetTagActivity;
 import co.jaldalio.chatapp.utils.SharedPrefsHelper;
 
+import java.util.Arrays;
+import java.util.Collections;
+
 /**
  * The contacts jobs against the stub server: Ann uses the app, the others are clients of the same server.
  */
@@ -125,19 +128,21 @@ public class ContactJobsTest {
         click(Backend.dialogFrom(action).findViewById(R.id.tv_ensure));
     }
 
-    // The contacts tab lists the friends stored at sign-in under their letter, leaves blocked ones out and takes
-    // in a new friend at once.
+    // The contacts tab lists the friends stored at sign-in under their letter, a starred one also under the star,
+    // leaves blocked ones out and takes in a new friend at once.
     @Test
     public void contactsTabListsFriendsButNotBlockedOnes() throws Exception {
         StubPeer carl = user("Carl");
         bob.befriend(ann);
         carl.befriend(ann);
         StubPeer.ok(ann.post("/api/blackList/addUserToBlack", "friendId", carl.userId));
+        StubPeer.ok(ann.post("/api/friend/setFriendPersonal", "myFriendId", bob.userId, "isStar", "1"));
         signIn();
         click(main, R.id.rl_friend);
         View list = main.findViewById(R.id.friends_Rv);
         viewWithText(list, "Bob");
         viewWithText(list, "B");
+        assertTrue(texts(list).toString(), Collections.indexOfSubList(texts(list), Arrays.asList("☆", "Bob", "B", "Bob")) >= 0);
         assertFalse(texts(list).contains("Carl"));
 
         StubPeer dave = user("Dave");

@@ -21,8 +21,9 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import java.util.ArrayList;
 
 /**
- * Friend list with four row types: 2 is a friend row, 3 an A-Z divider, 4 the total-count footer
- * and 6 an official account row. Any other type is bound to nothing.
+ * Friend list with five row types: 2 is a friend row, 5 a starred friend's row (bound as 2), 3 an
+ * A-Z divider, 4 the total-count footer and 6 an official account row. Any other type is bound to
+ * nothing.
  */
 public class FriendsAdapter extends BaseMultiItemQuickAdapter<FriendsiItemEntity, BaseViewHolder> {
     private ArrayList<FriendsiItemEntity> data2;
@@ -31,6 +32,7 @@ public class FriendsAdapter extends BaseMultiItemQuickAdapter<FriendsiItemEntity
 
     public FriendsAdapter() {
         addItemType(FriendsiItemEntity.TYPE_PESALE, R.layout.item_friends_2);
+        addItemType(FriendsiItemEntity.TYPE_STAR, R.layout.item_friends_2);
         //加载A-Z分割线
         addItemType(FriendsiItemEntity.TYPE_LINE, R.layout.item_friends_3);
         //加载底部总好友个数
@@ -52,6 +54,7 @@ public class FriendsAdapter extends BaseMultiItemQuickAdapter<FriendsiItemEntity
             return;
         switch (item.getItemType()) {
             case FriendsiItemEntity.TYPE_PESALE:
+            case FriendsiItemEntity.TYPE_STAR:
                 //好友名称列表
                 FriendListBean.DataBean.FriendsListBean friendsListBean = item.getFriendsListBean();
                 // This is kept in a field, so it only ever holds the name of the row bound last.

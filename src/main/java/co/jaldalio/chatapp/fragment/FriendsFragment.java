@@ -457,7 +457,8 @@ public class FriendsFragment extends BaseFragment<IFriendListView, FriendListPre
                 line.add("#");
             }
             // Item types used here: TYPE_LINE is a section or letter header holding a string, TYPE_PESALE is a
-            // normal row, TYPE_OFFICAL is a row for talkType 103, and TYPE_NUB is the count row.
+            // normal row, TYPE_STAR a starred friend's row under the star, TYPE_OFFICAL is a row for talkType 103,
+            // and TYPE_NUB is the count row.
             List<FriendsiItemEntity> lists = new ArrayList<>();
 
             if (!listOfficial.isEmpty()) {
@@ -479,6 +480,12 @@ public class FriendsFragment extends BaseFragment<IFriendListView, FriendListPre
                 }
                 for (FriendListBean.DataBean.FriendsListBean friendListBean : listAskTianBot) {
                     lists.add(new FriendsiItemEntity(FriendsiItemEntity.TYPE_PESALE, friendListBean));
+                }
+            }
+            // Starred friends are listed once more ahead of the letters, under the star header.
+            for (FriendListBean.DataBean.FriendsListBean friendListBean : beans) {
+                if (friendListBean.isStar == 1) {
+                    lists.add(new FriendsiItemEntity(FriendsiItemEntity.TYPE_STAR, friendListBean));
                 }
             }
             for (FriendListBean.DataBean.FriendsListBean friendListBean : beans) {
