@@ -204,7 +204,8 @@ public class TimeUtils {
             enDateFormat) {
         Date date = parseServerTime(time, serverDateFormat);
         SimpleDateFormat en = new SimpleDateFormat(enDateFormat, Locale.ENGLISH);
-        return en.format(date);
+        // Text that does not match the server format is given back as it came.
+        return date == null ? time : en.format(date);
     }
 
     /**
