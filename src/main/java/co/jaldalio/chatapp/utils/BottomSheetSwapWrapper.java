@@ -231,7 +231,7 @@ public class BottomSheetSwapWrapper {
         });
         tvRight.setOnClickListener(v -> {
             // List mode: with no wallet data yet, this asks the listener to load it. Otherwise the
-            // tap does nothing here.
+            // sheet turns to the create form.
             if (type == 1) {
                 if (allTokenData == null || allTokenData.isEmpty()) {
                     if (onChoiceListener != null) {
@@ -239,6 +239,8 @@ public class BottomSheetSwapWrapper {
                         return;
                     }
 
+                } else {
+                    setCreateLayout();
                 }
             } else {
                 //创建币币兑换
