@@ -70,10 +70,10 @@ public class MediaCodecVideoCompressor {
 
         int inWidth = inputFormat.getInteger(MediaFormat.KEY_WIDTH);
         int inHeight = inputFormat.getInteger(MediaFormat.KEY_HEIGHT);
-        // Width is fixed at 720 and height keeps the aspect ratio: 1920x1080 gives 720x405.
-        // Narrower inputs are scaled up to 720.
+        // Width is fixed at 720 and height keeps the aspect ratio, rounded to an even number as
+        // encoders require: 1920x1080 gives 720x406. Narrower inputs are scaled up to 720.
         int targetWidth = 720;
-        int targetHeight = Math.round(targetWidth * (inHeight / (float)inWidth));
+        int targetHeight = Math.round(targetWidth * (inHeight / (float)inWidth) / 2) * 2;
 
         MediaFormat outputFormat = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, targetWidth, targetHeight);
         // Surface colour format is required because frames reach the encoder through
