@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -58,6 +59,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import javax.net.ssl.HttpsURLConnection;
 
+import co.jaldalio.chatapp.activity.BigPictureActivity;
 import co.jaldalio.chatapp.activity.ChatBackgroundSettingActivity;
 import co.jaldalio.chatapp.activity.ChatDetailGroupActivity;
 import co.jaldalio.chatapp.activity.ChattingMessageActivity;
@@ -210,6 +212,24 @@ public class StorageJobsTest {
         }
     }
 
+    // The full-screen viewer in edit mode: a picture from the album replaces the shown one and is stored; leaving by
+    // the back key hands the new key and file back to the caller.
+    @Test
+    public void viewerReplacesItsPictureAndHandsItBack() throws Exception {
+        Host.installProviders();
+        Backend.signIn(new StubPeer(server(), Backend.newPhone(), "Ann"));
+        Album.addPicture("swap", Color.rgb(90, 20, 160));
+        BigPictureActivity viewer = Backend.open(BigPictureActivity.class, new Intent().putExtra("edit", true));
+        pickFromAlbum(viewer, () -> Backend.tap(Backend.dialogFrom(() -> click(viewer, R.id.iv_normal_more))
+                .getWindow().getDecorView(), viewer.getString(R.string.album)));
+        waitFor("the picture stored", () -> viewer.findViewById(R.id.ll_progress).getVisibility() == View.GONE);
+        viewer.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(viewer).getResultCode());
+        Intent result = shadowOf(viewer).getResultIntent();
+        assertTrue(server().storedObject(result.getStringExtra("editPic")).length > 0);
+        assertTrue(new File(result.getStringExtra("localPath")).isFile());
+    }
+
     // A picture from the album becomes the default chat background; a chat then shows it, loaded from the server.
     @Test
     public void chatBackgroundFromTheAlbum() throws Exception {
@@ -294,10 +314,14 @@ public class StorageJobsTest {
 
     /** Taps the album entry, picks the newest picture on the album screen and hands its result back. */
     static void pickFromAlbum(Activity screen, int entry) {
+        pickFromAlbum(screen, () -> click(screen, entry));
+    }
+
+    static void pickFromAlbum(Activity screen, Runnable open) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        click(screen, entry);
+        open.run();
         MatisseActivity album = next(screen, MatisseActivity.class);
         View newest = waitFor("the album's pictures", () -> {
             RecyclerView grid = findGrid(album.getWindow().getDecorView());

@@ -216,6 +216,10 @@ public class BigPictureActivity extends BaseNormalActivity {
 
     @Override
     public void onBackPressed() {
+        // A replaced picture goes back to the caller as the back icon of the top bar returns it.
+        if (!TextUtils.isEmpty(imgPicPath)) {
+            setResult(RESULT_OK, getIntent().putExtra("editPic", editPic).putExtra("localPath", imgPicPath));
+        }
         if (!TextUtils.isEmpty(transitionName)) {
             finishAfterTransition();
         } else {
