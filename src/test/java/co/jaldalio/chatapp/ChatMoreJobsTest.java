@@ -32,11 +32,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import co.jaldalio.chatapp.activity.AddFriendVerifyActivity;
@@ -53,6 +58,8 @@ import co.jaldalio.chatapp.MyApplication;
 import co.jaldalio.chatapp.greendao.FriendsInfoDao;
 import co.jaldalio.chatapp.greendao.GroupInfoDao;
 import co.jaldalio.chatapp.message.MessageManager;
+import co.jaldalio.chatapp.model.ChatMessageBean;
+import co.jaldalio.chatapp.net.APIService;
 import co.jaldalio.chatapp.utils.SharedPrefsHelper;
 
 /** Forwarding, contact cards and chats with non-friends: Ann uses the app, Bob and Cat (her friends) and strangers are clients of the server. */
@@ -229,6 +236,35 @@ public class ChatMoreJobsTest {
         ActivityController<ForwardMessageActivity> refused = forward(chat, "Meet at six");
         send(Backend.dialogFrom(() -> tap(refused.get().findViewById(R.id.recyclerView), "Cat")));
         closes(refused);
+        try (Cursor c = MyApplication.getInstance().getDatabase()
+                .rawQuery("SELECT LAST_SEND_STATE FROM CONVERSATION_BEAN WHERE CON_ID = ?", new String[]{cat.userId})) {
+            c.moveToFirst();
+            assertEquals(2, c.getInt(0));
+        }
+    }
+
+    // A voice recorded on this device is forwarded to Cat while the storage's credentials cannot be fetched: the forward
+    // ends, and Cat's chat keeps the voice as failed.
+    @Test
+    public void aLocalVoiceThatCannotBeUploadedIsForwardedAsFailed() throws Exception {
+        signIn();
+        catWrites();
+        File memo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "memo.amr");
+        Files.write(memo.toPath(), new byte[64]);
+        ChatMessageBean voice = new ChatMessageBean();
+        voice.type = 202;
+        voice.body = new JSONObject().put("url", memo.getPath()).put("duration", 3).toString();
+        String server = System.getProperty("chatapp.server");
+        System.setProperty("chatapp.server", "http://127.0.0.1:9");
+        try {
+            assertEquals("http://127.0.0.1:9", APIService.getUrl(1));
+            ActivityController<ForwardMessageActivity> screen = Robolectric.buildActivity(ForwardMessageActivity.class,
+                    new Intent().putExtra("conId", bob.userId).putExtra("messageData", new ArrayList<>(List.of(voice)))).setup();
+            send(Backend.dialogFrom(() -> tap(screen.get().findViewById(R.id.recyclerView), "Cat")));
+            closes(screen);
+        } finally {
+            System.setProperty("chatapp.server", server);
+        }
         try (Cursor c = MyApplication.getInstance().getDatabase()
                 .rawQuery("SELECT LAST_SEND_STATE FROM CONVERSATION_BEAN WHERE CON_ID = ?", new String[]{cat.userId})) {
             c.moveToFirst();

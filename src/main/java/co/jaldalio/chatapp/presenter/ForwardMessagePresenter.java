@@ -646,7 +646,7 @@ public class ForwardMessagePresenter extends BasePresenter<IForwardMessage> {
         public void uploadVoice(final Context context, final MessageVoiceBean voiceBean, final ConversationBean conversationBean, final ChatMessageBean chatMessageBean, final String msgId, final boolean isSend) {
                 // Credentials are fetched for every upload. On success the body is replaced by url
                 // and duration only, and then the message is sent. On an auth error, a non-200
-                // code or a failed upload, no row is written and nothing is sent.
+                // code or a failed upload, the row is written as failed and nothing is sent.
                 APIService.getAwsAuth(new Observer<AWSAuthBean>() {
                         @Override
                         public void onCompleted() {
@@ -655,7 +655,7 @@ public class ForwardMessagePresenter extends BasePresenter<IForwardMessage> {
 
                         @Override
                         public void onError(Throwable e) {
-
+                                uploadFaild(context, chatMessageBean, conversationBean.conId, conversationBean.chatType, isSend);
                         }
 
                         @Override
@@ -682,8 +682,11 @@ public class ForwardMessagePresenter extends BasePresenter<IForwardMessage> {
                                                 @Override
                                                 public void onFailed() {
                                                         LogUtil.logE("uploadOss", "uploadVoiceFaild");
+                                                        uploadFaild(context, chatMessageBean, conversationBean.conId, conversationBean.chatType, isSend);
                                                 }
                                         });
+                                } else {
+                                        uploadFaild(context, chatMessageBean, conversationBean.conId, conversationBean.chatType, isSend);
                                 }
                         }
                 });
@@ -702,7 +705,7 @@ public class ForwardMessagePresenter extends BasePresenter<IForwardMessage> {
 
                         @Override
                         public void onError(Throwable e) {
-
+                                uploadFaild(context, chatMessageBean, conId, isGroup ? MsgType.CHAT_TYPE_GROUP : MsgType.CHAT_TYPE_PERSONAL, isSend);
                         }
 
                         @Override
@@ -730,10 +733,27 @@ public class ForwardMessagePresenter extends BasePresenter<IForwardMessage> {
                                                 @Override
                                                 public void onFailed() {
                                                         LogUtil.logE("uploadOss", "uploadVoiceFaild");
+                                                        uploadFaild(context, chatMessageBean, conId, isGroup ? MsgType.CHAT_TYPE_GROUP : MsgType.CHAT_TYPE_PERSONAL, isSend);
                                                 }
                                         });
+                                } else {
+                                        uploadFaild(context, chatMessageBean, conId, isGroup ? MsgType.CHAT_TYPE_GROUP : MsgType.CHAT_TYPE_PERSONAL, isSend);
                                 }
                         }
                 });
+        }
+
+        /**
+         * A voice whose upload did not happen: its row is written and marked failed as sendFaild
+         * does for a refused send, so the chat shows it for a resend and the view still hears
+         * sendComplete when it was the last message.
+         */
+        private void uploadFaild(Context context, ChatMessageBean chatMessageBean, String conId, int conType, boolean isSend) {
+                BaseMsgBean receipt = new BaseMsgBean();
+                receipt.s_uid = SharedPrefsHelper.getValue("userId", "");
+                receipt.r_uid = conId;
+                receipt.c_msgId = chatMessageBean.msgId;
+                receipt.c_type = conType;
+                sendFaild(insertMessageTable(context, chatMessageBean, receipt, conId), isSend);
         }
 }
