@@ -59,6 +59,7 @@ import co.jaldalio.chatapp.greendao.FriendsInfoDao;
 import co.jaldalio.chatapp.greendao.GroupInfoDao;
 import co.jaldalio.chatapp.message.MessageManager;
 import co.jaldalio.chatapp.model.ChatMessageBean;
+import co.jaldalio.chatapp.model.MsgType;
 import co.jaldalio.chatapp.net.APIService;
 import co.jaldalio.chatapp.utils.SharedPrefsHelper;
 
@@ -252,7 +253,7 @@ public class ChatMoreJobsTest {
         File memo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "memo.amr");
         Files.write(memo.toPath(), new byte[64]);
         ChatMessageBean voice = new ChatMessageBean();
-        voice.type = 202;
+        voice.type = MsgType.MSG_TYPE_202_VOICE;
         voice.body = new JSONObject().put("url", memo.getPath()).put("duration", 3).toString();
         String server = System.getProperty("chatapp.server");
         System.setProperty("chatapp.server", "http://127.0.0.1:9");

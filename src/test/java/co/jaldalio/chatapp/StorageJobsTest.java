@@ -228,6 +228,19 @@ public class StorageJobsTest {
         Intent result = shadowOf(viewer).getResultIntent();
         assertTrue(server().storedObject(result.getStringExtra("editPic")).length > 0);
         assertTrue(new File(result.getStringExtra("localPath")).isFile());
+        // With the storage's credentials out of reach, the replacement is not stored and nothing is handed back.
+        String server = System.getProperty("chatapp.server");
+        System.setProperty("chatapp.server", "http://127.0.0.1:9");
+        try {
+            BigPictureActivity offline = Backend.open(BigPictureActivity.class, new Intent().putExtra("edit", true));
+            pickFromAlbum(offline, () -> Backend.tap(Backend.dialogFrom(() -> click(offline, R.id.iv_normal_more))
+                    .getWindow().getDecorView(), offline.getString(R.string.album)));
+            waitFor("the failed upload", () -> offline.findViewById(R.id.ll_progress).getVisibility() == View.GONE);
+            offline.onBackPressed();
+            assertEquals(Activity.RESULT_CANCELED, shadowOf(offline).getResultCode());
+        } finally {
+            System.setProperty("chatapp.server", server);
+        }
     }
 
     // A picture from the album becomes the default chat background; a chat then shows it, loaded from the server.

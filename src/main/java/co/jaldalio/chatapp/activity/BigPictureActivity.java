@@ -392,7 +392,8 @@ public class BigPictureActivity extends BaseNormalActivity {
 
     /**
      * Shows the progress bar, fetches AWS credentials, then uploads the file. The bar is hidden
-     * when the upload ends or when the credential request fails or has no data.
+     * when the upload ends or when the credential request fails or has no data. Each failure also
+     * forgets imgPicPath, so leaving then hands no result back.
      */
     private void sumbitFile(String imgPath) {
         ToastUtil.showCenter(this, getResources().getString(R.string.upload_qrcode));
@@ -406,6 +407,7 @@ public class BigPictureActivity extends BaseNormalActivity {
             @Override
             public void onError(Throwable e) {
                 llProgress.setVisibility(View.GONE);
+                imgPicPath = null;
             }
 
             @Override
@@ -443,9 +445,11 @@ public class BigPictureActivity extends BaseNormalActivity {
                                 });
                     }else {
                         llProgress.setVisibility(View.GONE);
+                        imgPicPath = null;
                     }
                 } else {
                     llProgress.setVisibility(View.GONE);
+                    imgPicPath = null;
                 }
             }
         });
