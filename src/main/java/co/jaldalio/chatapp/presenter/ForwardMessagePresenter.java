@@ -655,7 +655,7 @@ public class ForwardMessagePresenter extends BasePresenter<IForwardMessage> {
 
                         @Override
                         public void onError(Throwable e) {
-                                uploadFaild(context, chatMessageBean, conversationBean.conId, conversationBean.chatType, isSend);
+                                uploadFaild(context, chatMessageBean, conversationBean.conId, isSend);
                         }
 
                         @Override
@@ -682,11 +682,11 @@ public class ForwardMessagePresenter extends BasePresenter<IForwardMessage> {
                                                 @Override
                                                 public void onFailed() {
                                                         LogUtil.logE("uploadOss", "uploadVoiceFaild");
-                                                        uploadFaild(context, chatMessageBean, conversationBean.conId, conversationBean.chatType, isSend);
+                                                        uploadFaild(context, chatMessageBean, conversationBean.conId, isSend);
                                                 }
                                         });
                                 } else {
-                                        uploadFaild(context, chatMessageBean, conversationBean.conId, conversationBean.chatType, isSend);
+                                        uploadFaild(context, chatMessageBean, conversationBean.conId, isSend);
                                 }
                         }
                 });
@@ -705,7 +705,7 @@ public class ForwardMessagePresenter extends BasePresenter<IForwardMessage> {
 
                         @Override
                         public void onError(Throwable e) {
-                                uploadFaild(context, chatMessageBean, conId, isGroup ? MsgType.CHAT_TYPE_GROUP : MsgType.CHAT_TYPE_PERSONAL, isSend);
+                                uploadFaild(context, chatMessageBean, conId, isSend);
                         }
 
                         @Override
@@ -733,11 +733,11 @@ public class ForwardMessagePresenter extends BasePresenter<IForwardMessage> {
                                                 @Override
                                                 public void onFailed() {
                                                         LogUtil.logE("uploadOss", "uploadVoiceFaild");
-                                                        uploadFaild(context, chatMessageBean, conId, isGroup ? MsgType.CHAT_TYPE_GROUP : MsgType.CHAT_TYPE_PERSONAL, isSend);
+                                                        uploadFaild(context, chatMessageBean, conId, isSend);
                                                 }
                                         });
                                 } else {
-                                        uploadFaild(context, chatMessageBean, conId, isGroup ? MsgType.CHAT_TYPE_GROUP : MsgType.CHAT_TYPE_PERSONAL, isSend);
+                                        uploadFaild(context, chatMessageBean, conId, isSend);
                                 }
                         }
                 });
@@ -746,14 +746,14 @@ public class ForwardMessagePresenter extends BasePresenter<IForwardMessage> {
         /**
          * A voice whose upload did not happen: its row is written and marked failed as sendFaild
          * does for a refused send, so the chat shows it for a resend and the view still hears
-         * sendComplete when it was the last message.
+         * sendComplete when it was the last message. The caller has set the bean's conType.
          */
-        private void uploadFaild(Context context, ChatMessageBean chatMessageBean, String conId, int conType, boolean isSend) {
+        private void uploadFaild(Context context, ChatMessageBean chatMessageBean, String conId, boolean isSend) {
                 BaseMsgBean receipt = new BaseMsgBean();
                 receipt.s_uid = SharedPrefsHelper.getValue("userId", "");
                 receipt.r_uid = conId;
                 receipt.c_msgId = chatMessageBean.msgId;
-                receipt.c_type = conType;
+                receipt.c_type = chatMessageBean.conType;
                 sendFaild(insertMessageTable(context, chatMessageBean, receipt, conId), isSend);
         }
 }
