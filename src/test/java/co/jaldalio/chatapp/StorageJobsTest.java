@@ -220,8 +220,7 @@ public class StorageJobsTest {
         Backend.signIn(new StubPeer(server(), Backend.newPhone(), "Ann"));
         Album.addPicture("swap", Color.rgb(90, 20, 160));
         BigPictureActivity viewer = Backend.open(BigPictureActivity.class, new Intent().putExtra("edit", true));
-        pickFromAlbum(viewer, () -> Backend.tap(Backend.dialogFrom(() -> click(viewer, R.id.iv_normal_more))
-                .getWindow().getDecorView(), viewer.getString(R.string.album)));
+        replaceFromAlbum(viewer);
         waitFor("the picture stored", () -> viewer.findViewById(R.id.ll_progress).getVisibility() == View.GONE);
         viewer.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(viewer).getResultCode());
@@ -233,8 +232,7 @@ public class StorageJobsTest {
         System.setProperty("chatapp.server", "http://127.0.0.1:9");
         try {
             BigPictureActivity offline = Backend.open(BigPictureActivity.class, new Intent().putExtra("edit", true));
-            pickFromAlbum(offline, () -> Backend.tap(Backend.dialogFrom(() -> click(offline, R.id.iv_normal_more))
-                    .getWindow().getDecorView(), offline.getString(R.string.album)));
+            replaceFromAlbum(offline);
             waitFor("the failed upload", () -> offline.findViewById(R.id.ll_progress).getVisibility() == View.GONE);
             offline.onBackPressed();
             assertEquals(Activity.RESULT_CANCELED, shadowOf(offline).getResultCode());
@@ -324,6 +322,12 @@ public class StorageJobsTest {
     }
 
     // ---- helpers ----
+
+    /** Replaces the viewer's picture by the newest one in the album, through the viewer's "more" menu. */
+    private static void replaceFromAlbum(BigPictureActivity viewer) {
+        pickFromAlbum(viewer, () -> Backend.tap(Backend.dialogFrom(() -> click(viewer, R.id.iv_normal_more))
+                .getWindow().getDecorView(), viewer.getString(R.string.album)));
+    }
 
     /** Taps the album entry, picks the newest picture on the album screen and hands its result back. */
     static void pickFromAlbum(Activity screen, int entry) {
