@@ -206,10 +206,16 @@ final class Backend {
         SocketManager.getInstance().endSession(0, false);
         // What the closed screens still send (with no token now) is answered before the next sign-in: a late 9400 to
         // one of those requests would end the next session.
+        requestsAnswered();
+    }
+
+    /** The app's requests on their way are answered and their replies handled. */
+    static void requestsAnswered() {
         for (int i = 0; i < 3; i++) {
             idle();
-            waitFor("the signed-out requests answered", Backend::httpIdle);
+            waitFor("the app's requests answered", Backend::httpIdle);
         }
+        idle();
     }
 
     /** No request of the app's REST clients on its way or queued. */

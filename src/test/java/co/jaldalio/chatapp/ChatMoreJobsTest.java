@@ -255,6 +255,9 @@ public class ChatMoreJobsTest {
         ChatMessageBean voice = new ChatMessageBean();
         voice.type = MsgType.MSG_TYPE_202_VOICE;
         voice.body = new JSONObject().put("url", memo.getPath()).put("duration", 3).toString();
+        // The sign-in's requests are answered before the server goes away: a late server-domain reply would store the
+        // live server's addresses for the dead one, and the upload would go through.
+        Backend.requestsAnswered();
         String server = System.getProperty("chatapp.server");
         System.setProperty("chatapp.server", "http://127.0.0.1:9");
         try {
