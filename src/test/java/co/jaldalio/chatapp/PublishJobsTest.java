@@ -283,10 +283,24 @@ public class PublishJobsTest {
         page.getWebViewClient().onPageFinished(web, "https://example.org/rules");
         assertEquals(stored, page.getLastLoadedUrl());
         // With no network for the upload credentials, the overlay goes and Ann is told.
+        String passport = SharedPrefsHelper.getValue("passportUrl", "");
         SharedPrefsHelper.putValue("passportUrl", "http://127.0.0.1:1");
         pick(complaint, () -> ((UmiTask) page.getJavascriptInterface("umitask")).takePhoto(""), 1);
         waitFor("the overlay gone", () -> complaint.findViewById(R.id.ll_progress).getVisibility() == View.GONE);
         assertEquals(complaint.getString(R.string.upload_fail), String.valueOf(ShadowToast.getTextOfLatestToast()));
+
+        SharedPrefsHelper.putValue("passportUrl", passport);
+        // A picture that cannot be read is skipped: alone, the overlay goes and Ann is told; beside another, the
+        // other one still reaches the page.
+        Thread.sleep(1000); // the album lists the picture changed last first, to the second
+        assertTrue(Album.addPicture("lost", Color.BLUE).delete());
+        pick(complaint, () -> ((UmiTask) page.getJavascriptInterface("umitask")).takePhoto(""), 1);
+        assertEquals(View.GONE, complaint.findViewById(R.id.ll_progress).getVisibility());
+        assertEquals(complaint.getString(R.string.file_open_fail), String.valueOf(ShadowToast.getTextOfLatestToast()));
+        pick(complaint, () -> ((UmiTask) page.getJavascriptInterface("umitask")).takePhoto(""), 2);
+        String one = waitFor("the readable one handed to the page", () -> shown.equals(page.getLastEvaluatedJavascript())
+                ? null : page.getLastEvaluatedJavascript());
+        assertFalse(one, one.contains(","));
     }
 
     // Another app shares a text, a picture and a PDF with the app; each goes through the splash, the share

@@ -373,6 +373,11 @@ public class PersonComplaintActivity extends BaseNormalActivity {
             });
 
         } else {
+            // Counted as handled, so the others still reach the page; the overlay goes when none is left.
+            size++;
+            if (size == uris.size()) {
+                llProgress.setVisibility(View.GONE);
+            }
             ToastUtil.showCenter(this, getResources().getString(R.string.file_open_fail));
         }
     }
