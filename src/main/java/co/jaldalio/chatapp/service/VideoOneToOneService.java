@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.CountDownTimer;
 import android.os.IBinder;
+import android.os.SystemClock;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -25,6 +26,8 @@ public class VideoOneToOneService extends Service implements DuringCallEventHand
 
     private RtcEngine mRtcEngine;
     private int count;
+    /** When the remote user joined; count is the seconds from then to their leaving. */
+    private long remoteJoinedAt;
     private boolean isChangVoice;
     private boolean isOtherJoin;
     private String channel;
@@ -175,6 +178,7 @@ public class VideoOneToOneService extends Service implements DuringCallEventHand
     @Override
     public void onUserJoined(int uid) {
         LogUtil.logE("video","remoteuid------"+uid);
+        remoteJoinedAt = SystemClock.elapsedRealtime();
 
         Intent  userJoined = new Intent("co.jaldalio.chatappvideo_call_remote_join");
         userJoined.putExtra("uid",uid);
@@ -204,6 +208,7 @@ public class VideoOneToOneService extends Service implements DuringCallEventHand
 
     @Override
     public void onUserOffline(int uid, int reason) {
+        count = (int) ((SystemClock.elapsedRealtime() - remoteJoinedAt) / 1000);
         Intent  remoteoffline = new Intent("co.jaldalio.chatappvideo_call_remote_offline");
         remoteoffline.putExtra("total_time",count);
         LocalBroadcastManager.getInstance(MyApplication.getInstance()).sendBroadcast(remoteoffline);
