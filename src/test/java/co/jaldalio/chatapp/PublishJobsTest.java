@@ -253,12 +253,13 @@ public class PublishJobsTest {
                 new Intent().putExtra("complaint_id", bob.userId).putExtra("type", 1));
         WebView web = complaint.findViewById(R.id.complaint_web);
         ShadowWebView page = shadowOf(web);
+        Runnable takePhoto = () -> ((UmiTask) page.getJavascriptInterface("umitask")).takePhoto("");
         assertEquals(server().baseUrl() + "/web/complaint?lang=en-us", page.getLastLoadedUrl());
         page.getWebViewClient().onPageFinished(web, page.getLastLoadedUrl());
         String stored = page.getLastLoadedUrl();
         JSONObject who = new JSONObject(stored.substring(stored.indexOf(",'") + 2, stored.lastIndexOf("')")));
         assertEquals(bob.userId, who.getString("complaint_id"));
-        pick(complaint, () -> ((UmiTask) page.getJavascriptInterface("umitask")).takePhoto(""), 2);
+        pick(complaint, takePhoto, 2);
         String shown = waitFor("the screenshots handed to the page", () -> page.getLastEvaluatedJavascript());
         String urls = shown.substring(shown.indexOf("('") + 2, shown.lastIndexOf("')"));
         ann.token = who.getString("token");
@@ -285,7 +286,7 @@ public class PublishJobsTest {
         // With no network for the upload credentials, the overlay goes and Ann is told.
         String passport = SharedPrefsHelper.getValue("passportUrl", "");
         SharedPrefsHelper.putValue("passportUrl", "http://127.0.0.1:1");
-        pick(complaint, () -> ((UmiTask) page.getJavascriptInterface("umitask")).takePhoto(""), 1);
+        pick(complaint, takePhoto, 1);
         waitFor("the overlay gone", () -> complaint.findViewById(R.id.ll_progress).getVisibility() == View.GONE);
         assertEquals(complaint.getString(R.string.upload_fail), String.valueOf(ShadowToast.getTextOfLatestToast()));
 
@@ -294,10 +295,10 @@ public class PublishJobsTest {
         // other one still reaches the page.
         Thread.sleep(1000); // the album lists the picture changed last first, to the second
         assertTrue(Album.addPicture("lost", Color.BLUE).delete());
-        pick(complaint, () -> ((UmiTask) page.getJavascriptInterface("umitask")).takePhoto(""), 1);
+        pick(complaint, takePhoto, 1);
         assertEquals(View.GONE, complaint.findViewById(R.id.ll_progress).getVisibility());
         assertEquals(complaint.getString(R.string.file_open_fail), String.valueOf(ShadowToast.getTextOfLatestToast()));
-        pick(complaint, () -> ((UmiTask) page.getJavascriptInterface("umitask")).takePhoto(""), 2);
+        pick(complaint, takePhoto, 2);
         String one = waitFor("the readable one handed to the page", () -> shown.equals(page.getLastEvaluatedJavascript())
                 ? null : page.getLastEvaluatedJavascript());
         assertFalse(one, one.contains(","));
